@@ -1,0 +1,33 @@
+package com.brivetro.highstudent.activity;
+
+import com.brivetro.highstudent.utils.MobileNumberManager;
+
+/**
+ * Carries one action's type, mode and target through the phone check, so the same action reaches
+ * confirmation afterwards.
+ */
+class OutsideActionHandler implements MobileNumberManager.MobileCheckCallback {
+    final MyClassActivity activity;
+    final int actionType;
+    final int mode;
+    final String target;
+
+    OutsideActionHandler(MyClassActivity myClassActivity, int i, int i2, String str) {
+        this.activity = myClassActivity;
+        this.actionType = i;
+        this.mode = i2;
+        this.target = str;
+    }
+
+    @Override // com.brivetro.highstudent.utils.MobileNumberManager.MobileCheckCallback
+    public void onResult(boolean ret) {
+        // A false result shows the verification dialog with the stored phone number. Confirmation
+        // then waits for VerifyResultHandler.
+        if (!ret) {
+            this.activity.verifyDialog.showFor(this.activity.verifyDialog, MobileNumberManager.getPhoneNumber());
+            this.activity.verifyDialog.setVerifyListener(new VerifyResultHandler(this));
+            return;
+        }
+        this.activity.showConfirmDialog(this.actionType, this.mode, this.target);
+    }
+}

@@ -1,0 +1,229 @@
+package com.brivetro.highstudent.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c.c.b.f_2;
+
+import com.brivetro.highstudent.R;
+import com.brivetro.highstudent.request.params.CategoryRequestParams;
+import com.brivetro.highstudent.data.remote.base.BaseResponseEntity;
+import com.brivetro.highstudent.data.remote.base.JsonParseHelper;
+import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
+import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
+import com.brivetro.highstudent.entity.UserAgreementBean;
+import com.brivetro.highstudent.utils.SpHelper;
+
+import d.a.g_2;
+import d.a.l;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Consent screen shown before login. Agreeing records consent and the versions of both documents,
+ * then opens LoginActivity; disagreeing records refusal and ends the process.
+ */
+public class PrivacyActivity extends BaseActivity{
+
+    private TextView agreementText;
+    private Button disagreeButton, agreeButton;
+    private TextView lastUpdateText;
+    /**
+     * 记录上次启动APP是否勾选了同意协议
+     */
+    private SpHelper prefs5;
+    /**
+     * Version ids of the user agreement (type 1) and the privacy policy (type 3) from the latest
+     * fetch. They stay empty if the fetch has not finished or has failed when the user agrees, and
+     * the empty value is what gets stored.
+     */
+    private String agreementVersion="";
+    private String privacyVersion="";
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy);
+        initView();
+        initData();
+        loadLastUpdateTime();
+        setupAgreementText();
+    }
+
+    private void initData() {
+        // The consent flag and both versions live in the "defaultUser" store; anything reading
+        // them must open the same name.
+        prefs5 = new SpHelper(this, "defaultUser");
+    }
+
+    private void initView() {
+        agreementText = findViewById(R.id.tv_privacy_agreement);
+        disagreeButton = findViewById(R.id.btn_disagree);
+        agreeButton = findViewById(R.id.btn_agree);
+        lastUpdateText = findViewById(R.id.tv_last_update_time);
+    }
+
+    private void loadLastUpdateTime() {
+        CategoryRequestParams requestParams = new CategoryRequestParams();
+        boolean isConnected = requestParams.isNetworkConnected(this, true);
+        // Without a network connection this goes straight to LoginActivity and finishes, so no
+        // consent is recorded on that path.
+        if (!isConnected) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
+
+        // Type 1 is the user agreement and type 3 the privacy policy, the same values sent to
+        // PrivacyAgreementActivity by the links below.
+        g_2<BaseResponseEntity> lastUserAgreementTime =
+                RetrofitHandler.init().getUserAgreement(requestParams.createAgreementParams(1)).y(d.a.y.a.c());
+        g_2<BaseResponseEntity> lastPrivacyTime =
+                RetrofitHandler.init().getUserAgreement(requestParams.createAgreementParams(3)).y(d.a.y.a.c());
+
+        // Both responses arrive together in this callback, which reduces them to one display date.
+        g_2.E(lastUserAgreementTime, lastPrivacyTime, new d.a.v.b<BaseResponseEntity, BaseResponseEntity,
+                        String>() {
+                    @Override
+                    public String a(BaseResponseEntity baseResponseEntity, BaseResponseEntity baseResponseEntity2) throws Exception {
+                        String resultStr = null;
+                        String dateStr1 = null;
+                        String dateStr2 = null;
+                        // Server times are parsed with the first pattern and shown with the
+                        // second.
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy年MM月dd日");
+                        Date date1 = null;
+                        Date date2 = null;
+                        try {
+                            String result1 = new JsonParseHelper<UserAgreementBean>().parseJson(baseResponseEntity);
+                            if (result1 != null) {
+                                UserAgreementBean userAgreementBean1 = new f_2().k(result1, UserAgreementBean.class);
+                                agreementVersion = userAgreementBean1.getVersionId();
+                                dateStr1 = userAgreementBean1.getCreateTime();
+                                date1 = simpleDateFormat.parse(dateStr1);
+                            }
+                            String result2 = new JsonParseHelper<UserAgreementBean>().parseJson(baseResponseEntity2);
+                            if (result2 != null) {
+                                UserAgreementBean userAgreementBean2 = new f_2().k(result2, UserAgreementBean.class);
+                                privacyVersion =userAgreementBean2.getVersionId();
+                                dateStr2 = userAgreementBean2.getCreateTime();
+                                date2 = simpleDateFormat.parse(dateStr2);
+                            }
+                            // The later of the two creation times is shown, so the label reflects
+                            // whichever document changed last.
+                            if (date1.before(date2)) {
+                                resultStr = simpleDateFormat2.format(date2);
+                            } else {
+                                resultStr = simpleDateFormat2.format(date1);
+                            }
+                        } catch (Exception e) {
+
+                        }
+                        // Any parse or lookup failure above is swallowed and leaves resultStr
+                        // null; onNext hides the label for an empty result.
+                        return resultStr;
+                    }
+                }).q(d.a.s.b.a.a()).a(new l<String>() {
+            @Override
+            public void onSubscribe(d.a.t.b d) {
+                RxDisposableManagerImpl.getInstance().add("PrivacyActivity", d);
+            }
+            @Override
+            public void onNext(String s) {
+                if (!TextUtils.isEmpty(s)) {
+                    lastUpdateText.setText("最后更新于：" + s);
+                } else {
+                    lastUpdateText.setVisibility(View.INVISIBLE);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    private void setupAgreementText() {
+        // The link spans below use fixed character offsets into this text, so any rewording means
+        // recounting them.
+        String text = "如果您同意《示例公司外语通软件许可及服务协议》及《示例公司隐私权政策》，" +
+                "请点击“同意”，开始使用我们的产品和服务，我们尽全力保护您的个人信息安全";
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
+
+        ClickableSpan oncClickableSpan1 = new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View view) {
+                Intent intent = new Intent(PrivacyActivity.this, PrivacyAgreementActivity.class);
+                intent.putExtra("type", 1);
+                startActivity(intent);
+            }
+        };
+
+        // 《 is at index 5 and 》 at 22, and the end is exclusive, so 6..22 links only the first
+        // title and leaves the brackets unlinked.
+        spannableString.setSpan(oncClickableSpan1, 6,
+                22,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        ClickableSpan oncClickableSpan2 = new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View view) {
+                Intent intent = new Intent(PrivacyActivity.this, PrivacyAgreementActivity.class);
+                intent.putExtra("type", 3);
+                startActivity(intent);
+            }
+
+        };
+        // Same rule for the second title: 《 is at 24 and 》 at 34.
+        spannableString.setSpan(oncClickableSpan2, 25,
+                34,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        agreementText.setLinkTextColor(Color.parseColor("#10a2ff"));
+        // Without LinkMovementMethod the ClickableSpans would not receive taps.
+        agreementText.setMovementMethod(LinkMovementMethod.getInstance());
+        agreementText.setText(spannableString);
+
+        agreeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                {
+                    startActivity(new Intent(PrivacyActivity.this, LoginActivity.class));
+                    // Stores the flag together with the versions fetched above, before finish().
+                    prefs5.putBoolean2("defaultIsPrivacyAgree", true);
+                    prefs5.putString2("defaultLastAgreementVersion", agreementVersion);
+                    prefs5.putString2("defaultLastPrivacyVersion", privacyVersion);
+                    finish();
+                }
+            }
+        });
+
+        disagreeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Refusal is stored before the process exits.
+                prefs5.putBoolean2("defaultIsPrivacyAgree", false);
+                System.exit(0);
+            }
+        });
+    }
+}

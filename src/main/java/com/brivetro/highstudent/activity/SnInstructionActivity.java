@@ -1,0 +1,34 @@
+package com.brivetro.highstudent.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.brivetro.highstudent.R;
+
+/**
+ * @description : 绑定序列号说明活动
+ */
+
+public class SnInstructionActivity extends BaseActivity {
+	private final static String TAG = SnInformationActivity.class.getName();
+	private ImageView backButton;
+
+	/**
+	 * Static instruction page. The back button only closes it.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_sn_instruction);
+		// The back view is looked up by a raw resource id instead of an R.id constant. It must
+		// resolve to a view in activity_sn_instruction.
+		this.backButton = (ImageView) this.findViewById(2131297350);
+		this.backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
+	}
+}

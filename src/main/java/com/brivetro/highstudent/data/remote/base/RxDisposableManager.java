@@ -1,0 +1,21 @@
+package com.brivetro.highstudent.data.remote.base;
+
+import d.a.t.b;
+
+/**
+ * Rx事件管理器
+ */
+
+public interface RxDisposableManager<T> {
+
+    /**
+     * Disposables are keyed by obj, and cancel and remove act on that key.
+     */
+    void add(T obj, b disposable);
+
+    void cancel(T obj);
+
+    void cancelAll();
+
+    void remove(T obj);
+}

@@ -1,0 +1,359 @@
+package com.brivetro.highstudent.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivetro.highstudent.activity.CompositionBatchActivity;
+import com.brivetro.highstudent.activity.DataAnalysisActivity;
+import com.brivetro.highstudent.activity.LiveClassActivity;
+import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.RecordCourseActivity;
+import com.brivetro.highstudent.adapter.FamousDataAdapter;
+import com.brivetro.highstudent.app.MyApplication;
+import com.brivetro.highstudent.data.GradeUnitRepository;
+import com.brivetro.highstudent.entity.UserDetailInfoBean;
+import com.brivetro.highstudent.utils.CallbackHolder;
+import com.brivetro.highstudent.utils.StorageUtils;
+import com.brivetro.highstudent.utils.TestResourceManager;
+import com.brivetro.highstudent.utils.UserStatusManager;
+import com.brivetro.highstudent.widget.GradeUnitPopup2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home dashboard. It holds a two-page ViewPager of charts with dot indicators, a grade/unit picker
+ * and tiles that open other screens.
+ */
+public class FragmentFamous extends Fragment implements View.OnClickListener, ViewPager.OnPageChangeListener, GradeUnitPopup2.UnitSelectedListener {
+    private static final String TAG = FragmentFamous.class.getName();
+    private Context context;
+    private FamousDataAdapter mAdapter;
+    private GradeUnitPopup2 mSubjectPopup;
+    private MainActivity mainActivity;
+    private ProgressDialog mdialog;
+    private ImageView studentImg;
+    private TextView tvDot;
+    private TextView tvMessage;
+    private TextView tv_grade;
+    private RelativeLayout wipLayout1;
+    private RelativeLayout wipLayout2;
+    private RelativeLayout wipLayout3;
+    private RelativeLayout wipLayout4;
+    private RelativeLayout dataAnalysisLayout;
+    private RelativeLayout liveClassLayout;
+    private RelativeLayout recordCourseLayout;
+    private LinearLayout indicatorLayout;
+    private MyApplication mApplication = null;
+    private ViewPager viewPager = null;
+    private TextView txt4 = null;
+
+    /**
+     * A null user or picture URL gives the default image, and so does any exception thrown here.
+     * The local file name is the last URL segment.
+     */
+    private void loadAvatar(UserDetailInfoBean.UserInfo userInfo) {
+        try {
+            if (userInfo == null || userInfo.getPicUrl() == null) {
+                this.studentImg.setImageResource(2131232122);
+                return;
+            }
+            List<String> arrayList = new ArrayList<>();
+            String picUrl = userInfo.getPicUrl();
+            // For example, "a/b/c.png" gives "c.png". A URL of only "/" splits to an empty array,
+            // so the index throws and the catch applies.
+            final String[] split = picUrl.split("/");
+            arrayList.add(split[split.length - 1]);
+            new TestResourceManager(getActivity()).downloadImage(picUrl, arrayList, new CallbackHolder.DownloadCallback() {
+                @Override
+                public void onDownloadComplete() {
+                    // Decodes from the same name queued for download. If decodeFile returns null,
+                    // the image view is cleared.
+                    FragmentFamous.this.studentImg.setImageBitmap(BitmapFactory.decodeFile(StorageUtils.getStorageDir(0L) + "Resource/images/" + split[split.length - 1]));
+                }
+
+                @Override
+                public void onFail(String str) {
+                    FragmentFamous.this.studentImg.setImageResource(2131232122);
+                }
+            });
+        } catch (Exception unused) {
+            this.studentImg.setImageResource(2131232122);
+        }
+    }
+
+    /**
+     * The label reads "series-unit". The pager gets a new adapter on every call, so both chart
+     * pages are rebuilt each time.
+     */
+    private void refreshData() {
+        this.tv_grade.setText(GradeUnitRepository.getSeriesName(this.mApplication.getGradeId()) + "-" + GradeUnitRepository.getUnitName(this.mApplication.getVersionId(), this.mApplication.getUnitId()));
+        // getChildFragmentManager needs an attached fragment, so this stops before building the
+        // adapter.
+        if (getActivity() == null) {
+            return;
+        }
+        this.mAdapter = new FamousDataAdapter(getChildFragmentManager(), new Fragment[]{new FamousSpiderDataFragment(), new FamousHistogramFragment()});
+        this.viewPager.setAdapter(this.mAdapter);
+        if (this.indicatorLayout == null) {
+            return;
+        }
+        // Syncs the dots and caption with the pager's current item after the adapter is replaced.
+        for (int i = 0; i < this.indicatorLayout.getChildCount(); i++) {
+            ImageView imageView = (ImageView) this.indicatorLayout.getChildAt(i);
+            if (this.viewPager.getCurrentItem() == i) {
+                imageView.setImageResource(2131231256);
+                if (i == 0) {
+                    this.txt4.setText("六大项数据分析雷达图");
+                } else {
+                    this.txt4.setText("六大项熟练度数据分析图");
+                }
+            } else {
+                imageView.setImageResource(2131231257);
+            }
+        }
+    }
+
+    private void setListeners() {
+        this.wipLayout1.setOnClickListener(this);
+        this.tv_grade.setOnClickListener(this);
+        this.tvMessage.setOnClickListener(this);
+        this.wipLayout4.setOnClickListener(this);
+        this.wipLayout3.setOnClickListener(this);
+        this.dataAnalysisLayout.setOnClickListener(this);
+        this.wipLayout2.setOnClickListener(this);
+        this.liveClassLayout.setOnClickListener(this);
+        this.recordCourseLayout.setOnClickListener(this);
+        this.viewPager.addOnPageChangeListener(this);
+        this.mSubjectPopup.setUnitSelectedListener(this);
+        // Puts back the tv_grade drawable that the grade click swaps in when the popup opens.
+        this.mSubjectPopup.setDismissListener(new GradeUnitPopup2.DismissListener() {
+            @Override
+            public void onDismiss4() {
+                FragmentFamous.this.tv_grade.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, FragmentFamous.this.context.getResources().getDrawable(2131230855), (Drawable) null);
+            }
+        });
+    }
+
+    /**
+     * The grade arrives as an int and is compared as a string. An unchanged grade and unit skips
+     * the refresh.
+     */
+    @Override
+    public void onUnitSelected(int i, String str) {
+        String valueOf = String.valueOf(i);
+        if (this.mApplication.getGradeId().equals(valueOf) && this.mApplication.getUnitId().equals(str)) {
+            return;
+        }
+        MyApplication.getInstance().setGradeId(valueOf);
+        MyApplication.getInstance().setUnitId(str);
+        refreshContent();
+    }
+
+    /**
+     * The host must be a MainActivity, or this cast throws.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        this.mainActivity = (MainActivity) context;
+    }
+
+    /**
+     * Ids map to the views bound in bindViews. The message tap is ignored while mainActivity is
+     * null.
+     */
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        switch (id) {
+            case 2131299284:
+                MainActivity mainActivity = this.mainActivity;
+                if (mainActivity != null) {
+                    mainActivity.refreshMessages();
+                    return;
+                }
+                return;
+            case 2131299307:
+                Drawable drawable = this.context.getResources().getDrawable(2131230857);
+                this.tv_grade.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, drawable, (Drawable) null);
+                this.mSubjectPopup.show(this.context, view);
+                return;
+            default:
+                switch (id) {
+                    case 2131298412:
+                        // Visibility 8 is GONE. It hides the dot shown by initUserAndPopup.
+                        this.tvDot.setVisibility(8);
+                        this.mainActivity.openMine();
+                        return;
+                    case 2131298413:
+                        CompositionBatchActivity.start(this.context);
+                        return;
+                    case 2131298414:
+                        startActivity(new Intent(this.mainActivity, DataAnalysisActivity.class));
+                        return;
+                    case 2131298415:
+                        startActivity(new Intent(this.mainActivity, LiveClassActivity.class));
+                        return;
+                    // This tile and wipLayout4 only show a "not available yet" toast.
+                    case 2131298416:
+                        Toast.makeText(this.mainActivity, "功能还在开发中，敬请期待", 0).show();
+                        return;
+                    case 2131298417:
+                        startActivity(new Intent(this.mainActivity, RecordCourseActivity.class));
+                        return;
+                    case 2131298418:
+                        Toast.makeText(this.mainActivity, "功能还在开发中，敬请期待", 0).show();
+                        return;
+                    default:
+                        return;
+                }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // attachToRoot is false because the fragment manager adds the view itself.
+        return layoutInflater.inflate(2131493155, viewGroup, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ProgressDialog progressDialog = this.mdialog;
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            return;
+        }
+        this.mdialog.dismiss();
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+    }
+
+    @Override
+    public void onPageScrolled(int i, float f, int i2) {
+    }
+
+    /**
+     * Highlights only the selected dot. Page 0 is the radar chart, and every other page gets the
+     * proficiency caption.
+     */
+    @Override
+    public void onPageSelected(int i) {
+        for (int i2 = 0; i2 < this.indicatorLayout.getChildCount(); i2++) {
+            ImageView imageView = (ImageView) this.indicatorLayout.getChildAt(i2);
+            if (i2 == i) {
+                imageView.setImageResource(2131231256);
+            } else {
+                imageView.setImageResource(2131231257);
+            }
+        }
+        if (i == 0) {
+            this.txt4.setText("六大项数据分析雷达图");
+        } else {
+            this.txt4.setText("六大项熟练度(%)数据分析图");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Rebuilds the content on every return to this screen, so grade or unit changes made
+        // elsewhere show up.
+        super.onResume();
+        refreshContent();
+    }
+
+    /**
+     * Order matters. bindViews fills the fields that initUserAndPopup uses, and setListeners needs
+     * mSubjectPopup from initUserAndPopup.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.mainActivity.initUItimateBar(3, "#293241");
+        bindViews(view);
+        initUserAndPopup();
+        setListeners();
+    }
+
+    private void bindViews(View view) {
+        this.studentImg = (ImageView) view.findViewById(2131297136);
+        this.tvDot = (TextView) view.findViewById(2131299306);
+        this.wipLayout1 = (RelativeLayout) view.findViewById(2131298412);
+        this.tv_grade = (TextView) view.findViewById(2131299307);
+        this.tvMessage = (TextView) view.findViewById(2131299284);
+        this.viewPager = (ViewPager) view.findViewById(2131300211);
+        this.indicatorLayout = (LinearLayout) view.findViewById(2131297538);
+        this.txt4 = (TextView) view.findViewById(2131299308);
+        this.wipLayout4 = (RelativeLayout) view.findViewById(2131298418);
+        this.wipLayout3 = (RelativeLayout) view.findViewById(2131298416);
+        this.dataAnalysisLayout = (RelativeLayout) view.findViewById(2131298414);
+        this.wipLayout2 = (RelativeLayout) view.findViewById(2131298413);
+        this.liveClassLayout = (RelativeLayout) view.findViewById(2131298415);
+        this.recordCourseLayout = (RelativeLayout) view.findViewById(2131298417);
+    }
+
+    public void loadCurrentAvatar() {
+        loadAvatar(MyApplication.getUserInfo(getActivity()));
+    }
+
+    private void refreshContent() {
+        refreshData();
+    }
+
+    /**
+     * Adds exactly two dots to match the adapter's two pages, with the first one highlighted.
+     * Calling it again would add duplicates. -2 is WRAP_CONTENT.
+     */
+    private void initIndicators() {
+        for (int i = 0; i < 2; i++) {
+            ImageView imageView = new ImageView(this.context);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams.setMargins(10, 0, 10, 0);
+            imageView.setLayoutParams(layoutParams);
+            if (i == 0) {
+                imageView.setImageResource(2131231256);
+            } else {
+                imageView.setImageResource(2131231257);
+            }
+            this.indicatorLayout.addView(imageView);
+        }
+    }
+
+    /**
+     * gradeId is parsed as an int, so a non-numeric value throws NumberFormatException. The popup
+     * is built only when gradeId is non-empty.
+     */
+    private void initUserAndPopup() {
+        this.mApplication = MyApplication.getInstance();
+        if (!TextUtils.isEmpty(this.mApplication.getGradeId())) {
+            this.mSubjectPopup = GradeUnitPopup2.getInstance(this.context, Integer.parseInt(this.mApplication.getGradeId()), this.mApplication.getUnitId());
+        }
+        initIndicators();
+        loadCurrentAvatar();
+        // Once shown, the dot is hidden only by a wipLayout1 click.
+        if (UserStatusManager.hasAnyFlag()) {
+            this.tvDot.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.brivetro.highstudent.request.params;
+
+import com.brivetro.highstudent.app.MyApplication;
+import com.brivetro.highstudent.data.remote.base.ObservableManager;
+
+import java.util.Map;
+
+import c.c.b.o;
+
+/**
+ * 课程相关请求参数构造类
+ */
+public class CourseRequestParams extends ObservableManager {
+
+    /**
+     * 构建 course_id 请求参数
+     */
+    public Map<String, Object> buildCourseIdParams(int courseId) {
+        // Every builder here sends userId from MyApplication. Exceptions are logged, and the
+        // partly built JSON is still sent.
+        o jBuilder = new o();
+        try {
+            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.o("course_id", courseId);
+            jBuilder.p("group", "S");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return getPublicParametersMap(jBuilder.toString());
+    }
+
+    /**
+     * 构建 group_id 参数
+     */
+    public Map<String, Object> buildGroupIdParams(int groupId) {
+        // groupId is an int here; buildGroupIdStringParams sends it as a string and adds origin.
+        o jBuilder = new o();
+        try {
+            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.o("group_id", groupId);
+            jBuilder.p("group", "S");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return getPublicParametersMap(jBuilder.toString());
+    }
+
+    /**
+     * 构建 id，type，group_id 参数
+     */
+    public Map<String, Object> buildGroupTypeParams(int typeId, int groupId, int type) {
+        // typeId goes under key "id" and type goes under "type"; swapping the two arguments
+        // changes the meaning.
+        o jBuilder = new o();
+        try {
+            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.o("id", typeId);
+            jBuilder.o("group_id", groupId);
+            jBuilder.o("type", type);
+            jBuilder.p("group", "S");
+            jBuilder.p("origin", "Android");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return getPublicParametersMap(jBuilder.toString());
+    }
+
+    /**
+     * 构建 type 参数
+     */
+    public Map<String, Object> buildTypeParams(int type) {
+        o jBuilder = new o();
+        try {
+            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.o("type", type);
+            jBuilder.p("group", "S");
+            jBuilder.p("origin", "Android");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return getPublicParametersMap(jBuilder.toString());
+    }
+
+    /**
+     * 构建 id 参数
+     */
+    public Map<String, Object> buildIdOriginParams(String id) {
+        // id is a string here, unlike buildIdParams, which takes an int and sends no origin.
+        o jBuilder = new o();
+        try {
+            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.p("id", id);
+            jBuilder.p("group", "S");
+            jBuilder.p("origin", "Android");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return getPublicParametersMap(jBuilder.toString());
+    }
+
+
+    /**
+     * 构建 group_id 参数
+     */
+    public Map<String, Object> buildGroupIdStringParams(String groupId) {
+        o jBuilder = new o();
+        try {
+            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.p("group_id", groupId);
+            jBuilder.p("group", "S");
+            jBuilder.p("origin", "Android");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return getPublicParametersMap(jBuilder.toString());
+    }
+
+    /**
+     * 构建 user_id 参数
+     */
+    public Map<String, Object> buildUserParams() {
+        // buildUserParams, buildDefaultUserParams and buildUserIdOnlyParams send identical
+        // payloads; changing one does not change the others.
+        o jBuilder = new o();
+        try {
+            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.o("user_id", MyApplication.getInstance().getDefaultUser());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return getPublicParametersMap(jBuilder.toString());
+    }
+
+    public Map<String, Object> buildDefaultUserParams() {
+        o jBuilder = new o();
+        try {
+            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.o("user_id", MyApplication.getInstance().getDefaultUser());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return getPublicParametersMap(jBuilder.toString());
+    }
+
+    public Map<String, Object> buildUserIdOnlyParams() {
+        o jBuilder = new o();
+        try {
+            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.o("user_id", MyApplication.getInstance().getDefaultUser());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return getPublicParametersMap(jBuilder.toString());
+    }
+
+    /**
+     * 构建 id 参数
+     */
+    public Map<String, Object> buildIdParams(int typeId) {
+        // typeId goes out under key "id".
+        o jBuilder = new o();
+        try {
+            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.o("id", typeId);
+            jBuilder.p("group", "S");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return getPublicParametersMap(jBuilder.toString());
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.brivetro.highstudent.request.params;
+
+import com.brivetro.highstudent.data.remote.base.ObservableManager;
+
+import java.util.Map;
+
+import c.c.b.o;
+
+/**
+ * 同步请求参数构造类
+ */
+public class SyncRequestParams extends ObservableManager {
+
+    /**
+     * 构建同步参数
+     *
+     * @param userId                用户id
+     * @param answersUpdateTime     lastUpdateTime
+     * @param classCardUpdateTime   classUpdateTime
+     * @param startCourseUpdateTime startUpdateTime
+     * @param configUpdateTime      配置更新时间
+     * @param importantUpdateTime   importantUpdateTime
+     * @param tsCourseAuth          ts_course_auth
+     * @param level                 级别
+     * @return 公共请求参数
+     */
+    public Map<String, Object> buildSyncParams(String userId, String answersUpdateTime, String classCardUpdateTime,
+                                               String startCourseUpdateTime, String configUpdateTime,
+                                               String importantUpdateTime, String tsCourseAuth, String level) {
+
+        // Argument names differ from the keys: answersUpdateTime is sent as lastUpdateTime,
+        // classCardUpdateTime as classUpdateTime, and startCourseUpdateTime as startUpdateTime.
+        o jBuilder = new o();
+        try {
+            // userId is the caller's value, not the app default user.
+            jBuilder.p("userId", userId);
+            jBuilder.p("lastUpdateTime", answersUpdateTime);
+            jBuilder.p("startUpdateTime", startCourseUpdateTime);
+            jBuilder.p("classUpdateTime", classCardUpdateTime);
+            jBuilder.p("configUpdateTime", configUpdateTime);
+            jBuilder.p("importantUpdateTime", importantUpdateTime);
+            jBuilder.p("ts_course_auth", tsCourseAuth);
+            jBuilder.p("level", level);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return getPublicParametersMap(jBuilder.toString());
+    }
+}

@@ -1,0 +1,19 @@
+package com.brivetro.highstudent.utils;
+
+import com.brivetro.highstudent.activity.BuyEssayZwActivity;
+
+class CodeFiveBuyEssayAction implements CorrectionDialogHelper.ConfirmCallback{
+  final CodeFiveHandler codeFiveHandler;
+  final boolean noImageLeft;
+
+  CodeFiveBuyEssayAction(CodeFiveHandler codeFiveHandler, boolean noImageLeft) {
+    this.codeFiveHandler = codeFiveHandler;
+    this.noImageLeft = noImageLeft;
+  }
+
+  @Override
+  public void onConfirm() {
+    BuyEssayZwActivity.launch(this.codeFiveHandler.handler.helper.context, 1, this.codeFiveHandler.handler.courseIdText,
+        this.noImageLeft, this.codeFiveHandler.bean.getLastNum());
+  }
+}

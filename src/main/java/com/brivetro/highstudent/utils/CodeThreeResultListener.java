@@ -1,0 +1,19 @@
+package com.brivetro.highstudent.utils;
+
+class CodeThreeResultListener implements CompositionHelper.SubmitResultCallback{
+  final CodeThreeHandler codeThreeHandler;
+
+  CodeThreeResultListener(CodeThreeHandler codeThreeHandler) {
+    this.codeThreeHandler = codeThreeHandler;
+  }
+
+  @Override
+  public void onFailure3(String code, String msg) {
+    this.codeThreeHandler.handler.callback.onError(msg);
+  }
+
+  @Override
+  public void onSuccess(String zwId) {
+    this.codeThreeHandler.handler.callback.onSubmitSucceeded(zwId);
+  }
+        }

@@ -1,0 +1,19 @@
+package com.brivetro.highstudent.utils;
+
+import com.brivetro.highstudent.entity.SubmitCompositionSelfCheckBean;
+
+class SelfCheckCodeFiveShareAction implements CorrectionDialogHelper.ConfirmCallback {
+  final SelfCheckHandler selfCheckHandler;
+  final SubmitCompositionSelfCheckBean bean;
+
+  SelfCheckCodeFiveShareAction(SelfCheckHandler selfCheckHandler, SubmitCompositionSelfCheckBean bean) {
+    this.selfCheckHandler = selfCheckHandler;
+    this.bean = bean;
+  }
+
+  @Override
+  public void onConfirm() {
+    SelfCheckHandler caller1 = selfCheckHandler;
+    caller1.helper.shareComposition(caller1.courseId, false, bean.getLastNum());
+  }
+}

@@ -1,0 +1,17 @@
+package com.brivetro.highstudent.utils;
+
+class SubmitAfterImageAction implements CorrectionDialogHelper.ConfirmCallback {
+  final CodeTwoCheckHandler codeTwoCheckHandler;
+
+  SubmitAfterImageAction(CodeTwoCheckHandler codeTwoCheckHandler) {
+    this.codeTwoCheckHandler = codeTwoCheckHandler;
+  }
+
+  @Override
+  public void onConfirm() {
+    this.codeTwoCheckHandler.handler.helper.submitComposition2(this.codeTwoCheckHandler.handler.content, this.codeTwoCheckHandler.handler.title,
+        Integer.parseInt(this.codeTwoCheckHandler.handler.courseIdText),
+        new SubmitResultListener(this));
+  }
+
+  }

@@ -1,0 +1,90 @@
+package com.brivetro.highstudent.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.brivetro.highstudent.R;
+
+/**
+ * Shows a value of up to three characters and a second value of up to two characters, one
+ * character per TextView.
+ */
+public class TimeView extends LinearLayout {
+    private TextView hundredsDigit;
+    private TextView tensDigit;
+    private TextView onesDigit;
+    private TextView minuteTensDigit;
+    private TextView minuteOnesDigit;
+
+    public TimeView(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public TimeView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    public TimeView(Context context,
+                      @Nullable AttributeSet attrs,
+                      int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews(context);
+    }
+
+    private void initViews(Context context) {
+        LayoutInflater.from(context).inflate(2131493504, this);
+        hundredsDigit = findViewById(R.id.hundreds_digit);
+        tensDigit = findViewById(R.id.tens_digit);
+        onesDigit = findViewById(R.id.ones_digit);
+        minuteTensDigit = findViewById(R.id.minute_tens_digit);
+        minuteOnesDigit = findViewById(R.id.minute_ones_digit);
+
+    }
+
+    /**
+     * str fills hundreds, tens and ones from the left; null, empty or longer strings leave those
+     * views untouched. For example, "45" shows "4" and "5" and hides onesDigit.
+     */
+    public void setTimeText(String str, String str2) {
+        if (!TextUtils.isEmpty(str)) {
+            if (str.length() == 1) {
+                // hundredsDigit is never hidden here, so a single character always shows in it.
+                hundredsDigit.setText(String.valueOf(str.charAt(0)));
+                tensDigit.setVisibility(GONE);
+                onesDigit.setVisibility(GONE);
+            } else if (str.length() == 2) {
+                hundredsDigit.setText(String.valueOf(str.charAt(0)));
+                tensDigit.setText(String.valueOf(str.charAt(1)));
+                tensDigit.setVisibility(VISIBLE);
+                onesDigit.setVisibility(GONE);
+            } else if (str.length() == 3) {
+                hundredsDigit.setText(String.valueOf(str.charAt(0)));
+                tensDigit.setText(String.valueOf(str.charAt(1)));
+                tensDigit.setVisibility(VISIBLE);
+                onesDigit.setText(String.valueOf(str.charAt(2)));
+                onesDigit.setVisibility(VISIBLE);
+            } 
+        }
+        // str2 follows the same rule with two views, and a single character goes into
+        // minuteTensDigit.
+        if (!TextUtils.isEmpty(str2)) {
+            if (str2.length() == 1) {
+                minuteTensDigit.setText(String.valueOf(str2.charAt(0)));
+                minuteOnesDigit.setVisibility(GONE);
+            } else if (str2.length() == 2) {
+                minuteTensDigit.setText(String.valueOf(str2.charAt(0)));
+                minuteOnesDigit.setText(String.valueOf(str2.charAt(1)));
+                minuteOnesDigit.setVisibility(VISIBLE);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.brivetro.highstudent.widget;
+
+/**
+ * ActionPopupBuilder button listener; runs before the popup dismisses itself.
+ */
+public interface ActionCallback {
+    void onAction();
+}

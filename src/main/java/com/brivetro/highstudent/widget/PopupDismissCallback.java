@@ -1,0 +1,9 @@
+package com.brivetro.highstudent.widget;
+
+/**
+ * Called by ActionDialogBuilder after closing and restoring the background alpha.
+ */
+public interface PopupDismissCallback {
+
+    public void onPopupDismiss();
+}
