@@ -1,0 +1,15 @@
+/*
+ * Part of the backend stand-in (see StandInServer): the list of areas whose endpoints it answers.
+ */
+package standin;
+
+import java.util.Map;
+
+/** Registers every area's endpoints by name. */
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void registerAll(Map<String, StandInServer.Endpoint> endpoints) {
+    }
+}
