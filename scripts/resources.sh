@@ -2,7 +2,9 @@
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars (classes.jar into
 # target/aar-classes, copied on into target/classes; res/ beside it), then runs Debian's aapt over the app's resources and
 # the AARs' resources: R sources go to target/generated-sources/r, the resource package
-# to target/resources.ap_, and Robolectric's test_config.properties points at them.
+# to target/resources.ap_, and Robolectric's test_config.properties points at them. The SQLite
+# files R.raw.gzkkl and R.raw.record are built from the schema in src/main/db/*.sql into
+# target/generated-res/raw (a second resource dir for aapt).
 set -euo pipefail
 root=$(pwd)
 t=$root/target
@@ -25,9 +27,14 @@ for aar in "$t"/aars/*.aar; do
   fi
 done
 cp -r "$t/aar-classes/." "$t/classes/"
+rm -rf "$t/generated-res/raw" && mkdir -p "$t/generated-res/raw"
+for sql in src/main/db/*.sql; do
+  python3 -c "import sqlite3,sys;c=sqlite3.connect(sys.argv[2]);c.executescript(open(sys.argv[1],encoding='utf-8').read());c.commit();c.close()" \
+    "$sql" "$t/generated-res/raw/$(basename "$sql" .sql)"
+done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res -S "$t/generated-res" "${res_args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -55,6 +55,7 @@ import com.brivetro.highstudent.widget.MyGridView;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Detail screen for one reviewed composition. It shows word-class, function-word and special-word
@@ -176,9 +177,9 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
             coverImageContainer.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(compositionDetail.getFileImgUrl())
-                    .b0(new RoundedCornersTransformation(this, 5))
-                    .S(2131231927)
-                    .i(2131233532)
+                    .transform(new RoundedCornersTransformation(this, 5))
+                    .placeholder(2131231927)
+                    .error(2131233532)
                     .into(videoButton);
         } else {
             coverImageContainer.setVisibility(View.GONE);
@@ -903,8 +904,8 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
         initProgressDialog();
         showProgressDialog();
         RetrofitHandler.init().getPracticeTests(params.buildExerciseParams(gradeUnitId, gradeId, readingType1, readingType2, null))
-                .c(RxTransformerHelper.observableIO2Main(this))
-                .a(new BaseObserver<PracticeTestsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
                         // A null bean shows a toast and finishes this detail screen, not just the
@@ -925,7 +926,7 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // The subscription is registered under the key "getPracticeTests" so the
                         // shared manager can dispose it.
                         RxDisposableManagerImpl.getInstance().add("getPracticeTests", disposable);

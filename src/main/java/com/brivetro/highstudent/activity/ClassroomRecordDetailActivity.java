@@ -28,16 +28,19 @@ import com.brivetro.highstudent.utils.ClassroomStatsRepository;
 import com.brivetro.highstudent.utils.DensityUtils;
 import com.brivetro.highstudent.view.MyListView;
 
-import d.a.g_2;
-import d.a.h_2;
-import d.a.i_2;
-import d.a.l;
-import d.a.s.b.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Per-question statistics for one classroom record. The user's records and the task tests are
@@ -62,7 +65,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
      * Both loadRecords and loadCounts overwrite this field, so onDestroy only reaches the handle
      * stored last.
      */
-    private d.a.t.b subscription;
+    private Disposable subscription;
     private ProgressDialog progressDialog;
     private List<MyAnswerDetailBean.TestRecordBean> testRecords;
     private List<TestChildBean> childTests;
@@ -117,9 +120,9 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                     // For example, "11,12," becomes "11,12".
                     childIds = childIds.substring(0, childIds.length() - 1);
                 }
-                g_2.d(new i_2<List<ClassroomCountBean.CountDataBean>>() {
+                Observable.create(new ObservableOnSubscribe<List<ClassroomCountBean.CountDataBean>>() {
                     @Override
-                    public void a(h_2<List<ClassroomCountBean.CountDataBean>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<List<ClassroomCountBean.CountDataBean>> emitter) throws Exception {
                         api.loadTaskCounts(recordId, childIds, new ClassroomStatsRepository.CountCallback() {
                             @Override
                             public void onCountsLoaded(ClassroomCountBean body) {
@@ -139,7 +142,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }).y(d.a.y.a.c()).q(a.a()).a(new l<List<ClassroomCountBean.CountDataBean>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ClassroomCountBean.CountDataBean>>() {
                     @Override
                     public void onNext(List<ClassroomCountBean.CountDataBean> body) {
                         // This is the end of the chain started in loadRecords, so the spinner
@@ -160,7 +163,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(d.a.t.b subscription1) {
+                    public void onSubscribe(Disposable subscription1) {
                         subscription = subscription1;
                     }
 
@@ -179,10 +182,10 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
         showProgressDialog();
         // On failure it shows a toast and emits an empty list, so the pairing step below still
         // gets a value from this side.
-        g_2<List<MyAnswerDetailBean.TestRecordBean>> firstRequest = g_2.d(
-                new i_2<List<MyAnswerDetailBean.TestRecordBean>>() {
+        Observable<List<MyAnswerDetailBean.TestRecordBean>> firstRequest = Observable.create(
+                new ObservableOnSubscribe<List<MyAnswerDetailBean.TestRecordBean>>() {
                     @Override
-                    public void a(h_2 emitter) throws Exception {
+                    public void subscribe(ObservableEmitter emitter) throws Exception {
                         api.loadUserRecords(recordId, new ClassroomStatsRepository.UserRecordsCallback() {
                             @Override
                             public void onRecordsLoaded(MyAnswerDetailBean body) {
@@ -199,12 +202,12 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                         });
                     }
                 }
-        ).y(d.a.y.a.c());
+        ).subscribeOn(Schedulers.io());
 
-        g_2<ClassroomTeststBean> secondRequest = g_2.d(
-                new i_2<ClassroomTeststBean>() {
+        Observable<ClassroomTeststBean> secondRequest = Observable.create(
+                new ObservableOnSubscribe<ClassroomTeststBean>() {
                     @Override
-                    public void a(h_2 emitter) throws Exception {
+                    public void subscribe(ObservableEmitter emitter) throws Exception {
                         api.loadTaskTests(recordId, new ClassroomStatsRepository.TestsCallback() {
                             @Override
                             public void onTestsLoaded(ClassroomTeststBean body) {
@@ -222,18 +225,18 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                         });
                     }
                 }
-        ).y(d.a.y.a.c());
+        ).subscribeOn(Schedulers.io());
 
         // The map keys "teststBean" and "detailList" must match the ones read in onNext below.
-        g_2.E(firstRequest, secondRequest, new d.a.v.b<List<MyAnswerDetailBean.TestRecordBean>, ClassroomTeststBean, Map<String, Object>>() {
+        Observable.zip(firstRequest, secondRequest, new BiFunction<List<MyAnswerDetailBean.TestRecordBean>, ClassroomTeststBean, Map<String, Object>>() {
             @Override
-            public Map a(List<MyAnswerDetailBean.TestRecordBean> t1, ClassroomTeststBean t2) throws Exception {
+            public Map apply(List<MyAnswerDetailBean.TestRecordBean> t1, ClassroomTeststBean t2) throws Exception {
                 Map<String, Object> data = new HashMap<>();
                 data.put("teststBean", t2);
                 data.put("detailList", t1);
                 return data;
             }
-        }).q(a.a()).a(new l<Map<String, Object>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String, Object>>() {
             @Override
             public void onNext(Map<String, Object> t) {
                 testRecords = (List<MyAnswerDetailBean.TestRecordBean>) t.get("detailList");
@@ -249,7 +252,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSubscribe(d.a.t.b subscription1) {
+            public void onSubscribe(Disposable subscription1) {
                 subscription = subscription1;
             }
 
@@ -366,8 +369,8 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
         // A dialog still showing when the activity is destroyed leaks its window.
         dismissProgressDialog();
         if (subscription != null) {
-            if (!subscription.b()) {
-                subscription.d();
+            if (!subscription.isDisposed()) {
+                subscription.dispose();
             }
         }
     }

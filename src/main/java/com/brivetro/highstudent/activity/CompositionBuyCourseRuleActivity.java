@@ -169,13 +169,13 @@ public class CompositionBuyCourseRuleActivity extends BaseActivity implements Vi
 
     // Counts down from 5 to 0 seconds; the button is enabled once it reaches 0.
     private void startCountdown() {
-        Observable.interval(0L, 1L, TimeUnit.SECONDS).z(6L).p(new Function<Long, Long>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS).take(6L).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long tick) throws Exception {
                 // Maps elapsed ticks to seconds left: tick 0 shows 5 and tick 5 shows 0.
                 return 5L - tick;
             }
-        }).y(Schedulers.a()).q(AndroidSchedulers.mainThread()).u(new Consumer<Long>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long secondsLeft) throws Exception {
                 // Only the final value 0 unlocks the button. Each earlier value shows gray and

@@ -112,7 +112,7 @@ public class CompositionCourseUseDetailActivity extends BaseActivity implements 
                     }
                 });
             }
-        }).q(AndroidSchedulers.mainThread()).v(new Consumer<CompositionCourseUseDetailBean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CompositionCourseUseDetailBean>() {
             @Override
             public void accept(CompositionCourseUseDetailBean bean) throws Exception {
                 if (bean != null) {

@@ -12,8 +12,9 @@ import android.widget.Toolbar;
 import androidx.annotation.Nullable;
 
 import com.king.zxing.CaptureActivity;
-import com.king.zxing.i_2;
-import com.king.zxing.p.e_2;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.camera.FrontLightMode;
+import com.king.zxing.util.CodeUtils;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.utils.MessageDialog;
 import com.brivetro.highstudent.utils.StatusBarUtils;
@@ -39,20 +40,20 @@ public class CustomCaptureActivity extends CaptureActivity implements View.OnCli
         Toolbar toolbar= findViewById(R.id.framelayout_title);
         //通知栏沉浸
         StatusBarUtils.immerseStatusBar(CustomCaptureActivity.this, toolbar , 0.2f);
-        i_2 captureHelper = l0();
-        captureHelper.t(false);
-        captureHelper.z(true);
-        captureHelper.x(true);
-        captureHelper.d(e_2.AUTO);
-        captureHelper.y(45f);
-        captureHelper.a(100f);
-        captureHelper.c(false);
-        captureHelper.w(true);
+        CaptureHelper captureHelper = getCaptureHelper();
+        captureHelper.playBeep(false);
+        captureHelper.vibrate(true);
+        captureHelper.supportVerticalCode(true);
+        captureHelper.frontLightMode(FrontLightMode.AUTO);
+        captureHelper.tooDarkLux(45f);
+        captureHelper.brightEnoughLux(100f);
+        captureHelper.continuousScan(false);
+        captureHelper.supportLuminanceInvert(true);
     }
 
     @Override
-    public boolean T(String result) {
-        return super.T(result);
+    public boolean onResultCallback(String result) {
+        return super.onResultCallback(result);
     }
 
     private void openGallery(){
@@ -92,7 +93,7 @@ public class CustomCaptureActivity extends CaptureActivity implements View.OnCli
                 @Override
                 public void run() {
 
-                    final String result = com.king.zxing.q.a.c(path);
+                    final String result = CodeUtils.parseCode(path);
                     // The result is delivered back on the UI thread. RESULT_OK is set with
                     // "SCAN_RESULT" whatever the decode returned.
                     runOnUiThread(new Runnable() {
@@ -126,7 +127,7 @@ public class CustomCaptureActivity extends CaptureActivity implements View.OnCli
     }
 
     @Override
-    public int n0() {
+    public int getLayoutId() {
         return R.layout.activity_custom_capture;
     }
 }

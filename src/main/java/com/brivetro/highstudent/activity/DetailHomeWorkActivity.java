@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 练习结果详情
@@ -380,7 +381,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
         initProgressDialog();
         showProgressDialog();
 
-        RetrofitHandler.init().getMaintypeAndKnowledgeTests(practiceParams.buildKnowledgeParams(maintypexitid, knowledgeid, type)).c(RxTransformerHelper.observableIO2Main(DetailHomeWorkActivity.this)).a(new BaseObserver<PracticeTestsBean>() {
+        RetrofitHandler.init().getMaintypeAndKnowledgeTests(practiceParams.buildKnowledgeParams(maintypexitid, knowledgeid, type)).compose(RxTransformerHelper.observableIO2Main(DetailHomeWorkActivity.this)).subscribe(new BaseObserver<PracticeTestsBean>() {
 
             @Override
             protected void onSuccess(PracticeTestsBean PracticeTestsBean) {
@@ -401,7 +402,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 RxDisposableManagerImpl.getInstance().add("getMaintypeAndKnowledgeTests", d);
             }
         });

@@ -25,6 +25,7 @@ import com.brivetro.highstudent.utils.PracticeTestLauncher;
 import com.brivetro.highstudent.utils.FailureCallback;
 
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lists papers in one of four categories chosen by the buttons. The title text names the category
@@ -78,8 +79,8 @@ public class ExamPaperViewingAllActivity extends AppCompatActivity {
         RetrofitHandler.init().getWhtPaperListData(requestBuilder.buildQuestionListParams(
                         kind, type, versionId, gradeId, "", "1", "999", "0"
                 ))
-                .c(RxTransformerHelper.observableIO2Main(this))
-                .a(new BaseObserver<WytPaperListBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this))
+                .subscribe(new BaseObserver<WytPaperListBean>() {
                     @Override
                     protected void onSuccess(final WytPaperListBean data) {
                         // A null body leaves the list that was already shown.
@@ -137,7 +138,7 @@ public class ExamPaperViewingAllActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // Every load registers its disposable under the same fixed key.
                         RxDisposableManagerImpl.getInstance().add("getWytPaperList", disposable);
                     }

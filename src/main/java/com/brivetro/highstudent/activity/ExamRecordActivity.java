@@ -31,10 +31,11 @@ import com.brivetro.highstudent.utils.StudyTimerManager;
 import com.brivetro.highstudent.utils.TestResourceManager;
 import com.brivetro.highstudent.utils.DownloadCallback;
 
-import c.c.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 考试记录
@@ -164,8 +165,8 @@ public class ExamRecordActivity extends BaseActivity implements View.OnClickList
 			String[] idStrings = {""+records.get(selectedIndex).getId()};
 			PracticeParams2 practiceParams2 = new PracticeParams2();
 			RetrofitHandler.init().getTestsRecordByPracticeids(practiceParams2.practiceIdsParams("" + MyApplication.getInstance().getDefaultUser(), idStrings))
-					.c(RxTransformerHelper.observableIO2Main(ExamRecordActivity.this))
-					.a(new RecordDetailObserver(this, config));
+					.compose(RxTransformerHelper.observableIO2Main(ExamRecordActivity.this))
+					.subscribe(new RecordDetailObserver(this, config));
 
 		} else{
 			syncThenShow(config);
@@ -248,15 +249,15 @@ public class ExamRecordActivity extends BaseActivity implements View.OnClickList
 		 * moved to a new thread.
 		 */
 		@Override protected void onSuccess(String string) {
-			f_2 jsonHelper = new f_2();
-			TestsRecordByPracticeidsBean testsRecordByPracticeidsBean = jsonHelper.k(string.trim(), TestsRecordByPracticeidsBean.class);
+			Gson jsonHelper = new Gson();
+			TestsRecordByPracticeidsBean testsRecordByPracticeidsBean = jsonHelper.fromJson(string.trim(), TestsRecordByPracticeidsBean.class);
 			new Thread(new ImportTask(this, testsRecordByPracticeidsBean)).start();
 		}
 		@Override protected void onFailure(String string) {
 			CommonUtils.dismissDialog(activity.progressDialog);
 			CommonUtils.showToast(activity, string);
 		}
-		@Override protected void onMySubscribe(d.a.t.b requestDisposable) {
+		@Override protected void onMySubscribe(Disposable requestDisposable) {
 			// Registered under a fixed key, so every detail request adds to the same entry.
 			RxDisposableManagerImpl.getInstance().add("getTestsRecordByPracticeids", requestDisposable);
 		}

@@ -24,6 +24,7 @@ import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.brivetro.highstudent.request.params.PracticeParams;
 import com.brivetro.highstudent.utils.CallbackHolder;
 import com.brivetro.highstudent.utils.PracticeTestLauncher;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Searches practice papers by keyword. examType is always "3".
@@ -109,7 +110,7 @@ public class FindExamActivity extends AppCompatActivity {
                         paperType,
                         null,
                         null
-                )).c(RxTransformerHelper.observableIO2Main(FindExamActivity.this)).a(new BaseObserver<PracticeTestsBean>() {
+                )).compose(RxTransformerHelper.observableIO2Main(FindExamActivity.this)).subscribe(new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean practiceTestsBean) {
                         dismissProgressDialog();
@@ -128,7 +129,7 @@ public class FindExamActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         // Every search registers under the same key.
                         RxDisposableManagerImpl.getInstance().add("getPracticeTests", d);
                     }

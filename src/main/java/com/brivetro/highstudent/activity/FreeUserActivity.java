@@ -23,6 +23,7 @@ import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.PlatformUtils;
 import com.brivetro.highstudent.widget.ActionDialogBuilder;
 import com.brivetro.highstudent.widget.ButtonCallback2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the free-user page. It offers a trial button, customer-service chat and a buy button.
@@ -87,8 +88,8 @@ public class FreeUserActivity extends BaseActivity implements View.OnClickListen
 
         UserGroupParams params= new UserGroupParams();
         RetrofitHandler.init().getUserBuyInfo(params.groupParams())
-                .c(RxTransformerHelper.observableIO2Main(activity))
-                .a(new BaseObserver<UserBuyInfo>() {
+                .compose(RxTransformerHelper.observableIO2Main(activity))
+                .subscribe(new BaseObserver<UserBuyInfo>() {
                     @Override
                     protected void onSuccess(UserBuyInfo userBuyInfo) {
                         // userBuyInfo is kept only for trial users. That is also the only case
@@ -107,7 +108,7 @@ public class FreeUserActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getMoreWeikePayContent", d);
                     }
                 });

@@ -33,7 +33,7 @@ import com.brivetro.highstudent.view.AdvertisementView;
 import com.brivetro.highstudent.view.ShadowLayout;
 import com.brivetro.highstudent.view.SpiderWebChart2;
 
-import d.a.t.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,8 +287,8 @@ public class FreeforHomeworkTestActivity extends BaseActivity {
                 try {
                     PracticeParams2 params = new PracticeParams2();
                     RetrofitHandler.init().getPracticeMainTypeByIdAndType(params.practiceParams(workId, 1))
-                            .c(RxTransformerHelper.observableIO2Main(this))
-                            .a(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
+                            .compose(RxTransformerHelper.observableIO2Main(this))
+                            .subscribe(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
                                 @Override
                                 protected void onSuccess(PracticeMainTypeByIdAndTypeBean bean) {
                                     List<UserMainTypes> typesList = bean.getUserMainTypes();
@@ -301,7 +301,7 @@ public class FreeforHomeworkTestActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                protected void onMySubscribe(b d) {
+                                protected void onMySubscribe(Disposable d) {
                                     // The subscription is registered under this key with the
                                     // shared disposable manager.
                                     RxDisposableManagerImpl.getInstance().add("getPracticeMainTypeByIdAndType", d);

@@ -23,16 +23,17 @@ import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.ScreenUtils;
 import com.brivetro.highstudent.utils.StudyTimerManager;
 
-import d.a.g_2;
-import d.a.h_2;
-import d.a.i_2;
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows one of five modes chosen by the "which" extra. 0 is the unit history with answer, true and
@@ -381,14 +382,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * is.
      */
     private void loadInBackground() {
-        g_2.d(new i_2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(h_2<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 emitter.onNext(which);
             }
-        }).a(new l<Integer>() {
+        }).subscribe(new Observer<Integer>() {
             @Override
-            public void onSubscribe(d.a.t.b disposable) {
+            public void onSubscribe(Disposable disposable) {
 
 
             }

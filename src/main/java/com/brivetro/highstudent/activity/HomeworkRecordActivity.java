@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.b.f_2;
+import com.google.gson.Gson;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.RecordListAdapter;
@@ -68,6 +68,7 @@ import com.brivetro.highstudent.view.SpiderWebChart2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /***
  * 练习成绩记录
@@ -662,8 +663,8 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         ExerciseRequestParams mRequestParams = new ExerciseRequestParams();
         RetrofitHandler.init()
                 .getComHomeworkPracticeList(mRequestParams.buildHidParams(workId))
-                .c(RxTransformerHelper.observableIO2Main(this))
-                .a(new BaseObserver<CompositionHomeworkPracticeListBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this))
+                .subscribe(new BaseObserver<CompositionHomeworkPracticeListBean>() {
                     @Override
                     protected void onSuccess(CompositionHomeworkPracticeListBean bean) {
                         compositionList = bean;
@@ -677,7 +678,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         // Registered under a key so the request can be disposed; onDestroy cancels
                         // all of them.
                         RxDisposableManagerImpl.getInstance().add("getComHomeworkPracticeList",requestDisposable);
@@ -810,8 +811,8 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         PracticeParams2 params = new PracticeParams2();
         RetrofitHandler.init()
                 .getPracticeMainTypeByIdAndType(params.buildMainTypeParams(workId, 1))
-                .c(RxTransformerHelper.observableIO2Main(this))
-                .a(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this))
+                .subscribe(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
                     @Override
                     protected void onSuccess(PracticeMainTypeByIdAndTypeBean o) {
                         userMainTypes = o.getUserMainTypes();
@@ -826,7 +827,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("getPracticeMainTypeByIdAndType",requestDisposable);
                     }
                 });
@@ -889,8 +890,8 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         PracticeParams practiceParams = new PracticeParams();
         RetrofitHandler.init()
                 .getDatasByUidAndHidAndCid(practiceParams.buildHomeworkParams(workId, classId))
-                .c(RxTransformerHelper.observableIO2Main(this))
-                .a(new BaseObserver<ReadOverDataBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this))
+                .subscribe(new BaseObserver<ReadOverDataBean>() {
                     @Override
                     protected void onSuccess(ReadOverDataBean readOverDataBean) {
                         ReadOverActivity.start(HomeworkRecordActivity.this, homeworkTitle, readOverDataBean);
@@ -902,7 +903,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("getDatasByUidAndHidAndCid",requestDisposable);
                     }
                 });
@@ -1044,15 +1045,15 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
             PracticeParams mPracticeParams = new PracticeParams();
             RetrofitHandler.init()
                     .getPracticeTests(mPracticeParams.buildModeParams(workId, 105, 1))
-                    .c(RxTransformerHelper.observableIO2Main(this))
-                    .a(new BaseObserver<PracticeTestsCompositionBean>() {
+                    .compose(RxTransformerHelper.observableIO2Main(this))
+                    .subscribe(new BaseObserver<PracticeTestsCompositionBean>() {
                         @Override
                         protected void onSuccess(PracticeTestsCompositionBean o) {
                             ExerciseRequestParams mRequestParams = new ExerciseRequestParams();
                             RetrofitHandler.init()
                                     .getCompositionStatus(mRequestParams.buildPracticeRecordParams(records.get(selectedIndex).getId() + ""))
-                                    .c(RxTransformerHelper.observableIO2Main(HomeworkRecordActivity.this))
-                                    .a(new BaseObserver<CompositionStatusBean>() {
+                                    .compose(RxTransformerHelper.observableIO2Main(HomeworkRecordActivity.this))
+                                    .subscribe(new BaseObserver<CompositionStatusBean>() {
                                         @Override
                                         protected void onSuccess(CompositionStatusBean bean) {
                                             ResultActivity.startActivityForHwForRecordForZZZW(HomeworkRecordActivity.this, workId, isSpecial, isVip, isCloud,
@@ -1066,7 +1067,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                                         }
 
                                         @Override
-                                        protected void onMySubscribe(d.a.t.b requestDisposable) {
+                                        protected void onMySubscribe(Disposable requestDisposable) {
                                             RxDisposableManagerImpl.getInstance().add("getCompositionStatus",requestDisposable);
                                         }
                                     });
@@ -1078,7 +1079,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
-                        protected void onMySubscribe(d.a.t.b requestDisposable) {
+                        protected void onMySubscribe(Disposable requestDisposable) {
                             RxDisposableManagerImpl.getInstance().add("getPracticeTests",requestDisposable);
                         }
                     });
@@ -1095,8 +1096,8 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                             ExerciseRequestParams mRequestParams = new ExerciseRequestParams();
                             RetrofitHandler.init()
                                     .getCompositionStatus(mRequestParams.buildPracticeRecordParams(records.get(selectedIndex).getId() + ""))
-                                    .c(RxTransformerHelper.observableIO2Main(HomeworkRecordActivity.this))
-                                    .a(new BaseObserver<CompositionStatusBean>() {
+                                    .compose(RxTransformerHelper.observableIO2Main(HomeworkRecordActivity.this))
+                                    .subscribe(new BaseObserver<CompositionStatusBean>() {
                                         @Override
                                         protected void onSuccess(CompositionStatusBean bean) {
                                             isSpecial = false;
@@ -1115,7 +1116,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                                         }
 
                                         @Override
-                                        protected void onMySubscribe(d.a.t.b requestDisposable) {
+                                        protected void onMySubscribe(Disposable requestDisposable) {
                                             RxDisposableManagerImpl.getInstance().add("getCompositionStatus",requestDisposable);
                                         }
                                     });
@@ -1174,11 +1175,11 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                 PracticeParams2 mPracticeParams2 = new PracticeParams2();
                 RetrofitHandler.init()
                         .getTestsRecordByPracticeids(mPracticeParams2.practiceIdsParams(MyApplication.getInstance().getDefaultUser() + "", practiceIds))
-                        .c(RxTransformerHelper.observableIO2Main(this))
-                        .a(new BaseObserver<String>() {
+                        .compose(RxTransformerHelper.observableIO2Main(this))
+                        .subscribe(new BaseObserver<String>() {
                             @Override
                             protected void onSuccess(String s) {
-                                final TestsRecordByPracticeidsBean recordBean = new f_2().k(s.trim(), TestsRecordByPracticeidsBean.class);
+                                final TestsRecordByPracticeidsBean recordBean = new Gson().fromJson(s.trim(), TestsRecordByPracticeidsBean.class);
 
                                 // Saving to the local database runs on a worker thread. Both
                                 // outcomes return to the UI thread to dismiss the dialog and open
@@ -1229,7 +1230,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                             }
 
                             @Override
-                            protected void onMySubscribe(d.a.t.b requestDisposable) {
+                            protected void onMySubscribe(Disposable requestDisposable) {
                                 RxDisposableManagerImpl.getInstance().add("getTestsRecordByPracticeids",requestDisposable);
                             }
                         });

@@ -49,6 +49,7 @@ import com.brivetro.highstudent.view.CakeView2;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 public class LearnDetailsActivity extends AppCompatActivity {
 
@@ -644,8 +645,8 @@ public class LearnDetailsActivity extends AppCompatActivity {
         initProgressDialog();
         showProgressDialog();
         RetrofitHandler.init().getPracticeTests(requestBuilder.buildExerciseParams(typeId, id, ids, subType, null))
-                .c(RxTransformerHelper.observableIO2Main(LearnDetailsActivity.this))
-                .a(new BaseObserver<PracticeTestsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(LearnDetailsActivity.this))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
                         if (bean != null) {
@@ -664,7 +665,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         // The subscription is registered under the key "getPracticeTests" so the
                         // disposable manager can dispose it.
                         RxDisposableManagerImpl.getInstance().add("getPracticeTests", d);

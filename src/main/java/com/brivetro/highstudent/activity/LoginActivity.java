@@ -76,13 +76,17 @@ import com.brivetro.highstudent.widget.CircleImageView;
 import com.brivetro.highstudent.widget.TipPopup;
 import com.brivetro.highstudent.widget.UpdateDialog;
 
-import d.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, Handler.Callback, TextWatcher {
     private String viewChain;
@@ -132,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private SQLiteDatabase database;
     private static final String TAG = LoginActivity.class.getName();
     private boolean passwordVisible;
-    private d.a.t.b randomWordSubscription;
+    private Disposable randomWordSubscription;
     private boolean shouldRefreshWord;
     private boolean isAndroidAccount;
     private long codeSentTime;
@@ -986,15 +990,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void startRandomWordTimer() {
         stopRandomWordTimer();
-        randomWordSubscription = g_2.m(0, 5000, TimeUnit.MILLISECONDS)
-                .y(d.a.y.a.c())
-                .q(d.a.s.b.a.a())
-                .v(new d.a.v.c_2<Long>() {
+        randomWordSubscription = Observable.interval(0, 5000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         wordEdit.setText(randomWord());
                     }
-                }, new d.a.v.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -1004,8 +1008,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void stopRandomWordTimer() {
         if (randomWordSubscription != null) {
-            if (!randomWordSubscription.b()) {
-                randomWordSubscription.d();
+            if (!randomWordSubscription.isDisposed()) {
+                randomWordSubscription.dispose();
             }
             randomWordSubscription = null;
         }

@@ -204,7 +204,7 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1; // 重置页码
                 loadWords(sortOrder, pageIndex); // 加载第一页数据
-                refreshLayout.b(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
 
@@ -217,9 +217,9 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
                 if (pageIndex < pageCount) { // 还有下一页
                     pageIndex++;
                     loadWords(sortOrder, pageIndex); // 加载下一页
-                    refreshLayout.e(1000);
+                    refreshLayout.finishLoadMore(1000);
                 } else {
-                    refreshLayout.d(false);
+                    refreshLayout.finishLoadMore(false);
                     Toast.makeText(MemorizeWordsActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -212,14 +212,14 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
                 messageTypes = messageDao.getMessageTypes();
                 // Type 3 marks success and type 2 marks failure. onEventMainThread ends the
                 // refresh spinner and builds the adapter for both, and shows a toast only for 2.
-                EventBus.getDefault().k(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(3));
             }
 
             @Override
             public void onError(String errorMsg) {
                 // 请求失败，从本地获取数据
                 messageTypes = messageDao.getMessageTypes();
-                EventBus.getDefault().k(new MessageEvent(2));
+                EventBus.getDefault().post(new MessageEvent(2));
             }
         });
 
@@ -252,7 +252,7 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
         app = MyApplication.getInstance();
         initView();
@@ -278,7 +278,7 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
     @Override
     protected void onDestroy() {
         // Unsubscribing before teardown keeps message events from reaching a destroyed screen.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
         unbindService(serviceConnection);
         super.onDestroy();
     }

@@ -44,6 +44,7 @@ import com.brivetro.highstudent.widget.StatusBarConfigurator;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Plays one micro-lecture video. A non-empty keyMicroHome extra makes leaving before the end
@@ -151,9 +152,9 @@ public class MicroLectureVideoActivity extends BaseActivity {
         studyRecord.updateViewCount(microId + "");
 
 
-        Jzvd.H = 0;
-        Jzvd.I = 7;
-        Jzvd.K = true;
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        Jzvd.NORMAL_ORIENTATION = 7;
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
 
         refreshPlayer();
 
@@ -218,7 +219,7 @@ public class MicroLectureVideoActivity extends BaseActivity {
     }
 
     private void showQuitDialog() {
-        Jzvd.j();
+        Jzvd.goOnPlayOnPause();
         quitDialog = new ActionDialogBuilder(MicroLectureVideoActivity.this);
         // Outside touches do not close it. The negative button finishes the activity; the positive
         // one only closes the dialog.
@@ -275,8 +276,8 @@ public class MicroLectureVideoActivity extends BaseActivity {
         ResourceParams resourceParams = new ResourceParams();
 
         RetrofitHandler.init().submitWeiKeHomework(resourceParams.buildHomeworkParams(homeWorkId))
-                .c(RxTransformerHelper.observableIO2Main(this))
-                .a(new BaseObserver<WeiKeHomeworkBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this))
+                .subscribe(new BaseObserver<WeiKeHomeworkBean>() {
                     @Override
                     protected void onFailure(String msg) {
                         CommonUtils.showToast(MicroLectureVideoActivity.this, msg);
@@ -356,7 +357,7 @@ public class MicroLectureVideoActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl manager = RxDisposableManagerImpl.getInstance();
                         manager.add("weikeHomework", disposable);
                     }
@@ -513,7 +514,7 @@ public class MicroLectureVideoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
         super.onDestroy();
     }
 
@@ -538,7 +539,7 @@ public class MicroLectureVideoActivity extends BaseActivity {
         if (isComplete) {
             setupCompleteListener();
         } else {
-            Jzvd.G();
+            Jzvd.releaseAllVideos();
         }
 
     }

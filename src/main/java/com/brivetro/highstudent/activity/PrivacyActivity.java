@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.b.f_2;
+import com.google.gson.Gson;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.request.params.CategoryRequestParams;
@@ -26,11 +26,15 @@ import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.entity.UserAgreementBean;
 import com.brivetro.highstudent.utils.SpHelper;
 
-import d.a.g_2;
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.BiFunction;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Consent screen shown before login. Agreeing records consent and the versions of both documents,
@@ -88,16 +92,16 @@ public class PrivacyActivity extends BaseActivity{
 
         // Type 1 is the user agreement and type 3 the privacy policy, the same values sent to
         // PrivacyAgreementActivity by the links below.
-        g_2<BaseResponseEntity> lastUserAgreementTime =
-                RetrofitHandler.init().getUserAgreement(requestParams.createAgreementParams(1)).y(d.a.y.a.c());
-        g_2<BaseResponseEntity> lastPrivacyTime =
-                RetrofitHandler.init().getUserAgreement(requestParams.createAgreementParams(3)).y(d.a.y.a.c());
+        Observable<BaseResponseEntity> lastUserAgreementTime =
+                RetrofitHandler.init().getUserAgreement(requestParams.createAgreementParams(1)).subscribeOn(Schedulers.io());
+        Observable<BaseResponseEntity> lastPrivacyTime =
+                RetrofitHandler.init().getUserAgreement(requestParams.createAgreementParams(3)).subscribeOn(Schedulers.io());
 
         // Both responses arrive together in this callback, which reduces them to one display date.
-        g_2.E(lastUserAgreementTime, lastPrivacyTime, new d.a.v.b<BaseResponseEntity, BaseResponseEntity,
+        Observable.zip(lastUserAgreementTime, lastPrivacyTime, new BiFunction<BaseResponseEntity, BaseResponseEntity,
                         String>() {
                     @Override
-                    public String a(BaseResponseEntity baseResponseEntity, BaseResponseEntity baseResponseEntity2) throws Exception {
+                    public String apply(BaseResponseEntity baseResponseEntity, BaseResponseEntity baseResponseEntity2) throws Exception {
                         String resultStr = null;
                         String dateStr1 = null;
                         String dateStr2 = null;
@@ -110,14 +114,14 @@ public class PrivacyActivity extends BaseActivity{
                         try {
                             String result1 = new JsonParseHelper<UserAgreementBean>().parseJson(baseResponseEntity);
                             if (result1 != null) {
-                                UserAgreementBean userAgreementBean1 = new f_2().k(result1, UserAgreementBean.class);
+                                UserAgreementBean userAgreementBean1 = new Gson().fromJson(result1, UserAgreementBean.class);
                                 agreementVersion = userAgreementBean1.getVersionId();
                                 dateStr1 = userAgreementBean1.getCreateTime();
                                 date1 = simpleDateFormat.parse(dateStr1);
                             }
                             String result2 = new JsonParseHelper<UserAgreementBean>().parseJson(baseResponseEntity2);
                             if (result2 != null) {
-                                UserAgreementBean userAgreementBean2 = new f_2().k(result2, UserAgreementBean.class);
+                                UserAgreementBean userAgreementBean2 = new Gson().fromJson(result2, UserAgreementBean.class);
                                 privacyVersion =userAgreementBean2.getVersionId();
                                 dateStr2 = userAgreementBean2.getCreateTime();
                                 date2 = simpleDateFormat.parse(dateStr2);
@@ -136,9 +140,9 @@ public class PrivacyActivity extends BaseActivity{
                         // null; onNext hides the label for an empty result.
                         return resultStr;
                     }
-                }).q(d.a.s.b.a.a()).a(new l<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void onSubscribe(d.a.t.b d) {
+            public void onSubscribe(Disposable d) {
                 RxDisposableManagerImpl.getInstance().add("PrivacyActivity", d);
             }
             @Override

@@ -23,6 +23,7 @@ import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.UserAgreementBean;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows one legal document in a WebView. The "type" extra picks which one, and the page URL comes
@@ -51,7 +52,7 @@ public class PrivacyAgreementActivity extends BaseActivity {
             webView.loadData("<html> <body> 参数出错 </body> </html>", "text/html", "UTF-8");
         } else {
             RetrofitHandler.init().getUserAgreement(new CategoryRequestParams().createAgreementParams(type))
-                    .c(RxTransformerHelper.observableIO2Main(this)).a(new BaseObserver<UserAgreementBean>() {
+                    .compose(RxTransformerHelper.observableIO2Main(this)).subscribe(new BaseObserver<UserAgreementBean>() {
 
                 @Override
                 protected void onSuccess(UserAgreementBean bean) {
@@ -70,7 +71,7 @@ public class PrivacyAgreementActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void onMySubscribe(d.a.t.b d) {
+                protected void onMySubscribe(Disposable d) {
                     // This tag must match the one cancelled in onDestroy, spelling included.
                     RxDisposableManagerImpl.getInstance().add("PrivacyAgreementActivit", d);
                 }

@@ -34,7 +34,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.b.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.FragmentAdapter;
@@ -68,6 +69,7 @@ import com.brivetro.highstudent.widget.MyGridView;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 public class QuestionBank extends BaseActivity implements View.OnClickListener {
 
@@ -746,8 +748,8 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                             text2 += unitNames.get(i) + ",";
                             listIntegers.add(i);
                         }
-                        f_2 helper = new f_2();
-                        String jsonString = helper.t(listIntegers);
+                        Gson helper = new Gson();
+                        String jsonString = helper.toJson(listIntegers);
                         unitId = jsonString;
                         prefs6.putString2("listInteger" + viewPager.getCurrentItem(), jsonString);
                     }
@@ -809,11 +811,11 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 gradeChecked.set(0, false);
             }
             String mListInteger = prefs6.getString2("listInteger" + viewPager.getCurrentItem());
-            f_2 helper = new f_2();
+            Gson helper = new Gson();
             // 定义一个List的类型
-            Type mtype = new c.c.b.a0.a<List<Integer>>() {
-            }.e();
-            List<Integer> userInfo = (List<Integer>) helper.l(mListInteger, mtype);
+            Type mtype = new TypeToken<List<Integer>>() {
+            }.getType();
+            List<Integer> userInfo = (List<Integer>) helper.fromJson(mListInteger, mtype);
             // Index 0, preselected above, stays checked only if the saved list starts with 0. Each
             // saved index must lie within the current unit list.
             if (null != userInfo && userInfo.size() > 0) {
@@ -954,8 +956,8 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         PersonalQuestionParams params = new PersonalQuestionParams();
         RetrofitHandler.init()
                 .getUserWrongCountChanged(params.buildUserIdJsonParams())
-                .c(RxTransformerHelper.observableIO2Main(this))
-                .a(new BaseObserver<UserWrongCountChangeBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this))
+                .subscribe(new BaseObserver<UserWrongCountChangeBean>() {
                     @Override
                     protected void onSuccess(UserWrongCountChangeBean bean) {
                         CommonUtils.dismissDialog(progressDialog);
@@ -981,7 +983,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // Registered under a name, so cancelAll in onDestroy disposes this
                         // request.
                         RxDisposableManagerImpl.getInstance().add("getUserWrongCountChanged", disposable);
@@ -1073,10 +1075,10 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         String json = getSharedPreferences("SP_NewUserModel_List", Context.MODE_PRIVATE).getString("KEY_NewUserModel_LIST_DATA", "");
 
         //解析JSON字符串
-        f_2 jsonHelper = new f_2();
+        Gson jsonHelper = new Gson();
         if (json != "") {
-            questionDetails = (List<QuestionDetail>) jsonHelper.l(json, new c.c.b.a0.a<List<QuestionDetail>>() {
-            }.e());
+            questionDetails = (List<QuestionDetail>) jsonHelper.fromJson(json, new TypeToken<List<QuestionDetail>>() {
+            }.getType());
         }
 
         questionLevel = getIntent().getIntExtra("QuestionLevel", 0);

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 反馈界面
@@ -336,7 +337,7 @@ public class Recite_Practice_RecordActivity extends BaseActivity {
         Log.i("Recite_Question", "提交到服务器的熟练度：" + paramList.toString());
         WordLevelParams wordLevelParams = new WordLevelParams();
         RetrofitHandler.init().uploadWordLevel(wordLevelParams.wordLevelParams(personalLevels.get(0)
-                .getWord_id(), paramList)).c(RxTransformerHelper.observableIO2Main(this)).a(new BaseObserver<UploadWordLevelBean>() {
+                .getWord_id(), paramList)).compose(RxTransformerHelper.observableIO2Main(this)).subscribe(new BaseObserver<UploadWordLevelBean>() {
             @Override
             protected void onSuccess(UploadWordLevelBean uploadWordLevelBean) {
                 // A null body posts nothing, so the chain stops here and the dialog stays up.
@@ -354,7 +355,7 @@ public class Recite_Practice_RecordActivity extends BaseActivity {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b disposable) {
+            protected void onMySubscribe(Disposable disposable) {
                 //将此订阅管理起来
                 RxDisposableManagerImpl.getInstance().add("uploadWordLevel", disposable);
             }

@@ -32,6 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.model.GSYVideoModel;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.CourseContentsAdapter;
 import com.brivetro.highstudent.entity.CourseContentsBean;
@@ -340,7 +343,7 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
                 if (verticalOffset < -20) {
                     if (videoPlayer.getVisibility() == View.VISIBLE &&
                             videoPlayer.getCurrentState() == 2) {
-                        videoPlayer.c();
+                        videoPlayer.onVideoPause();
                     }
                 }
             }
@@ -355,8 +358,8 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
                 courseContents.clear();
                 catalogAdapter.notifyDataSetChanged();
                 if (videoPlayer.getVisibility() == View.VISIBLE) {
-                    GSYVideoManager.V();
-                    videoPlayer.u1();
+                    GSYVideoManager.releaseAllVideos();
+                    videoPlayer.release();
                 }
                 loadCourseDetail();
             }
@@ -449,10 +452,10 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
                 onBackPressed();
             }
         });
-        com.shuyu.gsyvideoplayer.g.c_2.b(com.shuyu.gsyvideoplayer.g.d_2.class);
-        List<com.shuyu.gsyvideoplayer.f.b> list = new ArrayList<>();
-        list.add(new com.shuyu.gsyvideoplayer.f.b(courseDetail.getPlay_url(), courseDetail.getTitle()));
-        videoPlayer.v1(list, true);
+        PlayerFactory.setPlayManager(SystemPlayerManager.class);
+        List<GSYVideoModel> list = new ArrayList<>();
+        list.add(new GSYVideoModel(courseDetail.getPlay_url(), courseDetail.getTitle()));
+        videoPlayer.setUp(list, true, 0);
     }
 
     private void initData() {
@@ -555,9 +558,9 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
         if (videoPlayer.getVisibility() == View.VISIBLE) {
-            // While videoPlayer.D() is true, Back clicks the fullscreen button and is consumed
+            // While videoPlayer.isIfCurrentIsFullscreen() is true, Back clicks the fullscreen button and is consumed
             // instead of leaving the screen.
-            if (videoPlayer.D()) {
+            if (videoPlayer.isIfCurrentIsFullscreen()) {
                 videoPlayer.getFullscreenButton().performClick();
                 return;
             }
@@ -570,11 +573,11 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         if (videoPlayer.getVisibility() == View.VISIBLE) {
-            GSYVideoManager.V();
+            GSYVideoManager.releaseAllVideos();
         }
         // Closes any open loading dialog so it does not outlive the activity window.
         dismissLoading();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -583,7 +586,7 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
         super.onPause();
         if (videoPlayer.getVisibility() == View.VISIBLE) {
             if (videoPlayer.getCurrentState() != 5) {
-                videoPlayer.c();
+                videoPlayer.onVideoPause();
             }
         }
     }
@@ -593,13 +596,13 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
         if (videoPlayer.getVisibility() == View.VISIBLE) {
             // Re-applies immersive mode under the same condition that makes Back toggle
             // fullscreen, matching setLandscapeLayout().
-            if (videoPlayer.D()) {
+            if (videoPlayer.isIfCurrentIsFullscreen()) {
                 StatusBarConfigurator.ImmersiveBuilder builder = StatusBarConfigurator.builder();
                 builder.setImmersive(true);
                 builder.with(this)
                         .apply();
             }
-            videoPlayer.m();
+            videoPlayer.onVideoResume();
         }
         super.onRestart();
     }
@@ -609,7 +612,7 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_detail);
         activityContext = this;
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         // Order matters. Views must exist before initData() starts a load whose callback fills
         // them. bindListeners() needs playControlView, which initData() creates.
         initView();
@@ -667,7 +670,7 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
             introTab.setVisibility(View.VISIBLE);
         }
         if (imageUrl != null ) {
-            Glide.u(activityContext).s(imageUrl).c().S(R.mipmap.icon_book_loading).r0(coverImage);
+            Glide.with(activityContext).load(imageUrl).centerCrop().placeholder(R.mipmap.icon_book_loading).into(coverImage);
         } else {
             coverImage.setBackgroundResource(R.mipmap.icon_book_loading);
         }
@@ -710,7 +713,7 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
                 public void onSuccess() {
                     Toast.makeText(activityContext, "订阅成功", Toast.LENGTH_SHORT).show();
                     unlockPlayer();
-                    EventBus.c().k(new RecordCoursePayEvent(2));
+                    EventBus.getDefault().post(new RecordCoursePayEvent(2));
                 }
 
                 @Override
@@ -724,7 +727,7 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
                 public void onSuccess() {
                     Toast.makeText(activityContext, "订阅成功", Toast.LENGTH_SHORT).show();
                     unlockPlayer();
-                    EventBus.c().k(new RecordCoursePayEvent(2));
+                    EventBus.getDefault().post(new RecordCoursePayEvent(2));
                 }
 
                 @Override

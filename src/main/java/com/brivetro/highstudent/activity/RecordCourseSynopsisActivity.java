@@ -191,7 +191,7 @@ public class RecordCourseSynopsisActivity extends BaseActivity {
     }
 
     private void loadCoverImage(String imageUrl) {
-        Glide.v(this).s(imageUrl).r0(coverImage);
+        Glide.with(this).load(imageUrl).into(coverImage);
     }
 
     /**
@@ -307,7 +307,7 @@ public class RecordCourseSynopsisActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_source_synopsis);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         initView();
         initData();
         bindListeners();
@@ -316,7 +316,7 @@ public class RecordCourseSynopsisActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

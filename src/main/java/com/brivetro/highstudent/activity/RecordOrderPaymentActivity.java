@@ -427,7 +427,7 @@ public class RecordOrderPaymentActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(String errmsg) {
                 Toast.makeText(RecordOrderPaymentActivity.this, errmsg, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new RecordCoursePayEvent(0));
+                EventBus.getDefault().post(new RecordCoursePayEvent(0));
                 finish();
             }
         });
@@ -562,7 +562,7 @@ public class RecordOrderPaymentActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_course_payment);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         // Views first, then data that fills them, then listeners that use both.
         initView();
         initData();
@@ -572,6 +572,6 @@ public class RecordOrderPaymentActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 }

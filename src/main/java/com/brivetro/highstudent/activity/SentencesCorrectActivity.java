@@ -31,6 +31,7 @@ import com.brivetro.highstudent.view.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 作文分句批改界面
@@ -144,8 +145,8 @@ public class SentencesCorrectActivity extends BaseActivity implements View.OnCli
                 // recordId comes from the "test_record_id" extra.
                 RetrofitHandler.init()
                         .getCompositionScoreDetail(params.buildCorrectModeParams(recordId, 3))
-                        .c(RxTransformerHelper.observableIO2Main(SentencesCorrectActivity.this))
-                        .a(new BaseObserver<CompositionDetailBean>() {
+                        .compose(RxTransformerHelper.observableIO2Main(SentencesCorrectActivity.this))
+                        .subscribe(new BaseObserver<CompositionDetailBean>() {
                             @Override
                             protected void onSuccess(CompositionDetailBean result) {
                                 // A null result keeps the old bean. Only detailBean is replaced,
@@ -162,7 +163,7 @@ public class SentencesCorrectActivity extends BaseActivity implements View.OnCli
                             }
 
                             @Override
-                            protected void onMySubscribe(d.a.t.b disposable) {
+                            protected void onMySubscribe(Disposable disposable) {
                                 // Registered under this key so that onDestroy's cancelAll disposes
                                 // it if the screen closes mid-request.
                                 RxDisposableManagerImpl.getInstance().add("getCompositionScoreDetail", disposable);

@@ -33,12 +33,17 @@ import com.brivetro.highstudent.widget.ActionDialogBuilder;
 import com.brivetro.highstudent.widget.ButtonCallback2;
 import com.brivetro.highstudent.widget.UpdateDialog;
 
-import d.a.o;
-import d.a.p;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Settings screen: shows the local resource cache size and clears it, checks for app updates and
@@ -102,16 +107,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * the spinner, set the label to "0M" and set cacheCleared. Errors do nothing here.
      */
     private void clearCache() {
-        d.a.n.b(new d.a.q<Boolean>() {
+        Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(o<Boolean> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 resetResourceState();
                 FileUtils.deleteFolder(resourcePath);
                 emitter.onSuccess(true);
             }
-        }).f(d.a.y.a.c()).d(d.a.s.b.a.a()).a(new p<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
             @Override
-            public void onSubscribe(d.a.t.b disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -165,14 +170,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             resourcePath = resourcePath + "Resource/";
         }
-        d.a.n.b(new d.a.q<String>() {
+        Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void a(o<String> emitter) throws Exception {
+            public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 emitter.onSuccess(FileUtils.getFormattedSize(resourcePath));
             }
-        }).f(d.a.y.a.c()).d(d.a.s.b.a.a()).a(new p<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
             @Override
-            public void onSubscribe(d.a.t.b disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 

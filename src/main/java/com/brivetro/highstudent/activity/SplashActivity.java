@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import c.c.b.f_2;
+import com.google.gson.Gson;
 
 import com.bumptech.glide.Glide;
 import com.brivetro.highstudent.R;
@@ -41,10 +41,14 @@ import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.view.AdvertisementView;
 import com.brivetro.highstudent.wxapi.WxMiniProgramLauncher;
 
-import d.a.g_2;
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 启动页
@@ -193,13 +197,13 @@ public class SplashActivity extends BaseActivity {
         }
         // Requests both documents and hands both responses to one function that decides whether
         // either has changed.
-        g_2.E(RetrofitHandler.init().getUserAgreement(entity.build(1))
-                        .y(d.a.y.a.c()),
+        Observable.zip(RetrofitHandler.init().getUserAgreement(entity.build(1))
+                        .subscribeOn(Schedulers.io()),
                 RetrofitHandler.init().getUserAgreement(entity.build(3))
-                        .y(d.a.y.a.c()),
-                new d.a.v.b<BaseResponseEntity, BaseResponseEntity, Boolean>() {
+                        .subscribeOn(Schedulers.io()),
+                new BiFunction<BaseResponseEntity, BaseResponseEntity, Boolean>() {
                     @Override
-                    public Boolean a(BaseResponseEntity userAgreementCallback, BaseResponseEntity privacyPolicyCallback) throws Exception {
+                    public Boolean apply(BaseResponseEntity userAgreementCallback, BaseResponseEntity privacyPolicyCallback) throws Exception {
                         // Both flags start false, so a document that cannot be read never forces
                         // the Privacy screen by itself.
                         boolean userAgreeChanged = false;
@@ -209,7 +213,7 @@ public class SplashActivity extends BaseActivity {
                             String userAgreementJson = parseHelper.parseJson(userAgreementCallback);
                             if (userAgreementJson != null) {
                                 String lastVersionId = prefs11.getString("defaultLastAgreementVersion");
-                                String currentVersionId = new f_2().k(userAgreementJson, UserAgreementBean.class).getVersionId();
+                                String currentVersionId = new Gson().fromJson(userAgreementJson, UserAgreementBean.class).getVersionId();
                                 // Counts as changed only when a version was stored before and it
                                 // differs from the server's. For example, stored "3" and server
                                 // "4" means changed; nothing stored means unchanged.
@@ -220,7 +224,7 @@ public class SplashActivity extends BaseActivity {
                             String privacyPolicyJson = parseHelper.parseJson(privacyPolicyCallback);
                             if (privacyPolicyJson != null) {
                                 String lastVersionId = prefs11.getString("defaultLastPrivacyVersion");
-                                String currentVersionId = new f_2().k(privacyPolicyJson, UserAgreementBean.class).getVersionId();
+                                String currentVersionId = new Gson().fromJson(privacyPolicyJson, UserAgreementBean.class).getVersionId();
                                 if (!TextUtils.isEmpty(lastVersionId) && !lastVersionId.equals(currentVersionId)) {
                                     privacyChanged = true;
                                 }
@@ -232,10 +236,10 @@ public class SplashActivity extends BaseActivity {
                         return userAgreeChanged || privacyChanged;
                     }
                 })
-                .q(d.a.s.b.a.a())
-                .a(new l<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(d.a.t.b d) {
+                    public void onSubscribe(Disposable d) {
                         // Registered under the same key that onDestroy cancels, so the request is
                         // dropped when the screen goes away.
                         RxDisposableManagerImpl.getInstance().add("SplashActivity", d);

@@ -195,9 +195,9 @@ public class WriteCompositionRecordActivity extends BaseActivity implements View
             }
         };
 
-        request.y(Schedulers.a())
-                .q(AndroidSchedulers.mainThread())
-                .v(result, errorConsumer);
+        request.subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result, errorConsumer);
 
     }
 
@@ -274,8 +274,8 @@ public class WriteCompositionRecordActivity extends BaseActivity implements View
         PracticeParams practiceParams = new PracticeParams(this);
 
         RetrofitHandler.init().getPracticeTests(practiceParams.buildExerciseParams(type, id, mode, number, null))
-                .c(RxTransformerHelper.observableIO2Main(this))
-                .a(new BaseObserver<PracticeTestsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
 
 
                     @Override

@@ -36,6 +36,14 @@ import com.brivetro.highstudent.utils.TestResourceManager;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.gson.Gson;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 /**
  * 六艺写作记录
@@ -168,19 +176,19 @@ public class CompositionRecordAdapter extends BaseAdapter {
             selectedRecordIds = new String[1];
             selectedRecordIds[0] = practiceRecords.get(position).getPractice_record_id();
 
-            d.a.g_2.d(new d.a.i_2<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(final d.a.h_2<String> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     PracticeParams2 params2 = new PracticeParams2();
                     // Sends the default user id as a string and a one-element array holding only
                     // this row's practice record id.
                     RetrofitHandler.init()
                             .getTestsRecordByPracticeids(params2.practiceIdsParams(MyApplication.getInstance().getDefaultUser()+"", selectedRecordIds))
-                            .c(RxTransformerHelper.observableIO2Main(context))
-                            .a(new BaseObserver<String>() {
+                            .compose(RxTransformerHelper.observableIO2Main(context))
+                            .subscribe(new BaseObserver<String>() {
                                 @Override
                                 protected void onSuccess(final String testsRecordString) {
-                                    TestsRecordByPracticeidsBean testsRecordData = new c.c.b.f_2().k(testsRecordString.trim(), TestsRecordByPracticeidsBean.class);
+                                    TestsRecordByPracticeidsBean testsRecordData = new Gson().fromJson(testsRecordString.trim(), TestsRecordByPracticeidsBean.class);
                                     // The save runs off the main thread. Each outcome hops back
                                     // with runOnUiThread, which needs context to be an Activity or
                                     // the cast throws ClassCastException.
@@ -225,21 +233,21 @@ public class CompositionRecordAdapter extends BaseAdapter {
                                 }
 
                                 @Override
-                                protected void onMySubscribe(d.a.t.b disposable) {
+                                protected void onMySubscribe(Disposable disposable) {
                                     RxDisposableManagerImpl.getInstance().add("getTestsRecordByPracticeids", disposable);
                                 }
                             });
                 }
-            }).y(d.a.y.a.a())
-                    .q(d.a.s.b.a.a())
-                    .v(new d.a.v.c_2<String>() {
+            }).subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String result) throws Exception {
                             if(!TextUtils.isEmpty(result) && String.valueOf(1).equals(result)) {
                                 requestResult(position);
                             }
                         }
-                    }, new d.a.v.c_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.brivetro.highstudent.data.remote.base.BaseObserver;
 import com.brivetro.highstudent.entity.CompositionStatusBean;
+import io.reactivex.disposables.Disposable;
 
 class CompositionStatusObserver extends BaseObserver<CompositionStatusBean> {
     final RecordCheckCallback callback;
@@ -35,7 +36,7 @@ class CompositionStatusObserver extends BaseObserver<CompositionStatusBean> {
     }
 
     @Override
-    protected void onMySubscribe(d.a.t.b d) {
+    protected void onMySubscribe(Disposable d) {
 
     }
 }

@@ -52,7 +52,7 @@ public class ExpandableScoreAdapter extends BaseExpandableListAdapter {
             holder = new ItemHolder();
             holder.nameText = (TextView) convertView.findViewById(R.id.name);
             holder.valueText = (TextView) convertView.findViewById(R.id.value);
-            holder.container = (LinearLayout) convertView.findViewById(com.huawei.hms.scankit.R.id.line);
+            holder.container = (LinearLayout) convertView.findViewById(R.id.line);
             convertView.setTag(holder);
         }
         holder = (ItemHolder) convertView.getTag();

@@ -51,7 +51,7 @@ import com.brivetro.highstudent.view.ExamStartPopup;
 import com.brivetro.highstudent.widget.ActionDialogBuilder;
 import com.brivetro.highstudent.widget.ButtonCallback2;
 
-import d.a.t.b;
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -218,8 +218,8 @@ public class HomeworkListAdapter extends BaseAdapter {
                 }
                 ResourceParams params = new ResourceParams();
                 RetrofitHandler.init().submitWeiKeHomework(params.uidHidParams(workId))
-                        .c(RxTransformerHelper.<WeiKeHomeworkBean>observableIO2Main(context))
-                        .a(new BaseObserver<WeiKeHomeworkBean>() {
+                        .compose(RxTransformerHelper.<WeiKeHomeworkBean>observableIO2Main(context))
+                        .subscribe(new BaseObserver<WeiKeHomeworkBean>() {
                             @Override
                             protected void onSuccess(WeiKeHomeworkBean o) {
                                 long examTime = homeworks.get(position).getPractice_time() / 60;
@@ -231,7 +231,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            protected void onMySubscribe(b d) {
+                            protected void onMySubscribe(Disposable d) {
                                 RxDisposableManagerImpl.getInstance().add("weikeHomework", d);
                             }
                         });
@@ -240,8 +240,8 @@ public class HomeworkListAdapter extends BaseAdapter {
                 // fetch only shows a toast.
                 PracticeParams params3 = new PracticeParams();
                 RetrofitHandler.init().getPracticeTests(params3.buildModeParams(workId, 105, 0))
-                        .c(RxTransformerHelper.<PracticeTestsCompositionBean>observableIO2Main(context))
-                        .a(new BaseObserver<PracticeTestsCompositionBean>() {
+                        .compose(RxTransformerHelper.<PracticeTestsCompositionBean>observableIO2Main(context))
+                        .subscribe(new BaseObserver<PracticeTestsCompositionBean>() {
                             @Override
                             protected void onSuccess(PracticeTestsCompositionBean o) {
                                 int allowTime = (int) (homeworks.get(position).getPractice_time() / 60);
@@ -257,7 +257,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            protected void onMySubscribe(b d) {
+                            protected void onMySubscribe(Disposable d) {
                                 RxDisposableManagerImpl.getInstance().add("getPracticeTests", d);
                             }
                         });
@@ -364,8 +364,8 @@ public class HomeworkListAdapter extends BaseAdapter {
             if (homeworkIsVip) {
                 PracticeParams params = new PracticeParams();
                 RetrofitHandler.init().isPracticeAndBuyCourse(params.buildHomeworkDetailParams(selectedId))
-                        .c(RxTransformerHelper.<PracticeAndBuyCourseBean>observableIO2Main(context))
-                        .a(new BaseObserver<PracticeAndBuyCourseBean>() {
+                        .compose(RxTransformerHelper.<PracticeAndBuyCourseBean>observableIO2Main(context))
+                        .subscribe(new BaseObserver<PracticeAndBuyCourseBean>() {
                             @Override
                             protected void onSuccess(PracticeAndBuyCourseBean o) {
                                 // If the user has not practised, a bought course leads to the
@@ -394,7 +394,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            protected void onMySubscribe(b d) {
+                            protected void onMySubscribe(Disposable d) {
                                 RxDisposableManagerImpl.getInstance().add("isPracticeAndBuyCourse", d);
                             }
                         });
@@ -569,8 +569,8 @@ public class HomeworkListAdapter extends BaseAdapter {
                     if (homeworkIsVip) {
                         PracticeParams params = new PracticeParams();
                         RetrofitHandler.init().isPracticeAndBuyCourse(params.buildHomeworkDetailParams(homeworkId))
-                                .c(RxTransformerHelper.<PracticeAndBuyCourseBean>observableIO2Main(context))
-                                .a(new BaseObserver<PracticeAndBuyCourseBean>() {
+                                .compose(RxTransformerHelper.<PracticeAndBuyCourseBean>observableIO2Main(context))
+                                .subscribe(new BaseObserver<PracticeAndBuyCourseBean>() {
                                     @Override
                                     protected void onSuccess(PracticeAndBuyCourseBean o) {
                                         if (o != null) {
@@ -596,7 +596,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                                     }
 
                                     @Override
-                                    protected void onMySubscribe(b d) {
+                                    protected void onMySubscribe(Disposable d) {
                                         RxDisposableManagerImpl.getInstance().add("isPracticeAndBuyCourse", d);
                                     }
                                 });
@@ -615,8 +615,8 @@ public class HomeworkListAdapter extends BaseAdapter {
                     if (homeworkIsVip) {
                         PracticeParams params = new PracticeParams();
                         RetrofitHandler.init().isPracticeAndBuyCourse(params.buildHomeworkDetailParams(homeworkId))
-                                .c(RxTransformerHelper.<PracticeAndBuyCourseBean>observableIO2Main(context))
-                                .a(new BaseObserver<PracticeAndBuyCourseBean>() {
+                                .compose(RxTransformerHelper.<PracticeAndBuyCourseBean>observableIO2Main(context))
+                                .subscribe(new BaseObserver<PracticeAndBuyCourseBean>() {
                                     @Override
                                     protected void onSuccess(PracticeAndBuyCourseBean o) {
                                         if (o != null) {
@@ -642,7 +642,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                                     }
 
                                     @Override
-                                    protected void onMySubscribe(b d) {
+                                    protected void onMySubscribe(Disposable d) {
                                         RxDisposableManagerImpl.getInstance().add("isPracticeAndBuyCourse", d);
                                     }
                                 });

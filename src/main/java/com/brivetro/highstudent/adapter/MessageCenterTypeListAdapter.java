@@ -65,7 +65,7 @@ public class MessageCenterTypeListAdapter extends RecyclerView.Adapter<MessageCe
 
         //消息图标
         Glide.with(context).load(typeList.get(holder.getAdapterPosition()).getLogoUrl()).
-                S(R.drawable.ts_default_pushmessage).into(holder.logoImage);
+                placeholder(R.drawable.ts_default_pushmessage).into(holder.logoImage);
 
         //显示未读消息数量角标
         if (typeList.get(holder.getAdapterPosition()).getShowBadgeNum() != 0) {

@@ -10,6 +10,7 @@ import com.brivetro.highstudent.utils.BaseViewHolder;
 import com.brivetro.highstudent.utils.SafeClickListener;
 
 import java.util.List;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * Binds one micro lecture per row: frequency, core and difficult tags, a free or VIP title, and
@@ -21,7 +22,7 @@ public class MicroStudyListAdapter extends BaseRecyclerViewAdapter<MicroLectureS
 
     public MicroStudyListAdapter(Context context, List<MicroLectureStudyData> lectureList, int itemLayout) {
         super(context, lectureList, itemLayout);
-        com.liulishuo.filedownloader.q.h(context);
+        FileDownloader.setup(context);
         this.context = context;
         this.lectureManager = new MicroLectureHelper(context);
     }

@@ -30,6 +30,7 @@ import com.brivetro.highstudent.utils.TestResourceManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  * List adapter for practice records. A record opens only when its test id is in the local record
@@ -86,8 +87,8 @@ public class PracticeRecordAdapter extends BaseAdapter {
             PracticeParams2 params = new PracticeParams2();
             final String jsonStr = params.practiceIdsParams(MyApplication.getInstance().getDefaultUser() + "", ids);
             RetrofitHandler.init().getTestsRecordByPracticeids(jsonStr)
-                    .c(RxTransformerHelper.observableIO2Main(context))
-                    .a(new BaseObserver<String>() {
+                    .compose(RxTransformerHelper.observableIO2Main(context))
+                    .subscribe(new BaseObserver<String>() {
                         @Override
                         protected void onSuccess(String bean) {
                             CommonUtils.dismissDialog(mProgressDialog);
@@ -101,7 +102,7 @@ public class PracticeRecordAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        protected void onMySubscribe(d.a.t.b d) {
+                        protected void onMySubscribe(Disposable d) {
                             // Registered under a fixed key so the request can be disposed through
                             // RxDisposableManagerImpl.
                             RxDisposableManagerImpl.getInstance().add("getTestsRecordByPracticeids",d);
@@ -295,8 +296,8 @@ public class PracticeRecordAdapter extends BaseAdapter {
         PracticeParams params = new PracticeParams(context);
         // Only subjectId, sparks, provinceId and paperType go into the request.
         RetrofitHandler.init().getPracticeTests(params.buildExerciseParams(subjectId, sparks, provinceId, paperType, null))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<PracticeTestsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
                         practiceTests = bean;
@@ -308,7 +309,7 @@ public class PracticeRecordAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getPracticeTests",d);
                     }
                 });

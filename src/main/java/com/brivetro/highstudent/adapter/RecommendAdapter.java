@@ -55,8 +55,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
         // A null or empty mobile image URL skips loading entirely.
         if (!TextUtils.isEmpty(course.getImage_mobile_url())){
             Glide.with(context).load(course.getImage_mobile_url())
-                    .b0(new RoundedCornersTransformation(context,5))
-                    .S(2131231927)
+                    .transform(new RoundedCornersTransformation(context,5))
+                    .placeholder(2131231927)
                     .into(holder.cover);
         }
 

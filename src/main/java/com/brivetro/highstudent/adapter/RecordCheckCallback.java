@@ -37,8 +37,8 @@ class RecordCheckCallback implements CallbackHolder.DownloadCallback {
             adapter.showLoadingDialog();
             ExerciseRequestParams params = new ExerciseRequestParams();
             RetrofitHandler.init().getCompositionStatus(params.buildPracticeRecordParams(adapter.studentId + ""))
-                    .c(RxTransformerHelper.observableIO2Main(adapter.context))
-                    .a(new CompositionStatusObserver(this));
+                    .compose(RxTransformerHelper.observableIO2Main(adapter.context))
+                    .subscribe(new CompositionStatusObserver(this));
         } else {
             // Passes practiceRecordId as the paper id and answer as the record id, the same order
             // CompositionStatusObserver uses.

@@ -68,8 +68,8 @@ public class RecordCourseRvAdapter extends RecyclerView.Adapter<RecordCourseRvAd
         }
         if (!TextUtils.isEmpty(holder.course.getImage_mobile_url())){
             Glide.with(context).load(holder.course.getImage_url())
-                    .b0(new RoundedCornersTransformation(context,5))
-                    .S(2131231927)
+                    .transform(new RoundedCornersTransformation(context,5))
+                    .placeholder(2131231927)
                     .into(holder.cover);
         }
         SpannableString spanStr = new SpannableString("共"+holder.course.getRecord_course_num()+"节，您已订阅"+holder.course.getSub_num()+"节");

@@ -33,12 +33,12 @@ import com.brivetro.highstudent.utils.PracticeRecordSync;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.WrongTestHelper;
 
-import d.a.g_2;
-import d.a.h_2;
-import d.a.i_2;
-import d.a.s.b.a;
-import d.a.t.b;
-import d.a.v.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -209,10 +209,10 @@ public class WrongQuestionAdapter extends BaseAdapter {
         final String[] paperName={""};
         final String[] knowledge = new String[]{""};
 
-        g_2 observable = (g_2) null;
-        observable.d(new i_2<String>() {
+        Observable observable = (Observable) null;
+        observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a( final h_2<String> observableEmitter) throws Exception {
+            public void subscribe( final ObservableEmitter<String> observableEmitter) throws Exception {
                 paperName[0] = queryPaperName(question);
 
                 knowledge[0] = queryKnowledgeText(question);
@@ -255,7 +255,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
                     }
                 });
             }
-        }).q(a.a()).v(new c_2<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept( String s) throws Exception {
                 // Only the value "1" triggers the reload, which requests up to 5 records for this
@@ -306,7 +306,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
                     holder.reasonView.setText(question.getSavereason());
                 }
             }
-        }, new c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
@@ -476,8 +476,8 @@ public class WrongQuestionAdapter extends BaseAdapter {
                             // The request's disposable is registered under the
                             // "removeTestFromBank" key.
                             RetrofitHandler.init().removeTestFromBank(params.buildQuestionParams(MyApplication.getInstance().getDefaultUser()+"",postParams1))
-                                    .c(RxTransformerHelper.observableIO2Main(context))
-                                    .a(new BaseObserver<RemoveTestFromBankBean>() {
+                                    .compose(RxTransformerHelper.observableIO2Main(context))
+                                    .subscribe(new BaseObserver<RemoveTestFromBankBean>() {
                                         @Override
                                         protected void onSuccess(RemoveTestFromBankBean t) {
                                             CommonUtils.showToast(context,"移除成功");
@@ -495,7 +495,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
                                         }
 
                                         @Override
-                                        protected void onMySubscribe(b d) {
+                                        protected void onMySubscribe(Disposable d) {
                                             RxDisposableManagerImpl.getInstance().add("removeTestFromBank",d);
                                         }
                                     });

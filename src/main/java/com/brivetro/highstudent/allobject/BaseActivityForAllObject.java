@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.h.c_2;
-import com.github.barteksc.pdfviewer.h.d_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.activity.BaseActivity;
 import com.brivetro.highstudent.entity.PracticeAllObjectBean;
@@ -231,31 +231,31 @@ public class BaseActivityForAllObject extends BaseActivity {
         final File f=new File(pdfPath);
 
         try {
-            PDFView.b pdfv = pdfView.B(f);
-            pdfv.f(0);
-            pdfv.j(new d_2() {
+            PDFView.Configurator pdfv = pdfView.fromFile(f);
+            pdfv.defaultPage(0);
+            pdfv.onPageChange(new OnPageChangeListener() {
                 @Override
-                public void a(int current, int count) {
+                public void onPageChanged(int current, int count) {
                     Log.i("TTT", "onPageChanged: ---page:"+current+"---pageCount:"+count);
                     updatePageText(pageIndicator, current);
                     pagePopup.setSelectedIndex(current);
                 }
             });
 
-            pdfv.g(true);
+            pdfv.enableAnnotationRendering(true);
             // The page selector, zoom selector and share button are wired only in this callback.
             // pagePopup, used by the page-change callback above, is created in setupPageSelector.
-            pdfv.i(new c_2() {
+            pdfv.onLoad(new OnLoadCompleteListener() {
                 @Override
-                public void a(int nbPages) {
+                public void loadComplete(int nbPages) {
                     setupPageSelector(pageIndicator, nbPages);
                     setupZoomSelector(zoomIndicator);
                     setupShareButton(path);
                 }
             });
-            pdfv.k(null);
-            pdfv.l(10);
-            pdfv.h();
+            pdfv.scrollHandle(null);
+            pdfv.spacing(10);
+            pdfv.load();
 
             pdfView.setMyScaleListener(new MyPDFView.OnScaleChangeListener() {
                 @Override
@@ -397,7 +397,7 @@ public class BaseActivityForAllObject extends BaseActivity {
             @Override
             public void onItemSelected(int position) {
                 updatePageText(tv, position);
-                pdfView.G(position, true);
+                pdfView.jumpTo(position, true);
             }
         });
     }
@@ -483,14 +483,14 @@ public class BaseActivityForAllObject extends BaseActivity {
                 // back through the scale listener as a percentage.
                 switch (index) {
                     case 0:
-                        pdfView.c0(1.0f);
+                        pdfView.zoomWithAnimation(1.0f);
                         break;
                     case 1:
-                        pdfView.c0(1.75f);
+                        pdfView.zoomWithAnimation(1.75f);
 
                         break;
                     case 2:
-                        pdfView.c0(3.0f);
+                        pdfView.zoomWithAnimation(3.0f);
                         break;
                 }
             }

@@ -14,9 +14,6 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
-import c.a.a.g_2;
-import c.c.b.f_2;
-
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
@@ -31,6 +28,8 @@ import com.brivetro.highstudent.service.MyMessageIntentService;
 import com.brivetro.highstudent.utils.CrashHandler;
 import com.brivetro.highstudent.utils.LocalNotificationUtils;
 import com.brivetro.highstudent.utils.SpHelper;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public class MyApplication extends Application {
     public static String juniorGrades = "6,7";
     public static String seniorGrades = "10,11,12,13";
     private boolean loggedIn; //已经登陆标识
-    private g_2 requestHelper;        //请求助手对象
+    private HttpProxyCacheServer requestHelper;        //请求助手对象
     private String provinceId;                  //省级ID
     private String cityId;                      //城市ID
     private String gradeId;                     //年级ID
@@ -127,9 +126,9 @@ public class MyApplication extends Application {
     /**
      * 静态方法（获取请求助手对象）
      */
-    public static g_2 getRequestHelper(Context context) {
+    public static HttpProxyCacheServer getRequestHelper(Context context) {
         MyApplication application = (MyApplication) context.getApplicationContext();
-        g_2 rh = application.requestHelper;
+        HttpProxyCacheServer rh = application.requestHelper;
         if (rh == null) {
             // Created lazily, one per application object. The cast above requires the application
             // context to be a MyApplication.
@@ -144,7 +143,7 @@ public class MyApplication extends Application {
         // conversion.
         SharedPreferences preferences = context.getSharedPreferences("MyUserInfo", MODE_PRIVATE);
         String userInfo = preferences.getString("userInfo", null);
-        return new f_2().k(userInfo, UserDetailInfoBean.UserInfo.class);
+        return new Gson().fromJson(userInfo, UserDetailInfoBean.UserInfo.class);
     }
 
     public String getVersionId() {
@@ -252,8 +251,8 @@ public class MyApplication extends Application {
         return product.contains("Archimedes");
     }
 
-    public g_2 createRequestHelper() {
-        return new g_2(this);
+    public HttpProxyCacheServer createRequestHelper() {
+        return new HttpProxyCacheServer(this);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.github.promeg.pinyinhelper.Pinyin;
-import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
+import com.github.promeg.tinypinyin.lexicons.java.cncity.CnCityDict;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.config.DatabaseManager;
 import com.brivetro.highstudent.entity.VersionDistrictDataBean;
@@ -23,9 +23,9 @@ public class BookVersionDao {
 
     public BookVersionDao(Context context) {
         // Pinyin.init sets process-wide configuration, so every new instance re-initialises it
-        // with the city dictionary for its own context.
+        // with the city dictionary.
         Pinyin.Config config = Pinyin.newConfig();
-        config.with(CnCityDict.getInstance(context));
+        config.with(CnCityDict.getInstance());
         Pinyin.init(config);
         dbManager = DatabaseManager.getInstance();
     }

@@ -19,7 +19,7 @@ import com.brivetro.highstudent.utils.PracticeRecordSync;
 import com.brivetro.highstudent.utils.PrefsStore;
 import com.brivetro.highstudent.utils.ReciteProgressRecorder;
 import com.brivetro.highstudent.utils.callback.Callbacks;
-import c.c.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -313,10 +313,10 @@ public class ListenRepeatAssist
 			practiceRecord_.setSubmit_time("1970-01-01 00:00:00");
 			practiceRecord_.setIscomment("0");
 			practiceRecord_.setComment("0");
-			f_2 jsonHelper_ = new f_2();
+			Gson jsonHelper_ = new Gson();
 			PersonLevelBean personLevelBean_ = new PersonLevelBean();
 			personLevelBean_.setIs_cal_level("1");
-			practiceRecord_.setConfig(jsonHelper_.t(personLevelBean_));
+			practiceRecord_.setConfig(jsonHelper_.toJson(personLevelBean_));
 		}
 		return practiceRecord_;
 	}

@@ -24,8 +24,8 @@ import androidx.annotation.Nullable;
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.i_2;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.activity.MicroLectureVideoActivity;
 import com.brivetro.highstudent.activity.MicroPaySeeMoreActivity;
@@ -48,6 +48,8 @@ import com.brivetro.highstudent.utils.SafeClickListener;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.StorageUtils;
 import com.brivetro.highstudent.view.VersionAliasDialog;
+
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +83,7 @@ public class MicroLectureHelper {
 	 * requestPlayAuth or showVipInfoPopup, which use these cached fields.
 	 */
 	public MicroLectureHelper(Context context) {
-		FileDownloader.h(context);
+		FileDownloader.setup(context);
 		this.context = context;
 		// prefs is static, so every new helper replaces it for all instances and for the static
 		// fetch methods. At least one helper must be built before those static methods run.
@@ -209,35 +211,35 @@ public class MicroLectureHelper {
    private void downloadThumbnail(String path,int microId){
 	   // The URL is built from microId the same way as the image URL in parseMicros; keep both in
 	   // step.
-	   BaseDownloadTask task = FileDownloader.d().c("http://static.cdn.example/book/micro_lecture/thumbnail/"+microId+".png");
-		task.h(path);
-		task.E(1);
-		task.e(400);
-		task.H(300);
+	   BaseDownloadTask task = FileDownloader.getImpl().create("http://static.cdn.example/book/micro_lecture/thumbnail/"+microId+".png");
+		task.setPath(path);
+		task.setAutoRetryTimes(1);
+		task.setMinIntervalUpdateSpeed(400);
+		task.setCallbackProgressTimes(300);
 
-		task.N(new i_2() {
+		task.setListener(new FileDownloadListener() {
 			@Override
-			protected void k(BaseDownloadTask task) {
+			protected void warn(BaseDownloadTask task) {
 			}
 
 			@Override
-			protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+			protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 			}
 
 			@Override
-			protected void d(BaseDownloadTask task, Throwable e) {
+			protected void error(BaseDownloadTask task, Throwable e) {
 			}
 
 			@Override
-			protected void b(BaseDownloadTask task) {
+			protected void completed(BaseDownloadTask task) {
 			}
 
 			@Override
-			protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+			protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 			}
 
 			@Override
-			protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+			protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
 			}
 		});
@@ -306,7 +308,7 @@ public class MicroLectureHelper {
     */
    public static void fetchMicroCenterRank(final Context context,List<Map<String, Integer>> microList,final MicroCenterRankCallback callback){
 		ResourceParams resourceParams = new ResourceParams();
-		RetrofitHandler.init().getMicroCenterRank(resourceParams.versionGradeUnitParams(prefs.getString2("versionId"), prefs.getString2("gradeId"), prefs.getString2("unitId"))).c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<MicroLectureStudyAllData>() {
+		RetrofitHandler.init().getMicroCenterRank(resourceParams.versionGradeUnitParams(prefs.getString2("versionId"), prefs.getString2("gradeId"), prefs.getString2("unitId"))).compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<MicroLectureStudyAllData>() {
 
 			@Override
 			protected void onSuccess(MicroLectureStudyAllData data) {
@@ -323,7 +325,7 @@ public class MicroLectureHelper {
 			}
 
 			@Override
-			protected void onMySubscribe(d.a.t.b d) {
+			protected void onMySubscribe(Disposable d) {
 				// Every call registers its subscription under this same fixed key.
 				RxDisposableManagerImpl.getInstance().add("getWeikeByVersionGradeUnitAndUser", d);
 			}
@@ -335,7 +337,7 @@ public class MicroLectureHelper {
 	 */
 	public static void fetchSeeMoreMicros(Context context,final SeeMoreCallback callback) {
 		ResourceParams resourceParams = new ResourceParams();
-		RetrofitHandler.init().getMicroLookMore(resourceParams.groupParams()).c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<SeeMoreMicroBean>() {
+		RetrofitHandler.init().getMicroLookMore(resourceParams.groupParams()).compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<SeeMoreMicroBean>() {
 
 			@Override
 			protected void onSuccess(SeeMoreMicroBean data) {
@@ -352,7 +354,7 @@ public class MicroLectureHelper {
 			}
 
 			@Override
-			protected void onMySubscribe(d.a.t.b d) {
+			protected void onMySubscribe(Disposable d) {
 				RxDisposableManagerImpl.getInstance().add("getMoreWeikePayContent", d);
 			}
 		});
@@ -364,7 +366,7 @@ public class MicroLectureHelper {
      */
     public void requestPlayAuth(final Context context,int microId,final PlayCourseCallback callback){
     	ResourceParams resourceParams = new ResourceParams();
-    	RetrofitHandler.init().queryMicroCoursePlay(resourceParams.weikeUnitParams(versionId,gradeId,unitId,microId)).c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<MicroPlayCourseBean>() {
+    	RetrofitHandler.init().queryMicroCoursePlay(resourceParams.weikeUnitParams(versionId,gradeId,unitId,microId)).compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<MicroPlayCourseBean>() {
 
 			@Override
 			protected void onSuccess(MicroPlayCourseBean data) {
@@ -381,7 +383,7 @@ public class MicroLectureHelper {
 			}
 			
 			@Override
-			protected void onMySubscribe(d.a.t.b d) {
+			protected void onMySubscribe(Disposable d) {
 				RxDisposableManagerImpl.getInstance().add("WeikePlayAuthAndUserCourseAuth", d);
 			}
 		});

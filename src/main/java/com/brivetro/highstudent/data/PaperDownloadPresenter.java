@@ -16,6 +16,8 @@ import com.brivetro.highstudent.entity.PracticeMainTypeByIdAndTypeBean;
 import com.brivetro.highstudent.utils.PaperApiManager;
 import com.brivetro.highstudent.utils.ResultCallback;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -168,8 +170,8 @@ public class PaperDownloadPresenter extends BaseLoader {
     private void fetchMainType(final String down, final int position, final String paperId) {
         PracticeParams2 params2 = new PracticeParams2();
         RetrofitHandler.init().getPracticeMainTypeByIdAndType(params2.build(paperId, 3))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
                 @Override
                 protected void onSuccess(PracticeMainTypeByIdAndTypeBean data) {
                     mainType = data;
@@ -185,7 +187,7 @@ public class PaperDownloadPresenter extends BaseLoader {
                 }
 
                 @Override
-                protected void onMySubscribe(d.a.t.b d) {
+                protected void onMySubscribe(Disposable d) {
                     RxDisposableManagerImpl.getInstance().add("getPracticeMainTypeByIdAndType", d);
                 }
             });
@@ -218,8 +220,8 @@ public class PaperDownloadPresenter extends BaseLoader {
             logEvent("开始下载");
             PracticeParams2 params2 = new PracticeParams2();
             RetrofitHandler.init().getPracticeMainTypeByIdAndType(params2.build(paperId, 3))
-                    .c(RxTransformerHelper.observableIO2Main(context))
-                    .a(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
+                    .compose(RxTransformerHelper.observableIO2Main(context))
+                    .subscribe(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
                         @Override
                         protected void onSuccess(PracticeMainTypeByIdAndTypeBean data) {
                             mainType = data;
@@ -235,7 +237,7 @@ public class PaperDownloadPresenter extends BaseLoader {
                         }
 
                         @Override
-                        protected void onMySubscribe(d.a.t.b d) {
+                        protected void onMySubscribe(Disposable d) {
                             RxDisposableManagerImpl.getInstance().add("getPracticeMainTypeByIdAndType", d);
                         }
                     });

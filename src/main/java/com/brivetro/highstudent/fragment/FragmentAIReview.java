@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.common.util.DensityUtil;
+import io.reactivex.disposables.Disposable;
 
 /**
  * AI批改信息
@@ -157,10 +158,10 @@ public class FragmentAIReview extends Fragment implements View.OnClickListener {
         pd.show();
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getCompositionScoreDetail(params.buildCorrectModeParams(test_record_id, 1))
-                .c(RxTransformerHelper.observableIO2Main(mActivity))
-                .a(new BaseObserver<CompositionDetailBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(mActivity))
+                .subscribe(new BaseObserver<CompositionDetailBean>() {
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // The subscription is registered under a fixed key with the shared
                         // disposable manager.
                         RxDisposableManagerImpl.getInstance().add("getCompositionScoreDetail", disposable);

@@ -34,9 +34,10 @@ import com.brivetro.highstudent.utils.ExamDataLoader;
 import com.brivetro.highstudent.utils.StudyTimerManager;
 import com.brivetro.highstudent.utils.TestResourceManager;
 
-import d.a.g_2;
-import d.a.h_2;
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,6 +45,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 历年真题
@@ -61,7 +65,7 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
     List<KnowLedgeGaoKaoBean.GrammarsDTO> grammars;
     private List<KnowLedgeGaoKaoBean.GrammarsDTO> filteredGrammars;
     private ProgressDialog progressDialog;
-    private d.a.t.b disposable;
+    private Disposable disposable;
     private ExpiredContentHelper accessHelper;
     private int selectedPosition=0;
     private TextView sortButton;
@@ -124,9 +128,9 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
         initProgressDialog();
         showProgress();
         RetrofitHandler.init().getPaperPracticeInfo(requestBuilder.buildIdParams(paperId))
-                .c(RxTransformerHelper.observableIO2Main(activity))
+                .compose(RxTransformerHelper.observableIO2Main(activity))
                 // 开启观察者模式
-                .a(new BaseObserver<PaperPracticeInfoBean>() {
+                .subscribe(new BaseObserver<PaperPracticeInfoBean>() {
                     @Override
                     protected void onSuccess(PaperPracticeInfoBean bean) {
                         if (bean!=null){
@@ -147,7 +151,7 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         // 添加请求
                         RxDisposableManagerImpl.getInstance().add("getWytPaperList",d);
                     }
@@ -201,9 +205,9 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
     private void loadData3() {
 
         showProgress();
-        g_2<KnowLedgeGaoKaoBean> observable1 = d.a.g_2.d(new d.a.i_2<KnowLedgeGaoKaoBean>() {
+        Observable<KnowLedgeGaoKaoBean> observable1 = Observable.create(new ObservableOnSubscribe<KnowLedgeGaoKaoBean>() {
             @Override
-            public void a(h_2<KnowLedgeGaoKaoBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<KnowLedgeGaoKaoBean> emitter) throws Exception {
                 ExamDataLoader dataLoader = new ExamDataLoader(getContext());
                 dataLoader.getKnowledgeList("", new ExamDataLoader.KnowledgeCallback() {
                     @Override
@@ -228,11 +232,11 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
                     }
                 });
             }
-        }).y(d.a.y.a.c());
+        }).subscribeOn(Schedulers.io());
 
-        g_2<WhtPaperBean> observable2 = d.a.g_2.d(new d.a.i_2<WhtPaperBean>() {
+        Observable<WhtPaperBean> observable2 = Observable.create(new ObservableOnSubscribe<WhtPaperBean>() {
             @Override
-            public void a(h_2<WhtPaperBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<WhtPaperBean> emitter) throws Exception {
                 ExamDataLoader dataLoader = new ExamDataLoader(getContext());
                 dataLoader.getWhtPaperList(new ExamDataLoader.WhtPaperCallback() {
                     @Override
@@ -256,10 +260,10 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
                     }
                 });
             }
-        }).y(d.a.y.a.c());
+        }).subscribeOn(Schedulers.io());
 
         // 将两个请求合并在一起
-        g_2<Map<String, Object>> result = d.a.g_2.E(
+        Observable<Map<String, Object>> result = Observable.zip(
                 observable1,
                 observable2,
                 (bean, whtPaperBean) -> {
@@ -269,10 +273,10 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
                     res.put("whtPaperBean", whtPaperBean);
                     return res;
                 }
-        ).q(d.a.s.b.a.a());
-        result.a(new l<Map<String, Object>>() {
+        ).observeOn(AndroidSchedulers.mainThread());
+        result.subscribe(new Observer<Map<String, Object>>() {
             @Override
-            public void onSubscribe(d.a.t.b d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
@@ -368,9 +372,9 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
         showProgress();
         // requestBuilder is created in initData, so this must not run before that.
         RetrofitHandler.init().getPracticeTests(requestBuilder.buildExerciseParams(autoTime,subId,difficult,null,null))
-                .c(RxTransformerHelper.observableIO2Main(activity))
+                .compose(RxTransformerHelper.observableIO2Main(activity))
                 // 开启观察者模式
-                .a(new BaseObserver<PracticeTestsBean>() {
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
                         if (bean!=null){
@@ -387,7 +391,7 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         // 添加请求
                         RxDisposableManagerImpl.getInstance().add("getPracticeTests",d);
                     }

@@ -291,23 +291,23 @@ public class FragmentHomework extends Fragment implements View.OnClickListener {
         // Integer.parseInt throws NumberFormatException on null or non-numeric counts. Each badge
         // branches only on whether its own count is above zero.
         if(Integer.parseInt(numEntity.getWaiyutongNum())>0){
-            tv_work_numWyt.b(true);
-            tv_work_numWyt.a(0);
+            tv_work_numWyt.setBadgeShown(true);
+            tv_work_numWyt.setBadgeCount(0);
         }else {
-            tv_work_numWyt.b(false);
+            tv_work_numWyt.setBadgeShown(false);
         }
 
         if(Integer.parseInt(numEntity.getAllsubjectNum())>0){
-            tv_work_numAllsubject.b(true);
-            tv_work_numAllsubject.a(0);
+            tv_work_numAllsubject.setBadgeShown(true);
+            tv_work_numAllsubject.setBadgeCount(0);
         }else {
-            tv_work_numAllsubject.b(false);
+            tv_work_numAllsubject.setBadgeShown(false);
         }
         if(Integer.parseInt(numEntity.getOutsiteNum())>0){
-            tv_work_numOutside.b(true);
-            tv_work_numOutside.a(0);
+            tv_work_numOutside.setBadgeShown(true);
+            tv_work_numOutside.setBadgeCount(0);
         }else {
-            tv_work_numOutside.b(false);
+            tv_work_numOutside.setBadgeShown(false);
         }
         // The listener gets the sum of all three counts; counts of 2, 0 and 1 report 3.
         int total = Integer.parseInt(numEntity.getWaiyutongNum())+Integer.parseInt(numEntity.getAllsubjectNum())+Integer.parseInt(numEntity.getOutsiteNum());

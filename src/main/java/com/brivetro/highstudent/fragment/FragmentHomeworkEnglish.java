@@ -42,11 +42,11 @@ import com.brivetro.highstudent.utils.CompositionRepository;
 import com.brivetro.highstudent.view.ResultDialog;
 import com.brivetro.highstudent.view.FilterPopupWindow;
 
-import d.a.g_2;
-import d.a.h_2;
-import d.a.i_2;
-import d.a.v.c_2;
-import d.a.v.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function5;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,6 +56,8 @@ import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class FragmentHomeworkEnglish extends Fragment {
     private HomeworkListAdapter adapter;
@@ -260,10 +262,10 @@ public class FragmentHomeworkEnglish extends Fragment {
         return this.homeworkList;
     }
 
-    private g_2<String> syncTeacherHomework() {
-        return g_2.d(new i_2<String>() {
+    private Observable<String> syncTeacherHomework() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final h_2<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("1", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
@@ -276,13 +278,13 @@ public class FragmentHomeworkEnglish extends Fragment {
                     }
                 });
             }
-        }).y(d.a.y.a.c());
+        }).subscribeOn(Schedulers.io());
     }
 
-    private g_2<String> syncCityResearch() {
-        return g_2.d(new i_2<String>() {
+    private Observable<String> syncCityResearch() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final h_2<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("10", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
@@ -295,13 +297,13 @@ public class FragmentHomeworkEnglish extends Fragment {
                     }
                 });
             }
-        }).y(d.a.y.a.c());
+        }).subscribeOn(Schedulers.io());
     }
 
-    private g_2<String> syncHomeworkType8() {
-        return g_2.d(new i_2<String>() {
+    private Observable<String> syncHomeworkType8() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final h_2<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("8", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
@@ -314,13 +316,13 @@ public class FragmentHomeworkEnglish extends Fragment {
                     }
                 });
             }
-        }).y(d.a.y.a.c());
+        }).subscribeOn(Schedulers.io());
     }
 
-    private g_2<String> syncHomeworkType7() {
-        return g_2.d(new i_2<String>() {
+    private Observable<String> syncHomeworkType7() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final h_2<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("7", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
@@ -333,13 +335,13 @@ public class FragmentHomeworkEnglish extends Fragment {
                     }
                 });
             }
-        }).y(d.a.y.a.c());
+        }).subscribeOn(Schedulers.io());
     }
 
-    private g_2<String> syncCountyResearch() {
-        return g_2.d(new i_2<String>() {
+    private Observable<String> syncCountyResearch() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final h_2<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("9", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
@@ -352,7 +354,7 @@ public class FragmentHomeworkEnglish extends Fragment {
                     }
                 });
             }
-        }).y(d.a.y.a.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     // Last millisecond of the day containing the given time, shifted by the default zone's raw offset
@@ -769,12 +771,12 @@ public class FragmentHomeworkEnglish extends Fragment {
         // Each update's callback passes either its own tag or the failure message to onNext.
         // Because of this, the handler below runs on failure as well as success, and it never
         // inspects the concatenated string.
-        g_2.D(this.syncTeacherHomework(), this.syncHomeworkType7(), this.syncHomeworkType8(), this.syncCountyResearch(), this.syncCityResearch(), new d_2<String, String, String, String, String, String>() {
+        Observable.zip(this.syncTeacherHomework(), this.syncHomeworkType7(), this.syncHomeworkType8(), this.syncCountyResearch(), this.syncCityResearch(), new Function5<String, String, String, String, String, String>() {
             @Override
-            public String a(final String s, final String s2, final String s3, final String s4, final String s5) throws Exception {
+            public String apply(final String s, final String s2, final String s3, final String s4, final String s5) throws Exception {
                 return s + s2 + s3 + s4 + s5;
             }
-        }).q(d.a.s.b.a.a()).v(new c_2<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(final String s) throws Exception {
                 FragmentHomeworkEnglish.this.dismissProgress();
@@ -790,7 +792,7 @@ public class FragmentHomeworkEnglish extends Fragment {
                 ((FragmentHomework) FragmentHomeworkEnglish.this.getParentFragment()).refreshUnsubmitCount();
                 FragmentHomeworkEnglish.this.refreshList();
             }
-        }, new c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable t) throws Exception {
                 t.printStackTrace();

@@ -749,7 +749,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         configChecker = new HomeworkConfig(getActivity());
         initListeners();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override public void initView(Activity activity, View rootView) {
@@ -960,7 +960,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     @Override public void onDestroy() {
         super.onDestroy();
         RxDisposableManagerImpl.getInstance().cancelAll();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

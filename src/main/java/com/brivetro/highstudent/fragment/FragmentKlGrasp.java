@@ -25,9 +25,9 @@ import androidx.fragment.app.Fragment;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.adapter.GradeAdapter;
@@ -51,14 +51,19 @@ import com.brivetro.highstudent.view.ObservableNestedScrollView;
 import com.brivetro.highstudent.view.PieChartView;
 import com.brivetro.highstudent.widget.MyGridView;
 
-import d.a.h_2;
-import d.a.i_2;
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows knowledge mastery for the selected grades: a paged list, a pie chart, a ring chart and a
@@ -129,9 +134,9 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 		} else {
 			gradeIds = gradeIds.substring(0, gradeIds.length() - 1);
 		}
-		d.a.g_2<KnowledgeByKDTJBean> observableKnowledge = d.a.g_2.d(new i_2<KnowledgeByKDTJBean>() {
+		Observable<KnowledgeByKDTJBean> observableKnowledge = Observable.create(new ObservableOnSubscribe<KnowledgeByKDTJBean>() {
 			@Override
-			public void a(h_2<KnowledgeByKDTJBean> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<KnowledgeByKDTJBean> emitter) throws Exception {
 				// Page size is 20. knowledgeBean and knowledgeList are stored before onNext,
 				// because the observer reads these fields rather than the "knowledge" map entry.
 				dataService.getKnowledgeListAndLevels(versionId, gradeIds, orderType, pageNum, 20, new KnowledgeDataRepository.KnowledgeListCallback() {
@@ -148,10 +153,10 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 					}
 				});
 			}
-		}).y(d.a.y.a.c());
-		d.a.g_2<KlGraspCountBean> observableCount = d.a.g_2.d(new i_2<KlGraspCountBean>() {
+		}).subscribeOn(Schedulers.io());
+		Observable<KlGraspCountBean> observableCount = Observable.create(new ObservableOnSubscribe<KlGraspCountBean>() {
 			@Override
-			public void a(h_2<KlGraspCountBean> h2) throws Exception {
+			public void subscribe(ObservableEmitter<KlGraspCountBean> h2) throws Exception {
 				dataService.getKnowledgeAndLevelCount(versionId, gradeIds, new KnowledgeDataRepository.KlGraspCountCallback() {
 					@Override
 					public void onSuccess35(KlGraspCountBean data) {
@@ -166,10 +171,10 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 					}
 				});
 			}
-		}).y(d.a.y.a.c());
-		l<Map<String, Object>> observer = new l<Map<String, Object>>() {
+		}).subscribeOn(Schedulers.io());
+		Observer<Map<String, Object>> observer = new Observer<Map<String, Object>>() {
 			@Override
-			public void onSubscribe(d.a.t.b disposable) {
+			public void onSubscribe(Disposable disposable) {
 
 			}
 
@@ -251,15 +256,15 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 
 		// The combiner stores both results under "knowledge" and "count". onNext reads only
 		// "count".
-		d.a.g_2.E(observableKnowledge, observableCount, new d.a.v.b<KnowledgeByKDTJBean, KlGraspCountBean, Map<String, Object>>() {
+		Observable.zip(observableKnowledge, observableCount, new BiFunction<KnowledgeByKDTJBean, KlGraspCountBean, Map<String, Object>>() {
 			@Override
-			public Map a(KnowledgeByKDTJBean knowledgeGraspBean, KlGraspCountBean klGraspCountBean) throws Exception {
+			public Map apply(KnowledgeByKDTJBean knowledgeGraspBean, KlGraspCountBean klGraspCountBean) throws Exception {
 				Map<String, Object> map = new HashMap<>();
 				map.put("knowledge", knowledgeGraspBean);
 				map.put("count", klGraspCountBean);
 				return map;
 			}
-		}).q(d.a.s.b.a.a()).a(observer);
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 	}
 
 	/**
@@ -369,29 +374,29 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 				loadKnowledgeData(false, pageNum);
 			}
 		});
-		refreshLayout.H(new ClassicsHeader(getContext()));
-		refreshLayout.F(new ClassicsFooter(getContext()));
+		refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+		refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
 
-		refreshLayout.E(new g_2() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a(f_2 refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				// Pull-to-refresh always restarts from page 1.
 				pageNum = 1;
 				loadKnowledgeData(false, pageNum);
-				refreshLayout.b(1000);
+				refreshLayout.finishRefresh(1000);
 			}
 		});
-		refreshLayout.D(new e_2() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void c(f_2 refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				// hasMore is true only while the scroll view sits at its bottom. Otherwise no
 				// request is made.
 				if(hasMore) {
 					pageNum += 1;
 					loadKnowledgeData(true, pageNum);
-					refreshLayout.e(1000);
+					refreshLayout.finishLoadMore(1000);
 				}else {
-					refreshLayout.d(false);
+					refreshLayout.finishLoadMore(false);
 				}
 
 			}

@@ -39,6 +39,7 @@ import com.brivetro.highstudent.view.PurchaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lists the papers of one paper package page by page. At most one paper is expanded at a time,
@@ -165,7 +166,7 @@ public class FragmentPaperPackageImitate
             setupAdapter();
             paperAdapter.notifyDataSetChanged();
         }
-        listView.w();
+        listView.onRefreshComplete();
     }
 
     private void loadPaperList() {
@@ -205,8 +206,8 @@ public class FragmentPaperPackageImitate
         showLoading();
 
         RetrofitHandler.init().getPaperPracticeInfo(requestBuilder.buildIdParams(paperId))
-                .c(RxTransformerHelper.observableIO2Main(hostActivity))
-                .a(new BaseObserver<PaperPracticeInfoBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(hostActivity))
+                .subscribe(new BaseObserver<PaperPracticeInfoBean>() {
                     @Override
                     protected void onSuccess(PaperPracticeInfoBean bean) {
                         dismissLoading();
@@ -225,7 +226,7 @@ public class FragmentPaperPackageImitate
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // Every info request is stored under one key. onDestroy cancels them all
                         // together.
                         RxDisposableManagerImpl.getInstance().add("getWytPaperList", disposable);
@@ -393,7 +394,7 @@ public class FragmentPaperPackageImitate
     private void setupRefresh() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Moves to the next page. loadMode 1 makes the result append to the existing rows.
                 pageIndex++;
                 loadMode = 1;
@@ -401,16 +402,16 @@ public class FragmentPaperPackageImitate
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Page 1 is requested again only when a later page has been loaded. Otherwise no
-                // request is made, so w() is called here directly.
+                // request is made, so onRefreshComplete() is called here directly.
                 if (pageIndex > 1) {
                     pageIndex = 1;
                     loadMode = 2;
                     loadPaperList();
                 } else {
                     Toast.makeText(getContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
-                    listView.w();
+                    listView.onRefreshComplete();
                 }
             }
         });

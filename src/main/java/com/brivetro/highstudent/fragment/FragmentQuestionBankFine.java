@@ -53,6 +53,7 @@ import com.brivetro.highstudent.widget.MyGridView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Wrong-question list page with time and source filters. The list is rebuilt after every filter
@@ -790,8 +791,8 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
         PracticeParams practiceParams = new PracticeParams();
         RetrofitHandler.init()
                 .getPracticeTests(practiceParams.buildExerciseParams(test_type_id, sub_type, subdes, sourceType1, null))
-                .c(RxTransformerHelper.observableIO2Main(getContext()))
-                .a(new PracticeTestsObserver(this, timeRange1, sourceType1, gradeIds1, unitIds1));
+                .compose(RxTransformerHelper.observableIO2Main(getContext()))
+                .subscribe(new PracticeTestsObserver(this, timeRange1, sourceType1, gradeIds1, unitIds1));
     }
 
 
@@ -842,7 +843,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
         }
 
         @Override
-        protected void onMySubscribe(d.a.t.b request) {
+        protected void onMySubscribe(Disposable request) {
             // Every subscription is added under the same key "getPracticeTests".
             RxDisposableManagerImpl.getInstance().add("getPracticeTests", request);
         }

@@ -165,7 +165,7 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 下一页
 
                 if (pageIndex < (totalPaperCount + 9) / 10) {
@@ -186,7 +186,7 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上一页
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("upDateTime", Context.MODE_PRIVATE);
                 // The label shows the previous refresh time. On the first pull there is none, and

@@ -887,7 +887,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         this.mainActivity = (MainActivity) context;
         // The fragment registers here and unregisters in onDestroy, so events reach it across
         // every stop and resume in between.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -954,7 +954,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

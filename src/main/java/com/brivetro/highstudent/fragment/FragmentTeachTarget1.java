@@ -30,7 +30,8 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
-import c.c.b.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.alibaba.fastjson.JSON;
 import com.brivetro.highstudent.R;
@@ -401,7 +402,7 @@ public class FragmentTeachTarget1 extends Fragment {
                         if(context!=null) {
                             SharedPreferences mWordsSharedPreferences = context.getSharedPreferences("words",
                                     Context.MODE_PRIVATE);
-                            String result_String = new f_2().t(result);
+                            String result_String = new Gson().toJson(result);
                             SharedPreferences.Editor editor = mWordsSharedPreferences.edit();
                             editor.putString("KEY_NewUserModel_LIST_DATA",result_String);
                             editor.commit();
@@ -454,8 +455,8 @@ public class FragmentTeachTarget1 extends Fragment {
 
         // Returns null when parsing throws, and the caller then uses an empty list.
         try {
-            wordsList = JSON.parseObject(String.valueOf(builder), new c.c.b.a0.a<List<Map<String, Object>>>() {
-            }.e());
+            wordsList = JSON.parseObject(String.valueOf(builder), new TypeToken<List<Map<String, Object>>>() {
+            }.getType());
         } catch (Exception e) {
             Log.d("异常：", "" + e);
             e.printStackTrace();

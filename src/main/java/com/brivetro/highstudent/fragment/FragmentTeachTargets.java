@@ -30,7 +30,8 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
-import c.c.b.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.alibaba.fastjson.JSON;
 import com.brivetro.highstudent.R;
@@ -351,7 +352,7 @@ public class FragmentTeachTargets extends Fragment
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 加载下一个字母，到 z 时提示已到底
 
                 previousLetter = currentLetter;
@@ -372,7 +373,7 @@ public class FragmentTeachTargets extends Fragment
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 加载上一个字母，到 a 时提示已到顶
                 previousLetter = currentLetter;
                 // Moves one character back, e.g. "d" -> "c". Stops at "a", "A" or "#".
@@ -401,7 +402,7 @@ public class FragmentTeachTargets extends Fragment
         {
             adapter.notifyDataSetChanged();
         }
-        listView.w();
+        listView.onRefreshComplete();
     }
 
     /**
@@ -438,8 +439,8 @@ public class FragmentTeachTargets extends Fragment
         try {
             // The anonymous subclass carries the generic type List<Map<String, Object>> for
             // parsing.
-            words = JSON.parseObject(out, new c.c.b.a0.a<List<Map<String, Object>>>() {
-            }.e());
+            words = JSON.parseObject(out, new TypeToken<List<Map<String, Object>>>() {
+            }.getType());
         } catch (Exception e) {
             Log.d("异常：", "" + e);
             e.printStackTrace();
@@ -720,7 +721,7 @@ public class FragmentTeachTargets extends Fragment
                             // Saved after sorting, so the stored list follows the order shown.
                             // commit() writes synchronously on the main thread.
                             SharedPreferences spf = getContext().getSharedPreferences("words", Context.MODE_PRIVATE);
-                            String value = new f_2().t(allWords);
+                            String value = new Gson().toJson(allWords);
                             SharedPreferences.Editor editor = spf.edit();    //获取编辑器
                             editor.putString("KEY_NewUserModel_LIST_DATA", value);
                             editor.commit();                    //提交修改

@@ -20,7 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.activity.Basis_Listen_And_Repeat_Activity;
@@ -163,15 +164,15 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
                                 // When a non-empty "data" string is stored, beanList is replaced
                                 // by the list built from it, and the default entry added above is
                                 // dropped.
-                                beanList = new f_2().l(data, new c.c.b.a0.a<List<NewLevelBean>>() {
-                                }.e());
+                                beanList = new Gson().fromJson(data, new TypeToken<List<NewLevelBean>>() {
+                                }.getType());
                             }
 
                             NewLevelBean vocabularyGrowthBean2 = new NewLevelBean(); // 词汇增长实体
                             vocabularyGrowthBean2.setTest_id(lastTestId);
                             vocabularyGrowthBean2.setLevel(lastLevel);
                             beanList.add(vocabularyGrowthBean);
-                            String s = new f_2().t(beanList);
+                            String s = new Gson().toJson(beanList);
                             // 新等级
                             sharedPreferences.edit().putString("data", s).apply();
 

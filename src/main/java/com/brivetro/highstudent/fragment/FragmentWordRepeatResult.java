@@ -38,6 +38,7 @@ import com.brivetro.highstudent.utils.PracticeScoreManager;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Result screen for a word read-aloud practice. It lists one row per word with its grade, shows an
@@ -109,8 +110,8 @@ public class FragmentWordRepeatResult extends Fragment {
         Map<String, Object> pids = practiceParams.buildPracticeIdsParams(new String[]{pidsStr});
         RetrofitHandler.init()
                 .getTestsRecordByPracticeIds(pids)
-                .c(RxTransformerHelper.observableIO2Main(getActivity()))
-                .a(new BaseObserver<TestsRecordByPracticeidsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(getActivity()))
+                .subscribe(new BaseObserver<TestsRecordByPracticeidsBean>() {
                     @Override
                     protected void onSuccess(TestsRecordByPracticeidsBean bean) {
                         dismissProgress();
@@ -141,7 +142,7 @@ public class FragmentWordRepeatResult extends Fragment {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                     }
                 });
     }

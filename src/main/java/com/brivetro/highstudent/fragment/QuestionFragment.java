@@ -289,7 +289,7 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 		// Preferences are per activity, so the saved positions are shared with anything else using
 		// this activity's preferences.
 		prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
-		EventBus.c().o(this);
+		EventBus.getDefault().register(this);
 		prefsEditor = prefs.edit();
 		// Without arguments, the fields keep their defaults: mode 0, which sets no title, and
 		// empty units and grade.
@@ -317,7 +317,7 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.c().q(this);
+		EventBus.getDefault().unregister(this);
 		if (loadTask != null && !loadTask.isCancelled()) {
 			loadTask.cancel(true);
 			loadTask = null;

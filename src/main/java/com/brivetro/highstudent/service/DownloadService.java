@@ -21,11 +21,15 @@ import com.brivetro.highstudent.utils.SslUtils;
 import com.brivetro.highstudent.utils.StorageUtils;
 import com.brivetro.highstudent.utils.ZipExtractor;
 
-import d.a.l;
-import d.a.t.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.s;
-import i.x.a.h_2;
+import net.lingala.zip4j.exception.ZipException;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.io.InputStream;
@@ -181,12 +185,12 @@ public class DownloadService extends Service {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .build();
 
-        s.b builder = new s.b();
-        builder.g(okHttpClient);
-        builder.b(i.y.a.a.f());
-        builder.a(h_2.d());
-        builder.c(endWith);
-        s retrofit = builder.e();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(okHttpClient);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.baseUrl(endWith);
+        Retrofit retrofit = builder.build();
 
         final File file = new File(getResourceDir() + name + ".zip");
         File file_parent = file.getParentFile();
@@ -208,12 +212,12 @@ public class DownloadService extends Service {
         // The range sent is "bytes=<saved offset>-<local file length>", or "bytes=0-" when no file
         // exists yet. For example, a 1000-byte file with 400 bytes saved sends "bytes=400-1000".
         // If the saved offset equals the file length it sends "bytes=0-1000".
-        retrofit.b(ObservableAPI.class).downloadFile("bytes=" + startOffest + "" + startNum, partUrl)
-                .y(d.a.y.a.b(executor))
-                .q(d.a.y.a.b(executor))
-                .a(new l<ResponseBody>() {
+        retrofit.create(ObservableAPI.class).downloadFile("bytes=" + startOffest + "" + startNum, partUrl)
+                .subscribeOn(Schedulers.from(executor))
+                .observeOn(Schedulers.from(executor))
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         info.setDisposable(disposable);
                     }
 
@@ -256,7 +260,7 @@ public class DownloadService extends Service {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            info.getDisposable().d();
+                            info.getDisposable().dispose();
                             if (callback != null) {
                                 callback.onCancelled(null);
                             }
@@ -279,14 +283,14 @@ public class DownloadService extends Service {
                         if (callback != null) {
                             callback.onFinished();
                         }
-                        info.getDisposable().d();
+                        info.getDisposable().dispose();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (callback != null)
                             callback.onError(e, false);
-                        info.getDisposable().d();
+                        info.getDisposable().dispose();
                     }
                 });
 
@@ -369,7 +373,7 @@ public class DownloadService extends Service {
                 try {
                     ZipExtractor.extractZipFromPath(
                             getResourceDir() + name, getResourceDir(), "ZIP_PASSWORD_PLACEHOLDER", messageHandler);
-                } catch (f.a.a.c.a e) {
+                } catch (ZipException e) {
                     e.printStackTrace();
                 }
             }
@@ -458,7 +462,7 @@ public class DownloadService extends Service {
             for (int i = 0; i < resourceList.size(); i++) {
                 ResourceInfo info = (ResourceInfo) resourceList.get(i);
                 if (info.getGposition() == gPos) {
-                    info.getDisposable().d();
+                    info.getDisposable().dispose();
                     resourceList.remove(info);
                 }
             }

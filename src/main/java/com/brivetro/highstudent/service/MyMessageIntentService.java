@@ -45,10 +45,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService{
         }
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c();
         gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
-        gsonBuilder.e();
-        gsonBuilder.f();
         Gson gson = gsonBuilder.create();
         // The content must be JSON for NotificationRootBean. Its dates are read as yyyy-MM-dd
         // HH:mm:ss.

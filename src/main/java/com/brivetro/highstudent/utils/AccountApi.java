@@ -4,10 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.b.f_2;
-import c.c.b.l;
-import c.c.b.o;
-import c.c.b.q;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.BaseObserver;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -19,7 +15,12 @@ import com.brivetro.highstudent.entity.AccountInfoBean;
 import com.brivetro.highstudent.entity.AppAuthBean;
 import com.brivetro.highstudent.entity.MobileInfoBean;
 import com.brivetro.highstudent.request.params.AccountParams2;
-import d.a.t.b;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * 账户相关的网络请求
@@ -47,7 +48,7 @@ public class AccountApi {
         // Any exception from it gives false, and dynamicLogin relies on this to tell a JSON error
         // body from a plain message.
         try {
-            new q().c(json).g();
+            new JsonParser().parse(json).getAsJsonObject();
             return true;
         } catch (Exception ex) {
             return false;
@@ -85,8 +86,8 @@ public class AccountApi {
         // password and appToken only go into the request fields. The result carries no data, just
         // success or an error message.
         RetrofitHandler.init().getBoundMobileCode(mParams.boundMobileCodeParams(phone, password, appToken))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         // The raw body string is handed over unchanged; all status handling
@@ -104,7 +105,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         // The subscription is registered under "getBoundCode". Each request in
                         // this class registers under its own tag.
                         RxDisposableManagerImpl.getInstance().add("getBoundCode", requestDisposable);
@@ -123,8 +124,8 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
 
             if ("1".equals(status)) {
                 if (callback != null) {
@@ -135,7 +136,7 @@ public class AccountApi {
                 }
             } else if ("0".equals(status)) {
                 // info is read only on "0", so a success body does not need it.
-                String info = mJsonObject.s("info").i();
+                String info = mJsonObject.get("info").getAsString();
                 if (callback != null) {
                     callback.onError(info);
                 }
@@ -174,8 +175,8 @@ public class AccountApi {
             return;
         }
         RetrofitHandler.init().getBoundMobile(mParams.boundMobileParams(phone, password, code))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         handleBoundResponse(jsonResult, callback);
@@ -189,7 +190,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("bound", requestDisposable);
                     }
                 });
@@ -206,15 +207,15 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
 
             if ("1".equals(status)) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             } else if ("0".equals(status)) {
-                String info = mJsonObject.s("info").i();
+                String info = mJsonObject.get("info").getAsString();
                 if (callback != null) {
                     callback.onError(info);
                 }
@@ -254,8 +255,8 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().getRemoveMobileCode(mParams.removeMobileCodeParams(phone))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         handleUnbindCodeResponse(jsonResult, callback);
@@ -269,7 +270,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("getUnBoundCode", requestDisposable);
                     }
                 });
@@ -285,15 +286,15 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
 
             if ("1".equals(status)) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             } else if ("0".equals(status)) {
-                String info = mJsonObject.s("info").i();
+                String info = mJsonObject.get("info").getAsString();
                 if (callback != null) {
                     callback.onError(info);
                 }
@@ -332,8 +333,8 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().getRemoveBoundMobile(mParams.removeBoundMobileParams(phone, code))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         handleUnbindResponse(jsonResult, callback);
@@ -347,7 +348,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("unBound", requestDisposable);
                     }
                 });
@@ -364,15 +365,15 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
 
             if ("1".equals(status)) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             } else if ("0".equals(status)) {
-                String info = mJsonObject.s("info").i();
+                String info = mJsonObject.get("info").getAsString();
                 if (callback != null) {
                     callback.onError(info);
                 }
@@ -411,8 +412,8 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().getDynamicPasswordCode(mParams.dynamicPasswordCodeParams(phone))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         handleDynamicCodeResponse(jsonResult, callback);
@@ -426,7 +427,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("getDynamicPasswordCode", requestDisposable);
                     }
                 });
@@ -442,15 +443,15 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
 
             if ("1".equals(status)) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             } else if ("0".equals(status)) {
-                String info = mJsonObject.s("info").i();
+                String info = mJsonObject.get("info").getAsString();
                 if (callback != null) {
                     callback.onError(info);
                 }
@@ -490,19 +491,19 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().getDynamicLogin(mParams.dynamicLoginParams(phone, code))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         // Every parse, decrypt or callback failure in either branch lands in the
                         // catch below and reports the literal parse-error text.
                         try {
-                            o mJsonObject = new q().c(jsonResult).g();
-                            String status = mJsonObject.s("status").i();
+                            JsonObject mJsonObject = new JsonParser().parse(jsonResult).getAsJsonObject();
+                            String status = mJsonObject.get("status").getAsString();
                             // info is read before the status check because both branches use it.
                             // On "1" it is decrypted; on "0" it is either a JSON body or a plain
                             // message.
-                            String info = mJsonObject.s("info").i();
+                            String info = mJsonObject.get("info").getAsString();
 
                             // Any status other than "1" or "0" ends without a callback.
                             if ("1".equals(status)) {
@@ -511,8 +512,8 @@ public class AccountApi {
                                 // mMsg is the decrypted info, trimmed. It is parsed a second time
                                 // to read token, and the whole text goes to onLoginSuccess as
                                 // userData.
-                                o mJsonObject2 = new q().c(mMsg).g();
-                                String token = mJsonObject2.s("token").i();
+                                JsonObject mJsonObject2 = new JsonParser().parse(mMsg).getAsJsonObject();
+                                String token = mJsonObject2.get("token").getAsString();
                                 if (callback != null) {
                                     callback.onLoginSuccess(mMsg, token);
                                 }
@@ -520,16 +521,16 @@ public class AccountApi {
                                 // A plain-text info goes to onError as-is. A JSON info is read for
                                 // app_auth and uid instead.
                                 if (isValidJson(info)) {
-                                    o m = new q().c(info).g();
-                                    l mAuth = m.s("app_auth");
+                                    JsonObject m = new JsonParser().parse(info).getAsJsonObject();
+                                    JsonElement mAuth = m.get("app_auth");
                                     // app_auth is mapped and stored on the application instance
                                     // only when the mapping is non-null. This happens before the
                                     // uid check, so it is stored even when no callback follows.
-                                    AppAuthBean mResBean2 = new f_2().g(mAuth, AppAuthBean.class);
+                                    AppAuthBean mResBean2 = new Gson().fromJson(mAuth, AppAuthBean.class);
                                     if (mResBean2 != null) {
                                         MyApplication.getInstance().setAuthBean(mResBean2);
                                     }
-                                    String uid = m.s("uid").i();
+                                    String uid = m.get("uid").getAsString();
                                     // Only uid "-101" is reported, passed to onError as that same
                                     // string. Any other uid in a JSON "0" body ends the call with
                                     // no callback at all.
@@ -560,7 +561,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("dynamicLogin", requestDisposable);
                     }
                 });
@@ -595,8 +596,8 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().getResetPasswordCode(mParams.resetPasswordCodeParams(phone))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         handleResetCodeResponse(jsonResult, callback);
@@ -610,7 +611,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("getResetPasswordCode", requestDisposable);
                     }
                 });
@@ -626,15 +627,15 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
 
             if ("1".equals(status)) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             } else if ("0".equals(status)) {
-                String info = mJsonObject.s("info").i();
+                String info = mJsonObject.get("info").getAsString();
                 if (callback != null) {
                     callback.onError(info);
                 }
@@ -673,8 +674,8 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().verifyResetPasswordCode(mParams.verifyResetPasswordCodeParams(phone, code))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         handleVerifyResetCodeResponse(jsonResult, callback);
@@ -688,7 +689,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("verifyResetPasswordCode", requestDisposable);
                     }
                 });
@@ -704,15 +705,15 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
 
             if ("1".equals(status)) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             } else if ("0".equals(status)) {
-                String info = mJsonObject.s("info").i();
+                String info = mJsonObject.get("info").getAsString();
                 if (callback != null) {
                     callback.onError(info);
                 }
@@ -751,8 +752,8 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().resetPasswordSubmit(mParams.resetPasswordParams(phone, code))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         handleResetPasswordResponse(jsonResult, callback);
@@ -766,7 +767,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("resetPassword", requestDisposable);
                     }
                 });
@@ -783,22 +784,22 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
             // info is read for both outcomes: on "1" it is decrypted, on "0" it is the error
             // message.
-            String info = mJsonObject.s("info").i();
+            String info = mJsonObject.get("info").getAsString();
 
             if ("1".equals(status)) {
                 // 重置密码成功，解密并解析用户数据
                 String decryptedInfo = AesCipherUtils.decrypt(MyApplication.appName,info);
                 // The decrypted text is trimmed before parsing. Only its user member is kept;
                 // anything else in it is dropped.
-                o mJsonObject1 = new q().c(decryptedInfo.trim()).g();
-                l mJson = mJsonObject1.s("user");
+                JsonObject mJsonObject1 = new JsonParser().parse(decryptedInfo.trim()).getAsJsonObject();
+                JsonElement mJson = mJsonObject1.get("user");
                 
                 // The mapping result goes to onSuccess without a null check.
-                AccountInfoBean login = new f_2().g(mJson, AccountInfoBean.class);
+                AccountInfoBean login = new Gson().fromJson(mJson, AccountInfoBean.class);
                 if (callback != null) {
                     callback.onSuccess(login);
                 }
@@ -845,8 +846,8 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().sendModifyUserInfoCode(mParams.sendModifyUserInfoCodeParams(phone))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         handleSendModifyCodeResponse(jsonResult, callback);
@@ -860,7 +861,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("sendModifyUserInfoCode", requestDisposable);
                     }
                 });
@@ -876,15 +877,15 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
 
             if ("1".equals(status)) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             } else if ("0".equals(status)) {
-                String info = mJsonObject.s("info").i();
+                String info = mJsonObject.get("info").getAsString();
                 if (callback != null) {
                     callback.onError(info);
                 }
@@ -923,8 +924,8 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().verifyModifyUserInfoCode(mParams.verifyModifyUserInfoCodeParams(phone, code))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         handleVerifyModifyCodeResponse(jsonResult, callback);
@@ -938,7 +939,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("verifyModifyUserInfoCode", requestDisposable);
                     }
                 });
@@ -954,15 +955,15 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
 
             if ("1".equals(status)) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             } else if ("0".equals(status)) {
-                String info = mJsonObject.s("info").i();
+                String info = mJsonObject.get("info").getAsString();
                 if (callback != null) {
                     callback.onError(info);
                 }
@@ -1002,8 +1003,8 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().changePasswordSubmit(mParams.changePasswordParams(oldPassword, newPassword))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         handleChangePasswordResponse(jsonResult, callback);
@@ -1017,7 +1018,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("changePassword", requestDisposable);
                     }
                 });
@@ -1033,15 +1034,15 @@ public class AccountApi {
         }
 
         try {
-            o mJsonObject = new q().c(response).g();
-            String status = mJsonObject.s("status").i();
+            JsonObject mJsonObject = new JsonParser().parse(response).getAsJsonObject();
+            String status = mJsonObject.get("status").getAsString();
 
             if ("1".equals(status)) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             } else if ("0".equals(status)) {
-                String info = mJsonObject.s("info").i();
+                String info = mJsonObject.get("info").getAsString();
                 if (callback != null) {
                     callback.onError(info);
                 }
@@ -1081,8 +1082,8 @@ public class AccountApi {
         }
 
         RetrofitHandler.init().needModifyPassword(mParams.needModifyPasswordParams())
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonResult) {
                         // The full response body is logged at info level before any check.
@@ -1096,9 +1097,9 @@ public class AccountApi {
                         // The body is trimmed before parsing. There is no try/catch around this
                         // parse, so a malformed body does not become an onError call here.
                         String trim = jsonResult.trim();
-                        o mJsonObject = new q().c(trim).g();
-                        String status = mJsonObject.s("status").i();
-                        String info = mJsonObject.s("info").i();
+                        JsonObject mJsonObject = new JsonParser().parse(trim).getAsJsonObject();
+                        String status = mJsonObject.get("status").getAsString();
+                        String info = mJsonObject.get("info").getAsString();
 
                         // Status "1" always ends in onSuccess. An empty info becomes "", so
                         // callers must accept an empty string as a valid result.
@@ -1138,7 +1139,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("needModifyPassword", requestDisposable);
                     }
                 });
@@ -1167,8 +1168,8 @@ public class AccountApi {
             return;
         }
         RetrofitHandler.init().getUserMobile(params.userMobileParams())
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new BaseObserver<MobileInfoBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new BaseObserver<MobileInfoBean>() {
                     @Override
                     protected void onSuccess(MobileInfoBean bean) {
                         if (callback != null) {
@@ -1185,7 +1186,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getUserMobile", disposable);
                     }
                 });
@@ -1212,15 +1213,15 @@ public class AccountApi {
             return;
         }
         RetrofitHandler.init().getIsCodeExit(params.codeExistParams(phone))
-                .c(RxTransformerHelper.observableIO2Main(appContext))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(appContext))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String response) {
                         // This parse has no try/catch. If the chain throws, the exception leaves
                         // onSuccess and this code makes no callback.
-                        l parse = new q().c(response);
-                        o mJsonObject = parse.g();
-                        String res = mJsonObject.s("res").i();
+                        JsonElement parse = new JsonParser().parse(response);
+                        JsonObject mJsonObject = parse.getAsJsonObject();
+                        String res = mJsonObject.get("res").getAsString();
                         // Only the exact string "true" counts. "false", "True" or any other value
                         // all give onResult(false).
                         if ("true".equals(res)) {
@@ -1242,7 +1243,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    protected void onMySubscribe(b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("isCodeExit", disposable);
                     }
                 });

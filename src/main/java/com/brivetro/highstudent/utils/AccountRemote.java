@@ -13,6 +13,13 @@ import com.brivetro.highstudent.entity.AccountResultBean;
 import com.brivetro.highstudent.entity.FindOutsideBean;
 import com.brivetro.highstudent.entity.GetTeacherBean;
 import com.brivetro.highstudent.request.params.AccountParams;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -51,8 +58,8 @@ public class AccountRemote {
         // and the listener's onSuccess() carries nothing.
         RetrofitHandler.init().fillBase(
                 params.schoolAccountParams(schoolId, userId, realName, sex, idcard, mobile, qq, address, province, city))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String data) {
                         if (listener != null) {
@@ -68,7 +75,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         // Each request registers under its own key string. Only fillBase and
                         // getTeachers lack the findAccount prefix, so search for both forms when
                         // looking up a request's key.
@@ -89,16 +96,16 @@ public class AccountRemote {
         }
         RetrofitHandler.init().findConfirmLogin(
                 params.loginParams(lineName, openId, unionId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
                         // The listener gets status and message as plain strings and decides itself
                         // what a status value means. confirmOrder, confirmOutside, matchName and
                         // resetPassword follow the same shape.
-                        c.c.b.o info = new c.c.b.q().c(result).g().s("info").g();
-                        String status = info.s("status").i();
-                        String message = info.s("message").i();
+                        JsonObject info = new JsonParser().parse(result).getAsJsonObject().get("info").getAsJsonObject();
+                        String status = info.get("status").getAsString();
+                        String message = info.get("message").getAsString();
                         if (listener != null) {
                             listener.onResult(status, message);
                         }
@@ -112,7 +119,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("findAccountConfirmLogin", d);
                     }
                 });
@@ -129,13 +136,13 @@ public class AccountRemote {
         }
         RetrofitHandler.init().findConfirmOrder(
                 params.payParams(openId, unionId, lineName))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
-                        c.c.b.o info = new c.c.b.q().c(result).g().s("info").g();
-                        String status = info.s("status").i();
-                        String message = info.s("message").i();
+                        JsonObject info = new JsonParser().parse(result).getAsJsonObject().get("info").getAsJsonObject();
+                        String status = info.get("status").getAsString();
+                        String message = info.get("message").getAsString();
                         if (listener != null) {
                             listener.onResult(status, message);
                         }
@@ -149,7 +156,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("findAccountConfirmOrder", d);
                     }
                 });
@@ -166,13 +173,13 @@ public class AccountRemote {
         }
         RetrofitHandler.init().findConfirmOutside(
                 params.classIdsParams(id, classIds))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
-                        c.c.b.o info = new c.c.b.q().c(result).g().s("info").g();
-                        String status = info.s("status").i();
-                        String message = info.s("message").i();
+                        JsonObject info = new JsonParser().parse(result).getAsJsonObject().get("info").getAsJsonObject();
+                        String status = info.get("status").getAsString();
+                        String message = info.get("message").getAsString();
                         if (listener != null) {
                             listener.onResult(status, message);
                         }
@@ -186,7 +193,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("findAccountConfirmOutside", d);
                     }
                 });
@@ -200,13 +207,13 @@ public class AccountRemote {
         }
         RetrofitHandler.init().findGetInfo(
                 params.userIdParams(id))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
-                        c.c.b.o info = new c.c.b.q().c(result).g().s("info").g();
-                        c.c.b.l ele = info.s("user");
-                        AccountInfoBean bean = new c.c.b.f_2().g(ele, AccountInfoBean.class);
+                        JsonObject info = new JsonParser().parse(result).getAsJsonObject().get("info").getAsJsonObject();
+                        JsonElement ele = info.get("user");
+                        AccountInfoBean bean = new Gson().fromJson(ele, AccountInfoBean.class);
                         if (listener != null) {
                             listener.onResult(bean);
                         }
@@ -220,7 +227,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("findAccountGetInfo", d);
                     }
                 });
@@ -234,8 +241,8 @@ public class AccountRemote {
         }
         RetrofitHandler.init().findGetMobileCode(
                 params.mobileParams(mobile))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String data) {
                         if (listener != null) {
@@ -251,7 +258,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("findAccountGetMobileCode", d);
                     }
                 });
@@ -268,15 +275,15 @@ public class AccountRemote {
         }
         RetrofitHandler.init().findGetOutside(
                 params.userIdOnlyParams(openId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
-                        c.c.b.o info = new c.c.b.q().c(result).g().s("info").g();
-                        c.c.b.l ele = info.s("options");
-                        Type ftype = new c.c.b.a0.a<List<FindOutsideBean>>() {}.e();
-                        c.c.b.f_2 jhelper = new c.c.b.f_2();
-                        List<FindOutsideBean> listBeans = jhelper.h(ele, ftype);
+                        JsonObject info = new JsonParser().parse(result).getAsJsonObject().get("info").getAsJsonObject();
+                        JsonElement ele = info.get("options");
+                        Type ftype = new TypeToken<List<FindOutsideBean>>() {}.getType();
+                        Gson jhelper = new Gson();
+                        List<FindOutsideBean> listBeans = jhelper.fromJson(ele, ftype);
                         if (listener != null) {
                             listener.onResult(listBeans);
                         }
@@ -290,7 +297,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("findAccountGetOutside", d);
                     }
                 });
@@ -307,13 +314,13 @@ public class AccountRemote {
         }
         RetrofitHandler.init().findMatchName(
                 params.classNamesParams(openid, name, classNames))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
-                        c.c.b.o info = new c.c.b.q().c(result).g().s("info").g();
-                        String status = info.s("status").i();
-                        String message = info.s("message").i();
+                        JsonObject info = new JsonParser().parse(result).getAsJsonObject().get("info").getAsJsonObject();
+                        String status = info.get("status").getAsString();
+                        String message = info.get("message").getAsString();
                         if (listener != null) {
                             listener.onResult(status, message);
                         }
@@ -327,7 +334,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("findAccountMatchName", d);
                     }
                 });
@@ -341,8 +348,8 @@ public class AccountRemote {
         }
         RetrofitHandler.init().findRecordMobile(
                 params.codeParams(openId, mobile, mobileCode))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String data) {
                         if (listener != null) {
@@ -358,7 +365,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("findAccountRecordMobile", d);
                     }
                 });
@@ -372,13 +379,13 @@ public class AccountRemote {
         }
         RetrofitHandler.init().findResetPwd(
                 params.passwordParams(openId, password))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
-                        c.c.b.o info = new c.c.b.q().c(result).g().s("info").g();
-                        String status = info.s("status").i();
-                        String message = info.s("message").i();
+                        JsonObject info = new JsonParser().parse(result).getAsJsonObject().get("info").getAsJsonObject();
+                        String status = info.get("status").getAsString();
+                        String message = info.get("message").getAsString();
                         if (listener != null) {
                             listener.onResult(status, message);
                         }
@@ -392,7 +399,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("findAccountResetPassword", d);
                     }
                 });
@@ -406,18 +413,18 @@ public class AccountRemote {
         }
         RetrofitHandler.init().findSearchExpand(
                 params.nameSchoolParams(schoolId, gradeId, classId, name))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
-                        c.c.b.o info = new c.c.b.q().c(result).g().s("info").g();
-                        String status = info.s("status").i();
-                        String message =  info.s("message").i();
+                        JsonObject info = new JsonParser().parse(result).getAsJsonObject().get("info").getAsJsonObject();
+                        String status = info.get("status").getAsString();
+                        String message =  info.get("message").getAsString();
                         // "1".equals(status) keeps a null status from throwing, and null then
                         // takes the else branch.
                         if ("1".equals(status)) {
-                            c.c.b.l ele = info.s("user");
-                            AccountResultBean bean = new c.c.b.f_2().g(ele, AccountResultBean.class);
+                            JsonElement ele = info.get("user");
+                            AccountResultBean bean = new Gson().fromJson(ele, AccountResultBean.class);
                             if (listener != null) {
                                 listener.onResult(status, message, bean);
                             }
@@ -438,7 +445,7 @@ public class AccountRemote {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("findAccountSearchExpand", d);
                     }
                 });
@@ -454,8 +461,8 @@ public class AccountRemote {
         // string handling used by the other calls.
         RetrofitHandler.init().getTeachers(
                 params.schoolGradeParams(schoolId, gradeId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<GetTeacherBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<GetTeacherBean>() {
                     @Override
                     protected void onSuccess(GetTeacherBean result) {
                         if (listener != null) {
@@ -469,7 +476,7 @@ public class AccountRemote {
                         }
                     }
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getTeachers", d);
                     }
                 });

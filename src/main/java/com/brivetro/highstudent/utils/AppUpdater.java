@@ -14,6 +14,10 @@ import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.ObservableAPI;
 import com.brivetro.highstudent.entity.CheckVersionBean;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -22,13 +26,17 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 public class AppUpdater {
 
     private Context context;
 
     private String baseUrl;
 
-    private d.a.t.b disposable;
+    private Disposable disposable;
 
     public static String latestVersion = null;
 
@@ -87,22 +95,22 @@ public class AppUpdater {
                                             .connectTimeout(20, TimeUnit.SECONDS)
                                             .build();
 
-        i.s.b retrofit = new i.s.b();
-        retrofit.g(okHttpClient);
-        retrofit.b(i.y.a.a.f());
-        retrofit.a(i.x.a.h_2.d());
-        retrofit.c(baseUrl);
+        Retrofit.Builder retrofit = new Retrofit.Builder();
+        retrofit.client(okHttpClient);
+        retrofit.addConverterFactory(GsonConverterFactory.create());
+        retrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofit.baseUrl(baseUrl);
 
         final long finalStartPosition = startPosition;
-        ObservableAPI api = retrofit.e().b(ObservableAPI.class);
+        ObservableAPI api = retrofit.build().create(ObservableAPI.class);
 
         api.downloadFile("bytes=" + startPosition + rangeEnd, name)
-                .y(d.a.y.a.c())
-                .B(d.a.y.a.c())
-                .q(d.a.y.a.c())
-                .a(new d.a.l<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(d.a.t.b d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
@@ -203,7 +211,7 @@ public class AppUpdater {
 
     public void cancelDownload() {
         if (disposable != null) {
-            disposable.d();
+            disposable.dispose();
         }
     }
 

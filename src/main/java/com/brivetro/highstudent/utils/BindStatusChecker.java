@@ -8,6 +8,9 @@ import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.request.params.UserJsonParams;
+import com.google.gson.JsonParser;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * 绑定状态检查 - 检查用户是否绑定微信、是否为家庭孩子账号
@@ -42,13 +45,13 @@ public class BindStatusChecker {
             return;
         }
         RetrofitHandler.init().testIsBindWeixin(params.buildUserParamsJson())
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String result) {
-                c.c.b.q jp = new c.c.b.q();
+                JsonParser jp = new JsonParser();
                 // The comparison below is against the text "true" and is case-sensitive, so "True"
                 // reports false.
-                String flag = jp.c(result).g().s("res").i();
+                String flag = jp.parse(result).getAsJsonObject().get("res").getAsString();
                 if ("true".equals(flag)) {
                     if (callback != null) {
                         callback.onResult(true);
@@ -68,7 +71,7 @@ public class BindStatusChecker {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 // Registered under "testIsBindWeixin" with the shared disposable manager.
                 RxDisposableManagerImpl.getInstance().add("testIsBindWeixin", d);
             }
@@ -86,11 +89,11 @@ public class BindStatusChecker {
             return;
         }
         RetrofitHandler.init().testIsFamilyChild(params.buildUserIdsJson())
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String result) {
-                c.c.b.q jp = new c.c.b.q();
-                String flag = jp.c(result).g().s("res").i();
+                JsonParser jp = new JsonParser();
+                String flag = jp.parse(result).getAsJsonObject().get("res").getAsString();
                 if ("true".equals(flag)) {
                     if (callback != null) {
                         callback.onResult(true);
@@ -110,7 +113,7 @@ public class BindStatusChecker {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 // Registered under "testIsFamilyChild" with the shared disposable manager.
                 RxDisposableManagerImpl.getInstance().add("testIsFamilyChild", d);
             }

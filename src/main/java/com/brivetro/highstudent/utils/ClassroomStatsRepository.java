@@ -14,6 +14,8 @@ import com.brivetro.highstudent.entity.ClassroomTeststBean;
 import com.brivetro.highstudent.entity.MyAnswerDetailBean;
 import com.brivetro.highstudent.request.params.ExerciseRequestParams;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.Map;
 
 import org.json.JSONException;
@@ -120,8 +122,8 @@ public class ClassroomStatsRepository {
         }
         Map<String, Object> publicParametersMap = buildCountParams(recordId, tid);
         RetrofitHandler.init().getTaskCounts(publicParametersMap)
-                .c(RxTransformerHelper.<ClassroomCountBean>observableIO2Main(context))
-                .a(new BaseObserver<ClassroomCountBean>() {
+                .compose(RxTransformerHelper.<ClassroomCountBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<ClassroomCountBean>() {
                     @Override
                     protected void onSuccess(ClassroomCountBean bean) {
                         // A null body produces no callback at all, neither success nor error, so a
@@ -137,7 +139,7 @@ public class ClassroomStatsRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         // All four requests in this class register under the same key, so anything
                         // done with that key in RxDisposableManagerImpl applies to every pending
                         // request from here.
@@ -158,8 +160,8 @@ public class ClassroomStatsRepository {
         }
         Map<String, Object> publicParametersMap = buildRecordListParams(page_num, page_size);
         RetrofitHandler.init().getTaskRecordList(publicParametersMap)
-                .c(RxTransformerHelper.<ClassroomRecordBean>observableIO2Main(context))
-                .a(new BaseObserver<ClassroomRecordBean>() {
+                .compose(RxTransformerHelper.<ClassroomRecordBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<ClassroomRecordBean>() {
                     @Override
                     protected void onSuccess(ClassroomRecordBean bean) {
                         if (bean != null) {
@@ -174,7 +176,7 @@ public class ClassroomStatsRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance()
                                 .add("compositionStatisticsInfo", d);
                     }
@@ -192,8 +194,8 @@ public class ClassroomStatsRepository {
         }
         Map<String, Object> publicParametersMap = buildTestsParams(recordId);
         RetrofitHandler.init().getTaskTestst(publicParametersMap)
-                .c(RxTransformerHelper.<ClassroomTeststBean>observableIO2Main(context))
-                .a(new BaseObserver<ClassroomTeststBean>() {
+                .compose(RxTransformerHelper.<ClassroomTeststBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<ClassroomTeststBean>() {
                     @Override
                     protected void onSuccess(ClassroomTeststBean bean) {
                         if (bean != null) {
@@ -208,7 +210,7 @@ public class ClassroomStatsRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance()
                                 .add("compositionStatisticsInfo", d);
                     }
@@ -226,8 +228,8 @@ public class ClassroomStatsRepository {
         }
         Map<String, Object> publicParametersMap = buildUserRecordsParams(recordId);
         RetrofitHandler.init().getUserRecords(publicParametersMap)
-                .c(RxTransformerHelper.<MyAnswerDetailBean>observableIO2Main(context))
-                .a(new BaseObserver<MyAnswerDetailBean>() {
+                .compose(RxTransformerHelper.<MyAnswerDetailBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<MyAnswerDetailBean>() {
                     @Override
                     protected void onSuccess(MyAnswerDetailBean bean) {
                         if (bean != null) {
@@ -242,7 +244,7 @@ public class ClassroomStatsRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance()
                                 .add("compositionStatisticsInfo", d);
                     }

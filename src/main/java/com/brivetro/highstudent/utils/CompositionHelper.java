@@ -38,6 +38,10 @@ import com.brivetro.highstudent.entity.EnglishOCRBean;
 import com.brivetro.highstudent.entity.ExpandedVocabularyBean;
 import com.brivetro.highstudent.entity.UserCompositionCourseBean;
 import com.brivetro.highstudent.utils.share.WeChatShareHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -71,8 +75,8 @@ public class CompositionHelper {
     public void requestEnglishOcr(String filename, EnglishOcrCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().englishOCR(params.buildFilenameParams(filename))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<EnglishOCRBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<EnglishOCRBean>() {
                     @Override
                     protected void onSuccess(EnglishOCRBean data) {
                         if (data != null) {
@@ -86,7 +90,7 @@ public class CompositionHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("EnglishOCR", d);
                     }
                 });
@@ -128,8 +132,8 @@ public class CompositionHelper {
     public void getCompositionImageInfo2(String zwId, ImageInfoCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getCompositionImageInfo(params.buildSuffixParams(zwId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<CompositionImageInfoBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<CompositionImageInfoBean>() {
                     @Override
                     protected void onSuccess(CompositionImageInfoBean data) {
                         if (data != null) {
@@ -143,7 +147,7 @@ public class CompositionHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getCompositionImageInfo", d);
                     }
                 });
@@ -157,8 +161,8 @@ public class CompositionHelper {
     public void getCompositionStatus2(String id, CompositionStatusCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getCompositionStatus(params.buildPracticeRecordParams(id))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<CompositionStatusBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<CompositionStatusBean>() {
                     @Override
                     protected void onSuccess(CompositionStatusBean data) {
                         callback.onStatusLoaded(data);
@@ -170,7 +174,7 @@ public class CompositionHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getCompositionStatus", d);
                     }
                 });
@@ -184,8 +188,8 @@ public class CompositionHelper {
     public void getCorrectRecord(String zwId, CorrectRecordCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().correctRecord(params.buildTestParams(zwId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new CorrectRecordObserver(this, callback));
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new CorrectRecordObserver(this, callback));
     }
 
     public interface CorrectRecordsCallback {
@@ -197,8 +201,8 @@ public class CompositionHelper {
                                         CorrectRecordsCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getCorrectRecordByType(params.buildPageParams(page, pageSize, type))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<CorrectRecordByTypeBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<CorrectRecordByTypeBean>() {
                     @Override
                     protected void onSuccess(CorrectRecordByTypeBean data) {
                         if (data != null) {
@@ -212,7 +216,7 @@ public class CompositionHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getCorrectRecordByType", d);
                     }
                 });
@@ -241,8 +245,8 @@ public class CompositionHelper {
     public void getUserCompositionCourseUseRecord2(String type, CourseUseCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getUserCompositionCourseUseRecord(params.buildIdJsonParams(type))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<CompositionCourseUseDetailBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<CompositionCourseUseDetailBean>() {
                     @Override
                     protected void onSuccess(CompositionCourseUseDetailBean data) {
                         if (data != null) {
@@ -256,7 +260,7 @@ public class CompositionHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getUserCompositionCourseUseRecord", d);
                     }
                 });
@@ -354,8 +358,8 @@ public class CompositionHelper {
     public void getUserCompositionCourse2(UserCourseCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getUserCompositionCourse(params.buildTempParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<UserCompositionCourseBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<UserCompositionCourseBean>() {
                     @Override
                     protected void onSuccess(UserCompositionCourseBean data) {
                         if (data != null) {
@@ -369,7 +373,7 @@ public class CompositionHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getUserCompositionCourse", d);
                     }
                 });
@@ -383,16 +387,16 @@ public class CompositionHelper {
     public void submitComposition2(String title, String content, int classId, SubmitResultCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().submitComposition(params.buildPracticeResultParams(title, content, classId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String data) {
                         String status;
                         String info;
                         try {
-                            c.c.b.o json = new c.c.b.q().c(data).g();
-                            status = json.s("status").i();
-                            info = json.s("info").i();
+                            JsonObject json = new JsonParser().parse(data).getAsJsonObject();
+                            status = json.get("status").getAsString();
+                            info = json.get("info").getAsString();
                             if ("1".equals(status)) {
                                 try {
                                     info = AesCipherUtils.decrypt(MyApplication.appName, info);
@@ -422,7 +426,7 @@ public class CompositionHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("submitComposition", d);
                     }
                 });

@@ -13,6 +13,8 @@ import com.brivetro.highstudent.entity.CompositionWordListBean;
 import com.brivetro.highstudent.entity.TestWorkTimeBean;
 import com.brivetro.highstudent.request.params.ExerciseRequestParams;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Fetches composition data. Every fetch checks connectivity first, then sends one request and
  * reports through its own callback interface.
@@ -36,8 +38,8 @@ public class CompositionRepository {
             return;
         }
         RetrofitHandler.init().compositionLineInfo(exerciseParams.buildTypeArrayParams(temlIds))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<CompositionLineInfoBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<CompositionLineInfoBean>() {
                     @Override
                     protected void onSuccess(CompositionLineInfoBean data) {
                         // A null payload calls neither onSuccess nor onError, so the caller is
@@ -53,7 +55,7 @@ public class CompositionRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("compositionLineInfo", d);
                     }
                 });
@@ -77,8 +79,8 @@ public class CompositionRepository {
             return;
         }
         RetrofitHandler.init().compositionStatisticsInfo(exerciseParams.buildTemlParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<CompositionStatisticInfoBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<CompositionStatisticInfoBean>() {
 
                     @Override
                     protected void onSuccess(CompositionStatisticInfoBean data) {
@@ -95,7 +97,7 @@ public class CompositionRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("compositionStatisticsInfo",d);
                     }
                 });
@@ -120,8 +122,8 @@ public class CompositionRepository {
             return;
         }
         RetrofitHandler.init().GetCompositionWordList(exerciseParams.buildWordParams(keywords))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<CompositionWordListBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<CompositionWordListBean>() {
                     @Override
                     protected void onSuccess(CompositionWordListBean data) {
                         if (data !=null){
@@ -135,7 +137,7 @@ public class CompositionRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("compositionLineInfo", d);
                     }
                 });
@@ -159,8 +161,8 @@ public class CompositionRepository {
             return;
         }
         RetrofitHandler.init().TestWorkTime(exerciseParams.buildHidUserParams(testId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<TestWorkTimeBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<TestWorkTimeBean>() {
                     @Override
                     protected void onSuccess(TestWorkTimeBean data) {
                         if (data != null){
@@ -174,7 +176,7 @@ public class CompositionRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("compositionLineInfo", d);
                     }
                 });

@@ -18,6 +18,8 @@ import com.brivetro.highstudent.entity.SelfApplyListBean;
 import com.brivetro.highstudent.entity.SubmitCompositionSelfCheckBean;
 import com.brivetro.highstudent.request.params.QuestionParams;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -49,7 +51,7 @@ public class CompositionRepository3 {
         // The reply is JSON with "status" and "info". On status "1", info is AES-decrypted with
         // MyApplication.appName as key, and the trimmed plaintext goes to onSuccess as the id.
         RetrofitHandler.init().addSaveCompositionTest(questionParams.questionParams(sentCount, requirement, language, path, textBook))
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new RootObserver<String>() {
             @Override
             protected void onSuccess(String t) {
                 try {
@@ -86,7 +88,7 @@ public class CompositionRepository3 {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 // The key lets RxDisposableManagerImpl dispose this request by name.
                 RxDisposableManagerImpl.getInstance().add("addSaveCompositionTest", d);
             }
@@ -150,8 +152,8 @@ public class CompositionRepository3 {
     public void getCompositionTestInfo2(String compositionId, CompositionInfoCallback callback) {
         QuestionParams questionParams = new QuestionParams();
         RetrofitHandler.init().getCompositionTestInfo(questionParams.idParams(compositionId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<CompositionTestInfoBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<CompositionTestInfoBean>() {
                     @Override
                     protected void onSuccess(CompositionTestInfoBean t) {
                         // A null bean produces no callback at all, neither onLoaded nor onError.
@@ -166,7 +168,7 @@ public class CompositionRepository3 {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getCompositionTestInfo", d);
                     }
                 });
@@ -179,7 +181,7 @@ public class CompositionRepository3 {
         // This uses the same status, decrypt and trim handling as saveCompositionTest. The success
         // text is passed on as the message.
         RetrofitHandler.init().selfApplyDel(questionParams.testIdParams(testId))
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new RootObserver<String>() {
             @Override
             protected void onSuccess(String t) {
                 try {
@@ -214,7 +216,7 @@ public class CompositionRepository3 {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 RxDisposableManagerImpl.getInstance().add("selfApplyDel", d);
             }
         });
@@ -226,8 +228,8 @@ public class CompositionRepository3 {
         // page goes to pageParams unchanged and is not range-checked here. A null bean produces no
         // callback.
         RetrofitHandler.init().selfApplyList(questionParams.pageParams(page))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<SelfApplyListBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<SelfApplyListBean>() {
                     @Override
                     protected void onSuccess(SelfApplyListBean t) {
                         if (t != null) {
@@ -241,7 +243,7 @@ public class CompositionRepository3 {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("selfApplyList", d);
                     }
                 });
@@ -253,7 +255,7 @@ public class CompositionRepository3 {
         // This uses the same status, decrypt and trim handling as saveCompositionTest. testId,
         // photo and content are all sent through practiceTestParams.
         RetrofitHandler.init().selfSubmit(questionParams.practiceTestParams(testId, photo, content))
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new RootObserver<String>() {
             @Override
             protected void onSuccess(String t) {
                 try {
@@ -288,7 +290,7 @@ public class CompositionRepository3 {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 RxDisposableManagerImpl.getInstance().add("selfSubmit", d);
             }
         });
@@ -300,8 +302,8 @@ public class CompositionRepository3 {
         // cTestId and testId are passed to testCorrectParams in that order. A null bean produces
         // no callback.
         RetrofitHandler.init().selfSubmitCheck(questionParams.testCorrectParams(cTestId, testId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<SubmitCompositionSelfCheckBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<SubmitCompositionSelfCheckBean>() {
                     @Override
                     protected void onSuccess(SubmitCompositionSelfCheckBean t) {
                         if (t != null) {
@@ -316,7 +318,7 @@ public class CompositionRepository3 {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("selfSubmitCheck", d);
                     }
                 });

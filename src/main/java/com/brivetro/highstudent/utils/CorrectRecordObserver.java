@@ -4,6 +4,8 @@ import com.brivetro.highstudent.data.remote.base.BaseObserver;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.entity.CorrectRecordDetailBean;
 
+import io.reactivex.disposables.Disposable;
+
 class CorrectRecordObserver extends BaseObserver<CorrectRecordDetailBean> {
   final CompositionHelper helper;
   final CompositionHelper.CorrectRecordCallback callback;
@@ -30,7 +32,7 @@ class CorrectRecordObserver extends BaseObserver<CorrectRecordDetailBean> {
   }
 
   @Override
-  protected void onMySubscribe(d.a.t.b d) {
+  protected void onMySubscribe(Disposable d) {
     RxDisposableManagerImpl.getInstance().add("getTestComposition", d);
   }
   }

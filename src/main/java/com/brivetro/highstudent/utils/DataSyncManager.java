@@ -15,6 +15,8 @@ import com.brivetro.highstudent.entity.SyncDataBean;
 import com.brivetro.highstudent.config.DatabaseManager;
 import com.brivetro.highstudent.request.params.RegionParams;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -225,8 +227,8 @@ public class DataSyncManager {
     String   cbDate        = queryMaxUpdateTime("ts_course_book"         );
    RetrofitHandler.getInstance(UrlTool.BASE_URL_UPDATA)
            .getAPIService().syncVersionAlias(params.dateRangeParams(bvaDate,ccDate,cDate, cbDate))
-                       .c(RxTransformerHelper.observableIO2Main(context))
-                    .a(new BaseObserver<SyncDataBean>() {
+                       .compose(RxTransformerHelper.observableIO2Main(context))
+                    .subscribe(new BaseObserver<SyncDataBean>() {
                         @Override
                         protected void onSuccess(SyncDataBean syncDataBean) {
 
@@ -252,7 +254,7 @@ public class DataSyncManager {
                         }
 
                         @Override
-                        protected void onMySubscribe(d.a.t.b requestDisposable) {
+                        protected void onMySubscribe(Disposable requestDisposable) {
                             // Registered under "syncData" so cancelSync can cancel this request by
                             // the same key.
                             RxDisposableManagerImpl.getInstance().add("syncData",requestDisposable);

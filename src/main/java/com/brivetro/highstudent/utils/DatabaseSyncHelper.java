@@ -13,6 +13,8 @@ import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.SQLiteDataBaseRemoteBean;
 import com.brivetro.highstudent.request.params.ReleaseRequestParams;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +55,8 @@ public class DatabaseSyncHelper {
         ReleaseRequestParams params = new ReleaseRequestParams();
         RetrofitHandler.init()
                 .getAppDataUpdateRecord(params.buildReleaseParams(maxId))
-                .c(RxTransformerHelper.<SQLiteDataBaseRemoteBean>observableIO2Main(context))
-                .a(new BaseObserver<SQLiteDataBaseRemoteBean>() {
+                .compose(RxTransformerHelper.<SQLiteDataBaseRemoteBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<SQLiteDataBaseRemoteBean>() {
                     @Override
                     protected void onSuccess(SQLiteDataBaseRemoteBean httpResult) {
                         try {
@@ -81,7 +83,7 @@ public class DatabaseSyncHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getAppDataUpdateRecord", disposable);
                     }
                 });

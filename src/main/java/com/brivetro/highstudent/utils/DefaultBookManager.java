@@ -19,6 +19,13 @@ import com.brivetro.highstudent.entity.SelectGradeAndUnitEvent;
 import com.brivetro.highstudent.entity.UserCourseBean;
 import com.brivetro.highstudent.entity.UserCourseBean.courseHistoryBean;
 import com.brivetro.highstudent.widget.GradeUnitPopup2;
+import com.google.gson.Gson;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -373,10 +380,10 @@ public class DefaultBookManager {
 
                         List<Integer> gradeIdList=new ArrayList<>();
                         gradeIdList.add(event.gradeId);
-                        c.c.b.f_2 jh2 = new c.c.b.f_2();
-                        String gradeIdString = jh2.t(gradeIdList);
+                        Gson jh2 = new Gson();
+                        String gradeIdString = jh2.toJson(gradeIdList);
                         prefs.putString2("examGradeId",gradeIdString);
-                        EventBus.getDefault().k(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override
@@ -409,19 +416,19 @@ public class DefaultBookManager {
         this.fromUserId = fromUserId;
         this.callback = callback;
 
-        d.a.n.<Integer>b(emitter -> {
+        Single.<Integer>create(emitter -> {
             emitter.onSuccess(versionId);
-        }).d(d.a.y.a.c())
-            .c(value -> {
+        }).observeOn(Schedulers.io())
+            .map(value -> {
                 /**
                  * 强制刷新时不检查；否则判断是否需要重新配置教材
                  */
                 return forceRefresh ? -1 : (needsReconfigure(String.valueOf(value)) ? value : -1);
             })
-            .d(d.a.s.b.a.a())
-            .a(new d.a.p<Integer>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<Integer>() {
                 @Override
-                public void onSubscribe(d.a.t.b disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 /**

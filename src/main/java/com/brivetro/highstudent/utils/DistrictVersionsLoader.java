@@ -9,6 +9,8 @@ import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.DistrictVersionsBean;
 import com.brivetro.highstudent.request.params.RegionParams;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 区域版本数据加载工具类
  * 封装获取区域版本信息的网络请求
@@ -37,8 +39,8 @@ public class DistrictVersionsLoader {
         // callback must be non-null, because the observer calls it without a check.
         RetrofitHandler.init()
                 .getDistrictVersions(params.regionParams(provinceId, cityId, districtId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<DistrictVersionsBean>(){
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<DistrictVersionsBean>(){
                     @Override
                     protected void onSuccess(DistrictVersionsBean bean) {
                         callback.onSuccess(bean);
@@ -50,7 +52,7 @@ public class DistrictVersionsLoader {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // Every call registers its disposable under the same name
                         // "getDistrictVersions", so overlapping requests are tracked under one
                         // key.

@@ -10,6 +10,23 @@ import androidx.annotation.Nullable;
 
 import com.brivetro.highstudent.entity.GroupQrcodeBean;
 import com.brivetro.highstudent.view.ServiceDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * <p/>二维码请求与弹框管理辅助类
@@ -18,7 +35,7 @@ import com.brivetro.highstudent.view.ServiceDialog;
 public class GroupQrcodeHelper {
     private Context context;
     private UserRepository groupQrcodeRepository;
-    private d.a.t.b disposable;
+    private Disposable disposable;
     private ServiceDialog qrcodeDialog;
     private Bitmap groupQrBitmap = null;
     private Bitmap serviceQrBitmap = null;
@@ -38,28 +55,28 @@ public class GroupQrcodeHelper {
     }
 
     private void loadQrcodes(final String serviceUrl, final String groupUrl) {
-        d.a.g_2<Integer> getServiceObservable = d.a.g_2.d(new d.a.i_2<Integer>() {
+        Observable<Integer> getServiceObservable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(final d.a.h_2<Integer> emitter) throws Exception {
-                com.bumptech.glide.i_2<Bitmap> requestBuilder = com.bumptech.glide.c_2.u(context).j();
-                requestBuilder.w0(serviceUrl);
-                requestBuilder.t0(new com.bumptech.glide.p.e_2<Bitmap>() {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+                requestBuilder.load(serviceUrl);
+                requestBuilder.listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(@Nullable com.bumptech.glide.load.n.q error, Object model, com.bumptech.glide.p.j.h_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException error, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // This exception's message is the text onError shows in the toast.
                         emitter.onError(new Exception("获取专属客服信息失败"));
                         return false;
                     }
 
                     @Override
-                    public boolean b(Bitmap resource, Object model, com.bumptech.glide.p.j.h_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 });
                 // Both QR images are requested at 1000 by 1000 pixels.
-                requestBuilder.o0(new com.bumptech.glide.p.j.f_2<Bitmap>(1000, 1000) {
+                requestBuilder.into(new SimpleTarget<Bitmap>(1000, 1000) {
                     @Override
-                    public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.p.k.b<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         serviceQrBitmap = resource;
                         emitter.onNext(1);
                     }
@@ -68,30 +85,30 @@ public class GroupQrcodeHelper {
             }
         });
 
-        d.a.g_2<Integer> getGroupObservable = d.a.g_2.d(new d.a.i_2<Integer>() {
+        Observable<Integer> getGroupObservable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(final d.a.h_2<Integer> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 // An empty group URL is not an error: the group signal emits 0 and only the
                 // service image is loaded. The service loader has no such check.
                 if (!TextUtils.isEmpty(groupUrl)) {
-                    com.bumptech.glide.i_2<Bitmap> requestBuilder = com.bumptech.glide.c_2.u(context).j();
-                    requestBuilder.w0(groupUrl);
-                    requestBuilder.t0(new com.bumptech.glide.p.e_2<Bitmap>() {
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+                    requestBuilder.load(groupUrl);
+                    requestBuilder.listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(@Nullable com.bumptech.glide.load.n.q error, Object model, com.bumptech.glide.p.j.h_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException error, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             emitter.onError(new Exception("获取专属班级群信息失败"));
                             return false;
                         }
 
                         @Override
-                        public boolean b(Bitmap resource, Object model, com.bumptech.glide.p.j.h_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     });
 
-                    requestBuilder.o0(new com.bumptech.glide.p.j.f_2<Bitmap>(1000, 1000) {
+                    requestBuilder.into(new SimpleTarget<Bitmap>(1000, 1000) {
                         @Override
-                        public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.p.k.b<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             groupQrBitmap = resource;
                             emitter.onNext(1);
                         }
@@ -104,25 +121,25 @@ public class GroupQrcodeHelper {
 
             }
         });
-        d.a.g_2.E(
+        Observable.zip(
                 //线程一信号
-                getServiceObservable.y(d.a.y.a.c()),
+                getServiceObservable.subscribeOn(Schedulers.io()),
                 //线程二信号
-                getGroupObservable.y(d.a.y.a.c()),
+                getGroupObservable.subscribeOn(Schedulers.io()),
                 //合并两个信号
-                new d.a.v.b<Integer, Integer, Integer>() {
+                new BiFunction<Integer, Integer, Integer>() {
                     // The sum counts loaded images, from 0 to 2, but the observer below decides
                     // from the bitmap fields instead.
                     @Override
-                    public Integer a(Integer integer, Integer integer2) throws Exception {
+                    public Integer apply(Integer integer, Integer integer2) throws Exception {
                         //两个信号的结果相加
                         return integer + integer2;
                     }
                 })
-                .q(d.a.s.b.a.a())
-                .a(new d.a.l<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onSubscribe(d.a.t.b d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
@@ -152,8 +169,8 @@ public class GroupQrcodeHelper {
 
                     @Override
                     public void onComplete() {
-                        if (disposable != null && !disposable.b()) {
-                            disposable.d();
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
                         }
                     }
                 });

@@ -11,6 +11,8 @@ import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.brivetro.highstudent.entity.UnSubmitHomeworkNumBean;
 import com.brivetro.highstudent.request.params.PracticeParams;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 /**
@@ -50,8 +52,8 @@ public class HomeworkApiManager {
         PracticeParams params = new PracticeParams();
 
         RetrofitHandler.init().getMaintypeAndKnowledgeTests(params.buildKnowledgeParams(maintypeId,knowledgeId,apiMode))
-                .c(RxTransformerHelper.<PracticeTestsBean>observableIO2Main(context))
-                .a(new BaseObserver<PracticeTestsBean>() {
+                .compose(RxTransformerHelper.<PracticeTestsBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
 
                     @Override
                     protected void onSuccess(PracticeTestsBean data) {
@@ -67,7 +69,7 @@ public class HomeworkApiManager {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getMaintypeAndKnowledgeTests", disposable);// 添加到管理器统一管理
                     }
 
@@ -91,8 +93,8 @@ public class HomeworkApiManager {
         }
         PracticeParams params = new PracticeParams();
         RetrofitHandler.init().getPracticeResult(params.buildIdsParams(isIntelligent,testItem,answerIds))
-                .c(RxTransformerHelper.<PracticeResultBean>observableIO2Main(context))
-                .a(new BaseObserver<PracticeResultBean>() {
+                .compose(RxTransformerHelper.<PracticeResultBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<PracticeResultBean>() {
 
                     @Override
                     protected void onSuccess(PracticeResultBean data) {
@@ -108,7 +110,7 @@ public class HomeworkApiManager {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getMaintypeAndKnowledgeTests", disposable);// 添加到管理器统一管理
                     }
 
@@ -129,8 +131,8 @@ public class HomeworkApiManager {
         }
         PracticeParams params = new PracticeParams();
         RetrofitHandler.init().getUnSubmitHomeworkNum(params.buildUserParams())
-                .c(RxTransformerHelper.<UnSubmitHomeworkNumBean>observableIO2Main(context))
-                .a(new BaseObserver<UnSubmitHomeworkNumBean>() {
+                .compose(RxTransformerHelper.<UnSubmitHomeworkNumBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<UnSubmitHomeworkNumBean>() {
 
                     @Override
                     protected void onSuccess(UnSubmitHomeworkNumBean data) {
@@ -147,7 +149,7 @@ public class HomeworkApiManager {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getUnsubmitHomeworkNum", disposable);// 添加到管理器统一管理
                     }
 

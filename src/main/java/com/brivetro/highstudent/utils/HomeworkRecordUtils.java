@@ -24,7 +24,7 @@ public class HomeworkRecordUtils {
 
         ResourceParams params = new ResourceParams();
         RetrofitHandler.init().getMicroHomeworkPlayFinish(params.hidWidParams(hid, wid))
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String jsonObject) {
                 if (callback != null) {

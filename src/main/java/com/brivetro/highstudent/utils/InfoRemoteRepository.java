@@ -20,6 +20,13 @@ import com.brivetro.highstudent.entity.SchoolBean;
 import com.brivetro.highstudent.entity.StaticClassesBean;
 import com.brivetro.highstudent.entity.ZoneBean;
 import com.brivetro.highstudent.request.params.SchoolParams;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -50,16 +57,16 @@ public class InfoRemoteRepository {
             return;
         }
         try {
-            c.c.b.q parser = new c.c.b.q();
-            c.c.b.o rootObj = parser.c(jsonResponse).g();
-            c.c.b.l dataElement = null;
+            JsonParser parser = new JsonParser();
+            JsonObject rootObj = parser.parse(jsonResponse).getAsJsonObject();
+            JsonElement dataElement = null;
             String gridKey = "0";
             // Key "0" is checked first, so when both keys pass, the list under "0" is used and "1"
             // is never looked at.
-            if (!rootObj.s("0").k()) {
-                dataElement = rootObj.s("0").e();
-            } else if (!rootObj.s("1").k()) {
-                dataElement = rootObj.s("1").e();
+            if (!rootObj.get("0").isJsonNull()) {
+                dataElement = rootObj.get("0").getAsJsonArray();
+            } else if (!rootObj.get("1").isJsonNull()) {
+                dataElement = rootObj.get("1").getAsJsonArray();
                 gridKey = "1";
             } else {
                 // When neither key passes, dataElement stays null and the toString call below
@@ -69,9 +76,9 @@ public class InfoRemoteRepository {
             }
             // The anonymous subclass keeps the generic argument List<SchoolBean> in its type
             // signature, which a plain class literal would lose to erasure.
-            Type listType = new c.c.b.a0.a<List<SchoolBean>>() {
-            }.e();
-            List<SchoolBean> schools = new c.c.b.f_2().l(dataElement.toString(), listType);
+            Type listType = new TypeToken<List<SchoolBean>>() {
+            }.getType();
+            List<SchoolBean> schools = new Gson().fromJson(dataElement.toString(), listType);
             if (callback != null) {
                 callback.onSuccess(schools, gridKey);
             }
@@ -94,8 +101,8 @@ public class InfoRemoteRepository {
             return;
         }
         RetrofitHandler.init().changePersonInfo(helper.tsUserParams(params, extra))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<EditUserBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<EditUserBean>() {
                     @Override
                     protected void onSuccess(EditUserBean bean) {
                         if (callback != null) callback.onSuccess(bean);
@@ -107,7 +114,7 @@ public class InfoRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         // Every call registers under the same key "editUser", so overlapping calls
                         // share one entry name in the manager.
                         RxDisposableManagerImpl.getInstance().add("editUser", d);
@@ -122,8 +129,8 @@ public class InfoRemoteRepository {
             return;
         }
         RetrofitHandler.init().changeAvatar(helper.capIdParams(avatarId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         // The response text is ignored; the callback only learns that the request
@@ -137,7 +144,7 @@ public class InfoRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("changeAvatar", d);
                     }
                 });
@@ -151,8 +158,8 @@ public class InfoRemoteRepository {
         }
         // All four location strings and the book id go into one request built by versionParams.
         RetrofitHandler.init().changeDefaultBook(helper.versionParams(province, city, district, school, bookId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         if (callback != null) callback.onSuccess();
@@ -164,7 +171,7 @@ public class InfoRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("changeDefaultBook", d);
                     }
                 });
@@ -177,15 +184,15 @@ public class InfoRemoteRepository {
             return;
         }
         RetrofitHandler.init().getOriginClassId(helper.classParams(schoolId, grade, classNumber))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String response) {
                         // The classId is the "class_id" entry of the parsed response object. This
                         // parsing has no try block of its own, unlike parseSchools.
-                        c.c.b.q parser = new c.c.b.q();
-                        c.c.b.o obj = parser.c(response).g();
-                        String classId = obj.s("class_id").i();
+                        JsonParser parser = new JsonParser();
+                        JsonObject obj = parser.parse(response).getAsJsonObject();
+                        String classId = obj.get("class_id").getAsString();
                         if (callback != null) callback.onSuccess(classId);
                     }
 
@@ -195,7 +202,7 @@ public class InfoRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getOriginClassId", d);
                     }
                 });
@@ -210,8 +217,8 @@ public class InfoRemoteRepository {
         // Region endpoints go through the service built for INFO_BASE_URL, not the default handler
         // from init().
         RetrofitHandler.getInstance(UrlTool.INFO_BASE_URL).getAPIService().getCityInfo(helper.provinceParams(provinceId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<List<CityBean>>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<List<CityBean>>() {
                     @Override
                     protected void onSuccess(List<CityBean> list) {
                         if (callback != null) callback.onSuccess(list);
@@ -223,7 +230,7 @@ public class InfoRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         // Region lookups register under their endpoint path rather than a method
                         // name.
                         RxDisposableManagerImpl.getInstance().add("District/city.html?mode=app", d);
@@ -238,8 +245,8 @@ public class InfoRemoteRepository {
             return;
         }
         RetrofitHandler.init().getClassInfo(helper.userIdEmptyParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<StaticClassesBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<StaticClassesBean>() {
                     @Override
                     protected void onSuccess(StaticClassesBean bean) {
                         // Every successful result is also written to the log under the tag "tag".
@@ -253,7 +260,7 @@ public class InfoRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getStaticClasses", d);
                     }
                 });
@@ -267,8 +274,8 @@ public class InfoRemoteRepository {
         }
         // The default user is turned into text with String.valueOf and sent together with cityId.
         RetrofitHandler.init().getCourseCityAlias(helper.idsParams(String.valueOf(MyApplication.getInstance().getDefaultUser()), cityId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<CourseCityAliasBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<CourseCityAliasBean>() {
                     @Override
                     protected void onSuccess(CourseCityAliasBean bean) {
                         if (callback != null) callback.onSuccess(bean);
@@ -280,7 +287,7 @@ public class InfoRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getCourseCityAlias", d);
                     }
                 });
@@ -293,8 +300,8 @@ public class InfoRemoteRepository {
             return;
         }
         RetrofitHandler.getInstance(UrlTool.INFO_BASE_URL).getAPIService().getProvinceInfo(helper.emptyParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<List<ProvinceBean>>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<List<ProvinceBean>>() {
                     @Override
                     protected void onSuccess(List<ProvinceBean> list) {
                         if (callback != null) callback.onSuccess(list);
@@ -306,7 +313,7 @@ public class InfoRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("District/province.html?mode=app", d);
                     }
                 });
@@ -319,8 +326,8 @@ public class InfoRemoteRepository {
             return;
         }
         RetrofitHandler.getInstance(UrlTool.INFO_BASE_URL).getAPIService().getSchoolInfo(helper.zoneSchoolParams(zone, schoolName))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         // The raw response string is parsed here rather than by the observer,
@@ -334,7 +341,7 @@ public class InfoRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("District/schools.html?mode=app", d);
                     }
                 });
@@ -347,8 +354,8 @@ public class InfoRemoteRepository {
             return;
         }
         RetrofitHandler.getInstance(UrlTool.INFO_BASE_URL).getAPIService().getZoneInfo(helper.cityParams(cityId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<List<ZoneBean>>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<List<ZoneBean>>() {
                     @Override
                     protected void onSuccess(List<ZoneBean> list) {
                         if (callback != null) callback.onSuccess(list);
@@ -360,7 +367,7 @@ public class InfoRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("District/zone.html?mode=app", d);
                     }
                 });

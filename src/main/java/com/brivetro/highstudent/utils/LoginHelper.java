@@ -14,6 +14,12 @@ import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.AppAuthBean;
 import com.brivetro.highstudent.request.params.LoginParams;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.reactivex.disposables.Disposable;
 
 public class LoginHelper {
 
@@ -38,8 +44,8 @@ public class LoginHelper {
         RetrofitHandler
                 .init()
                 .login(loginParams.buildLoginParams(userName, password, bsz))
-                .c(RxTransformerHelper.<String>observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String data) {
                         if (bsz) {
@@ -57,7 +63,7 @@ public class LoginHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("login", d);
                     }
                 });
@@ -68,8 +74,8 @@ public class LoginHelper {
         RetrofitHandler
             .init()
             .logout(loginParams.buildUserIdParams())
-            .c(RxTransformerHelper.<String>observableIO2Main(context))
-            .a(new RootObserver<String>() {
+            .compose(RxTransformerHelper.<String>observableIO2Main(context))
+            .subscribe(new RootObserver<String>() {
                 @Override
                 protected void onSuccess(String data) {
                     Log.i("tag", "onSuccess: 登出成功");
@@ -81,7 +87,7 @@ public class LoginHelper {
                 }
 
                 @Override
-                protected void onMySubscribe(d.a.t.b d) {
+                protected void onMySubscribe(Disposable d) {
                     RxDisposableManagerImpl.getInstance().add("logout", d);
                 }
             });
@@ -97,8 +103,8 @@ public class LoginHelper {
         RetrofitHandler
                 .init()
                 .login(loginParams.buildLoginParams(userName, password, bsz))
-                .c(RxTransformerHelper.<String>observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String data) {
                         parseLoginResponse(mContext, userName, password, data, callback);
@@ -112,7 +118,7 @@ public class LoginHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("login", d);
                     }
                 });
@@ -125,10 +131,10 @@ public class LoginHelper {
         }
         try {
             SpHelper sp = new SpHelper(context, "defaultUser");
-            c.c.b.o result = new c.c.b.q().c(data).g();
-            int code = result.s("uid").c();
+            JsonObject result = new JsonParser().parse(data).getAsJsonObject();
+            int code = result.get("uid").getAsInt();
             if (code > 0) {
-                int schoolType = result.s("schoolType").c();
+                int schoolType = result.get("schoolType").getAsInt();
                 MyApplication.getInstance().setSchoolType(schoolType);
                 if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userName)) {
                     sp.putString2("defaultUserName", userName);
@@ -143,7 +149,7 @@ public class LoginHelper {
                     }
                 } else {
                     MyApplication.getInstance().setDefaultUser(code);
-                    String token = result.s("token").i();
+                    String token = result.get("token").getAsString();
                     MyApplication.getInstance().setChannel(token);
                     if (callback != null) {
                         callback.onSuccess(data);
@@ -197,17 +203,17 @@ public class LoginHelper {
         }
         try {
             SpHelper sp = new SpHelper(context, "defaultUser");
-            c.c.b.o result = new c.c.b.q().c(data).g();
+            JsonObject result = new JsonParser().parse(data).getAsJsonObject();
 
-            c.c.b.l app_auth = result.s("app_auth");
-            AppAuthBean appAuthBean = new c.c.b.f_2().g(app_auth, AppAuthBean.class);
+            JsonElement app_auth = result.get("app_auth");
+            AppAuthBean appAuthBean = new Gson().fromJson(app_auth, AppAuthBean.class);
             if (appAuthBean != null) {
                 MyApplication.getInstance().setAuthBean(appAuthBean);
             }
 
-            int code = result.s("uid").c();
+            int code = result.get("uid").getAsInt();
             if (code > 0) {
-                int schoolType = result.s("schoolType").c();
+                int schoolType = result.get("schoolType").getAsInt();
                 MyApplication.getInstance().setSchoolType(schoolType);
                 if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userName)) {
                     sp.putString2("defaultUserName", userName);
@@ -224,7 +230,7 @@ public class LoginHelper {
                     MyApplication.getInstance().setDefaultUser(code);
                     String token = "";
                     try {
-                        token = result.s("token").i();
+                        token = result.get("token").getAsString();
                     } catch (Exception e) {
                         Log.d("TAG", "setDataForLogin: " + e.getMessage());
                     }

@@ -11,6 +11,8 @@ import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.MainTypeLevelsBean;
 import com.brivetro.highstudent.request.params.UnitRequestParams;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.Map;
 
 import org.json.JSONException;
@@ -58,7 +60,7 @@ public class MainTypeRepository extends ObservableManager {
         }
 
         RetrofitHandler.init().getMainTypeLevels(buildRequestParams())
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<MainTypeLevelsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<MainTypeLevelsBean>() {
             @Override
             protected void onSuccess(MainTypeLevelsBean t) {
                 if(callback != null){
@@ -74,7 +76,7 @@ public class MainTypeRepository extends ObservableManager {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 // The disposable is registered under "getSeniorExamination", so it must be
                 // disposed by that key.
                 RxDisposableManagerImpl.getInstance().add("getSeniorExamination",d);

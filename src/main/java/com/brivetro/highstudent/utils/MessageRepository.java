@@ -17,6 +17,8 @@ import com.brivetro.highstudent.entity.MessageTypeBean;
 import com.brivetro.highstudent.entity.TsConfig;
 import com.brivetro.highstudent.request.params.UploadParams;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +54,8 @@ public class MessageRepository {
             return;
         }
         RetrofitHandler.init().getMessageTypeList(uploadParams.userInfoParams(config))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         // The body must be a JSON object holding a "types" array. Each element
@@ -82,7 +84,7 @@ public class MessageRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         // Every call registers its subscription under the same key,
                         // "getMessageTypeList".
                         RxDisposableManagerImpl.getInstance().add("getMessageTypeList", d);
@@ -114,8 +116,8 @@ public class MessageRepository {
         // The message type id goes into the request through lastUpdateParams together with the
         // stored config.
         RetrofitHandler.init().getMessageList(uploadParams.lastUpdateParams(messageTypeId, config))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         // Same parsing rule as the type list, but the array is read from
@@ -142,7 +144,7 @@ public class MessageRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getMessage", d);
                     }
                 });
@@ -170,8 +172,8 @@ public class MessageRepository {
             return;
         }
         RetrofitHandler.init().removeMessage(uploadParams.messageParams(mid, config))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         if (callback != null) {
@@ -187,7 +189,7 @@ public class MessageRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("removeMessage", d);
                     }
                 });
@@ -207,8 +209,8 @@ public class MessageRepository {
             return;
         }
         RetrofitHandler.init().readMessage(uploadParams.messageStatusParams(mid, config))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         if (callback != null) {
@@ -224,7 +226,7 @@ public class MessageRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("readMessage", d);
                     }
                 });

@@ -9,6 +9,8 @@ import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.MicroLectureStudyDataNew;
 import com.brivetro.highstudent.request.params.PracticeParams;
 
+import io.reactivex.disposables.Disposable;
+
 public class MicroLectureRemoteRepository {
     private Context context;
 
@@ -23,8 +25,8 @@ public class MicroLectureRemoteRepository {
     public void loadMicroLectures(String exerciseType, String bookId, CallbackHolder.MicroLectureCallback callback) {
         PracticeParams paramsHelper = new PracticeParams();
         RetrofitHandler.init().getPracticeWeikes(paramsHelper.buildExerciseTypeParams(exerciseType, bookId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<MicroLectureStudyDataNew>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<MicroLectureStudyDataNew>() {
                     @Override
                     protected void onSuccess(MicroLectureStudyDataNew data) {
                         callback.onSuccess(data);
@@ -36,7 +38,7 @@ public class MicroLectureRemoteRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // The subscription is registered under "getPracticeWeikes", the name of
                         // the request method, so repeated loads share that key.
                         RxDisposableManagerImpl.getInstance().add("getPracticeWeikes", disposable);

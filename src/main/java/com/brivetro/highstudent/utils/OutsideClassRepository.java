@@ -18,6 +18,9 @@ import com.brivetro.highstudent.entity.JoinClassBean;
 import com.brivetro.highstudent.entity.LeaveClassBean;
 import com.brivetro.highstudent.entity.UserLineInfoBean;
 import com.brivetro.highstudent.request.params.ClassApplyParams;
+import com.google.gson.Gson;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -89,8 +92,8 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().getOutsideClassApply(params.userIdOnlyParams())
-                .c(RxTransformerHelper.<String>observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         Log.i("tag","onSuccess: "+s);
@@ -100,7 +103,7 @@ public class OutsideClassRepository {
                             // text when it is a nested object or array. The parser below therefore
                             // always receives a string.
                             String applys = jsonObject.optString("applys");
-                            ClassOutsideBean classOutsideBean = new c.c.b.f_2().k(applys, ClassOutsideBean.class);
+                            ClassOutsideBean classOutsideBean = new Gson().fromJson(applys, ClassOutsideBean.class);
                             
                             if (callback != null) {
                                 callback.onApplysLoaded(classOutsideBean);
@@ -118,7 +121,7 @@ public class OutsideClassRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // Registered under "getOutsideClassApply". RxDisposableManagerImpl.cancel
                         // with the same key disposes it, as DatabaseSyncHelper.cancelSync does for
                         // its own key.
@@ -142,8 +145,8 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().getOutsideTeacherInfo(params.teacherQueryParams(tid))
-                .c(RxTransformerHelper.<String>observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         if (callback != null) {
@@ -159,7 +162,7 @@ public class OutsideClassRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // The cancel key is "getOutsideTeacherInfo", not the method name.
                         RxDisposableManagerImpl.getInstance().add("getOutsideTeacherInfo", disposable);
                     }
@@ -181,8 +184,8 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().getTeacherInfo(params.teacherIdCamelParams(tid))
-                .c(RxTransformerHelper.<String>observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         if (callback != null) {
@@ -198,7 +201,7 @@ public class OutsideClassRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getTeacherInfo", disposable);
                     }
                 });
@@ -217,8 +220,8 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().cancelOutsideClassApply(params.applyIdParams(applyId))
-                .c(RxTransformerHelper.<String>observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         if (callback != null) {
@@ -234,7 +237,7 @@ public class OutsideClassRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("cancelOutsideClassApply", disposable);
                     }
                 });
@@ -254,8 +257,8 @@ public class OutsideClassRepository {
 
         // tid is sent via tidParams. On success the body is discarded.
         RetrofitHandler.init().doRevokeClass(params.tidParams(tid))
-                .c(RxTransformerHelper.<String>observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         if (callback != null) {
@@ -271,7 +274,7 @@ public class OutsideClassRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("revokeClass", disposable);
                     }
                 });
@@ -305,8 +308,8 @@ public class OutsideClassRepository {
         // The map is turned into request parameters by classApplyParams. The result arrives
         // already typed as JoinClassBean.
         RetrofitHandler.init().doJoinClass(params.classApplyParams(map))
-                .c(RxTransformerHelper.<JoinClassBean>observableIO2Main(context))
-                .a(new BaseObserver<JoinClassBean>() {
+                .compose(RxTransformerHelper.<JoinClassBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<JoinClassBean>() {
                     @Override
                     protected void onSuccess(JoinClassBean result) {
                         if (callback != null) {
@@ -322,7 +325,7 @@ public class OutsideClassRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("joinClass", disposable);
                     }
                 });
@@ -350,8 +353,8 @@ public class OutsideClassRepository {
 
         // Builds the request with classApplyListParams, whereas joinClass uses classApplyParams.
         RetrofitHandler.init().doLeaveClass(params.classApplyListParams(map))
-                .c(RxTransformerHelper.<LeaveClassBean>observableIO2Main(context))
-                .a(new BaseObserver<LeaveClassBean>() {
+                .compose(RxTransformerHelper.<LeaveClassBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<LeaveClassBean>() {
                     @Override
                     protected void onSuccess(LeaveClassBean result) {
                         if (callback != null) {
@@ -367,7 +370,7 @@ public class OutsideClassRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("leaveClass", disposable);
                     }
                 });
@@ -398,8 +401,8 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().leaveOutsideClass(params.applyIdQueryParams(tid))
-                .c(RxTransformerHelper.<String>observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         if (!TextUtils.isEmpty(s)) {
@@ -445,7 +448,7 @@ public class OutsideClassRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("leaveOutsideClass", disposable);
                     }
                 });
@@ -465,8 +468,8 @@ public class OutsideClassRepository {
 
         // Takes no id argument; the request comes only from userIdPairParams().
         RetrofitHandler.init().getUserOnlineInfo(params.userIdPairParams())
-                .c(RxTransformerHelper.<UserLineInfoBean>observableIO2Main(context))
-                .a(new BaseObserver<UserLineInfoBean>() {
+                .compose(RxTransformerHelper.<UserLineInfoBean>observableIO2Main(context))
+                .subscribe(new BaseObserver<UserLineInfoBean>() {
                     @Override
                     protected void onSuccess(UserLineInfoBean result) {
                         if (callback != null) {
@@ -482,7 +485,7 @@ public class OutsideClassRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getUserOnlineInfo", disposable);
                     }
                 });
@@ -503,8 +506,8 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().joinOutsideClass(params.teacherIdParams(tid))
-                .c(RxTransformerHelper.<String>observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         if (!TextUtils.isEmpty(s)) {
@@ -546,7 +549,7 @@ public class OutsideClassRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // Registered as "testIsBindWeixin", not under the endpoint name, so
                         // cancelling needs this key.
                         RxDisposableManagerImpl.getInstance().add("testIsBindWeixin", disposable);

@@ -14,6 +14,8 @@ import com.brivetro.highstudent.entity.ObtainTestPaperBean;
 import com.brivetro.highstudent.entity.ObtainTestPaperPackageBean;
 import com.brivetro.highstudent.request.params.UnitRequestParams;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.Map;
 
 import org.json.JSONException;
@@ -128,8 +130,8 @@ public class PaperApiManager extends ObservableManager {
 
 		// observableIO2Main(context) decides the threads that deliver the result. onSuccess and
 		// onFailure forward only when a callback was given.
-		RetrofitHandler.init().getMingshiData(params).c(RxTransformerHelper.<GetMingshiDataBean> observableIO2Main(context))
-				.a(new BaseObserver<GetMingshiDataBean>() {
+		RetrofitHandler.init().getMingshiData(params).compose(RxTransformerHelper.<GetMingshiDataBean> observableIO2Main(context))
+				.subscribe(new BaseObserver<GetMingshiDataBean>() {
 
 					@Override
 					protected void onSuccess(GetMingshiDataBean data) {
@@ -146,7 +148,7 @@ public class PaperApiManager extends ObservableManager {
 					}
 
 					@Override
-					protected void onMySubscribe(d.a.t.b disposable) {
+					protected void onMySubscribe(Disposable disposable) {
 						RxDisposableManagerImpl.getInstance().add("getMingshiData", disposable);// 添加到管理器统一管理
 					}
 
@@ -163,8 +165,8 @@ public class PaperApiManager extends ObservableManager {
 
 		params = buildPaperParams(pid, page);
 
-		RetrofitHandler.init().getPaperByPackage(params).c(RxTransformerHelper.<ObtainTestPaperBean> observableIO2Main(context))
-				.a(new BaseObserver<ObtainTestPaperBean>() {
+		RetrofitHandler.init().getPaperByPackage(params).compose(RxTransformerHelper.<ObtainTestPaperBean> observableIO2Main(context))
+				.subscribe(new BaseObserver<ObtainTestPaperBean>() {
 
 					@Override
 					protected void onSuccess(ObtainTestPaperBean data) {
@@ -181,7 +183,7 @@ public class PaperApiManager extends ObservableManager {
 					}
 
 					@Override
-					protected void onMySubscribe(d.a.t.b disposable) {
+					protected void onMySubscribe(Disposable disposable) {
             RxDisposableManagerImpl.getInstance().add("getPaperByPackage", disposable);// 添加到管理器统一管理
 					}
 
@@ -197,8 +199,8 @@ public class PaperApiManager extends ObservableManager {
 		Map<String, Object> params;
 		// This method's step argument is sent as "type" and its pkType argument as "mode".
 		params = buildPackageParams(step, pkType);
-		RetrofitHandler.init().getPaperPackage(params).c(RxTransformerHelper.<ObtainTestPaperPackageBean> observableIO2Main(context))
-				.a(new BaseObserver<ObtainTestPaperPackageBean>() {
+		RetrofitHandler.init().getPaperPackage(params).compose(RxTransformerHelper.<ObtainTestPaperPackageBean> observableIO2Main(context))
+				.subscribe(new BaseObserver<ObtainTestPaperPackageBean>() {
 
 					@Override
 					protected void onSuccess(ObtainTestPaperPackageBean data) {
@@ -216,7 +218,7 @@ public class PaperApiManager extends ObservableManager {
 					}
 
 					@Override
-					protected void onMySubscribe(d.a.t.b disposable) {
+					protected void onMySubscribe(Disposable disposable) {
             RxDisposableManagerImpl.getInstance().add("getPaperPackage", disposable);// 添加到管理器统一管理
 					}
 

@@ -14,6 +14,8 @@ import com.brivetro.highstudent.entity.UploadPracticeRecordBean;
 import com.brivetro.highstudent.request.params.PracticeParams;
 import com.brivetro.highstudent.request.params.RecordSyncParams;
 
+import io.reactivex.disposables.Disposable;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
@@ -122,8 +124,8 @@ public class PracticeRecordUploader {
         Map<String, Object> params = recordSyncParams.buildSyncParams(map, records, isHomeWork, submitTimes, upimages);
 
         RetrofitHandler.init().uploadPracticeRecord(params)
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<UploadPracticeRecordBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<UploadPracticeRecordBean>() {
                     // Local submit counts are reset from the response before the callback runs.
                     // The caller therefore sees success only after that reset.
                     @Override
@@ -143,7 +145,7 @@ public class PracticeRecordUploader {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("uploadPracticeRecord", d);
                     }
                 });
@@ -167,8 +169,8 @@ public class PracticeRecordUploader {
         Map<String, Object> params = practiceParams.buildPaperParams(businessSource, reportType, isBatch);
 
         RetrofitHandler.init().newSubmitHomework(params)
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     // Every double quote is removed, not only the outer pair, so "\"12\"" becomes
                     // 12. The event is posted before the callback, and it is posted even when the
                     // callback is null.
@@ -177,7 +179,7 @@ public class PracticeRecordUploader {
                         // 去除返回值中的引号
                         String tag = submithomework.replace("\"", "");
                         // 发送事件通知
-                        EventBus.c().k(new CountEvent2(101));
+                        EventBus.getDefault().post(new CountEvent2(101));
                         if (callback != null) {
                             callback.onSuccess56(tag);
                         }
@@ -191,7 +193,7 @@ public class PracticeRecordUploader {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("new_submitHomework", d);
                     }
                 });

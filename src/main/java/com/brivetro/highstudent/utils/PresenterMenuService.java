@@ -10,6 +10,9 @@ import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.PresenterStudentMenUBean;
+import com.google.gson.JsonObject;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -36,11 +39,11 @@ public class PresenterMenuService extends ObservableManager {
         // Builds a JSON string of userId with fixed origin and group values, then passes it to
         // getPublicParametersMap along with code.
         Map<String, Object> map = null;
-        c.c.b.o jsonObj = new c.c.b.o();
+        JsonObject jsonObj = new JsonObject();
         try {
-            jsonObj.p("userId", userId);
-            jsonObj.p("origin", "Android");
-            jsonObj.p("group", "S");
+            jsonObj.addProperty("userId", userId);
+            jsonObj.addProperty("origin", "Android");
+            jsonObj.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,8 +67,8 @@ public class PresenterMenuService extends ObservableManager {
 
         RetrofitHandler.init()
                 .getPresenterStudentMenuList(params)
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<PresenterStudentMenUBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<PresenterStudentMenUBean>() {
                     @Override
                     protected void onSuccess(PresenterStudentMenUBean result) {
                         // The loaded bean is only handed to the callback, not stored.
@@ -80,7 +83,7 @@ public class PresenterMenuService extends ObservableManager {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getSeniorTrailCourseMsg.html", disposable);
                     }
                 });

@@ -12,6 +12,8 @@ import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.QualityCompositionBean;
 import com.brivetro.highstudent.view.ImageLinkDialog;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.Map;
 
 public class QualityCompositionManager extends ObservableManager{
@@ -49,8 +51,8 @@ public class QualityCompositionManager extends ObservableManager{
                 .buildHomeworkParams("" + MyApplication.getInstance().getDefaultUser(), testId, examTypeId, mainType);
         RetrofitHandler.init()
                 .getQualityCompositionList(params)
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<QualityCompositionBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<QualityCompositionBean>() {
                     @Override
                     protected void onSuccess(QualityCompositionBean t) {
                         if (callback != null) {
@@ -62,7 +64,7 @@ public class QualityCompositionManager extends ObservableManager{
                     protected void onFailure(String msg) {}
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // The subscription is registered with the shared disposable manager under
                         // the key "syncToTc".
                         RxDisposableManagerImpl.getInstance().add("syncToTc", disposable);

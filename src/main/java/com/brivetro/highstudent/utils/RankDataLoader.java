@@ -11,6 +11,8 @@ import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.SixMessageBean;
 import com.brivetro.highstudent.entity.SixUserUnitLevelsBean;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Loads rank and unit-level data over the network and reports each result through the given
  * callback.
@@ -54,8 +56,8 @@ public class RankDataLoader {
         RetrofitHandler.init()
                 .getBookClassAndGradeRank(
                         requestParams.buildUnitSelectParams(bookId, unitId, pageIndex, pageSize, classId, gradeId))
-                .c(RxTransformerHelper.observableIO2Main(this.context))
-                .a(new BaseObserver<SixMessageBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this.context))
+                .subscribe(new BaseObserver<SixMessageBean>() {
 
                     @Override
                     protected void onSuccess(SixMessageBean bean) {
@@ -79,7 +81,7 @@ public class RankDataLoader {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("getBookClassAndGradeRank", requestDisposable);
                     }
                 });
@@ -95,8 +97,8 @@ public class RankDataLoader {
         }
         RetrofitHandler.init()
                 .getUserUnitLevels(requestParams.buildUnitParams(bookId, pageIndex, pageSize, unitId))
-                .c(RxTransformerHelper.observableIO2Main(this.context))
-                .a(new BaseObserver<SixUserUnitLevelsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this.context))
+                .subscribe(new BaseObserver<SixUserUnitLevelsBean>() {
 
                     @Override
                     protected void onSuccess(SixUserUnitLevelsBean bean) {
@@ -120,7 +122,7 @@ public class RankDataLoader {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         // Registered under the same key as loadBookClassAndGradeRank.
                         RxDisposableManagerImpl.getInstance().add("getBookClassAndGradeRank", requestDisposable);
                     }

@@ -55,8 +55,8 @@ public class RecordRepository {
         }
 
         RetrofitHandler.init().addRecordPlayHistory(params.buildIdParams(did))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonObject) {
                         if (null != callback) {
@@ -94,8 +94,8 @@ public class RecordRepository {
         }
 
         RetrofitHandler.init().getRecordTypeList(params.buildUserParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonString) {
                         JsonArray d = new JsonParser().parse(jsonString).getAsJsonObject().get("list").getAsJsonArray();
@@ -137,8 +137,8 @@ public class RecordRepository {
         }
 
         RetrofitHandler.init().getRecordDeductionOrder(params.buildDefaultUserParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonString) {
                         JsonParser parser = new JsonParser();
@@ -202,8 +202,8 @@ public class RecordRepository {
         }
 
         RetrofitHandler.init().getIsPayCourseList(params.buildUserIdOnlyParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonString) {
                         JsonElement listJson = new JsonParser().parse(jsonString).getAsJsonObject().get("list");
@@ -245,8 +245,8 @@ public class RecordRepository {
         }
 
         RetrofitHandler.init().getRecordCourseCheckPlay(params.buildGroupTypeParams(groupId, type, did))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonString) {
                         String mode = new JsonParser().parse(jsonString).getAsJsonObject().get("mode").getAsString();
@@ -285,8 +285,8 @@ public class RecordRepository {
         }
 
         RetrofitHandler.init().getRecordCourseDetail(params.buildIdOriginParams(id))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonString) {
                         JsonElement infoJson = new JsonParser().parse(jsonString).getAsJsonObject().get("info");
@@ -326,8 +326,8 @@ public class RecordRepository {
         }
 
         RetrofitHandler.init().getRecordCourseList(params.buildTypeParams(type))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonString) {
                         JsonObject jo = new JsonParser().parse(jsonString).getAsJsonObject();
@@ -371,8 +371,8 @@ public class RecordRepository {
         }
 
         RetrofitHandler.init().getRecordGroupDetail(params.buildGroupIdStringParams(groupId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonString) {
                         JsonElement infoJson = new JsonParser().parse(jsonString).getAsJsonObject().get("info");
@@ -412,8 +412,8 @@ public class RecordRepository {
         }
 
         RetrofitHandler.init().markRecordCourseGroupAll(params.buildGroupIdParams(groupId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonObject) {
                         if (null != callback) {
@@ -451,8 +451,8 @@ public class RecordRepository {
         }
 
         RetrofitHandler.init().markRecordCourseSingle(params.buildCourseIdParams(id))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String jsonObject) {
                         if (null != callback) {

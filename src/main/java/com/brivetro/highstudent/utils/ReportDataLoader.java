@@ -14,6 +14,8 @@ import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.brivetro.highstudent.entity.ReportMonthBean;
 import com.brivetro.highstudent.request.params.StatisticsParams;
 
+import io.reactivex.disposables.Disposable;
+
 public class ReportDataLoader {
 
     private Context context;
@@ -60,8 +62,8 @@ public class ReportDataLoader {
             }
         }
         RetrofitHandler.init().getReportMonthCountsAndlists(mHttpParams.buildYearParams(month))
-                          .c(RxTransformerHelper.observableIO2Main(context))
-                          .a(new LearnReportBaseObserver<ReportMonthBean>() {
+                          .compose(RxTransformerHelper.observableIO2Main(context))
+                          .subscribe(new LearnReportBaseObserver<ReportMonthBean>() {
 
                               @Override
                               protected void onSuccess(ReportMonthBean result) {
@@ -85,7 +87,7 @@ public class ReportDataLoader {
                               }
 
                               @Override
-                              protected void onMySubscribe(d.a.t.b d) {
+                              protected void onMySubscribe(Disposable d) {
                                   RxDisposableManagerImpl.getInstance().add("getReportMonthCountsAndlists", d);
                               }
 
@@ -103,8 +105,8 @@ public class ReportDataLoader {
         }
 
         RetrofitHandler.init().getReportWeakTests(mHttpParams.buildMonthStatParams(month))
-                          .c(RxTransformerHelper.observableIO2Main(context))
-                          .a(new BaseObserver<PracticeTestsBean>() {
+                          .compose(RxTransformerHelper.observableIO2Main(context))
+                          .subscribe(new BaseObserver<PracticeTestsBean>() {
                               @Override
                               protected void onSuccess(PracticeTestsBean result) {
                                   if (result != null) {
@@ -120,7 +122,7 @@ public class ReportDataLoader {
                               }
 
                               @Override
-                              protected void onMySubscribe(d.a.t.b d) {
+                              protected void onMySubscribe(Disposable d) {
                                   RxDisposableManagerImpl.getInstance().add("getReportWeakTests", d);
                               }
                           });
@@ -135,8 +137,8 @@ public class ReportDataLoader {
             }
         }
         RetrofitHandler.init().getKnowledgeReportDetail(mHttpParams.buildMonthReportParams(examType))
-                          .c(RxTransformerHelper.observableIO2Main(context))
-                          .a(new BaseObserver<KnowledgeReportDetailBean>() {
+                          .compose(RxTransformerHelper.observableIO2Main(context))
+                          .subscribe(new BaseObserver<KnowledgeReportDetailBean>() {
                               @Override
                               protected void onSuccess(KnowledgeReportDetailBean result) {
                                   if (listener != null) {
@@ -144,7 +146,7 @@ public class ReportDataLoader {
                                   }
                               }
                               @Override
-                              protected void onMySubscribe(d.a.t.b d) {
+                              protected void onMySubscribe(Disposable d) {
                                   RxDisposableManagerImpl.getInstance().add("getKnowledgeReportDetail", d);
                               }
                               @Override
@@ -171,8 +173,8 @@ public class ReportDataLoader {
             }
         }
         RetrofitHandler.init().getMainTypeReportDetail(mHttpParams.buildMonthSummaryParams(examType))
-                          .c(RxTransformerHelper.observableIO2Main(context))
-                          .a(new BaseObserver<MainTypePeportBean>() {
+                          .compose(RxTransformerHelper.observableIO2Main(context))
+                          .subscribe(new BaseObserver<MainTypePeportBean>() {
                               @Override
                               protected void onSuccess(MainTypePeportBean result) {
                                   if (listener != null) {
@@ -180,7 +182,7 @@ public class ReportDataLoader {
                                   }
                               }
                               @Override
-                              protected void onMySubscribe(d.a.t.b d) {
+                              protected void onMySubscribe(Disposable d) {
                                   RxDisposableManagerImpl.getInstance().add("getMainTypeReportDetail", d);
                               }
                               @Override
@@ -209,8 +211,8 @@ public class ReportDataLoader {
         }
 
         RetrofitHandler.init().getGradeSingleItemTests(mHttpParams.buildOriginTypeParams(id, 2))
-                          .c(RxTransformerHelper.observableIO2Main(context))
-                          .a(new BaseObserver<PracticeTestsBean>() {
+                          .compose(RxTransformerHelper.observableIO2Main(context))
+                          .subscribe(new BaseObserver<PracticeTestsBean>() {
                               @Override
                               protected void onSuccess(PracticeTestsBean result) {
                                   if (result != null) {
@@ -219,7 +221,7 @@ public class ReportDataLoader {
                               }
 
                               @Override
-                              protected void onMySubscribe(d.a.t.b d) {
+                              protected void onMySubscribe(Disposable d) {
                                   RxDisposableManagerImpl.getInstance().add("getReportWeakTests", d);
                               }
 

@@ -21,7 +21,7 @@ import java.security.MessageDigest;
 
 public class RoundedCornersTransformation extends BitmapTransformation {
     private final String ID = "com. bumptech.glide.transformations.FillSpace";
-    private final byte[] ID_BYTES = ID.getBytes(Key.a);
+    private final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     //圆角半径
     private float radius = 0.0f;
@@ -42,7 +42,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         }
         // Reuses a pooled bitmap of the source size when one is available. The output always keeps
         // the source size, since outWidth and outHeight are ignored.
-        Bitmap result = pool.d(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -12,6 +12,8 @@ import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.SeniorSmartLevelsBean;
 import com.brivetro.highstudent.request.params.UnitRequestParams;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.Map;
 
 import org.json.JSONException;
@@ -63,7 +65,7 @@ public class SeniorSmartLevelsManager extends ObservableManager {
 
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getSeniorSmartLevels(buildParams())
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<SeniorSmartLevelsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<SeniorSmartLevelsBean>() {
             @Override
             protected void onSuccess(SeniorSmartLevelsBean bean) {
                 if (callback != null) {
@@ -81,7 +83,7 @@ public class SeniorSmartLevelsManager extends ObservableManager {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b disposable) {
+            protected void onMySubscribe(Disposable disposable) {
                 // Registered under the key "getWytHomeworkList", so cancelling that key also
                 // disposes this request.
                 RxDisposableManagerImpl.getInstance().add("getWytHomeworkList", disposable);

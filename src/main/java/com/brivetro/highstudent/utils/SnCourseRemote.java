@@ -15,6 +15,9 @@ import com.brivetro.highstudent.entity.SnBean;
 import com.brivetro.highstudent.entity.UserCourseBean;
 import com.brivetro.highstudent.html.Crc64Callback;
 import com.brivetro.highstudent.request.params.ResourceRequestParams;
+import com.google.gson.Gson;
+
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +40,7 @@ public class SnCourseRemote {
                               final int code, final int process, int publisherId, final BoundSnCallback callback) {
         ResourceRequestParams instance = new ResourceRequestParams();
         RetrofitHandler.init().boundSnForApp(instance.buildResourceParams(userId, sn, familyId, code, process, publisherId))
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new RootObserver<String>() {
             @Override
             protected void onSuccess(String result) {
                 if (callback != null) {
@@ -66,7 +69,7 @@ public class SnCourseRemote {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b disposable) {
+            protected void onMySubscribe(Disposable disposable) {
                 RxDisposableManagerImpl.getInstance().add("boundSnForApp", disposable);
             }
         });
@@ -102,7 +105,7 @@ public class SnCourseRemote {
                             // parse.
                             String trimmed = result.trim();
                             try {
-                                SnBean bean = new c.c.b.f_2().k(trimmed, SnBean.class);
+                                SnBean bean = new Gson().fromJson(trimmed, SnBean.class);
                                 if (callback != null) {
                                     // 将解析后的结果回传调用方（若解析失败则走异常分支）
                                     callback.onSuccess(bean);
@@ -123,7 +126,7 @@ public class SnCourseRemote {
     public static void getUserCourseInfo(Context context, final UserCourseCallback callback) {
         ResourceRequestParams instance = new ResourceRequestParams();
         RetrofitHandler.init().getUserCourseInfoByUserId(instance.buildUserIdParams())
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<UserCourseBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<UserCourseBean>() {
             @Override
             protected void onSuccess(UserCourseBean bean) {
                 if (callback != null) {
@@ -139,7 +142,7 @@ public class SnCourseRemote {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b disposable) {
+            protected void onMySubscribe(Disposable disposable) {
                 // This key must stay equal to the one cancelUserCourseInfo cancels by.
                 RxDisposableManagerImpl.getInstance().add("getUserCourseInfoByUserId", disposable);
             }
@@ -154,7 +157,7 @@ public class SnCourseRemote {
         // This is an instance method, unlike the static calls above, so it needs a SnCourseRemote
         // object.
         RetrofitHandler.init().getProfileCourseList(instance.buildUserParams())
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<ProfileCourseListBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<ProfileCourseListBean>() {
             @Override
             protected void onSuccess(ProfileCourseListBean bean) {
                 if (callback != null) {
@@ -170,7 +173,7 @@ public class SnCourseRemote {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b disposable) {
+            protected void onMySubscribe(Disposable disposable) {
                 RxDisposableManagerImpl.getInstance().add("getProfileCourseList", disposable);
             }
         });

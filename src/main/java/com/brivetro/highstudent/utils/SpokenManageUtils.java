@@ -11,6 +11,11 @@ import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.SpeakResultBean;
 import com.brivetro.highstudent.request.params.SpokenRequestParams;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -64,7 +69,7 @@ public class SpokenManageUtils {
      * Holds the subscription of the latest recognition request. Each subscribe overwrites it, so
      * it always refers to the request now running.
      */
-    private static d.a.t.b disposable;
+    private static Disposable disposable;
 
     /**
      * Sends the chunk metadata (apiVersion, id, index) with the bytes. When offline, the callback
@@ -77,11 +82,11 @@ public class SpokenManageUtils {
             }
             return;
         }
-        final c.c.b.o jsonObject=new c.c.b.o();
+        final JsonObject jsonObject=new JsonObject();
         try {
-            jsonObject.p("apiVersion", "1.0.1");
-            jsonObject.p("id", id);
-            jsonObject.p("index",index);
+            jsonObject.addProperty("apiVersion", "1.0.1");
+            jsonObject.addProperty("id", id);
+            jsonObject.addProperty("index",index);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,16 +113,16 @@ public class SpokenManageUtils {
             }
             return;
         }
-        final c.c.b.o jsonObject=new c.c.b.o();
+        final JsonObject jsonObject=new JsonObject();
         try {
-            jsonObject.p("apiVersion", "1.0.1");
-            final c.c.b.i_2 jsonArray = new c.c.b.i_2();
+            jsonObject.addProperty("apiVersion", "1.0.1");
+            final JsonArray jsonArray = new JsonArray();
             for (int i1 = 0; i1 < urls.size(); i1++) {
-                jsonArray.o(urls.get(i1));
+                jsonArray.add(urls.get(i1));
             }
-            jsonObject.n("audio", jsonArray);
-            jsonObject.p("id",body);
-            jsonObject.p("type", "mp3");
+            jsonObject.add("audio", jsonArray);
+            jsonObject.addProperty("id",body);
+            jsonObject.addProperty("type", "mp3");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,11 +150,11 @@ public class SpokenManageUtils {
         RetrofitHandler.getInstance("https://asr.speech.example/Mp3/")
                 .getAPIService()
                 .findDoEndSpeak(jsonParam)
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         // Kept in the static field so the retry branches can dispose it before
                         // sending again. It is also registered under "recognize" with the shared
                         // manager.
@@ -159,7 +164,7 @@ public class SpokenManageUtils {
 
                     @Override
                     public void onComplete() {
-                        disposable.d();
+                        disposable.dispose();
                     }
 
                     @Override
@@ -177,7 +182,7 @@ public class SpokenManageUtils {
                                 if (attempt < 20) {
                                     // Dispose of the finished request before the retry replaces
                                     // the static field with a new one.
-                                    disposable.d();
+                                    disposable.dispose();
                                     recognizeWithRetry(context, attempt, jsonParam, callback);
                                 } else {
                                     if (callback != null) {
@@ -191,12 +196,12 @@ public class SpokenManageUtils {
                                 if (callback != null) {
                                     // Only status "1" maps the full response text to
                                     // SpeakResultBean.
-                                    SpeakResultBean resultBean= new c.c.b.f_2().k(result,SpeakResultBean.class);
+                                    SpeakResultBean resultBean= new Gson().fromJson(result,SpeakResultBean.class);
                                     callback.onRecognized(true, resultBean);
                                 }
                             } else {
                                 if (attempt < 20) {
-                                    disposable.d();
+                                    disposable.dispose();
                                     recognizeWithRetry(context, attempt, jsonParam, callback);
                                 } else {
                                     if (callback != null) {
@@ -206,7 +211,7 @@ public class SpokenManageUtils {
                             }
                         } else {
                             if (attempt < 20) {
-                                disposable.d();
+                                disposable.dispose();
                                 recognizeWithRetry(context, attempt, jsonParam, callback);
                             } else {
                                 if (callback != null) {
@@ -220,7 +225,7 @@ public class SpokenManageUtils {
                     protected void onFailure(String errorMsg) {
                         // Transport failures share the same 20-send budget as unready results.
                         if (attempt < 20) {
-                            disposable.d();
+                            disposable.dispose();
                             recognizeWithRetry(context, attempt, jsonParam, callback);
                         } else {
                             callback.onRecognized(true, null);
@@ -264,8 +269,8 @@ public class SpokenManageUtils {
         RetrofitHandler.getInstance("https://asr.speech.example/Mp3/")
                 .getAPIService()
                 .findStartMarkSpeak(json)
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new StartSpeakObserver(callback,attempt,context,json,taskIdCallback));
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new StartSpeakObserver(callback,attempt,context,json,taskIdCallback));
     }
 
     /**
@@ -292,11 +297,11 @@ public class SpokenManageUtils {
         RetrofitHandler.getInstance("https://asr.speech.example/Mp3/")
                 .getAPIService()
                 .findDoUploadBinary(json, part)
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
 
                     @Override
-                    public void onSubscribe(d.a.t.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -306,7 +311,7 @@ public class SpokenManageUtils {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("uploadMp3", d);
                     }
 

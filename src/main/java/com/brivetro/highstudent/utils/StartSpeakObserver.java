@@ -8,6 +8,8 @@ import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.RootObserver;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 
+import io.reactivex.disposables.Disposable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -109,7 +111,7 @@ final class StartSpeakObserver extends RootObserver<String> {
     }
 
     @Override
-    protected void onMySubscribe(d.a.t.b d) {
+    protected void onMySubscribe(Disposable d) {
         // Registered under the same "uploadMp3" key that the mp3 upload uses.
         RxDisposableManagerImpl.getInstance().add("uploadMp3",d);
     }

@@ -9,6 +9,8 @@ import com.brivetro.highstudent.data.UpdateDao;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.entity.UserDetailInfoBean;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 获取当前用户的版本、教材、年级、单元、地区及序列号信息，缓存到本地后回调。
  * 返回数据异常时使用默认参数。
@@ -16,7 +18,7 @@ import com.brivetro.highstudent.entity.UserDetailInfoBean;
 public class UserInfoLoader {
 
     private Context context;
-    private d.a.t.b disposable;
+    private Disposable disposable;
     private UserVersionListener listener;
 
     public UserInfoLoader(Context context) {

@@ -16,6 +16,11 @@ import com.brivetro.highstudent.entity.UserBuyInfo;
 import com.brivetro.highstudent.entity.UserDetailInfoBean;
 import com.brivetro.highstudent.entity.UserLineStatusBean;
 import com.brivetro.highstudent.request.params.UserParams;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * 用户个人信息相关数据仓库
@@ -42,21 +47,21 @@ public class UserRepository {
         // The body arrives as a String because only the "info" field is decrypted and mapped, and
         // only on status "1".
         RetrofitHandler.init().getUserIsBuyInfo(userParams.groupUserParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String body) {
                         // An empty or null body ends here with no callback at all.
                         if (!TextUtils.isEmpty(body)){
                             try {
-                                c.c.b.o jsonObject = new c.c.b.q().c(body).g();
-                                String status = jsonObject.s("status").i();
-                                String info = jsonObject.s("info").i();
+                                JsonObject jsonObject = new JsonParser().parse(body).getAsJsonObject();
+                                String status = jsonObject.get("status").getAsString();
+                                String info = jsonObject.get("info").getAsString();
                                 // Status "1": info holds the user data, which is decrypted with
                                 // MyApplication.appName, trimmed, then mapped to UserBuyInfo.
                                 if ("1".equals(status)){
                                     String decryptInfo = AesCipherUtils.decrypt(MyApplication.appName,info);
-                                    UserBuyInfo userBuyInfo = new c.c.b.f_2().k(decryptInfo.trim(), UserBuyInfo.class);
+                                    UserBuyInfo userBuyInfo = new Gson().fromJson(decryptInfo.trim(), UserBuyInfo.class);
                                     if (callback != null) {
                                         callback.onSuccess(userBuyInfo);
                                     }
@@ -84,7 +89,7 @@ public class UserRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getUserTypeAndInfo", d);
                     }
                 });
@@ -111,8 +116,8 @@ public class UserRepository {
             return;
         }
         RetrofitHandler.init().getUserClassAndKefuQrcode(userParams.userIdParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<GroupQrcodeBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<GroupQrcodeBean>() {
                     @Override
                     protected void onSuccess(GroupQrcodeBean data) {
                         // Needs both the bean and its group; without a group the caller gets no
@@ -132,7 +137,7 @@ public class UserRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getUserClassAndKefuQrcode", d);
                     }
                 });
@@ -154,14 +159,14 @@ public class UserRepository {
             return;
         }
         RetrofitHandler.init().getPayStatus(userParams.userUserIdParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String body) {
                         // PayStatus is read straight from the body and passed on as a string.
                         // There is no empty check and no status field, unlike
                         // fetchUserTypeAndInfo.
-                        String payStatus = new c.c.b.q().c(body).g().s("PayStatus").i();
+                        String payStatus = new JsonParser().parse(body).getAsJsonObject().get("PayStatus").getAsString();
                         if (callback != null) {
                             callback.onSuccess(payStatus);
                         }
@@ -175,7 +180,7 @@ public class UserRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getPayStatus", d);
                     }
                 });
@@ -198,7 +203,7 @@ public class UserRepository {
     private void saveUserInfo(Context context, UserDetailInfoBean.UserInfo userInfo) {
         SharedPreferences preferences = context.getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        String userInfoStr = new c.c.b.f_2().t(userInfo);
+        String userInfoStr = new Gson().toJson(userInfo);
         editor.putString("userInfo", userInfoStr);
         editor.apply();
     }
@@ -213,8 +218,8 @@ public class UserRepository {
             return;
         }
         RetrofitHandler.init().getUserDetailInfo(userParams.userIdAliasParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<UserDetailInfoBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<UserDetailInfoBean>() {
                     @Override
                     protected void onSuccess(UserDetailInfoBean data) {
                         // Without userInfo nothing is saved and no callback runs.
@@ -236,7 +241,7 @@ public class UserRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getUserDetailInfo", d);
                     }
                 });
@@ -259,8 +264,8 @@ public class UserRepository {
         }
         // types goes whole into typesParams; it is not checked or split here.
         RetrofitHandler.init().getUserStatus(userParams.typesParams(types))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<UserLineStatusBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<UserLineStatusBean>() {
                     @Override
                     protected void onSuccess(UserLineStatusBean data) {
                         // Unlike the other fetches here, a null result is still passed to
@@ -278,7 +283,7 @@ public class UserRepository {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("getUserStatus", d);
                     }
                 });

@@ -14,6 +14,8 @@ import com.brivetro.highstudent.entity.UserBuyInfo;
 import com.brivetro.highstudent.data.MessageDao;
 import com.brivetro.highstudent.request.params.UserGroupParams;
 
+import io.reactivex.disposables.Disposable;
+
 public class UserStatusManager {
     private static final String TAG = "com.brivetro.highstudent.utils.d3";
     private Context context;
@@ -172,8 +174,8 @@ public class UserStatusManager {
         UserGroupParams params = new UserGroupParams();
 
         RetrofitHandler.init().getUserBuyInfo(params.groupParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<UserBuyInfo>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<UserBuyInfo>() {
                     @Override
                     protected void onSuccess(UserBuyInfo buyInfo) {
                         // Any successful reply counts, whatever the UserBuyInfo holds.
@@ -186,7 +188,7 @@ public class UserStatusManager {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b s) {
+                    protected void onMySubscribe(Disposable s) {
                         RxDisposableManagerImpl.getInstance().add("getMoreWeikePayContent", s);
 
                     }

@@ -9,6 +9,9 @@ import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
 import com.brivetro.highstudent.data.remote.base.RootObserver;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
+import com.google.gson.JsonParser;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * 用户名相关业务服务
@@ -55,13 +58,13 @@ public class UsernameService {
 
         RetrofitHandler.init()
                 .getIsUsernameExist(params.buildUsernameParams(username))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
                         // Only the exact text "true" in the res field counts as taken; any other
                         // value reports false.
-                        String res = new c.c.b.q().c(result).g().s("res").i();
+                        String res = new JsonParser().parse(result).getAsJsonObject().get("res").getAsString();
                         if ("true".equals(res)) {
                             if (callback != null) {
                                 callback.onResult(true);
@@ -81,7 +84,7 @@ public class UsernameService {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // The subscription is kept in RxDisposableManagerImpl under the key
                         // "isUsernameExist".
                         RxDisposableManagerImpl.getInstance().add("isUsernameExist", disposable);
@@ -106,8 +109,8 @@ public class UsernameService {
 
         RetrofitHandler.init()
                 .modifyUsername(params.buildUsernameJsonParams(newUsername))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new RootObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
                         // Any successful response counts as a completed change; the returned text
@@ -125,7 +128,7 @@ public class UsernameService {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("modifyUsername", disposable);
                     }
                 });

@@ -12,6 +12,8 @@ import com.brivetro.highstudent.entity.UserWordpartLevelsBean;
 import com.brivetro.highstudent.entity.WordWeikeAndLevelBean;
 import com.brivetro.highstudent.request.params.UnitRequestParams;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.Map;
 
 import org.json.JSONException;
@@ -87,7 +89,7 @@ public class WordPartManager extends ObservableManager {
 
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getUserWordpartLevels(buildKidsParams(kids))
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<UserWordpartLevelsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<UserWordpartLevelsBean>() {
             @Override
             protected void onSuccess(UserWordpartLevelsBean bean) {
                 if (callback != null) {
@@ -110,7 +112,7 @@ public class WordPartManager extends ObservableManager {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b disposable) {
+            protected void onMySubscribe(Disposable disposable) {
                 // Each request uses its own key, so it can be cancelled apart from the other.
                 RxDisposableManagerImpl.getInstance().add("getUserWordpartLevels", disposable);
             }
@@ -127,7 +129,7 @@ public class WordPartManager extends ObservableManager {
 
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getWordWeikeAndLevel(buildWordTypeParams(word_type))
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<WordWeikeAndLevelBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<WordWeikeAndLevelBean>() {
             @Override
             protected void onSuccess(WordWeikeAndLevelBean bean) {
                 if (callback != null) {
@@ -150,7 +152,7 @@ public class WordPartManager extends ObservableManager {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b disposable) {
+            protected void onMySubscribe(Disposable disposable) {
                 RxDisposableManagerImpl.getInstance().add("getWordWeikeAndLevel", disposable);
             }
         });

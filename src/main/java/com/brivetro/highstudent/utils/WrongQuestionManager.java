@@ -11,6 +11,8 @@ import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.WrongQuestionBankBean;
 import com.brivetro.highstudent.request.params.PracticeParams;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 错题本管理器 - 加载用户错题数据
  */
@@ -76,7 +78,7 @@ public class WrongQuestionManager {
         RetrofitHandler.init().getUserQuestions(
                 wrongQuestionParams.buildSchoolParams(index, gradeId, categoryId, type,
                         flag, level, questionId, size))
-                .c(RxTransformerHelper.observableIO2Main(context)).a(new BaseObserver<WrongQuestionBankBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<WrongQuestionBankBean>() {
             @Override
             protected void onSuccess(WrongQuestionBankBean result) {
                 dismissProgress();
@@ -92,7 +94,7 @@ public class WrongQuestionManager {
             }
 
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 // Registered under the "WrongQuestionBankBean" key with the shared disposable
                 // manager.
                 RxDisposableManagerImpl.getInstance().add("WrongQuestionBankBean", d);

@@ -20,6 +20,8 @@ import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.WrongTestRecordBean;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 为 WrongTest 相关接口加载提供辅助能力。
  */
@@ -54,8 +56,8 @@ public class WrongTestHelper {
         // only a toast is shown and the callback is never called.
         RetrofitHandler.init()
                 .getWrongTestRecord(requestBuilder.buildTidNumParams(tidValue, callId))
-                .c(RxTransformerHelper.observableIO2Main(this.context))
-                .a(new BaseObserver<WrongTestRecordBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(this.context))
+                .subscribe(new BaseObserver<WrongTestRecordBean>() {
 
                     @Override
                     protected void onSuccess(WrongTestRecordBean bean) {
@@ -70,7 +72,7 @@ public class WrongTestHelper {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b requestDisposable) {
+                    protected void onMySubscribe(Disposable requestDisposable) {
                         RxDisposableManagerImpl.getInstance().add("WrongTestRecordBean", requestDisposable);
                     }
                 });

@@ -16,6 +16,12 @@ import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.data.CommonUtils;
 import com.brivetro.highstudent.utils.HomeworkConfig;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -102,19 +108,19 @@ public class ExamStartPopup {
 
         // The start button unlocks after a five-second countdown
         btnStartExam.setEnabled(false);
-        d.a.g_2.m(0, 1, TimeUnit.SECONDS)
-                .z(6)
-                .p(new d.a.v.e_2<Long, Long>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(6)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         // Turns the count into seconds left: 0→5, 1→4, up to 5→0.
                         return 5 - aLong;
                     }
                 })
-                .y(d.a.y.a.a())
-                .q(d.a.s.b.a.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .u(new d.a.v.c_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         Log.e("msg", "aLong = " + aLong);

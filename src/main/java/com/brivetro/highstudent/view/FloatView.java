@@ -15,6 +15,9 @@ import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.request.params.UserIdParams;
+import com.google.gson.JsonParser;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * A draggable view that is added to or removed from a parent RelativeLayout according to the
@@ -149,15 +152,15 @@ public class FloatView extends android.widget.RelativeLayout {
         UserIdParams userIdParams = new UserIdParams();
 
         RetrofitHandler.init().jumpToGangYao(userIdParams.userIdParams())
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<String>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String t) {
                         if (!TextUtils.isEmpty(t)) {
                             t = t.trim();
                             // Only a jumpToGangYao field that reads as true shows the view. Any
                             // other value, or an empty body, hides it.
-                            boolean result = "true".equals(new c.c.b.q().c(t).g().s("jumpToGangYao").i());
+                            boolean result = "true".equals(new JsonParser().parse(t).getAsJsonObject().get("jumpToGangYao").getAsString());
                             if (result) {
                                 updateAttached(true);
                             } else {
@@ -174,7 +177,7 @@ public class FloatView extends android.widget.RelativeLayout {
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b d) {
+                    protected void onMySubscribe(Disposable d) {
                         RxDisposableManagerImpl.getInstance().add("jumpToGangYao", d);
                     }
                 });

@@ -32,7 +32,7 @@ import com.brivetro.highstudent.utils.CourseAuthHelper;
 import com.brivetro.highstudent.utils.SafeClickListener;
 import com.brivetro.highstudent.utils.TestResourceManager;
 
-import d.a.t.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -202,8 +202,8 @@ public class KnowledgeGraspWytView extends LinearLayout implements KnowledgeRvWy
                                     "0",
                                     0,
                                     ""))
-                            .c(RxTransformerHelper.observableIO2Main(context))
-                            .a(new BaseObserver<PracticeTestsBean>() {
+                            .compose(RxTransformerHelper.observableIO2Main(context))
+                            .subscribe(new BaseObserver<PracticeTestsBean>() {
                                 @Override
                                 protected void onSuccess(PracticeTestsBean testBean) {
                                     // A null result is dropped without any message.
@@ -218,7 +218,7 @@ public class KnowledgeGraspWytView extends LinearLayout implements KnowledgeRvWy
                                 }
 
                                 @Override
-                                protected void onMySubscribe(b disposable) {
+                                protected void onMySubscribe(Disposable disposable) {
                                     // Kept under the key "getPracticeTests" so the manager can
                                     // dispose of a pending request.
                                     RxDisposableManagerImpl.getInstance().add("getPracticeTests", disposable);

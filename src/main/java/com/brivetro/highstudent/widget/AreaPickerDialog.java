@@ -17,9 +17,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import c.b.b.a.c_2;
-import c.b.b.a.e_2;
-
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.AreaAdapter2;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
@@ -29,6 +26,8 @@ import com.brivetro.highstudent.entity.SelectAreaBean;
 import com.brivetro.highstudent.entity.ZoneBean;
 import com.brivetro.highstudent.utils.InfoRemoteRepository;
 import com.brivetro.highstudent.utils.ScreenUtils;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -557,7 +556,7 @@ public class AreaPickerDialog extends Dialog {
                 // Each name is converted on its own. A name that throws adds no entry, so from
                 // that row on the letter list is one shorter than areaItems.
                 try {
-                    String letter = getFirstLetter(e_2.f(dataItems.get(j).getName()));
+                    String letter = getFirstLetter(PinyinHelper.getShortPinyin(dataItems.get(j).getName()));
                     // A row that starts the same letter group as the row before gets "0". For
                     // example, rows whose letters are B, B, C, C, C give ["B", "0", "C", "0",
                     // "0"].
@@ -567,7 +566,7 @@ public class AreaPickerDialog extends Dialog {
                         letterList.add(letter);
                     }
                     itemLetter = letter;
-                } catch (c_2 treeExcluded) {
+                } catch (PinyinException treeExcluded) {
                     treeExcluded.printStackTrace();
                 }
             }

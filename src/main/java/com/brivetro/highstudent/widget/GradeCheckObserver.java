@@ -3,11 +3,14 @@ package com.brivetro.highstudent.widget;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.utils.InfoRemoteRepository;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Carries the grade and unit chosen when the default button was pressed. The owner's validating
  * flag is still true while this runs.
  */
-class GradeCheckObserver implements d.a.p<Integer> {
+class GradeCheckObserver implements SingleObserver<Integer> {
 
     final GradeUnitPopup2 owner;
     final int gradeId;
@@ -21,7 +24,7 @@ class GradeCheckObserver implements d.a.p<Integer> {
     }
 
     @Override
-    public void onSubscribe(d.a.t.b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -3,10 +3,13 @@ package com.brivetro.highstudent.widget;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.utils.InfoRemoteRepository;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Acts on the result of checkSwitchAllowed for one picked grade and unit pair.
  */
-class GradeSwitchObserver implements d.a.p<Integer> {
+class GradeSwitchObserver implements SingleObserver<Integer> {
     final GradeUnitPopup popup;
     final int gradeId;
     final String unitId;
@@ -18,7 +21,7 @@ class GradeSwitchObserver implements d.a.p<Integer> {
     }
 
     @Override
-    public void onSubscribe(d.a.t.b disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 

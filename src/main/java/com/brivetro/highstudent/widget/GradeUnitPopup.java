@@ -29,6 +29,12 @@ import com.brivetro.highstudent.entity.UnitInfo;
 import com.brivetro.highstudent.utils.ScreenUtils;
 import com.brivetro.highstudent.utils.SpHelper;
 
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,16 +107,16 @@ public class GradeUnitPopup {
      */
     @SuppressLint("CheckResult")
     private void checkSwitchAllowed(final int grade, final String unit) {
-        d.a.n.b(new d.a.q<Integer>() {
+        Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void a(d.a.o<Integer> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Integer> emitter) throws Exception {
                 int asd = -1;
                 emitter.onSuccess(asd);
 
             }
-        }).f(d.a.y.a.c())
-                .d(d.a.s.b.a.a())
-                .a(new GradeSwitchObserver(this, grade, unit));
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GradeSwitchObserver(this, grade, unit));
     }
 
     /**

@@ -26,6 +26,12 @@ import com.brivetro.highstudent.entity.UnitInfo;
 import com.brivetro.highstudent.utils.ScreenUtils;
 import com.brivetro.highstudent.utils.SpHelper;
 
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,15 +100,15 @@ public class GradeUnitPopup2 {
 	private void validateSelection(int pGradeId, String pUnitId) {
 		// The code shown here always passes -1 to onSuccess. GradeCheckObserver therefore takes
 		// its -1 branch.
-		d.a.n.b(new d.a.q<Integer>() {
+		Single.create(new SingleOnSubscribe<Integer>() {
 			@Override
-			public void a(d.a.o<Integer> e) throws Exception {
+			public void subscribe(SingleEmitter<Integer> e) throws Exception {
 				e.onSuccess(-1);
 			}
 		})
-		.f(d.a.y.a.c())
-		.d(d.a.s.b.a.a())
-		.a(
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(
 			new GradeCheckObserver(this, pGradeId, pUnitId)
 		);
 	}

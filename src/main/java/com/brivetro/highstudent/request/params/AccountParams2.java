@@ -1,6 +1,6 @@
 package com.brivetro.highstudent.request.params;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -15,25 +15,25 @@ import java.util.Map;
 public class AccountParams2 extends ObservableManager {
 
     public Map<String, Object> verifyCodeParams(String mobile, String verify_has_bound, String need_send_code) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         if ("0".equals(need_send_code)) {
-            jsonObject.o("userId", -1);
+            jsonObject.addProperty("userId", -1);
         } else {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
         }
-        jsonObject.p("mobile", mobile);
-        jsonObject.p("verify_has_bound", verify_has_bound);//是否验证该手机号已经绑定过
-        jsonObject.p("need_send_code", need_send_code);
+        jsonObject.addProperty("mobile", mobile);
+        jsonObject.addProperty("verify_has_bound", verify_has_bound);//是否验证该手机号已经绑定过
+        jsonObject.addProperty("need_send_code", need_send_code);
         return getPublicParametersMap(jsonObject.toString());
     }
 
     public Map<String, Object> mobileCodeParams(String mobile, String code, String verify_has_bound) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("mobile", mobile);
-            jsonObject.p("code", code);
-            jsonObject.p("verify_has_bound", verify_has_bound);//是否验证该手机号已经绑定过
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("mobile", mobile);
+            jsonObject.addProperty("code", code);
+            jsonObject.addProperty("verify_has_bound", verify_has_bound);//是否验证该手机号已经绑定过
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,11 +45,11 @@ public class AccountParams2 extends ObservableManager {
         String parentMd5 = Md5Util.md5(password);
         childMd5 = childMd5.toLowerCase();
         parentMd5 = parentMd5.toLowerCase();
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("oldPassword", childMd5);
-            jsonObject.p("password", parentMd5);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("oldPassword", childMd5);
+            jsonObject.addProperty("password", parentMd5);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,15 +57,15 @@ public class AccountParams2 extends ObservableManager {
     }
 
     public Map<String, Object> padParams(String mobile, String code) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.p("mobile", mobile.trim());
-            jsonObject.p("code", code.trim());
+            jsonObject.addProperty("mobile", mobile.trim());
+            jsonObject.addProperty("code", code.trim());
             String deviceType = MyApplication.getInstance().getDeviceType();
             if ("2".equals(deviceType)) {
                 deviceType = "1";
             }
-            jsonObject.p("isPad", deviceType);
+            jsonObject.addProperty("isPad", deviceType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,10 +74,10 @@ public class AccountParams2 extends ObservableManager {
 
 
     public Map<String, Object> mobileCheckParams(String mobile) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.p("mobile", mobile);
-            jsonObject.p("mobile1", mobile);
+            jsonObject.addProperty("mobile", mobile);
+            jsonObject.addProperty("mobile1", mobile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,10 +85,10 @@ public class AccountParams2 extends ObservableManager {
     }
 
     public Map<String, Object> bindMobileParams(String mobile) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("mobile", mobile);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("mobile", mobile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,10 +96,10 @@ public class AccountParams2 extends ObservableManager {
     }
 
     public Map<String, Object> unbindMobileParams(String mobile) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("mobile", mobile);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("mobile", mobile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,10 +107,10 @@ public class AccountParams2 extends ObservableManager {
     }
 
     public Map<String, Object> userIdsAccountParams() {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.o("user_id", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,11 +118,11 @@ public class AccountParams2 extends ObservableManager {
     }
 
     public Map<String, Object> bindCodeParams(String mobile, String code) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("mobile", mobile);
-            jsonObject.p("code", code);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("mobile", mobile);
+            jsonObject.addProperty("code", code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,10 +130,10 @@ public class AccountParams2 extends ObservableManager {
     }
 
     public Map<String, Object> mobileUserParams(String mobile) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("mobile", mobile);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("mobile", mobile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,10 +141,10 @@ public class AccountParams2 extends ObservableManager {
     }
 
     public Map<String, Object> mobileDuplicateParams(String mobile) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.p("mobile", mobile);
-            jsonObject.p("mobile1", mobile);
+            jsonObject.addProperty("mobile", mobile);
+            jsonObject.addProperty("mobile1", mobile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,11 +154,11 @@ public class AccountParams2 extends ObservableManager {
     public Map<String, Object> resetPasswordParams(String mobile, String password) {
         String resetPassword = Md5Util.md5(password);
         resetPassword = resetPassword.toLowerCase();
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("mobile", mobile);
-            jsonObject.p("password", resetPassword);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("mobile", mobile);
+            jsonObject.addProperty("password", resetPassword);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,10 +166,10 @@ public class AccountParams2 extends ObservableManager {
     }
 
     public Map<String, Object> placeholderParams() {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("placeholder", "placeholder");
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("placeholder", "placeholder");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,11 +177,11 @@ public class AccountParams2 extends ObservableManager {
     }
 
     public Map<String, Object> verifyParams(String mobile, String code) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("mobile", mobile);
-            jsonObject.p("code", code);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("mobile", mobile);
+            jsonObject.addProperty("code", code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,10 +189,10 @@ public class AccountParams2 extends ObservableManager {
     }
 
     public Map<String, Object> mobileCodeOnlyParams(String mobile, String code) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.p("mobile", mobile);
-            jsonObject.p("code", code);
+            jsonObject.addProperty("mobile", mobile);
+            jsonObject.addProperty("code", code);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import com.brivetro.highstudent.data.remote.base.ObservableManager;
 
 import java.util.Map;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 /**
  * 广告请求参数构造类
@@ -31,11 +31,11 @@ public class AdRequestParams extends ObservableManager {
             mobiType = "2";
         }
 
-        o jBuilder = new o();
-        jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-        jBuilder.p("mobi_type", mobiType);        // 设备类型
-        jBuilder.p("ad_type", adType);            // 广告类型
-        jBuilder.p("column", column);             // 广告栏目
+        JsonObject jBuilder = new JsonObject();
+        jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+        jBuilder.addProperty("mobi_type", mobiType);        // 设备类型
+        jBuilder.addProperty("ad_type", adType);            // 广告类型
+        jBuilder.addProperty("column", column);             // 广告栏目
         // The result is built from the JSON text, so every key has to be set before toString is
         // called.
         return getPublicParametersMap(jBuilder.toString());

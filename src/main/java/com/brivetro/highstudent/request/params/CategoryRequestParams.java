@@ -4,7 +4,7 @@ import com.brivetro.highstudent.data.remote.base.ObservableManager;
 
 import java.util.Map;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 /**
  * 栏目分类参数构造类
@@ -18,16 +18,16 @@ public class CategoryRequestParams extends ObservableManager {
      * @return 请求参数
      */
     public Map<String, Object> buildCategoryParams(int category) {
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
 
         // If a step here throws, the exception is only logged and the keys set so far are still
         // sent.
         try {
-            jBuilder.o("category", category);
+            jBuilder.addProperty("category", category);
             // userId is fixed here and does not come from MyApplication.
-            jBuilder.p("userId", "1");    // 固定为 1 用户
-            jBuilder.p("origin", "Android");
-            jBuilder.p("group", "S");
+            jBuilder.addProperty("userId", "1");    // 固定为 1 用户
+            jBuilder.addProperty("origin", "Android");
+            jBuilder.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.brivetro.highstudent.request.params;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -28,13 +28,13 @@ public class ClassApplyParams extends ObservableManager {
     }
 
     public Map<String, Object> classApplyParams(Map<String, String> params) {
-        o jsonObject = new o();
-        o map = mapToJson(params);
-        o jsonObject1 = new o();
-        jsonObject1.n("0", map);
-        jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-        jsonObject.n("ts_class_apply", jsonObject1);
-        jsonObject.p("group", "S");
+        JsonObject jsonObject = new JsonObject();
+        JsonObject map = mapToJson(params);
+        JsonObject jsonObject1 = new JsonObject();
+        jsonObject1.add("0", map);
+        jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+        jsonObject.add("ts_class_apply", jsonObject1);
+        jsonObject.addProperty("group", "S");
         return getPublicParametersMap(jsonObject.toString());
     }
 
@@ -51,13 +51,13 @@ public class ClassApplyParams extends ObservableManager {
     }
 
     public Map<String, Object> classApplyListParams(Map<String, String> params) {
-        o jsonObject = new o();
-        o map = mapToJson(params);
-        o jsonObject1 = new o();
-        jsonObject1.n("0", map);
-        jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-        jsonObject.n("ts_class_apply", jsonObject1);
-        jsonObject.p("group", "S");
+        JsonObject jsonObject = new JsonObject();
+        JsonObject map = mapToJson(params);
+        JsonObject jsonObject1 = new JsonObject();
+        jsonObject1.add("0", map);
+        jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+        jsonObject.add("ts_class_apply", jsonObject1);
+        jsonObject.addProperty("group", "S");
         return getPublicParametersMap(jsonObject.toString());
     }
 

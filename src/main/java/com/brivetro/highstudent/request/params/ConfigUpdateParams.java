@@ -9,7 +9,7 @@ import com.brivetro.highstudent.utils.Md5Util;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 /**
  * 检测更新接口 请求参数构造类
@@ -29,12 +29,12 @@ public class ConfigUpdateParams extends ObservableManager {
     public Map<String, Object> buildConfigUpdateParams(TsConfig tsConfig, String userId, String schoolType,
                                                        String versionId, String resourceUpdateTime) {
         // Exceptions are only logged; the JSON keeps whatever keys were set before the failure.
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.p("userId", userId);
-            jBuilder.p("school_type", schoolType);
-            jBuilder.p("version_id", versionId);
-            jBuilder.p("resource_update_time", resourceUpdateTime);
+            jBuilder.addProperty("userId", userId);
+            jBuilder.addProperty("school_type", schoolType);
+            jBuilder.addProperty("version_id", versionId);
+            jBuilder.addProperty("resource_update_time", resourceUpdateTime);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import com.brivetro.highstudent.data.remote.base.ObservableManager;
 
 import java.util.Map;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 /**
  * 课程相关请求参数构造类
@@ -18,11 +18,11 @@ public class CourseRequestParams extends ObservableManager {
     public Map<String, Object> buildCourseIdParams(int courseId) {
         // Every builder here sends userId from MyApplication. Exceptions are logged, and the
         // partly built JSON is still sent.
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("course_id", courseId);
-            jBuilder.p("group", "S");
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("course_id", courseId);
+            jBuilder.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,11 +35,11 @@ public class CourseRequestParams extends ObservableManager {
      */
     public Map<String, Object> buildGroupIdParams(int groupId) {
         // groupId is an int here; buildGroupIdStringParams sends it as a string and adds origin.
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("group_id", groupId);
-            jBuilder.p("group", "S");
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("group_id", groupId);
+            jBuilder.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,14 +53,14 @@ public class CourseRequestParams extends ObservableManager {
     public Map<String, Object> buildGroupTypeParams(int typeId, int groupId, int type) {
         // typeId goes under key "id" and type goes under "type"; swapping the two arguments
         // changes the meaning.
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("id", typeId);
-            jBuilder.o("group_id", groupId);
-            jBuilder.o("type", type);
-            jBuilder.p("group", "S");
-            jBuilder.p("origin", "Android");
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("id", typeId);
+            jBuilder.addProperty("group_id", groupId);
+            jBuilder.addProperty("type", type);
+            jBuilder.addProperty("group", "S");
+            jBuilder.addProperty("origin", "Android");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,12 +72,12 @@ public class CourseRequestParams extends ObservableManager {
      * 构建 type 参数
      */
     public Map<String, Object> buildTypeParams(int type) {
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("type", type);
-            jBuilder.p("group", "S");
-            jBuilder.p("origin", "Android");
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("type", type);
+            jBuilder.addProperty("group", "S");
+            jBuilder.addProperty("origin", "Android");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,12 +89,12 @@ public class CourseRequestParams extends ObservableManager {
      */
     public Map<String, Object> buildIdOriginParams(String id) {
         // id is a string here, unlike buildIdParams, which takes an int and sends no origin.
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.p("id", id);
-            jBuilder.p("group", "S");
-            jBuilder.p("origin", "Android");
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("id", id);
+            jBuilder.addProperty("group", "S");
+            jBuilder.addProperty("origin", "Android");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,12 +107,12 @@ public class CourseRequestParams extends ObservableManager {
      * 构建 group_id 参数
      */
     public Map<String, Object> buildGroupIdStringParams(String groupId) {
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.p("group_id", groupId);
-            jBuilder.p("group", "S");
-            jBuilder.p("origin", "Android");
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("group_id", groupId);
+            jBuilder.addProperty("group", "S");
+            jBuilder.addProperty("origin", "Android");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,10 +126,10 @@ public class CourseRequestParams extends ObservableManager {
     public Map<String, Object> buildUserParams() {
         // buildUserParams, buildDefaultUserParams and buildUserIdOnlyParams send identical
         // payloads; changing one does not change the others.
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("user_id", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,10 +138,10 @@ public class CourseRequestParams extends ObservableManager {
     }
 
     public Map<String, Object> buildDefaultUserParams() {
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("user_id", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,10 +150,10 @@ public class CourseRequestParams extends ObservableManager {
     }
 
     public Map<String, Object> buildUserIdOnlyParams() {
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("user_id", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,11 +166,11 @@ public class CourseRequestParams extends ObservableManager {
      */
     public Map<String, Object> buildIdParams(int typeId) {
         // typeId goes out under key "id".
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("id", typeId);
-            jBuilder.p("group", "S");
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("id", typeId);
+            jBuilder.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,8 +8,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.c.b.i_2;
-import c.c.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class ExerciseRequestParams extends ObservableManager {
 
@@ -69,9 +69,9 @@ public class ExerciseRequestParams extends ObservableManager {
     public Map<String, Object> buildPracticeRecordParams(String id) {
         // There is no try block, unlike the JSONObject builders in this class, so exceptions reach
         // the caller.
-        o jBuilder = new o();
-        jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-        jBuilder.p("practice_record_id", id);
+        JsonObject jBuilder = new JsonObject();
+        jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+        jBuilder.addProperty("practice_record_id", id);
 
         return getPublicParametersMap(jBuilder.toString());
     }
@@ -110,9 +110,9 @@ public class ExerciseRequestParams extends ObservableManager {
      * hid 参数
      */
     public Map<String, Object> buildHidParams(String hid) {
-        o jBuilder = new o();
-        jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-        jBuilder.p("hid", hid);
+        JsonObject jBuilder = new JsonObject();
+        jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+        jBuilder.addProperty("hid", hid);
 
         return getPublicParametersMap(jBuilder.toString());
     }
@@ -121,10 +121,10 @@ public class ExerciseRequestParams extends ObservableManager {
      * 构建 hid，user_id 请求参数
      */
     public Map<String, Object> buildHidUserParams(String hid) {
-        o jBuilder = new o();
-        jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-        jBuilder.o("user_id", MyApplication.getInstance().getDefaultUser());
-        jBuilder.p("hid", hid);
+        JsonObject jBuilder = new JsonObject();
+        jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+        jBuilder.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
+        jBuilder.addProperty("hid", hid);
 
         return getPublicParametersMap(jBuilder.toString());
     }
@@ -168,13 +168,13 @@ public class ExerciseRequestParams extends ObservableManager {
      * 作文提交参数
      */
     public Map<String, Object> buildCompositionSubmitParams(int page, String text, int id) {
-        o jBuilder = new o();
-        jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+        JsonObject jBuilder = new JsonObject();
+        jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
         // The page argument goes out under key "level".
-        jBuilder.o("level", page);
-        jBuilder.p("text", text);
+        jBuilder.addProperty("level", page);
+        jBuilder.addProperty("text", text);
         // id goes under composition_submit_id as a number.
-        jBuilder.o("composition_submit_id", id);
+        jBuilder.addProperty("composition_submit_id", id);
 
         return getPublicParametersMap(jBuilder.toString());
     }
@@ -219,13 +219,13 @@ public class ExerciseRequestParams extends ObservableManager {
      * 数组结构的参数
      */
     public Map<String, Object> buildTypeArrayParams(String[] array) {
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         // arrayToJson runs outside the try, so its exceptions reach the caller instead of being
         // logged.
-        i_2 jArray = arrayToJson(array);
+        JsonArray jArray = arrayToJson(array);
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.n("type", jArray);
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.add("type", jArray);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,10 +237,10 @@ public class ExerciseRequestParams extends ObservableManager {
      * 单词 参数
      */
     public Map<String, Object> buildWordParams(String id) {
-        o jBuilder = new o();
-        jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
+        JsonObject jBuilder = new JsonObject();
+        jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
         // id is sent under key word_str.
-        jBuilder.p("word_str", id);
+        jBuilder.addProperty("word_str", id);
 
         return getPublicParametersMap(jBuilder.toString());
     }

@@ -6,7 +6,7 @@ import com.brivetro.highstudent.utils.Md5Util;
 
 import java.util.Map;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 /**
  * 登录参数
@@ -18,12 +18,12 @@ public class LoginParams extends ObservableManager{
         if (!isMd5){
             pwd = Md5Util.encode(pwd).toLowerCase();
         }
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         try {
-            jsonBuilder.p("username", userName);
-            jsonBuilder.p("password", pwd);
+            jsonBuilder.addProperty("username", userName);
+            jsonBuilder.addProperty("password", pwd);
             String deviceType = MyApplication.getInstance().getDeviceType();
-            jsonBuilder.p("isPad", "2".equals(deviceType)?"1":deviceType);
+            jsonBuilder.addProperty("isPad", "2".equals(deviceType)?"1":deviceType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -32,10 +32,10 @@ public class LoginParams extends ObservableManager{
 
     //拿到userId
     public Map<String, Object> buildUserIdParams() {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         try {
-            jsonBuilder.o("userId",MyApplication.getInstance().getDefaultUser());
-            jsonBuilder.o("user_id",MyApplication.getInstance().getDefaultUser());
+            jsonBuilder.addProperty("userId",MyApplication.getInstance().getDefaultUser());
+            jsonBuilder.addProperty("user_id",MyApplication.getInstance().getDefaultUser());
         } catch (Exception e) {
             e.printStackTrace();
         }

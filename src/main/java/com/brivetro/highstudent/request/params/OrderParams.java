@@ -1,6 +1,6 @@
 package com.brivetro.highstudent.request.params;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -14,10 +14,10 @@ import java.util.Map;
 public class OrderParams extends ObservableManager {
 
     public Map<String, Object> orderParams(String orderId) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("order_id", orderId);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("order_id", orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -25,10 +25,10 @@ public class OrderParams extends ObservableManager {
     }
 
     public Map<String, Object> userIdsParams() {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.o("user_id", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,10 +36,10 @@ public class OrderParams extends ObservableManager {
     }
 
     public Map<String, Object> orderStatusParams(String orderId) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("order_id", orderId);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("order_id", orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import com.brivetro.highstudent.data.remote.base.ObservableManager;
 
 import java.util.Map;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 /**
  * origin 请求参数构造类
@@ -21,12 +21,12 @@ public class OriginRequestParams extends ObservableManager {
     public Map<String, Object> buildOriginParams(int provinceId, String userId) {
         // provinceId is never written into the JSON; it only goes to the two-argument
         // getPublicParametersMap.
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
             // userId is the caller's value, not the app default user.
-            jBuilder.p("userId", userId);
-            jBuilder.p("origin", "Android");
-            jBuilder.p("group", "S");
+            jBuilder.addProperty("userId", userId);
+            jBuilder.addProperty("origin", "Android");
+            jBuilder.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }

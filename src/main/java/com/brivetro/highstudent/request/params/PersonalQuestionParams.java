@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 /**
  * Most builders here take userId from the caller; only buildUserIdJsonParams reads it from
@@ -17,20 +17,20 @@ import c.c.b.o;
 public class PersonalQuestionParams extends ObservableManager {
 
     public Map<String, Object> buildPersonalQuestionParams(String userId, Map<String, String> questionsMap) {
-        o json = new o();
+        JsonObject json = new JsonObject();
 
         // The question map is nested one level down, under key "0" inside ts_personal_question.
         // buildQuestionParams builds the same shape.
-        o questionData = mapToJson(questionsMap);
+        JsonObject questionData = mapToJson(questionsMap);
 
-        o questionTotalJson = new o();
+        JsonObject questionTotalJson = new JsonObject();
 
-        questionTotalJson.n("0", questionData);
+        questionTotalJson.add("0", questionData);
 
         // There is no try block, so any exception from these calls reaches the caller.
-        json.p("userId", userId);
-        json.n("ts_personal_question", questionTotalJson);
-        json.p("group", "S");
+        json.addProperty("userId", userId);
+        json.add("ts_personal_question", questionTotalJson);
+        json.addProperty("group", "S");
 
         return getPublicParametersMap(json.toString());
     }
@@ -40,12 +40,12 @@ public class PersonalQuestionParams extends ObservableManager {
      */
     public Map<String, Object> buildHomeworkParams(String userId, String hid, String pid, String type) {
         // userId is the caller's value, not the app default user.
-        o jBuilder = new o();
-        jBuilder.p("userId", userId);
-        jBuilder.p("group", "S");
-        jBuilder.p("hid", hid);
-        jBuilder.p("pid", pid);
-        jBuilder.p("type", type);
+        JsonObject jBuilder = new JsonObject();
+        jBuilder.addProperty("userId", userId);
+        jBuilder.addProperty("group", "S");
+        jBuilder.addProperty("hid", hid);
+        jBuilder.addProperty("pid", pid);
+        jBuilder.addProperty("type", type);
         return getPublicParametersMap(jBuilder.toString());
     }
 
@@ -53,17 +53,17 @@ public class PersonalQuestionParams extends ObservableManager {
      * 构建 ts_personal_question 参数
      */
     public Map<String, Object> buildQuestionParams(String userId, Map<String, String> questionMap) {
-        o json = new o();
+        JsonObject json = new JsonObject();
 
-        o questionJson = mapToJson(questionMap);
+        JsonObject questionJson = mapToJson(questionMap);
 
-        o jB = new o();
+        JsonObject jB = new JsonObject();
 
-        jB.n("0", questionJson);
+        jB.add("0", questionJson);
 
-        json.p("userId", userId);
-        json.n("ts_personal_question", jB);
-        json.p("group", "S");
+        json.addProperty("userId", userId);
+        json.add("ts_personal_question", jB);
+        json.addProperty("group", "S");
         return getPublicParametersMap(json.toString());
     }
 

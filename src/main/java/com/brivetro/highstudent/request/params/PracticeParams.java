@@ -13,8 +13,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.c.b.i_2;
-import c.c.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class PracticeParams extends ObservableManager{
 
@@ -33,18 +33,18 @@ public class PracticeParams extends ObservableManager{
     public PracticeParams(){}
     //消息列表
     public Map<String, Object> buildMessageListParams(String time_type,String sender_type,String status,String page,String page_size,String start_time){
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try{
-            jsonBuilder.p("time_type",time_type);
-            jsonBuilder.p("sender_type",sender_type);
-            jsonBuilder.p("status",status);
-            jsonBuilder.p("page",page);
-            jsonBuilder.p("page_size",page_size);
+            jsonBuilder.addProperty("time_type",time_type);
+            jsonBuilder.addProperty("sender_type",sender_type);
+            jsonBuilder.addProperty("status",status);
+            jsonBuilder.addProperty("page",page);
+            jsonBuilder.addProperty("page_size",page_size);
             if (!TextUtils.isEmpty(start_time)){
-                jsonBuilder.p("start_time",start_time);
+                jsonBuilder.addProperty("start_time",start_time);
             }
-            jsonBuilder.p("userId",userId+"");
+            jsonBuilder.addProperty("userId",userId+"");
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -54,20 +54,20 @@ public class PracticeParams extends ObservableManager{
 
     //获取卷子列表
     public Map<String, Object> buildQuestionListParams(String type, String mode, String version,String grades,String unit,String page,String pageSize,String isKy) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
-            jsonBuilder.p("type", type);
-            jsonBuilder.p("mode", mode);
-            jsonBuilder.p("version", version);
-            jsonBuilder.p("grades", grades);
+            jsonBuilder.addProperty("type", type);
+            jsonBuilder.addProperty("mode", mode);
+            jsonBuilder.addProperty("version", version);
+            jsonBuilder.addProperty("grades", grades);
             if ("2".equals(type)){
-                jsonBuilder.p("unit", unit);
+                jsonBuilder.addProperty("unit", unit);
             }
-            jsonBuilder.p("page", page);
-            jsonBuilder.p("page_size", pageSize);
-            jsonBuilder.p("userId", userId + "");
-            jsonBuilder.p("is_nation_ky",isKy);
+            jsonBuilder.addProperty("page", page);
+            jsonBuilder.addProperty("page_size", pageSize);
+            jsonBuilder.addProperty("userId", userId + "");
+            jsonBuilder.addProperty("is_nation_ky",isKy);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,11 +77,11 @@ public class PracticeParams extends ObservableManager{
 
     //微视频试题
     public Map<String, Object> buildTopicParams(String tid) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
-            jsonBuilder.p("tid", tid);
-            jsonBuilder.p("userId", userId + "");
+            jsonBuilder.addProperty("tid", tid);
+            jsonBuilder.addProperty("userId", userId + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,15 +173,15 @@ public class PracticeParams extends ObservableManager{
     }
 
     public Map<String, Object> buildPaperParams(String hid,String prid,boolean isSetting) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
-            jsonBuilder.p("hid", hid);
+            jsonBuilder.addProperty("hid", hid);
             //试题记录id
-            jsonBuilder.p("prid", prid);
-            jsonBuilder.p("userId", userId + "");
+            jsonBuilder.addProperty("prid", prid);
+            jsonBuilder.addProperty("userId", userId + "");
             if (isSetting){
-                jsonBuilder.o("setting",1);
+                jsonBuilder.addProperty("setting",1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,11 +193,11 @@ public class PracticeParams extends ObservableManager{
 
     //传过来id
     public Map<String, Object> buildIdParams(String id) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
-            jsonBuilder.p("id", id);
-            jsonBuilder.p("userId", userId + "");
+            jsonBuilder.addProperty("id", id);
+            jsonBuilder.addProperty("userId", userId + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,14 +223,14 @@ public class PracticeParams extends ObservableManager{
 
     //传递两个参数类型和主类型
     public Map<String, Object> buildPaperTypeParams(int paper_type,String main_type) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
-            jsonBuilder.o("paper_type", paper_type);
-            jsonBuilder.p("version_id", versionId);
-            jsonBuilder.p("grade_id", gradeId);
-            jsonBuilder.p("main_type", main_type);
-            jsonBuilder.p("userId", userId + "");
+            jsonBuilder.addProperty("paper_type", paper_type);
+            jsonBuilder.addProperty("version_id", versionId);
+            jsonBuilder.addProperty("grade_id", gradeId);
+            jsonBuilder.addProperty("main_type", main_type);
+            jsonBuilder.addProperty("userId", userId + "");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,12 +254,12 @@ public class PracticeParams extends ObservableManager{
 
     //传递知识点id
     public Map<String, Object> buildTypeIdParams(String type, String id) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
-            jsonBuilder.p("type", type);
-            jsonBuilder.p("id", id);
-            jsonBuilder.p("userId", userId + "");
+            jsonBuilder.addProperty("type", type);
+            jsonBuilder.addProperty("id", id);
+            jsonBuilder.addProperty("userId", userId + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,11 +304,11 @@ public class PracticeParams extends ObservableManager{
      * 首页点击模块进入的东西
      */
     public Map<String, Object> buildModeParams(String id,int type,int mode) {
-        o jsonBuilder = new o();
-        jsonBuilder.o("userId",MyApplication.getInstance().getDefaultUser());
-        jsonBuilder.p("id",id);
-        jsonBuilder.o("type",type);
-        jsonBuilder.o("mode",mode);
+        JsonObject jsonBuilder = new JsonObject();
+        jsonBuilder.addProperty("userId",MyApplication.getInstance().getDefaultUser());
+        jsonBuilder.addProperty("id",id);
+        jsonBuilder.addProperty("type",type);
+        jsonBuilder.addProperty("mode",mode);
         return getPublicParametersMap(jsonBuilder.toString());
     }
 
@@ -317,52 +317,52 @@ public class PracticeParams extends ObservableManager{
      * @param type 用来区分国考,中考,知识点
      */
     public Map<String, Object> buildExerciseParams(String type, String id,String mode,Integer origin,String packageId) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
-            jsonBuilder.p("type", type);
-            jsonBuilder.p("id", id);
+            jsonBuilder.addProperty("type", type);
+            jsonBuilder.addProperty("id", id);
 
-            jsonBuilder.p("mode", mode); //练习的模式
-            jsonBuilder.p("userId", userId + "");
+            jsonBuilder.addProperty("mode", mode); //练习的模式
+            jsonBuilder.addProperty("userId", userId + "");
 
             if (type.equals("3") && !TextUtils.isEmpty(packageId)){
-                jsonBuilder.p("package_id",packageId);
+                jsonBuilder.addProperty("package_id",packageId);
             }
 
             //教材,年级,单元
             if (type.equals("121")){
-                jsonBuilder.p("version", MyApplication.getInstance().getVersionId());
-                jsonBuilder.p("grade", MyApplication.getInstance().getGradeId());
+                jsonBuilder.addProperty("version", MyApplication.getInstance().getVersionId());
+                jsonBuilder.addProperty("grade", MyApplication.getInstance().getGradeId());
             }
 
             if (type.equals("6")||type.equals("7")||type.equals("8")||type.equals("9")||type.equals("13")||type.equals("19")||type.equals("16")||type.equals("18")||type.equals("46")){
-                jsonBuilder.p("version", MyApplication.getInstance().getVersionId());
-                jsonBuilder.p("grade", MyApplication.getInstance().getGradeId());
-                jsonBuilder.p("unit", MyApplication.getInstance().getUnitId());    //单元
+                jsonBuilder.addProperty("version", MyApplication.getInstance().getVersionId());
+                jsonBuilder.addProperty("grade", MyApplication.getInstance().getGradeId());
+                jsonBuilder.addProperty("unit", MyApplication.getInstance().getUnitId());    //单元
             }
 
             if (type.equals("43")||type.equals("44")||type.equals("45")){
-                jsonBuilder.p("version", MyApplication.getInstance().getVersionId());
+                jsonBuilder.addProperty("version", MyApplication.getInstance().getVersionId());
             }
 
             if (type.equals("55")||type.equals("50")){
-                jsonBuilder.p("version", MyApplication.getInstance().getVersionId());
-                jsonBuilder.p("grade", MyApplication.getInstance().getGradeId());
-                jsonBuilder.p("unit", MyApplication.getInstance().getUnitId());    //单元
+                jsonBuilder.addProperty("version", MyApplication.getInstance().getVersionId());
+                jsonBuilder.addProperty("grade", MyApplication.getInstance().getGradeId());
+                jsonBuilder.addProperty("unit", MyApplication.getInstance().getUnitId());    //单元
             }
 
             if(type.equals("142")||type.equals("152")){
-                jsonBuilder.p("version", MyApplication.getInstance().getVersionId());
+                jsonBuilder.addProperty("version", MyApplication.getInstance().getVersionId());
             }
             //固定的版本、年级和单元
             if (type.equals("153")){
-                jsonBuilder.p("version", "38");
-                jsonBuilder.p("grade", "54");
-                jsonBuilder.p("unit", "00000101");
+                jsonBuilder.addProperty("version", "38");
+                jsonBuilder.addProperty("grade", "54");
+                jsonBuilder.addProperty("unit", "00000101");
             }
             if (origin != null)
-            jsonBuilder.o("origin", origin);
+            jsonBuilder.addProperty("origin", origin);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,18 +374,18 @@ public class PracticeParams extends ObservableManager{
     //类型
     public Map<String, Object> buildExerciseTypeParams(String type,String main_type) {
 
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
 
 
-            jsonBuilder.p("userId", userId + "");
-            jsonBuilder.p("type",type);
-            jsonBuilder.p("id",main_type);
+            jsonBuilder.addProperty("userId", userId + "");
+            jsonBuilder.addProperty("type",type);
+            jsonBuilder.addProperty("id",main_type);
             if (type.equals("0")){
-                jsonBuilder.p("version", MyApplication.getInstance().getVersionId());
-                jsonBuilder.p("grade", MyApplication.getInstance().getGradeId());
-                jsonBuilder.p("unit", MyApplication.getInstance().getUnitId());    //单元
+                jsonBuilder.addProperty("version", MyApplication.getInstance().getVersionId());
+                jsonBuilder.addProperty("grade", MyApplication.getInstance().getGradeId());
+                jsonBuilder.addProperty("unit", MyApplication.getInstance().getUnitId());    //单元
 
             }
 
@@ -430,26 +430,26 @@ public class PracticeParams extends ObservableManager{
 
     //第一次登陆
     public Map<String, Object> buildSingleTypeParams(int single_type) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
-            jsonBuilder.o("single_type",single_type);
+            jsonBuilder.addProperty("single_type",single_type);
             if (versionId != null){
-                jsonBuilder.p("version_id",versionId);
+                jsonBuilder.addProperty("version_id",versionId);
             }else {
-                jsonBuilder.p("version_id",MyApplication.getInstance().getVersionId());
+                jsonBuilder.addProperty("version_id",MyApplication.getInstance().getVersionId());
             }
             if (gradeId != null){
-                jsonBuilder.p("grade_id",gradeId);
+                jsonBuilder.addProperty("grade_id",gradeId);
             }else {
-                jsonBuilder.p("grade_id",MyApplication.getInstance().getGradeId());
+                jsonBuilder.addProperty("grade_id",MyApplication.getInstance().getGradeId());
             }
-            jsonBuilder.p("userId",userId+"");
+            jsonBuilder.addProperty("userId",userId+"");
             if (single_type == 1){
                 if (unitId != null){
-                    jsonBuilder.p("unit_id",unitId);
+                    jsonBuilder.addProperty("unit_id",unitId);
                 }else {
-                    jsonBuilder.p("unit_id",MyApplication.getInstance().getUnitId());
+                    jsonBuilder.addProperty("unit_id",MyApplication.getInstance().getUnitId());
                 }
             }
         } catch (Exception e) {
@@ -481,20 +481,20 @@ public class PracticeParams extends ObservableManager{
 
     //获取top10里面个错题
     public Map<String, Object> buildPracticeIdsParams(String[] preIds) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
 
-            i_2 jsonArray = new i_2();
+            JsonArray jsonArray = new JsonArray();
             if (preIds != null){
                 for (int i = 0 ;i < preIds.length; i++){
-                    jsonArray.o(preIds[i]);
+                    jsonArray.add(preIds[i]);
                 }
             }
 
-            jsonBuilder.n("practice_ids",jsonArray);
-            jsonBuilder.p("userId", userId + "");
-            jsonBuilder.p("group","S");
+            jsonBuilder.add("practice_ids",jsonArray);
+            jsonBuilder.addProperty("userId", userId + "");
+            jsonBuilder.addProperty("group","S");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -522,14 +522,14 @@ public class PracticeParams extends ObservableManager{
      * 定制,简单分析和单元测试那里
      */
     public Map<String, Object> buildUnitParams(String main_type,String version_id,String grade_id,String unit_id,int userId) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         try {
 
-            jsonBuilder.p("version_id", version_id);
-            jsonBuilder.p("grade_id", grade_id);
-            jsonBuilder.p("unit_id", unit_id);
-            jsonBuilder.p("main_type", main_type);
-            jsonBuilder.p("userId", userId+ "");
+            jsonBuilder.addProperty("version_id", version_id);
+            jsonBuilder.addProperty("grade_id", grade_id);
+            jsonBuilder.addProperty("unit_id", unit_id);
+            jsonBuilder.addProperty("main_type", main_type);
+            jsonBuilder.addProperty("userId", userId+ "");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -558,12 +558,12 @@ public class PracticeParams extends ObservableManager{
      */
     public Map<String, Object> buildTypeIdPairParams(String type, String id) {
 
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
-            jsonBuilder.p("type",type);
-            jsonBuilder.p("id",id);
-            jsonBuilder.p("userId",userId +"");
+            jsonBuilder.addProperty("type",type);
+            jsonBuilder.addProperty("id",id);
+            jsonBuilder.addProperty("userId",userId +"");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -574,19 +574,19 @@ public class PracticeParams extends ObservableManager{
 
     //学校云题库几个字段
     public Map<String, Object> buildSchoolParams(String school_type, int time_type,int origin, String grade,String unit, int type,String page,int page_size) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         int userId = MyApplication.getInstance().getDefaultUser();
         try {
-            jsonBuilder.p("school_type", school_type);
-            jsonBuilder.o("time_type",time_type);
+            jsonBuilder.addProperty("school_type", school_type);
+            jsonBuilder.addProperty("time_type",time_type);
 
-            jsonBuilder.o("origin", origin);
-            jsonBuilder.p("grade",grade);
-            jsonBuilder.p("unit",unit);
-            jsonBuilder.o("type",type);
-            jsonBuilder.p("page",page);
-            jsonBuilder.o("page_size",page_size);
-            jsonBuilder.p("userId",userId+"");
+            jsonBuilder.addProperty("origin", origin);
+            jsonBuilder.addProperty("grade",grade);
+            jsonBuilder.addProperty("unit",unit);
+            jsonBuilder.addProperty("type",type);
+            jsonBuilder.addProperty("page",page);
+            jsonBuilder.addProperty("page_size",page_size);
+            jsonBuilder.addProperty("userId",userId+"");
         } catch (Exception e) {
             e.printStackTrace();
         }

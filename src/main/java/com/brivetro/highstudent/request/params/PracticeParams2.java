@@ -1,7 +1,7 @@
 package com.brivetro.highstudent.request.params;
 
-import c.c.b.i_2;
-import c.c.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -18,13 +18,13 @@ import org.json.JSONObject;
 public class PracticeParams2 extends ObservableManager {
 
     public Map<String, Object> practiceIdsParams(String userId, String[] practiceIds) {
-        o jsonObject = new o();
-        i_2 jsonArray = arrayToJson(practiceIds);
+        JsonObject jsonObject = new JsonObject();
+        JsonArray jsonArray = arrayToJson(practiceIds);
 
         try {
-            jsonObject.p("userId", userId);
-            jsonObject.n("practice_ids", jsonArray);
-            jsonObject.p("group", "S");
+            jsonObject.addProperty("userId", userId);
+            jsonObject.add("practice_ids", jsonArray);
+            jsonObject.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,9 +10,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.c.b.f_2;
-import c.c.b.i_2;
-import c.c.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class RecordSyncParams extends ObservableManager {
 
@@ -46,30 +46,30 @@ public class RecordSyncParams extends ObservableManager {
      * 同步数据
      */
     public Map<String, Object> buildSyncParams(Map<String, String> uploadMap, List<Map<String, String>> testMaps, boolean isSettingCount, int level, QuestionDetailBean[] questionDetail) {
-        o jsonBuilder = new o();
+        JsonObject jsonBuilder = new JsonObject();
         String userId = ""+ MyApplication.getInstance().getDefaultUser();
-        o uploadJsonBuilder = mapToJsonForConfig(uploadMap);
+        JsonObject uploadJsonBuilder = mapToJsonForConfig(uploadMap);
         try {
-            i_2 jsonArray = new i_2();
-            jsonArray.n(uploadJsonBuilder);
-            i_2 jsonArray1 = new i_2();
+            JsonArray jsonArray = new JsonArray();
+            jsonArray.add(uploadJsonBuilder);
+            JsonArray jsonArray1 = new JsonArray();
             for (int i = 0 ;i < testMaps.size(); i++ ){
-                jsonArray1.n(mapToJson(testMaps.get(i)));
+                jsonArray1.add(mapToJson(testMaps.get(i)));
             }
-            jsonBuilder.p("userId",userId);
-            jsonBuilder.n("ts_practice_record",jsonArray);
-            jsonBuilder.n("ts_test_record",jsonArray1);
-            jsonBuilder.p("group","S");
+            jsonBuilder.addProperty("userId",userId);
+            jsonBuilder.add("ts_practice_record",jsonArray);
+            jsonBuilder.add("ts_test_record",jsonArray1);
+            jsonBuilder.addProperty("group","S");
             if (level == 1){
-                i_2 jsonArray2 = new i_2();
+                JsonArray jsonArray2 = new JsonArray();
                 for (QuestionDetailBean bean : questionDetail){
-                    f_2 jsonHelper = new f_2();
-                    jsonArray2.n(jsonHelper.z(bean));
+                    Gson jsonHelper = new Gson();
+                    jsonArray2.add(jsonHelper.toJsonTree(bean));
                 }
-                jsonBuilder.n("levels",jsonArray2);
+                jsonBuilder.add("levels",jsonArray2);
             }
             if (isSettingCount){
-                jsonBuilder.o("setting",1);
+                jsonBuilder.addProperty("setting",1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,17 +80,17 @@ public class RecordSyncParams extends ObservableManager {
 
     public Map<String, Object> buildSyncTestParams(Map<String, String> uploadMap, List<Map<String, String>> testMaps) {
         String userId = ""+ MyApplication.getInstance().getDefaultUser();
-        o jsonBuilder = new o();
-        o uploadJsonBuilder = mapToJsonForConfig(uploadMap);
+        JsonObject jsonBuilder = new JsonObject();
+        JsonObject uploadJsonBuilder = mapToJsonForConfig(uploadMap);
         try {
-            i_2 jsonArray1 = new i_2();
+            JsonArray jsonArray1 = new JsonArray();
             for (int i = 0 ;i < testMaps.size(); i++ ){
-                jsonArray1.n(mapToJson(testMaps.get(i)));
+                jsonArray1.add(mapToJson(testMaps.get(i)));
             }
-            jsonBuilder.p("userId",userId);
-            jsonBuilder.n("ts_practice_record",uploadJsonBuilder);
-            jsonBuilder.n("ts_test_record",jsonArray1);
-            jsonBuilder.p("group","S");
+            jsonBuilder.addProperty("userId",userId);
+            jsonBuilder.add("ts_practice_record",uploadJsonBuilder);
+            jsonBuilder.add("ts_test_record",jsonArray1);
+            jsonBuilder.addProperty("group","S");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.brivetro.highstudent.request.params;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -57,9 +57,9 @@ public class RegisterParams extends ObservableManager {
     }
 
     public Map<String, Object> tempParams() {
-        o jsonObject = new o();
-        jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());//用户ID
-        jsonObject.p("temp", "123");
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());//用户ID
+        jsonObject.addProperty("temp", "123");
         return getPublicParametersMap(jsonObject.toString());
     }
 

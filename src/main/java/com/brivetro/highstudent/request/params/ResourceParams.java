@@ -1,6 +1,6 @@
 package com.brivetro.highstudent.request.params;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -17,15 +17,15 @@ import org.json.JSONObject;
 public class ResourceParams extends ObservableManager {
 
     public Map<String, Object> versionGradeUnitParams(String versionId, String gradeId, String unitId) {
-        o jsonObjectSyn = new o();
+        JsonObject jsonObjectSyn = new JsonObject();
         try {
-            jsonObjectSyn.o("userId", MyApplication.getInstance().getDefaultUser());//用户ID
-            jsonObjectSyn.p("version_id", versionId);//版本ID
-            jsonObjectSyn.p("grade_id", gradeId);//年级ID
-            jsonObjectSyn.p("unit_id", unitId);//单元ID
-            jsonObjectSyn.p("kids", "");//知识点ID 串用逗号分隔
-            jsonObjectSyn.p("free", "-1");//是否免费
-            jsonObjectSyn.p("order", "asc");//排序方式 默认
+            jsonObjectSyn.addProperty("userId", MyApplication.getInstance().getDefaultUser());//用户ID
+            jsonObjectSyn.addProperty("version_id", versionId);//版本ID
+            jsonObjectSyn.addProperty("grade_id", gradeId);//年级ID
+            jsonObjectSyn.addProperty("unit_id", unitId);//单元ID
+            jsonObjectSyn.addProperty("kids", "");//知识点ID 串用逗号分隔
+            jsonObjectSyn.addProperty("free", "-1");//是否免费
+            jsonObjectSyn.addProperty("order", "asc");//排序方式 默认
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,15 +93,15 @@ public class ResourceParams extends ObservableManager {
 
 
     public Map<String, Object> weikeUnitParams(String versionId, String gradeId, String unitId, int weikeId) {
-        o jsonObjectSyn = new o();
+        JsonObject jsonObjectSyn = new JsonObject();
         try {
-            jsonObjectSyn.o("userId", MyApplication.getInstance().getDefaultUser());// 用户ID
-            jsonObjectSyn.p("version_id", versionId);// versionId
-            jsonObjectSyn.p("grade_id", gradeId);// grade_id
-            jsonObjectSyn.p("unit_id", unitId);// unit_id
-            jsonObjectSyn.o("weike_id", weikeId);// weikeID
-            jsonObjectSyn.p("origin", "Android");// 设备来源
-            jsonObjectSyn.p("group", "S");
+            jsonObjectSyn.addProperty("userId", MyApplication.getInstance().getDefaultUser());// 用户ID
+            jsonObjectSyn.addProperty("version_id", versionId);// versionId
+            jsonObjectSyn.addProperty("grade_id", gradeId);// grade_id
+            jsonObjectSyn.addProperty("unit_id", unitId);// unit_id
+            jsonObjectSyn.addProperty("weike_id", weikeId);// weikeID
+            jsonObjectSyn.addProperty("origin", "Android");// 设备来源
+            jsonObjectSyn.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }

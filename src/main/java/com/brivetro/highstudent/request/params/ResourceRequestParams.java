@@ -6,7 +6,7 @@ import com.brivetro.highstudent.data.remote.base.ObservableManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 /**
  * 资源 请求参数构造类
@@ -26,17 +26,17 @@ public class ResourceRequestParams extends ObservableManager {
      */
     public Map<String, Object> buildResourceParams(String sn, String type, String versionId, int province, int city, int zone) {
 
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
             // Exceptions are only logged; the request still goes out with whatever keys were set
             // before the failure.
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.p("sn", sn);
-            jBuilder.p("type", type);
-            jBuilder.p("version_id", versionId);
-            jBuilder.o("province_id", province);
-            jBuilder.o("city_id", city);
-            jBuilder.o("zone_id", zone);
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("sn", sn);
+            jBuilder.addProperty("type", type);
+            jBuilder.addProperty("version_id", versionId);
+            jBuilder.addProperty("province_id", province);
+            jBuilder.addProperty("city_id", city);
+            jBuilder.addProperty("zone_id", zone);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,12 +48,12 @@ public class ResourceRequestParams extends ObservableManager {
      * 构建 用户id 请求参数
      */
     public Map<String, Object> buildUserParams() {
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
 
         try {
             // userId and user_id carry the same value; both keys are sent.
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("user_id", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,10 +80,10 @@ public class ResourceRequestParams extends ObservableManager {
         // Appending "" turns the user into text, so both keys go out as strings. If getDefaultUser
         // returns null, the value becomes the text "null".
         String userId = MyApplication.getInstance().getDefaultUser() + "";
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.p("userId", userId);
-            jBuilder.p("user_id", userId);
+            jBuilder.addProperty("userId", userId);
+            jBuilder.addProperty("user_id", userId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.brivetro.highstudent.request.params;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -15,10 +15,10 @@ import java.util.Map;
 public class SchoolParams extends ObservableManager {
 
     public Map<String, Object> capIdParams(int capId) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.o("cap_id", capId);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("cap_id", capId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26,15 +26,15 @@ public class SchoolParams extends ObservableManager {
     }
 
     public Map<String, Object> versionParams(String userId, String version, String grade, String unit, int versionAliasId) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.p("userId", userId);
-            jsonObject.p("version", version);
-            jsonObject.p("grade", grade);
-            jsonObject.p("unit", unit);
-            jsonObject.p("origin", "Android");
-            jsonObject.o("version_alias_id", versionAliasId);
-            jsonObject.p("group", "S");
+            jsonObject.addProperty("userId", userId);
+            jsonObject.addProperty("version", version);
+            jsonObject.addProperty("grade", grade);
+            jsonObject.addProperty("unit", unit);
+            jsonObject.addProperty("origin", "Android");
+            jsonObject.addProperty("version_alias_id", versionAliasId);
+            jsonObject.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,10 +48,10 @@ public class SchoolParams extends ObservableManager {
     }
 
     public Map<String, Object> idsParams(String userId, String ids) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.p("userId", userId);
-            jsonObject.p("ids", ids);
+            jsonObject.addProperty("userId", userId);
+            jsonObject.addProperty("ids", ids);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,21 +59,21 @@ public class SchoolParams extends ObservableManager {
     }
 
     public Map<String, Object> tsUserParams(Map<String, String> params, Map<String, String> params2) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
 
         try {
-            o map = mapToJson(params);
-            o map2 = mapToJson(params2);
+            JsonObject map = mapToJson(params);
+            JsonObject map2 = mapToJson(params2);
 
 
-            o jsonObject1 = new o();
-            jsonObject1.n("0", map);
-            o jsonObject2 = new o();
-            jsonObject2.n("0", map2);
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.n("ts_user", jsonObject1);
-            jsonObject.n("ts_user_expand", jsonObject2);
-            jsonObject.p("group", "S");
+            JsonObject jsonObject1 = new JsonObject();
+            jsonObject1.add("0", map);
+            JsonObject jsonObject2 = new JsonObject();
+            jsonObject2.add("0", map2);
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.add("ts_user", jsonObject1);
+            jsonObject.add("ts_user_expand", jsonObject2);
+            jsonObject.addProperty("group", "S");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,13 +83,13 @@ public class SchoolParams extends ObservableManager {
     }
 
     public Map<String, Object> classParams(String school, String gradeId, String classId) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("school", school);
-            jsonObject.p("grade_id", gradeId);
-            jsonObject.p("class_id", classId);
-            jsonObject.p("group", "S");
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("school", school);
+            jsonObject.addProperty("grade_id", gradeId);
+            jsonObject.addProperty("class_id", classId);
+            jsonObject.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,9 +97,9 @@ public class SchoolParams extends ObservableManager {
     }
 
     public Map<String, Object> emptyParams() {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.p("", "");
+            jsonObject.addProperty("", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,10 +114,10 @@ public class SchoolParams extends ObservableManager {
     }
 
     public Map<String, Object> userIdEmptyParams() {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.p("userId", "");
-            jsonObject.p("user_id", "");
+            jsonObject.addProperty("userId", "");
+            jsonObject.addProperty("user_id", "");
         } catch (Exception e) {
             e.printStackTrace();
         }

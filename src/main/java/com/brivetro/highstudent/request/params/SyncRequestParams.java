@@ -4,7 +4,7 @@ import com.brivetro.highstudent.data.remote.base.ObservableManager;
 
 import java.util.Map;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 /**
  * 同步请求参数构造类
@@ -30,17 +30,17 @@ public class SyncRequestParams extends ObservableManager {
 
         // Argument names differ from the keys: answersUpdateTime is sent as lastUpdateTime,
         // classCardUpdateTime as classUpdateTime, and startCourseUpdateTime as startUpdateTime.
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
             // userId is the caller's value, not the app default user.
-            jBuilder.p("userId", userId);
-            jBuilder.p("lastUpdateTime", answersUpdateTime);
-            jBuilder.p("startUpdateTime", startCourseUpdateTime);
-            jBuilder.p("classUpdateTime", classCardUpdateTime);
-            jBuilder.p("configUpdateTime", configUpdateTime);
-            jBuilder.p("importantUpdateTime", importantUpdateTime);
-            jBuilder.p("ts_course_auth", tsCourseAuth);
-            jBuilder.p("level", level);
+            jBuilder.addProperty("userId", userId);
+            jBuilder.addProperty("lastUpdateTime", answersUpdateTime);
+            jBuilder.addProperty("startUpdateTime", startCourseUpdateTime);
+            jBuilder.addProperty("classUpdateTime", classCardUpdateTime);
+            jBuilder.addProperty("configUpdateTime", configUpdateTime);
+            jBuilder.addProperty("importantUpdateTime", importantUpdateTime);
+            jBuilder.addProperty("ts_course_auth", tsCourseAuth);
+            jBuilder.addProperty("level", level);
         } catch (Exception e) {
             e.printStackTrace();
         }

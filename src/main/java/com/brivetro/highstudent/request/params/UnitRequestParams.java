@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 /**
  * 单元请求参数构造类
@@ -76,13 +76,13 @@ public class UnitRequestParams extends ObservableManager {
      * 构建 cid，kid 参数
      */
     public Map<String, Object> buildCidKidParams(String cid, String kid) {
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
             // userId comes from MyApplication here, not from a parameter as in the two methods
             // above.
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.p("cid", cid);
-            jBuilder.p("kid", kid);
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("cid", cid);
+            jBuilder.addProperty("kid", kid);
         } catch (Exception e) {
             e.printStackTrace();
         }

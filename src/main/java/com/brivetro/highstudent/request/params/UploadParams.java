@@ -2,7 +2,7 @@ package com.brivetro.highstudent.request.params;
 
 import android.text.TextUtils;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -65,11 +65,11 @@ public class UploadParams extends ObservableManager {
 
 
     public Map<String, Object> userInfoParams(TsConfig config) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("group", "S");
-            jsonObject.p("origin", "Android");
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("group", "S");
+            jsonObject.addProperty("origin", "Android");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -82,11 +82,11 @@ public class UploadParams extends ObservableManager {
 
 
     public Map<String, Object> lastUpdateParams(String lastupdatetime, TsConfig config) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("lastupdatetime", lastupdatetime);
-            jsonObject.p("group", "S");
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("lastupdatetime", lastupdatetime);
+            jsonObject.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -96,11 +96,11 @@ public class UploadParams extends ObservableManager {
     }
 
     public Map<String, Object> messageParams(int messageId, TsConfig config) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("message_id", messageId + "");
-            jsonObject.p("group", "S");
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("message_id", messageId + "");
+            jsonObject.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -110,11 +110,11 @@ public class UploadParams extends ObservableManager {
     }
 
     public Map<String, Object> messageStatusParams(int messageId, TsConfig config) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("message_id", messageId + "");
-            jsonObject.p("group", "S");
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("message_id", messageId + "");
+            jsonObject.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -1,6 +1,6 @@
 package com.brivetro.highstudent.request.params;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -17,10 +17,10 @@ import org.json.JSONObject;
 public class UserParams extends ObservableManager {
 
     public Map<String, Object> groupUserParams() {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.p("group", "S");
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("group", "S");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,17 +28,17 @@ public class UserParams extends ObservableManager {
     }
 
     public Map<String, Object> userIdParams() {
-        o jsonObject = new o();
-        jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-        jsonObject.o("user_id", MyApplication.getInstance().getDefaultUser());
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+        jsonObject.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
         return getPublicParametersMap(jsonObject.toString());
     }
 
     public Map<String, Object> userUserIdParams() {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.o("user_id", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jsonObject.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,9 +46,9 @@ public class UserParams extends ObservableManager {
     }
 
     public Map<String, Object> userIdAliasParams() {
-        o jsonObject = new o();
-        jsonObject.o("userId", MyApplication.getInstance().getDefaultUser());
-        jsonObject.o("user_id", MyApplication.getInstance().getDefaultUser());
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+        jsonObject.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
         return getPublicParametersMap(jsonObject.toString());
     }
 

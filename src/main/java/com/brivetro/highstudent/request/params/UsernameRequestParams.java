@@ -5,7 +5,7 @@ import com.brivetro.highstudent.data.remote.base.ObservableManager;
 
 import java.util.Map;
 
-import c.c.b.o;
+import com.google.gson.JsonObject;
 
 public class UsernameRequestParams extends ObservableManager {
     /**
@@ -13,13 +13,13 @@ public class UsernameRequestParams extends ObservableManager {
      * from MyApplication plus the given username.
      */
     public Map<String, Object> buildUsernameParams(String userName) {
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("user_id", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
             // A failure in an earlier step skips this line, so username can be missing while the
             // user ids are present.
-            jBuilder.p("username", userName);
+            jBuilder.addProperty("username", userName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -31,11 +31,11 @@ public class UsernameRequestParams extends ObservableManager {
      * 构建 username 参数
      */
     public Map<String, Object> buildUsernameJsonParams(String userName) {
-        o jBuilder = new o();
+        JsonObject jBuilder = new JsonObject();
         try {
-            jBuilder.o("userId", MyApplication.getInstance().getDefaultUser());
-            jBuilder.o("user_id", MyApplication.getInstance().getDefaultUser());
-            jBuilder.p("username", userName);
+            jBuilder.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("user_id", MyApplication.getInstance().getDefaultUser());
+            jBuilder.addProperty("username", userName);
         } catch (Exception e) {
             e.printStackTrace();
         }

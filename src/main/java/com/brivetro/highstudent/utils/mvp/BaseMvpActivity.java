@@ -52,7 +52,7 @@ public abstract class BaseMvpActivity<T extends MvpView, P extends MvpPresenter<
             // Unchecked cast: the subclass must itself implement T.
             presenter.attachView((T) this);
         }
-        FileDownloader.i(getApplication());
+        FileDownloader.setupOnApplicationOnCreate(getApplication());
         initData2();
     }
 
@@ -61,6 +61,6 @@ public abstract class BaseMvpActivity<T extends MvpView, P extends MvpPresenter<
         super.onDestroy();
         lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
         presenter = null;
-        FileDownloader.getImpl().l();
+        FileDownloader.getImpl().pauseAll();
     }
 }

@@ -4,10 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.b.f_2;
-import c.c.b.i_2;
-import c.c.b.o;
-
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.common.network.helper.NetworkChecker;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
@@ -20,6 +16,11 @@ import com.brivetro.highstudent.utils.DataUtils;
 import com.brivetro.highstudent.utils.LoginHelper;
 import com.brivetro.highstudent.utils.NetworkUtils;
 import com.brivetro.highstudent.utils.SpokenManageUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,16 +129,16 @@ public class SpeechRecognizer {
             return;
         }
 
-        o jsonBuild = new o();
+        JsonObject jsonBuild = new JsonObject();
         try {
-            jsonBuild.p("apiVersion", "1.0.1");
-            i_2 jsonArrayBuilder = new i_2();
+            jsonBuild.addProperty("apiVersion", "1.0.1");
+            JsonArray jsonArrayBuilder = new JsonArray();
             for (int i = 0; i < recordList.size(); i++) {
-                jsonArrayBuilder.o(recordList.get(i));
+                jsonArrayBuilder.add(recordList.get(i));
             }
-            jsonBuild.n("audio", jsonArrayBuilder);
-            jsonBuild.p("id", id);
-            jsonBuild.p("type", "mp3");
+            jsonBuild.add("audio", jsonArrayBuilder);
+            jsonBuild.addProperty("id", id);
+            jsonBuild.addProperty("type", "mp3");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,12 +176,12 @@ public class SpeechRecognizer {
         Log.i(TAG, "开始口语发送次数：：" + finalIndex);
         RootObserver<String> rootObserver = new RootObserver<String>() {
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 RxDisposableManagerImpl.getInstance().add("uploadMp3", d);
             }
 
             @Override
-            public void onSubscribe(d.a.t.b disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -280,11 +281,11 @@ public class SpeechRecognizer {
         };
         RetrofitHandler.getInstance("http://asr.speech.example/Mp3/")
                 .getAPIService().findStartMarkSpeak(api)
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(rootObserver);
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(rootObserver);
     }
 
-    private static d.a.t.b recognizeDisposable;
+    private static Disposable recognizeDisposable;
 
     public void requestRecognition(long index,final String api, final SpokenManageUtils.RecognizeCallback callback) {
         long finalIndex = ++index;
@@ -295,7 +296,7 @@ public class SpeechRecognizer {
         }
         RootObserver<String> rootObserver = new RootObserver<String>() {
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 recognizeDisposable = d;
                 RxDisposableManagerImpl.getInstance().add("recognize", d);
             }
@@ -311,7 +312,7 @@ public class SpeechRecognizer {
                         e.printStackTrace();
                         if (finalIndex < 20) {
                             //循环中，先清除之前的后台
-                            recognizeDisposable.d();
+                            recognizeDisposable.dispose();
                             requestRecognition(finalIndex,api,callback);
                             return;
                         } else {
@@ -324,14 +325,14 @@ public class SpeechRecognizer {
                     String resultStatus = jsonResult.optString("status");
                     if ("1".equals(resultStatus)) {//识别成功
                         if (callback != null) {
-                            SpeakResultBean speakResult = new f_2().k(result, SpeakResultBean.class);
+                            SpeakResultBean speakResult = new Gson().fromJson(result, SpeakResultBean.class);
                             callback.onRecognized(true, speakResult);
                         }
 
                     } else {//识别中
                         if (finalIndex < 20) {
                             //循环中，先清除之前的后台
-                            recognizeDisposable.d();
+                            recognizeDisposable.dispose();
                             requestRecognition(finalIndex,api,callback);
                         } else {
                             if (callback != null) {
@@ -343,7 +344,7 @@ public class SpeechRecognizer {
                     //网络正常，返回内容为空
                     if (finalIndex < 20) {
                         //循环中，先清除之前的后台
-                        recognizeDisposable.d();
+                        recognizeDisposable.dispose();
                         requestRecognition(finalIndex,api,callback);
                     } else {
                         if (callback != null) {
@@ -357,7 +358,7 @@ public class SpeechRecognizer {
             protected void onFailure(String errorMsg) {
                 if (finalIndex < 20) {//最多循环20次
                     //循环中，先清除之前的后台
-                    recognizeDisposable.d();
+                    recognizeDisposable.dispose();
                     requestRecognition(finalIndex,api,callback);
                 } else {
                     callback.onRecognized(true, null);
@@ -366,13 +367,13 @@ public class SpeechRecognizer {
 
             @Override
             public void onComplete() {
-                recognizeDisposable.d();
+                recognizeDisposable.dispose();
             }
         };
         RetrofitHandler.getInstance("http://asr.speech.example/Mp3/")
                 .getAPIService().findDoEndSpeak(api)
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(rootObserver);
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(rootObserver);
     }
 
 
@@ -391,11 +392,11 @@ public class SpeechRecognizer {
             return;
         }
 
-        o jsonBuild = new o();
+        JsonObject jsonBuild = new JsonObject();
         try {
-            jsonBuild.p("apiVersion", "1.0.1");
-            jsonBuild.p("id", markId);
-            jsonBuild.p("index", nowPos);
+            jsonBuild.addProperty("apiVersion", "1.0.1");
+            jsonBuild.addProperty("id", markId);
+            jsonBuild.addProperty("index", nowPos);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -420,7 +421,7 @@ public class SpeechRecognizer {
         //开始上传数据
         RootObserver<String> rootObserver = new RootObserver<String>() {
             @Override
-            protected void onMySubscribe(d.a.t.b d) {
+            protected void onMySubscribe(Disposable d) {
                 RxDisposableManagerImpl.getInstance().add("uploadMp3", d);
             }
 
@@ -503,8 +504,8 @@ public class SpeechRecognizer {
         };
         RetrofitHandler.getInstance("http://asr.speech.example/Mp3/")
                 .getAPIService().findDoUploadBinary(api, part)
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(rootObserver);
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(rootObserver);
     }
 
     private static List<SpeechRecognizer> instances = new ArrayList<>();

@@ -4,10 +4,10 @@ import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.c.b.f_2;
+import com.google.gson.Gson;
 
-import d.a.l;
-import d.a.t.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeoutException;
 
 import okhttp3.ResponseBody;
 
-public abstract class RootObserver<T> implements l<ResponseBody> {
+public abstract class RootObserver<T> implements Observer<ResponseBody> {
 
     protected Context mContext;
 
@@ -31,7 +31,7 @@ public abstract class RootObserver<T> implements l<ResponseBody> {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
         onMySubscribe(d);
     }
 
@@ -59,7 +59,7 @@ public abstract class RootObserver<T> implements l<ResponseBody> {
                 try {
                     // Exceptions thrown by onSuccess itself are also caught here and reported as
                     // ERROR_0x0107.
-                    onSuccess(new f_2().l(json, type));
+                    onSuccess(new Gson().fromJson(json, type));
                 } catch (Exception e) {
                     onFailure(ObservableManager.ERROR_0x0107);
                 }
@@ -115,7 +115,7 @@ public abstract class RootObserver<T> implements l<ResponseBody> {
     /**
      * 监听
      */
-    protected abstract void onMySubscribe(b d);
+    protected abstract void onMySubscribe(Disposable d);
 
     public void showProgressDialog() {
 

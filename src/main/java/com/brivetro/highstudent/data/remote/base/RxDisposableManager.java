@@ -1,6 +1,6 @@
 package com.brivetro.highstudent.data.remote.base;
 
-import d.a.t.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Rx事件管理器
@@ -11,7 +11,7 @@ public interface RxDisposableManager<T> {
     /**
      * Disposables are keyed by obj, and cancel and remove act on that key.
      */
-    void add(T obj, b disposable);
+    void add(T obj, Disposable disposable);
 
     void cancel(T obj);
 

@@ -2,7 +2,7 @@ package com.brivetro.highstudent.data.remote.base;
 
 import android.util.ArrayMap;
 
-import d.a.t.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ public class RxDisposableManagerImpl implements RxDisposableManager {
     /**
      * Created on the first add, and every method treats null as empty.
      */
-    private Map<Object, b> map;
+    private Map<Object, Disposable> map;
 
     private RxDisposableManagerImpl() {
     }
@@ -29,7 +29,7 @@ public class RxDisposableManagerImpl implements RxDisposableManager {
     }
 
     @Override
-    public void add(Object tag, b disposable) {
+    public void add(Object tag, Disposable disposable) {
         if (map == null) map = new ArrayMap<>();
         // Replaces any earlier disposable under the same tag without cancelling it.
         map.put(tag, disposable);
@@ -39,9 +39,9 @@ public class RxDisposableManagerImpl implements RxDisposableManager {
     public void cancel(Object tag) {
         // The entry stays in the map, and remove drops it.
         if (map != null) {
-            b disposable = map.get(tag);
+            Disposable disposable = map.get(tag);
             if (disposable != null) {
-                if (disposable.b()) disposable.d();
+                if (!disposable.isDisposed()) disposable.dispose();
             }
         }
     }
@@ -50,8 +50,8 @@ public class RxDisposableManagerImpl implements RxDisposableManager {
     public void cancelAll() {
         if (map != null && !map.isEmpty()) {
             // Entries are kept, so remove must be called per tag to clear them.
-            for (b disposable : map.values()) {
-                if (disposable != null) if (disposable.b()) disposable.d();
+            for (Disposable disposable : map.values()) {
+                if (disposable != null) if (!disposable.isDisposed()) disposable.dispose();
             }
         }
     }

@@ -2,13 +2,15 @@ package com.brivetro.highstudent.data.remote.base;
 
 import android.content.Context;
 
-import d.a.d_2;
-import d.a.e_2;
-import d.a.g_2;
-import d.a.j;
-import d.a.k;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import g.b.a;
+import org.reactivestreams.Publisher;
 
 public class RxTransformerHelper {
 
@@ -16,12 +18,12 @@ public class RxTransformerHelper {
     /**
      * A new stateless transformer is built on each call.
      */
-    public static <T> e_2<T, T> flowableIO2Main(final Context context) { // compose简化线程
-        return new e_2<T, T>() {
-            public a<T> apply(d_2<T> upstream) {
+    public static <T> FlowableTransformer<T, T> flowableIO2Main(final Context context) { // compose简化线程
+        return new FlowableTransformer<T, T>() {
+            public Publisher<T> apply(Flowable<T> upstream) {
                 return upstream
-                        .h(d.a.y.a.c())//请求在新的线程中执行
-                        .b(d.a.s.b.a.a());//请求完成后在主线程更显UI
+                        .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                        .observeOn(AndroidSchedulers.mainThread());//请求完成后在主线程更显UI
             }
         };
     }
@@ -30,13 +32,13 @@ public class RxTransformerHelper {
      * Observable counterpart of flowableIO2Main, applying the same two scheduler calls in the same
      * order.
      */
-    public static <T> k<T, T> observableIO2Main(final Context context) { // compose简化线程
-        return new k<T, T>() {
+    public static <T> ObservableTransformer<T, T> observableIO2Main(final Context context) { // compose简化线程
+        return new ObservableTransformer<T, T>() {
             @Override
-            public j<T> apply(g_2<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
-                        .y(d.a.y.a.c())//请求在新的线程中执行
-                        .q(d.a.s.b.a.a());//请求完成后在主线程更显UI
+                        .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                        .observeOn(AndroidSchedulers.mainThread());//请求完成后在主线程更显UI
             }
         };
     }

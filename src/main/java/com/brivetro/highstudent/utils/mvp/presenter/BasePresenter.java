@@ -5,9 +5,11 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 public class BasePresenter<T extends MvpView> implements MvpPresenter<T>, LifecycleObserver {
 
-    private d.a.t.a disposable;
+    private CompositeDisposable disposable;
 
     /**
      * Null before attachView and after detachView.
@@ -16,7 +18,7 @@ public class BasePresenter<T extends MvpView> implements MvpPresenter<T>, Lifecy
 
     private void clearDisposable() {
         if (disposable != null) {
-            disposable.f();
+            disposable.clear();
             disposable = null;
         }
 

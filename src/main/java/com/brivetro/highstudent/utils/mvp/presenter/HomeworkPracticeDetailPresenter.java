@@ -20,6 +20,8 @@ import com.brivetro.highstudent.utils.UserTokenHolder;
 import com.brivetro.highstudent.utils.mvp.contract.HomeworkPracticeDetailContract;
 import com.brivetro.highstudent.utils.mvp.contract.HomeworkPracticeDetailView;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Presenter for the homework detail screen; network results go to the view, errors become short
  * toasts.
@@ -92,8 +94,8 @@ public class HomeworkPracticeDetailPresenter extends BasePresenter<HomeworkPract
         showProgressDialog();
         RetrofitHandler.init()
                 .getUserPracticeDetail(repository.buildTypeIdPairParams(hid, type))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<UserPracticeDetailBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<UserPracticeDetailBean>() {
                     @Override
                     protected void onSuccess(UserPracticeDetailBean bean) {
                         // The dialog is dismissed even on a null body; the view is then left
@@ -111,7 +113,7 @@ public class HomeworkPracticeDetailPresenter extends BasePresenter<HomeworkPract
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // Registered under a fixed key; PaperPracticeDetailPresenter uses the same
                         // key for the same request.
                         RxDisposableManagerImpl.getInstance().add("getUserPracticeDetail", disposable);
@@ -125,8 +127,8 @@ public class HomeworkPracticeDetailPresenter extends BasePresenter<HomeworkPract
         showProgressDialog();
         RetrofitHandler.init()
                 .getPracticeTests(repository.buildExerciseParams(hid, type, practiceId, null, null))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<PracticeTestsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
                         dismissProgressDialog();
@@ -142,7 +144,7 @@ public class HomeworkPracticeDetailPresenter extends BasePresenter<HomeworkPract
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getPracticeTests", disposable);
                     }
                 });
@@ -166,8 +168,8 @@ public class HomeworkPracticeDetailPresenter extends BasePresenter<HomeworkPract
         PracticeParams practiceParams = new PracticeParams();
         RetrofitHandler.init()
                 .getDatasByUidAndHidAndCid(practiceParams.buildHomeworkParams(hid, classId))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<ReadOverDataBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<ReadOverDataBean>() {
                     @Override
                     protected void onSuccess(ReadOverDataBean bean) {
                         if (bean != null) {
@@ -181,7 +183,7 @@ public class HomeworkPracticeDetailPresenter extends BasePresenter<HomeworkPract
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getDatasByUidAndHidAndCid", disposable);
                     }
                 });

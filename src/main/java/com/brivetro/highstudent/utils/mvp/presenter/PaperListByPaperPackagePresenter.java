@@ -16,6 +16,8 @@ import com.brivetro.highstudent.utils.PaperApiManager;
 import com.brivetro.highstudent.utils.mvp.contract.PaperListByPackageContract;
 import com.brivetro.highstudent.utils.mvp.contract.PaperListByPackageView;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,8 +63,8 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListByP
         showProgressDialog();
         RetrofitHandler.init()
                 .getPracticeTests(repository.buildExerciseParams(type, hid, packId, null, test))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<PracticeTestsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
                         dismissProgressDialog();
@@ -78,7 +80,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListByP
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getPracticeTests", disposable);
                     }
                 });

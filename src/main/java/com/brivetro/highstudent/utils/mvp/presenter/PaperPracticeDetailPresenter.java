@@ -14,6 +14,8 @@ import com.brivetro.highstudent.request.params.PracticeParams;
 import com.brivetro.highstudent.utils.mvp.contract.PaperPracticeDetailContract;
 import com.brivetro.highstudent.utils.mvp.contract.PaperPracticeDetailView;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Presenter for the paper detail screen, with the same dialog and toast handling as the homework
  * detail presenter.
@@ -62,8 +64,8 @@ public class PaperPracticeDetailPresenter extends BasePresenter<PaperPracticeDet
         showProgressDialog();
         RetrofitHandler.init()
                 .getUserPracticeDetail(repository.buildTypeIdPairParams(hid, type))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<UserPracticeDetailBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<UserPracticeDetailBean>() {
                     @Override
                     protected void onSuccess(UserPracticeDetailBean bean) {
                         // Dismissed before the null check, so an empty body closes the dialog
@@ -81,7 +83,7 @@ public class PaperPracticeDetailPresenter extends BasePresenter<PaperPracticeDet
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         // Same key as in HomeworkPracticeDetailPresenter for this request.
                         RxDisposableManagerImpl.getInstance().add("getUserPracticeDetail", disposable);
                     }
@@ -98,8 +100,8 @@ public class PaperPracticeDetailPresenter extends BasePresenter<PaperPracticeDet
         showProgressDialog();
         RetrofitHandler.init()
                 .getPracticeTests(repository.buildExerciseParams(hid, type, practiceId, null, null))
-                .c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<PracticeTestsBean>() {
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
                         dismissProgressDialog();
@@ -115,7 +117,7 @@ public class PaperPracticeDetailPresenter extends BasePresenter<PaperPracticeDet
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b disposable) {
+                    protected void onMySubscribe(Disposable disposable) {
                         RxDisposableManagerImpl.getInstance().add("getPracticeTests", disposable);
                     }
                 });

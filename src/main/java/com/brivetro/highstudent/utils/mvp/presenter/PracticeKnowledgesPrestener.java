@@ -13,6 +13,8 @@ import com.brivetro.highstudent.request.params.PracticeParams;
 import com.brivetro.highstudent.utils.mvp.contract.PracticeKnowledgesContract;
 import com.brivetro.highstudent.utils.mvp.contract.PracticeKnowledgesView;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Loads the practice knowledges for a version and grade, shows a blocking spinner while the
  * request runs, and passes a non-null result to the view.
@@ -61,7 +63,7 @@ public class PracticeKnowledgesPrestener extends BasePresenter<PracticeKnowledge
         showProgress();
         // view is used without a null check, so a view must be attached before the response
         // arrives.
-        RetrofitHandler.init().getPracticeKnowledgesNew(requestBuilder.buildTypeIdParams(versionId, gradeId)).c(RxTransformerHelper.observableIO2Main(context)).a(
+        RetrofitHandler.init().getPracticeKnowledgesNew(requestBuilder.buildTypeIdParams(versionId, gradeId)).compose(RxTransformerHelper.observableIO2Main(context)).subscribe(
                 new BaseObserver<PracticeKnowledgesBean>() {
 
                     @Override
@@ -80,7 +82,7 @@ public class PracticeKnowledgesPrestener extends BasePresenter<PracticeKnowledge
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b testWidget) {
+                    protected void onMySubscribe(Disposable testWidget) {
                         RxDisposableManagerImpl.getInstance().add("getPracticeKnowledgesForApp", testWidget);
                     }
                 }

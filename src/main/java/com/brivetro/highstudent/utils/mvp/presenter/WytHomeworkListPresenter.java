@@ -14,6 +14,8 @@ import com.brivetro.highstudent.request.params.PracticeParams;
 import com.brivetro.highstudent.utils.mvp.contract.HomeworkListContract;
 import com.brivetro.highstudent.utils.mvp.contract.HomeworkListView;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 /**
@@ -69,8 +71,8 @@ public class WytHomeworkListPresenter extends BasePresenter<HomeworkListView> im
     public void loadHomeworkList(String version, String grade, String unit, String subjectId, String level, String types, int position) {
         createProgressDialog();
         showProgress();
-        RetrofitHandler.init().getWytHomeworkList(requestBuilder.buildMessageListParams(version, grade, unit, subjectId, level, types)).c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<WytHomeworkListBean>() {
+        RetrofitHandler.init().getWytHomeworkList(requestBuilder.buildMessageListParams(version, grade, unit, subjectId, level, types)).compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<WytHomeworkListBean>() {
                     @Override
                     protected void onSuccess(WytHomeworkListBean bean) {
                         dismissProgress();
@@ -90,7 +92,7 @@ public class WytHomeworkListPresenter extends BasePresenter<HomeworkListView> im
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b testWidget) {
+                    protected void onMySubscribe(Disposable testWidget) {
                         RxDisposableManagerImpl.getInstance().add("getWytHomeworkList", testWidget);
                     }
                 });
@@ -105,8 +107,8 @@ public class WytHomeworkListPresenter extends BasePresenter<HomeworkListView> im
     public void loadHomeworkPage(String subjectId, String versionId, String gradeId, int position, int cUserId) {
         createProgressDialog();
         showProgress();
-        RetrofitHandler.init().getPracticeTests(requestBuilder.buildExerciseParams(subjectId, versionId, gradeId, null, null)).c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<PracticeTestsBean>() {
+        RetrofitHandler.init().getPracticeTests(requestBuilder.buildExerciseParams(subjectId, versionId, gradeId, null, null)).compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
                         dismissProgress();
@@ -124,7 +126,7 @@ public class WytHomeworkListPresenter extends BasePresenter<HomeworkListView> im
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b testWidget) {
+                    protected void onMySubscribe(Disposable testWidget) {
                         RxDisposableManagerImpl.getInstance().add("getPracticeTests", testWidget);
                     }
                 });

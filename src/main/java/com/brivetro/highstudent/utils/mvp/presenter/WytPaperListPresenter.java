@@ -14,6 +14,8 @@ import com.brivetro.highstudent.request.params.PracticeParams;
 import com.brivetro.highstudent.utils.mvp.contract.PaperListContract;
 import com.brivetro.highstudent.utils.mvp.contract.PaperListView;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 /**
@@ -65,8 +67,8 @@ public class WytPaperListPresenter extends BasePresenter<PaperListView> implemen
     public void loadPaperList(String versionId, String gradeId, String unitId, String cUserId, String subjectId, String packageType, String appraisal, String typeId) {
         createProgressDialog();
         showProgress();
-        RetrofitHandler.init().getWhtPaperListData(requestBuilder.buildQuestionListParams(versionId, gradeId, unitId, cUserId, subjectId, packageType, appraisal, typeId)).c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<WytPaperListBean>() {
+        RetrofitHandler.init().getWhtPaperListData(requestBuilder.buildQuestionListParams(versionId, gradeId, unitId, cUserId, subjectId, packageType, appraisal, typeId)).compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<WytPaperListBean>() {
                     @Override
                     protected void onSuccess(WytPaperListBean bean) {
                         dismissProgress();
@@ -85,7 +87,7 @@ public class WytPaperListPresenter extends BasePresenter<PaperListView> implemen
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b testWidget) {
+                    protected void onMySubscribe(Disposable testWidget) {
                         RxDisposableManagerImpl.getInstance().add("getWytPaperList", testWidget);
                     }
                 });
@@ -100,8 +102,8 @@ public class WytPaperListPresenter extends BasePresenter<PaperListView> implemen
     public void loadPaperListByClass(String subjectId, String versionId, String gradeId, int cUserId, int classId, Integer classifyId, String packageType) {
         createProgressDialog();
         showProgress();
-        RetrofitHandler.init().getPracticeTests(requestBuilder.buildExerciseParams(subjectId, versionId, gradeId, null, packageType)).c(RxTransformerHelper.observableIO2Main(context))
-                .a(new BaseObserver<PracticeTestsBean>() {
+        RetrofitHandler.init().getPracticeTests(requestBuilder.buildExerciseParams(subjectId, versionId, gradeId, null, packageType)).compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
                         dismissProgress();
@@ -120,7 +122,7 @@ public class WytPaperListPresenter extends BasePresenter<PaperListView> implemen
                     // WytHomeworkListPresenter uses the same "getPracticeTests" key for this
                     // endpoint.
                     @Override
-                    protected void onMySubscribe(d.a.t.b testWidget) {
+                    protected void onMySubscribe(Disposable testWidget) {
                         RxDisposableManagerImpl.getInstance().add("getPracticeTests", testWidget);
                     }
                 });

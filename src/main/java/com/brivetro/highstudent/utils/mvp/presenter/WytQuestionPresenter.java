@@ -16,6 +16,8 @@ import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.mvp.contract.SmartSpecialtyContract;
 import com.brivetro.highstudent.utils.mvp.contract.SmartSpecialtyView;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 /**
@@ -67,7 +69,7 @@ public class WytQuestionPresenter extends BasePresenter<SmartSpecialtyView> impl
     public void loadSmartSpecialty(int subjectId, String version, int cUserId) {
         createProgressDialog();
         showProgress();
-        RetrofitHandler.init().getPaperSingleItemTests(requestBuilder.buildPaperTypeParams(subjectId, version)).c(RxTransformerHelper.observableIO2Main(context)).a(
+        RetrofitHandler.init().getPaperSingleItemTests(requestBuilder.buildPaperTypeParams(subjectId, version)).compose(RxTransformerHelper.observableIO2Main(context)).subscribe(
                 new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
@@ -87,7 +89,7 @@ public class WytQuestionPresenter extends BasePresenter<SmartSpecialtyView> impl
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b testWidget) {
+                    protected void onMySubscribe(Disposable testWidget) {
                         RxDisposableManagerImpl.getInstance().add("getPaperSingleItemTests", testWidget);
                     }
                 }
@@ -100,7 +102,7 @@ public class WytQuestionPresenter extends BasePresenter<SmartSpecialtyView> impl
         createProgressDialog();
 
         showProgress();
-        RetrofitHandler.init().getSingleItems(requestBuilder.buildSingleTypeParams(cUserId)).c(RxTransformerHelper.observableIO2Main(context)).a(
+        RetrofitHandler.init().getSingleItems(requestBuilder.buildSingleTypeParams(cUserId)).compose(RxTransformerHelper.observableIO2Main(context)).subscribe(
                 new BaseObserver<SmartSpecialtyBean>() {
 
                     @Override
@@ -121,7 +123,7 @@ public class WytQuestionPresenter extends BasePresenter<SmartSpecialtyView> impl
                     }
 
                     @Override
-                    protected void onMySubscribe(d.a.t.b testWidget) {
+                    protected void onMySubscribe(Disposable testWidget) {
                         RxDisposableManagerImpl.getInstance().add("getSingleItems", testWidget);
                     }
                 }
@@ -143,7 +145,7 @@ public class WytQuestionPresenter extends BasePresenter<SmartSpecialtyView> impl
         String grade = spHelper.getString2("gradeId");
         String unitId = spHelper.getString2("unitId");
         int userId = MyApplication.getInstance().getDefaultUser();
-        RetrofitHandler.init().getUnitSingleItemTests(requestBuilder.buildUnitParams(subjectId, version, grade, unitId, userId)).c(RxTransformerHelper.observableIO2Main(context)).a(
+        RetrofitHandler.init().getUnitSingleItemTests(requestBuilder.buildUnitParams(subjectId, version, grade, unitId, userId)).compose(RxTransformerHelper.observableIO2Main(context)).subscribe(
                 new BaseObserver<PracticeTestsBean>() {
                     @Override
                     protected void onSuccess(PracticeTestsBean bean) {
@@ -162,7 +164,7 @@ public class WytQuestionPresenter extends BasePresenter<SmartSpecialtyView> impl
 
                     // loadSpecialtyItems uses the same "getSingleItems" key.
                     @Override
-                    protected void onMySubscribe(d.a.t.b testWidget) {
+                    protected void onMySubscribe(Disposable testWidget) {
                         RxDisposableManagerImpl.getInstance().add("getSingleItems", testWidget);
                     }
                 }

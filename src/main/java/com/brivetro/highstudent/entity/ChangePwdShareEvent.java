@@ -1,0 +1,8 @@
+package com.brivetro.highstudent.entity;
+
+/**
+ * Posted through EventBus after a password change has been shared; the receiving screen closes its
+ * dialog.
+ */
+public class ChangePwdShareEvent {
+}

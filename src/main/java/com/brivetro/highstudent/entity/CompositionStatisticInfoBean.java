@@ -1,0 +1,7 @@
+package com.brivetro.highstudent.entity;
+
+/**
+ * Answer of the composition statistics request; nothing in it is read.
+ */
+public class CompositionStatisticInfoBean {
+}
