@@ -29,7 +29,8 @@ import okhttp3.ResponseBody;
 /**
  * Runs each request on a background thread and reports to its callback on the main thread. A
  * request with a save path downloads to that file and succeeds with the File; any other request
- * succeeds with the answer's text. HTTP statuses of 300 and above are errors.
+ * succeeds with the answer's text. HTTP statuses of 300 and above are errors, except 416 on a
+ * resumed download, which means the file is already complete.
  */
 public class HttpManager {
     private final OkHttpClient client = new OkHttpClient();
@@ -152,6 +153,10 @@ public class HttpManager {
                 uriRequest.setResponseHeaders(response.headers().toMultimap());
                 if (intercept != null) {
                     intercept.afterRequest(uriRequest);
+                }
+                if (response.code() == 416 && resumeFrom > 0) {
+                    // nothing left past the end of the partial file: it is already complete
+                    return target;
                 }
                 if (response.code() >= 300) {
                     throw new IOException("HTTP " + response.code() + " for " + params.getUri());

@@ -484,7 +484,7 @@ public class MicroLectureVideoActivity extends BaseActivity {
             // setUp with the resolved URL happens only for online sources; a local path is started
             // without setUp here.
             if (intent.getStringExtra("keyOnlinePath") != null || intent.getStringExtra("keyOnlinePathAuth") != null) {
-                String url = MyApplication.getRequestHelper(this).resolveUrl(videoUrl);
+                String url = MyApplication.getRequestHelper(this).getProxyUrl(videoUrl);
                 videoPlayer.setUp(url, "", 0);
             }
             videoPlayer.startVideo();

@@ -1,32 +1,15 @@
 package com.brivetro.highstudent.entity;
 
 /**
- * One entry of the smart study grid: its id, label, icon and background.
+ * One entry of the smart study grid: a function grid entry with its own background.
  */
-public class IntellectStudyBean {
+public class IntellectStudyBean extends FreeBean {
 
-    private int id;
-    private String name;
-    private int drawable;
     private int itemBg;
 
     public IntellectStudyBean(int id, String name, int drawable, int itemBg) {
-        this.id = id;
-        this.name = name;
-        this.drawable = drawable;
+        super(id, name, drawable);
         this.itemBg = itemBg;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getDrawable() {
-        return drawable;
     }
 
     public int getItemBg() {

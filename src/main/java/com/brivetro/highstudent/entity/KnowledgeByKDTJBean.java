@@ -62,6 +62,10 @@ public class KnowledgeByKDTJBean {
             return level;
         }
 
+        public void setLevel(String level) {
+            this.level = level;
+        }
+
         public List<WeikesBean> getWeikes() {
             return weikes;
         }

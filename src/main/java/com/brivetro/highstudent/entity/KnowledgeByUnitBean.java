@@ -14,34 +14,8 @@ public class KnowledgeByUnitBean {
     }
 
     /**
-     * One knowledge point: its id, the word it stands for (knowledgeId), its text and the learner's
-     * level.
+     * One knowledge point of the unit; the same keys as a point of KnowledgeByKDTJBean.
      */
-    public static class KnowledgesBean {
-
-        private String id;
-        private String knowledgeId;
-        private String text;
-        private String level;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getKnowledgeId() {
-            return knowledgeId;
-        }
-
-        public String getText() {
-            return text;
-        }
-
-        public String getLevel() {
-            return level;
-        }
-
-        public void setLevel(String level) {
-            this.level = level;
-        }
+    public static class KnowledgesBean extends KnowledgeByKDTJBean.KnowledgesBean {
     }
 }

@@ -25,50 +25,14 @@ public class MicroLectureStudyDataNew {
         }
 
         /**
-         * One micro lecture: id, file name, tags, video md5 and the "0"/"1" flags word frequency
-         * ("2" too), core, difficult and free.
+         * One micro lecture: a weike of KnowledgeByKDTJBean with its file name.
          */
-        public static class Weikes {
+        public static class Weikes extends KnowledgeByKDTJBean.KnowledgesBean.WeikesBean {
 
-            private String id;
             private String fileName;
-            private String tags;
-            private String md5;
-            private String wordFrequency;
-            private String core;
-            private String difficult;
-            private String freeWeike;
-
-            public String getId() {
-                return id;
-            }
 
             public String getFileName() {
                 return fileName;
-            }
-
-            public String getTags() {
-                return tags;
-            }
-
-            public String getMd5() {
-                return md5;
-            }
-
-            public String getWordFrequency() {
-                return wordFrequency;
-            }
-
-            public String getCore() {
-                return core;
-            }
-
-            public String getDifficult() {
-                return difficult;
-            }
-
-            public String getFreeWeike() {
-                return freeWeike;
             }
         }
     }

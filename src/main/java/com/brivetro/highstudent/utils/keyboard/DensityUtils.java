@@ -1,12 +1,15 @@
-package com.brivetro.highstudent.utils;
+package com.brivetro.highstudent.utils.keyboard;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
+import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
+import com.brivetro.highstudent.utils.ScreenUtils;
+
 /**
- * dp to pixel conversion and the screen heights used for layout.
+ * dp to pixel conversion and the screen heights that popups size themselves by, including the
+ * part hidden by the navigation bar or the soft keyboard.
  */
 public class DensityUtils {
 
@@ -41,13 +44,16 @@ public class DensityUtils {
     }
 
     /**
-     * Pixels of the display the app's content cannot use: the status bar and the navigation bar.
+     * Pixels at the bottom of the display that cover the window: the navigation bar and, while it
+     * is open, the soft keyboard. getFullHeight minus this is the lowest usable screen y.
      */
     public static int getInsetHeight(Activity activity) {
-        int navigationBar = getFullHeight(activity) - getScreenHeight(activity);
-        Resources resources = activity.getResources();
-        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int statusBar = id > 0 ? resources.getDimensionPixelSize(id) : 0;
-        return statusBar + navigationBar;
+        Rect visible = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visible);
+        int full = getFullHeight(activity);
+        if (visible.bottom <= 0 || visible.bottom > full) {
+            return full - getScreenHeight(activity);
+        }
+        return full - visible.bottom;
     }
 }
