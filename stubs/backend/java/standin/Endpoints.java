@@ -11,5 +11,9 @@ final class Endpoints {
     }
 
     static void registerAll(Map<String, StandInServer.Endpoint> endpoints) {
+        StartEndpoints.register(endpoints);
+        AccountEndpoints.register(endpoints);
+        SyncEndpoints.register(endpoints);
+        HomeEndpoints.register(endpoints);
     }
 }

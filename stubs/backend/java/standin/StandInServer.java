@@ -72,10 +72,37 @@ public final class StandInServer {
         return new ArrayList<>(seen);
     }
 
+    /**
+     * The endpoint registered under the name, else the one registered under the longest
+     * "folder/*" that the name starts with (files such as "images/ad/1.png").
+     */
+    private Endpoint find(String name) {
+        Endpoint endpoint = endpoints.get(name);
+        String best = null;
+        for (String key : endpoints.keySet()) {
+            if (endpoint == null && key.endsWith("/*") && name.startsWith(key.substring(0, key.length() - 1))
+                    && (best == null || key.length() > best.length())) {
+                best = key;
+            }
+        }
+        return endpoint != null ? endpoint : best == null ? null : endpoints.get(best);
+    }
+
+    /** The content type of a file answer, from the path's extension. */
+    private static String fileType(String path) {
+        if (path.endsWith(".png")) {
+            return "image/png";
+        }
+        if (path.endsWith(".html")) {
+            return "text/html; charset=utf-8";
+        }
+        return path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Request request = Request.read(exchange);
         seen.add(request.host + request.path);
-        Endpoint endpoint = endpoints.get(request.name());
+        Endpoint endpoint = find(request.name());
         byte[] body;
         int code = 200;
         String type = "application/json; charset=utf-8";
@@ -91,7 +118,7 @@ public final class StandInServer {
                 }
                 if (answer instanceof byte[]) {
                     body = (byte[]) answer;
-                    type = "application/octet-stream";
+                    type = fileType(request.path);
                 } else {
                     body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
                 }

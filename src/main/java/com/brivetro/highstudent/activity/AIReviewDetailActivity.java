@@ -720,7 +720,7 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
 
         sentenceLengthChart.setData(sentenceLengthEntries);
         sentenceLengthChart.setAnimEnable(true);
-        sentenceLengthChart.setDrawLabels(true);
+        sentenceLengthChart.setLegendVisible(true);
         sentenceLengthChart.setTitleText("");
         sentenceLengthChart.setMode(1);
         tvSentenceWordTotal.setText(sentenceWordTotal + "");
@@ -844,7 +844,7 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
         }
         wordLengthChart.setData(wordLengthEntries);
         wordLengthChart.setAnimEnable(true);
-        wordLengthChart.setDrawLabels(true);
+        wordLengthChart.setLegendVisible(true);
         wordLengthChart.setTitleText("");
         wordLengthChart.setMode(0);
         tvLongWordTotal.setText(longWordTotal + "");
@@ -949,7 +949,7 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
                 bean.getInfo().getTests().getTestParentList() != null &&
                 bean.getInfo().getTests().getTestParentList().size() > 0) {
 
-            practiceLauncher.downloadTestResources(bean, new CallbackHolder.DownloadCallback() {
+            practiceLauncher.loadResourcesFromBean(bean, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     TestActivity.startActivityForZHL(AIReviewDetailActivity.this, 0, bean, "");

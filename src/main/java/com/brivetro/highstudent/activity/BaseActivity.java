@@ -193,7 +193,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate( @Nullable  Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityTracker = ActivityStackManager.getInstance();
-        activityTracker.addActivity(this);
+        activityTracker.pushActivity(this);
         // Default bar; subclasses can call initUItimateBar again after super.onCreate.
         initUItimateBar(4,null);
     }
@@ -203,12 +203,12 @@ public class BaseActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        activityTracker.removeActivity(this);
+        activityTracker.popActivity(this);
         try {
-            if (ActivityStackManager.getActivityCount() == 0) { //退出
+            if (ActivityStackManager.getStackSize() == 0) { //退出
                 MyApplication.setAccountName("");
                 UrlString.cleanFlag();
-                LoginHelper.logout2(activityTracker.getCurrentActivity());
+                LoginHelper.logout2(activityTracker.getTopActivity());
             }
         }catch (Exception ex){
         
@@ -233,7 +233,7 @@ public class BaseActivity extends AppCompatActivity {
             if("STUDENT_FORCE_OFFLINE".equals(intent.getAction())){
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View view = inflater.inflate(R.layout.offline_dialog,null);
-                AlertDialog.Builder builder = new AlertDialog.Builder(activityTracker.getCurrentActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activityTracker.getTopActivity());
                 builder.setCancelable(false);
                 builder.setView(view).create();
                 builder.show();
@@ -243,7 +243,7 @@ public class BaseActivity extends AppCompatActivity {
                     public void onClick(View v) {
                      
                         doCancelEyeTime();
-                        LoginActivity.restartLogin(activityTracker.getCurrentActivity(), false);
+                        LoginActivity.restartLogin(activityTracker.getTopActivity(), false);
                     }
                 });
             }
@@ -265,10 +265,15 @@ public class BaseActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("STUDENT_FORCE_OFFLINE");
         forceOfflineReceiver = new ForceOfflineReceiver();
-        // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts sent from inside the app.
-        ContextCompat.registerReceiver(this, forceOfflineReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        if(activityTracker.getCurrentActivity()!=null) {
-            activityTracker.getCurrentActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts sent from inside the app (API 33+;
+        // androidx core 1.5.0 has no ContextCompat.registerReceiver).
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(forceOfflineReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(forceOfflineReceiver, filter);
+        }
+        if(activityTracker.getTopActivity()!=null) {
+            activityTracker.getTopActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setScreenBrightness();
     }

@@ -152,13 +152,13 @@ public class BasicActivity extends BaseActivity implements View.OnClickListener 
         radioTextView.setOnClickListener(this);
         historyLayout.setOnClickListener(this);
 
-        gradeUnitPopup.setOnUnitSelectedListener(new GradeUnitPopup2.UnitSelectedListener() {
+        gradeUnitPopup.setUnitSelectedListener(new GradeUnitPopup2.UnitSelectedListener() {
             @Override
-            public void onUnitSelected(int unitId, String unitName) {
-                // The unit id is kept as a string in MyApplication, so the int is converted before
+            public void onUnitSelected(int gradeId, String unitId) {
+                // The grade id is kept as a string in MyApplication, so the int is converted before
                 // storing.
-                MyApplication.getInstance().setUnitId(unitId + "");
-                MyApplication.getInstance().setUnitName(unitName);
+                MyApplication.getInstance().setGradeId(gradeId + "");
+                MyApplication.getInstance().setUnitId(unitId);
                 updataView();
             }
         });

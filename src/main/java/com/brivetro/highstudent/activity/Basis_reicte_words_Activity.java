@@ -114,7 +114,7 @@ public class Basis_reicte_words_Activity extends BaseActivity {
         orde_suiji.setSelectItem(Integer.parseInt(testStyle));
         setting.setItemSelectClickListener(new MySpinner.OnItemSelectListener() {
             @Override
-            public void onItemSelect(int position) {
+            public void onItemSelected(int position) {
                 testMode = position + "";
                 if (testMode.equals("0")) {
                     // Switching to automatic after 300 s is refused and the spinner is set back to
@@ -135,7 +135,7 @@ public class Basis_reicte_words_Activity extends BaseActivity {
         // 出题次序
         orde_suiji.setItemSelectClickListener(new MySpinner.OnItemSelectListener() {
             @Override
-            public void onItemSelect(int position) {
+            public void onItemSelected(int position) {
                 testStyle = position + "";
                 reciteLayout.setTestStyle(testStyle);
             }

@@ -54,9 +54,9 @@ public class BindParentsWeChatActivity extends BaseActivity implements View.OnCl
     private void initData() {
         // 显示名称
         MyApplication ma = MyApplication.getInstance();
-        // loadUserInfo runs before getUserInfo reads the name. If an exception is thrown or the
-        // name is empty, finally sets "游客" as the shown name.
-        ma.loadUserInfo();
+        // The default user is loaded before getUserInfo reads the name. If an exception is thrown
+        // or the name is empty, finally sets "游客" as the shown name.
+        ma.getDefaultUser();
         try {
             userName = MyApplication.getUserInfo(this).getName();
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class BindParentsWeChatActivity extends BaseActivity implements View.OnCl
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qrtsnn);
                 // 加密用户ID
                 try {
-                    AesCipherUtils.encrypt(MyApplication.cipherKey, MyApplication.getInstance().getUserId() + "");
+                    AesCipherUtils.encrypt(MyApplication.appName, MyApplication.getInstance().getDefaultUser() + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -293,9 +293,9 @@ public class BuyEssayZwActivity extends AppCompatActivity {
         initProgressDialog();
         showProgressDialog();
         AdvertisementView advertisementView = new AdvertisementView(this);
-        advertisementView.loadAds("0", "21", new AdvertisementView.AdCallback() {
+        advertisementView.loadAdvertising("0", "21", new AdvertisementView.AdCallback() {
             @Override
-            public void onAdLoaded(AllAdvertisingInUseBean ad) {
+            public void onSuccess(AllAdvertisingInUseBean ad) {
                 dismissProgressDialog();
                 final List<AllAdvertisingInUseBean.AdImagesBean> adImages = ad.getAdImages();
                 if (!TextUtils.isEmpty(ad.getAdImages().get(0).getImageUrl())) {

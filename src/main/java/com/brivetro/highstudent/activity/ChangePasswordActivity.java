@@ -332,7 +332,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private void sendVerifyCode() {
         final String mobileNum = mobile;
-        mAccountPresenter.getResetPasswordCode(mobileNum, new AccountApi.ResetPasswordCodeCallback()
+        mAccountPresenter.requestResetPasswordCode(mobileNum, new AccountApi.ResetPasswordCodeCallback()
         {
             @Override
             public void onSuccess() {
@@ -359,7 +359,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         String user = mobile;
         if (!TextUtils.isEmpty(user)) {
-            if (ValidationUtils.isValidMobile(user)) {
+            if (ValidationUtils.isValidPhone(user)) {
                 //请求获取验证码
                 sendVerifyCode();
                 // The countdown starts at once, without waiting for the request. sendVerifyCode's
@@ -388,7 +388,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         int checkNewPwd = 0;
         int checkConfirmAndNewPwd = 0;
         if (!TextUtils.isEmpty(account)) {
-            if (ValidationUtils.isValidMobile(account)) {
+            if (ValidationUtils.isValidPhone(account)) {
                 checkAccount = 1;
                 mTvPhoneErr.setVisibility(View.GONE);
             } else {
@@ -466,7 +466,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         showProgressDialog();
         // The code is verified first, and the password is reset only after that succeeds. Every
         // end path, whether success or either error, dismisses the progress dialog.
-        mAccountPresenter.verifyResetPasswordCode(mobile, code, new AccountApi.VerifyResetCodeCallback()
+        mAccountPresenter.verifyResetPasswordCode2(mobile, code, new AccountApi.VerifyResetCodeCallback()
         {
             @Override
             public void onSuccess() {
@@ -482,7 +482,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                             userId = info.getUsername();
                         }
                         successDialog = new TvLoginController(ChangePasswordActivity.this);
-                        successDialog.show(userId, newPwd);
+                        successDialog.showTvLoginDialog(userId, newPwd);
                     }
 
                     @Override
@@ -506,11 +506,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     @Subscribe
     public void onEventMainThread(ChangePwdShareEvent event) {
-        // A ChangePwdShareEvent only closes the success dialog. If no dialog has been created yet,
-        // it is ignored.
+        // A ChangePwdShareEvent closes the success dialog after the short loading notice. If no
+        // dialog has been created yet, it is ignored.
         if (event != null) {
             if (successDialog != null) {
-                successDialog.dismiss();
+                successDialog.showLoadingDialog();
             }
         }
     }

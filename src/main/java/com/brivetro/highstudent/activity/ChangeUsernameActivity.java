@@ -72,7 +72,7 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
 
     private void doModifyUsername() {
 
-        mUserNamePresenter.modifyUsername(mEtUsername.getText().toString(), new UsernameService.UsernameModifyCallback()
+        mUserNamePresenter.modifyUsername2(mEtUsername.getText().toString(), new UsernameService.UsernameModifyCallback()
         {
             @Override
             public void onSuccess() {
@@ -160,7 +160,7 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
 
         // Phone verification comes only after the server says the name is free, so the user is
         // never asked to verify for a taken name.
-        mUserNamePresenter.checkUsernameExist(mEtUsername.getText().toString(), new UsernameService.UsernameCheckCallback()
+        mUserNamePresenter.checkUsernameExists(mEtUsername.getText().toString(), new UsernameService.UsernameCheckCallback()
         {
             @Override
             public void onResult(boolean isExists) {

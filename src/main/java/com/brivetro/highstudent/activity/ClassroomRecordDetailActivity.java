@@ -25,7 +25,7 @@ import com.brivetro.highstudent.entity.TestChildBean;
 import com.brivetro.highstudent.entity.TestParentBean;
 import com.brivetro.highstudent.utils.AnswerAnalyzer;
 import com.brivetro.highstudent.utils.ClassroomStatsRepository;
-import com.brivetro.highstudent.utils.DensityUtils;
+import com.brivetro.highstudent.utils.keyboard.DensityUtils;
 import com.brivetro.highstudent.view.MyListView;
 
 import io.reactivex.Observable;
@@ -125,7 +125,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                     public void subscribe(ObservableEmitter<List<ClassroomCountBean.CountDataBean>> emitter) throws Exception {
                         api.loadTaskCounts(recordId, childIds, new ClassroomStatsRepository.CountCallback() {
                             @Override
-                            public void onCountsLoaded(ClassroomCountBean body) {
+                            public void onSuccess49(ClassroomCountBean body) {
 
                                 // body must not be null here, or getCountData throws inside the
                                 // callback.
@@ -188,7 +188,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                     public void subscribe(ObservableEmitter emitter) throws Exception {
                         api.loadUserRecords(recordId, new ClassroomStatsRepository.UserRecordsCallback() {
                             @Override
-                            public void onRecordsLoaded(MyAnswerDetailBean body) {
+                            public void onSuccess52(MyAnswerDetailBean body) {
                                 List<MyAnswerDetailBean.TestRecordBean> items = body.getTestRecord();
                                 emitter.onNext(items);
                             }
@@ -210,7 +210,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                     public void subscribe(ObservableEmitter emitter) throws Exception {
                         api.loadTaskTests(recordId, new ClassroomStatsRepository.TestsCallback() {
                             @Override
-                            public void onTestsLoaded(ClassroomTeststBean body) {
+                            public void onSuccess51(ClassroomTeststBean body) {
                                 emitter.onNext(body);
                             }
 

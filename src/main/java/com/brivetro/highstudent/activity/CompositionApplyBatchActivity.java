@@ -1,6 +1,7 @@
 package com.brivetro.highstudent.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -61,6 +62,10 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
     private ImageView essayDeleteButton;
     private RelativeLayout essayPreviewLayout;
     private LinearLayout essayPlaceholderLayout;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, CompositionApplyBatchActivity.class));
+    }
 
     private void initData(){
         photoPickerDialog = new PhotoPickerDialog(this, R.style.photopicker);
@@ -225,7 +230,7 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
      * Each call builds a fresh builder and replaces the field. The button callbacks dismiss
      * through the field, so they act on the most recently built dialog.
      */
-    private void showDialog(int index) {
+    private void showTipDialog(int index) {
         switch (index) {
             case 0:
                 messageDialog = new ActionDialogBuilder(this);
@@ -311,7 +316,7 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
 
 
     @Override
-    public void takePhoto() {
+    public void onCameraClick() {
         // The camera opens only after the CAMERA permission is granted. The album path below runs
         // without any check.
         checkPermission(Manifest.permission.CAMERA, "0", new PermissionUtils.PermissionCallback() {
@@ -328,7 +333,7 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void pickFromAlbum() {
+    public void onAlbumClick() {
         ocrClient.pickImage();
     }
 
@@ -401,15 +406,15 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
                 break;
             case R.id.tv_question_photo:  // 题干照片上传
                 sourceType = 0;
-                photoPickerDialog.showPicker(photoPickerDialog);
+                photoPickerDialog.showDialog(photoPickerDialog);
                 break;
             case R.id.tv_essay_photo:    // 作文照片识别
                 sourceType = 2;
-                photoPickerDialog.showPicker(photoPickerDialog);
+                photoPickerDialog.showDialog(photoPickerDialog);
                 break;
             case R.id.iv_essay_photo:    // 作文图片上传预览
                 sourceType = 1;
-                photoPickerDialog.showPicker(photoPickerDialog);
+                photoPickerDialog.showDialog(photoPickerDialog);
                 break;
             case R.id.iv_essay_delete:   // 删除按钮事件
                 // Only the visibility swaps back to the placeholder. The bitmap stays on
@@ -421,7 +426,7 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
             // With both boxes filled, submitting only shows a toast.
             case R.id.tv_submit:
                 if (!hasInput()) {
-                    showDialog(0);
+                    showTipDialog(0);
                 } else {
                     Toast.makeText(this, "暂未开放", Toast.LENGTH_SHORT).show();
                 }

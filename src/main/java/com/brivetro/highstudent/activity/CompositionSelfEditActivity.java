@@ -168,7 +168,7 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
         photoPickerDialog.setAlbumClickListener(new PhotoPickerDialog.AlbumClickListener() {
             @Override
             public void onAlbumClick() {
-                imagePresenter.openAlbum();
+                imagePresenter.pickImage();
             }
         });
         photoPickerDialog.setCameraClickListener(new PhotoPickerDialog.CameraClickListener() {
@@ -469,7 +469,7 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
      * null nothing changes.
      */
     private void recognizeImageText(final int imageTarget, final String url) {
-        imagePresenter.ocrEnglishByUrl("1", compositionId, url, new ImageUploadHelper.EnglishOcrUrlListener() {
+        imagePresenter.recognizeEnglish("1", compositionId, url, new ImageUploadHelper.EnglishOcrUrlListener() {
             @Override
             public void onSuccess(EnglishOcrByUrlBean englishOcrByUrlBean, String content) {
                 if (englishOcrByUrlBean.getText() != null) {
@@ -496,7 +496,7 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
 
             @Override
             public void onError(String error) {
-                settingPresenter.showErrorDialog(error);
+                settingPresenter.showTipMessage(error);
             }
         });
     }
@@ -545,11 +545,11 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
         // Title is checked before answer, and each needs either text or an image URL. Text isn't
         // trimmed here, so spaces alone count as content.
         if (TextUtils.isEmpty(titleEditText.getText().toString()) && TextUtils.isEmpty(titleImageUrl)) {
-            settingPresenter.showEmptyContentDialog(0);
+            settingPresenter.showEmptyInputWarning(0);
         } else if (TextUtils.isEmpty(answerEditText.getText().toString()) && TextUtils.isEmpty(answerImageUrl)) {
-            settingPresenter.showEmptyContentDialog(1);
+            settingPresenter.showEmptyInputWarning(1);
         } else {
-            submitPresenter.saveComposition(compositionId, titleEditText.getText().toString(), titleImageUrl, answerEditText.getText().toString(), answerImageUrl, new CompositionRepository3.SaveCallback() {
+            submitPresenter.saveCompositionTest(compositionId, titleEditText.getText().toString(), titleImageUrl, answerEditText.getText().toString(), answerImageUrl, new CompositionRepository3.SaveCallback() {
                 @Override
                 public void onError(String error) {
                     Toast.makeText(CompositionSelfEditActivity.this, error, Toast.LENGTH_SHORT).show();
@@ -607,7 +607,7 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
      * thread, so the views are updated there whatever thread the callbacks run on.
      */
     private void uploadCompositionImg(Bitmap bitmap) {
-        imagePresenter.uploadCompositionImage(bitmap, new ImageUploadHelper.CompositionTestListener() {
+        imagePresenter.uploadCompositionTestImage(bitmap, new ImageUploadHelper.CompositionTestListener() {
             @Override
             public void onSuccess(CompositionUploadTestImgBean compositionUploadTestImgBean) {
                 Message message = CompositionSelfEditActivity.this.messageHandler.obtainMessage();
@@ -709,7 +709,7 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                     // Android 10+ reads the captured photo through its content Uri, older versions by file path
                     boolean scopedStorage = Build.VERSION.SDK_INT >= 29;
                     if (scopedStorage) {
-                        Uri uri = imagePresenter.getPhotoUri();
+                        Uri uri = imagePresenter.getImageUri();
                         Log.e("msg", "uri = " + uri);
                         try {
                             Bitmap bitmap2 = BitmapFactory.decodeStream(CompositionSelfEditActivity.this.getContentResolver().openInputStream(uri));
@@ -723,7 +723,7 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                             return;
                         }
                     }
-                    String takePhotoPath = imagePresenter.getPhotoPath();
+                    String takePhotoPath = imagePresenter.getImagePath();
                     Log.e("msg", "path = " + takePhotoPath);
                     File file = new File(takePhotoPath);
                     // A missing photo file is ignored without any message.

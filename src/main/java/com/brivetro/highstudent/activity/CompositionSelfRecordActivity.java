@@ -23,7 +23,7 @@ import com.brivetro.highstudent.entity.CompositionSelfSubmitEvent;
 import com.brivetro.highstudent.entity.SelfApplyListBean;
 import com.brivetro.highstudent.utils.CompositionHelper;
 import com.brivetro.highstudent.utils.CorrectionDialogHelper;
-import com.brivetro.highstudent.utils.SelfApplyRepository;
+import com.brivetro.highstudent.utils.CompositionRepository3;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshBase;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
@@ -47,7 +47,7 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
     private PullToRefreshListView mRefreshListView;
     private LinearLayout mLayoutEmpty;
     private TextView mTvEmptyBtn;
-    private SelfApplyRepository mSelfApplyRepository;
+    private CompositionRepository3 mSelfApplyRepository;
     /**
      * Page number sent with every request. Pull-down resets it to 1 and pull-up raises it before
      * loading. A pull-up that returns an empty page steps it back, so the next pull-up asks for
@@ -148,7 +148,7 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
     private void loadRecords(int intValue) {
         initProgressDialog();
         showProgressDialog();
-        mSelfApplyRepository.getSelfApplyList(pageIndex, new SelfApplyRepository.SelfApplyListCallback() {
+        mSelfApplyRepository.getSelfApplyList(pageIndex, new CompositionRepository3.SelfApplyListCallback() {
 
             @Override
             public void onLoaded(SelfApplyListBean result) {
@@ -202,13 +202,13 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
         // already made by an earlier mode-0 load.
         adapter.setListener(new SelfApplyListAdapter.OnItemActionListener() {
             @Override
-            public void onStatusAction(int position, int type) {
+            public void onStatusClick(int position, int type) {
                 action = "";
                 CompositionReviewActivity.startSelfCorrect(CompositionSelfRecordActivity.this, type, recordList.get(position).getId());
             }
 
             @Override
-            public void onApplyAction(final int position) {
+            public void onApplySystemAnalysis(final int position) {
 
                 // Positions are captured at click time but read from recordList only when each
                 // callback fires. A reload in between can point them at a different row.
@@ -221,7 +221,7 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
                                 mActionGuard.showAnalysisApplyDialog(new CorrectionDialogHelper.AnalysisCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        mSelfApplyRepository.submitSelfApply(practiceRecordId, recordList.get(position).getId(), "1", new SelfApplyRepository.SubmitCallback() {
+                                        mSelfApplyRepository.submitSelfApply(practiceRecordId, recordList.get(position).getId(), "1", new CompositionRepository3.SubmitCallback() {
                                             @Override
                                             public void onError(String message) {
                                                 Toast.makeText(CompositionSelfRecordActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -252,14 +252,14 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onDetailAction(final int position) {
+            public void onShowResult(final int position) {
                 // This action deletes the record after the user confirms.
                 mActionGuard.showDeleteConfirmDialog(new CorrectionDialogHelper.RuleDeleteCallback() {
                     @Override
                     public void onConfirm() {
                         initProgressDialog();
                         showProgressDialog();
-                        mSelfApplyRepository.deleteSelfApply(recordList.get(position).getId(), new SelfApplyRepository.DeleteCallback() {
+                        mSelfApplyRepository.deleteSelfApply(recordList.get(position).getId(), new CompositionRepository3.DeleteCallback() {
                             @Override
                             public void onError(String message) {
                                 hideProgressDialog();
@@ -290,11 +290,11 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
 
 
     private void initData() {
-        mSelfApplyRepository = new SelfApplyRepository(this);
+        mSelfApplyRepository = new CompositionRepository3(this);
         mActionGuard = new CorrectionDialogHelper(this);
         mWorkflowRequester = new CompositionHelper(this);
         mSpStore = new SpHelper(this);
-        practiceRecordId = mSpStore.readString("practice_record_id");
+        practiceRecordId = mSpStore.getString2("practice_record_id");
         loadRecords(0);
     }
 

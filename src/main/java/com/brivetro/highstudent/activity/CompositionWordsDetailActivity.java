@@ -86,7 +86,7 @@ public class CompositionWordsDetailActivity extends BaseActivity {
         wordListRequester.fetchCompositionWordList(wordListJsonStr, new CompositionRepository.CompositionWordListCallback() {
 
             @Override
-            public void onWordListLoaded(CompositionWordListBean result) {
+            public void onSuccess(CompositionWordListBean result) {
                 hideProgressDialog();
                 // The result itself is used without a null check. Missing nested lists only skip
                 // the display, and the dialog is still dismissed.

@@ -191,7 +191,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 
 		updateRadioColors();
 		// Static colour setting. loadPractices later replaces the middle colour with #F9C962.
-		DataUnitAdapter.setLevelColors("#4993FA", "#ffffff", "#F97F62");
+		histogramView.setBarColors("#4993FA", "#ffffff", "#F97F62");
 
 		// Runs on the only call to initData and commits the index 5 fragment after any chosen
 		// above, so its replace is applied last.
@@ -393,7 +393,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 	 * class 80, and row "2" with user 60 and grade 75, other scores 0.
 	 */
 	protected void loadPractices() {
-		DataUnitAdapter.setLevelColors("#4993FA", "#F9C962", "#F97F62");
+		histogramView.setBarColors("#4993FA", "#F9C962", "#F97F62");
 		practiceLoader.getPracticeMainTypeByBookAndType2(pageType,
 				prefs2.getString2("versionId"),
 				prefs2.getString2("gradeId"), scoreType,

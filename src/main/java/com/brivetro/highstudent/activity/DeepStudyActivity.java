@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.FragmentAdapter;
-import com.brivetro.highstudent.common.ui.dialog.DialogUtils;
+import com.brivetro.highstudent.data.CommonUtils;
 import com.brivetro.highstudent.data.ExpiredContentHelper;
 import com.brivetro.highstudent.entity.CountEvent;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
@@ -274,13 +274,13 @@ public class DeepStudyActivity extends BaseActivity{
      */
     private void loadPracticeTests() {
         //请求
-        progressDialog = DialogUtils.showProgressDialog(this, "请稍等", "数据加载中……");
+        progressDialog = CommonUtils.showProgressDialog(this, "请稍等", "数据加载中……");
         KnowledgeDataRepository KnowledgeDataRepository = new KnowledgeDataRepository(this);
         int levalType = 2;
         KnowledgeDataRepository.getStudyMainTypeWeakTests(levalType, new KnowledgeDataRepository.PracticeTestsCallback() {
             @Override
-            public void onSuccess(PracticeTestsBean PracticeTestsBean) {
-                DialogUtils.dismissDialog(progressDialog);
+            public void onPracticeTestsLoaded(PracticeTestsBean PracticeTestsBean) {
+                CommonUtils.dismissDialog(progressDialog);
                 if (PracticeTestsBean != null) {
                     getPracticeTests(PracticeTestsBean);
                 } else {
@@ -290,7 +290,7 @@ public class DeepStudyActivity extends BaseActivity{
 
             @Override
             public void onError(String msg) {
-                DialogUtils.dismissDialog(progressDialog);
+                CommonUtils.dismissDialog(progressDialog);
                 Toast.makeText(DeepStudyActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -322,7 +322,7 @@ public class DeepStudyActivity extends BaseActivity{
 
         // 3. 准备下载
         TestResourceManager manager = new TestResourceManager(this);
-        manager.prepareDownload(PracticeTestsBean, new CallbackHolder.DownloadCallback() {
+        manager.loadResourcesFromBean(PracticeTestsBean, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
                 // 4. 跳转

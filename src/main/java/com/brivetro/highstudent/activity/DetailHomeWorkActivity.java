@@ -429,7 +429,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
             }
 
             // 3. 准备下载
-            testStarter.prepareDownload(PracticeTestsBean, new CallbackHolder.DownloadCallback() {
+            testStarter.loadResourcesFromBean(PracticeTestsBean, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // 4. 跳转
@@ -483,7 +483,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
         manager.getPracticeResult2(homeworkId, workType, str, new HomeworkApiManager.PracticeResultCallback() {
 
             @Override
-            public void onSuccess(PracticeResultBean PracticeResultBean) {
+            public void onSuccess12(PracticeResultBean PracticeResultBean) {
                 dismissProgressDialog();
                 Log.v("PracticeResultBean", "" + PracticeResultBean);
                 if (PracticeResultBean != null) {

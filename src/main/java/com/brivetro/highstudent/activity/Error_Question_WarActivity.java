@@ -42,7 +42,7 @@ import com.brivetro.highstudent.utils.SpokenHtmlBuilder;
 import com.brivetro.highstudent.utils.StudyTimerManager;
 import com.brivetro.highstudent.utils.TestPracticeManager;
 import com.brivetro.highstudent.utils.TestResourceManager;
-import com.brivetro.highstudent.utils.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 import com.brivetro.highstudent.utils.keyboard.InputDialog;
 import com.brivetro.highstudent.utils.keyboard.InputKeyboard;
 import com.brivetro.highstudent.view.QuestionDialog;

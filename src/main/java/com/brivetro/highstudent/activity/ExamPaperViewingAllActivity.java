@@ -22,7 +22,7 @@ import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.WytPaperListBean;
 import com.brivetro.highstudent.request.params.PracticeParams;
 import com.brivetro.highstudent.utils.PracticeTestLauncher;
-import com.brivetro.highstudent.utils.FailureCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.FailureCallback;
 
 import java.util.List;
 import io.reactivex.disposables.Disposable;

@@ -29,7 +29,7 @@ import com.brivetro.highstudent.utils.CourseAuthHelper;
 import com.brivetro.highstudent.utils.LocalDbSyncHelper;
 import com.brivetro.highstudent.utils.StudyTimerManager;
 import com.brivetro.highstudent.utils.TestResourceManager;
-import com.brivetro.highstudent.utils.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 
 import com.google.gson.Gson;
 
@@ -179,7 +179,7 @@ public class ExamRecordActivity extends BaseActivity implements View.OnClickList
 	 */
 	final void syncThenShow(String config){
 		TestResourceManager downloader = new TestResourceManager(this);
-		downloader.downloadTestResources(3, paperId, new DownloadCallback() {
+		downloader.loadByType(3, paperId, new DownloadCallback() {
 			@Override
 			public void onSuccess() {
 				// The result opens only while no StudyTimerManager dialog is showing. Otherwise

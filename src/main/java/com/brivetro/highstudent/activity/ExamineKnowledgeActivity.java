@@ -57,9 +57,9 @@ public class ExamineKnowledgeActivity extends BaseActivity implements View.OnCli
             @Override
             protected List<Map<String,Object>> doInBackground(Void... params) {
                 List<String> lists= localdao.getKnowledgeIdsByPaper(paperId);
-                // Only the list returned by copyAndShuffleList goes on to buildItems, not the ids
-                // as read from localdao.
-                List<String> knowledgeList=localdao.copyAndShuffleList(lists);
+                // Only the list returned by copyDistinct goes on to buildItems, not the ids as
+                // read from localdao.
+                List<String> knowledgeList=localdao.copyDistinct(lists);
                 // The field is assigned here on the background thread. onItemSelected and
                 // onItemAction index into this same list.
                 list = new KnowledgePresenter2(ExamineKnowledgeActivity.this,ExamineKnowledgeActivity.this).buildItems(knowledgeList);
@@ -130,7 +130,7 @@ public class ExamineKnowledgeActivity extends BaseActivity implements View.OnCli
      * isShow "true". A position outside the list leaves every row "false".
      */
     @Override
-    public <T> void onItemSelected(T item,int position) {
+    public <T> void onResult(T item,int position) {
         map=(Map<String,Object>)item;
         if(item!= null && map!=null && map.get("position")!= null){
             // The value under "position" must be an Integer, or this cast throws.
@@ -191,12 +191,12 @@ public class ExamineKnowledgeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onPageChanged(int page) {
+    public void onLoadFailed(int page) {
 
     }
 
     @Override
-    public <T> void onDownloadFailed( T t,int code) {
+    public <T> void onFailed( T t,int code) {
         // Code -100 is never shown to the user.
         if (code!=-100){
             Toast.makeText(this, "资源下载失败！", Toast.LENGTH_SHORT).show();

@@ -125,7 +125,7 @@ public class FindExamActivity extends AppCompatActivity {
                     @Override
                     protected void onFailure(String msg) {
                         dismissProgressDialog();
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FindExamActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

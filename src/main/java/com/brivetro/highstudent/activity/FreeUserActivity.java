@@ -20,7 +20,7 @@ import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.UserBuyInfo;
 import com.brivetro.highstudent.utils.SpHelper;
-import com.brivetro.highstudent.utils.PlatformUtils;
+import com.brivetro.highstudent.utils.share.WeChatShareHelper;
 import com.brivetro.highstudent.widget.ActionDialogBuilder;
 import com.brivetro.highstudent.widget.ButtonCallback2;
 import io.reactivex.disposables.Disposable;
@@ -122,7 +122,7 @@ public class FreeUserActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.bdfy_text:
                 // Without WeChat installed, a dialog is shown instead of opening the chat.
-                if (new PlatformUtils.WeChatShareHelper(activity).isWxInstalled()){
+                if (new WeChatShareHelper(activity).isWxInstalled()){
                     String APPID = activity.getString(R.string.wx_app_id);
                     IWXAPI wx = WXAPIFactory.createWXAPI(activity, APPID);
                     // Below this API level nothing is sent and no message is shown.

@@ -15,6 +15,7 @@ import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.config.AppSettings;
 import com.brivetro.highstudent.entity.Grammar;
+import com.brivetro.highstudent.utils.ProgressCalculator;
 import com.brivetro.highstudent.utils.TestResourceManager;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class GrammarDetailActivity extends BaseActivity {
         backButton = findViewById(R.id.tool_back);
 
         // Set the percentage indicator
-        percentageTextView.setText("熟练度：" + TestResourceManager.calculateMastery(grammar.getGrammarId()) + "%");
+        percentageTextView.setText("熟练度：" + new ProgressCalculator(this).getKnowledgeLevelById(grammar.getGrammarId()) + "%");
 
         // Load the grammar page
         loadGrammarPage(grammar.getGrammarId());
@@ -165,7 +166,7 @@ public class GrammarDetailActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        percentageTextView.setText("熟练度：" + TestResourceManager.calculateMastery(grammar.getGrammarId()) + "%");
+        percentageTextView.setText("熟练度：" + new ProgressCalculator(this).getKnowledgeLevelById(grammar.getGrammarId()) + "%");
         super.onResume();
     }
 }

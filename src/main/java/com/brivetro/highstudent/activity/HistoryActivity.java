@@ -91,7 +91,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 myMap = (MyMap) extras.get("map");
                 totalSum = extras.getInt("totalSum", 0);
                 trueSum = extras.getInt("trueSum", 0);
-                List<BasicInfo> practicedWordList = (List<BasicInfo>) extras.getSerializable("practicedWord");
+                List<Basis_recite_words> practicedWordList = (List<Basis_recite_words>) extras.getSerializable("practicedWord");
                 levelMap = myMap.getMap();
                 // This is the single-word case: build one record from the parcelled word data.
                 // Otherwise, convert the serialized list of practiced words.

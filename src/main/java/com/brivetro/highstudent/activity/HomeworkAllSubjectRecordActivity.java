@@ -146,7 +146,7 @@ public class HomeworkAllSubjectRecordActivity extends BaseActivity implements Vi
         }
         if (type.equals("AllSubject")) {
             PracticeParams arg = new PracticeParams();
-            RetrofitHandler.init().getPracticeListAllSubject(arg.buildHomeworkParams(homeworkId))
+            RetrofitHandler.init().getPracticeListAllSubject(arg.buildHomeworkDetailParams(homeworkId))
                     .compose(RxTransformerHelper.observableIO2Main(this))
                     .subscribe(new BaseObserver<PracticeListAllSubjectBean>() {
 
@@ -174,7 +174,7 @@ public class HomeworkAllSubjectRecordActivity extends BaseActivity implements Vi
                     });
         } else if (type.equals("Outside")) {
             PracticeParams arg = new PracticeParams();
-            RetrofitHandler.init().getPracticeListOutside(arg.buildHomeworkParams(homeworkId))
+            RetrofitHandler.init().getPracticeListOutside(arg.buildHomeworkDetailParams(homeworkId))
                     .compose(RxTransformerHelper.observableIO2Main(this))
                     .subscribe(new BaseObserver<PracticeListAllSubjectBean>() {
 
@@ -236,7 +236,7 @@ public class HomeworkAllSubjectRecordActivity extends BaseActivity implements Vi
         }
         confirmHint = "*提交后需要一段时间等待老师收到这份作业";
         confirmDialog.setDialogContent(confirmMessage, "不提交", "提交", confirmHint, false, false, false, false);
-        confirmDialog.showDialog();
+        confirmDialog.show();
     }
 
     private void confirmSubmit() {
@@ -252,12 +252,12 @@ public class HomeworkAllSubjectRecordActivity extends BaseActivity implements Vi
                     selectedIndex = findHighestScoreIndex(records);
                 }
                 submitHomework(sign);
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
             }
 
             @Override
             public void cancel() {
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
             }
         });
     }
@@ -266,7 +266,7 @@ public class HomeworkAllSubjectRecordActivity extends BaseActivity implements Vi
     private void submitHomework(boolean isSubmit) {
         submitHelper.submitHomework(homeworkId, records.get(selectedIndex).getId(), submitType, isSubmit, new AllObjectRequester.SubmitCallback() {
             @Override
-            public void onSuccess() {
+            public void onSubmitSuccess() {
 
                 // After a successful submit, the quality composition is requested for that record.
                 // isSubmitted is then set and the list reloaded, so the buttons switch to viewing
@@ -370,7 +370,7 @@ public class HomeworkAllSubjectRecordActivity extends BaseActivity implements Vi
         if (syncToTcConfig) {
             qualityManager.fetchQualityComposition("2", homeworkId, hid, new QualityCompositionManager.QualityCompositionCallback() {
                 @Override
-                public void onSuccess(QualityCompositionBean item) {
+                public void onSuccess48(QualityCompositionBean item) {
                     if (syncToTcConfig) {
                         qualityManager.showCompositionDialog(item);
                     }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.brivetro.highstudent.utils.StudyTimerManager;
-import com.brivetro.highstudent.utils.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 
 /**
  * Opens the result after prepareTest has finished. Type "8" first loads the composition status
@@ -23,7 +23,7 @@ class HomeworkLaunchCallback implements DownloadCallback {
     }
 
     @Override
-    public void onReady() {
+    public void onSuccess() {
         if (!StudyTimerManager.dialogShowing) {
             // Evaluation means status "4". Submitted means submitStatus "1".
             final boolean isEvaluation = "4".equals(homeworkActivity.status);

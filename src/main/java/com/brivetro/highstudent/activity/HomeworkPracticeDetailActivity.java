@@ -38,7 +38,7 @@ import com.brivetro.highstudent.utils.CompositionRepository2;
 import com.brivetro.highstudent.utils.HomeworkConfig;
 import com.brivetro.highstudent.utils.StudyTimerManager;
 import com.brivetro.highstudent.utils.TestResourceManager;
-import com.brivetro.highstudent.utils.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 import com.brivetro.highstudent.utils.mvp.BaseMvpActivity;
 import com.brivetro.highstudent.utils.mvp.contract.HomeworkPracticeDetailContract;
 import com.brivetro.highstudent.utils.mvp.contract.HomeworkPracticeDetailView;
@@ -206,7 +206,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
         }
 
         HomeworkConfig homeworkConfig = new HomeworkConfig(this);
-        if (homeworkConfig.hasCompositionPermission(config)) {
+        if (homeworkConfig.isEndTimeSubmit(config)) {
             hasCompositionPermission = true;
         }else{
             hasCompositionPermission=false;
@@ -234,8 +234,8 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
             layoutTitle2.setVisibility(View.GONE);
         }
 
-        presenter.loadPracticeDetail("1", workId);
-        presenter.loadHomework(workId);
+        presenter.getUserPracticeDetail2("1", workId);
+        presenter.loadData(workId);
 
         // Both header rows end up hidden for every practice type, whatever the type check above
         // decided.
@@ -261,7 +261,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
         if("1".equals(submitStatus)){
             Toast.makeText(this, "该作业已提交", Toast.LENGTH_SHORT).show();
         }else{
-            presenter.submitPractice(workId, userHomeworkDetailBean.getPrid(), s);
+            presenter.submitHomework(workId, userHomeworkDetailBean.getPrid(), s);
         }
     }
 
@@ -303,7 +303,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
      * The position comes back as selectIndex in showPracticeTests.
      */
     private void submitAtIndex(int position) {
-        presenter.loadPracticeTests("1",workId, "1", position);
+        presenter.getPracticeTests2("1",workId, "1", position);
     }
 
 
@@ -325,7 +325,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
     }
 
     private void openReport() {
-        presenter.loadReadOverData(workId);
+        presenter.getReadOverData(workId);
     }
     /**
      * 解析config
@@ -479,7 +479,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
     private void loadClassScore() {
         classScoreService.getClassCompositionScore2(workId, new ClassScoreRepository.ClassScoreCallback() {
             @Override
-            public void onSuccess(ClassCompositionScoreBean classCompositionScoreBean) {
+            public void onClassScoreLoaded(ClassCompositionScoreBean classCompositionScoreBean) {
                 if(classCompositionScoreBean.getData()!=null){
                     showScoreChart(classCompositionScoreBean);
                     llScore.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
     }
 
     @Override
-    public void showPracticeDetail(final UserPracticeDetailBean bean) {
+    public void showUserPracticeDetail(final UserPracticeDetailBean bean) {
         // getUserHomeworkDetail() is read without a null check, so a non-null bean must carry a
         // list. A null bean or an empty list leaves a disabled button that says there are no
         // practice records.
@@ -583,9 +583,9 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
                         emitter.onNext(bean);
                     } else {
                         //作文类练习需先加载作文练习列表
-                        compositionService.getCompositionPracticeList(workId, new CompositionRepository2.CompositionListCallback() {
+                        compositionService.getHomeworkPracticeList(workId, new CompositionRepository2.HomeworkListCallback() {
                             @Override
-                            public void onSuccess(CompositionHomeworkPracticeListBean listBean) {
+                            public void onHomeworkListLoaded(CompositionHomeworkPracticeListBean listBean) {
                                 compositionPracticeList = listBean;
                                 emitter.onNext(bean);
                                 // Marks every composition entry as checked.
@@ -670,9 +670,9 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
         if ("10".equals(practiceType)) {
             TextInterpertActivity.startTestActivity(this, workId, "", userHomeworkDetails.get(selectIndex).getPrid() , "beiDanCi", isPhonetic, practiceTestsBean, userHomeworkDetails.get(selectIndex).getDuration_time());
         } else if ("30".equals(practiceType)) {
-            testResourceManager.prepareResources(practiceTestsBean, new DownloadCallback() {
+            testResourceManager.loadResourcesFromBean(practiceTestsBean, new DownloadCallback() {
                 @Override
-                public void onReady() {
+                public void onSuccess() {
                     // Nothing opens while the study timer dialog is showing.
                     if (!StudyTimerManager.dialogShowing) {
                         TextInterpertActivity.startTestActivity(HomeworkPracticeDetailActivity.this, workId, "", userHomeworkDetails.get(selectIndex).getPrid() , "danCiGenDu", isPhonetic, practiceTestsBean, userHomeworkDetails.get(selectIndex).getDuration_time());
@@ -699,7 +699,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
                 }
             });
         } else {
-            testResourceManager.prepareTest(practiceTestsBean, new HomeworkLaunchCallback(this, selectIndex, practiceTestsBean));
+            testResourceManager.loadResourcesFromBean(practiceTestsBean, new HomeworkLaunchCallback(this, selectIndex, practiceTestsBean));
         }
     }
 
@@ -767,8 +767,8 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
             }
         }
         submitTip = "*提交后需要一段时间等待老师收到这份作业";
-        dialog.showConfirm(confirmMessage, "不提交", "提交", "*提交后需要一段时间等待老师收到这份作业", isCloudHomework,writtenEnabled,selfCorrectEnabled,hasCompositionPermission);
-        dialog.display();
+        dialog.setDialogContent(confirmMessage, "不提交", "提交", "*提交后需要一段时间等待老师收到这份作业", isCloudHomework,writtenEnabled,selfCorrectEnabled,hasCompositionPermission);
+        dialog.show();
     }
 
     /**
@@ -825,7 +825,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
           finish();
        }else{
            submitStatus = defaultSubmitStatus;
-           presenter.loadPracticeDetail(defaultSubmitStatus, workId);
+           presenter.getUserPracticeDetail2(defaultSubmitStatus, workId);
        }
     }
 

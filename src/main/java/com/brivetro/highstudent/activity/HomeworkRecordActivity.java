@@ -440,7 +440,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         if (needCheck) {
             manager.fetchQualityComposition("1", workId, record.getId() + "", new QualityCompositionManager.QualityCompositionCallback() {
                 @Override
-                public void onSuccess(QualityCompositionBean bean) {
+                public void onSuccess48(QualityCompositionBean bean) {
                     if (needCheck) {
                         manager.showCompositionDialog(bean);
                     }

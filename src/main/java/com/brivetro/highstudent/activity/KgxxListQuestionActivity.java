@@ -15,7 +15,7 @@ import com.brivetro.highstudent.entity.SyllabusTestByMainTypeListBean;
 import com.brivetro.highstudent.entity.WytPaperListBean;
 import com.brivetro.highstudent.utils.ReportDataRepository;
 import com.brivetro.highstudent.utils.TestResourceManager;
-import com.brivetro.highstudent.utils.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 import com.brivetro.highstudent.utils.mvp.BaseMvpActivity;
 import com.brivetro.highstudent.utils.mvp.contract.PaperListContract;
 import com.brivetro.highstudent.utils.mvp.contract.PaperListView;

@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onNeedPerfectInfo(String info) {
+            public void onPerfectInfoRequired(String info) {
                 if (isAndroidAccount) {
                     loginHelper.updateData();
                 } else {
@@ -266,13 +266,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onShowNotice(int i) {
+            public void onStatusCode(int i) {
                 handler.sendEmptyMessage(43532);
                 new HomeworkFilterView(LoginActivity.this).show(i, 1);
             }
 
             @Override
-            public void onShowConfirm() {
+            public void onNeedRegister() {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -1128,7 +1128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onComplete(File file) {
+            public void onFileDownloaded(File file) {
                 if (updateDialog != null && updateDialog.isShowing()) {
                     updateDialog.dismiss();
                 }
@@ -1156,7 +1156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         return true;
     }
 
-    public static void logoutAndOpen(Context context, boolean cleanAccount) {
+    public static void restartLogin(Context context, boolean cleanAccount) {
         if (cleanAccount) {
             SpHelper preference = new SpHelper(context);
             preference.clear2();

@@ -89,7 +89,7 @@ public class LoginDynamicActivity extends BaseActivity implements View.OnClickLi
                 // code is then passed on with argument 1.
                 messageHandler.sendEmptyMessage(2730);
                 HomeworkFilterView homeworkFilterView = new HomeworkFilterView(LoginDynamicActivity.this);
-                homeworkFilterView.handleReturnCode(returnCode, 1);
+                homeworkFilterView.show(returnCode, 1);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class LoginDynamicActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNeedRegister() {
                 if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-                new ConfirmDialog(LoginDynamicActivity.this).showDialog();
+                new ConfirmDialog(LoginDynamicActivity.this).show();
             }
 
             @Override

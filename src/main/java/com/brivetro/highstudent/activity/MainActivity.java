@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         } else {
             // Login state and the ready flag are cleared before finishing.
             UrlString.cleanFlag();
-            MyApplication.setLoginState("");
+            MyApplication.setAccountName("");
             MyApplication.ready = false;
             finish();
         }
@@ -828,7 +828,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         Log.i("BaseObserver", "upDataPresenterStudentMenu-study= ");
         new PresenterMenuService(this).loadMenuList(new PresenterMenuService.PresenterMenuCallback() {
             @Override
-            public void onMenuLoaded(PresenterStudentMenUBean data) {
+            public void onLoaded(PresenterStudentMenUBean data) {
                 Log.i("BaseObserver", "bean1= " + data);
                 if (data != null) {
                     String noticeMsg = data.getNoticeMsg();

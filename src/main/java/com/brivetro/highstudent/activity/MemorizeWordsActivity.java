@@ -117,7 +117,7 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
             } else if (mode == 2) {
                 // The test starts only after its resources are prepared. On failure the preparer's
                 // message is shown and nothing starts.
-                testAuthChecker.prepareTestResources(practiceTestsBean, new CallbackHolder.DownloadCallback() {
+                testAuthChecker.loadResourcesFromBean(practiceTestsBean, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         TestActivity.startActivityForBDC(MemorizeWordsActivity.this, null,
@@ -143,7 +143,7 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
         // and "2".
         wordDataLoader.fetchKdcItems(10, "" + sortOrder, "" + pageNum, new ItemApiManager.KdcCallback() {
             @Override
-            public void onSuccess(SixInterfacesKdcBean sixInterfacesKdcBean) {
+            public void onSuccess17(SixInterfacesKdcBean sixInterfacesKdcBean) {
                 wordList = sixInterfacesKdcBean.getData();
                 // Integer division truncates: 120 items give 2 pages, and 49 items give 0, so
                 // load-more then reports the last page at once.
@@ -272,12 +272,12 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
     }
 
     @Override
-    public void onInitView() {
+    public void initView2() {
         initView();
     }
 
     @Override
-    public void onInitData() {
+    public void initData2() {
         initData();
         bindListeners();
     }

@@ -89,7 +89,7 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d("info", "success");
             serviceBinder = (ForceOfflineService.LocalBinder) service;
-            serviceBinder.start();
+            serviceBinder.triggerCheck();
         }
 
         @Override
@@ -199,9 +199,9 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
      */
     private void loadMessages() {
         // 获取消息类型列表
-        messageFetcher.getMessageTypeList(new MessageRepository.MessageTypeCallback() {
+        messageFetcher.getMessageTypeList2(new MessageRepository.MessageTypeCallback() {
             @Override
-            public void onSuccess(List<MessageTypeBean> list) {
+            public void onSuccess53(List<MessageTypeBean> list) {
                 // 保存数据到本地
                 for (int i = 0; i < list.size(); i++) {
                     // Each fetched type is stored first and the list is then read back from

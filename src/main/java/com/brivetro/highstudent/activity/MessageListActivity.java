@@ -167,7 +167,7 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
                 if (type == 1) {
                     String url = eventJson.optString("url");
                     Intent intent =
-                            new Intent(this, MessageDetailActivity.class);
+                            new Intent(this, AdvertisementActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
                 } else {

@@ -10,7 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brivetro.highstudent.R;
-import com.brivetro.highstudent.data.local.dao.TextbookDao;
+import com.brivetro.highstudent.data.GradeUnitRepository;
+import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.fragment.FragmentSymbol;
 import com.brivetro.highstudent.fragment.FragmentWord;
 import com.brivetro.highstudent.utils.SpHelper;
@@ -46,13 +47,13 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
      */
     private void updateFragment(){
         String tip;
-        if (preferences.getString("microCenterTip") != null) {
-            tip = preferences.getString("microCenterTip");
+        if (preferences.getString2("microCenterTip") != null) {
+            tip = preferences.getString2("microCenterTip");
         }else {
             tip = "词汇";
         }
-        if (preferences.getString("microCenterSymbol") != null) {
-            symbolType = preferences.getString("microCenterSymbol");
+        if (preferences.getString2("microCenterSymbol") != null) {
+            symbolType = preferences.getString2("microCenterSymbol");
         }else {
             symbolType = "元音";
         }
@@ -91,16 +92,16 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
      * always ends by rebuilding the fragment.
      */
     private void updateLabels() {
-        if (preferences.getString("microCenterTip") != null) {
-            if ("词汇".equals(preferences.getString("microCenterTip"))) {
+        if (preferences.getString2("microCenterTip") != null) {
+            if ("词汇".equals(preferences.getString2("microCenterTip"))) {
                 wordTab.setVisibility(View.VISIBLE);
                 symbolTab.setVisibility(View.GONE);
-                gradeText.setText(TextbookDao.getGradeName(preferences.getString("gradeId")));
-                unitText.setText(TextbookDao.getUnitName(preferences.getString("versionId"), preferences.getString("unitId")));
-            }else if (preferences.getString("microCenterTip").contains("音标")) {
+                gradeText.setText(new LocalDataDao().getGradeName(preferences.getString2("gradeId")));
+                unitText.setText(GradeUnitRepository.getUnitName(preferences.getString2("versionId"), preferences.getString2("unitId")));
+            }else if (preferences.getString2("microCenterTip").contains("音标")) {
                 wordTab.setVisibility(View.GONE);
                 symbolTab.setVisibility(View.VISIBLE);
-                symbolType = preferences.getString("microCenterSymbol");
+                symbolType = preferences.getString2("microCenterSymbol");
                 if ("元音".equals(symbolType)) {
                     symbolText.setText("元音");
                 } else if ("辅音".equals(symbolType)) {
@@ -111,8 +112,8 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
         else {
             wordTab.setVisibility(View.VISIBLE);
             symbolTab.setVisibility(View.GONE);
-            gradeText.setText(TextbookDao.getGradeName(preferences.getString("gradeId")));
-            unitText.setText(TextbookDao.getUnitName(preferences.getString("versionId"), preferences.getString("unitId")));
+            gradeText.setText(new LocalDataDao().getGradeName(preferences.getString2("gradeId")));
+            unitText.setText(GradeUnitRepository.getUnitName(preferences.getString2("versionId"), preferences.getString2("unitId")));
         }
         updateFragment();
     }
@@ -134,8 +135,8 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
      * string, or parseInt throws NumberFormatException. With no gradeId, selector stays null.
      */
     private void createSelector(){
-        if (!TextUtils.isEmpty(preferences.getString("gradeId"))) {
-            selector = PopupSelector.create(this, Integer.parseInt(preferences.getString("gradeId")), preferences.getString("unitId"));
+        if (!TextUtils.isEmpty(preferences.getString2("gradeId"))) {
+            selector = PopupSelector.create(this, Integer.parseInt(preferences.getString2("gradeId")), preferences.getString2("unitId"));
         }
     }
     @Override
@@ -173,15 +174,15 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
         // Stored ids are strings, so grade 3 is compared as "3".
         String newGradeId = String.valueOf(gradeId);
         // 只有当选择发生变化时才刷新数据
-        boolean Changed = !preferences.getString("gradeId").equals(newGradeId) ||
-                !preferences.getString("unitId").equals(unitId) ||
-                !preferences.getString("microCenterTip").equals(tip) ||
-                !preferences.getString("microCenterSymbol").equals(symbol);
+        boolean Changed = !preferences.getString2("gradeId").equals(newGradeId) ||
+                !preferences.getString2("unitId").equals(unitId) ||
+                !preferences.getString2("microCenterTip").equals(tip) ||
+                !preferences.getString2("microCenterSymbol").equals(symbol);
         // Only gradeId and unitId are written back. The labels and fragment then read
         // microCenterTip and microCenterSymbol as already stored.
         if (Changed) {
-            preferences.putString("gradeId", newGradeId);
-            preferences.putString("unitId", unitId);
+            preferences.putString2("gradeId", newGradeId);
+            preferences.putString2("unitId", unitId);
             updateLabels();
             updateFragment();
         }

@@ -32,7 +32,7 @@ import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.brivetro.highstudent.entity.WeiKeHomeworkBean;
-import com.brivetro.highstudent.utils.FailureCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.FailureCallback;
 import com.brivetro.highstudent.utils.HomeworkRecordUtils;
 import com.brivetro.highstudent.utils.PracticeTestLauncher;
 import com.brivetro.highstudent.view.MyJzvdStd;
@@ -147,7 +147,7 @@ public class MicroLectureVideoActivity extends BaseActivity {
             homeWorkId = intent.getStringExtra("homeWorkId");
         }
 
-        knowledgeId = knowledgeHelper.getKnowledgeIdsByFile(microId);
+        knowledgeId = knowledgeHelper.getKnowledgeIdsTextByFile(microId);
         studyRecord = new KnowledgePresenter(this);
         studyRecord.updateViewCount(microId + "");
 
@@ -275,7 +275,7 @@ public class MicroLectureVideoActivity extends BaseActivity {
     private void submitHomework() {
         ResourceParams resourceParams = new ResourceParams();
 
-        RetrofitHandler.init().submitWeiKeHomework(resourceParams.buildHomeworkParams(homeWorkId))
+        RetrofitHandler.init().submitWeiKeHomework(resourceParams.uidHidParams(homeWorkId))
                 .compose(RxTransformerHelper.observableIO2Main(this))
                 .subscribe(new BaseObserver<WeiKeHomeworkBean>() {
                     @Override
@@ -324,7 +324,7 @@ public class MicroLectureVideoActivity extends BaseActivity {
                                         // item id is not numeric.
                                         microId = Integer.parseInt(items.get(position).getId());
 
-                                        knowledgeId = knowledgeHelper.getKnowledgeIdsByFile(microId);
+                                        knowledgeId = knowledgeHelper.getKnowledgeIdsTextByFile(microId);
                                         studyRecord.updateViewCount(microId + "");
 
                                         // refreshPlayer decides whether to call setUp from the
@@ -377,7 +377,7 @@ public class MicroLectureVideoActivity extends BaseActivity {
         popupWindow.update();
         popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 
-        CommonUtils.setActivityAlpha(MicroLectureVideoActivity.this, 0.3f);
+        CommonUtils.setBackgroundAlpha(MicroLectureVideoActivity.this, 0.3f);
 
         hideSystemUi(popupWindow.getContentView());
         popupWindow.setFocusable(true);
@@ -391,9 +391,9 @@ public class MicroLectureVideoActivity extends BaseActivity {
                 isComplete = false;
                 popupWindow.dismiss();
                 videoPlayer.startVideo();
-                StatusBarConfigurator.ImmersiveBuilder builder = StatusBarConfigurator.immersive();
-                builder.setFlag(false);
-                builder.with(MicroLectureVideoActivity.this).init();
+                StatusBarConfigurator.ImmersiveBuilder builder = StatusBarConfigurator.immersiveBuilder();
+                builder.setLightStatusBar(false);
+                builder.with(MicroLectureVideoActivity.this).apply();
             }
         });
 
@@ -415,7 +415,7 @@ public class MicroLectureVideoActivity extends BaseActivity {
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    CommonUtils.setActivityAlpha(MicroLectureVideoActivity.this, 1.0f);
+                    CommonUtils.setBackgroundAlpha(MicroLectureVideoActivity.this, 1.0f);
                     videoPlayer.resume();
                     isComplete = false;
                 }
@@ -566,9 +566,9 @@ public class MicroLectureVideoActivity extends BaseActivity {
         }
 
         // The immersive status bar is reapplied on every restart, in both modes.
-        StatusBarConfigurator.ImmersiveBuilder builder = StatusBarConfigurator.immersive();
-        builder.setFlag(false);
-        builder.with(MicroLectureVideoActivity.this).init();
+        StatusBarConfigurator.ImmersiveBuilder builder = StatusBarConfigurator.immersiveBuilder();
+        builder.setLightStatusBar(false);
+        builder.with(MicroLectureVideoActivity.this).apply();
 
         super.onRestart();
     }

@@ -147,12 +147,12 @@ public class MicroPaySeeMoreActivity extends BaseActivity{
         // Clicks that SafeClickListener judges rapid are ignored.
         backImage.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onValidClick() {
+            protected void onSafeClick() {
                 MicroPaySeeMoreActivity.this.finish();
             }
 
             @Override
-            protected void onRapidClick() {
+            protected void onFastClick() {
 
             }
         });

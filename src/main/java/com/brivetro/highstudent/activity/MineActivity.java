@@ -42,10 +42,10 @@ import com.brivetro.highstudent.utils.StorageUtils;
 import com.brivetro.highstudent.utils.TestResourceManager;
 import com.brivetro.highstudent.utils.UserRepository;
 import com.brivetro.highstudent.utils.UserStatusManager;
-import com.brivetro.highstudent.utils.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 import com.brivetro.highstudent.utils.share.WeChatShareHelper;
 import com.brivetro.highstudent.widget.ActionDialogBuilder;
-import com.brivetro.highstudent.widget.DialogButtonCallback;
+import com.brivetro.highstudent.widget.ButtonCallback2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -300,12 +300,12 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         dialog.setMessage("确认退出当前账号？");
         dialog.setNegativeText("取消");
         dialog.setPositiveText("确认");
-        dialog.setNegativeCallback(new DialogButtonCallback() {
+        dialog.setNegativeCallback(new ButtonCallback2() {
             @Override
             public void onButtonClick() {
             }
         });
-        dialog.setPositiveCallback(new DialogButtonCallback() {
+        dialog.setPositiveCallback(new ButtonCallback2() {
             @Override
             public void onButtonClick() {
                 // The user is exited before the login screen is started.
@@ -359,7 +359,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 ActionDialogBuilder dialog = new ActionDialogBuilder(context);
                 dialog.setMessage("您还未安装微信，请安装微信后再进行分享");
                 dialog.setPositiveText("确认");
-                dialog.setPositiveCallback(new DialogButtonCallback() {
+                dialog.setPositiveCallback(new ButtonCallback2() {
                     @Override
                     public void onButtonClick() {
                         dialog .dismiss();
@@ -391,7 +391,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             // loadUserDetail.
             userDetailLoader.fetchUserTypeAndInfo(new UserRepository.UserBuyInfoCallback() {
                 @Override
-                public void onBuyInfoLoaded(UserBuyInfo buyInfo) {
+                public void onSuccess(UserBuyInfo buyInfo) {
                     Intent intent_up = new Intent(MineActivity.this.context, PlanupActivity.class);
                     startActivity(intent_up);
                 }
@@ -487,7 +487,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
         userDetailLoader.fetchUserDetailInfo(new UserRepository.UserDetailCallback() {
             @Override
-            public void onDetailLoaded(UserDetailInfoBean detailInfo) {
+            public void onSuccess(UserDetailInfoBean detailInfo) {
                 // Assumes a non-null detailInfo. initData depends on userInfo being set first.
                 userInfo = detailInfo.getUserInfo();
                 initData();
@@ -531,7 +531,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         pictureAll.add(pictureName);
 
         TestResourceManager spTools = new TestResourceManager(context);
-        spTools.downloadFiles(user_picUrl, pictureAll, new DownloadCallback() {
+        spTools.downloadImages(user_picUrl, pictureAll, new DownloadCallback() {
             @Override
             public void onSuccess() {
                 Bitmap bitmap_user = null;
@@ -556,7 +556,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         final ActionDialogBuilder dialog = new ActionDialogBuilder(context);
         dialog.setMessage(message);
         dialog.setPositiveText("确认");
-        dialog.setPositiveCallback(new DialogButtonCallback() {
+        dialog.setPositiveCallback(new ButtonCallback2() {
             @Override
             public void onButtonClick() {
             }

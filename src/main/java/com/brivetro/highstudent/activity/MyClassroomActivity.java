@@ -130,7 +130,7 @@ public class MyClassroomActivity extends AppCompatActivity implements ClassroomR
         showProgressDialog();
         recordRepository.loadTaskRecordList(pageIndex, pageSize, new ClassroomStatsRepository.RecordListCallback() {
             @Override
-            public void onSuccess(ClassroomRecordBean data) {
+            public void onSuccess50(ClassroomRecordBean data) {
                 dismissProgressDialog();
                 if (data != null && data.getRecords().size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ import com.brivetro.highstudent.widget.CircleImageView;
 import com.brivetro.highstudent.widget.ClassPickerDialog;
 import com.brivetro.highstudent.widget.PhoneVerifyDialog;
 import com.brivetro.highstudent.widget.SchoolPickerDialog;
-import com.brivetro.highstudent.widget.VersionPickerDialog;
+import com.brivetro.highstudent.widget.TextbookPickerDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
     private AreaPickerDialog areaPicker;
     private SchoolPickerDialog schoolPicker;
     private ClassPickerDialog gradePicker;
-    private VersionPickerDialog versionPicker;
+    private TextbookPickerDialog versionPicker;
     private PhoneVerifyDialog confirmDialog;
     private BindPromptDialog keyboardHelper;
     private ProgressDialog progressDialog;
@@ -246,7 +246,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         // and schoolId "345" give "12,345". schoolStoreId is only assigned by the school picker,
         // so if no school was picked in this session it is sent as the text "null".
         String schoolIds = schoolStoreId + "," + schoolId;
-        userService.getOriginClassId2(schoolIds, gradeId,
+        userService.getOriginClassId(schoolIds, gradeId,
                 classId, new InfoRemoteRepository.OriginClassIdCallback() {
 
                     @Override
@@ -428,7 +428,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
             app.setZoneId(Integer.parseInt(info.getZoneId()));
         }
         if (!TextUtils.isEmpty(info.getSchool_store_state())) {
-            app.setSchoolStoreState(Integer.parseInt(info.getSchool_store_state()));
+            app.setSchoolType(Integer.parseInt(info.getSchool_store_state()));
         }
     }
 
@@ -444,7 +444,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
             }
         }
         if (avatarChanged) {
-            userService.changeAvatar2(avatarId, new InfoRemoteRepository.AvatarCallback() {
+            userService.changeAvatar(avatarId, new InfoRemoteRepository.AvatarCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -511,7 +511,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
 
         userService.editUser(userMap, schoolMap, new InfoRemoteRepository.EditUserCallback() {
             @Override
-            public void onSuccess20(EditUserBean obj) {
+            public void onSuccess(EditUserBean obj) {
                 DefaultBookManager dv = new DefaultBookManager(PersonInfoChangeActivity.this, true);
                 dv.applyGrade(bookVersionId + "");
                 updateAppLocation(personInfo);
@@ -654,10 +654,10 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         } else {
             versionStr = "选择适用版本";
         }
-        versionPicker.showWithSelection(provinceId, cityId, zoneId, versionStr);
-        versionPicker.setOnVersionSelectedListener(new VersionPickerDialog.VersionSelectListener() {
+        versionPicker.showWithSelection(0, provinceId, cityId, zoneId, versionStr, versionPicker);
+        versionPicker.setTextbookSelectListener(new TextbookPickerDialog.TextbookSelectListener() {
             @Override
-            public void onVersionSelected(String versionName, int aliasId,
+            public void onTextbookSelected(String versionName, int aliasId,
                                           int bookVersionId) {
                 // With nothing purchased, any version is accepted directly. Otherwise a version
                 // whose bookVersionId is not among the purchased ones needs the confirmation
@@ -767,7 +767,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                 }
                 // For user types 1 and 2 with SAVE_PERSIONINFO true, the school is taken and grade
                 // and class are reset even when the same school is picked again.
-                if ((MyApplication.getInstance().getUserType() == 2 || MyApplication.getInstance().getUserType() == 1)
+                if ((MyApplication.getInstance().getSchoolType() == 2 || MyApplication.getInstance().getSchoolType() == 1)
                         && UrlString.SAVE_PERSIONINFO) {
                     saveButton.setVisibility(View.VISIBLE);
                     PersonInfoChangeActivity.this.schoolId = schoolId;
@@ -791,22 +791,22 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
      */
     private List<VersionDistrictDataBean> findVersionsForArea(PersonInfo pInfo) {
         List<VersionDistrictDataBean> versions = new ArrayList<>();
-        versions = areaRepository.getVersionsByZone(
+        versions = areaRepository.queryAliasesByZone(
                 Integer.parseInt(pInfo.getProvinceId()),
                 Integer.parseInt(pInfo.getCityId()),
                 Integer.parseInt(pInfo.getZoneId()));
 
         if (versions == null) {
-            versions = areaRepository.getVersionsByCity(Integer.parseInt(pInfo.getProvinceId()),
+            versions = areaRepository.queryAliasesByCity(Integer.parseInt(pInfo.getProvinceId()),
                     Integer.parseInt(pInfo.getCityId()));
         }
 
         if (versions == null) {
-            versions = areaRepository.getVersionsByProvince(Integer.parseInt(pInfo.getProvinceId()));
+            versions = areaRepository.queryAliasesByProvince(Integer.parseInt(pInfo.getProvinceId()));
         }
 
         if (versions == null) {
-            versions = areaRepository.getVersionsByZone(-1, -1, -1);
+            versions = areaRepository.queryAliasesByZone(-1, -1, -1);
         }
         return versions;
     }
@@ -821,7 +821,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
             @Override
             public void onResult(boolean result) {
                 aliasNames.clear();
-                purchasedVersions = MyApplication.getCourseVersionAliasList();
+                purchasedVersions = MyApplication.getVersionAliases();
                 if (purchasedVersions != null && purchasedVersions.size() > 0) {
                     for (int i = 0; i < purchasedVersions.size(); i++) {
                         aliasNames.add(purchasedVersions.get(i).aliasName);
@@ -872,7 +872,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         areaPicker = new AreaPickerDialog(this);
         schoolPicker = new SchoolPickerDialog(this);
         gradePicker = new ClassPickerDialog(this);
-        versionPicker = new VersionPickerDialog(this);
+        versionPicker = new TextbookPickerDialog(this);
         confirmDialog = new PhoneVerifyDialog(this, R.style.dialog);
         keyboardHelper = new BindPromptDialog(this, R.style.dialog);
         userService = new InfoRemoteRepository(this);
@@ -949,7 +949,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         // For user types 1 and 2 before their first successful save, the school, version and grade
         // labels are cleared. The empty-label checks then block both save and back until each one
         // is picked again.
-        if ((MyApplication.getInstance().getUserType() == 2 || MyApplication.getInstance().getUserType() == 1) && !UrlString.SAVE_PERSIONINFO) {
+        if ((MyApplication.getInstance().getSchoolType() == 2 || MyApplication.getInstance().getSchoolType() == 1) && !UrlString.SAVE_PERSIONINFO) {
             HomeworkFilterView homework = new HomeworkFilterView(this);
             homework.show();
             schoolText.setText("");
@@ -1008,7 +1008,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         UserRepository userRepo = new UserRepository(this);
         userRepo.fetchUserDetailInfo(new UserRepository.UserDetailCallback() {
             @Override
-            public void onSuccess70(UserDetailInfoBean userDetailOb) {
+            public void onSuccess(UserDetailInfoBean userDetailOb) {
                 userInfo = userDetailOb.getUserInfo();
                 personInfo = new PersonInfo();
                 fillPersonInfo(personInfo, userInfo);
@@ -1096,7 +1096,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         // getVersionType returns "3". Otherwise, with SAVE_PERSIONINFO false, the filter view is
         // shown and the activity stays open. With SAVE_PERSIONINFO true, the press does nothing.
         // All other user types simply finish.
-        if (MyApplication.getInstance().getUserType() == 2 || MyApplication.getInstance().getUserType() == 1) {
+        if (MyApplication.getInstance().getSchoolType() == 2 || MyApplication.getInstance().getSchoolType() == 1) {
             if ((!validateName(nameInput.getText().toString()) && nameChanged)
                     || TextUtils.isEmpty(areaText.getText().toString())
                     || TextUtils.isEmpty(schoolText.getText().toString())
@@ -1106,7 +1106,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (areaRepository.getVersionType(bookVersionId).equals("3")) {
+            if (areaRepository.querySchoolType(bookVersionId).equals("3")) {
                 finish();
             } else if (!UrlString.SAVE_PERSIONINFO) {
                 HomeworkFilterView homework = new HomeworkFilterView(this);
@@ -1128,12 +1128,12 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
             switch (msg.what) {
                 case 3:
                     Toast.makeText(PersonInfoChangeActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
-                    if (MyApplication.getInstance().getUserType() == 2 ||
-                            MyApplication.getInstance().getUserType() == 1) {
+                    if (MyApplication.getInstance().getSchoolType() == 2 ||
+                            MyApplication.getInstance().getSchoolType() == 1) {
                         // SAVE_PERSIONINFO is a static flag, set only here. That happens after a
                         // save whose version type is "3", and the flag changes the exit rules and
                         // initData for later screens.
-                        if (areaRepository.getVersionType(bookVersionId).equals("3")) {
+                        if (areaRepository.querySchoolType(bookVersionId).equals("3")) {
                             UrlString.SAVE_PERSIONINFO = true;
                             buildResultIntent();
                             finish();
@@ -1160,8 +1160,8 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         switch (v.getId()) {
             case R.id.iv_back:
                 // Same exit rules as onBackPressed, applied to the back icon.
-                if (MyApplication.getInstance().getUserType() == 2 ||
-                        MyApplication.getInstance().getUserType() == 1) {
+                if (MyApplication.getInstance().getSchoolType() == 2 ||
+                        MyApplication.getInstance().getSchoolType() == 1) {
                     if ((!validateName(nameInput.getText().toString()) && nameChanged)
                             || TextUtils.isEmpty(areaText.getText().toString())
                             || TextUtils.isEmpty(schoolText.getText().toString())
@@ -1171,7 +1171,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (areaRepository.getVersionType(bookVersionId).equals("3")) {
+                    if (areaRepository.querySchoolType(bookVersionId).equals("3")) {
                         finish();
                     } else if (!UrlString.SAVE_PERSIONINFO) {
                         HomeworkFilterView homework = new HomeworkFilterView(this);

@@ -39,7 +39,7 @@ import com.brivetro.highstudent.entity.RegisterSuccessInfoBean;
 import com.brivetro.highstudent.entity.SelectVersionEvent;
 import com.brivetro.highstudent.entity.UserClassApplyQrcodeBean;
 import com.brivetro.highstudent.utils.AesCipherUtils;
-import com.brivetro.highstudent.utils.DensityUtils;
+import com.brivetro.highstudent.utils.keyboard.DensityUtils;
 import com.brivetro.highstudent.utils.DistrictVersionsLoader;
 import com.brivetro.highstudent.utils.KeyboardUtils;
 import com.brivetro.highstudent.utils.OutsideClassRepository;
@@ -1042,7 +1042,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     private void loadQrcode() {
         registerApi.requestQrcode(new PhoneRegisterHelper.QrcodeCallback() {
             @Override
-            public void onSuccess(UserClassApplyQrcodeBean bean) {
+            public void onQrcodeReceived(UserClassApplyQrcodeBean bean) {
                 classQrcodeBean = bean;
             }
 
@@ -1136,7 +1136,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         registerApi.registerPhone(phoneInput.getText().toString(), nameInput.getText().toString(), provinceNumber, cityNumber, districtNumber, schoolParam, schoolNameParam, gradeNumber, gradeNameParam, classCodeParam, "", bookVersionParam, versionParam, new PhoneRegisterHelper.RegisterCallback() {
 
             @Override
-            public void onSuccess(RegisterSuccessInfoBean bean) {
+            public void onRegisterSuccess(RegisterSuccessInfoBean bean) {
                 // A non-null limitType shows the QR dialog. Registration still continues below
                 // when a user is returned, so both can happen.
                 if (bean.getLimitType()!=null){

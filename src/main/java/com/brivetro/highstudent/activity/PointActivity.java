@@ -25,7 +25,7 @@ import com.brivetro.highstudent.data.HomeworkDataSource;
 import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.entity.KnowledgePoint;
 import com.brivetro.highstudent.utils.CourseAuthHelper;
-import com.brivetro.highstudent.utils.ResultCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public class PointActivity extends BaseActivity implements ExamineAdapter.ItemAc
 	}
 
 	@Override
-	public <T> void onListResult(List<T> data, int actionId) {}
+	public <T> void onDataLoaded(List<T> data, int actionId) {}
 
 	@Override
 	public <T> void onResult(T data, int actionId) {
@@ -176,10 +176,10 @@ public class PointActivity extends BaseActivity implements ExamineAdapter.ItemAc
 	}
 
 	@Override
-	public <T> void onSecondaryResult(T data, int actionId) {}
+	public <T> void onFailed(T data, int actionId) {}
 
 	@Override
-	public void onError(int code) {}
+	public void onLoadFailed(int code) {}
 
     @Override
     public void onItemAction(int actionId, int position) {

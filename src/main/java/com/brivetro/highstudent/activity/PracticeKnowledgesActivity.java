@@ -210,7 +210,7 @@ public class PracticeKnowledgesActivity extends BaseMvpActivity<PracticeKnowledg
 			// at a time.
 			adapter.setItemListener(new PracticeKnowledgesAdapter.ItemActionListener() {
 				@Override
-				public void onToggleItem(int position) {
+				public void onFirstAction(int position) {
 					for(int i = 0;i<knowledges.size();i++){
 						if(i!=position){
 							knowledges.get(i).setShow(false);
@@ -227,7 +227,7 @@ public class PracticeKnowledgesActivity extends BaseMvpActivity<PracticeKnowledg
 				}
 
 				@Override
-				public void onPractice(int position) {
+				public void onSecondAction(int position) {
 					if("1".equals(type)){
 						if("10".equals(practiceType)){
 							Intent intent = new Intent(PracticeKnowledgesActivity.this, Recite_Practice_2_Activity.class);

@@ -93,9 +93,9 @@ public class PrivacyActivity extends BaseActivity{
         // Type 1 is the user agreement and type 3 the privacy policy, the same values sent to
         // PrivacyAgreementActivity by the links below.
         Observable<BaseResponseEntity> lastUserAgreementTime =
-                RetrofitHandler.init().getUserAgreement(requestParams.createAgreementParams(1)).subscribeOn(Schedulers.io());
+                RetrofitHandler.init().getUserAgreement(requestParams.buildCategoryParams(1)).subscribeOn(Schedulers.io());
         Observable<BaseResponseEntity> lastPrivacyTime =
-                RetrofitHandler.init().getUserAgreement(requestParams.createAgreementParams(3)).subscribeOn(Schedulers.io());
+                RetrofitHandler.init().getUserAgreement(requestParams.buildCategoryParams(3)).subscribeOn(Schedulers.io());
 
         // Both responses arrive together in this callback, which reduces them to one display date.
         Observable.zip(lastUserAgreementTime, lastPrivacyTime, new BiFunction<BaseResponseEntity, BaseResponseEntity,

@@ -51,7 +51,7 @@ public class PrivacyAgreementActivity extends BaseActivity {
         if (type != 1 && type != 3 && type != 2) {
             webView.loadData("<html> <body> 参数出错 </body> </html>", "text/html", "UTF-8");
         } else {
-            RetrofitHandler.init().getUserAgreement(new CategoryRequestParams().createAgreementParams(type))
+            RetrofitHandler.init().getUserAgreement(new CategoryRequestParams().buildCategoryParams(type))
                     .compose(RxTransformerHelper.observableIO2Main(this)).subscribe(new BaseObserver<UserAgreementBean>() {
 
                 @Override

@@ -105,9 +105,9 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
      * 加载数据
      */
     private void loadData() {
-        versionId = prefs7.getString("versionId");
-        gradeId = prefs7.getString("gradeId");
-        unitId = prefs7.getString("unitId");
+        versionId = prefs7.getString2("versionId");
+        gradeId = prefs7.getString2("gradeId");
+        unitId = prefs7.getString2("unitId");
         final ItemApiManager factory = new ItemApiManager(this);
         factory.fetchBkwItems(9, new ItemApiManager.BkwCallback() {
             @Override
@@ -151,7 +151,7 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
             }
 
             @Override
-            protected void onSafeClickCancel() {
+            protected void onFastClick() {
 
             }
         });
@@ -241,9 +241,9 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
             if (level == 1) {
                 WriteCompositionRecordActivity.start(ReciteClassicActivity.this, classics.get(position).getTestId());
             } else if (level == 2) {
-                accessChecker.checkAccess(bean, new CallbackHolder.DownloadCallback() {
+                accessChecker.loadResourcesFromBean(bean, new CallbackHolder.DownloadCallback() {
                     @Override
-                    public void onReady() {
+                    public void onSuccess() {
                         TestActivity.startActivityForBkw(ReciteClassicActivity.this, null, ReciteClassicActivity.this.level, bean);
                     }
 

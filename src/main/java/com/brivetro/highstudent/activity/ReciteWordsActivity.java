@@ -16,7 +16,7 @@ import com.brivetro.highstudent.entity.ReciteWords_Assist;
 import com.brivetro.highstudent.fragment.ReciteCategoryFragment;
 import com.brivetro.highstudent.fragment.WordListFragment;
 import com.brivetro.highstudent.utils.ParentWeChatBinder;
-import com.brivetro.highstudent.utils.PrefsStore;
+import com.brivetro.highstudent.utils.SpHelper;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class ReciteWordsActivity extends BaseActivity implements RadioGroup.OnCh
 	private ReciteCategoryFragment reviewFragment = null;
 	private Intent intent;
 	private LocalDataDao dataHelper = new LocalDataDao(this);
-	private PrefsStore pref;
+	private SpHelper pref;
 
 
 	private void findView(){
@@ -86,7 +86,7 @@ public class ReciteWordsActivity extends BaseActivity implements RadioGroup.OnCh
 	 */
 	private void initUserData() {
 		RewardChecker fix_userdsave = new RewardChecker(this);
-		pref = new PrefsStore(this);
+		pref = new SpHelper(this);
 
 		String string_idsava = pref.getString2("THE_USERID_SAVE_WRITE");
 		String string_version=pref.getString2("versionId");

@@ -68,7 +68,7 @@ public class Recite_LearnWordsActivity extends BaseActivity implements View.OnCl
 	private void showCurrentExercise() {
 		remaining = totalSeconds;
 		contentFrame.removeAllViews();
-		countdownRing.setCenterText((remaining-1)+"s");
+		countdownRing.setText((remaining-1)+"s");
 		countdownRing.setValue(100);
 
 		exerciseBuilder = new ReciteWordsHelper();
@@ -193,7 +193,7 @@ public class Recite_LearnWordsActivity extends BaseActivity implements View.OnCl
 						// ("0s", 0%). The tick after that stops the timer and opens practice for
 						// the current step.
 						float progress = (float) remaining / (totalSeconds - 1);
-						countdownRing.setCenterText(remaining + "s");
+						countdownRing.setText(remaining + "s");
 						countdownRing.setValue((int) (progress * 100));
 					} else {
 						stopTimer();
@@ -225,7 +225,7 @@ public class Recite_LearnWordsActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onDialogAction(int cfm) {
+	public void onBack(int cfm) {
 		// 2 resumes the countdown. 1 stops it and closes the screen.
 		switch (cfm) {
 			case 2:
@@ -239,7 +239,7 @@ public class Recite_LearnWordsActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onPracticeResult(int cfm) {
+	public void onSubmit(int cfm) {
 		// 1 resumes the countdown. 2 skips to the next word at step 1, or closes once every word
 		// is done.
 		switch (cfm) {

@@ -683,7 +683,7 @@ public class Recite_PracticeActivity extends BaseActivity implements View.OnClic
 		timer.schedule(countdownTask, 0, 1000);
 	}
 	@Override
-	public void onPrimaryChoice(int i) {
+	public void onBack(int i) {
 		switch (i) {
 		case 5:
 			finish();
@@ -696,7 +696,7 @@ public class Recite_PracticeActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onSecondaryChoice(int i) {
+	public void onSubmit(int i) {
 		switch (i) {
 		case 5:
 			new SaveThread(questions, this, 2).start();

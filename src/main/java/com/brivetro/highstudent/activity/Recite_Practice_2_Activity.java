@@ -60,7 +60,7 @@ public class Recite_Practice_2_Activity extends BaseActivity {
         if (isVipHomework) {
             isVipHomework = true;
         } else {
-            isVipHomework = permissionHelper.isVip();
+            isVipHomework = permissionHelper.isReady();
         }
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
@@ -113,20 +113,20 @@ public class Recite_Practice_2_Activity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if ("sun".equals(mode)) {
                 if (homeworkFragment != null) {
-                    homeworkFragment.handleBack();
+                    homeworkFragment.onBack();
                 }
             } else if ("word".equals(mode)) {
                 if (practiceFragment != null) {
-                    practiceFragment.handleBack();
+                    practiceFragment.finishPractice();
                 }
             } else if ("repeat".equals(mode)) {
                 if (repeatFragment != null) {
-                    repeatFragment.handleBack(3);
+                    repeatFragment.submitPractice(3);
                 }
                 return false;
             } else if ("repeatalone".equals(mode)) {
                 if (repeatAloneFragment != null) {
-                    repeatAloneFragment.handleBack(0);
+                    repeatAloneFragment.stopAndFinish(0);
                 }
                 return false;
             }
@@ -141,7 +141,7 @@ public class Recite_Practice_2_Activity extends BaseActivity {
         if (firstFocus && hasFocus) {
             firstFocus = false;
             if (!isVipHomework)
-                permissionHelper.checkVip(new HomeworkCallbacks.DoneCallback() {
+                permissionHelper.notifyDone(new HomeworkCallbacks.DoneCallback() {
                     @Override
                     public void done() {
                         requestAudioPermission();
@@ -161,7 +161,7 @@ public class Recite_Practice_2_Activity extends BaseActivity {
         if ("repeat".equals(mode) || "repeatalone".equals(mode)) {
             checkPermission(Manifest.permission.RECORD_AUDIO, "0", new PermissionUtils.PermissionCallback() {
                 @Override
-                public void granted() {
+                public void onGranted() {
 
                 }
 

@@ -22,7 +22,7 @@ import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.RecordCourseRvAdapter;
 import com.brivetro.highstudent.entity.RecordCourseBean;
 import com.brivetro.highstudent.entity.RecordTypeBean;
-import com.brivetro.highstudent.utils.CourseRepository;
+import com.brivetro.highstudent.utils.RecordRepository;
 import com.brivetro.highstudent.utils.ScreenUtils;
 import com.brivetro.highstudent.utils.TipDialogHelper;
 import com.brivetro.highstudent.view.CoursePayDialog;
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecordCourseActivity extends BaseActivity implements View.OnClickListener, RecordCourseRvAdapter.CourseTypeItemClickListener {
+public class RecordCourseActivity extends BaseActivity implements View.OnClickListener, RecordCourseRvAdapter.OnItemClickListener {
 
     private ImageView ivBack, ivSubscribe;
     private TabLayout tabLayout;
@@ -45,7 +45,7 @@ public class RecordCourseActivity extends BaseActivity implements View.OnClickLi
     //当前选中的课程类型ID
     private int currentCourseTypeId = 1;
     private RecordCourseRvAdapter adapter;
-    private CourseRepository courseRepository;
+    private RecordRepository courseRepository;
     private ActivityHandler handler;
     private CoursePayDialog hintHelper;
     private ProgressDialog progressDialog;
@@ -71,7 +71,7 @@ public class RecordCourseActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onItemClicked(RecordCourseBean bean) {
+    public void onItemClick(RecordCourseBean bean) {
         // Only status 1 opens the synopsis page. Any other status shows the unavailable toast.
         if (bean.getStatus() == 1) {
             Intent intent = new Intent(this, RecordCourseSynopsisActivity.class);
@@ -88,12 +88,12 @@ public class RecordCourseActivity extends BaseActivity implements View.OnClickLi
         // The handler is created on the main thread, so every message it receives is handled
         // there.
         handler = new ActivityHandler(this);
-        courseRepository = new CourseRepository(this);
+        courseRepository = new RecordRepository(this);
 
         //获取课程类型列表
-        courseRepository.getRecordCourseTypeList(new CourseRepository.CourseTypeCallback() {
+        courseRepository.getCourseTypeList(new RecordRepository.CourseTypeListCallback() {
             @Override
-            public void onCourseTypeSuccess(List<RecordTypeBean> types) {
+            public void onSuccess(List<RecordTypeBean> types) {
                 courseTypeList = types;
                 // The first type becomes the current one, and its courses load here rather than
                 // through a tab event.
@@ -183,7 +183,7 @@ public class RecordCourseActivity extends BaseActivity implements View.OnClickLi
     private void loadCourses
             (int courseTypeId) {
         showProgressDialog();
-        courseRepository.getRecordCourseList(courseTypeId, new CourseRepository.RecordCourseCallback() {
+        courseRepository.getVipCourseList(courseTypeId, new RecordRepository.VipCourseListCallback() {
             @Override
             public void onSuccess(String isVip, List<RecordCourseBean> courses) {
 

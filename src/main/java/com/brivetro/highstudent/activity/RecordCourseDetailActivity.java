@@ -40,7 +40,7 @@ import com.brivetro.highstudent.adapter.CourseContentsAdapter;
 import com.brivetro.highstudent.entity.CourseContentsBean;
 import com.brivetro.highstudent.entity.RecordCoursePayEvent;
 import com.brivetro.highstudent.entity.RecordSingleDetailBean;
-import com.brivetro.highstudent.utils.DensityUtils;
+import com.brivetro.highstudent.utils.keyboard.DensityUtils;
 import com.brivetro.highstudent.utils.ParentWeChatBinder;
 import com.brivetro.highstudent.utils.RecordRepository;
 import com.brivetro.highstudent.view.CoursePayDialog;
@@ -129,7 +129,7 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
         appBarLayout.setVisibility(View.GONE);
         scrollView.setVisibility(View.GONE);
 
-        StatusBarConfigurator.ImmersiveBuilder builder = StatusBarConfigurator.builder();
+        StatusBarConfigurator.ImmersiveBuilder builder = StatusBarConfigurator.immersiveBuilder();
         builder.setImmersive(true);
         builder.with(this)
                 .apply();
@@ -229,7 +229,7 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
                 playControlView.showVipPayDialog(orderParams, 1, playControlView);
                 break;
             case "3":
-                ParentWeChatBinder.getInstance().bind(this);
+                ParentWeChatBinder.getInstance().showBindDialog(this);
                 break;
             case "2":
                 vipDialog.showPrompt(vipDialog);
@@ -597,7 +597,7 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
             // Re-applies immersive mode under the same condition that makes Back toggle
             // fullscreen, matching setLandscapeLayout().
             if (videoPlayer.isIfCurrentIsFullscreen()) {
-                StatusBarConfigurator.ImmersiveBuilder builder = StatusBarConfigurator.builder();
+                StatusBarConfigurator.ImmersiveBuilder builder = StatusBarConfigurator.immersiveBuilder();
                 builder.setImmersive(true);
                 builder.with(this)
                         .apply();

@@ -52,7 +52,7 @@ public class RecordCourseSubscribeActivity extends BaseActivity implements Recor
     private void loadCourses() {
         repository.getCourseList(new RecordRepository.CourseListCallback() {
             @Override
-            public void onCoursesLoaded(List<RecordCourseBean> courseList) {
+            public void onSuccess(List<RecordCourseBean> courseList) {
                 // Only null counts as empty. A non-null empty list still hides the empty view and
                 // shows an empty RecyclerView.
                 if (courseList != null) {

@@ -91,7 +91,7 @@ public class RecordCourseSynopsisActivity extends BaseActivity {
                 break;
             case "19":
                 // String concatenation turns a missing groupName into the text "null".
-                vipUpgradeDialog.showGroupVipDialog("" + params.get("groupName"), 2, vipUpgradeDialog);
+                vipUpgradeDialog.showSubscribeDialog("" + params.get("groupName"), 2, vipUpgradeDialog);
                 break;
             default:
                 break;
@@ -221,7 +221,7 @@ public class RecordCourseSynopsisActivity extends BaseActivity {
         // The id is sent as text, for example 12 becomes "12".
         repository.getGroupDetail(groupId + "", new RecordRepository.GroupDetailCallback() {
             @Override
-            public void onGroupDetailLoaded(RecordGroupDetailBean groupDetail) {
+            public void onSuccess(RecordGroupDetailBean groupDetail) {
                 RecordCourseSynopsisActivity.this.dismissProgress();
                 if (groupDetail != null) {
                     RecordCourseSynopsisActivity.this.groupDetail = groupDetail;

@@ -329,7 +329,7 @@ public class ResourceDownloadActivity extends BaseActivity {
     //一级列表的固定前缀
     private String getBasePath() {
         BookVersionDao bookVersionRepository = new BookVersionDao(this);
-        String version = MyApplication.getInstance().getVersionAliasId();
+        int version = MyApplication.getInstance().getVersionAliasId();
         String groupBase = bookVersionRepository.queryAliasById(version);
         return groupBase;
     }

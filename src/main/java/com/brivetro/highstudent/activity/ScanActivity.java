@@ -26,7 +26,7 @@ import com.brivetro.highstudent.entity.PaperPracticeInfoBean;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.brivetro.highstudent.entity.WytPaperListBean;
 import com.brivetro.highstudent.utils.TestResourceManager;
-import com.brivetro.highstudent.utils.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 import com.brivetro.highstudent.utils.mvp.BaseMvpActivity;
 import com.brivetro.highstudent.utils.mvp.contract.PaperListContract;
 import com.brivetro.highstudent.utils.mvp.contract.PaperListView;
@@ -129,7 +129,7 @@ public class ScanActivity extends BaseMvpActivity<PaperListView, PaperListContra
         } else if (flag == 2) {
             // The test screen opens only after the download succeeds; a failure shows the message
             // and stays here.
-            progressHelper.downloadTests(testsBean, new DownloadCallback() {
+            progressHelper.loadResourcesFromBean(testsBean, new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     TestActivity.startActivityForKCSJ(activity, paperList.get(paperPosition).getPaperId(), practiceMode,
@@ -153,7 +153,7 @@ public class ScanActivity extends BaseMvpActivity<PaperListView, PaperListContra
                 PracticeKnowledgesActivity.start(this, modeFlag, allPapers.get(paperPosition).getPaperId());
                 break;
             case 2:
-                RecordTracker.record(modeFlag, paperList.get(paperPosition).getPaperId(), "0",2,paperPosition,null,packageId);
+                presenter.loadPaperListByClass(modeFlag, paperList.get(paperPosition).getPaperId(), "0",2,paperPosition,null,packageId);
                 break;
             case 3://展开或收起详情
                 // Expanding one paper collapses all the others, so at most one paper is shown
@@ -173,7 +173,7 @@ public class ScanActivity extends BaseMvpActivity<PaperListView, PaperListContra
                 selectedIndex = paperPosition;
                 break;
             case 4:
-                RecordTracker.record(modeFlag, paperList.get(paperPosition).getPaperId(), "1",1,paperPosition,null,packageId);
+                presenter.loadPaperListByClass(modeFlag, paperList.get(paperPosition).getPaperId(), "1",1,paperPosition,null,packageId);
                 break;
             default:
                 break;
@@ -389,7 +389,7 @@ public class ScanActivity extends BaseMvpActivity<PaperListView, PaperListContra
         initProgressDialog();
         showProgressDialog();
         RetrofitHandler.init().getPaperPracticeInfo(requestBuilder.buildIdParams(paperId))
-                .compose(RxTransformerHelper.<PaperPracticeInfoBean>observableIO2Main(activity))
+                .compose(RxTransformerHelper.observableIO2Main(activity))
                 .subscribe(new BaseObserver<PaperPracticeInfoBean>() {
 
                     @Override

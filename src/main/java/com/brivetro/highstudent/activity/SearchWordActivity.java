@@ -424,7 +424,7 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.iv_playUk:
-                String id = MyApplication.getInstance().getBookIds();
+                String id = MyApplication.getInstance().getBookId() + "";
                 String wordUrlUk = "http://static.wordbook.example/book/jztx/"+id+"/mp3/" + wordDetailList.get(0).getWordUrl();
                 playAudio(wordUrlUk);
                 playType = 2;

@@ -136,7 +136,7 @@ public class SentencesCorrectActivity extends BaseActivity implements View.OnCli
         // The request is sent only after the dialog reports a submit. The button background
         // changes first, whether or not the request succeeds.
         scoreDialog = new CompositionEvaluateDialog(this, detailBean);
-        scoreDialog.show2();
+        scoreDialog.show();
         scoreDialog.setOnSubmitListener(new CompositionEvaluateDialog.OnSubmitListener() {
             @Override
             public void onSubmitted() {
@@ -158,7 +158,7 @@ public class SentencesCorrectActivity extends BaseActivity implements View.OnCli
 
                             @Override
                             protected void onFailure(String msg) {
-                                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SentencesCorrectActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                             }
 

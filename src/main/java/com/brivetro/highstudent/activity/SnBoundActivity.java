@@ -305,8 +305,8 @@ public class SnBoundActivity extends BaseActivity implements View.OnClickListene
 		if(TextUtils.isEmpty(this.textbookVersion)){
 			this.textbookVersion = "选择适用版本";
 		}
-		this.versionPicker.showTextbooks(0, provinceId, cityId, districtId, textbookVersion,versionPicker);
-		this.versionPicker.setOnTextbookSelectedListener(new TextbookPickerDialog.TextbookSelectListener() {
+		this.versionPicker.showWithSelection(0, provinceId, cityId, districtId, textbookVersion,versionPicker);
+		this.versionPicker.setTextbookSelectListener(new TextbookPickerDialog.TextbookSelectListener() {
 			@Override
 			public void onTextbookSelected(String version, int versionIndex, int textbookId) {
 				textbookVersion = version;

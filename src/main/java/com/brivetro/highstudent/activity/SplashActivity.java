@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity {
         prefs11 = new SpHelper(SplashActivity.this, "defaultUser");
         // A user who already accepted the privacy terms goes to Login; anyone else goes to Privacy
         // first.
-        if (prefs11.getBoolean("defaultIsPrivacyAgree", false)) {
+        if (prefs11.getBoolean2("defaultIsPrivacyAgree", false)) {
             startActivity(new Intent(SplashActivity.this, LoginActivity.class));
             finish();
         } else {
@@ -197,9 +197,9 @@ public class SplashActivity extends BaseActivity {
         }
         // Requests both documents and hands both responses to one function that decides whether
         // either has changed.
-        Observable.zip(RetrofitHandler.init().getUserAgreement(entity.build(1))
+        Observable.zip(RetrofitHandler.init().getUserAgreement(entity.buildCategoryParams(1))
                         .subscribeOn(Schedulers.io()),
-                RetrofitHandler.init().getUserAgreement(entity.build(3))
+                RetrofitHandler.init().getUserAgreement(entity.buildCategoryParams(3))
                         .subscribeOn(Schedulers.io()),
                 new BiFunction<BaseResponseEntity, BaseResponseEntity, Boolean>() {
                     @Override
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity {
                             JsonParseHelper parseHelper = new JsonParseHelper();
                             String userAgreementJson = parseHelper.parseJson(userAgreementCallback);
                             if (userAgreementJson != null) {
-                                String lastVersionId = prefs11.getString("defaultLastAgreementVersion");
+                                String lastVersionId = prefs11.getString2("defaultLastAgreementVersion");
                                 String currentVersionId = new Gson().fromJson(userAgreementJson, UserAgreementBean.class).getVersionId();
                                 // Counts as changed only when a version was stored before and it
                                 // differs from the server's. For example, stored "3" and server
@@ -223,7 +223,7 @@ public class SplashActivity extends BaseActivity {
                             }
                             String privacyPolicyJson = parseHelper.parseJson(privacyPolicyCallback);
                             if (privacyPolicyJson != null) {
-                                String lastVersionId = prefs11.getString("defaultLastPrivacyVersion");
+                                String lastVersionId = prefs11.getString2("defaultLastPrivacyVersion");
                                 String currentVersionId = new Gson().fromJson(privacyPolicyJson, UserAgreementBean.class).getVersionId();
                                 if (!TextUtils.isEmpty(lastVersionId) && !lastVersionId.equals(currentVersionId)) {
                                     privacyChanged = true;
@@ -283,7 +283,7 @@ public class SplashActivity extends BaseActivity {
     private void checkVersionAndNavigate() {
         try {
             prefs11 = new SpHelper(SplashActivity.this, "defaultUser");
-            String defaultAppVersion = prefs11.getString("defaultAppVersionId");
+            String defaultAppVersion = prefs11.getString2("defaultAppVersionId");
             String currentAppVersion = MyApplication.getInstance().getAppVersion();
             // An empty stored version (first launch) or an empty current version also leads to the
             // guide. With an empty current version, the guide therefore shows on every launch.
@@ -291,9 +291,9 @@ public class SplashActivity extends BaseActivity {
                 startActivity(new Intent(SplashActivity.this, GuideActivity.class));
                 // The current version is stored before finishing, so the guide is not shown again
                 // on the next launch of the same version.
-                prefs11.putString("defaultAppVersionId", currentAppVersion);
+                prefs11.putString2("defaultAppVersionId", currentAppVersion);
                 finish();
-            } else if (prefs11.getBoolean("defaultIsPrivacyAgree", false)) {
+            } else if (prefs11.getBoolean2("defaultIsPrivacyAgree", false)) {
                 checkUserAgreement();
             } else {
                 startActivity(new Intent(SplashActivity.this, PrivacyActivity.class));
@@ -317,7 +317,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void loadAdvertisement() {
         advertisementView = new AdvertisementView(this);
-        advertisementView.requestAdvertising("1", "0", new AdvertisementView.AdCallback() {
+        advertisementView.loadAdvertising("1", "0", new AdvertisementView.AdCallback() {
             @Override
             public void onSuccess(AllAdvertisingInUseBean adData) {
                 if (adData != null) {
@@ -396,14 +396,14 @@ public class SplashActivity extends BaseActivity {
                 // but goes to Login without the server agreement check.
                 countdown = Integer.MAX_VALUE;
                 prefs11 = new SpHelper(SplashActivity.this, "defaultUser");
-                String defaultAppVersion = prefs11.getString("defaultAppVersionId");
+                String defaultAppVersion = prefs11.getString2("defaultAppVersionId");
                 String currentAppVersion = MyApplication.getInstance().getAppVersion();
                 if (TextUtils.isEmpty(defaultAppVersion) || TextUtils.isEmpty(currentAppVersion) || !defaultAppVersion.equals(currentAppVersion)) {
                     startActivity(new Intent(SplashActivity.this, GuideActivity.class));
-                    prefs11.putString("defaultAppVersionId", currentAppVersion);
+                    prefs11.putString2("defaultAppVersionId", currentAppVersion);
                     finish();
                 } else {
-                    if (prefs11.getBoolean("defaultIsPrivacyAgree", false)) {
+                    if (prefs11.getBoolean2("defaultIsPrivacyAgree", false)) {
                         Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();

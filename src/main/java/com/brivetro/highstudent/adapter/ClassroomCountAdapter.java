@@ -120,7 +120,7 @@ public class ClassroomCountAdapter extends BaseAdapter {
         if (item != null && Integer.parseInt(item.getCount().get(0).getStu_num()) > 0) {
             holder.pieChart.setVisibility(View.VISIBLE);
             holder.noDataText.setVisibility(View.GONE);
-            holder.pieChart.setData(chartDataBuilder.buildPieChartData(item.getCount(), position));
+            holder.pieChart.setData(chartDataBuilder.requestPieData(item.getCount(), position));
         } else {
             holder.pieChart.setVisibility(View.GONE);
             holder.noDataText.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class ClassroomCountAdapter extends BaseAdapter {
         }
 
         // A new listener is set on every bind so that the captured position matches the row
-        // currently shown. onRepeatClick does nothing.
+        // currently shown. onFastClick does nothing.
         holder.container.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick() {
@@ -141,7 +141,7 @@ public class ClassroomCountAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
 

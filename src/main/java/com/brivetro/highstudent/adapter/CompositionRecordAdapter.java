@@ -110,7 +110,7 @@ public class CompositionRecordAdapter extends BaseAdapter {
         pendingIds.clear();
         pendingIds.add(this.recordId);
         TestResourceManager repository = new TestResourceManager(this.context);
-        repository.storagePermissions(practiceTests, new ReviewStatusHandler(this, position));
+        repository.loadResourcesFromBean(practiceTests, new ReviewStatusHandler(this, position));
     }
 
     /**

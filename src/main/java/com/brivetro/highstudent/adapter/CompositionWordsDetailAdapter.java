@@ -22,6 +22,7 @@ import com.brivetro.highstudent.utils.CompositionHtml;
 import com.brivetro.highstudent.utils.TestResourceManager;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists composition words with a star rating and two actions per row: open a practice review and
@@ -65,7 +66,7 @@ public class CompositionWordsDetailAdapter extends RecyclerView.Adapter<Composit
         MicroLectureHelper helper = new MicroLectureHelper(context);
         // The file id is passed to the lookup as a string. Only the first parsed entry is played,
         // so get(0) needs the parse to return at least one entry.
-        String microData = myDataDao.getMicroLectureFileInfo(String.valueOf(items.get(position).getFileId()));
+        List<Map<String, Integer>> microData = myDataDao.getMicroLectureFileInfo(String.valueOf(items.get(position).getFileId()));
         List<MicroLectureStudyData> microLectureStudies = helper.parseMicros(microData, true);
         helper.playMicro(context, microLectureStudies.get(0));
     }

@@ -195,7 +195,7 @@ public class ExamineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     extraData.put("qsNumSize", items.get(position).get("qsNumSize"));
                     extraData.put("qsKnow", items.get(position).get("qsKnow"));
                     extraData.put("classLevel", classLevel);
-                    holder.setData(R.id.microstudy_knowdetail_btn, extraData);
+                    holder.setHistogramMessage(R.id.microstudy_knowdetail_btn, extraData);
                 }
             });
             // A new task starts on every bind of an expanded row, including rebinds of the same

@@ -97,7 +97,7 @@ public class GaokaoKnowledgeRvAdapter <T> extends RecyclerView.Adapter<BaseViewH
                     map.put("qsNumSize", 0);
                     map.put("qsKnow", 0);
                     map.put("classLevel", classLevel);
-                    holder.setData(R.id.learn_detail_knowledges_btn, map);
+                    holder.setHistogramMessage(R.id.learn_detail_knowledges_btn, map);
                 }
             });
         } else {

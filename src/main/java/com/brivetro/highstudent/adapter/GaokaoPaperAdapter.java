@@ -245,7 +245,7 @@ public class GaokaoPaperAdapter extends BaseAdapter {
 
             //蜘蛛网图
             ViewSpiderImageBean images = buildScores(paperInfo.getMainTypes().getUserMainTypes(), paperInfo.getMainTypes().getClassMainTypes(), paperInfo.getMainTypes().getGradeMainTypes(), 1);
-            CommonUtils.logInfo(logTag, images.toString());
+            CommonUtils.loggingm(logTag, images.toString());
             ViewSpiderImage2 spiderImage = holder.spiderChart;
             spiderImage.setRingCount(4);
             spiderImage.setTextSize(24);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.entity.GradeInfo;
 import com.brivetro.highstudent.entity.UnitInfo;
-import com.brivetro.highstudent.utils.DensityUtils;
+import com.brivetro.highstudent.utils.keyboard.DensityUtils;
 import com.brivetro.highstudent.utils.SpHelper;
 
 import java.util.List;

@@ -108,7 +108,7 @@ public class HomeworkListAdapter extends BaseAdapter {
     private void startHomework(final int position, final boolean isVip, final int limit) {
         final boolean selfCorrect = homeworkConfig.isSelfCorrectById(homeworks.get(position).getId());
         String workId = homeworks.get(position).getId();
-        testResourceManager.prepareResources(1, workId, new CallbackHolder.DownloadCallback() {
+        testResourceManager.loadByType(1, workId, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
                 // Checked when the download callback fires, not when the user tapped. A dialog
@@ -190,7 +190,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                 // Type "30" downloads resources for every test id stored locally for this homework
                 // before opening the repeat screen.
                 List<String> testIds = new LocalDataDao().getHomeworkTestIds(workId);
-                testResourceManager.prepareWordResources(testIds, new CallbackHolder.DownloadCallback() {
+                testResourceManager.loadMp3List(testIds, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         if (!StudyTimerManager.dialogShowing) {
@@ -218,7 +218,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                 }
                 ResourceParams params = new ResourceParams();
                 RetrofitHandler.init().submitWeiKeHomework(params.uidHidParams(workId))
-                        .compose(RxTransformerHelper.<WeiKeHomeworkBean>observableIO2Main(context))
+                        .compose(RxTransformerHelper.observableIO2Main(context))
                         .subscribe(new BaseObserver<WeiKeHomeworkBean>() {
                             @Override
                             protected void onSuccess(WeiKeHomeworkBean o) {
@@ -240,7 +240,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                 // fetch only shows a toast.
                 PracticeParams params3 = new PracticeParams();
                 RetrofitHandler.init().getPracticeTests(params3.buildModeParams(workId, 105, 0))
-                        .compose(RxTransformerHelper.<PracticeTestsCompositionBean>observableIO2Main(context))
+                        .compose(RxTransformerHelper.observableIO2Main(context))
                         .subscribe(new BaseObserver<PracticeTestsCompositionBean>() {
                             @Override
                             protected void onSuccess(PracticeTestsCompositionBean o) {
@@ -264,7 +264,7 @@ public class HomeworkListAdapter extends BaseAdapter {
             } else if ("101".equals(homeworks.get(position).getPractice_type())) {
                 // Type "101" is the only branch that launches with the cloud flag set to true. It
                 // matches isCloudHomework.
-                testResourceManager.prepareResources(1, workId, new CallbackHolder.DownloadCallback() {
+                testResourceManager.loadByType(1, workId, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         if (!StudyTimerManager.dialogShowing) {
@@ -285,7 +285,7 @@ public class HomeworkListAdapter extends BaseAdapter {
             } else {
                 // Every other practice type uses the same download-then-launch sequence, with the
                 // cloud flag false.
-                testResourceManager.prepareResources(1, workId, new CallbackHolder.DownloadCallback() {
+                testResourceManager.loadByType(1, workId, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         if (!StudyTimerManager.dialogShowing) {
@@ -364,7 +364,7 @@ public class HomeworkListAdapter extends BaseAdapter {
             if (homeworkIsVip) {
                 PracticeParams params = new PracticeParams();
                 RetrofitHandler.init().isPracticeAndBuyCourse(params.buildHomeworkDetailParams(selectedId))
-                        .compose(RxTransformerHelper.<PracticeAndBuyCourseBean>observableIO2Main(context))
+                        .compose(RxTransformerHelper.observableIO2Main(context))
                         .subscribe(new BaseObserver<PracticeAndBuyCourseBean>() {
                             @Override
                             protected void onSuccess(PracticeAndBuyCourseBean o) {
@@ -569,7 +569,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                     if (homeworkIsVip) {
                         PracticeParams params = new PracticeParams();
                         RetrofitHandler.init().isPracticeAndBuyCourse(params.buildHomeworkDetailParams(homeworkId))
-                                .compose(RxTransformerHelper.<PracticeAndBuyCourseBean>observableIO2Main(context))
+                                .compose(RxTransformerHelper.observableIO2Main(context))
                                 .subscribe(new BaseObserver<PracticeAndBuyCourseBean>() {
                                     @Override
                                     protected void onSuccess(PracticeAndBuyCourseBean o) {
@@ -615,7 +615,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                     if (homeworkIsVip) {
                         PracticeParams params = new PracticeParams();
                         RetrofitHandler.init().isPracticeAndBuyCourse(params.buildHomeworkDetailParams(homeworkId))
-                                .compose(RxTransformerHelper.<PracticeAndBuyCourseBean>observableIO2Main(context))
+                                .compose(RxTransformerHelper.observableIO2Main(context))
                                 .subscribe(new BaseObserver<PracticeAndBuyCourseBean>() {
                                     @Override
                                     protected void onSuccess(PracticeAndBuyCourseBean o) {

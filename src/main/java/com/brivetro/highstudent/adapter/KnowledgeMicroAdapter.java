@@ -41,7 +41,7 @@ public class KnowledgeMicroAdapter extends BaseRecyclerViewAdapter<MicroLectureS
             } else if (item.getWordFrequency() == 2) {
                 holder.setText(R.id.tv_mll_frequency, "中频");
             }
-            holder.setBackgroundRes(R.id.tv_mll_frequency, R.drawable.shape_rect_gray_corners);
+            holder.setBackgroundResource(R.id.tv_mll_frequency, R.drawable.shape_rect_gray_corners);
         } else {
             holder.setVisibility(R.id.tv_mll_frequency, View.GONE);
         }
@@ -49,18 +49,18 @@ public class KnowledgeMicroAdapter extends BaseRecyclerViewAdapter<MicroLectureS
         // A zero core flag leaves the text as it was and only switches to the white background.
         if (item.getCore() != 0) {
             holder.setText(R.id.tv_mll_is_core, "核心");
-            holder.setBackgroundRes(R.id.tv_mll_is_core, R.drawable.shape_rect_gray_corners);
+            holder.setBackgroundResource(R.id.tv_mll_is_core, R.drawable.shape_rect_gray_corners);
         } else {
-            holder.setBackgroundRes(R.id.tv_mll_is_core, R.drawable.shape_rect_white_corners);
+            holder.setBackgroundResource(R.id.tv_mll_is_core, R.drawable.shape_rect_white_corners);
         }
 
         if (item.getDifficult() != 0) {
             holder.setText(R.id.tv_mll_is_difficult, "难点");
-            holder.setBackgroundRes(R.id.tv_mll_is_difficult, R.drawable.shape_rect_gray_corners);
+            holder.setBackgroundResource(R.id.tv_mll_is_difficult, R.drawable.shape_rect_gray_corners);
         } else {
-            holder.setBackgroundRes(R.id.tv_mll_is_difficult, R.drawable.shape_rect_white_corners);
+            holder.setBackgroundResource(R.id.tv_mll_is_difficult, R.drawable.shape_rect_white_corners);
         }
-        // Only onSafeClick opens the lecture. onRepeatClick is empty, so the clicks it receives do
+        // Only onSafeClick opens the lecture. onFastClick is empty, so the clicks it receives do
         // nothing.
         holder.setOnClickListener(R.id.iv_study_click, new SafeClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class KnowledgeMicroAdapter extends BaseRecyclerViewAdapter<MicroLectureS
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
     }

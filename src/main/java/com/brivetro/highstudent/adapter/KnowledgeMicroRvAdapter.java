@@ -51,7 +51,7 @@ public class KnowledgeMicroRvAdapter extends BaseRecyclerViewAdapter<MicroLectur
             } else if (item.getWordFrequency() == 2) {
                 holder.setText(R.id.tv_mll_frequency, "中频");
             }
-            holder.setBackgroundRes(R.id.tv_mll_frequency, R.drawable.shape_rect_gray_corners);
+            holder.setBackgroundResource(R.id.tv_mll_frequency, R.drawable.shape_rect_gray_corners);
         } else {
             holder.setVisibility(R.id.tv_mll_frequency, View.GONE);
         }
@@ -59,16 +59,16 @@ public class KnowledgeMicroRvAdapter extends BaseRecyclerViewAdapter<MicroLectur
         // A zero flag only swaps the background to white. The text is not reset.
         if (item.getCore() != 0) {
             holder.setText(R.id.tv_mll_is_core, "核心");
-            holder.setBackgroundRes(R.id.tv_mll_is_core, R.drawable.shape_rect_gray_corners);
+            holder.setBackgroundResource(R.id.tv_mll_is_core, R.drawable.shape_rect_gray_corners);
         } else {
-            holder.setBackgroundRes(R.id.tv_mll_is_core, R.drawable.shape_rect_white_corners);
+            holder.setBackgroundResource(R.id.tv_mll_is_core, R.drawable.shape_rect_white_corners);
         }
 
         if (item.getDifficult() != 0) {
             holder.setText(R.id.tv_mll_is_difficult, "难点");
-            holder.setBackgroundRes(R.id.tv_mll_is_difficult, R.drawable.shape_rect_gray_corners);
+            holder.setBackgroundResource(R.id.tv_mll_is_difficult, R.drawable.shape_rect_gray_corners);
         } else {
-            holder.setBackgroundRes(R.id.tv_mll_is_difficult, R.drawable.shape_rect_white_corners);
+            holder.setBackgroundResource(R.id.tv_mll_is_difficult, R.drawable.shape_rect_white_corners);
         }
         // The click opens the lecture without checking freeWeike, so locked rows reach playMicro
         // too.
@@ -79,7 +79,7 @@ public class KnowledgeMicroRvAdapter extends BaseRecyclerViewAdapter<MicroLectur
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
     }

@@ -77,7 +77,7 @@ public class KnowledgeRvAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             holder.setOnClickListener(R.id.rl_knowledge_item, new ActionClickListener(0, position));
         }
 
-        holder.setBackgroundRes(R.id.iv_expand, R.drawable.expand);
+        holder.setBackgroundResource(R.id.iv_expand, R.drawable.expand);
         holder.setOnClickListener(R.id.iv_expand, new ActionClickListener(1, position));
         // The design label needs at least one micro lecture and type 0.
         if (item.getWeikes().size() > 0 && type == 0) {
@@ -100,7 +100,7 @@ public class KnowledgeRvAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     map.put("qsNumSize", 0);
                     map.put("qsKnow", 0);
                     map.put("classLevel", classlevel);
-                    holder.setData(R.id.bc, map);
+                    holder.setHistogramMessage(R.id.bc, map);
                 }
             });
         } else {

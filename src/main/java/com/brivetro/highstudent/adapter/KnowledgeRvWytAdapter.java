@@ -106,7 +106,7 @@ public class KnowledgeRvWytAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             holder.setOnClickListener(R.id.rl_knowledge_item, new KnowledgeClickListener(0, position));
         }
 
-        holder.setBackgroundRes(R.id.iv_expand, R.drawable.expand);
+        holder.setBackgroundResource(R.id.iv_expand, R.drawable.expand);
         holder.setOnClickListener(R.id.iv_expand, new KnowledgeClickListener(1, position));
         if (currentItem.getWeikes().size() > 0 && type == 0) {
             holder.setVisibility(R.id.tv_knowledge_item_design, View.VISIBLE);
@@ -127,7 +127,7 @@ public class KnowledgeRvWytAdapter extends RecyclerView.Adapter<BaseViewHolder> 
                     map.put("qsNumSize", 0);
                     map.put("qsKnow", 0);
                     map.put("classLevel", classlevel);
-                    holder.setData(R.id.bc, map);
+                    holder.setHistogramMessage(R.id.bc, map);
                 }
             });
             //知识点对应的 微课列表

@@ -81,7 +81,7 @@ public class LiveClassRvAdapter extends RecyclerView.Adapter<LiveClassRvAdapter.
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         liveClassViewHolder.primaryButton.setOnClickListener(new SafeClickListener() {
@@ -91,7 +91,7 @@ public class LiveClassRvAdapter extends RecyclerView.Adapter<LiveClassRvAdapter.
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         liveClassViewHolder.secondaryButton.setOnClickListener(new SafeClickListener() {
@@ -101,7 +101,7 @@ public class LiveClassRvAdapter extends RecyclerView.Adapter<LiveClassRvAdapter.
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         // The ended button depends on an exact match of the status text, not on the status code.
@@ -117,7 +117,7 @@ public class LiveClassRvAdapter extends RecyclerView.Adapter<LiveClassRvAdapter.
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
     }

@@ -84,13 +84,13 @@ public class OrderInfoRvAdapter extends RecyclerView.Adapter<OrderInfoRvAdapter.
         }
         holder.totalFeeView.setText("￥" + order.getTotal_fee());
         // A new listener is set on every bind, so a recycled row reports the position it was last
-        // bound to. Repeat clicks reach onRepeatClick, which does nothing.
+        // bound to. Repeat clicks reach onFastClick, which does nothing.
         holder.containerView.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onRepeatClick() { }
+            protected void onFastClick() { }
 
             @Override
-            protected void onSingleClick() {
+            protected void onSafeClick() {
                 if (clickListener != null) {
                     clickListener.onOrderClick(position);
                 }

@@ -119,7 +119,7 @@ public class PaperListAdapter extends BaseAdapter {
                             if (i == 1) {
                                 questionNames[j] = "";
                             } else {
-                                questionNames[j] = CommonUtils.getMainTypeName(String.valueOf(mainTypes.getMainType()));
+                                questionNames[j] = CommonUtils.getCourseTypeName(String.valueOf(mainTypes.getMainType()));
                             }
                         }
                     }
@@ -140,7 +140,7 @@ public class PaperListAdapter extends BaseAdapter {
                             if (i == 1) {
                                 questionNames[j] = "";
                             } else {
-                                questionNames[j] = CommonUtils.getMainTypeName(String.valueOf(mainTypes.getMainType()));
+                                questionNames[j] = CommonUtils.getCourseTypeName(String.valueOf(mainTypes.getMainType()));
                             }
                         }
                     }
@@ -159,7 +159,7 @@ public class PaperListAdapter extends BaseAdapter {
                             if (i == 1) {
                                 questionNames[j] = "";
                             } else {
-                                questionNames[j] = CommonUtils.getMainTypeName(String.valueOf(mainTypes.getMainType()));
+                                questionNames[j] = CommonUtils.getCourseTypeName(String.valueOf(mainTypes.getMainType()));
                             }
                         }
                     }
@@ -313,7 +313,7 @@ public class PaperListAdapter extends BaseAdapter {
             showLoading();
 
             RetrofitHandler.init()
-                    .getWithPracticeData(practiceStore.getPracticeDataParams(paper.getId()))
+                    .getWithPracticeData(practiceStore.buildIdParams(paper.getId()))
                     .compose(RxTransformerHelper.observableIO2Main(context))
                     .subscribe(new BaseObserver<PaperPracticeInfoBean>() {
                         @Override

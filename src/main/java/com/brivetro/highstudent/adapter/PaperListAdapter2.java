@@ -412,7 +412,7 @@ public class PaperListAdapter2 extends BaseAdapter {
             ViewSpiderImageBean spiderData = buildSpiderData(paperInfoBean.getMainTypes().getUserMainTypes(),
                     paperInfoBean.getMainTypes().getClassMainTypes(),
                     paperInfoBean.getMainTypes().getGradeMainTypes(), 1);
-            CommonUtils.logInfo(TAG, spiderData.toString());
+            CommonUtils.loggingm(TAG, spiderData.toString());
             //配置蜘蛛图
             ViewSpiderImage2 spiderImage = holder.spiderChart;
             spiderImage.setRingCount(4);

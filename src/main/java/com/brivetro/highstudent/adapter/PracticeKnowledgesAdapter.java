@@ -115,7 +115,7 @@ public class PracticeKnowledgesAdapter extends RecyclerView.Adapter<BaseViewHold
             }
         });
         // 去练习
-        holder.setBackgroundRes(R.id.text_do_exercise, R.drawable.do_exercise_style);
+        holder.setBackgroundResource(R.id.text_do_exercise, R.drawable.do_exercise_style);
         holder.setOnClickListener(R.id.text_do_exercise, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,9 +140,9 @@ public class PracticeKnowledgesAdapter extends RecyclerView.Adapter<BaseViewHold
                 public void onSuccess(String classLevelNew) {
                     extras.put("tlevel", bean.getLevel());
                     extras.put("classLevel", classLevelNew);
-                    // The level_data_view tag carries "tlevel" (the bean's level) and "classLevel"
+                    // The level_data_view chart gets "tlevel" (the bean's level) and "classLevel"
                     // (the fetched value).
-                    holder.setTag(R.id.level_data_view, extras);
+                    holder.setHistogramMessage(R.id.level_data_view, extras);
                 }
             });
             // 获取知识点下对应微课

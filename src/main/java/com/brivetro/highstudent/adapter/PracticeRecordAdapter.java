@@ -30,6 +30,7 @@ import com.brivetro.highstudent.utils.TestResourceManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -85,7 +86,7 @@ public class PracticeRecordAdapter extends BaseAdapter {
             // The server lookup always covers exactly one practice record id.
             ids[0] = records.get(index).getPracticeRecordId();
             PracticeParams2 params = new PracticeParams2();
-            final String jsonStr = params.practiceIdsParams(MyApplication.getInstance().getDefaultUser() + "", ids);
+            final Map<String, Object> jsonStr = params.practiceIdsParams(MyApplication.getInstance().getDefaultUser() + "", ids);
             RetrofitHandler.init().getTestsRecordByPracticeids(jsonStr)
                     .compose(RxTransformerHelper.observableIO2Main(context))
                     .subscribe(new BaseObserver<String>() {
@@ -211,7 +212,7 @@ public class PracticeRecordAdapter extends BaseAdapter {
         final String recordId = mPaperId;
         String  userAnswer = records.get(position).getAnswer();
         if (practiceTests != null) {
-            new TestResourceManager(context).prepareTestResources(practiceTests,
+            new TestResourceManager(context).loadResourcesFromBean(practiceTests,
                     new RecordCheckCallback(this, mStudentIds, recordId, userAnswer));
         } else {
             Toast.makeText(context, "该练习记录暂时无法查看，请到网页端查看", Toast.LENGTH_SHORT).show();

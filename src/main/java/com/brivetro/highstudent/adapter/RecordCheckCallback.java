@@ -30,7 +30,7 @@ class RecordCheckCallback implements CallbackHolder.DownloadCallback {
     
     
     @Override
-    public void onCheckPassed() {
+    public void onSuccess() {
         // Exam type "2700" fetches the composition status before the result page opens. Other
         // types open straight away with a null status.
         if ("2700".equals(adapter.examType)) {

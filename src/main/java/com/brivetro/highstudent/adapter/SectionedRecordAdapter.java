@@ -14,7 +14,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.brivetro.highstudent.R;
-import com.brivetro.highstudent.view.HistogramView;
+import com.brivetro.highstudent.widget.HistogramView;
 
 import java.util.List;
 import java.util.Map;

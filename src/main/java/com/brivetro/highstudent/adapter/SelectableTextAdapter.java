@@ -116,12 +116,12 @@ public class SelectableTextAdapter extends BaseAdapter implements ListAdapter {
         switch (selectMode) {
 
             case 1:
-                name = GradeUnitRepository.getGradeName(name);
+                name = GradeUnitRepository.getSeriesName(name);
                 break;
 
             case 2:
                 SpHelper sp = new SpHelper(context);
-                String versionId = sp.getString("versionId");
+                String versionId = sp.getString2("versionId");
                 name = GradeUnitRepository.getUnitName(versionId, name);
                 break;
 

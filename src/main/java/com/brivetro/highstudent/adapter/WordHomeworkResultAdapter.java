@@ -199,7 +199,7 @@ public class WordHomeworkResultAdapter extends BaseAdapter {
                 // throws. A flag of "t" shows the right icon; anything else shows the mistake
                 // icon.
                 String[] realItems = value.split("C1SFFS1C");
-                word.setText(CommonUtils.placeholderValue(realItems[0]));
+                word.setText(CommonUtils.convertString(realItems[0]));
                 if ("t".equals(realItems[1])) {
                     image.setImageResource(R.drawable.result_word_right_right);
                 } else {

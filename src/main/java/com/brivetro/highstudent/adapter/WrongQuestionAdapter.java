@@ -507,7 +507,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
                     // This runs as soon as the dialog is shown, before the user confirms. The size
                     // used is the count before any removal.
                     SpHelper spHelper = new SpHelper(context);
-                    String levelStr = spHelper.getString("avglevel" + mode);
+                    String levelStr = spHelper.getString2("avglevel" + mode);
                     String levelPercent = "0";
                     if (levelStr != null && !levelStr.trim().isEmpty()) {
                         try {
@@ -522,8 +522,8 @@ public class WrongQuestionAdapter extends BaseAdapter {
                     }
                     // The question count and average level are stored under keys suffixed by mode,
                     // so each mode keeps its own values.
-                    spHelper.putInt("mode" + mode, questions.size());
-                    spHelper.putString("avglevel" + mode, levelPercent);
+                    spHelper.putInt2("mode" + mode, questions.size());
+                    spHelper.putString2("avglevel" + mode, levelPercent);
                     break;
                 // 重做
                 case R.id.tv_redo:

@@ -8,6 +8,7 @@ import androidx.annotation.RequiresApi;
 
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.BaseObserver;
+import com.brivetro.highstudent.data.remote.base.BaseResponseEntity;
 import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.HomeworkAllSubjectBean;
@@ -63,7 +64,7 @@ public class AllObjectRequester {
             return;
         }
 
-        Observable<HomeworkAllSubjectBean> observable = null;
+        Observable<BaseResponseEntity> observable = null;
         new PracticeParams();
         // both request types load the all-subject homework list
         if (requestType == 0) {
@@ -130,7 +131,7 @@ public class AllObjectRequester {
             return;
         }
 
-        Observable<PracticeAllObjectBean> observable = null;
+        Observable<BaseResponseEntity> observable = null;
         PracticeParams practiceParams = new PracticeParams();
         if (requestType == 0) {
             observable = RetrofitHandler.init()
@@ -172,7 +173,7 @@ public class AllObjectRequester {
             return;
         }
 
-        Observable<PracticeAllObjectBean> observable = null;
+        Observable<BaseResponseEntity> observable = null;
         PracticeParams practiceParams = new PracticeParams();
         if (requestType == 0) {
             observable = RetrofitHandler.init()
@@ -282,7 +283,7 @@ public class AllObjectRequester {
             return;
         }
 
-        Observable<String> observable = null;
+        Observable<BaseResponseEntity> observable = null;
 
         if (requestType == 0) {
             observable = RetrofitHandler.init().saveAnswerAllSubject(buildSaveAnswerParams(hid, durationTime, testListBeans));
@@ -421,7 +422,7 @@ public class AllObjectRequester {
             return;
         }
 
-        Observable<String> observable = null;
+        Observable<BaseResponseEntity> observable = null;
         PracticeParams params = new PracticeParams();
         if (requestType == 0) {
             observable = RetrofitHandler.init()

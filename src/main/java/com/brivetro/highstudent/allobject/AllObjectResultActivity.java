@@ -131,7 +131,7 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
         dataLoader.requestPaperRecord(imageName, practiceId, knowledgeId,
                 new AllObjectRequester.PracticeCallback() {
                     @Override
-                    public void onSuccess(PracticeAllObjectBean practiceBean) {
+                    public void onPracticeLoaded(PracticeAllObjectBean practiceBean) {
                         AllObjectResultActivity.this.practiceBean = practiceBean;
                         buildTestList();
 
@@ -198,8 +198,8 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
         zoomIndicator = findViewById(R.id.zoom_indicator);
         prevButton = findViewById(R.id.prev_bt);
         nextButton = findViewById(R.id.next_bt);
-        retryImage = findViewById(R.id.retry);
-        deleteButton = findViewById(R.id.close_button);
+        super.answerCardButton = findViewById(R.id.retry);
+        closeCardButton = findViewById(R.id.close_button);
         itemScoreView = findViewById(R.id.answer_card_score);
         answerCardButton = findViewById(R.id.answer_card_button);
         retryButton = findViewById(R.id.think_again_text);
@@ -548,7 +548,7 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
 
     private void upDataTestRecord() {
         // A failed advert request is ignored and leaves the advert view as it was.
-        adView.requestAd("0", "0", new AdvertisementView.AdCallback() {
+        adView.loadAdvertising("0", "0", new AdvertisementView.AdCallback() {
             @Override
             public void onFail(String msg) {
             }
@@ -591,7 +591,7 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
 
     // ==================== 公共方法 ====================
 
-    public static void startResult(Context context, String imageName, String practiceId,
+    public static void start(Context context, String imageName, String practiceId,
                                    int hwType, boolean is_canShare, String submitFlag, String configJson) {
         Intent intent = new Intent(context, AllObjectResultActivity.class);
         intent.putExtra("workId", imageName);

@@ -92,7 +92,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         backButton = findViewById(R.id.iv_return_dj);
         pdfView = findViewById(R.id.pdfView);
         webView = findViewById(R.id.webview);
-        currentTest = findViewById(R.id.current_test);
+        dragButton = findViewById(R.id.current_test);
         recyclerView = findViewById(R.id.grid_answer_card);
         questionLayout = findViewById(R.id.rl_question);
         answerCardLayout = findViewById(R.id.drawerlayoutmini);
@@ -211,7 +211,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         progressDialog = showProgressDialog("请稍等", "数据加载中");
         practiceRepository.requestPractice(imageName, practiceMode, new AllObjectRequester.PracticeCallback() {
             @Override
-            public void onSuccess4(PracticeAllObjectBean bean) {
+            public void onPracticeLoaded(PracticeAllObjectBean bean) {
                 practiceBean = bean;
                 parseTestData();
                 // An empty question list ends the activity. The progress dialog is left open here
@@ -444,7 +444,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         final int elapsedSeconds = answerTimer.getElapsedSeconds();
         practiceRepository.saveAnswer(imageName, "" + elapsedSeconds, testList, practiceMode, new AllObjectRequester.SaveAnswerCallback() {
             @Override
-            public void onSuccess5(String response) {
+            public void onAnswerSaved(String response) {
                 float allScore = 0.0F;
                 float totalScore = 0.0F;
                 String recordId = "";

@@ -662,7 +662,7 @@ public class BaseActivityForAllObject extends BaseActivity {
             // being bound.
             private List<PracticeAllObjectBean.TestArrBean.TestListBean> testList;
             @Override
-            public void bindItem(BaseHolder holder, PracticeAllObjectBean.TestArrBean information, int position) {
+            public void convert(BaseHolder holder, PracticeAllObjectBean.TestArrBean information, int position) {
                 holder.setText(R.id.answer_card_question_type_tv, information.getRemark_title());
                 // 0 is the practice page and shows the full score. 1 is the report page and shows
                 // the user's score against the full score.
@@ -681,7 +681,7 @@ public class BaseActivityForAllObject extends BaseActivity {
                 rv.setLayoutManager(layoutManager);
                 rv.setAdapter(new BaseRecyclerViewAdapter<PracticeAllObjectBean.TestArrBean.TestListBean>(BaseActivityForAllObject.this,testList,R.layout.item_answer_small_type) {
                     @Override
-                    public void bindItem(BaseHolder holder, PracticeAllObjectBean.TestArrBean.TestListBean information, int position) {
+                    public void convert(BaseHolder holder, PracticeAllObjectBean.TestArrBean.TestListBean information, int position) {
                         holder.setText(R.id.answer_card_question_type_item_tv, information.getNum() + "");
 
                         if (practiceOrExam==0){

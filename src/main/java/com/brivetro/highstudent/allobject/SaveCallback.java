@@ -14,7 +14,7 @@ class SaveCallback implements AllObjectRequester.SubmitCallback {
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSubmitSuccess() {
         AllObjectTestActivity activity = submitCallback.activity;
         activity.dismissProgressDialog(activity.progressDialog);
         SubmitConfirmCallback callback = submitCallback;

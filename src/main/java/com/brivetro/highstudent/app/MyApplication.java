@@ -287,6 +287,15 @@ public class MyApplication extends Application {
         prefs.putInt2("bookId", bookId);
     }
 
+    /**
+     * The book id saved by setBookId, or -1 when none was saved.
+     */
+    public int getBookId() {
+        if (prefs == null)
+            prefs = new SpHelper(this);
+        return prefs.getInt2("bookId", -1);
+    }
+
     public void setCityId(String cityId) {
         if (prefs == null)
             prefs = new SpHelper(this);
@@ -464,6 +473,12 @@ public class MyApplication extends Application {
         if (prefs == null)
             prefs = new SpHelper(this);
         prefs.putInt2("zoneId", zoneId);
+    }
+
+    public void setResourceVersion(String resourceVersion) {
+        if (prefs == null)
+            prefs = new SpHelper(this);
+        prefs.putString2("resourceVersion", resourceVersion);
     }
 
     public void setOfflineFlag(boolean offlineFlag) {

@@ -252,7 +252,7 @@ public class ExpiredContentHelper {
         // upgrade button.
         RetrofitHandler.init()
                 .getUserBuyInfo(p.groupParams())
-                .compose(RxTransformerHelper.<UserBuyInfo>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<UserBuyInfo>() {
                     @Override
                     protected void onSuccess(UserBuyInfo userBuyInfo) {
@@ -411,7 +411,7 @@ public class ExpiredContentHelper {
         UserGroupParams p = new UserGroupParams();
         RetrofitHandler.init()
                 .getUserBuyInfo(p.groupParams())
-                .compose(RxTransformerHelper.<UserBuyInfo>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<UserBuyInfo>() {
                     @Override
                     protected void onSuccess(UserBuyInfo userBuyInfo) {

@@ -191,7 +191,7 @@ public class KnowledgePresenter extends BaseLoader {
     public void fetchClassLevel(String kid, final OnClassLevelListener listener) {
         final UnitRequestParams params = new UnitRequestParams();
         RetrofitHandler.init().getKnowledgeClassAndGradeLevel(params.buildCidKidParams(classId, kid))
-                .compose(RxTransformerHelper.<ClassLevelBean>observableIO2Main(context5))
+                .compose(RxTransformerHelper.observableIO2Main(context5))
                 .subscribe(new BaseObserver<ClassLevelBean>() {
                     @Override
                     protected void onSuccess(ClassLevelBean classLevelBean) {
@@ -335,7 +335,7 @@ public class KnowledgePresenter extends BaseLoader {
     public void updateViewCount(String wid) {
         final ResourceParams params = new ResourceParams();
         RetrofitHandler.init().updateMicroCount(params.weikeParams(wid))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context5))
+                .compose(RxTransformerHelper.observableIO2Main(context5))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {

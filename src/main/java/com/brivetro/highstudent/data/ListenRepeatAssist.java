@@ -16,7 +16,7 @@ import com.brivetro.highstudent.entity.TestsRecordByPracticeidsBean;
 import com.brivetro.highstudent.entity.Ts_practice_record;
 import com.brivetro.highstudent.entity.Ts_test_record;
 import com.brivetro.highstudent.utils.PracticeRecordSync;
-import com.brivetro.highstudent.utils.PrefsStore;
+import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.ReciteProgressRecorder;
 import com.brivetro.highstudent.utils.callback.Callbacks;
 import com.google.gson.Gson;
@@ -41,7 +41,7 @@ public class ListenRepeatAssist
 
 	private LocalDataDao practiceDao;
 	private Callbacks callback;
-	private PrefsStore configStore;
+	private SpHelper configStore;
 	private Context context;
 
 	public void startListenRepeat(String paperId) {
@@ -567,7 +567,7 @@ public class ListenRepeatAssist
 		this.context = context;
 		this.callback = callback;
 		this.practiceDao = new LocalDataDao();
-		this.configStore = new PrefsStore(context);
+		this.configStore = new SpHelper(context);
 	}
 
 	/**

@@ -55,13 +55,14 @@ public class CompositionHomeworkPracticeListBean {
         }
 
         /**
-         * The composition: its answer as text or image, the state of the system analysis
-         * (composition1), AI correction (composition2) and expert correction (composition3), each
-         * "0" not applied, "2" in progress and "1" done, the summary, the score out of 100 and the
-         * analysis figures.
+         * The composition: its test record id, its answer as text or image, the state of the system
+         * analysis (composition1), AI correction (composition2) and expert correction (composition3),
+         * each "0" not applied, "2" in progress and "1" done, the summary, the score out of 100 and
+         * the analysis figures.
          */
         public static class CompositionArrBean {
 
+            private String id;
             private String answer;
             private String answerImgUrl;
             private String composition1;
@@ -79,6 +80,10 @@ public class CompositionHomeworkPracticeListBean {
             private String sentenceCompoundCount;
             private String sentenceComplexCount;
             private String sentenceCompoundComplexCount;
+
+            public String getId() {
+                return id;
+            }
 
             public String getAnswer() {
                 return answer;

@@ -112,7 +112,7 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 		// Self-test compositions skip the status lookup, so flag stays false and the click submits
 		// without asking for confirmation.
 		if (!"self".equals(composition_type)) {
-			helper.getCompositionStatus(practice_record_id, new CompositionHelper.CompositionStatusCallback() {
+			helper.getCompositionStatus2(practice_record_id, new CompositionHelper.CompositionStatusCallback() {
 				@Override
 				public void onStatusLoaded(CompositionStatusBean status) {
 					//状态非0时，申请前需再次确认

@@ -124,7 +124,7 @@ public class FragmentExamination extends Fragment
                 // The last URL path segment is both the saved file name and the name decoded on
                 // success, so ".../a/b.png" is read back as images/b.png under the storage path.
                 arrayList.add(split[split.length - 1]);
-                new TestResourceManager(getActivity()).downloadResources(picUrl, arrayList, new CallbackHolder.DownloadCallback() {
+                new TestResourceManager(getActivity()).downloadImages(picUrl, arrayList, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         Bitmap bitmap = BitmapFactory
@@ -291,10 +291,10 @@ public class FragmentExamination extends Fragment
             }
         } else {
 
-            if (!CourseAuthHelper.hasActiveVipCourse(getContext(), MyApplication.getInstance().getCourseId())) {
-                this.gradeIdList = CommonUtils.getGradeIds(spHelper.getString2("versionId"));
+            if (!CourseAuthHelper.hasActiveVipCourse(getContext(), MyApplication.getInstance().getDefaultUser())) {
+                this.gradeIdList = CommonUtils.queryGradeIdsForVersion(spHelper.getString2("versionId"));
             } else {
-                this.gradeIdList = CommonUtils.getVipGradeIds(spHelper.getString2("versionId"));
+                this.gradeIdList = CommonUtils.getAppList(spHelper.getString2("versionId"));
             }
 
 
@@ -302,7 +302,7 @@ public class FragmentExamination extends Fragment
             // returns early, so labels, the popup listener, the content and the avatar are never
             // set up.
             if (gradeIdList.size() == 0) {
-                List<GradeInfo> gradeInfos = MyApplication.getInstance().getGradeInfoList();
+                List<GradeInfo> gradeInfos = MyApplication.getInstance().getGrades();
                 if (gradeInfos == null) {
                     Log.i("FragmentExamination", "没有查到年级信息");
                     return;

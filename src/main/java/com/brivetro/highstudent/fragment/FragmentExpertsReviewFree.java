@@ -203,13 +203,13 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                             });
                         } else if ("8".equals(FragmentExpertsReviewFree.this.practiceType)) {
                             // The audio for testId is downloaded before the status fetch, so the
-                            // result screen opens only after onDownloadComplete.
+                            // result screen opens only after onSuccess.
                             TestResourceManager testResourceManager = new TestResourceManager(FragmentExpertsReviewFree.this.mActivity);
                             List<String> arrayList = new ArrayList<>();
                             arrayList.add(FragmentExpertsReviewFree.this.testId);
-                            testResourceManager.downloadMp3s(arrayList, new CallbackHolder.DownloadCallback() {
+                            testResourceManager.loadMp3List(arrayList, new CallbackHolder.DownloadCallback() {
                                 @Override
-                                public void onDownloadComplete() {
+                                public void onSuccess() {
                                     // The loading dialog is created lazily and shown only around
                                     // the status fetch. Both outcomes dismiss it, because
                                     // setCancelable(false) means the user cannot close it.

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.brivetro.highstudent.activity.CompositionBatchActivity;
+import com.brivetro.highstudent.activity.CompositionApplyBatchActivity;
 import com.brivetro.highstudent.activity.DataAnalysisActivity;
 import com.brivetro.highstudent.activity.LiveClassActivity;
 import com.brivetro.highstudent.activity.MainActivity;
@@ -82,9 +82,9 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
             // so the index throws and the catch applies.
             final String[] split = picUrl.split("/");
             arrayList.add(split[split.length - 1]);
-            new TestResourceManager(getActivity()).downloadImage(picUrl, arrayList, new CallbackHolder.DownloadCallback() {
+            new TestResourceManager(getActivity()).downloadImages(picUrl, arrayList, new CallbackHolder.DownloadCallback() {
                 @Override
-                public void onDownloadComplete() {
+                public void onSuccess() {
                     // Decodes from the same name queued for download. If decodeFile returns null,
                     // the image view is cleared.
                     FragmentFamous.this.studentImg.setImageBitmap(BitmapFactory.decodeFile(StorageUtils.getStorageDir(0L) + "Resource/images/" + split[split.length - 1]));
@@ -206,7 +206,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
                         this.mainActivity.openMine();
                         return;
                     case 2131298413:
-                        CompositionBatchActivity.start(this.context);
+                        CompositionApplyBatchActivity.start(this.context);
                         return;
                     case 2131298414:
                         startActivity(new Intent(this.mainActivity, DataAnalysisActivity.class));

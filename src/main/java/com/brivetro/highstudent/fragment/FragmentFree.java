@@ -204,7 +204,7 @@ public class FragmentFree extends Fragment implements FunctionGridAdapter.OnFunc
                         TestResourceManager trm = new TestResourceManager(getActivity());
                         // The test screen opens only after the resources are prepared. On failure
                         // the message is shown and nothing starts.
-                        trm.prepareTestList(list, new CallbackHolder.DownloadCallback() {
+                        trm.loadByTestIds(list, new CallbackHolder.DownloadCallback() {
                             @Override
                             public void onSuccess() {
                                 TestActivity.startActivityForJTK(getActivity(), (ArrayList<String>) list);

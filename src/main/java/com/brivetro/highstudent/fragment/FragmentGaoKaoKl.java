@@ -36,7 +36,7 @@ public class FragmentGaoKaoKl extends LazyFragment {
         showProgress();
         dataLoader.getKnowledgeList("", new ExamDataLoader.KnowledgeCallback() {
             @Override
-            public void onKnowledgeLoaded(KnowLedgeGaoKaoBean bean) {
+            public void onSuccess(KnowLedgeGaoKaoBean bean) {
                 List<KnowLedgeGaoKaoBean.GrammarsDTO> list = new ArrayList<>();
                 list = bean.getGrammars();
                 // A null or empty grammar list shows the empty layout instead of the chart.

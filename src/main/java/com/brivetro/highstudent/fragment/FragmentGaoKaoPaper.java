@@ -211,7 +211,7 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
                 ExamDataLoader dataLoader = new ExamDataLoader(getContext());
                 dataLoader.getKnowledgeList("", new ExamDataLoader.KnowledgeCallback() {
                     @Override
-                    public void onKnowledgeLoaded(KnowLedgeGaoKaoBean bean) {
+                    public void onSuccess(KnowLedgeGaoKaoBean bean) {
                         emitter.onNext(bean);
                     }
 
@@ -240,7 +240,7 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
                 ExamDataLoader dataLoader = new ExamDataLoader(getContext());
                 dataLoader.getWhtPaperList(new ExamDataLoader.WhtPaperCallback() {
                     @Override
-                    public void onPapersLoaded(WhtPaperBean bean) {
+                    public void onSuccess(WhtPaperBean bean) {
                         emitter.onNext(bean);
                     }
 
@@ -386,7 +386,7 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        Toast.makeText(mContext,errorMsg,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,errorMsg,Toast.LENGTH_SHORT).show();
                         hideProgress();
                     }
 
@@ -424,7 +424,7 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
         }else if (mode==2){
             // Copied into an effectively final local so the callback can capture it.
             String finalName = name;
-            new TestResourceManager(activity).preparePaperTests(bean, new CallbackHolder.DownloadCallback() {
+            new TestResourceManager(activity).loadResourcesFromBean(bean, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // While StudyTimerManager.dialogShowing is set, the test screen is not opened.

@@ -41,7 +41,7 @@ import com.brivetro.highstudent.utils.HomeworkApiManager;
 import com.brivetro.highstudent.utils.StorageUtils;
 import com.brivetro.highstudent.utils.TestResourceManager;
 import com.brivetro.highstudent.utils.UserStatusManager;
-import com.brivetro.highstudent.utils.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public class FragmentHomework extends Fragment implements View.OnClickListener {
 				String[] themeFormat = themeUrl.split("/");
 				list.add(themeFormat[themeFormat.length - 1]);
 				TestResourceManager resourceManager = new TestResourceManager(getActivity());
-				resourceManager.downloadFiles(themeUrl,list,new DownloadCallback(){
+				resourceManager.downloadImages(themeUrl,list,new DownloadCallback(){
 					@Override
 					public void onSuccess() {
 						String storagePath = StorageUtils.getStoragePath(0L) + "Resource/";
@@ -467,7 +467,7 @@ public class FragmentHomework extends Fragment implements View.OnClickListener {
         }
         allObjectRequester.requestHomeworkList(0,rqType, subType,status,new AllObjectRequester.HomeworkCallback() {
             @Override
-            public void onSuccess3(HomeworkAllSubjectBean homeworkAllSubjectBean) {
+            public void onHomeworkListLoaded(HomeworkAllSubjectBean homeworkAllSubjectBean) {
                 homeworkList = homeworkAllSubjectBean.getList();
                 // An empty list hides the export entry. A failed request leaves its visibility
                 // unchanged.

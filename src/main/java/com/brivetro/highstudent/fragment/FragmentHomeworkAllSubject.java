@@ -245,9 +245,9 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 timeFilterView.setTextColor(Color.parseColor("#0fa2ff"));
-                filterPopup.setTabType(0);
+                filterPopup.setSelectedTab(0);
                 filterPopup.show(context, timeFilterView);
-                filterPopup.setCurrentTitle(timeFilterView.getText().toString());
+                filterPopup.setSelectedItem(timeFilterView.getText().toString());
             }
         });
 
@@ -255,9 +255,9 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 subjectFilterView.setTextColor(Color.parseColor("#0fa2ff"));
-                filterPopup.setTabType(1);
+                filterPopup.setSelectedTab(1);
                 filterPopup.show(context, subjectFilterView);
-                filterPopup.setCurrentTitle(subjectFilterView.getText().toString());
+                filterPopup.setSelectedItem(subjectFilterView.getText().toString());
             }
         });
 
@@ -265,9 +265,9 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 statusFilterView.setTextColor(Color.parseColor("#0fa2ff"));
-                filterPopup.setTabType(2);
+                filterPopup.setSelectedTab(2);
                 filterPopup.show(context, statusFilterView);
-                filterPopup.setCurrentTitle(statusFilterView.getText().toString());
+                filterPopup.setSelectedItem(statusFilterView.getText().toString());
             }
         });
 
@@ -309,7 +309,7 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
             @Override
             public void subscribe(final ObservableEmitter<HomeworkAllSubjectBean> emitter) throws Exception {
                 PracticeParams params = new PracticeParams();
-                RetrofitHandler.init().getHomeworkListAllSubject(params.buildStudyRecordParams(finalState, pageIndex,subject,0)).compose(RxTransformerHelper.<HomeworkAllSubjectBean>observableIO2Main(context))
+                RetrofitHandler.init().getHomeworkListAllSubject(params.buildStudyRecordParams(finalState, pageIndex,subject,0)).compose(RxTransformerHelper.observableIO2Main(context))
                         .subscribe(new BaseObserver<HomeworkAllSubjectBean>() {
                             @Override
                             protected void onSuccess(HomeworkAllSubjectBean homeworkBean) {

@@ -521,7 +521,7 @@ public class FragmentHomeworkEnglish extends Fragment {
                 }
             }
         }
-        this.filterPanel.updateCounts(this.totalCount, this.dueTodayCount, this.dueWithin3DaysCount, this.dueWithinWeekCount);
+        this.filterPanel.setCounts(this.totalCount, this.dueTodayCount, this.dueWithin3DaysCount, this.dueWithinWeekCount);
     }
 
     private void initProgressDialog() {
@@ -643,7 +643,7 @@ public class FragmentHomeworkEnglish extends Fragment {
                 FragmentHomeworkEnglish.this.timeTextView.setTextColor(Color.parseColor("#0fa2ff"));
                 FragmentHomeworkEnglish.this.filterPanel.setSelectedTab(0);
                 FragmentHomeworkEnglish.this.filterPanel.show(FragmentHomeworkEnglish.this.context, FragmentHomeworkEnglish.this.timeTextView);
-                FragmentHomeworkEnglish.this.filterPanel.updateSelection(FragmentHomeworkEnglish.this.timeTextView.getText().toString());
+                FragmentHomeworkEnglish.this.filterPanel.setSelectedItem(FragmentHomeworkEnglish.this.timeTextView.getText().toString());
             }
         });
         this.typeTextView.setOnClickListener(new View.OnClickListener() {
@@ -652,7 +652,7 @@ public class FragmentHomeworkEnglish extends Fragment {
                 FragmentHomeworkEnglish.this.typeTextView.setTextColor(Color.parseColor("#0fa2ff"));
                 FragmentHomeworkEnglish.this.filterPanel.setSelectedTab(1);
                 FragmentHomeworkEnglish.this.filterPanel.show(FragmentHomeworkEnglish.this.context, FragmentHomeworkEnglish.this.typeTextView);
-                FragmentHomeworkEnglish.this.filterPanel.updateSelection(FragmentHomeworkEnglish.this.typeTextView.getText().toString());
+                FragmentHomeworkEnglish.this.filterPanel.setSelectedItem(FragmentHomeworkEnglish.this.typeTextView.getText().toString());
             }
         });
         this.statusTextView.setOnClickListener(new View.OnClickListener() {
@@ -661,7 +661,7 @@ public class FragmentHomeworkEnglish extends Fragment {
                 FragmentHomeworkEnglish.this.statusTextView.setTextColor(Color.parseColor("#0fa2ff"));
                 FragmentHomeworkEnglish.this.filterPanel.setSelectedTab(2);
                 FragmentHomeworkEnglish.this.filterPanel.show(FragmentHomeworkEnglish.this.context, FragmentHomeworkEnglish.this.statusTextView);
-                FragmentHomeworkEnglish.this.filterPanel.updateSelection(FragmentHomeworkEnglish.this.statusTextView.getText().toString());
+                FragmentHomeworkEnglish.this.filterPanel.setSelectedItem(FragmentHomeworkEnglish.this.statusTextView.getText().toString());
             }
         });
         this.filterPanel.setListener(new FilterPopupWindow.FilterListener() {

@@ -358,7 +358,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
             public void subscribe(final ObservableEmitter<HomeworkAllSubjectBean> emitter) throws Exception {
                 PracticeParams params = new PracticeParams();
 
-                RetrofitHandler.init().getHomeworkListOutSide(params.buildHomeworkListParams(finalStatus, pageIndex, subjectIndex, 0))
+                RetrofitHandler.init().getHomeworkListOutSide(params.buildStudyRecordParams(finalStatus, pageIndex, subjectIndex, 0))
                         .compose(RxTransformerHelper.observableIO2Main(context))
                         .subscribe(new BaseObserver<HomeworkAllSubjectBean>() {
                             @Override
@@ -689,7 +689,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
         userRepository.fetchUserStatus(type, new UserRepository.UserLineStatusCallback() {
 
             @Override
-            public void onSuccess71(UserLineStatusBean bean) {
+            public void onSuccess(UserLineStatusBean bean) {
                 onlineClass = bean.getIsOnlineClass();
                 // An isOnlineClass of 0 switches to the join-class empty state. Null or any other
                 // value leaves the view unchanged.
@@ -787,9 +787,9 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 timeFilterText.setTextColor(Color.parseColor("#0fa2ff"));
-                filterPopup.setFilterTag(0);
-                filterPopup.showPopup(context, timeFilterText);
-                filterPopup.setSelectedText(timeFilterText.getText().toString());
+                filterPopup.setSelectedTab(0);
+                filterPopup.show(context, timeFilterText);
+                filterPopup.setSelectedItem(timeFilterText.getText().toString());
             }
         });
 
@@ -797,9 +797,9 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 typeFilterText.setTextColor(Color.parseColor("#0fa2ff"));
-                filterPopup.setFilterTag(1);
-                filterPopup.showPopup(context, typeFilterText);
-                filterPopup.setSelectedText(typeFilterText.getText().toString());
+                filterPopup.setSelectedTab(1);
+                filterPopup.show(context, typeFilterText);
+                filterPopup.setSelectedItem(typeFilterText.getText().toString());
             }
         });
 
@@ -808,15 +808,15 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 statusFilterText.setTextColor(Color.parseColor("#0fa2ff"));
-                filterPopup.setFilterTag(2);
-                filterPopup.showPopup(context, statusFilterText);
-                filterPopup.setSelectedText(statusFilterText.getText().toString());
+                filterPopup.setSelectedTab(2);
+                filterPopup.show(context, statusFilterText);
+                filterPopup.setSelectedItem(statusFilterText.getText().toString());
             }
         });
 
-        filterPopup.setFilterListener(new FilterPopupWindow.FilterListener() {
+        filterPopup.setListener(new FilterPopupWindow.FilterListener() {
             @Override
-            public void onFilterSelected(String filterText, int tag) {
+            public void onSelected(String filterText, int tag) {
                 applyFilter(filterText, tag);
                 // A new filter always restarts from page 1 as an initial load, which replaces the
                 // list.
@@ -826,7 +826,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onFilterDismiss() {
+            public void onDismiss() {
                 timeFilterText.setTextColor(Color.parseColor("#666666"));
                 statusFilterText.setTextColor(Color.parseColor("#666666"));
                 typeFilterText.setTextColor(Color.parseColor("#666666"));

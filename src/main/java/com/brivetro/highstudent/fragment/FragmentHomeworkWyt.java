@@ -46,11 +46,11 @@ import com.brivetro.highstudent.utils.mvp.contract.HomeworkListView;
 import com.brivetro.highstudent.utils.mvp.presenter.WytHomeworkListPresenter;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshBase;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
-import com.brivetro.highstudent.view.DialogConfirmListener;
+import com.brivetro.highstudent.widget.ButtonCallback2;
 import com.brivetro.highstudent.view.ExamStartPopup;
 import com.brivetro.highstudent.view.FilterPopupWindow;
 import com.brivetro.highstudent.view.HomeworkFilterView;
-import com.brivetro.highstudent.view.MessageDialog;
+import com.brivetro.highstudent.widget.ActionDialogBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     private TextView emptyText;
     private TextView joinClassButton;
     //结束通知
-    private MessageDialog endDialog;
+    private ActionDialogBuilder endDialog;
     //已截止未提交作业的提示
     private RelativeLayout noticeLayout;
     private ImageView closeNoticeButton;
@@ -111,7 +111,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     private boolean hasPracticeSaved=false;
     private int currentPosition=0;
 
-    private MessageDialog practiceTipDialog; //提示考试次数用完弹框
+    private ActionDialogBuilder practiceTipDialog; //提示考试次数用完弹框
     private ExamStartPopup progressDialog; //开始答题弹框
     private long practiceMinutes; //考试时间
 
@@ -254,24 +254,24 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                         }else if (startTime==-1&&remainingTime==-2){
                             presenter.loadHomeworkPage("1",homeworkList.get(position).getId(),"0",2,position);
                         }else if (startTime==-1&&remainingTime==-1){
-                            endDialog = new MessageDialog(getContext());
+                            endDialog = new ActionDialogBuilder(getContext());
                             endDialog.setMessage("本次练习已经截止，请返回列表页面");
-                            endDialog.setConfirmText("确认");
-                            endDialog.setConfirmListener(new DialogConfirmListener() {
+                            endDialog.setPositiveText("确认");
+                            endDialog.setPositiveCallback(new ButtonCallback2() {
                                 @Override
-                                public void onConfirm() {
+                                public void onButtonClick() {
                                     endDialog.dismiss();
                                 }
                             });
                             endDialog.build();
                             endDialog.show();
                         }else if (startTime==-2){
-                            endDialog = new MessageDialog(getContext());
+                            endDialog = new ActionDialogBuilder(getContext());
                             endDialog.setMessage("本次练习已经截止，请返回列表页面");
-                            endDialog.setConfirmText("确认");
-                            endDialog.setConfirmListener(new DialogConfirmListener() {
+                            endDialog.setPositiveText("确认");
+                            endDialog.setPositiveCallback(new ButtonCallback2() {
                                 @Override
-                                public void onConfirm() {
+                                public void onButtonClick() {
                                     endDialog.dismiss();
                                 }
                             });
@@ -282,12 +282,12 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                             // The wait is converted to whole minutes plus one, so 59 s shows 1 and
                             // 130 s shows 3.
                             int minute = startTime / 60 + 1;
-                            endDialog = new MessageDialog(getContext());
+                            endDialog = new ActionDialogBuilder(getContext());
                             endDialog.setMessage("本次练习 " + minute + " 分后才可以进入练习");
-                            endDialog.setConfirmText("确认");
-                            endDialog.setConfirmListener(new DialogConfirmListener() {
+                            endDialog.setPositiveText("确认");
+                            endDialog.setPositiveCallback(new ButtonCallback2() {
                                 @Override
-                                public void onConfirm() {
+                                public void onButtonClick() {
                                     endDialog.dismiss();
                                 }
                             });
@@ -304,12 +304,12 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                     }else if (hwState.equals("2")&&remainingTime>0) {
                         presenter.loadHomeworkPage("1",homeworkList.get(position).getId(),"0",2,position);
                     }else if (hwState.equals("4")){
-                        endDialog = new MessageDialog(getContext());
+                        endDialog = new ActionDialogBuilder(getContext());
                         endDialog.setMessage("本次练习已经截止，请返回列表页面");
-                        endDialog.setConfirmText("确认");
-                        endDialog.setConfirmListener(new DialogConfirmListener() {
+                        endDialog.setPositiveText("确认");
+                        endDialog.setPositiveCallback(new ButtonCallback2() {
                             @Override
-                            public void onConfirm() {
+                            public void onButtonClick() {
                                 endDialog.dismiss();
                             }
                         });
@@ -369,9 +369,9 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
             }
         });
         //筛选按钮
-        filterPopup.setFilterListener(new FilterPopupWindow.FilterListener() {
+        filterPopup.setListener(new FilterPopupWindow.FilterListener() {
             @Override
-            public void onItemSelected(String string, int index) {
+            public void onSelected(String string, int index) {
                 // Choosing any filter resets the other two dimensions, so the list is cleared and
                 // reloaded from page 1.
                 applyFilter(string,index);
@@ -491,14 +491,14 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         // only shows the used-up message, whose wording depends on whether the homework is already
         // submitted.
         if (status!=1){
-            practiceTipDialog = new MessageDialog(activity2);
+            practiceTipDialog = new ActionDialogBuilder(activity2);
             practiceTipDialog.setMessage(formatString);
-            practiceTipDialog.setMessagePaddingLeft(25);
-            practiceTipDialog.setMessagePaddingRight(25);
-            practiceTipDialog.setLeftButtonText("确定");
-            practiceTipDialog.setLeftButtonColor("#808080");
-            practiceTipDialog.setLeftButtonListener(new DialogConfirmListener() {
-                @Override public void onConfirm() {
+            practiceTipDialog.setPaddingLeft(25);
+            practiceTipDialog.setPaddingRight(25);
+            practiceTipDialog.setNegativeText("确定");
+            practiceTipDialog.setNegativeColor("#808080");
+            practiceTipDialog.setNegativeCallback(new ButtonCallback2() {
+                @Override public void onButtonClick() {
                     practiceTipDialog.dismiss();
                 }
             });
@@ -578,7 +578,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                 }
             }
         }
-        testStarter.downloadTestResources(testsBean, new CallbackHolder.DownloadCallback() {
+        testStarter.loadResourcesFromBean(testsBean, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
                 // A download that finishes while the study-timer dialog is showing launches
@@ -743,7 +743,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         practiceRecordHelper = new HomeworkConfigChecker(activity2);
         knowledgeHelper = new ExpiredContentHelper(activity2);
         practiceHelper = new MicroLectureHelper(activity2);
-        filterPopup=FilterPopupWindow.newInstance(activity2,1);
+        filterPopup=FilterPopupWindow.create(activity2,1);
         // Both pull directions are enabled: pull down refreshes and pull up loads more. This step
         // relies on initView having already set listView and activity2.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -825,7 +825,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                         // instead of running the action.
                         if (versionType.equals("2") || versionType.equals("1")) {
                             HomeworkFilterView filterView = new HomeworkFilterView(activity2);
-                            filterView.showTip(Integer.parseInt(versionType),2);
+                            filterView.show(Integer.parseInt(versionType),2);
                         } else {
                             WytHomeworkListBean.HomeworksBean homeworksBean = beans.get(position);
                             // Records can only be opened when at least one practice exists. Action
@@ -845,7 +845,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                         versionType = versionDao.querySchoolType(Integer.parseInt(versionId));
                         if (versionType.equals("2") || versionType.equals("1")) {
                             HomeworkFilterView filterView = new HomeworkFilterView(activity2);
-                            filterView.showTip(Integer.parseInt(versionType),2);
+                            filterView.show(Integer.parseInt(versionType),2);
                         } else {
                             checkAndStartPractice(position);
                         }
@@ -858,7 +858,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                         versionType = versionDao.querySchoolType(Integer.parseInt(versionId));
                         if (versionType.equals("2") || versionType.equals("1")) {
                             HomeworkFilterView filterView = new HomeworkFilterView(activity2);
-                            filterView.showTip(Integer.parseInt(versionType),2);
+                            filterView.show(Integer.parseInt(versionType),2);
                         } else {
                             // Action 0 leads to the knowledge page.
                             presenter.loadHomeworkPage("1", beans.get(position).getId(), "0", 0,position);

@@ -179,7 +179,7 @@ public class FragmentKgxxQuestion extends Fragment {
 		dataList = new ArrayList<>();
 		new ReportDataRepository(getContext()).getMainTypeReport(new ReportDataRepository.KgxxReportCallback() {
 			@Override
-			public void onSuccess40(KgxxListBean kgxxListBean) {
+			public void onReportLoaded(KgxxListBean kgxxListBean) {
 				if(kgxxListBean != null && kgxxListBean.getGy() != null) {
 					dataList.addAll(kgxxListBean.getGy());
 					refreshList();

@@ -44,11 +44,11 @@ import com.brivetro.highstudent.utils.KnowledgeDataRepository;
 import com.brivetro.highstudent.utils.SafeClickListener;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.TestResourceManager;
-import com.brivetro.highstudent.utils.DownloadCallback;
-import com.brivetro.highstudent.view.CakeView3;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
+import com.brivetro.highstudent.view.CakeView2;
 import com.brivetro.highstudent.view.KnowledgeGraspWytView;
 import com.brivetro.highstudent.view.ObservableNestedScrollView;
-import com.brivetro.highstudent.view.PieChartView;
+import com.brivetro.highstudent.view.PieView;
 import com.brivetro.highstudent.widget.MyGridView;
 
 import io.reactivex.Observable;
@@ -76,10 +76,10 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 	private CheckBox selectAllCheckBox; // 全选checkbox
 	private MyGridView gradeGridView; // 考查年级
 	private TextView examRangeText;
-	private PieChartView pieChartView; // 饼状图
+	private PieView pieChartView; // 饼状图
 	private KnowledgeGraspWytView knowledgeGraspView;
 	private TextView startTestButton; // 开始行测
-	private CakeView3 cakeView; // 圆环图
+	private CakeView2 cakeView; // 圆环图
 	private TextView doneText, undoText; // 圆环图标题
 	private List<GradeInfo> gradeList; // 考查年级列表
 	private GradeAdapter gradeAdapter;
@@ -141,7 +141,7 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 				// because the observer reads these fields rather than the "knowledge" map entry.
 				dataService.getKnowledgeListAndLevels(versionId, gradeIds, orderType, pageNum, 20, new KnowledgeDataRepository.KnowledgeListCallback() {
 					@Override
-					public void onSuccess36(KnowledgeByKDTJBean data) {
+					public void onKnowledgeListLoaded(KnowledgeByKDTJBean data) {
 						knowledgeBean = data;
 						knowledgeList = data.getKnowledges();
 						emitter.onNext(data);
@@ -159,7 +159,7 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 			public void subscribe(ObservableEmitter<KlGraspCountBean> h2) throws Exception {
 				dataService.getKnowledgeAndLevelCount(versionId, gradeIds, new KnowledgeDataRepository.KlGraspCountCallback() {
 					@Override
-					public void onSuccess35(KlGraspCountBean data) {
+					public void onGraspCountLoaded(KlGraspCountBean data) {
 						h2.onNext(data);
 					}
 
@@ -210,10 +210,10 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 						data.setValue(countBean.getUndo());
 						pieDataList.add(data);
 
-						pieChartView.setPieData(pieDataList);	// 设置知识点掌握饼状图数据
+						pieChartView.setData(pieDataList);	// 设置知识点掌握饼状图数据
 
 						cakeView.setCircleWidth(70);
-						cakeView.setProgress(countBean.getDone(), countBean.getCount());
+						cakeView.setValues(countBean.getDone(), countBean.getCount());
 
 						// With count 0, both divisions are 0/0 = NaN, and Math.round gives 0.
 						float percent1 = (float) (countBean.getDone()) / (float) (countBean.getCount()) * 100;
@@ -276,11 +276,11 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 		// Uses the gradeIds from the most recent loadKnowledgeData call.
 		dataService.getKnowledgeWeakTests(versionId, gradeIds, "", new KnowledgeDataRepository.KnowledgeWeakCallback() {
 			@Override
-			public void onSuccess37(final List<String> names) {
+			public void onWeakTestsLoaded(final List<String> names) {
 				CommonUtils.dismissDialog(progressDialog);
 				if (names != null && names.size() > 0) {
 					// 下载试题文件
-					testHelper.downloadQuestions(names,
+					testHelper.loadByTestIds(names,
 							new DownloadCallback() {
 								@Override
 								public void onSuccess() {

@@ -84,7 +84,7 @@ public class FragmentMicroStudy extends BaseFragment {
         if (weikeMaps.size() > 0) {
             MicroLectureHelper.fetchMicroCenterRank(hostActivity, weikeMaps, new MicroLectureHelper.MicroCenterRankCallback() {
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     // The toast is shown only while the host activity has not been destroyed.
                     if (!hostActivity.isDestroyed()) {
                         // The callback may arrive on a thread without a Looper, and creating a

@@ -272,7 +272,7 @@ public class FragmentPaperPackageImitate
                             allPapers.get(testPosition).getPaperName(), "" + allPapers.get(testPosition).getAllScore()
                     );
                 } else if (action == 2) {
-                    new TestResourceManager(hostActivity).downloadTestResources(practiceTestsBean,
+                    new TestResourceManager(hostActivity).loadResourcesFromBean(practiceTestsBean,
                             new CallbackHolder.DownloadCallback() {
                                 @Override
                                 public void onSuccess() {

@@ -81,12 +81,12 @@ public class FragmentQuestion extends Fragment implements CallbackHolder.ResultC
     }
 
     @Override
-    public <T> void onDataUpdated(T item, int position) {
+    public <T> void onFailed(T item, int position) {
 
     }
 
     @Override
-    public <T> void onListLoaded(List<T> data, int type) {
+    public <T> void onDataLoaded(List<T> data, int type) {
         // The list is refilled in place rather than replaced, because the click listener reads
         // this same instance by position.
         questions.clear();
@@ -105,7 +105,7 @@ public class FragmentQuestion extends Fragment implements CallbackHolder.ResultC
     }
 
     @Override
-    public <T> void onDataLoaded(T e, int type) {
+    public <T> void onResult(T e, int type) {
         Map<String, Object> dataMap = (Map<String, Object>) e;
         TestActivity.startActivityForZNZX(getActivity(), (Integer) dataMap.get("level"),
                 (String) dataMap.get("typeId"));

@@ -114,6 +114,12 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
         }
     }
 
+    final void showProgressDialog() {
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
     /**
      * 跳转练习
      */

@@ -49,7 +49,7 @@ import com.brivetro.highstudent.utils.CallbackHolder;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.StudyTimerManager;
 import com.brivetro.highstudent.utils.TestResourceManager;
-import com.brivetro.highstudent.utils.WrongQuestionLoader;
+import com.brivetro.highstudent.utils.WrongQuestionManager;
 import com.brivetro.highstudent.utils.WrongTestHelper;
 import com.brivetro.highstudent.view.WrongQuestionPopup;
 import com.brivetro.highstudent.widget.MyGridView;
@@ -281,7 +281,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 					}
 				};
 				TestResourceManager testDownloadHelper = new TestResourceManager(getActivity());
-				testDownloadHelper.prepareTests(testIds, dataCallback);
+				testDownloadHelper.loadByTestIds(testIds, dataCallback);
 			} else if (actionType == 2) {
 				// The response comes back through the "jusha" branch of requestPracticeTests. That
 				// branch reads questions at the same position again, so the list must not shrink
@@ -299,12 +299,12 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 	private void loadWrongQuestions(int bankType, int timeRange, String unitFilter, String gradeId) {
 		initUpdateDialog();
 		showUpdateDialog();
-		WrongQuestionLoader questionLoader = new WrongQuestionLoader(getContext());
+		WrongQuestionManager questionLoader = new WrongQuestionManager(getContext());
 		SpHelper spHelper = new SpHelper(getContext());
 		spHelper.getInt2("typeJk", 0);
 		// loadQuestionCount passes the same arguments apart from range and filters, so the
 		// per-range counts line up with what this list shows.
-		questionLoader.load("3", timeRange, bankType, gradeId, unitFilter, 1, "1", 9999, new WrongQuestionLoader.Callback() {
+		questionLoader.loadWrongQuestions("3", timeRange, bankType, gradeId, unitFilter, 1, "1", 9999, new WrongQuestionManager.WrongQuestionBankCallback() {
 			// These are fields of the per-call callback, so levelSum starts at 0 on every load.
 			private int levelSum;
 			private String avgLevel;
@@ -354,7 +354,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 		// Responses can arrive in any order, so entries carry their range as an id and readers
 		// look them up by id. If the time popup opens before a response arrives, that button keeps
 		// its layout text.
-		new WrongQuestionLoader(getContext()).load("3", range, bankType, "", "", 1, "1", 9999, new WrongQuestionLoader.Callback() {
+		new WrongQuestionManager(getContext()).loadWrongQuestions("3", range, bankType, "", "", 1, "1", 9999, new WrongQuestionManager.WrongQuestionBankCallback() {
 			@Override
 			public void onLoaded(WrongQuestionBankBean bean) {
 				QuestionNumBean numBean = new QuestionNumBean();
@@ -454,7 +454,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 					Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			};
-			downloadHelper.preparePracticeTests(bean, dataCallback);
+			downloadHelper.loadResourcesFromBean(bean, dataCallback);
 			return;
 		}
 		Toast.makeText(getContext(), "没有对应试题", Toast.LENGTH_SHORT).show();

@@ -163,7 +163,7 @@ public class FragmentQuestionwyt extends BaseMvpFragment<SmartSpecialtyView, Sma
             final PracticeTestsBean testdata = data;
             final int finalF = f;
             TestResourceManager dataManager = new TestResourceManager(getContext());
-            dataManager.downloadResources(data, new CallbackHolder.DownloadCallback() {
+            dataManager.loadResourcesFromBean(data, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // items and position are read when the download succeeds, not when it was

@@ -50,7 +50,7 @@ import com.brivetro.highstudent.entity.ReportMonthBean;
 import com.brivetro.highstudent.entity.TestWorkTimeBean;
 import com.brivetro.highstudent.entity.UserDetailInfoBean;
 import com.brivetro.highstudent.entity.WytHomeworkListBean;
-import com.brivetro.highstudent.utils.AppFlags;
+import com.brivetro.highstudent.utils.StudyTimerManager;
 import com.brivetro.highstudent.utils.CallbackHolder;
 import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 import com.brivetro.highstudent.utils.CompositionRepository;
@@ -183,12 +183,12 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
             }
         }
 
-        practiceDownloadHelper.prepareResources(detail, new DownloadCallback() {
+        practiceDownloadHelper.loadResourcesFromBean(detail, new DownloadCallback() {
             @Override
             public void onSuccess() {
-                // If AppFlags.dialogShowing is true when the download finishes, no practice screen
+                // If StudyTimerManager.dialogShowing is true when the download finishes, no practice screen
                 // is opened.
-                if (AppFlags.dialogShowing) {
+                if (StudyTimerManager.dialogShowing) {
                     return;
                 }
 
@@ -479,7 +479,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
     private void loadHotCourses() {
         recommendRepository.getHotCourseList(new ExamDataLoader.HotCourseCallback() {
             @Override
-            public void onHotCoursesLoaded(List<HotCourseBean> hotCourseList) {
+            public void onSuccess(List<HotCourseBean> hotCourseList) {
                 if (hotCourseList != null && hotCourseList.size() > 0) {
                     hotCourseContainer.setVisibility(View.VISIBLE);
                     hotCourseRecycler.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
                 // homework.
                 if (versionKind.equals("2") || versionKind.equals("1")) {
                     HomeworkFilterView homeworkFilterView = new HomeworkFilterView(mainActivity);
-                    homeworkFilterView.openVersion(Integer.parseInt(versionKind), 2);
+                    homeworkFilterView.show(Integer.parseInt(versionKind), 2);
                 } else {
                     // The fourth argument is 2 here and 1 on the second button. These are the same
                     // values showHomeworkPracticeTests uses to choose between starting practice
@@ -626,7 +626,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
 
                 if (versionKind.equals("2") || versionKind.equals("1")) {
                     HomeworkFilterView homeworkFilterView = new HomeworkFilterView(mainActivity);
-                    homeworkFilterView.openVersion(Integer.parseInt(versionKind), 2);
+                    homeworkFilterView.show(Integer.parseInt(versionKind), 2);
                 } else {
                     presenter.loadHomeworkPage("1", id, "0", 1, 0);
                 }
@@ -660,9 +660,9 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
      * section. Load errors change nothing.
      */
     private void loadRecommend() {
-        recommendRepository.getRecommendData2(new ExamDataLoader.RecommendCallback() {
+        recommendRepository.getRecommendData(new ExamDataLoader.RecommendCallback() {
             @Override
-            public void onRecommendLoaded(GetRecommendBean result) {
+            public void onSuccess(GetRecommendBean result) {
                 Log.v("GetRecommendBean",""+result);
                 recommendHomeworks = result.getHomework();
                 List<GetRecommendBean.PaperBean> paper = result.getPaper();
@@ -712,7 +712,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
         loadHotCourses();
         recommendRepository.getMonthCountReport(new ExamDataLoader.MonthReportCallback() {
             @Override
-            public void onMonthCountLoaded(MonthCountReportBean result) {
+            public void onSuccess(MonthCountReportBean result) {
                 year = result.getYear();
                 // A missing year or "0" falls back to the current calendar year.
                 if (year == null || year.equals("0")) {//获取当前年份
@@ -725,7 +725,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
                     monthReportLoader = new ReportDataLoader(getContext());
                     monthReportLoader.loadReportMonthCounts(year, new ReportDataLoader.ReportMonthListener() {
                         @Override
-                        public void onReportMonthLoaded(ReportMonthBean reportMonthBean) {
+                        public void onSuccess(ReportMonthBean reportMonthBean) {
                             listsCount = reportMonthBean.getListsCount();
                             stageReports = new ArrayList<>();
                             // Only entries with dataFlag 1 are kept as stage reports.
@@ -942,7 +942,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
             CompositionRepository compositionRepository = new CompositionRepository(getContext());
             compositionRepository.fetchTestWorkTime(recordId, new CompositionRepository.TestWorkTimeCallback() {
                 @Override
-                public void onWorkTimeLoaded(TestWorkTimeBean homeworkTimeLimit) {
+                public void onSuccess(TestWorkTimeBean homeworkTimeLimit) {
                     // remainingTime is kept in a field. showPracticeGate later passes it to
                     // startHomework as the penalty value.
                     remainingTime = homeworkTimeLimit.getTimeRemaining();
@@ -1025,7 +1025,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
 
                 }
             });
@@ -1099,7 +1099,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
                 String[] parts = url.split("/");
                 segments.add(parts[parts.length - 1]);
                 TestResourceManager fileDownloadHelper = new TestResourceManager(getActivity());
-                fileDownloadHelper.downloadAvatar(url, segments, new CallbackHolder.DownloadCallback() {
+                fileDownloadHelper.downloadImages(url, segments, new CallbackHolder.DownloadCallback() {
 
                     @Override
                     public void onSuccess() {

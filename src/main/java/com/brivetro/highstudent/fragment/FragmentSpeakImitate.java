@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 功  能：口语仿说
  */
-public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.PaperItemListener, CallbackHolder.LoadCallback {
+public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.PaperItemListener, CallbackHolder.ResultCallback {
 
     private PullToRefreshListView pullRefreshList;
     private PaperListAdapter2 adapter;
@@ -108,7 +108,7 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
             String paperId = pe.get(i).getPaperId();
             //获取该试卷的知识点id
             List<String> kIds = dbHelper.getKnowledgeIdsByPaper(paperId);
-            List<String> knowledgeIdList = dbHelper.copyAndShuffleList(kIds);
+            List<String> knowledgeIdList = dbHelper.copyDistinct(kIds);
             //获取知识点的信息
             KnowledgePresenter2 presenter = new KnowledgePresenter2(getContext(), this);
             List<Map<String, Object>> knowledgeInfo = presenter.buildItems(knowledgeIdList);
@@ -275,7 +275,7 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
     }
 
     @Override
-    public <T> void onError(final T paperinfo, int code) {
+    public <T> void onFailed(final T paperinfo, int code) {
         // Code -100 is a failure reported without a toast.
         if (code != -100) {
             CommonUtils.showShortToast(getActivity(), "数据请求失败");
@@ -314,9 +314,9 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
     }
 
     @Override
-    public <T> void onItemAction(T data, int code) {
+    public <T> void onResult(T data, int code) {
         Map<String, Object> map = (Map<String, Object>) data;
-        CommonUtils.logInfo(logTag, map.toString());
+        CommonUtils.loggingm(logTag, map.toString());
         String down = (String) map.get("down");
         // mode 0 (synchronization) and mode 1 (extend) keep separate stored rows, "positionSy" and
         // "positionEx", so switching mode does not reuse the other list's index.
@@ -358,7 +358,7 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
                         paperList.get(i).setShow(false);
                     }
                 }
-                CommonUtils.logInfo(logTag, paperList.get(syPosition).toString());
+                CommonUtils.loggingm(logTag, paperList.get(syPosition).toString());
                 adapter.notifyDataSetChanged();
             } else if (down.equals("practice")) {
                 startPractice(map);
@@ -393,7 +393,7 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
                         paperList.get(i).setShow(false);
                     }
                 }
-                CommonUtils.logInfo(logTag, paperList.get(exPosition).toString());
+                CommonUtils.loggingm(logTag, paperList.get(exPosition).toString());
                 adapter.notifyDataSetChanged();
             } else if (down.equals("practice")) {
                 startPractice(map);
@@ -415,7 +415,7 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
      */
     private void startPractice(Map<String, Object> map) {
         TestResourceManager resourceManager = new TestResourceManager(getContext());
-        resourceManager.loadTestResources(3, (String) map.get("paperId"), new CallbackHolder.DownloadCallback() {
+        resourceManager.loadByType(3, (String) map.get("paperId"), new CallbackHolder.DownloadCallback() {
 
             @Override
             public void onSuccess() {
@@ -460,7 +460,7 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
         }
         //开始做题
         else if (type == 2) {
-            // Goes through the loader with the same "down" keys that onItemAction(T, int)
+            // Goes through the loader with the same "down" keys that onResult(T, int)
             // dispatches on. "practice" leads to startPractice().
             Map<String, Object> map = new HashMap<>();
             map.put("down", "practice");

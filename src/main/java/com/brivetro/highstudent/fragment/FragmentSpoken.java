@@ -231,7 +231,7 @@ public class FragmentSpoken extends Fragment implements OnClickListener {
     private void bindListeners() {
         choiceView.setRGChange(new OnChoiceChangeListener() {
             @Override
-            public void onChoiceChanged(int checkedId) {
+            public void onChange(int checkedId) {
                 // Stores the checked id, which is passed to the practice screen as testMode.
                 testMode = checkedId;
             }
@@ -540,7 +540,7 @@ public class FragmentSpoken extends Fragment implements OnClickListener {
                 for (int i = 0; i < basicInfos.size(); i++) {
                     testIds.add(basicInfos.get(i).getTestId());
                 }
-                spokenLoader.downloadTests(testIds, new CallbackHolder.DownloadCallback() {
+                spokenLoader.loadByTestIds(testIds, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         Intent intent = new Intent(getActivity(), SpokenBasicActivity.class);

@@ -70,7 +70,7 @@ import java.util.Map;
 /**
  * Study tab. Builds the entry grids, fills the progress bars from the smart-level data and sends
  * each card or grid tap to its screen. It is also the view of the paper-list presenter, so the
- * results of requestPracticeTests come back through showPracticeTestPage.
+ * results of loadPaperListByClass come back through showPracticeTestPage.
  */
 public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContract> implements StudySixAdapter.OnLevelClickListener, View.OnClickListener, IntellectStudyAdapter.ItemSelectListener,
         PaperListView {
@@ -140,11 +140,11 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
             }
         });
 
-        // Taps that SafeClickListener routes to onRepeatClick are dropped; only onSafeClick opens
+        // Taps that SafeClickListener routes to onFastClick are dropped; only onSafeClick opens
         // the sprint screen.
         gaokaoButton.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
 
             }
 
@@ -201,7 +201,7 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
         // any other mode returns without opening anything.
         if (testMode == 2) {
             TestResourceManager model = new TestResourceManager(getContext());
-            model.downloadTestResources(result, new CallbackHolder.DownloadCallback() {
+            model.loadResourcesFromBean(result, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // testType is read when the download finishes, not when the request is sent,
@@ -411,7 +411,7 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
                 final String[] parts = picUrl.split("/");
                 atts.add(parts[parts.length - 1]);
                 TestResourceManager model = new TestResourceManager(getActivity());
-                model.downloadFiles(picUrl, atts, new CallbackHolder.DownloadCallback() {
+                model.downloadImages(picUrl, atts, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         String fileDir = StorageUtils.getStoragePath(0L) + "Resource/";
@@ -498,7 +498,7 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
 
     /**
      * Types 9, 8, 19 and 11 open their screens directly. Every other type is sent as the
-     * level/testMode map to examDataSource.requestLevelTests.
+     * level/testMode map to examDataSource.handleResult.
      */
     @Override
     public void onLevelClick(final int position, final int type0, int type1) {
@@ -521,7 +521,7 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
         } else if (type0 == 11) {
             TestGrammarActivity.startActivity(getActivity());
         } else {
-            examDataSource.requestLevelTests(keys);
+            examDataSource.handleResult(keys);
         }
 
     }
@@ -583,11 +583,11 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
                 // testType must be set before the request, because showPracticeTestPage reads it
                 // when the resource download completes.
                 testType = 6;
-                presenter.requestPracticeTests("43", "", "0", 2, 0, null, null);
+                presenter.loadPaperListByClass("43", "", "0", 2, 0, null, null);
                 break;
             case R.id.rl_ltl:
                 testType = 44;
-                presenter.requestPracticeTests("44", "", "0", 2, 0, null, null);
+                presenter.loadPaperListByClass("44", "", "0", 2, 0, null, null);
                 break;
 
             default:

@@ -72,8 +72,8 @@ import com.brivetro.highstudent.utils.mvp.contract.PaperListView;
 import com.brivetro.highstudent.utils.mvp.presenter.WytPaperListPresenter;
 import com.brivetro.highstudent.utils.TestResourceManager;
 import com.brivetro.highstudent.utils.StorageUtils;
-import com.brivetro.highstudent.utils.DownloadCallback;
-import com.brivetro.highstudent.utils.ResultCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.ResultCallback;
 import com.brivetro.highstudent.utils.PermissionCallback;
 import com.brivetro.highstudent.view.PurchaseDialog;
 import com.brivetro.highstudent.widget.CircleImageView;
@@ -268,7 +268,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
         PaperApiManager.PaperPackageCallback callback =  new PaperApiManager.PaperPackageCallback() {
             @Override
-            public void onSuccess(ObtainTestPaperPackageBean packageBean) {
+            public void onSuccess10(ObtainTestPaperPackageBean packageBean) {
                 if (packageBean != null && packageBean.getPackageList() != null && packageBean.getPackageList().size() > 0) {
                         packageList = packageBean.getPackageList();
                         PaperPackageAdapter studyTypeAdapter = new PaperPackageAdapter(packageList, getContext());
@@ -322,7 +322,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         };
         showProgress();
         PaperApiManager paperApiManager = new PaperApiManager(getContext());
-        paperApiManager.getPaperPackages(type,0,  callback);
+        paperApiManager.getPaperPackage2(type,0,  callback);
 
 
     }
@@ -354,7 +354,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         scanLayout.setOnClickListener(this);
         gradeUnitPopup.setDismissListener(new GradeUnitPopup.DismissListener() {
             @Override
-            public void onDismiss() {
+            public void onDismiss3() {
                 Drawable drawable = mainActivity.getResources().getDrawable(R.mipmap.icon_down);
                 gradeText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 if (!isSameCache(cachedGrade, cachedSubject, cachedSemester)) {
@@ -504,7 +504,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         if(paperId != null&&pid==null){
             PaperApiManager.PaperCallback callback = new PaperApiManager.PaperCallback() {
                 @Override
-                public void onSuccess(ObtainTestPaperBean obtainPaperListBean) {
+                public void onSuccess9(ObtainTestPaperBean obtainPaperListBean) {
                     paperList = obtainPaperListBean.getPaperList();
                     ObtainTestPaperBean.PackageBean xPackage = obtainPaperListBean.getPackageX();
                     if (obtainPaperListBean != null) {
@@ -539,12 +539,12 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
                 }
             };
-            new PaperApiManager(getActivity()).getPaperList(paperId, (Integer.valueOf("1")), callback);
+            new PaperApiManager(getActivity()).getPaperByPackage2(paperId, (Integer.valueOf("1")), callback);
         }else if(pid!=null&&paperId!=null){
-            // The field is set to 3 before the request so the download callback in showTests
+            // The field is set to 3 before the request so the download callback in showPracticeTestPage
             // starts the package-paper test with packageId, gradeCode and subjectCode.
             testMode = 3;
-            presenter.loadPracticeTests(
+            presenter.loadPaperListByClass(
                     "3",
                     pid,
                     "0",
@@ -567,7 +567,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
                 String[] segments = picUrl.split("/");
                 fl.add(segments[segments.length - 1]);
                 TestResourceManager mManager = new TestResourceManager(getActivity());
-                mManager.downloadFiles(picUrl, fl, new DownloadCallback() {
+                mManager.downloadImages(picUrl, fl, new DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         Bitmap bitmap = BitmapFactory.decodeFile(StorageUtils.getRootPath(0L) + "Resource/" + "images/" + segments[segments.length - 1]);
@@ -589,7 +589,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     }
 
     @Override
-    public <T> void showStudyData(List<T> studySixList, int getStudyType) {
+    public <T> void onDataLoaded(List<T> studySixList, int getStudyType) {
         this.studySixList = (List<StudySixDataBean>) studySixList;
         this.level = getStudyType;
 
@@ -597,8 +597,8 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     }
 
     @Override
-    public void onItemTap(int position) {
-        // Only position 4 opens deep study, and the user level from showStudyData is passed along.
+    public void onItemClick2(int position) {
+        // Only position 4 opens deep study, and the user level from onDataLoaded is passed along.
         if (position == 4) {
             // level 为用户等级
             Intent intent = new Intent(mainActivity, DeepStudyActivity.class);
@@ -623,7 +623,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
     private void refreshGradeLabel(TextView textView) {
         // This local shadows the field, and the field gets the combined "grade-unit" text below.
-        String gradeLabel = GradeUnitRepository.getGradeName(app.getGradeId());
+        String gradeLabel = GradeUnitRepository.getSeriesName(app.getGradeId());
         String unitLabel = GradeUnitRepository.getUnitName(app.getVersionId(), app.getUnitId());
         gradeText.setText(gradeLabel + "-" + unitLabel);
         if (textView != null) {
@@ -637,21 +637,21 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     }
 
     @Override
-    public void showTests(PracticeTestsBean data, int testMode, int mode) {
+    public void showPracticeTestPage(PracticeTestsBean data, int testMode, int mode) {
         PracticeTestsBean.InfoBean.AuthBean authBean = data.getInfo().getAuth();
         // Any status other than 1 stops here. The purchase dialog reads the course at index 1, so
         // it needs at least two courses, and an empty purchase URL shows expired dialog 3 instead.
         if (authBean.getStatus() != 1) {
             if(!TextUtils.isEmpty(data.getInfo().getAuth().getWeixin_url())){
                 PurchaseDialog dialog = new PurchaseDialog(getActivity());
-                dialog.showPurchase(dialog,
+                dialog.setupAndShow(dialog,
                         1,
                         data.getInfo().getAuth().getWeixin_url(),
                         ((PracticeTestsBean.InfoBean.CoursesBean)data.getInfo().getAuth().getCourses().get(1)).getContent(),
                         authBean.getCourses());
 
             }else {
-                expiredHelper.showExpiredDialog(3);
+                expiredHelper.handleResourceCheck(3);
             }
             return;
         }else if(data.getInfo()==null||data.getInfo().getTests()==null||data.getInfo().getTests().getTestParentList()==null||data.getInfo().getTests().getTestParentList().size()<=0){
@@ -666,14 +666,14 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
             case 2:
                 TestResourceManager mManager = new TestResourceManager(getContext());
-                mManager.downloadTestResources(data, new DownloadCallback() {
+                mManager.loadResourcesFromBean(data, new DownloadCallback() {
 
                     @Override
                     public void onSuccess() {
                         // 更新资源版本号
                         MyApplication.getInstance().setResourceVersion("1.0");
                         // This reads the field, not the parameter. The field is set to 6 or 7 by
-                        // onChange and to 3 by the scan path, and any other value falls back to
+                        // onResult and to 3 by the scan path, and any other value falls back to
                         // the ZHL test.
                         if (FragmentSynchronizeQuestions.this.testMode == 6) {
                             TestActivity.startActivityForLTL(mainActivity, 0, data);
@@ -700,13 +700,13 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     }
 
     @Override
-    public void showLoadError(int level) {
+    public void onLoadFailed(int level) {
         Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public <T> void onChange(T item, int modeIndex) {
+    public <T> void onResult(T item, int modeIndex) {
         Map<String, Object> dataMap = (Map<String, Object>) item;
         // The map must hold an Integer under "testMode", or unboxing fails. Modes other than 6 and
         // 7 do nothing.
@@ -714,14 +714,14 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
         switch (testMode){
             case 6:
-                // The field is set before loading so the download callback in showTests starts the
+                // The field is set before loading so the download callback in showPracticeTestPage starts the
                 // matching test.
                 this.testMode=6;
-                presenter.loadPracticeTests("6","", "0",2, 0, null, null);
+                presenter.loadPaperListByClass("6","", "0",2, 0, null, null);
                 break;
             case 7:
                 this.testMode=7;
-                presenter.loadPracticeTests("7","", "0",2, 0, null, null);
+                presenter.loadPaperListByClass("7","", "0",2, 0, null, null);
                 break;
         }
     }
@@ -751,11 +751,11 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
             intent.putExtra("wordLevel", (Integer) map.get("level"));
             startActivity(intent);
         } else if (mode == 11) {
-            TestGrammarActivity.start(getActivity());
+            TestGrammarActivity.startActivity(getActivity());
         } else if (mode == 42) {
-            presenter.loadPracticeTests("46", "", "0", 2, 0, null, null);
+            presenter.loadPaperListByClass("46", "", "0", 2, 0, null, null);
         } else {
-            studyPresenter.handleStudyClick(map);
+            studyPresenter.handleResult(map);
         }
     }
 
@@ -788,7 +788,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
         switch (requestCode) {
             case 8:
-                // Code 8 is the request started from onItemTap, so returning from
+                // Code 8 is the request started from onItemClick2, so returning from
                 // DeepStudyActivity refreshes the label and the study data.
                 refreshGradeLabel(null);
                 break;
@@ -992,7 +992,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     }
 
     @Override
-    public <T> void onSelectPaper(T item, int testMode) {
+    public <T> void onFailed(T item, int testMode) {
 
     }
 

@@ -25,7 +25,7 @@ import com.brivetro.highstudent.entity.CompositionDetailBean;
 import com.brivetro.highstudent.entity.ExpandedVocabularyBean;
 import com.brivetro.highstudent.utils.CompositionHelper;
 import com.brivetro.highstudent.utils.PracticeTestLauncher;
-import com.brivetro.highstudent.utils.FailureCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.FailureCallback;
 import com.brivetro.highstudent.widget.MyGridView;
 
 import java.util.ArrayList;

@@ -29,8 +29,8 @@ import com.brivetro.highstudent.utils.KnowledgeDataRepository;
 import com.brivetro.highstudent.utils.SafeClickListener;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.TestResourceManager;
-import com.brivetro.highstudent.utils.DownloadCallback;
-import com.brivetro.highstudent.utils.ResultCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -68,10 +68,10 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
         questionRepository.getKnowledgeWeakTests(preferences.getString2("versionId"),
                 preferences.getString2("gradeId"), preferences.getString2("unitId"), new KnowledgeDataRepository.KnowledgeWeakCallback() {
                     @Override
-                    public void onSuccess(List<String> ids) {
+                    public void onWeakTestsLoaded(List<String> ids) {
                         CommonUtils.dismissDialog(loadingDialog);
                         if (ids != null && ids.size() > 0) {
-                            knowledgeSelector.downloadTests(ids,new DownloadCallback() {
+                            knowledgeSelector.loadByTestIds(ids,new DownloadCallback() {
                                 @Override
                                 public void onSuccess() {
                                     ArrayList<String> idList = new ArrayList<String>();
@@ -99,7 +99,7 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
 
     /**
      * Must run before loadData, which uses presenter. selectedItem starts empty, so its
-     * "knowledgeId" is null until onItemSelected stores a map.
+     * "knowledgeId" is null until onResult stores a map.
      */
     private void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.popular_listview);
@@ -141,7 +141,7 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
             listContainer.setVisibility(View.GONE);
         }
         // The listener is set on every load, including an empty one. Repeat clicks reported to
-        // onRepeatClick are ignored.
+        // onFastClick are ignored.
         startTestButton.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick() {
@@ -149,14 +149,14 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
 
             }
         });
     }
 
     @Override
-    public <T> void onAuxEvent(T data, int type) {
+    public <T> void onFailed(T data, int type) {
 
     }
 
@@ -165,7 +165,7 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
      * without "position" changes nothing.
      */
     @Override
-    public <T> void onItemSelected(T dataItem, int position) {
+    public <T> void onResult(T dataItem, int position) {
         if (dataItem != null) {
             selectedItem = (Map<String, Object>) dataItem;
             if (selectedItem.get("position") != null) {
@@ -186,7 +186,7 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
      * Only the empty panel and list change here; listContainer keeps its visibility.
      */
     @Override
-    public void onLoadFail(int error) {
+    public void onLoadFailed(int error) {
         CommonUtils.showRequestFailed(getActivity());
         emptyLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
     /**
      * Action 0 asks the presenter with testMode 16 and examMode 7 for that item's knowledge point.
      * An item already shown collapses locally and is sent without "position". Otherwise "position"
-     * is added, the key onItemSelected needs in order to expand an item.
+     * is added, the key onResult needs in order to expand an item.
      */
     @Override
     public void onItemAction(int action, int position) {
@@ -237,8 +237,8 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
             presenter.handleResult(data);
         } else if (action == 1) {
             //申请试题
-            if (!CourseAuthHelper.hasActiveVipCourse(getActivity(), MyApplication.getInstance().getUserInfo())) {
-                resultHelper.showExpiredTip(4);
+            if (!CourseAuthHelper.hasActiveVipCourse(getActivity(), MyApplication.getInstance().getDefaultUser())) {
+                resultHelper.handleResourceCheck(4);
             } else {
                 new AIReviewDetailActivity().requestPracticeTests("154", (String) selectedItem.get("knowledgeId"), "0", 2, 3);
             }

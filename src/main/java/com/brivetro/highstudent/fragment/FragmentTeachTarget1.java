@@ -566,7 +566,7 @@ public class FragmentTeachTarget1 extends Fragment {
         // field.
         new WordPartManager(getActivity()).loadWordWeikeAndLevel("wordself", new WordPartManager.WordWeikeCallback() {
             @Override
-            public void onSuccess29(WordWeikeAndLevelBean wordWeikeAndLevelBean) {
+            public void onSuccess(WordWeikeAndLevelBean wordWeikeAndLevelBean) {
                FragmentTeachTarget1.this.words = wordWeikeAndLevelBean.getWords();
                 loadWords();
             }
@@ -589,7 +589,7 @@ public class FragmentTeachTarget1 extends Fragment {
         // one.
         downloadView.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onRepeatedClick() {
+            protected void onFastClick() {
 
             }
 
@@ -605,9 +605,9 @@ public class FragmentTeachTarget1 extends Fragment {
         questionLoader.getKnowledgeWeakTests(prefs.getString2("versionId"), prefs.getString2("gradeId"),
                 prefs.getString2("unitId"), new KnowledgeDataRepository.KnowledgeWeakCallback() {
                     @Override
-                    public void onSuccess37(final List<String> ids) {
+                    public void onWeakTestsLoaded(final List<String> ids) {
                         if (ids != null && ids.size() > 0) {
-                            resourceDownloader.downloadResources(ids, new CallbackHolder.DownloadCallback() {
+                            resourceDownloader.loadByTestIds(ids, new CallbackHolder.DownloadCallback() {
                                 @Override
                                 public void onSuccess() {
                                     // The ids are copied into an ArrayList for the activity start

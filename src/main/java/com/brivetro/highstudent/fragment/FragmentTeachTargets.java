@@ -236,8 +236,8 @@ public class FragmentTeachTargets extends Fragment
             @Override
             public void onClick(View v) {
                 ConfirmDialog2 dialog=new ConfirmDialog2(getContext());
-                dialog.initDialog(dialog);
-                dialog.confirmView.setOnClickListener(new View.OnClickListener()
+                dialog.showDialog(dialog);
+                dialog.confirmButton.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v) {
@@ -247,7 +247,7 @@ public class FragmentTeachTargets extends Fragment
                         dialog.dismiss();
                     }
                 });
-                dialog.cancelView.setOnClickListener(new View.OnClickListener() {
+                dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -566,7 +566,7 @@ public class FragmentTeachTargets extends Fragment
         WordPartManager manager = new WordPartManager(getActivity());
         manager.loadWordWeikeAndLevel("core_wordself", new WordPartManager.WordWeikeCallback() {
             @Override
-            public void onSuccess29(WordWeikeAndLevelBean bean) {
+            public void onSuccess(WordWeikeAndLevelBean bean) {
                 wordBeans = bean.getWords();
                 loadWordsAsync();
             }
@@ -589,12 +589,12 @@ public class FragmentTeachTargets extends Fragment
         // is ever active.
         startTestView.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
 
             }
 
             @Override
-            protected void onSingleClick() {
+            protected void onSafeClick() {
                 startKnowledgeTest();
             }
         });
@@ -746,10 +746,10 @@ public class FragmentTeachTargets extends Fragment
         knowledgeLoader.getKnowledgeWeakTests(spHelper.getString2("versionId"), spHelper.getString2("gradeId"),
                 spHelper.getString2("unitId"), new KnowledgeDataRepository.KnowledgeWeakCallback() {
                     @Override
-                    public void onSuccess37(List<String> data) {
+                    public void onWeakTestsLoaded(List<String> data) {
                         // A null or empty list means no questions, and only a toast is shown.
                         if (data != null && data.size() > 0) {
-                            testLoader.prepareTests(data, new CallbackHolder.DownloadCallback() {
+                            testLoader.loadByTestIds(data, new CallbackHolder.DownloadCallback() {
                                 @Override
                                 public void onSuccess() {
                                     // Copied into an ArrayList because that is the type the start

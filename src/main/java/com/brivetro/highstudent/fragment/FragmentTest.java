@@ -19,7 +19,7 @@ import com.brivetro.highstudent.adapter.PaperRecordAdapter;
 import com.brivetro.highstudent.data.CommonUtils;
 import com.brivetro.highstudent.data.PaperListPresenter;
 import com.brivetro.highstudent.data.RewardChecker;
-import com.brivetro.highstudent.utils.ResultCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,18 +76,18 @@ public class FragmentTest extends Fragment implements PaperRecordAdapter.OnRecor
     }
 
     @Override
-    public void onAuxEvent(Object data, int type) {
+    public void onFailed(Object data, int type) {
 
     }
 
     @Override
-    public void onItemSelected(Object data, int position) {
+    public void onResult(Object data, int position) {
         Map<String, Object> test = (Map<String, Object>) data;
         TestActivity.startActivityForKCSJ(hostActivity, (String) test.get("PaperId"), (Integer) test.get("ExWritten"), 9, null, "");
     }
 
     @Override
-    public void onLoadFail(int error) {
+    public void onLoadFailed(int error) {
         CommonUtils.showRequestFailed(getActivity());
         emptyLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);

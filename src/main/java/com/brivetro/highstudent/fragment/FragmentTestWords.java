@@ -100,7 +100,7 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
             }
 
             @Override
-            public void onSuccess29(WordWeikeAndLevelBean words) {
+            public void onSuccess(WordWeikeAndLevelBean words) {
                 // Only stores the list; levels are merged into knowledges in onSuccess19.
                 FragmentTestWords.this.words = words.getWords();
             }
@@ -262,7 +262,7 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
             public void onClick(View v) {
                 // The unit test starts only after the user confirms in this dialog.
                 final ConfirmDialog2 confirmDialog = new ConfirmDialog2(getContext()); //自定义对话框
-                confirmDialog.setDialog(confirmDialog);
+                confirmDialog.showDialog(confirmDialog);
                 confirmDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -85,7 +85,7 @@ public class FragmentTopicGrasp extends Fragment {
         // 按当前排序获取题型数据
         topicRepository.getMainTypeLevels(orderIndex, new KnowledgeDataRepository.TopicGraspCallback() {
             @Override
-            public void onSuccess38(List<TopicGraspBean> list) {
+            public void onTopicGraspLoaded(List<TopicGraspBean> list) {
                 // 数据获取成功，更新UI
                 if (list != null) {
                     // orderIndex is passed so the view can mark the active order.
@@ -112,7 +112,7 @@ public class FragmentTopicGrasp extends Fragment {
         // Passes a fixed argument of 1 to the repository.
         topicRepository.getStudyMainTypeWeakTests(1, new KnowledgeDataRepository.PracticeTestsCallback() {
             @Override
-            public void onSuccess39(PracticeTestsBean bean) {
+            public void onPracticeTestsLoaded(PracticeTestsBean bean) {
                 // The dialog is closed before the test starts or the toast shows.
                 CommonUtils.dismissDialog(loadingDialog);
                 if (bean != null) {
@@ -172,7 +172,7 @@ public class FragmentTopicGrasp extends Fragment {
 
         // The test activity opens only after resources are prepared; on failure only a toast is
         // shown.
-        new TestResourceManager(getActivity()).prepareResources(practiceTestsBean, new CallbackHolder.DownloadCallback() {
+        new TestResourceManager(getActivity()).loadResourcesFromBean(practiceTestsBean, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
                 TestActivity.startActivityForZHL(getActivity(), 0, practiceTestsBean, "");

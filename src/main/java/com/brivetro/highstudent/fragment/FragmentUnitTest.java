@@ -143,7 +143,7 @@ public class FragmentUnitTest extends BaseMvpFragment<PaperListView, PaperListCo
             PaperPracticeDetailActivity.launch(getActivity(), papers.get(position).getId(), sortCode, statusCode, papers.get(position).getKind(), bean, papers
                     .get(position).getName(), papers.get(position).getScore());
         } else if (testState == 2) {
-            new TestResourceManager(getContext()).prepareResources(bean, new CallbackHolder.DownloadCallback() {
+            new TestResourceManager(getContext()).loadResourcesFromBean(bean, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // The test does not open while StudyTimerManager reports a dialog showing.

@@ -354,7 +354,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
         switch (mode){
             case 0:
                 if (list[0] > 0) {
-                    taskLauncher.downloadFiles(repository.listUnitKnowledgeIds(
+                    taskLauncher.loadMp3List(repository.listUnitKnowledgeIds(
                             vision, grade, unitId), new CallbackHolder.DownloadCallback() {
                         @Override
                         public void onSuccess() {
@@ -387,7 +387,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
             case 1:
                 if (list1[0] > 0) {
                     // Mode 1 uses the test download with test ids instead of knowledge ids.
-                    taskLauncher.downloadTestFiles(repository.listTestIds(vision, grade, unitId), new CallbackHolder.DownloadCallback() {
+                    taskLauncher.loadByTestIds(repository.listTestIds(vision, grade, unitId), new CallbackHolder.DownloadCallback() {
                         @Override
                         public void onSuccess() {
                             if(!StudyTimerManager.dialogShowing) {
@@ -413,7 +413,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
                 if(list2[0] > 0){
                     List<String> listIds = repository.findAudioWordIds(
                             vision, grade, unitId);
-                    taskLauncher.downloadFiles(listIds, new CallbackHolder.DownloadCallback() {
+                    taskLauncher.loadMp3List(listIds, new CallbackHolder.DownloadCallback() {
                         @Override
                         public void onSuccess() {
                             if(!StudyTimerManager.dialogShowing) {

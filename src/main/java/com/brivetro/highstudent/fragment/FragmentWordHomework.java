@@ -85,7 +85,7 @@ public class FragmentWordHomework extends Fragment implements CallbackHolder.Res
     private final String noSaveLabel = "不保存";
 
     @Override
-    public void onTimeUp(final int second) {
+    public void onBack(final int second) {
         getActivity().finish();
     }
 
@@ -99,7 +99,7 @@ public class FragmentWordHomework extends Fragment implements CallbackHolder.Res
         // 15 and progress is 7500. A timeLimit of 0 gives NaN or infinity rather than an
         // exception.
         int progress = (int) (((val3 - val2) / val3) * 10000);
-        questionView.showRemaining(showTime, progress);
+        questionView.setTimeProgress(showTime, progress);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class FragmentWordHomework extends Fragment implements CallbackHolder.Res
     }
 
     @Override
-    public <T> void onItemChange(T item, int position) {
+    public <T> void onFailed(T item, int position) {
     }
 
     @Override
@@ -166,7 +166,7 @@ public class FragmentWordHomework extends Fragment implements CallbackHolder.Res
     }
 
     @Override
-    public void onLoadFail(int e) {
+    public void onLoadFailed(int e) {
         CommonUtils.showShortToast(getActivity(), "题目查询失败，请等待一段时间后再做作业");
     }
 

@@ -201,9 +201,9 @@ public class FragmentWordHomeworkResult extends Fragment {
                 break;
         }
         infoList = Arrays.asList(infoArray);
-        // percentScore is CommonUtils.toPercentage(score, totalScore) rounded half up, and it is
+        // percentScore is CommonUtils.toPercent(score, totalScore) rounded half up, and it is
         // the value shown and submitted.
-        percentScore = CommonUtils.roundHalfUp(CommonUtils.toPercentage(score, totalScore));
+        percentScore = CommonUtils.roundHalfUp(CommonUtils.toPercent(score, totalScore));
     }
 
     private void loadData() {

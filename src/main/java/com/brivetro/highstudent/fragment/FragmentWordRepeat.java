@@ -130,19 +130,19 @@ public class FragmentWordRepeat extends Fragment implements CallbackHolder.Resul
                     word.setUseranswer("great");
                     greatCount++;
                     feedbackImage.setImageResource(R.drawable.ic_success);
-                    word.setQuestionLevel(CommonUtils.computeScore(
+                    word.setQuestionLevel(CommonUtils.scaleScore(
                             word.getQuestionLevel(), true));
                 } else if (errorCode >= 70 && errorCode <= 89) {
                     word.setUseranswer("good");
                     notGreatCount++;
                     feedbackImage.setImageResource(R.drawable.ic_error);
-                    word.setQuestionLevel(CommonUtils.computeScore(
+                    word.setQuestionLevel(CommonUtils.scaleScore(
                             word.getQuestionLevel(), false));
                 } else if (errorCode < 70) {
                     word.setUseranswer("bad");
                     notGreatCount++;
                     feedbackImage.setImageResource(R.drawable.ic_warn);
-                    word.setQuestionLevel(CommonUtils.computeScore(
+                    word.setQuestionLevel(CommonUtils.scaleScore(
                             word.getQuestionLevel(), false));
                 }
 
@@ -229,7 +229,7 @@ public class FragmentWordRepeat extends Fragment implements CallbackHolder.Resul
     }
 
     @Override
-    public <T> void onError(T t, int action) {
+    public <T> void onFailed(T t, int action) {
         switch (action) {
             case 1:
                 CommonUtils.showShortToast(getActivity(), (String) t);
@@ -246,7 +246,7 @@ public class FragmentWordRepeat extends Fragment implements CallbackHolder.Resul
     }
 
     @Override
-    public <T> void onListLoaded(List<T> list, int action) {
+    public <T> void onDataLoaded(List<T> list, int action) {
         switch (action) {
             case 0:
                 // A new list resets the timer, the position and both counters before the first
@@ -280,7 +280,7 @@ public class FragmentWordRepeat extends Fragment implements CallbackHolder.Resul
                 break;
             case 2:
                 List<String> results = (List<String>) t;
-                CommonUtils.logInfo(TAG, results.toString());
+                CommonUtils.loggingm(TAG, results.toString());
                 String[] resultArray = new String[results.size()];
                 results.toArray(resultArray);
                 Intent intent = new Intent(getActivity(), TextInterpertActivity.class);
@@ -351,7 +351,7 @@ public class FragmentWordRepeat extends Fragment implements CallbackHolder.Resul
     }
 
     @Override
-    public void onIgnored(int action) {
+    public void onLoadFailed(int action) {
 
     }
 

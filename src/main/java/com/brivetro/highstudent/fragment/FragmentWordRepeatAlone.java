@@ -153,7 +153,7 @@ public class FragmentWordRepeatAlone extends Fragment {
         voices.add(word);
         // Recording starts only once the word's audio resources are prepared. On failure only a
         // toast is shown and the screen stays open with no recording.
-        resourceManager.prepareResources(voices, new CallbackHolder.DownloadCallback() {
+        resourceManager.loadMp3List(voices, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
                 recorder.startExerciseLearnWords2(wordBasic.getVoicePath(), wordBasic.getWordText());

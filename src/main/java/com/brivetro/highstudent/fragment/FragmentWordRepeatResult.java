@@ -337,7 +337,7 @@ public class FragmentWordRepeatResult extends Fragment {
      * score label and for the share dialog.
      */
     public int getGradeLevel() {
-        float score = scorer.computeAccuracy(records);
+        int score = scorer.computeAccuracy(records);
         return scorer.scoreBand(score);
     }
 

@@ -202,7 +202,7 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
         });
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onNextPage(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 每页10份试卷
                 if (currentPage < (pageCount + 9) / 10) {
                     currentPage++;
@@ -217,7 +217,7 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
             }
 
             @Override
-            public void onPreviousPage(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 SharedPreferences preferences = getActivity().getSharedPreferences("upDateTime", Context.MODE_PRIVATE);
                 String label = preferences.getString("upDateTimeKey", null);
                 if (TextUtils.isEmpty(label)) {
@@ -268,11 +268,11 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
         for (int i = 0; i < mPaperList.size(); i++) {
             String paperId = mPaperList.get(i).getPaperId();
             //获取单份试卷的所有知识点列表
-            List<String> knowledgeId = paperService.getKnowledgeIds(paperId);
+            List<String> knowledgeId = paperService.getKnowledgeIdsByPaper(paperId);
             //返回的知识点中只显示出其中的一级知识点
-            List<String> oneLevelKnowledge = paperService.getFirstLevelKnowledge(knowledgeId);
+            List<String> oneLevelKnowledge = paperService.copyDistinct(knowledgeId);
             //处理返回的data
-            List<Map<String, String>> data = new KnowledgePresenter2(getContext(), this).getKnowledgeLevels(oneLevelKnowledge);
+            List<Map<String, Object>> data = new KnowledgePresenter2(getContext(), this).buildItems(oneLevelKnowledge);
             int total_level = 0;
             for (int j = 0; j < data.size(); j++) {
                 // The "level" values are parsed as ints. The string concatenation turns a
@@ -324,7 +324,7 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
     //开始练习
     private void startPractice(Map<String, Object> paperData) {
         TestResourceManager manager = new TestResourceManager(getContext());
-        manager.prepareTestResources(3, (String) paperData.get("paperId"), new CallbackHolder.DownloadCallback() {
+        manager.loadByType(3, (String) paperData.get("paperId"), new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
                 // The test screen is not opened while a StudyTimerManager dialog is showing.
@@ -348,7 +348,7 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
     }
 
     @Override
-    public <T> void onRequestFailed(T values, int requestCode) {
+    public <T> void onFailed(T values, int requestCode) {
         // Failures with request code -100 produce no toast.
         if (requestCode != -100) {
             CommonUtils.showShortToast(getActivity(), "数据请求失败");

@@ -91,7 +91,7 @@ public class FragmentWrittenQuestion extends Fragment {
                 if (examMode == 3) {
                     // Item i is read when the callback fires, not when the cell is tapped, so a
                     // reload in between changes which map index i refers to.
-                    resourceManager.prepareTypeTest(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), new CallbackHolder.DownloadCallback() {
+                    resourceManager.loadByType(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), new CallbackHolder.DownloadCallback() {
                         @Override
                         public void onSuccess() {
                             FragmentWrittenQuestion.this.showLoading();
@@ -120,7 +120,7 @@ public class FragmentWrittenQuestion extends Fragment {
                         intent.setClass(FragmentWrittenQuestion.this.getActivity(), WrittenQuestionActivity.class);
                         FragmentWrittenQuestion.this.startActivity(intent);
                     } else {
-                        resourceManager.prepareTypeTest(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), new CallbackHolder.DownloadCallback() {
+                        resourceManager.loadByType(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), new CallbackHolder.DownloadCallback() {
                             @Override
                             public void onSuccess() {
                                 FragmentWrittenQuestion.this.showLoading();

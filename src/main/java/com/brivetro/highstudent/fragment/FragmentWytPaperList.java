@@ -76,12 +76,12 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
     /**
      * Only pull-from-end is enabled (see initData). Load-more moves to the next page and switches
      * to append mode before requesting. The indicator is ended right away, not when data arrives.
-     * onRefresh only ends the indicator and never resets page.
+     * onPullDownToRefresh only ends the indicator and never resets page.
      */
     private void setupRefresh() {
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 FragmentWytPaperList.this.page++;
                 FragmentWytPaperList.this.refreshMode = 1;
                 FragmentWytPaperList.this.loadPapers();
@@ -89,7 +89,7 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
             }
 
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 FragmentWytPaperList.this.listView.onRefreshComplete();
             }
         });
@@ -173,7 +173,7 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
         } else if (i == 1) {
             PaperPracticeDetailActivity.launch(getActivity(), this.papers.get(i2).getId(), this.type, this.mode, this.papers.get(i2).getKind(), practiceTestsBean, this.papers.get(i2).getName(), this.papers.get(i2).getScore());
         } else if (i == 2) {
-            new TestResourceManager(getContext()).prepareTest(practiceTestsBean, new CallbackHolder.DownloadCallback() {
+            new TestResourceManager(getContext()).loadResourcesFromBean(practiceTestsBean, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // The test does not start while the study timer dialog is showing.

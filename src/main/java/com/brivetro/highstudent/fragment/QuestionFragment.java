@@ -398,7 +398,7 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 					}
 					if (testIds.size()>0){
 						TestResourceManager manager = new TestResourceManager(getActivity());
-						manager.downloadTests(testIds, new CallbackHolder.DownloadCallback() {
+						manager.loadByTestIds(testIds, new CallbackHolder.DownloadCallback() {
 							@Override
 							public void onSuccess() {
 								if (!StudyTimerManager.dialogShowing) {
@@ -442,7 +442,7 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 			switch (actionType){
 				case 1:
 					TestResourceManager manager = new TestResourceManager(getActivity());
-					manager.downloadTests(testids, new CallbackHolder.DownloadCallback() {
+					manager.loadByTestIds(testids, new CallbackHolder.DownloadCallback() {
 						@Override
 						public void onSuccess() {
 							// The test screen is not opened while the study timer dialog is

@@ -85,7 +85,7 @@ public class AccountApi {
 
         // password and appToken only go into the request fields. The result carries no data, just
         // success or an error message.
-        RetrofitHandler.init().getBoundMobileCode(mParams.boundMobileCodeParams(phone, password, appToken))
+        RetrofitHandler.init().getBoundMobileCode(mParams.verifyCodeParams(phone, password, appToken))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -174,7 +174,7 @@ public class AccountApi {
             callback.onError(ERROR_NO_NETWORK);
             return;
         }
-        RetrofitHandler.init().getBoundMobile(mParams.boundMobileParams(phone, password, code))
+        RetrofitHandler.init().getBoundMobile(mParams.mobileCodeParams(phone, password, code))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -254,7 +254,7 @@ public class AccountApi {
             return;
         }
 
-        RetrofitHandler.init().getRemoveMobileCode(mParams.removeMobileCodeParams(phone))
+        RetrofitHandler.init().getRemoveMobileCode(mParams.unbindMobileParams(phone))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -332,7 +332,7 @@ public class AccountApi {
             return;
         }
 
-        RetrofitHandler.init().getRemoveBoundMobile(mParams.removeBoundMobileParams(phone, code))
+        RetrofitHandler.init().getRemoveBoundMobile(mParams.bindCodeParams(phone, code))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -411,7 +411,7 @@ public class AccountApi {
             return;
         }
 
-        RetrofitHandler.init().getDynamicPasswordCode(mParams.dynamicPasswordCodeParams(phone))
+        RetrofitHandler.init().getDynamicPasswordCode(mParams.mobileCheckParams(phone))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -490,7 +490,7 @@ public class AccountApi {
             return;
         }
 
-        RetrofitHandler.init().getDynamicLogin(mParams.dynamicLoginParams(phone, code))
+        RetrofitHandler.init().getDynamicLogin(mParams.padParams(phone, code))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -595,7 +595,7 @@ public class AccountApi {
             return;
         }
 
-        RetrofitHandler.init().getResetPasswordCode(mParams.resetPasswordCodeParams(phone))
+        RetrofitHandler.init().getResetPasswordCode(mParams.mobileUserParams(phone))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -673,7 +673,7 @@ public class AccountApi {
             return;
         }
 
-        RetrofitHandler.init().verifyResetPasswordCode(mParams.verifyResetPasswordCodeParams(phone, code))
+        RetrofitHandler.init().verifyResetPasswordCode(mParams.mobileCodeOnlyParams(phone, code))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -845,7 +845,7 @@ public class AccountApi {
             return;
         }
 
-        RetrofitHandler.init().sendModifyUserInfoCode(mParams.sendModifyUserInfoCodeParams(phone))
+        RetrofitHandler.init().sendModifyUserInfoCode(mParams.bindMobileParams(phone))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -923,7 +923,7 @@ public class AccountApi {
             return;
         }
 
-        RetrofitHandler.init().verifyModifyUserInfoCode(mParams.verifyModifyUserInfoCodeParams(phone, code))
+        RetrofitHandler.init().verifyModifyUserInfoCode(mParams.verifyParams(phone, code))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -1081,7 +1081,7 @@ public class AccountApi {
             return;
         }
 
-        RetrofitHandler.init().needModifyPassword(mParams.needModifyPasswordParams())
+        RetrofitHandler.init().needModifyPassword(mParams.placeholderParams())
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new RootObserver<String>() {
                     @Override
@@ -1167,7 +1167,7 @@ public class AccountApi {
             callback.onError(ERROR_NO_NETWORK);
             return;
         }
-        RetrofitHandler.init().getUserMobile(params.userMobileParams())
+        RetrofitHandler.init().getUserMobile(params.userIdsAccountParams())
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new BaseObserver<MobileInfoBean>() {
                     @Override
@@ -1212,7 +1212,7 @@ public class AccountApi {
             callback.onError(ERROR_NO_NETWORK);
             return;
         }
-        RetrofitHandler.init().getIsCodeExit(params.codeExistParams(phone))
+        RetrofitHandler.init().getIsCodeExit(params.mobileDuplicateParams(phone))
                 .compose(RxTransformerHelper.observableIO2Main(appContext))
                 .subscribe(new BaseObserver<String>() {
                     @Override

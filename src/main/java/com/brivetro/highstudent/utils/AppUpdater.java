@@ -281,7 +281,7 @@ public class AppUpdater {
 
     public void requestVersionInfo(int source, Context context, VersionInfoListener listener) {
         CheckVersionHelper helper = new CheckVersionHelper(context);
-        helper.checkVersion2(source, "" + MyApplication.getInstance().getDefaultUser(),
+        helper.checkVersion(source, "" + MyApplication.getInstance().getDefaultUser(),
                 new CheckVersionHelper.CheckVersionCallback() {
                     @Override
                     public void onResult(CheckVersionBean version) {

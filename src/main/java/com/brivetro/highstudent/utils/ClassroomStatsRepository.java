@@ -122,7 +122,7 @@ public class ClassroomStatsRepository {
         }
         Map<String, Object> publicParametersMap = buildCountParams(recordId, tid);
         RetrofitHandler.init().getTaskCounts(publicParametersMap)
-                .compose(RxTransformerHelper.<ClassroomCountBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<ClassroomCountBean>() {
                     @Override
                     protected void onSuccess(ClassroomCountBean bean) {
@@ -160,7 +160,7 @@ public class ClassroomStatsRepository {
         }
         Map<String, Object> publicParametersMap = buildRecordListParams(page_num, page_size);
         RetrofitHandler.init().getTaskRecordList(publicParametersMap)
-                .compose(RxTransformerHelper.<ClassroomRecordBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<ClassroomRecordBean>() {
                     @Override
                     protected void onSuccess(ClassroomRecordBean bean) {
@@ -194,7 +194,7 @@ public class ClassroomStatsRepository {
         }
         Map<String, Object> publicParametersMap = buildTestsParams(recordId);
         RetrofitHandler.init().getTaskTestst(publicParametersMap)
-                .compose(RxTransformerHelper.<ClassroomTeststBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<ClassroomTeststBean>() {
                     @Override
                     protected void onSuccess(ClassroomTeststBean bean) {
@@ -228,7 +228,7 @@ public class ClassroomStatsRepository {
         }
         Map<String, Object> publicParametersMap = buildUserRecordsParams(recordId);
         RetrofitHandler.init().getUserRecords(publicParametersMap)
-                .compose(RxTransformerHelper.<MyAnswerDetailBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<MyAnswerDetailBean>() {
                     @Override
                     protected void onSuccess(MyAnswerDetailBean bean) {

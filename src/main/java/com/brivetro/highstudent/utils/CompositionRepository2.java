@@ -246,7 +246,7 @@ public class CompositionRepository2 {
         ExerciseRequestParams requestParams = new ExerciseRequestParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getComHomeworkPracticeList(requestParams.buildHidParams(from))
-                .compose(RxTransformerHelper.<CompositionHomeworkPracticeListBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<CompositionHomeworkPracticeListBean>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {
@@ -272,7 +272,7 @@ public class CompositionRepository2 {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getCompositionBuyRuleInfo(requestParams.userOnlyParams())
-                .compose(RxTransformerHelper.<CompositionBuyRuleInfoBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<CompositionBuyRuleInfoBean>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {
@@ -304,7 +304,7 @@ public class CompositionRepository2 {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getCompositionCourse(requestParams.imageParams(grade, courseId))
-                .compose(RxTransformerHelper.<CompositionCourseBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<CompositionCourseBean>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {
@@ -362,7 +362,7 @@ public class CompositionRepository2 {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getCompositionScoreDetail(requestParams.correctModeParams(id, type))
-                .compose(RxTransformerHelper.<CompositionDetailBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<CompositionDetailBean>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {
@@ -390,7 +390,7 @@ public class CompositionRepository2 {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getMoreRelated(requestParams.testRecordCorrectParams(collection_word_agg, type))
-                .compose(RxTransformerHelper.<ExpandedVocabularyBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<ExpandedVocabularyBean>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {
@@ -420,7 +420,7 @@ public class CompositionRepository2 {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.isReadRule(requestParams.userPlaceholderParams())
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {
@@ -475,7 +475,7 @@ public class CompositionRepository2 {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getPracticeTests(requestParams.idTypeModeParams(courseId, chapter, type))
-                .compose(RxTransformerHelper.<PracticeTestsCompositionBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<PracticeTestsCompositionBean>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {
@@ -504,7 +504,7 @@ public class CompositionRepository2 {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.submitCompositionCheck(requestParams.practiceTestCorrectParams(courseId, compositionType, compositionContent))
-                .compose(RxTransformerHelper.<SubmitCompositionCheckBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<SubmitCompositionCheckBean>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {

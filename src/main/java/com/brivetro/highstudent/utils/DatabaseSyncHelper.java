@@ -55,7 +55,7 @@ public class DatabaseSyncHelper {
         ReleaseRequestParams params = new ReleaseRequestParams();
         RetrofitHandler.init()
                 .getAppDataUpdateRecord(params.buildReleaseParams(maxId))
-                .compose(RxTransformerHelper.<SQLiteDataBaseRemoteBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<SQLiteDataBaseRemoteBean>() {
                     @Override
                     protected void onSuccess(SQLiteDataBaseRemoteBean httpResult) {

@@ -166,7 +166,7 @@ public class ExamDataLoader extends ObservableManager {
             return;
         }
         RetrofitHandler.init().gerHotCourseList(buildHotCourseParams())
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     // The disposable is not registered, so RxDisposableManagerImpl does not track
                     // this request.
@@ -310,7 +310,7 @@ public class ExamDataLoader extends ObservableManager {
             return;
         }
         RetrofitHandler.init().getKnowLedgeDetailGaoKaoData(buildKnowledgeDetailParams(top_id))
-                .compose(RxTransformerHelper.<KnowLedgeDetailGaoKaoBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<KnowLedgeDetailGaoKaoBean>() {
                     @Override
                     protected void onMySubscribe(Disposable requestDisposable) {
@@ -358,7 +358,7 @@ public class ExamDataLoader extends ObservableManager {
             return;
         }
         RetrofitHandler.init().getKnowLedgeGaoKaoData(buildKnowledgeParams(top_ids))
-                .compose(RxTransformerHelper.<KnowLedgeGaoKaoBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<KnowLedgeGaoKaoBean>() {
                     @Override
                     protected void onMySubscribe(Disposable requestDisposable) {
@@ -401,7 +401,7 @@ public class ExamDataLoader extends ObservableManager {
             return;
         }
         RetrofitHandler.init().getRecommendData(buildRecommendParams())
-                .compose(RxTransformerHelper.<GetRecommendBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<GetRecommendBean>() {
                     @Override
                     protected void onMySubscribe(Disposable requestDisposable) {
@@ -450,7 +450,7 @@ public class ExamDataLoader extends ObservableManager {
             return;
         }
         RetrofitHandler.init().getStuSelfWrongTest(buildWrongTestParams())
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onMySubscribe(Disposable requestDisposable) {
@@ -522,7 +522,7 @@ public class ExamDataLoader extends ObservableManager {
             return;
         }
         RetrofitHandler.init().getWhtPaperListData(buildWhtPaperParams())
-                .compose(RxTransformerHelper.<WhtPaperBean> observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<WhtPaperBean>() {
                     @Override
                     protected void onMySubscribe(Disposable requestDisposable) {
@@ -568,7 +568,7 @@ public class ExamDataLoader extends ObservableManager {
             return;
         }
         RetrofitHandler.init().userHasMonthCountReport(buildMonthReportParams())
-                .compose(RxTransformerHelper.<MonthCountReportBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<MonthCountReportBean>() {
                     @Override
                     protected void onMySubscribe(Disposable requestDisposable) {

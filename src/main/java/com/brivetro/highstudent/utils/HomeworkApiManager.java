@@ -52,7 +52,7 @@ public class HomeworkApiManager {
         PracticeParams params = new PracticeParams();
 
         RetrofitHandler.init().getMaintypeAndKnowledgeTests(params.buildKnowledgeParams(maintypeId,knowledgeId,apiMode))
-                .compose(RxTransformerHelper.<PracticeTestsBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<PracticeTestsBean>() {
 
                     @Override
@@ -93,7 +93,7 @@ public class HomeworkApiManager {
         }
         PracticeParams params = new PracticeParams();
         RetrofitHandler.init().getPracticeResult(params.buildIdsParams(isIntelligent,testItem,answerIds))
-                .compose(RxTransformerHelper.<PracticeResultBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<PracticeResultBean>() {
 
                     @Override
@@ -131,7 +131,7 @@ public class HomeworkApiManager {
         }
         PracticeParams params = new PracticeParams();
         RetrofitHandler.init().getUnSubmitHomeworkNum(params.buildUserParams())
-                .compose(RxTransformerHelper.<UnSubmitHomeworkNumBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<UnSubmitHomeworkNumBean>() {
 
                     @Override

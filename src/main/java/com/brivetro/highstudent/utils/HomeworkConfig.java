@@ -326,6 +326,17 @@ public class HomeworkConfig {
         return false;
     }
 
+    public boolean isEndById(String testId) {
+        String config = "";
+        Cursor accurateCursor = database.rawQuery("select distinct config from ts_homework where id =? ",
+                new String[]{testId});
+        while (accurateCursor.moveToNext()) {
+            config = accurateCursor.getString(0);
+        }
+        accurateCursor.close();
+        return isEndTimeSubmit(config);
+    }
+
     public boolean isSyncToTcById(String testId) {
         String config = "";
         Cursor accurateCursor = database.rawQuery("select distinct config from ts_homework where id =? ",

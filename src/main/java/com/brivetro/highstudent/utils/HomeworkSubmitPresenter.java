@@ -1,5 +1,6 @@
 package com.brivetro.highstudent.utils;
 
+import com.brivetro.highstudent.data.remote.base.BaseResponseEntity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class HomeworkSubmitPresenter implements HomeworkCallbacks {
         if (recordMap != null && list != null) {
             RecordSyncParams recordSyncParams = new RecordSyncParams();
             Map<String, Object> params = recordSyncParams.buildUploadParams(recordMap, list, false, 0, null);
-            Observable<UploadPracticeRecordBean> observable = RetrofitHandler.init().uploadPracticeRecord(params);
+            Observable<BaseResponseEntity> observable = RetrofitHandler.init().uploadPracticeRecord(params);
             observable.compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<UploadPracticeRecordBean>() {
 
                 @Override

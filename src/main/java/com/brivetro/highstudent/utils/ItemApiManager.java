@@ -1,5 +1,6 @@
 package com.brivetro.highstudent.utils;
 
+import com.brivetro.highstudent.data.remote.base.BaseResponseEntity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -69,7 +70,7 @@ public class ItemApiManager extends ObservableManager {
 
         // All four item fetches hit the same endpoint. The index param picks the list, and the
         // response is parsed into each callback's bean type.
-        Observable<SixInterFacesBKWBean> observable = RetrofitHandler.init().getItemTestBkwList(params);
+        Observable<BaseResponseEntity> observable = RetrofitHandler.init().getItemTestBkwList(params);
         observable.compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<SixInterFacesBKWBean>() {
             @Override
             protected void onSuccess(SixInterFacesBKWBean sixInterFacesBKWBean) {
@@ -105,7 +106,7 @@ public class ItemApiManager extends ObservableManager {
             return;
         }
         final Map<String, Object> params = buildItemParams(what, sort, page);
-        Observable<SixInterfacesKdcBean> observable = RetrofitHandler.init().getItemTestBkwList(params);
+        Observable<BaseResponseEntity> observable = RetrofitHandler.init().getItemTestBkwList(params);
         observable.compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<SixInterfacesKdcBean>() {
             @Override
             protected void onSuccess(SixInterfacesKdcBean sixInterfacesBean) {
@@ -136,7 +137,7 @@ public class ItemApiManager extends ObservableManager {
             return;
         }
         final Map<String, Object> params = buildItemParams(what, null,null);
-        Observable<SixInterfacesKyfBean> observable = RetrofitHandler.init().getItemTestBkwList(params);
+        Observable<BaseResponseEntity> observable = RetrofitHandler.init().getItemTestBkwList(params);
         observable.compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<SixInterfacesKyfBean>() {
             @Override
             protected void onSuccess(SixInterfacesKyfBean kyfBean) {
@@ -168,7 +169,7 @@ public class ItemApiManager extends ObservableManager {
             return;
         }
         final Map<String, Object> params = buildItemParams(what,null,null);
-        Observable<SixInterfacesBean> observable = RetrofitHandler.init().getItemTestBkwList(params);
+        Observable<BaseResponseEntity> observable = RetrofitHandler.init().getItemTestBkwList(params);
         observable.compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<SixInterfacesBean>() {
             @Override
             protected void onSuccess(SixInterfacesBean baseBean) {
@@ -248,7 +249,7 @@ public class ItemApiManager extends ObservableManager {
             return;
         }
         final Map<String, Object> params = buildKnowledgeParams();
-        Observable<KnowledgeByUnitBean> observable = RetrofitHandler.init().getKnowledgesByUnit(params);
+        Observable<BaseResponseEntity> observable = RetrofitHandler.init().getKnowledgesByUnit(params);
         observable.compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<KnowledgeByUnitBean>() {
             @Override
             protected void onSuccess(KnowledgeByUnitBean knowledgeByUnitBean) {

@@ -44,7 +44,7 @@ public class LoginHelper {
         RetrofitHandler
                 .init()
                 .login(loginParams.buildLoginParams(userName, password, bsz))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String data) {
@@ -74,7 +74,7 @@ public class LoginHelper {
         RetrofitHandler
             .init()
             .logout(loginParams.buildUserIdParams())
-            .compose(RxTransformerHelper.<String>observableIO2Main(context))
+            .compose(RxTransformerHelper.observableIO2Main(context))
             .subscribe(new RootObserver<String>() {
                 @Override
                 protected void onSuccess(String data) {
@@ -103,11 +103,11 @@ public class LoginHelper {
         RetrofitHandler
                 .init()
                 .login(loginParams.buildLoginParams(userName, password, bsz))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String data) {
-                        parseLoginResponse(mContext, userName, password, data, callback);
+                        parseLoginResponse(context, userName, password, data, callback);
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public class LoginHelper {
         AccountApi api = new AccountApi(context);
         api.dynamicLogin(url, authToken, new AccountApi.LoginCallback() {
             @Override
-            public void onSuccess(String data, String channelID) {
+            public void onLoginSuccess(String data, String channelID) {
                 MyApplication.getInstance().setChannel(channelID);
                 processLoginResult("", "", data, callback);
             }

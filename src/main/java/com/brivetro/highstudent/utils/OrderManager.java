@@ -45,7 +45,7 @@ public class OrderManager {
         }
 
         RetrofitHandler.init().getMyOrdersList(params.userIdsParams())
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String json) {
@@ -89,7 +89,7 @@ public class OrderManager {
         }
 
         RetrofitHandler.init().getOrderInfo(params.orderStatusParams(index))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String json) {
@@ -133,7 +133,7 @@ public class OrderManager {
 
         // The response body is ignored; only success or failure is passed on.
         RetrofitHandler.init().cancelCourseOrder(params.orderParams(index))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String bean) {

@@ -92,7 +92,7 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().getOutsideClassApply(params.userIdOnlyParams())
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
@@ -145,7 +145,7 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().getOutsideTeacherInfo(params.teacherQueryParams(tid))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
@@ -184,7 +184,7 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().getTeacherInfo(params.teacherIdCamelParams(tid))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
@@ -220,7 +220,7 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().cancelOutsideClassApply(params.applyIdParams(applyId))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
@@ -257,7 +257,7 @@ public class OutsideClassRepository {
 
         // tid is sent via tidParams. On success the body is discarded.
         RetrofitHandler.init().doRevokeClass(params.tidParams(tid))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
@@ -308,7 +308,7 @@ public class OutsideClassRepository {
         // The map is turned into request parameters by classApplyParams. The result arrives
         // already typed as JoinClassBean.
         RetrofitHandler.init().doJoinClass(params.classApplyParams(map))
-                .compose(RxTransformerHelper.<JoinClassBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<JoinClassBean>() {
                     @Override
                     protected void onSuccess(JoinClassBean result) {
@@ -353,7 +353,7 @@ public class OutsideClassRepository {
 
         // Builds the request with classApplyListParams, whereas joinClass uses classApplyParams.
         RetrofitHandler.init().doLeaveClass(params.classApplyListParams(map))
-                .compose(RxTransformerHelper.<LeaveClassBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<LeaveClassBean>() {
                     @Override
                     protected void onSuccess(LeaveClassBean result) {
@@ -401,7 +401,7 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().leaveOutsideClass(params.applyIdQueryParams(tid))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
@@ -468,7 +468,7 @@ public class OutsideClassRepository {
 
         // Takes no id argument; the request comes only from userIdPairParams().
         RetrofitHandler.init().getUserOnlineInfo(params.userIdPairParams())
-                .compose(RxTransformerHelper.<UserLineInfoBean>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<UserLineInfoBean>() {
                     @Override
                     protected void onSuccess(UserLineInfoBean result) {
@@ -506,7 +506,7 @@ public class OutsideClassRepository {
         }
 
         RetrofitHandler.init().joinOutsideClass(params.teacherIdParams(tid))
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {

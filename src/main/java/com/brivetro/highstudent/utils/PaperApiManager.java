@@ -130,7 +130,7 @@ public class PaperApiManager extends ObservableManager {
 
 		// observableIO2Main(context) decides the threads that deliver the result. onSuccess and
 		// onFailure forward only when a callback was given.
-		RetrofitHandler.init().getMingshiData(params).compose(RxTransformerHelper.<GetMingshiDataBean> observableIO2Main(context))
+		RetrofitHandler.init().getMingshiData(params).compose(RxTransformerHelper.observableIO2Main(context))
 				.subscribe(new BaseObserver<GetMingshiDataBean>() {
 
 					@Override
@@ -165,7 +165,7 @@ public class PaperApiManager extends ObservableManager {
 
 		params = buildPaperParams(pid, page);
 
-		RetrofitHandler.init().getPaperByPackage(params).compose(RxTransformerHelper.<ObtainTestPaperBean> observableIO2Main(context))
+		RetrofitHandler.init().getPaperByPackage(params).compose(RxTransformerHelper.observableIO2Main(context))
 				.subscribe(new BaseObserver<ObtainTestPaperBean>() {
 
 					@Override
@@ -199,7 +199,7 @@ public class PaperApiManager extends ObservableManager {
 		Map<String, Object> params;
 		// This method's step argument is sent as "type" and its pkType argument as "mode".
 		params = buildPackageParams(step, pkType);
-		RetrofitHandler.init().getPaperPackage(params).compose(RxTransformerHelper.<ObtainTestPaperPackageBean> observableIO2Main(context))
+		RetrofitHandler.init().getPaperPackage(params).compose(RxTransformerHelper.observableIO2Main(context))
 				.subscribe(new BaseObserver<ObtainTestPaperPackageBean>() {
 
 					@Override

@@ -55,9 +55,9 @@ public class PracticeRecordSync {
     }
 
     public interface ResultCallback {
-        void onSuccess14(String string);
+        void onSuccess(String string);
 
-        void onError2(String error);
+        void onError(String error);
     }
 
     public PracticeRecordSync(Context context) {
@@ -90,12 +90,12 @@ public class PracticeRecordSync {
             } else if (submitState == 1 || submitState == 3) {
                 submitHomework2(localId, errorCallback, resubmit);
             }else if(submitState == 4){
-                errorCallback.onError2("此作业已经提交过了");
+                errorCallback.onError("此作业已经提交过了");
             }else {
-                errorCallback.onError2("ts_practice_record表没有此条数据，提交失败");
+                errorCallback.onError("ts_practice_record表没有此条数据，提交失败");
             }
         } else {
-            errorCallback.onError2("localid为null，提交失败");
+            errorCallback.onError("localid为null，提交失败");
         }
     }
 
@@ -120,14 +120,14 @@ public class PracticeRecordSync {
                                 final ResultCallback callback, boolean resubmit) {
         if (TextUtils.isEmpty(localId)) {
             if(callback !=null){
-                callback.onError2("localId为空");
+                callback.onError("localId为空");
             }
             return;
         }
         Map<String, String> tsPracticeRecordMap = queryPracticeRecord(localId);
         if (tsPracticeRecordMap.isEmpty()) {
             if(callback !=null){
-                callback.onError2("tsPracticeRecordMap为0");
+                callback.onError("tsPracticeRecordMap为0");
             }
             return;
         }
@@ -135,7 +135,7 @@ public class PracticeRecordSync {
         // callback may start another submit right away.
         setBusy(1);
         RecordSyncParams params = new RecordSyncParams();
-        Observable<SubmitHomeworkBean> uploadPracticeRecord = RetrofitHandler.init().submitHomework(params.buildPracticeRecordParams(tsPracticeRecordMap, resubmit));
+        Observable<BaseResponseEntity> uploadPracticeRecord = RetrofitHandler.init().submitHomework(params.buildPracticeRecordParams(tsPracticeRecordMap, resubmit));
         uploadPracticeRecord.compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<SubmitHomeworkBean>() {
                     @Override
@@ -148,12 +148,12 @@ public class PracticeRecordSync {
                             clearBusy(1);
                             lastSubmittedId = tsPracticeRecord.getId()+"";
                             if(callback !=null) {
-                                callback.onSuccess14(lastSubmittedId);
+                                callback.onSuccess(lastSubmittedId);
                             }
                         }else{
                             clearBusy(1);
                             if(callback !=null) {
-                                callback.onError2("bean值为null");
+                                callback.onError("bean值为null");
                             }
                         }
                     }
@@ -162,7 +162,7 @@ public class PracticeRecordSync {
                     protected void onFailure(String errorMsg) {
                         clearBusy(1);
                         if(callback !=null) {
-                            callback.onError2(errorMsg);
+                            callback.onError(errorMsg);
                         }
                     }
 
@@ -177,14 +177,14 @@ public class PracticeRecordSync {
                                 final String submitTime, final ResultCallback callback, boolean resubmit) {
         if (TextUtils.isEmpty(localId)) {
             if(callback !=null){
-                callback.onError2("localId为空");
+                callback.onError("localId为空");
             }
             return;
         }
         Map<String, String> tsPracticeRecordMap = queryPracticeRecord(localId);
         if (tsPracticeRecordMap.isEmpty()) {
             if(callback !=null){
-                callback.onError2("tsPracticeRecordMap为0");
+                callback.onError("tsPracticeRecordMap为0");
             }
             return;
         }
@@ -217,13 +217,13 @@ public class PracticeRecordSync {
         } catch (Exception e) {
             e.printStackTrace();
             if(callback !=null) {
-                callback.onError2("提交失败");
+                callback.onError("提交失败");
             }
         }
 
         if (tsPracticeMap == null || tsTestsList == null) {
             if(callback !=null) {
-                callback.onError2("map为null");
+                callback.onError("map为null");
             }
             return;
         }
@@ -260,11 +260,11 @@ public class PracticeRecordSync {
                             if(isSuccess) {
                                 if (callback != null && uploadPracticeRecordBean != null && uploadPracticeRecordBean.getTs_practice_record() != null) {
                                     String recordId = uploadPracticeRecordBean.getTs_practice_record().get(0).getId()+"";
-                                    callback.onSuccess14(recordId);
+                                    callback.onSuccess(recordId);
                                 }
                             }else{
                                 if(callback !=null){
-                                    callback.onError2("本地数据库更新失败");
+                                    callback.onError("本地数据库更新失败");
                                 }
                             }
                         }else if(stage == 1){
@@ -281,7 +281,7 @@ public class PracticeRecordSync {
                     protected void onFailure(String errorMsg) {
                         clearBusy(busyType);
                         if(callback !=null) {
-                            callback.onError2(errorMsg);
+                            callback.onError(errorMsg);
                         }
                     }
 
@@ -383,7 +383,7 @@ public class PracticeRecordSync {
     public void uploadPending(ResultCallback callback) {
         if (!NetworkUtils.isConnected(context)) {
             if(callback !=null) {
-                callback.onError2("请检查您的网络连接");
+                callback.onError("请检查您的网络连接");
             }
             return;
         }
@@ -395,7 +395,7 @@ public class PracticeRecordSync {
             uploadUnsynced(callback);
         } else {
             if(callback !=null) {
-                callback.onSuccess14(lastSubmittedId);
+                callback.onSuccess(lastSubmittedId);
             }
         }
     }
@@ -406,7 +406,7 @@ public class PracticeRecordSync {
         if (tsPracticeRecordMap.isEmpty()) {
             clearBusy(0);
             if(callback !=null) {
-                callback.onSuccess14(lastSubmittedId);
+                callback.onSuccess(lastSubmittedId);
             }
         } else {
             String localId = tsPracticeRecordMap.get("localid");

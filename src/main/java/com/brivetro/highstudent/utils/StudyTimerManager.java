@@ -28,7 +28,7 @@ public class StudyTimerManager {
 
     private Context context;
     protected ActivityStackManager callback;
-    private PrefsStore prefStore;
+    private SpHelper prefStore;
 
     private Handler timerHandler;
     /**
@@ -68,7 +68,7 @@ public class StudyTimerManager {
      * 启动计时器
      */
     public void start() {
-        prefStore = new PrefsStore(context);
+        prefStore = new SpHelper(context);
         String interTime = prefStore.getString2("interval_time");
         String closeTime = prefStore.getString2("time_close");
 

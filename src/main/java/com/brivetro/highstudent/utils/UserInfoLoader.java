@@ -119,7 +119,7 @@ public class UserInfoLoader {
                     MyApplication.getInstance().setBookId(bookId);
                     MyApplication.getInstance().setGradeId(String.valueOf(unitNum));
                     MyApplication.getInstance().setUnitId(codeId);
-                    instance.saveString("sn",
+                    instance.putString2("sn",
                             snValue);
                     MyApplication.getInstance().setZoneId(areaId);
 

@@ -17,9 +17,10 @@ import java.util.List;
 
 /**
  * Popup of the wrong-question practice. The mode picks the text and buttons; a tap reports the
- * mode, the popup number and the button (1 or 2) to the OnReturnListener. Mode 1 shows the rules,
- * mode 2 the round's statistics (minutes, practice count, questions mastered), mode 3 the end of
- * all targets, modes 4 and 7 a question with the given message.
+ * mode, the popup number and the button (1 or 2) to the OnReturnListener. Mode 1 shows the rules
+ * of the practice named by the message, mode 2 the round's statistics (minutes, practice count,
+ * questions mastered), mode 3 the end of all targets, modes 4 and 7 a question with the given
+ * message.
  */
 public class QuestionDialog extends PopupWindow {
     private View anchor;
@@ -34,7 +35,11 @@ public class QuestionDialog extends PopupWindow {
         switch (mode) {
             case 1:
                 title = TextUtils.isEmpty(title) ? "规则" : title;
-                text = "每道错题会混在干扰题中出现，第一次出现就答对即狙杀成功；做错三道干扰题则本题狙杀失败。";
+                // For the rules the message names the practice: "jusha" (wrong-question kill) or
+                // the question-bank loop.
+                text = "jusha".equals(message)
+                        ? "每道错题会混在干扰题中出现，第一次出现就答对即狙杀成功；做错三道干扰题则本题狙杀失败。"
+                        : "题目会循环出现，做完一轮后打乱顺序开始下一轮。";
                 firstButton = "知道了";
                 break;
             case 2:

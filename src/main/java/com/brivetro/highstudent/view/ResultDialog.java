@@ -175,6 +175,13 @@ public class ResultDialog extends PopupWindow {
         resultListener = listener;
     }
 
+    /**
+     * Re-applies the popup's size and flags, for a popup that is shown again.
+     */
+    public void refresh() {
+        update();
+    }
+
     public void show() {
         showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }

@@ -21,8 +21,17 @@ public class StatusBarConfigurator {
         return new StatusBarBuilder();
     }
 
-    private static int iconFlags(boolean lightStatusBar) {
-        return lightStatusBar ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0;
+    /**
+     * Lets the window draw the bar in the given colour and sets the system UI flags, adding dark
+     * icons for a light bar.
+     */
+    private static void apply(Activity activity, int color, boolean lightStatusBar, int flags) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+        window.getDecorView().setSystemUiVisibility(
+                flags | (lightStatusBar ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0));
     }
 
     public static class ImmersiveBuilder {
@@ -46,17 +55,12 @@ public class StatusBarConfigurator {
         }
 
         public void apply() {
-            Window window = activity.getWindow();
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.TRANSPARENT);
-            int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    | iconFlags(lightStatusBar);
+            int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             if (immersive) {
                 flags |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
-            window.getDecorView().setSystemUiVisibility(flags);
+            StatusBarConfigurator.apply(activity, Color.TRANSPARENT, lightStatusBar, flags);
         }
     }
 
@@ -81,11 +85,7 @@ public class StatusBarConfigurator {
         }
 
         public void apply() {
-            Window window = activity.getWindow();
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(color);
-            window.getDecorView().setSystemUiVisibility(iconFlags(lightStatusBar));
+            StatusBarConfigurator.apply(activity, color, lightStatusBar, 0);
         }
     }
 }

@@ -8,5 +8,5 @@ public interface PaperListContract extends MvpPresenter<PaperListView> {
     /**
      * questionType is a nullable Integer, unlike the string filters taken by loadPaperList.
      */
-    void loadPracticeTestPage(String type, String id, String hid, int page, int size, Integer questionType, String kid);
+    void loadPaperListByClass(String type, String id, String hid, int page, int size, Integer questionType, String kid);
 }
