@@ -1,6 +1,10 @@
 -- Schema of R.raw.gzkkl, the content database (config/DatabaseManager copies it to
 -- <storage>/Database/gzkkl/). scripts/resources.sh builds target/generated-res/raw/gzkkl from
 -- this file with python3's sqlite3. Tables and columns are the ones the code's SQL names.
+-- Unit codes ('00000101': characters 5-6 the ts_unittype TypeId, 7-8 the unit number) and grammar
+-- item ids ('010100000000') keep their leading zeros, so those columns are TEXT; the code always
+-- compares them as quoted or bound strings. The seed rows at the end are the small catalogue the
+-- jobs read: version 28, grade 42, units 00000101 and 00000102.
 
 CREATE TABLE BS_COMPOSITION (
     ChapterId INTEGER,
@@ -17,7 +21,7 @@ CREATE TABLE teaching_purpose (
     GrammarString TEXT,
     VersionId INTEGER,
     GradeId INTEGER,
-    UnitId INTEGER,
+    UnitId TEXT,
     WordString TEXT
 );
 
@@ -30,7 +34,8 @@ CREATE TABLE ts_book (
 CREATE TABLE ts_bookunit_info (
     VersionId INTEGER,
     BookId INTEGER,
-    Unit INTEGER
+    Unit TEXT,
+    Title TEXT
 );
 
 CREATE TABLE ts_bookversion (
@@ -69,7 +74,7 @@ CREATE TABLE ts_course_knowledge (
     free_weike INTEGER,
     version_id INTEGER,
     grade_id INTEGER,
-    unit_id INTEGER,
+    unit_id TEXT,
     file_id INTEGER,
     word_frequency INTEGER,
     core INTEGER,
@@ -84,10 +89,10 @@ CREATE TABLE ts_grade (
 
 CREATE TABLE ts_gramma (
     ItemName TEXT,
-    ItemId INTEGER,
+    ItemId TEXT,
     ItemLink TEXT,
     LV INTEGER,
-    UplevelId INTEGER
+    UplevelId TEXT
 );
 
 CREATE TABLE ts_lddw_index (
@@ -95,7 +100,7 @@ CREATE TABLE ts_lddw_index (
     DWId INTEGER,
     GradeId INTEGER,
     VersionId INTEGER,
-    UnitId INTEGER,
+    UnitId TEXT,
     DWFirstText TEXT
 );
 
@@ -123,14 +128,14 @@ CREATE TABLE ts_paper_info (
     PaperName TEXT,
     PaperId INTEGER,
     GradeId INTEGER,
-    Unit INTEGER,
+    Unit TEXT,
     TaskType INTEGER,
     PaperKind INTEGER,
     PaperType INTEGER,
     VersionId INTEGER,
-    Application TEXT,
+    Application INTEGER,
     PaperOrder INTEGER,
-    bshow TEXT,
+    bshow INTEGER,
     ShoolType INTEGER,
     StructId INTEGER
 );
@@ -168,8 +173,8 @@ CREATE TABLE ts_phrase_index (
     PhraseId INTEGER,
     VersionId INTEGER,
     GradeId INTEGER,
-    Unit INTEGER,
-    bShow TEXT,
+    Unit TEXT,
+    bShow INTEGER,
     SortBy INTEGER
 );
 
@@ -187,7 +192,7 @@ CREATE TABLE ts_resource (
     real_grade_id INTEGER,
     version_id INTEGER,
     grade_id INTEGER,
-    unit_id INTEGER,
+    unit_id TEXT,
     zip_size INTEGER,
     unzip_size INTEGER,
     url TEXT,
@@ -231,7 +236,7 @@ CREATE TABLE ts_test_chtx (
     TestId INTEGER,
     VersionId INTEGER,
     GradeId INTEGER,
-    Unit INTEGER,
+    Unit TEXT,
     Id INTEGER,
     EnText TEXT,
     ChText TEXT
@@ -241,7 +246,7 @@ CREATE TABLE ts_test_index (
     TestId INTEGER,
     VersionId INTEGER,
     GradeId INTEGER,
-    Unit INTEGER,
+    Unit TEXT,
     SubType INTEGER,
     QsType INTEGER
 );
@@ -281,7 +286,7 @@ CREATE TABLE ts_test_unit_level_cities (
     TypeId INTEGER,
     SubType INTEGER,
     GradeId INTEGER,
-    Unit INTEGER
+    Unit TEXT
 );
 
 CREATE TABLE ts_test_unit_level_classic (
@@ -298,7 +303,7 @@ CREATE TABLE ts_test_unit_level_local (
     TypeId INTEGER,
     SubType INTEGER,
     GradeId INTEGER,
-    Unit INTEGER
+    Unit TEXT
 );
 
 CREATE TABLE ts_unittype (
@@ -337,8 +342,8 @@ CREATE TABLE ts_word_index (
     WordId INTEGER,
     VersionId INTEGER,
     GradeId INTEGER,
-    Unit INTEGER,
-    bShow TEXT,
+    Unit TEXT,
+    bShow INTEGER,
     SampleEn TEXT,
     SampleCh TEXT,
     SortBy INTEGER
@@ -369,3 +374,129 @@ CREATE TABLE ts_config (
     describe TEXT,
     content TEXT
 );
+
+-- Seed content. Textbook version 28 (senior school, SchoolType 3) has one book (BookId 28) for
+-- grade 42 with two units; the grade/unit choice (data/GradeUnitRepository) lists them as
+-- ts_unittype ShortName + unit number, with the Title beside it.
+INSERT INTO ts_bookversion (SchoolType, VersionId) VALUES (3, 28);
+INSERT INTO ts_grade (GradeId, AbbreviationName, GradeName) VALUES (42, '高一A', '高一上学期');
+INSERT INTO ts_book (GradeId, BookId, VersionId) VALUES (42, 28, 28);
+INSERT INTO ts_unittype (ShortName, TypeId) VALUES ('Unit ', 1);
+INSERT INTO ts_bookunit_info (VersionId, BookId, Unit, Title) VALUES
+    (28, 28, '00000101', 'My New School'),
+    (28, 28, '00000102', 'A Weekend Out');
+
+-- Words of the two units (WordId 10000001-10000007 in 00000101, 10000008-10000014 in 00000102;
+-- data/LocalDataDao.getDefaultWordIds names 10000009, 10000010 and 10000012).
+INSERT INTO ts_category (CategoryText, CategoryId) VALUES ('n.', 1), ('v.', 2), ('adj.', 3), ('adv.', 4);
+INSERT INTO ts_word_basic (WordText, WordId, CategoryId, PhoneticEn, PhoneticAm, Meaning, Mnemonic, Plural,
+        Root, Prefix, Suffix, Past, PastParticiple, PresentParticiple, More, Most, Same, Against, Derive,
+        Discriminate, Method, Chunk, ThreeSingle, VoicePath) VALUES
+    ('school', 10000001, 1, '/skuːl/', '/skuːl/', '学校', '', 'schools', '', '', '', '', '', '', '', '', '', '', 'schoolbag', '', '', 'go to school', '', 'school.mp3'),
+    ('teacher', 10000002, 1, '/ˈtiːtʃə(r)/', '/ˈtiːtʃər/', '教师；老师', 'teach + er', 'teachers', 'teach', '', 'er', '', '', '', '', '', '', 'student', '', '', '', '', '', 'teacher.mp3'),
+    ('classroom', 10000003, 1, '/ˈklɑːsruːm/', '/ˈklæsruːm/', '教室', 'class + room', 'classrooms', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', 'classroom.mp3'),
+    ('library', 10000004, 1, '/ˈlaɪbrəri/', '/ˈlaɪbreri/', '图书馆', '', 'libraries', '', '', '', '', '', '', '', '', '', '', 'librarian', '', '', '', '', 'library.mp3'),
+    ('subject', 10000005, 1, '/ˈsʌbdʒɪkt/', '/ˈsʌbdʒɪkt/', '科目；学科', '', 'subjects', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', 'subject.mp3'),
+    ('friend', 10000006, 1, '/frend/', '/frend/', '朋友', '', 'friends', '', '', '', '', '', '', '', '', '', 'enemy', 'friendly', '', '', 'make friends', '', 'friend.mp3'),
+    ('homework', 10000007, 1, '/ˈhəʊmwɜːk/', '/ˈhoʊmwɜːrk/', '家庭作业', 'home + work', '', '', '', '', '', '', '', '', '', '', '', '', 'homework is uncountable', '', 'do homework', '', 'homework.mp3'),
+    ('weekend', 10000008, 1, '/ˌwiːkˈend/', '/ˈwiːkend/', '周末', 'week + end', 'weekends', '', '', '', '', '', '', '', '', '', '', '', '', '', 'at the weekend', '', 'weekend.mp3'),
+    ('plan', 10000009, 1, '/plæn/', '/plæn/', '计划；打算', '', 'plans', '', '', '', '', '', '', '', '', '', '', '', '', '', 'make a plan', '', 'plan.mp3'),
+    ('visit', 10000010, 2, '/ˈvɪzɪt/', '/ˈvɪzɪt/', '参观；拜访', '', '', '', '', '', 'visited', 'visited', 'visiting', '', '', '', '', 'visitor', '', '', 'pay a visit', 'visits', 'visit.mp3'),
+    ('museum', 10000011, 1, '/mjuˈziːəm/', '/mjuˈziːəm/', '博物馆', '', 'museums', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', 'museum.mp3'),
+    ('picnic', 10000012, 1, '/ˈpɪknɪk/', '/ˈpɪknɪk/', '野餐', '', 'picnics', '', '', '', '', '', '', '', '', '', '', '', '', '', 'have a picnic', '', 'picnic.mp3'),
+    ('weather', 10000013, 1, '/ˈweðə(r)/', '/ˈweðər/', '天气', '', '', '', '', '', '', '', '', '', '', '', '', '', 'weather or whether', '', '', '', 'weather.mp3'),
+    ('together', 10000014, 4, '/təˈɡeðə(r)/', '/təˈɡeðər/', '一起；共同', '', '', '', '', '', '', '', '', '', '', '', 'alone', '', '', '', 'get together', '', 'together.mp3');
+INSERT INTO ts_word_index (WordId, VersionId, GradeId, Unit, bShow, SampleEn, SampleCh, SortBy) VALUES
+    (10000001, 28, 42, '00000101', 1, 'Our school is near the river.', '我们的学校在河边。', 1),
+    (10000002, 28, 42, '00000101', 1, 'Our English teacher is very kind.', '我们的英语老师很和蔼。', 2),
+    (10000003, 28, 42, '00000101', 1, 'Please keep the classroom clean.', '请保持教室干净。', 3),
+    (10000004, 28, 42, '00000101', 1, 'I often read books in the library.', '我经常在图书馆看书。', 4),
+    (10000005, 28, 42, '00000101', 1, 'Maths is my favourite subject.', '数学是我最喜欢的科目。', 5),
+    (10000006, 28, 42, '00000101', 1, 'I made a new friend on the first day.', '第一天我交了一个新朋友。', 6),
+    (10000007, 28, 42, '00000101', 1, 'I finish my homework before dinner.', '我在晚饭前完成作业。', 7),
+    (10000008, 28, 42, '00000102', 1, 'What did you do at the weekend?', '你周末做了什么？', 1),
+    (10000009, 28, 42, '00000102', 1, 'We made a plan for Sunday.', '我们为星期天制定了计划。', 2),
+    (10000010, 28, 42, '00000102', 1, 'We will visit the old town tomorrow.', '我们明天将参观老城。', 3),
+    (10000011, 28, 42, '00000102', 1, 'The museum opens at nine.', '博物馆九点开门。', 4),
+    (10000012, 28, 42, '00000102', 1, 'Let us have a picnic in the park.', '我们在公园野餐吧。', 5),
+    (10000013, 28, 42, '00000102', 1, 'The weather was sunny and warm.', '天气晴朗温暖。', 6),
+    (10000014, 28, 42, '00000102', 1, 'We cleaned the house together.', '我们一起打扫了房子。', 7);
+INSERT INTO ts_word_rank (VersionId, WordId, WordText, VoicePath, Level)
+    SELECT VersionId, ts_word_basic.WordId, WordText, VoicePath, 1 + SortBy % 3
+    FROM ts_word_basic, ts_word_index WHERE ts_word_basic.WordId = ts_word_index.WordId;
+INSERT INTO ts_phrase_basic (PhraseText, PhraseId, VoicePath, Meaning) VALUES
+    ('go to school', 20000001, 'go_to_school.mp3', '上学'),
+    ('make friends', 20000002, 'make_friends.mp3', '交朋友'),
+    ('at the weekend', 20000003, 'at_the_weekend.mp3', '在周末'),
+    ('have a picnic', 20000004, 'have_a_picnic.mp3', '野餐');
+INSERT INTO ts_phrase_index (PhraseId, VersionId, GradeId, Unit, bShow, SortBy) VALUES
+    (20000001, 28, 42, '00000101', 1, 1), (20000002, 28, 42, '00000101', 1, 2),
+    (20000003, 28, 42, '00000102', 1, 1), (20000004, 28, 42, '00000102', 1, 2);
+
+-- Grammar points: level-1 categories, level-2 groups (UplevelId = the category) and a level-3
+-- item. fragment/PracticeFragment lists 01/07/05 from the table and 02 (cilei), 16 (qita) from
+-- its fixed lists, matching children by id prefix.
+INSERT INTO ts_gramma (ItemName, ItemId, ItemLink, LV, UplevelId) VALUES
+    ('时态', '010000000000', '010000000000.htm', 1, '0'),
+    ('一般现在时', '010100000000', '010100000000.htm', 2, '010000000000'),
+    ('一般现在时的用法', '010101000000', '010101000000.htm', 3, '010100000000'),
+    ('一般过去时', '010200000000', '010200000000.htm', 2, '010000000000'),
+    ('语态', '050000000000', '050000000000.htm', 1, '0'),
+    ('被动语态', '050100000000', '050100000000.htm', 2, '050000000000'),
+    ('从句', '070000000000', '070000000000.htm', 1, '0'),
+    ('定语从句', '070100000000', '070100000000.htm', 2, '070000000000'),
+    ('名词', '020000000000', '020000000000.htm', 1, '0'),
+    ('可数名词与不可数名词', '020100000000', '020100000000.htm', 2, '020000000000'),
+    ('主谓一致', '160000000000', '160000000000.htm', 1, '0'),
+    ('就近原则', '160100000000', '160100000000.htm', 2, '160000000000');
+INSERT INTO teaching_purpose (GrammarString, VersionId, GradeId, UnitId, WordString) VALUES
+    ('010100000000,020100000000', 28, 42, '00000101', '10000001,10000002,10000003,10000004,10000005,10000006,10000007'),
+    ('010200000000,160100000000', 28, 42, '00000102', '10000008,10000009,10000010,10000011,10000012,10000013,10000014');
+
+-- Question types: Kind 3 written, 1 listening, 2 speaking; one sub type each.
+INSERT INTO ts_test_types_main (TypeText, MainType, Kind) VALUES
+    ('单项选择', 2100, 3), ('完形填空', 2200, 3), ('单词拼写', 2900, 3), ('听力选择', 12900, 1), ('短文朗读', 14400, 2);
+INSERT INTO ts_test_types_sub (MainType, SubType, Score, SubDes, SubTitle, School_Type) VALUES
+    (2100, 2101, 1.0, '从所给的四个选项中选出最佳答案。', '单项选择', 3),
+    (2200, 2201, 1.5, '阅读短文，从选项中选出最适合填入空白处的答案。', '完形填空', 3),
+    (2900, 2901, 1.0, '根据句意和首字母写出单词的正确形式。', '单词拼写', 3),
+    (12900, 12901, 2.0, '听对话，从所给的选项中选出正确答案。', '听力选择', 3),
+    (14400, 14401, 5.0, '看短文，准备后朗读。', '短文朗读', 3);
+
+-- Offline writing study (activity/CompositionActivity): chapters and parts numbered from 1, in
+-- order. Samples use the "<Title>" form (heading, title, body) or plain text; none names an image.
+INSERT INTO BS_COMPOSITION (ChapterId, ChapterName, PartId, PartName, Nav, Express, Templet, Sample) VALUES
+    (1, '书信写作', 1, '邀请信',
+     '邀请信要写清邀请的活动、时间和地点，语气礼貌热情，最后希望对方回复。',
+     'I am writing to invite you to ...; It would be great if you could come.; I am looking forward to your reply.',
+     'Dear ___,
+I am writing to invite you to ___. It will be held at ___ on ___. We will ___.
+I hope you can come.
+Yours,
+___',
+     '范文<Title>An Invitation to Our Sports Day</Title>Dear Tom,
+Our school will hold a sports day next Friday. There will be races and ball games on the playground. I would like you to come and cheer for our class. Please let me know if you can come.
+Yours,
+Li Ming'),
+    (1, '书信写作', 2, '感谢信',
+     '感谢信先说明感谢的原因，再具体写对方的帮助给自己带来的变化，最后再次表示感谢。',
+     'Thank you very much for ...; Without your help, I could not have ...; Thanks again.',
+     'Dear ___,
+Thank you very much for ___. Because of your help, ___.
+Thanks again.
+Yours,
+___',
+     '范文<Title>Thanks for Your Help</Title>Dear Mr Wang,
+Thank you for helping me with my English last term. You showed me how to keep a word notebook, and now I can remember new words much better. Thanks again for your time.
+Yours,
+Li Ming'),
+    (2, '记叙文', 1, '记一次活动',
+     '记叙一次活动要按时间顺序写清经过，并写出自己的感受。',
+     'Last Saturday, we ...; First, ... Then, ... Finally, ...; It was a day I will never forget.',
+     'Last ___, we ___. First, ___. Then, ___. Finally, ___. I felt ___.',
+     '范文<Title>A Day at the Farm</Title>Last Saturday, our class visited a farm. First, we fed the sheep. Then, we picked apples in the field. Finally, we had lunch together under the trees. I felt tired but very happy.'),
+    (2, '记叙文', 2, '我的周末',
+     '写周末活动可以选一两件事重点描写，注意使用一般过去时。',
+     'I spent my weekend ...; In the morning / afternoon, I ...; I had a wonderful time.',
+     'I spent my weekend ___. In the morning, I ___. In the afternoon, I ___. I had a ___ time.',
+     'My weekend was quiet but pleasant. I read a book in the morning and played football with friends in the afternoon.');

@@ -1,7 +1,8 @@
 -- Schema of R.raw.record, the per-user record database (config/DatabaseManager copies it to
 -- <storage>/Database/<uid>/). scripts/resources.sh builds target/generated-res/raw/record from
 -- this file with python3's sqlite3. Tables and columns are the ones the code's SQL names;
--- localid is the local row id that the code reads back with max(localid).
+-- localid is the local row id that the code reads back with max(localid). Columns the code
+-- leaves out of its inserts and then filters on (is_deleted, is_hidden) default to 0.
 
 CREATE TABLE ts_config (
     describe TEXT,
@@ -48,7 +49,7 @@ CREATE TABLE ts_avatar_group_name (
 );
 
 CREATE TABLE ts_avatar_user (
-    id INTEGER,
+    id INTEGER PRIMARY KEY AUTOINCREMENT,
     uid INTEGER,
     pic_id INTEGER,
     status INTEGER
@@ -115,7 +116,7 @@ CREATE TABLE ts_course_auth (
     unit_id TEXT,
     module_id INTEGER,
     oper_id INTEGER,
-    scope TEXT,
+    scope INTEGER,
     status INTEGER,
     mode INTEGER,
     data_type INTEGER
@@ -197,18 +198,20 @@ CREATE TABLE ts_homework_test (
 );
 
 CREATE TABLE ts_message_types (
-    type_id INTEGER,
-    is_hidden INTEGER,
+    type_id INTEGER PRIMARY KEY,
+    is_hidden INTEGER DEFAULT 0,
     logo_url TEXT,
     type_name TEXT,
     is_show_badge_num INTEGER,
-    is_deleted INTEGER
+    is_deleted INTEGER DEFAULT 0,
+    event_type INTEGER,
+    event_data TEXT
 );
 
 CREATE TABLE ts_messages (
-    message_id INTEGER,
-    have_read INTEGER,
-    is_deleted INTEGER,
+    message_id INTEGER UNIQUE,
+    have_read INTEGER DEFAULT 0,
+    is_deleted INTEGER DEFAULT 0,
     message_original_id INTEGER,
     message_type INTEGER,
     title TEXT,
@@ -311,7 +314,7 @@ CREATE TABLE ts_practice_record (
     practice_type INTEGER,
     grade_id INTEGER,
     version_id INTEGER,
-    unit INTEGER,
+    unit TEXT,
     complete_time TEXT,
     submit_time TEXT,
     comment TEXT,
@@ -372,7 +375,7 @@ CREATE TABLE ts_user_default_book (
     version_id INTEGER,
     version_alias_id INTEGER,
     grade_id INTEGER,
-    unit_id INTEGER,
+    unit_id TEXT,
     user_id INTEGER
 );
 

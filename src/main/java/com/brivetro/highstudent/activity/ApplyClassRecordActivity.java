@@ -77,7 +77,8 @@ public class ApplyClassRecordActivity extends BaseActivity implements ClassOutsi
                 // Integer.valueOf throws on a non-numeric teacher id or status. The record is then
                 // skipped, but the list is still refreshed below.
                 try {
-                    ClassApplyBean applyBean = new ClassApplyBean();
+                    // The apply time is also the record's group key (apply_time_diff).
+                    ClassApplyBean applyBean = new ClassApplyBean(bean.getUserClass().getApplyTime());
                     applyBean.setApply_time(bean.getUserClass().getApplyTime());
                     applyBean.setTeacher_id(Integer.valueOf(bean.getUserClass().getTeacherId()));
                     applyBean.setSchool_name(bean.getUserClass().getSname());

@@ -125,7 +125,7 @@ public class BindParentsWeChatActivity extends BaseActivity implements View.OnCl
 
                 // String.replace matches literally, so the "$" in the placeholders needs no
                 // escaping, as it would with replaceAll.
-                bindUrl = bindUrl.replace("$user_id", MyApplication.getInstance().getUserId() + "").replace("$type", "weixinbase_app_bound_family");
+                bindUrl = bindUrl.replace("$user_id", MyApplication.getInstance().getDefaultUser() + "").replace("$type", "weixinbase_app_bound_family");
                 shareDialog = new WeChatShareHelper(this);
                 // A new share helper is created on each tap, with this activity as context.
                 shareDialog.shareWebpageToSession(bindUrl, "绑定家长微信", "就差一步，畅享免费功能！还可以给孩子发作业哦~", bitmap);

@@ -15,8 +15,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.entity.UserBuyInfo;
 import com.brivetro.highstudent.utils.share.WeChatShareHelper;
-import com.brivetro.highstudent.view.DialogConfirmListener;
-import com.brivetro.highstudent.view.MessageDialog;
+import com.brivetro.highstudent.widget.ActionDialogBuilder;
+import com.brivetro.highstudent.widget.ButtonCallback2;
 
 /**
  * Plan screen for free users. Both texts come from extras, and the action button is always hidden
@@ -148,17 +148,17 @@ public class ComboFreeUserActivity extends BaseActivity implements View.OnClickL
                         api.sendReq(req);
                     }
                 }else{
-                    final MessageDialog dialog = new MessageDialog(activity);
+                    final ActionDialogBuilder dialog = new ActionDialogBuilder(activity);
                     dialog.setMessage("您还未安装微信，请安装微信后再进行分享");
-                    dialog.setConfirmText("确认");
-                    dialog.setOnConfirmListener(new DialogConfirmListener() {
+                    dialog.setPositiveText("确认");
+                    dialog.setPositiveCallback(new ButtonCallback2() {
                         @Override
-                        public void onConfirm() {
+                        public void onButtonClick() {
                             dialog.dismiss();
                         }
                     });
                     // Only the confirm button is shown, and it just closes the dialog.
-                    dialog.setSingleButton();
+                    dialog.build();
                     dialog.show();
                 }
                 break;

@@ -40,7 +40,7 @@ import com.brivetro.highstudent.utils.QuestionHtmlBuilder;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.SpokenHtmlBuilder;
 import com.brivetro.highstudent.utils.StudyTimerManager;
-import com.brivetro.highstudent.utils.TestPracticeManager;
+import com.brivetro.highstudent.utils.homeworkType2;
 import com.brivetro.highstudent.utils.TestResourceManager;
 import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 import com.brivetro.highstudent.utils.keyboard.InputDialog;
@@ -144,7 +144,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 	private Handler uiHandler;
 
 	private LocalDataDao practiceHelper;
-	private TestPracticeManager dataManager;
+	private homeworkType2 dataManager;
 	private PracticeScoreManager fileUtil;
 
 	private List<String> pendingIds;
@@ -205,7 +205,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 		keyboardPanel.setKeyboardListener(new InputKeyboard.KeyboardListener() {
 
 			@Override
-			public void onInput(String content, int length) {
+			public void onInputText(String content, int length) {
 				if (content != null) {
 					// "\s*" can match the empty string, so find() succeeds on every non-null input
 					// and newlines are always turned into the two characters backslash and n.
@@ -229,7 +229,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				webView.loadUrl("javascript:textAreaScroll()");
 			}
 			@Override
-			public void onHide() {
+			public void onClose() {
 				webView.loadUrl("javascript:changeDivHeight(1)");
 			}
 		});
@@ -237,7 +237,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 		inputKeyboard.setKeyboardListener(new InputDialog.KeyboardListener() {
 			
 			@Override
-			public void onInput(String content, int length) {
+			public void onInputText(String content, int length) {
 				// While "cancelInput" is true, typed text is not pushed to the page. The cancel
 				// handler below raises the flag while it resets the field.
 				if (!prefsHelper.getBoolean2("cancelInput", false)) {
@@ -246,12 +246,12 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				}
 			}
 			@Override
-			public void onHide() {
+			public void onClose() {
 				webView.loadUrl("javascript:changeDivHeight(1)");
 			}
 		});
-		if (inputKeyboard.cancelView != null) {
-			inputKeyboard.cancelView.setOnClickListener(new View.OnClickListener() {
+		if (inputKeyboard.confirmView != null) {
+			inputKeyboard.confirmView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -395,7 +395,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 					}
 					break;
 				case -500:
-					inputKeyboard.showInput(keyboardContainer, (String) msg.obj,msg.arg1);
+					inputKeyboard.showAtView(keyboardContainer, (String) msg.obj,msg.arg1);
 					if (inputKeyboard.inputView != null) {
 						String inputText = (String) msg.obj;
 						inputKeyboard.inputView.setText(inputText);
@@ -407,7 +407,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 					webView.loadUrl("javascript:changeDivHeight(0)");
 					break;
 				case -550:
-					keyboardPanel.showInput(keyboardContainer, (String) msg.obj,msg.arg1);
+					keyboardPanel.showKeyboardAt(keyboardContainer, (String) msg.obj,msg.arg1);
 					webView.loadUrl("javascript:changeDivHeight(0)");
 					break;
 				case -600:
@@ -434,7 +434,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 			practiceHelper = new LocalDataDao(this);
 		}
 		if (dataManager == null) {
-			dataManager = new TestPracticeManager(this);
+			dataManager = new homeworkType2(this);
 		}
 		if (fileUtil == null) {
 			fileUtil = new PracticeScoreManager(this);
@@ -1040,7 +1040,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 
 	private void saveQuestion() {
 		if (currentQuestion.isIsdone()) {
-			dataManager.saveRecord(recordList, currentQuestion);
+			dataManager.addOrReplaceTestClass(recordList, currentQuestion);
 		}
 	}
 
@@ -1073,15 +1073,15 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 		String scores = "";
 		switch (webMode) {
 		case 1:
-			listenResults = listenWebHelper.resultList;
-			listenWebHelper.requestAnswers(webView, currentSubType);
+			listenResults = listenWebHelper.answerResults;
+			listenWebHelper.sendResultToWebView(webView, currentSubType);
 			break;
 		case 2:
 			if (currentSubType.equals("1621")) {
 				webView.loadUrl("javascript:getuseranswer()");
 			} else {
-				answerMap.put(currentTestId, speechHelper.getScoreArray());
-				setAnswer(speechHelper.buildAnswerResults(currentTestId, currentQsNum, eachScore, scoreFloats, currentSubType));
+				answerMap.put(currentTestId, speechHelper.getSpokenSentenceAnswer2());
+				setAnswer(speechHelper.getSpokenAnswer2(currentTestId, currentQsNum, eachScore, scoreFloats, currentSubType));
 			}
 			break;
 		case 3:
@@ -1327,7 +1327,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 							null, "T", false, true, true, true, true, true);
 
 				speechHelper.setWebView(webView);
-				speechHelper.setDatas(xmlParser.getMp3(0));
+				speechHelper.set7101Map(xmlParser.<Map<String, Object>>getMp3(0));
 				webView.addJavascriptInterface(jsBridge, "jsToAndroid");
 			} else {
 				int aNum=0;
@@ -1383,16 +1383,16 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 					new ArrayList<String>(),
 					null,null,false,true,true,true,true);
 
-			resourceUrls = htmlGenerator.getResourcePaths();
+			resourceUrls = htmlGenerator.getImageList();
 			webView.addJavascriptInterface(jsBridge, "android");
 			break;
 		case 5:
-			fullHtml = listenBuilder.buildHtml(this, currentTestId, currentTypeId, currentSubType, currentTypeText,
+			fullHtml = listenBuilder.buildCompositionHtml(this, currentTestId, currentTypeId, currentSubType, currentTypeText,
 					currentQuestionDescribe, currentSubDes, currentQsContent, currentQsNum, currentHint, currentMainIdea,
 					1+testIndex, subTotal, subCount, currentLevels, currentSigns, "T", null, false, false,
 					null, "", true, true, true, true, false, false, "");
 
-			resourceUrls = listenBuilder.getResourceList();
+			resourceUrls = listenBuilder.getImageNames();
 			webView.addJavascriptInterface(jsBridge, "android");
 			break;
 		}

@@ -31,7 +31,7 @@ import com.brivetro.highstudent.utils.QualityCompositionManager;
 import com.brivetro.highstudent.utils.ScreenUtils;
 import com.brivetro.highstudent.view.AdvertisementView;
 import com.brivetro.highstudent.view.ShadowLayout;
-import com.brivetro.highstudent.view.SpiderWebChart2;
+import com.brivetro.highstudent.widget.SpiderWebChart;
 
 import io.reactivex.disposables.Disposable;
 
@@ -62,7 +62,7 @@ public class FreeforHomeworkTestActivity extends BaseActivity {
 
     private int displayMode; // 0 显示得分 1 等待教师批阅 2 可自行申请批改
     private SQLiteDatabase database;
-    private SpiderWebChart2 chart;
+    private SpiderWebChart chart;
 
     private void showProgressDialog() {
         if (progressDialog == null) {
@@ -281,7 +281,7 @@ public class FreeforHomeworkTestActivity extends BaseActivity {
                 // catch below.
                 showProgressDialog();
                 tipText.setText("免费用户只能查看第一次作业得分，付费后还可在\"作业\" - \"练习记录与提交\"中查看本份作业的其他小伙伴整体练习情况哦！");
-                chart = new SpiderWebChart2(this);
+                chart = new SpiderWebChart(this);
                 chart.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(this, 200.0F)));
                 contentLayout.addView(chart);
                 try {

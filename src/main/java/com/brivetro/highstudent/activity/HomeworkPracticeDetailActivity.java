@@ -45,7 +45,7 @@ import com.brivetro.highstudent.utils.mvp.contract.HomeworkPracticeDetailView;
 import com.brivetro.highstudent.utils.mvp.presenter.HomeworkPracticeDetailPresenter;
 import com.brivetro.highstudent.view.MyListView;
 import com.brivetro.highstudent.view.ResultDialog;
-import com.brivetro.highstudent.view.SpiderWebChart2;
+import com.brivetro.highstudent.widget.SpiderWebChart;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -76,7 +76,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
     private TextView title1;
     private TextView title2;
     private LinearLayout layoutTitle2;
-    private SpiderWebChart2 sw1;
+    private SpiderWebChart sw1;
     private LinearLayout layoutTitle1_1;
     private TextView tvChartEmpty;
     private LinearLayout layoutTitle2_2;
@@ -156,7 +156,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
         title1=(TextView)findViewById(R.id.title1);
         title2=(TextView)findViewById(R.id.title2);
         layoutTitle2=(LinearLayout)findViewById(R.id.ll_title2);
-        sw1=(SpiderWebChart2)findViewById(R.id.sw1);
+        sw1=(SpiderWebChart)findViewById(R.id.sw1);
         layoutTitle1_1=(LinearLayout)findViewById(R.id.ll_title1_1);
         tvChartEmpty=(TextView)findViewById(2131299936);
         layoutTitle2_2=(LinearLayout)findViewById(R.id.ll_title2_2);

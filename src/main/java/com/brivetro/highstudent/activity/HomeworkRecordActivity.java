@@ -53,17 +53,17 @@ import com.brivetro.highstudent.entity.TestsRecordByPracticeidsBean;
 import com.brivetro.highstudent.entity.TitleValueEntity;
 import com.brivetro.highstudent.entity.UserMainTypes;
 import com.brivetro.highstudent.utils.CompositionHelper;
-import com.brivetro.highstudent.utils.DialogState;
+import com.brivetro.highstudent.utils.StudyTimerManager;
 import com.brivetro.highstudent.utils.HomeworkConfig;
 import com.brivetro.highstudent.utils.HomeworkSubmitPresenter;
 import com.brivetro.highstudent.utils.LocalDbSyncHelper;
 import com.brivetro.highstudent.utils.PracticeRecordSync;
 import com.brivetro.highstudent.utils.QualityCompositionManager;
-import com.brivetro.highstudent.utils.TestDownloader;
+import com.brivetro.highstudent.utils.CallbackHolder;
 import com.brivetro.highstudent.utils.TestResourceManager;
 import com.brivetro.highstudent.view.MyListView;
 import com.brivetro.highstudent.view.ResultDialog;
-import com.brivetro.highstudent.view.SpiderWebChart2;
+import com.brivetro.highstudent.widget.SpiderWebChart;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,7 +115,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
     private boolean hasAnswerSheet;
     private SQLiteDatabase database, db;
     // 容器
-    private SpiderWebChart2 spiderChart;
+    private SpiderWebChart spiderChart;
     private MyListView recordList;
     // 适配器
     private RecordListAdapter recordAdapter;
@@ -515,7 +515,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         records = new ArrayList<>();
         prefs3 = getSharedPreferences("workRecord", MODE_PRIVATE);
         updateDialog = new ProgressDialog(this);
-        database = MyApplication.getInstance().getTestDatabase();
+        database = MyApplication.getInstance().getGzkklDatabase();
         db = MyApplication.getInstance().getRecordDatabase();
         dialog = new ResultDialog(this);
         permissionChecker = new HomeworkSubmitPresenter(this);
@@ -810,7 +810,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         updateDialog.show();
         PracticeParams2 params = new PracticeParams2();
         RetrofitHandler.init()
-                .getPracticeMainTypeByIdAndType(params.buildMainTypeParams(workId, 1))
+                .getPracticeMainTypeByIdAndType(params.practiceParams(workId, 1))
                 .compose(RxTransformerHelper.observableIO2Main(this))
                 .subscribe(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
                     @Override
@@ -1029,11 +1029,11 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         // Type "10" opens nothing here, and type "30" only downloads its tests.
         if ("10".equals(homeworkType)) {
         } else if ("30".equals(homeworkType)) {
-            downloadHelper.downloadHomeworkTests(new LocalDataDao().getHomeworkTestIds(workId), new TestDownloader.DownloadCallback() {
+            downloadHelper.loadByTestIds(new LocalDataDao().getHomeworkTestIds(workId), new CallbackHolder.DownloadCallback() {
 
                 @Override
                 public void onSuccess() {
-                    boolean dialogShowing = DialogState.dialogShowing;
+                    boolean dialogShowing = StudyTimerManager.dialogShowing;
                 }
 
                 @Override
@@ -1084,12 +1084,12 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                         }
                     });
         } else {
-            downloadHelper.downloadByMode(1, workId, new TestDownloader.DownloadCallback() {
+            downloadHelper.loadByType(1, workId, new CallbackHolder.DownloadCallback() {
 
                 @Override
                 public void onSuccess() {
                     // The result screen is not opened while another dialog is already showing.
-                    if (!DialogState.dialogShowing) {
+                    if (!StudyTimerManager.dialogShowing) {
                         new Intent(HomeworkRecordActivity.this, ResultActivity.class);
                         if ("8".equals(homeworkType)) {
                             initProgressDialog();
@@ -1153,7 +1153,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
             Toast.makeText(HomeworkRecordActivity.this, "请先提交作业，才可以查看作业详情", Toast.LENGTH_SHORT).show();
         } else {
             // 检查权限
-            boolean allowRead = permissionChecker.isAllowed();
+            boolean allowRead = permissionChecker.isReady();
             // Types "10" and "30" skip the permission check.
             if ("10".equals(homeworkType) || "30".equals(homeworkType)) {
                 allowRead = true;

@@ -57,7 +57,7 @@ public class JDXLActivity extends AppCompatActivity {
       public void onClick(View v) {
         showKnowledgePopup();
         int webviewTop = findViewById(R.id.tv_head).getHeight();
-        popupWindow.showAtLocation(findViewById(R.id.id_rl), Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.id_rl), Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0);
       }
     });
   }

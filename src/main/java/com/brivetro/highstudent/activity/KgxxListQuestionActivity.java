@@ -61,7 +61,7 @@ public class KgxxListQuestionActivity extends BaseMvpActivity<PaperListView, Pap
     ReportDataRepository repository = new ReportDataRepository(this);
     repository.getSyllabusTestReport(typeId, new ReportDataRepository.SyllabusReportCallback() {
       @Override
-      public void onSuccess41(SyllabusTestByMainTypeListBean bean) {
+      public void onSyllabusReportLoaded(SyllabusTestByMainTypeListBean bean) {
         if (bean != null && bean.getList() != null) {
           questionList.clear();
           questionList.addAll(bean.getList());
@@ -150,7 +150,7 @@ public class KgxxListQuestionActivity extends BaseMvpActivity<PaperListView, Pap
       } else if (mode == 2) {
         arrayList.clear();
         arrayList.add(questionList.get(position).getTestId());
-        new TestResourceManager(this).downloadTestResources(testsBean, new DownloadCallback() {
+        new TestResourceManager(this).loadResourcesFromBean(testsBean, new DownloadCallback() {
           @Override
           public void onSuccess() {
             TestActivity.startActivityForKGXX(KgxxListQuestionActivity.this, questionList.get(position).getTestId(), testsBean,

@@ -65,7 +65,7 @@ public class KnowLedgeGaoKaoActivity extends AppCompatActivity {
         // to end in dismissProgressDialog or the screen stays blocked.
         examDataLoader.getKnowledgeDetail(knowledgeId, new ExamDataLoader.KnowledgeDetailCallback() {
             @Override
-            public void onDetailLoaded(KnowLedgeDetailGaoKaoBean examListGaoKaoBean) {
+            public void onSuccess(KnowLedgeDetailGaoKaoBean examListGaoKaoBean) {
                 menuList = examListGaoKaoBean.getMenudata();
                 Log.v("resultssssssss", "" + menuList);
                 // testData is set only when the menu list is non-empty; otherwise a toast is shown
@@ -169,7 +169,7 @@ public class KnowLedgeGaoKaoActivity extends AppCompatActivity {
         // The resource is checked, or fetched, first. The test opens only on success, and not
         // while StudyTimerManager.dialogShowing is true, so it never starts underneath that
         // dialog.
-        new TestResourceManager(this).checkTestResource(3, file, new CallbackHolder.DownloadCallback() {
+        new TestResourceManager(this).loadByType(3, file, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
                 if (!StudyTimerManager.dialogShowing) {

@@ -131,7 +131,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
         showProgressDialog();
         reportLoader.loadKnowledgeReportDetail(yearMonth, new ReportDataLoader.KnowledgeReportListener() {
             @Override
-            public void onSuccess44(KnowledgeReportDetailBean data) {
+            public void onSuccess(KnowledgeReportDetailBean data) {
                 knowledgeCount = data.getCount();
                 knowledges = data.getKnowledges();
                 setupKnowledgeList(knowledges);
@@ -207,7 +207,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
         mainTypeLevels = new ArrayList<>();
         reportLoader.loadMainTypeReportDetail(yearMonth, new ReportDataLoader.MainTypeReportListener() {
             @Override
-            public void onSuccess45(MainTypePeportBean data) {
+            public void onSuccess(MainTypePeportBean data) {
                 if(data != null){
                     mainTypeLevels = data.getLevels();
                     typeCount = data.getCount();
@@ -264,7 +264,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
         });
         expandKnowledgeButton.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onSingleClick() {
+            protected void onSafeClick() {
                 knowledgeExpandedView.setVisibility(View.VISIBLE);
                 knowledgeCollapsedView.setVisibility(View.GONE);
                 // Posting waits for the layout pass after the visibility change, so the scroll
@@ -285,7 +285,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
 
         collapseKnowledgeButton.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onSingleClick() {
+            protected void onSafeClick() {
                 knowledgeExpandedView.setVisibility(View.GONE);
                 knowledgeCollapsedView.setVisibility(View.VISIBLE);
                 scrollView.post(new Runnable() {
@@ -386,7 +386,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
             // not numeric makes Float.parseFloat throw NumberFormatException.
             float dataOne = Float.parseFloat(knowledgeCount.getUnmasterCount()+"");
             float dataTwo = Float.parseFloat(knowledgeCount.getTotalCount());
-            cakeView.setData(dataOne, dataTwo);
+            cakeView.setValues(dataOne, dataTwo);
             String knowTotalNumber = knowledgeCount.getTotalCount();
             // A zero total hides the knowledge section and its count layout. The title below is
             // still set.
@@ -581,7 +581,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
         showProgressDialog();
         reportLoader.loadGradeSingleItemTests(month, new ReportDataLoader.PracticeTestsListener() {
             @Override
-            public void onSuccess43(PracticeTestsBean data) {
+            public void onSuccess(PracticeTestsBean data) {
                 if (data != null) {
                     // The question type goes along as the key, but type 1 launches through the
                     // entry that ignores it.
@@ -617,7 +617,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
         } else {
             // The tests are prepared before the activity starts. The activity is launched only
             // from the success callback, and a failure only shows the message.
-            practiceLoader.prepareTests(data, new CallbackHolder.DownloadCallback() {
+            practiceLoader.loadResourcesFromBean(data, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // Practice type 0 (knowledge point) passes the key on. All other types, which
@@ -679,7 +679,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
         showProgressDialog();
         reportLoader.loadReportWeakTests(month, new ReportDataLoader.WeakTestsListener() {
             @Override
-            public void onSuccess47(PracticeTestsBean data) {
+            public void onSuccess(PracticeTestsBean data) {
                 if (data != null) {
                     // Type 2 takes the non-zero launch branch, so the null key is never used.
                     launchTestActivity(data, null, 2);

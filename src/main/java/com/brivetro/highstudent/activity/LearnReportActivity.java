@@ -293,7 +293,7 @@ public class LearnReportActivity extends AppCompatActivity {
      */
     private void loadReport(String dateParam) {
         new ReportMonthBean();
-        // Resets per-request state. onSuccess46 appends to listItems, so it must start empty or
+        // Resets per-request state. onSuccess appends to listItems, so it must start empty or
         // entries from an earlier range would pile up.
         knowledgeLevels = new ArrayList<>();
         new ArrayList<>();
@@ -310,7 +310,7 @@ public class LearnReportActivity extends AppCompatActivity {
         // 请求报告数据
         reportLoader.loadReportMonthCounts(dateParam, new ReportDataLoader.ReportMonthListener() {
             @Override
-            public void onSuccess46(ReportMonthBean reportBean) {
+            public void onSuccess(ReportMonthBean reportBean) {
                 LearnReportActivity.this.reportBean = reportBean;
                 
                 // 获取知识点掌握度数据

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivetro.highstudent.R;
-import com.brivetro.highstudent.adapter.KnowledgeListAdapter;
+import com.brivetro.highstudent.adapter.KnowledgeAdapter2;
 import com.brivetro.highstudent.entity.KnowledgeList;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ListenLongDialogueJDXLActivity extends AppCompatActivity {
   private Button backButton;
   private TextView titleText;
   private ArrayList<KnowledgeList> knowledgeList;
-  private KnowledgeListAdapter knowledgeAdapter;
+  private KnowledgeAdapter2 knowledgeAdapter;
 
   /**
    * Runs after initView, because initPopup reads webView and the root, head and bottom views found
@@ -72,7 +72,7 @@ public class ListenLongDialogueJDXLActivity extends AppCompatActivity {
         findViewById(R.id.longinfo_head).getHeight();
         // Anchored to the root view, against the right edge and centered vertically, with no
         // offset.
-        popupWindow.showAtLocation(findViewById(R.id.longinfo_root), Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.longinfo_root), Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 0);
       }
     });
   }
@@ -103,7 +103,7 @@ public class ListenLongDialogueJDXLActivity extends AppCompatActivity {
       knowledge.setKnowledge_translate("添加");
       knowledgeList.add(knowledge);
     }
-    knowledgeAdapter = new KnowledgeListAdapter(knowledgeList, this);
+    knowledgeAdapter = new KnowledgeAdapter2(knowledgeList, this);
     lvDialog.setAdapter(knowledgeAdapter);
     // 关闭时恢复窗口透明度
     popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -41,7 +41,7 @@ import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.FragmentAdapter;
 import com.brivetro.highstudent.adapter.SelectableTextAdapter;
 import com.brivetro.highstudent.app.MyApplication;
-import com.brivetro.highstudent.core.common.utils.BookNameUtils;
+import com.brivetro.highstudent.data.GradeUnitRepository;
 import com.brivetro.highstudent.data.CommonUtils;
 import com.brivetro.highstudent.request.params.PersonalQuestionParams;
 import com.brivetro.highstudent.data.remote.base.BaseObserver;
@@ -444,7 +444,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                     CommonUtils.showToast(QuestionBank.this, "当前页面已经没有试题");
                     return;
                 }
-                new TestResourceManager(QuestionBank.this).downloadTests(filseNames, new CallbackHolder.DownloadCallback() {
+                new TestResourceManager(QuestionBank.this).loadByTestIds(filseNames, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {//判断当前是否需要打开弹出框
                         // The test screen opens only when no study timer dialog is showing.
@@ -729,7 +729,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                     for (int i = 0; i < gradeChecked.size(); i++) {
                         if (gradeChecked.get(i)) {
                             versionId = gradeIds.get(i);
-                            text = BookNameUtils.getSeriesName(gradeIds.get(i)) + "-";
+                            text = GradeUnitRepository.getSeriesName(gradeIds.get(i)) + "-";
                             prefs6.putString2("gradeId" + viewPager.getCurrentItem(), gradeIds.get(i));
                             prefs6.putInt2("gradeLocal" + viewPager.getCurrentItem(), i);
                         }
@@ -744,7 +744,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                         if (unitChecked.get(i)) {
                             SpHelper prefs = new SpHelper(QuestionBank.this);
                             String bookVersionId = prefs.getString2("versionId");
-                            text += BookNameUtils.getUnitName(bookVersionId, unitNames.get(i));
+                            text += GradeUnitRepository.getUnitName(bookVersionId, unitNames.get(i));
                             text2 += unitNames.get(i) + ",";
                             listIntegers.add(i);
                         }

@@ -19,7 +19,7 @@ import com.brivetro.highstudent.entity.ErrorQuestionBean;
 import com.brivetro.highstudent.entity.ReadOverDataBean;
 import com.brivetro.highstudent.view.ChartEntry;
 import com.brivetro.highstudent.view.MyListView;
-import com.brivetro.highstudent.view.PieChart2;
+import com.brivetro.highstudent.view.CountPieChart;
 import com.brivetro.highstudent.view.PieSlice;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ReadOverActivity extends BaseActivity {
     private TextOptionAdapter typeAdapter;
     private GridView typeGrid;
     private List<String> typeNames;
-    private PieChart2 pieChart;
+    private CountPieChart pieChart;
     private RelativeLayout chartLayout;
     private RelativeLayout errorPanel;
     private View divider;
@@ -160,13 +160,13 @@ public class ReadOverActivity extends BaseActivity {
                     pieChart.setData(allSlices);
                     pieChart.setMode(0);
                     pieChart.setTitleText("");
-                    pieChart.setShowAllTypes(true);
+                    pieChart.setLegendVisible(true);
                 } else {
                     // Fills pieSlices for the chosen type before the mode switch.
                     updateChart(selectedType);
                     pieChart.setMode(1);
                     pieChart.setTitleText(selectedType);
-                    pieChart.setShowAllTypes(false);
+                    pieChart.setLegendVisible(false);
                 }
             }
         });
@@ -399,7 +399,7 @@ public class ReadOverActivity extends BaseActivity {
         allSlices.addAll(pieSlices);
         pieChart.setData(pieSlices);
         pieChart.setAnimEnable(true);
-        pieChart.setShowAllTypes(true);
+        pieChart.setLegendVisible(true);
         pieChart.setTitleText("");
         typeAdapter = new TextOptionAdapter(this, typeNames, typeSelectedView.getText().toString());
         typeGrid.setAdapter(typeAdapter);

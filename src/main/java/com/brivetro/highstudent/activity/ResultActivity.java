@@ -68,7 +68,6 @@ import com.brivetro.highstudent.entity.TestInfo;
 import com.brivetro.highstudent.entity.TestOrderInfo;
 import com.brivetro.highstudent.entity.TestResultInfo;
 import com.brivetro.highstudent.entity.TestsRecordByPracticeidsBean;
-import com.brivetro.highstudent.request.common.util.ToastUtil;
 import com.brivetro.highstudent.request.params.PersonalQuestionParams;
 import com.brivetro.highstudent.request.params.PracticeParams;
 import com.brivetro.highstudent.request.params.PracticeParams2;
@@ -82,7 +81,6 @@ import com.brivetro.highstudent.utils.CompositionRepository2;
 import com.brivetro.highstudent.utils.CorrectionDialogHelper;
 import com.brivetro.highstudent.utils.CrashHandler;
 import com.brivetro.highstudent.utils.ExerciseWebPresenter;
-import com.brivetro.highstudent.utils.FileDownloader;
 import com.brivetro.highstudent.utils.HomeworkApiManager;
 import com.brivetro.highstudent.utils.HomeworkConfig;
 import com.brivetro.highstudent.utils.HomeworkSubmitPresenter;
@@ -97,10 +95,8 @@ import com.brivetro.highstudent.utils.PracticeRecordSync;
 import com.brivetro.highstudent.utils.PracticeScoreManager;
 import com.brivetro.highstudent.utils.ProgressCalculator;
 import com.brivetro.highstudent.utils.QualityCompositionManager;
-import com.brivetro.highstudent.utils.QuestionCodeChecker;
 import com.brivetro.highstudent.utils.QuestionHtmlBuilder;
 import com.brivetro.highstudent.utils.SpHelper;
-import com.brivetro.highstudent.utils.SpokenAudioPlayer;
 import com.brivetro.highstudent.utils.SpokenHtmlBuilder;
 import com.brivetro.highstudent.utils.SpokenPageBuilder;
 import com.brivetro.highstudent.utils.StorageUtils;
@@ -110,7 +106,7 @@ import com.brivetro.highstudent.utils.UserStatusManager;
 import com.brivetro.highstudent.view.AdvertisementView;
 import com.brivetro.highstudent.view.CakeView2;
 import com.brivetro.highstudent.view.CirclePercentView;
-import com.brivetro.highstudent.view.DrawPopWindow;
+import com.brivetro.highstudent.view.ImagePreviewDialog;
 import com.brivetro.highstudent.view.FinishTipPopup;
 import com.brivetro.highstudent.view.KnowledgeGraspView;
 import com.brivetro.highstudent.view.MicroLectureItemView;
@@ -241,7 +237,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     private List<SmartTestInfo> smartTestList;
     private List<String> audioUrls;
     private TextView languageScoreText;
-    private ResultGroupAdapter adapter;
+    private AnswerListAdapter adapter;
     private RelativeLayout headerLayout;
     private TextView structureScoreText;
     /**
@@ -316,7 +312,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     private boolean isWebViewFinished = false;
     private MyApplication app = MyApplication.getInstance();
     private SQLiteDatabase db = app.getRecordDatabase();
-    private SQLiteDatabase userDb = app.getUserDatabase();
+    private SQLiteDatabase userDb = app.getRecordDatabase();
     /**
      * True while the answer card is showing; back and the card buttons use it to pick which view
      * to switch to.
@@ -389,7 +385,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
             } else if (msg.what > -1) { //更新大题小题
                 questionOffset = msg.what;
-                questionCodeChecker.updateNavButtons(scoreLabel, dateView, smartTestList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, contentLayout);
+                questionCodeChecker.updateNextButton(scoreLabel, dateView, smartTestList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, contentLayout);
             } else if (msg.what == -300) {
                 progressDialog.dismiss();
                 Toast.makeText(ResultActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -423,8 +419,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 refreshView();
             } else if (msg.what == -1300) {
                 if (!TextUtils.isEmpty((String) msg.obj)) {
-                    DrawPopWindow drawPopWindow = new DrawPopWindow(ResultActivity.this, (String) msg.obj);
-                    drawPopWindow.show(drawPopWindow);
+                    ImagePreviewDialog drawPopWindow = new ImagePreviewDialog(ResultActivity.this, (String) msg.obj);
+                    drawPopWindow.showDialog(drawPopWindow);
                 }
             } else if (msg.what == -1400) {
                 if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -593,10 +589,10 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         String state = StorageUtils.checkStorage(52428800L);
         switch (state) {
             case "TOO_SMART":
-                ToastUtil.showToast(this, "存储空间不足");
+                CommonUtils.showToast(this, "存储空间不足");
                 return false;
             case "NO_PATH":
-                ToastUtil.showToast(this, "sd卡不可用");
+                CommonUtils.showToast(this, "sd卡不可用");
                 return false;
             default:
                 resourcePath = state + "Resource";
@@ -622,23 +618,23 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
      * free space.
      */
     private void chuliHtml(String html) {
-        final String htmlDir = questionCodeChecker.getHtmlDir(5242880L);
+        final String htmlDir = questionCodeChecker.getHtmlPath(5242880L);
         if (TextUtils.isEmpty(htmlDir)) {
             finish();
         }
-        questionCodeChecker.saveHtml(html, htmlDir, "txthtml.html");
+        questionCodeChecker.writeTextFile(html, htmlDir, "txthtml.html");
         // When there are no images and no audio, the page loads at once without a download step.
         if (imageUrls == null || imageUrls.size() <= 0) {
             if (audioUrls == null || audioUrls.size() <= 0) {
-                questionCodeChecker.loadHtml(webView, htmlDir);
+                questionCodeChecker.setupWebView(webView, htmlDir);
                 return;
             }
         }
         // download the pictures and audio first, then show the page
-        testResourceManager.downloadResources(imageUrls, audioUrls, new FileDownloader.DownloadListener() {
+        answerParser.downloadResources(imageUrls, audioUrls, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
-                questionCodeChecker.loadHtml(webView, htmlDir);
+                questionCodeChecker.setupWebView(webView, htmlDir);
                 // The lists are cleared after use so the next page does not download the same
                 // files again.
                 if (imageUrls != null) {
@@ -653,7 +649,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             public void onFail(String message) {
                 // The page loads even when the download fails. Missing files just leave gaps
                 // instead of blocking the screen.
-                questionCodeChecker.loadHtml(webView, htmlDir);
+                questionCodeChecker.setupWebView(webView, htmlDir);
                 if (!TextUtils.isEmpty(message)) {
                     Toast.makeText(ResultActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
@@ -675,7 +671,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         if (displayMode == 1) {
             webView.loadUrl("javascript:closeControls()");
         } else if (displayMode == 2) {
-            exercisePresenter.close();
+            audioPlayer.releaseSpokenExercise();
         }
     }
 
@@ -709,7 +705,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             for (int index = 0; index < testList.size(); index++) {
                 TestInfo info = testList.get(index);
                 List<TestResultInfo> resultList = info.getResultList();
-                if (!questionCodeChecker.isAllRight(resultList)) {
+                if (!questionCodeChecker.allCorrect(resultList)) {
                     errorTestIds.add(info.getTestId());
                 }
             }
@@ -767,7 +763,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     .subscribe(new BaseObserver<List<String>>() {
                         @Override
                         protected void onSuccess(List<String> randomList) {
-                            questionCodeChecker.flushEmpty(randomList, testList);
+                            questionCodeChecker.updateTests(randomList, testList);
 
                             messageHandler.sendEmptyMessage(-1000);
 
@@ -923,7 +919,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                                             }
 
                                             @Override
-                                            public void onError() {
+                                            public void onFailure() {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -1002,14 +998,14 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
         imageUploader.recognizeEnglish("2", testId, url, new ImageUploadHelper.EnglishOcrUrlListener() {
             @Override
-            public void onResult(EnglishOcrByUrlBean ocrResult, String s) {
+            public void onSuccess(EnglishOcrByUrlBean ocrResult, String s) {
                 if (ocrResult.getLastCount() != null) {
                     networkHelper.showRemainingChances(ocrResult.getLastCount(), new CorrectionDialogHelper.RemainingChancesCallback() {
                         @Override
                         public void onConfirm() {
                             imageUploader.recognizeEnglish("1", testId, url, new ImageUploadHelper.EnglishOcrUrlListener() {
                                 @Override
-                                public void onResult(EnglishOcrByUrlBean ocrResult, String s) {
+                                public void onSuccess(EnglishOcrByUrlBean ocrResult, String s) {
                                     if (ocrResult.getText() != null) {
                                         String replace = escapeJsString(ocrResult.getText());
                                         webView.loadUrl("javascript:showKeyBoardTextArea(\"" + replace + "\",\"" + replace.length() + "\",\"" + escapeJsString(url) + "\")");
@@ -1720,7 +1716,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         // paperId is only assigned in the speaking-type branch, which also creates answerStore, so
         // a non-null paperId means answerStore exists here.
         if (paperId != null) {
-            allowReview = answerStore.isReviewAllowedById(paperId);
+            allowReview = answerStore.isSelfCorrectById(paperId);
             isAnswerLocked = answerStore.isNoImg(config);
         }
         // A missing value (-1) falls through to the ordinary practice branch.
@@ -2288,7 +2284,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         // The WebView is set up only after pending images or audio are fetched. Without pending
         // resources it is set up at once.
         if ((imageUrls != null && imageUrls.size() > 0) || (audioUrls != null && audioUrls.size() > 0)) {
-            answerParser.prepareResources(imageUrls, audioUrls, new CallbackHolder.DownloadCallback() {
+            answerParser.downloadResources(imageUrls, audioUrls, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     questionCodeChecker.setupWebView(webView, path);
@@ -2374,7 +2370,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
         // initXmlParse creates the html and micro lecture helpers here, so loadHtml and
         // isNeedShowWeiKe depend on refreshView having run.
-        adapter = new ResultGroupAdapter(listViewInfos);
+        adapter = new AnswerListAdapter(listViewInfos);
         listView.setAdapter(adapter);
         initXmlParse();
 
@@ -2623,7 +2619,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 			zHashMap = info.getZzzwMap();
 		}
 		isSpecialType = false;
-		if (questionCodeChecker.isSpecialTestMode(testMode) || testMode == 8) {
+		if (questionCodeChecker.isSpeakingType(testMode) || testMode == 8) {
 			isSpecialType = true;
 		}
 		String mode = "R";
@@ -2684,7 +2680,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 					html = xmlParser.createHtml(this, info, testId, "" + typeId, index + 1, sourceUrl, title,
 							questionIndex, questionDescribe, smartTestList.size(), answerTemplateList, signStates,
 							null, "R", !showLock, showScore, flagH, flagI, isPlayable, isShowFlagK);
-					audioPlayer.setMp3Path(xmlParser.getMp3(0));
+					audioPlayer.set7101Map(xmlParser.<Map<String, Object>>getMp3(0));
 					webView.addJavascriptInterface(jsBridge, "jsToAndroid");
 				} else {
 					float totalScoreResult = 0f;
@@ -2749,7 +2745,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 						smartTestList.size(), answerTemplateList, title, sourceUrl, questionDescribe, index + 1,
 						signStates, userAnswers, testList.get(currentIndex).getRemoveStr(), answerArray, !showLock,
 						flagH, flagI, isPlayable, isShowFlagK);
-				audioUrls = jsonHelper.getImageNames();
+				audioUrls = jsonHelper.getImageList();
 				webView.addJavascriptInterface(this, "android");
 				break;
 			case 5:
@@ -2772,14 +2768,14 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 						mode = "EA";
 					}
 					if (testMode == 105) {
-						html = fileHelper.buildZzzwHtml(zHashMap, testId, typeId, subType, questionIndex,
+						html = fileHelper.buildPreviewHtml(zHashMap, testId, typeId, subType, questionIndex,
 								smartTestList.size(), signStates, mode, false, isSpecialType, compositionStatus, xmlPath,
 								"", isAnswerLocked, allowReview, enableOverviewLoad);
 					} else if (testMode != 8 && !"8".equals(emptyText2)
 							&& ((typeId != 12700 || "2704".equals(subType)) && (typeId != 2700 || "2704".equals(subType)))) {
 						html = null;
 					} else {
-						html = fileHelper.buildHtml(testId, typeId, subType, title, questionDescribe, sourceUrl, qsContent,
+						html = fileHelper.buildCompositionHtml(testId, typeId, subType, title, questionDescribe, sourceUrl, qsContent,
 								qsNum, hint, mainIdea, index + 1, questionIndex,
 								smartTestList.size(), answerTemplateList, signStates, mode, answerArray, !showLock,
 								isSpecialType, compositionStatus, xmlPath, flagH, flagI, isPlayable, isShowFlagK,
@@ -2858,8 +2854,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     }
                     String fandaA = xmlParser.returnshuzhu2(answerIdList);
                     String jjjs = xmlParser.returnshuzhu2(answerList);
-                    CommonUtils.logInfo("Recite_DomparseXml.Class", ">>>" + fandaA);
-                    CommonUtils.logInfo("Recite_DomparseXml.Class", ">>>" + jjjs);
+                    CommonUtils.loggingm("Recite_DomparseXml.Class", ">>>" + fandaA);
+                    CommonUtils.loggingm("Recite_DomparseXml.Class", ">>>" + jjjs);
                     if (!canView) {
                         webView.loadUrl("javascript:readunder_isanswered(" + fandaA + ")");
                     } else {
@@ -3944,7 +3940,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
         // The question number shown is 1-based within the offset. For example, a question index of
         // 3 with questionOffset 0 passes 2.
-        questionCodeChecker.updateNavButtons(progressView, dateView, smartTestList.size(),
+        questionCodeChecker.updateNextButton(progressView, dateView, smartTestList.size(),
                 testList.get(currentIndex).getQuestionIndex() + questionOffset - 1,
                 contentLayout);
 
@@ -4314,7 +4310,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     private ImageUploadHelper mImageUploadHelper;
     private RelativeLayout reLayout;
     private List<SmartTestInfo> smartTestInfoList;
-    private ResultGroupAdapter mAdapterGroup;
+    private AnswerListAdapter mAdapterGroup;
     private RelativeLayout bindBar;
     private PracticeScoreManager mPracticeScoreManager;
     private boolean isEditAgain;
@@ -4371,7 +4367,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_single_card:
                 closeLastWebView();
-                mAdapterGroup.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 isFirstLoad = true;
                 mLinearLayout2.setVisibility(View.GONE);
                 mRelativeLayout1.setVisibility(View.VISIBLE);
@@ -4451,7 +4447,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     // testList.
                     if (currentIndex == testList.size() - 1) {
                         closeLastWebView();
-                        mAdapterGroup.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         isFirstLoad = true;
                         mLinearLayout2.setVisibility(View.GONE);
                         mRelativeLayout1.setVisibility(View.VISIBLE);
@@ -4468,7 +4464,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     // The card is shown only at the last sub-question of the last test.
                     if (currentIndex == testList.size() - 1 && questionOffset == testList.get(currentIndex).getQsNum() - 1) {
                         closeLastWebView();
-                        mAdapterGroup.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         isFirstLoad = true;
                         mLinearLayout2.setVisibility(View.GONE);
                         mRelativeLayout1.setVisibility(View.VISIBLE);
@@ -4477,7 +4473,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         showXiaoti();
                         // Shown number is questionIndex + offset - 1; for questionIndex 5 at
                         // offset 2 that gives 6.
-                        questionCodeChecker.updateNavButtons(this.num_tv, this.date, smartTestInfoList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, reLayout);
+                        questionCodeChecker.updateNextButton(this.num_tv, this.date, smartTestInfoList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, reLayout);
                     } else {
                         if (checkWebViewFinish()) {
                             // The offset is reset before loading, so the next test opens at its
@@ -4524,7 +4520,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         }
                         questionOffset--;
                         showXiaoti();
-                        questionCodeChecker.updateNavButtons(this.num_tv, this.date, smartTestInfoList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, reLayout);
+                        questionCodeChecker.updateNextButton(this.num_tv, this.date, smartTestInfoList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, reLayout);
                     }
                 }
                 break;
@@ -5409,7 +5405,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                             upDataWebView(targetBigIndex);
                             // The shown number is one below the question number. With the example
                             // above, this passes 5 + 2 - 1 = 6.
-                            numberManager.showQuestionNumber(currentNumText, totalNumText,
+                            questionCodeChecker.updateNextButton(currentNumText, totalNumText,
                                     smartTestList.size(),
                                     testList.get(currentIndex).getQuestionIndex() + questionOffset - 1,
                                     numberLayout);

@@ -221,7 +221,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
         // arrives earlier is ignored.
         if (event != null) {
             if (tvLoginController != null) {
-                tvLoginController.handleChangePwdShare();
+                tvLoginController.showLoadingDialog();
             }
         }
     }
@@ -664,7 +664,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
         // Both classmate names were already checked by isValidAccount before the button could be
         // enabled.
         String[] loginInfo = {classmateEdit1.getText().toString(), classmateEdit2.getText().toString()};
-        accountRemote.matchClassmates(accountResult.getId(), accountResult.getClass_id(), loginInfo, new AccountRemote.MatchNameCallback() {
+        accountRemote.matchName(accountResult.getId(), accountResult.getClass_id(), loginInfo, new AccountRemote.MatchNameCallback() {
             @Override
             public void onResult(String resultCode, String message) {
                 // "1" means the names matched. Any other code shows an error dialog that sends the
@@ -696,7 +696,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
     //提交登录日期
     private void submitLoginDate() {
         showProgressDialog();
-        accountRemote.confirmLoginTime(accountResult.getId(), accountResult.getLogin_time_id(), loginDate, new AccountRemote.ConfirmLoginCallback() {
+        accountRemote.confirmLogin(accountResult.getId(), accountResult.getLogin_time_id(), loginDate, new AccountRemote.ConfirmLoginCallback() {
             @Override
             public void onResult(String resultCode, String message) {
                 if ("1".equals(resultCode)) {
@@ -728,7 +728,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
         // is edited.
         phone = phoneEdit.getText().toString();
         showProgressDialog();
-        accountApi.checkPhoneBound(phone, "1", "0", new AccountApi.BoundCodeCallback() {
+        accountApi.requestBoundMobileCode(phone, "1", "0", new AccountApi.BoundCodeCallback() {
             @Override
             public void onError(String error) {
                 dismissProgressDialog();
@@ -942,7 +942,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
         showProgressDialog();
         // Sends to the phone entered on the first step. On error the countdown is stopped and the
         // button is re-enabled at once, so the user can retry.
-        accountRemote.sendMobileCode(phone, new AccountRemote.MobileCodeCallback() {
+        accountRemote.getMobileCode(phone, new AccountRemote.MobileCodeCallback() {
             @Override
             public void onError(String error) {
                 dismissProgressDialog();
@@ -1006,9 +1006,9 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
                 cityName = city;
                 districtName = district;
                 //更新请求参数,清除上次学校的信息
-                provinceId = areaPicker.getProvinceId();
+                provinceId = areaPicker.getZoneId();
                 cityId = areaPicker.getCityId();
-                districtId = areaPicker.getDistrictId();
+                districtId = areaPicker.getProvince();
                 // A new area makes the old school, grade and teacher invalid, so they are cleared.
                 // The next button is then disabled until a school and grade are chosen again.
                 schoolSelectView.setText("");
@@ -1044,8 +1044,8 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
                 gradeName = grade;
                 className = clazz;
                 gradeSelectView.setText(grade + "-" + clazz);
-                gradeId = gradePicker.getGradeId();
-                classId = gradePicker.getClassId();
+                gradeId = gradePicker.getGradeCode();
+                classId = gradePicker.getClassCode();
                 //年级班级变化后，教师信息重置
                 teacherSelectView.setText("");
                 teacherName = "选择教师";
@@ -1114,7 +1114,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
         }
         // Schools are listed for the chosen district and for the fixed schoolType.
         schoolPicker.showWithSelection(districtId, schoolType, schoolName, schoolPicker);
-        schoolPicker.setOnSchoolSelectedListener(new SchoolPickerDialog.SchoolSelectListener() {
+        schoolPicker.setSchoolSelectListener(new SchoolPickerDialog.SchoolSelectListener() {
             @Override
             public void onSchoolSelected(String selectedSchoolName, String selectedSchoolId, String selectedSchoolCode) {
                 schoolName = selectedSchoolName;
@@ -1140,7 +1140,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
         showProgressDialog();
         String accountName = accountEdit.getText().toString();
         String schoolInfo = schoolCode + "," + schoolId;
-        accountRemote.findAccount(accountName, schoolInfo, gradeId, teacherId, new AccountRemote.FindAccountCallback() {
+        accountRemote.searchExpand(accountName, schoolInfo, gradeId, teacherId, new AccountRemote.SearchExpandCallback() {
             @Override
             public void onResult(String resultCode, String message, AccountResultBean bean) {
                 dismissProgressDialog();
@@ -1277,7 +1277,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
                     // On success the user is logged in straight away with the recovered name and
                     // the new password.
                     tvLoginController = new TvLoginController(RetrieveAccountActivity.this);
-                    tvLoginController.loginWithPassword(retrievedUsername, newPassword);
+                    tvLoginController.showTvLoginDialog(retrievedUsername, newPassword);
                 } else {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
@@ -1383,7 +1383,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
         showProgressDialog();
         // Result "1" moves on to phone verification; anything else shows a dialog that sends the
         // user back to login.
-        accountRemote.confirmCourseDate(accountResult.getId(), accountResult.getCourse_history_id(), courseDate, new AccountRemote.ConfirmOrderCallback() {
+        accountRemote.confirmOrder(accountResult.getId(), accountResult.getCourse_history_id(), courseDate, new AccountRemote.ConfirmOrderCallback() {
             @Override
             public void onResult(String resultCode, String message) {
                 dismissProgressDialog();
@@ -1467,12 +1467,12 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
     //显示找回的账号，确认后重置密码（超时则无法修改）
     private void showAccountFoundDialog(String username) {
         confirmDialog = new ConfirmDialog(context);
-        confirmDialog.showAccount(username);
+        confirmDialog.showConfirm(username);
         // The five-minute (300000 ms) limit starts when the recovered name is shown.
         startExpiryCountdown(300000);
-        confirmDialog.setOnResultListener(new ConfirmDialog.OnResultListener() {
+        confirmDialog.setOnChoiceListener(new ConfirmDialog.OnChoiceListener() {
             @Override
-            public void onResult(int type) {
+            public void onChoice(int type) {
                 // Type 1 goes back to login. Any other choice opens the reset step, unless the
                 // five minutes have already passed.
                 if (type == 1) {

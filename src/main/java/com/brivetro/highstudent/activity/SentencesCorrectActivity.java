@@ -24,8 +24,8 @@ import com.brivetro.highstudent.entity.CompositionDetailBean;
 import com.brivetro.highstudent.entity.SentencesCorrectBean;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.share.WeChatShareHelper;
-import com.brivetro.highstudent.view.MessageDialog;
-import com.brivetro.highstudent.view.DialogConfirmListener;
+import com.brivetro.highstudent.widget.ActionDialogBuilder;
+import com.brivetro.highstudent.widget.ButtonCallback2;
 import com.brivetro.highstudent.view.CompositionEvaluateDialog;
 import com.brivetro.highstudent.view.MyListView;
 
@@ -215,17 +215,17 @@ public class SentencesCorrectActivity extends BaseActivity implements View.OnCli
                         api.sendReq(req);
                     }
                 } else {
-                    final MessageDialog dialog = new MessageDialog(this);
+                    final ActionDialogBuilder dialog = new ActionDialogBuilder(this);
                     dialog.setMessage("您还未安装微信，请安装微信后再进行分享");
-                    dialog.setConfirmText("确认");
-                    dialog.setConfirmListener(new DialogConfirmListener() {
+                    dialog.setPositiveText("确认");
+                    dialog.setPositiveCallback(new ButtonCallback2() {
                         @Override
-                        public void onConfirm() {
+                        public void onButtonClick() {
                             // The dialog only closes itself on confirm.
                             dialog.dismiss();
                         }
                     });
-                    dialog.create();
+                    dialog.build();
                     dialog.show();
                 }
                 break;

@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         loadCacheSize();
         showClearCacheDialog();
         appVersionText.setText("App Version: " + app.getAppVersion());
-        versionChecker.checkVersion2(3, String.valueOf(app.getDefaultUser()), new CheckVersionHelper.CheckVersionCallback() {
+        versionChecker.checkVersion(3, String.valueOf(app.getDefaultUser()), new CheckVersionHelper.CheckVersionCallback() {
             @Override
             public void onResult(CheckVersionBean checkVersionBean) {
                 latestVersion = checkVersionBean.getVersion();

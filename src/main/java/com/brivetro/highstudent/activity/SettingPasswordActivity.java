@@ -317,7 +317,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
         // Acts only after a successful reset has created passwordChanger; earlier events are
         // ignored.
         if (event != null && this.passwordChanger != null) {
-            passwordChanger.handleShareEvent();
+            passwordChanger.showLoadingDialog();
         }
     }
 }

@@ -394,7 +394,7 @@ public class SpokenLanguageActivity extends AppCompatActivity implements View.On
                             .show();
                     return;
                 }
-                String qhhead = exercisePresenter.getRecordPathFromOnline(recordPaths);
+                String[] qhhead = exercisePresenter.getRecordPathFromOnline(recordPaths);
 
                 // A false return means no playable recording was found, so the user is told and
                 // playback stops here.

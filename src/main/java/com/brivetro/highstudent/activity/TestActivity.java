@@ -82,7 +82,6 @@ import com.brivetro.highstudent.utils.PracticeRecordUploader;
 import com.brivetro.highstudent.utils.PracticeScoreManager;
 import com.brivetro.highstudent.utils.QuestionHtmlBuilder;
 import com.brivetro.highstudent.utils.SpHelper;
-import com.brivetro.highstudent.utils.SpeechHtmlBuilder;
 import com.brivetro.highstudent.utils.SpokenHtmlBuilder;
 import com.brivetro.highstudent.utils.SpokenPageBuilder;
 import com.brivetro.highstudent.utils.TestOrderBuilder;
@@ -90,7 +89,6 @@ import com.brivetro.highstudent.utils.TestResourceManager;
 import com.brivetro.highstudent.utils.TestStatistics;
 import com.brivetro.highstudent.utils.keyboard.InputDialog;
 import com.brivetro.highstudent.utils.keyboard.InputKeyboard;
-import com.brivetro.highstudent.view.CompositionImagePreviewDialog;
 import com.brivetro.highstudent.view.ImagePreviewDialog;
 import com.brivetro.highstudent.view.MyListView;
 import com.brivetro.highstudent.view.MyWebView;
@@ -276,8 +274,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      * These initializers run in textual order, so myApplication must stay declared above mainDb
      * and userDb; both handles are taken once, when the activity object is built.
      */
-    private SQLiteDatabase mainDb = myApplication.getMainDatabase();
-    private SQLiteDatabase userDb = myApplication.getUserDatabase();
+    private SQLiteDatabase mainDb = myApplication.getGzkklDatabase();
+    private SQLiteDatabase userDb = myApplication.getRecordDatabase();
     /**
      * Read by stopActive: 1 means the question runs inside webView, 2 means a spoken exercise
      * driven by answerFormatter. Any other value stops nothing.
@@ -346,7 +344,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     if (currentIndex2 > 0) {
                         // Answer modes 0 and 3 move through changeDaTiBefore; modes 1 and 2 first
                         // collect the spoken answer.
-                        switch (answerHelper.getAnswerMode(testInfos.get(currentIndex2).getTypeId(),testInfos.get(currentIndex2).getSubType(),testInfos.get(currentIndex2).getQsNum())) {
+                        switch (answerChecker.getAnswerMode(testInfos.get(currentIndex2).getTypeId(),testInfos.get(currentIndex2).getSubType(),testInfos.get(currentIndex2).getQsNum())) {
                             case 0:
                                 changeDaTiBefore(-1);
                                 break;
@@ -366,7 +364,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 // 下一题
                 case -2:
-                    switch (answerHelper.getAnswerMode(testInfos.get(currentIndex2).getTypeId(),testInfos.get(currentIndex2).getSubType(),testInfos.get(currentIndex2).getQsNum())) {
+                    switch (answerChecker.getAnswerMode(testInfos.get(currentIndex2).getTypeId(),testInfos.get(currentIndex2).getSubType(),testInfos.get(currentIndex2).getQsNum())) {
                         case 0:
                             // The two checks cannot both pass. On the last sub-question of the
                             // last group, mode 0 shows the answer card and the other modes collect
@@ -415,7 +413,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 default:
                     // Zero or more means a sub-question index chosen on the page.
                     if (msg.what > -1) {
-                        switch (answerHelper.getAnswerMode(testInfos.get(currentIndex2).getTypeId(),testInfos.get(currentIndex2).getSubType(),testInfos.get(currentIndex2).getQsNum())) {
+                        switch (answerChecker.getAnswerMode(testInfos.get(currentIndex2).getTypeId(),testInfos.get(currentIndex2).getSubType(),testInfos.get(currentIndex2).getQsNum())) {
                             case 0:
                                 changeXiaoTi(1, msg.what);
                                 break;
@@ -543,7 +541,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         if (!TextUtils.isEmpty((String) msg.obj)) {
                             String path = (String) msg.obj;
                             ImagePreviewDialog imagePreviewDialog = new ImagePreviewDialog(TestActivity.this, path);
-                            imagePreviewDialog.show(imagePreviewDialog);
+                            imagePreviewDialog.showDialog(imagePreviewDialog);
 
                         }
                     } else if (msg.what == -1400) {
@@ -578,8 +576,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     } else if (msg.what == -1600) {//图片预览
                         if (!TextUtils.isEmpty((String) msg.obj)) {
                             String path = (String) msg.obj;
-                            CompositionImagePreviewDialog imagePreviewDialog = new CompositionImagePreviewDialog(TestActivity.this, path);
-                            imagePreviewDialog.show(imagePreviewDialog);
+                            ImagePreviewDialog imagePreviewDialog = new ImagePreviewDialog(TestActivity.this, path);
+                            imagePreviewDialog.showDialog(imagePreviewDialog);
                         }
                     } else if (msg.what == -1700) {
                         if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -773,7 +771,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     webView.loadUrl("javascript:androidEndTotalCountDownJS()");//结束倒计时
                     // tanswer() is only sent for the sub-types answerHelper marks as special,
                     // before the start and end-state calls.
-                    if (answerHelper.isSpecialSubType(currentQuestionId)) {
+                    if (answerChecker.isSpecialSubType(currentQuestionId)) {
                         webView.loadUrl("javascript:tanswer()");
                     }
                     webView.loadUrl("javascript:androidStartJS()");
@@ -860,7 +858,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if (temp == 0) {
             showXiaoti();
         }
-        answerHelper.updateNavButtons(countText, nextButton, smartTestList.size(), testInfos.get(currentIndex2).getQuestionIndex() + subQuestionIndex - 1, bottomLayout);
+        answerChecker.updateNextButton(countText, nextButton, smartTestList.size(), testInfos.get(currentIndex2).getQuestionIndex() + subQuestionIndex - 1, bottomLayout);
     }
 	private MyApplication app = MyApplication.getInstance();
 	private ActionDialogBuilder actionBarView;
@@ -909,50 +907,50 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 case 0:
                     if (timeParts != null && timeParts.length == 3) {
                         if (timeMinutes < maxVal) {
-                            actionBarView.setLeftButton("确定");
+                            actionBarView.setNegativeText("确定");
                             message = "答题时间太短，无法提交本次练习记录";
                         } else {
-                            actionBarView.setLeftButton("确定");
+                            actionBarView.setNegativeText("确定");
                             message = "大部分题目没有作答，无法提交本次练习记录";
                         }
                     } else {
-                        actionBarView.setLeftButton("确定");
+                        actionBarView.setNegativeText("确定");
                         message = "大部分题目没有作答，无法提交本次练习记录";
                     }
                     break;
                 case 1:
                     if (timeParts != null && timeParts.length == 3) {
                         if (timeMinutes < maxVal) {
-                            actionBarView.setLeftButton("确定");
+                            actionBarView.setNegativeText("确定");
                             message = "答题时间太短，无法提交本次练习记录";
                         } else {
-                            actionBarView.setLeftButton("确定");
+                            actionBarView.setNegativeText("确定");
                             message = "大部分题目没有作答，无法提交本次练习记录";
                         }
                     } else {
-                        actionBarView.setLeftButton("确定");
+                        actionBarView.setNegativeText("确定");
                         message = "大部分题目没有作答，无法提交本次练习记录";
                     }
                     break;
                 case 2:
                     if (timeParts != null && timeParts.length == 3) {
                         if (timeMinutes < maxVal) {
-                            actionBarView.setLeftButton("确定");
+                            actionBarView.setNegativeText("确定");
                             message = "答题时间太短，无法提交本次练习记录";
                         } else {
-                            actionBarView.setLeftButton("返回");
-                            actionBarView.setRightButton("确定");
+                            actionBarView.setNegativeText("返回");
+                            actionBarView.setPositiveText("确定");
                             message = "还有题目没有完成，继续练习请按\n返回按钮，结束练习并保存请按确定按钮。";
                         }
                     } else {
-                        actionBarView.setLeftButton("返回");
-                        actionBarView.setRightButton("确定");
+                        actionBarView.setNegativeText("返回");
+                        actionBarView.setPositiveText("确定");
                         message = "还有题目没有完成，继续练习请按\n返回按钮，结束练习并保存请按确定按钮。";
                     }
                     break;
                 case 3:
-                    actionBarView.setLeftButton("返回");
-                    actionBarView.setRightButton("确定");
+                    actionBarView.setNegativeText("返回");
+                    actionBarView.setPositiveText("确定");
                     break;
                 default:
                     message = "";
@@ -963,13 +961,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 case 0:
                 case 1:
                 case 2:
-                    actionBarView.setLeftButton("继续练习");
-                    actionBarView.setRightButton("保存答案");
+                    actionBarView.setNegativeText("继续练习");
+                    actionBarView.setPositiveText("保存答案");
                     message = "未完成全部试题，是否保存答案？";
                     break;
                 case 3:
-                    actionBarView.setLeftButton("继续练习");
-                    actionBarView.setRightButton("保存答案");
+                    actionBarView.setNegativeText("继续练习");
+                    actionBarView.setPositiveText("保存答案");
                     message = "已完成全部试题，是否保存答案";
                     break;
                 default:
@@ -981,13 +979,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 case 0:
                 case 1:
                 case 2:
-                    actionBarView.setLeftButton("返回");
-                    actionBarView.setRightButton("确定");
+                    actionBarView.setNegativeText("返回");
+                    actionBarView.setPositiveText("确定");
                     message = "还有题目没有完成，继续练习请按\n返回按钮，结束练习并保存请按确定按钮。";
                     break;
                 case 3:
-                    actionBarView.setLeftButton("返回");
-                    actionBarView.setRightButton("确定");
+                    actionBarView.setNegativeText("返回");
+                    actionBarView.setPositiveText("确定");
                     break;
                 default:
                     message = "";
@@ -995,7 +993,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         actionBarView.setMessage(message);
-        actionBarView.applyButtons();
+        actionBarView.build();
         actionBarView.show();
     }
 
@@ -1054,10 +1052,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			message = "还有题目没有完成，继续练习请按\n返回按钮，结束练习请按退出按钮";
 		}
-		actionBarView.setLeftButton("返回");
-		actionBarView.setRightButton("退出");
+		actionBarView.setNegativeText("返回");
+		actionBarView.setPositiveText("退出");
 		actionBarView.setMessage(message);
-		actionBarView.applyButtons();
+		actionBarView.build();
 		actionBarView.show();
 	}
 
@@ -1213,8 +1211,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	/** 自主作业交卷 **/
 	private void freeHomeworkTestSubmit() {
 		String unitIds = extras.getString("unitIds");
-		dbHelper.submitFreeHomework(unitIds, testInfos, answerData, totalScore, testMode, workId, configJson,
-				new HomeworkCallbacks.SubmitListener() {
+		homeworkCallbacks.uploadTests(unitIds, testInfos, answerData, totalScore, testMode, workId, configJson,
+				new HomeworkCallbacks.UploadListener() {
 
 			@Override
 			public void onSuccess(String message, String resultData, int status) {
@@ -1235,9 +1233,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					titleKey = sourceId;
 				}
-				courseName = answerChecker.getPracticeTitle(testMode, titleKey);
+				courseName = answerChecker.getTestTitle(testMode, titleKey);
 				courseName = courseName + "（共计" + smartTestList.size() + "小题，总分" + totalScore + "分）";
-				float userScore = answerChecker.sumScore(testInfos);
+				float userScore = answerChecker.sumScores(testInfos);
 				// Rounds to two decimals, so 87.456 becomes 87.46. This happens after courseName
 				// has been built.
 				totalScore = Math.round(totalScore * 100.0F) / 100.0F;
@@ -1251,7 +1249,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				if (message != null && message.equals("未达到提交分数线，暂时不能提交，继续努力！")) {
 					finish();
 				} else {
-					dbHelper.uploadResult(resultData, status, defaultScore, workId, courseName, timeParts[2],
+					homeworkCallbacks.submitRecord(resultData, status, defaultScore, workId, courseName, timeParts[2],
 							userScore, totalScore, isAutoSave);
 				}
 			}
@@ -1842,7 +1840,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     extras.putInt("testMode", testMode);
                     // Mirrors initData1's homework setup, but every auth call is skipped when auth
                     // is null.
-                    if (answerChecker.isHomeworkMode(testMode)) {
+                    if (answerChecker.isSpeakingType(testMode)) {
                         PracticeTestsBean bean = (PracticeTestsBean) extras.getSerializable("practiceTestsBean");
                         workId = extras.getString("workId");
                         extras.getBoolean("isWeiKeWork", false);
@@ -1857,13 +1855,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         if (homeworkCallbacks == null) {
                             homeworkCallbacks = new HomeworkSubmitPresenter(this, answerChecker);
                             if (bean.getInfo().getAuth() != null) {
-                                homeworkCallbacks.checkAuth(bean.getInfo().getAuth());
+                                homeworkCallbacks.canEdit(bean.getInfo().getAuth());
                             }
                         }
                         if (isVipHw) {
                             authorized = true;
                         } else if (bean.getInfo().getAuth() != null) {
-                            authorized = homeworkCallbacks.hasAuth(bean.getInfo().getAuth());
+                            authorized = homeworkCallbacks.canView(bean.getInfo().getAuth());
                         }
                         // Any failure in the getter chain yields a null config, which checkConfig
                         // then receives.
@@ -1874,9 +1872,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             ex.printStackTrace();
                             config = null;
                         }
-                        hasConfig = answerChecker.checkConfig(config, 0);
+                        hasConfig = answerChecker.isWholeScoreMode(config, 0);
                         if (!authorized && bean.getInfo().getAuth() != null) {
-                            authFailed = !homeworkCallbacks.checkAuth(bean.getInfo().getAuth());
+                            authFailed = !homeworkCallbacks.canEdit(bean.getInfo().getAuth());
                         }
                     } else if (testMode == 3) {
                         PracticeTestsBean bean = (PracticeTestsBean) extras.getSerializable("practiceTestsBean");
@@ -1889,7 +1887,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             ex.printStackTrace();
                             config = null;
                         }
-                        hasConfig = answerChecker.checkConfig(config, 0);
+                        hasConfig = answerChecker.isWholeScoreMode(config, 0);
                     } else if (testMode == 2 || testMode == 17) {
                         extraTypeId = extras.getString("typeId");
                     } else if (testMode == 16) {
@@ -1977,18 +1975,18 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         isSelfCorrect = extras.getBoolean("isSelfCorrect", false);
         // workExists is only updated when a workId was passed.
         if (workId != null) {
-            if (answerHelper.containsWork(workId)) {
+            if (answerHelper.hasSubmitted(workId)) {
                 workExists = true;
             } else {
                 workExists = false;
             }
         }
-        if (answerHelper.containsRecord(recordKey)) {
+        if (answerHelper.isHomeworkModelById(recordKey)) {
             recordExists = true;
         } else {
             recordExists = false;
         }
-        if (answerHelper.containsWorkType(workId, 1)) {
+        if (answerHelper.checkConfigFlag(workId, 1)) {
             workTypeExists = true;
         } else {
             workTypeExists = false;
@@ -2004,46 +2002,46 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // The presenter is created once per activity and reused on later calls.
         if (homeworkCallbacks == null) {
             homeworkCallbacks = new HomeworkSubmitPresenter(this, answerChecker);
-            homeworkCallbacks.checkAuth(bean.getInfo().getAuth());
+            homeworkCallbacks.canEdit(bean.getInfo().getAuth());
         }
         // isVipHw defaults to true, which skips the auth lookup entirely.
         if (isVipHw) {
             authorized = true;
         } else {
-            authorized = homeworkCallbacks.hasAuth(bean.getInfo().getAuth());
+            authorized = homeworkCallbacks.canView(bean.getInfo().getAuth());
         }
         // authFailed is only evaluated when not authorized, so it otherwise keeps its previous
         // value.
         if (!authorized) {
-            authFailed = !homeworkCallbacks.checkAuth(bean.getInfo().getAuth());
+            authFailed = !homeworkCallbacks.canEdit(bean.getInfo().getAuth());
         }
         // An empty HTML path returns before parsing, leaving testInfos as it was, normally the
         // empty list from initData.
         if (TextUtils.isEmpty(answerChecker.getHtmlPath(5242880L))) {
             return;
         }
-        configJson = answerHelper.getWorkConfig(workId);
-        hasConfig = answerChecker.checkConfig(bean.getInfo().getTests().getConfig(), 0);
+        configJson = answerHelper.getPracticeType(workId);
+        hasConfig = answerChecker.isWholeScoreMode(bean.getInfo().getTests().getConfig(), 0);
         // Mode 1 uses the current order format, and any other mode reaching here (105) uses the
         // old one. A null parse result leaves all lists unchanged.
         if (testMode == 1) {
-            TestOrderInfo info = answerChecker.parseHomeworkOrder(bean);
+            TestOrderInfo info = answerChecker.buildPracticeOrder(bean);
             if (info != null) {
                 testInfos = info.getTestList();
                 smartTestList = info.getSmartTestList();
                 listViewInfos = info.getMlistList();
                 totalScore = answerChecker.getTotalScore();
-                retryCount = answerChecker.getHomeworkType();
+                retryCount = answerChecker.getCount();
             }
         } else {
             PracticeTestsBean bean2 = (PracticeTestsBean) extras.getSerializable("practiceTestsBean");
-            TestOrderInfo info = answerChecker.parseOldHomeworkOrder(bean2);
+            TestOrderInfo info = answerChecker.buildTextOrder(bean2);
             if (info != null) {
                 testInfos = info.getTestList();
                 smartTestList = info.getSmartTestList();
                 listViewInfos = info.getMlistList();
                 totalScore = answerChecker.getTotalScore();
-                retryCount = answerChecker.getHomeworkType();
+                retryCount = answerChecker.getCount();
             }
         }
     }
@@ -2133,8 +2131,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         int idCard = extras.getInt("ExWritten", -1);
         //有无自动评分
         PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
-        hasConfig = answerChecker.hasAutoScore(configBean, 0);
-        TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+        hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
+        TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
         testInfos = testOrderInfo.getTestList();
         smartTestList = testOrderInfo.getSmartTestList();
         listInfos = testOrderInfo.getMlistList();
@@ -2149,7 +2147,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         }
 
         //重考次数
-        retryCount = answerChecker.getRetryCount();
+        retryCount = answerChecker.getCount();
 
 
     }
@@ -2173,15 +2171,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
             // The filtering above runs first, so the order info and total score are built from the
             // reduced child lists. testStrList must be non-null whenever the bean is present.
-            hasConfig = answerChecker.hasAutoScore(configBean, 0);
-            TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+            hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
+            TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
             testInfos = testOrderInfo.getTestList();
             smartTestList = testOrderInfo.getSmartTestList();
             listInfos = testOrderInfo.getMlistList();
             //总分
             totalScore = answerChecker.getTotalScore();
             //重考次数
-            retryCount = answerChecker.getRetryCount();
+            retryCount = answerChecker.getCount();
         }
     }
 
@@ -2195,15 +2193,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if(practiceTestBean != null){
             //有无自动评分
             PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
-            hasConfig = answerChecker.hasAutoScore(configBean, 0);
-            TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+            hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
+            TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
             testInfos = testOrderInfo.getTestList();
             smartTestList = testOrderInfo.getSmartTestList();
             listInfos = testOrderInfo.getMlistList();
             //总分
             totalScore = answerChecker.getTotalScore();
             //重考次数
-            retryCount = answerChecker.getRetryCount();
+            retryCount = answerChecker.getCount();
         }else{
             String sql = sqlHelper.buildKind1TopQuery(versionId, gradeId, unitId);
             getSQLData(sql, 20);
@@ -2219,15 +2217,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if(practiceTestBean != null){
             //有无自动评分
             PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
-            hasConfig = answerChecker.hasAutoScore(configBean, 0);
-            TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+            hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
+            TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
             testInfos = testOrderInfo.getTestList();
             smartTestList = testOrderInfo.getSmartTestList();
             listInfos = testOrderInfo.getMlistList();
             //总分
             totalScore = answerChecker.getTotalScore();
             //重考次数
-            retryCount = answerChecker.getRetryCount();
+            retryCount = answerChecker.getCount();
         }else{
             String sql = sqlHelper.buildKind2TopQuery(versionId, gradeId, unitId);
             // This path passes 10 instead of the 20 used by the other query paths.
@@ -2241,15 +2239,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if(practiceTestBean != null){
             //有无自动评分
             PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
-            hasConfig = answerChecker.hasAutoScore(configBean, 0);
-            TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+            hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
+            TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
             testInfos = testOrderInfo.getTestList();
             smartTestList = testOrderInfo.getSmartTestList();
             listInfos = testOrderInfo.getMlistList();
             //总分
             totalScore = answerChecker.getTotalScore();
             //重考次数
-            retryCount = answerChecker.getRetryCount();
+            retryCount = answerChecker.getCount();
         }else{
             // One query runs per test id. If several rows exist, the level of the last row read is
             // used; with no row, the level stays 0.
@@ -2274,15 +2272,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if(practiceTestBean != null){
             //有无自动评分
             PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
-            hasConfig = answerChecker.hasAutoScore(configBean, 0);
-            TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+            hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
+            TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
             testInfos = testOrderInfo.getTestList();
             smartTestList = testOrderInfo.getSmartTestList();
             listInfos = testOrderInfo.getMlistList();
             //总分
             totalScore = answerChecker.getTotalScore();
             //重考次数
-            retryCount = answerChecker.getRetryCount();
+            retryCount = answerChecker.getCount();
         }
     }
 
@@ -2291,15 +2289,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if(practiceTestBean != null){
             //有无自动评分
             PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
-            hasConfig = answerChecker.hasAutoScore(configBean, 0);
-            TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+            hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
+            TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
             testInfos = testOrderInfo.getTestList();
             smartTestList = testOrderInfo.getSmartTestList();
             listInfos = testOrderInfo.getMlistList();
             //总分
             totalScore = answerChecker.getTotalScore();
             //重考次数
-            retryCount = answerChecker.getRetryCount();
+            retryCount = answerChecker.getCount();
         }else{
             String str = "select GrammarString from teaching_purpose where VersionId = ? and GradeId = ? and UnitId = ?";
             Cursor cursor = database.rawQuery(str, new String[]{versionId, gradeId, unitId});
@@ -2343,7 +2341,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         cardIndex = Integer.parseInt(extras.getString("PaperId"));
         // Unlike the other bean paths, this one leaves hasConfig and retryCount at their previous
         // values.
-        TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+        TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
         testInfos = testOrderInfo.getTestList();
         smartTestList = testOrderInfo.getSmartTestList();
         listInfos = testOrderInfo.getMlistList();
@@ -2375,17 +2373,17 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if(practiceTestBean != null){
             knowledgeId = extras.getString("knowledgeId");
             fromResult = extras.getBoolean("isFromResult",false);
-            TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+            TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
             //有无自动评分
             PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
-            hasConfig = answerChecker.hasAutoScore(configBean, 0);
+            hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
             testInfos = testOrderInfo.getTestList();
             smartTestList = testOrderInfo.getSmartTestList();
             listInfos = testOrderInfo.getMlistList();
             //总分
             totalScore = answerChecker.getTotalScore();
             //重考次数
-            retryCount = answerChecker.getRetryCount();
+            retryCount = answerChecker.getCount();
         }else{
             knowledgeId = extras.getString("knowledgeId");
             fromResult = extras.getBoolean("isFromResult",false);
@@ -2426,16 +2424,16 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         }catch (Exception e){
             e.printStackTrace();
         }
-        hasConfig = answerChecker.hasAutoScore(configBean, 0);
+        hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
         // practiceTestBean is passed through even when it is null.
-        TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+        TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
         testInfos = testOrderInfo.getTestList();
         smartTestList = testOrderInfo.getSmartTestList();
         listInfos = testOrderInfo.getMlistList();
         //总分
         totalScore = answerChecker.getTotalScore();
         //重考次数
-        retryCount = answerChecker.getRetryCount();
+        retryCount = answerChecker.getCount();
     }
 
     private void initData18() {
@@ -2443,15 +2441,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if(practiceTestBean != null){
             //有无自动评分
             PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
-            hasConfig = answerChecker.hasAutoScore(configBean, 0);
-            TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+            hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
+            TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
             testInfos = testOrderInfo.getTestList();
             smartTestList = testOrderInfo.getSmartTestList();
             listInfos = testOrderInfo.getMlistList();
             //总分
             totalScore = answerChecker.getTotalScore();
             //重考次数
-            retryCount = answerChecker.getRetryCount();
+            retryCount = answerChecker.getCount();
         }else{
             // This local shadows the knowledgeId field, so the field is not changed in this
             // branch.
@@ -2512,15 +2510,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if(practiceTestBean != null){
             //有无自动评分
             PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
-            hasConfig = answerChecker.hasAutoScore(configBean, 0);
-            TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+            hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
+            TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
             testInfos = testOrderInfo.getTestList();
             smartTestList = testOrderInfo.getSmartTestList();
             listInfos = testOrderInfo.getMlistList();
             //总分
             totalScore = answerChecker.getTotalScore();
             //重考次数
-            retryCount = answerChecker.getRetryCount();
+            retryCount = answerChecker.getCount();
         }
     }
 
@@ -2561,15 +2559,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if(practiceTestBean != null){
             //有无自动评分
             PracticeTestsBean.InfoBean.TestsBean.ConfigBean configBean = practiceTestBean.getInfo().getTests().getConfig();
-            hasConfig = answerChecker.hasAutoScore(configBean, 0);
-            TestOrderInfo testOrderInfo = answerChecker.getTestOrderInfo(practiceTestBean);
+            hasConfig = answerChecker.isWholeScoreMode(configBean, 0);
+            TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
             testInfos = testOrderInfo.getTestList();
             smartTestList = testOrderInfo.getSmartTestList();
             listInfos = testOrderInfo.getMlistList();
             //总分
             totalScore = answerChecker.getTotalScore();
             //重考次数
-            retryCount = answerChecker.getRetryCount();
+            retryCount = answerChecker.getCount();
         }
     }
 
@@ -2737,7 +2735,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     // The exam-style submit runs only when a single attempt is allowed, the auth
                     // permits editing, and the homework is not yet submitted. Every other case
                     // shows the normal result dialog.
-                    if (this.maxRetries==1 && dbHelper.canEdit(bean.getInfo().getAuth()) && (!isSubmit)) {
+                    if (this.maxRetries==1 && homeworkCallbacks.canEdit(bean.getInfo().getAuth()) && (!isSubmit)) {
                         submitHwForExam(score, elapsedTime, minutes,
                                 remainingSeconds, isWritten, selfCorrectFlag);
                     } else {
@@ -2799,7 +2797,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             mIsSelfTest, isLoading);
                 }
             }
-            bottomMenu.display();
+            bottomMenu.show();
 
         } else {
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -2815,7 +2813,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         remainingSeconds, isPaused, isWritten, mIsSelfTest,
                         isLoading);
             }
-            bottomMenu.display();
+            bottomMenu.show();
         }
     }
 
@@ -3008,7 +3006,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void cancel() {
-                bottomMenu.hide();
+                bottomMenu.dismiss();
                 progressDialog.show();
                 finish();
             }
@@ -3394,7 +3392,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 						.setRecordPathArray2(new StringBuilder(headPath));
 
 			} else {		
-				answerFormatter.setSpokenWordLevels(testInfo.getSpokenWorldsLevelInfo());
+				answerFormatter.setSpokenWorldsLevelInfos(testInfo.getSpokenWorldsLevelInfo());
 				
 				if (!hasConfig&&(elapsedSeconds==1400||elapsedSeconds==14100||elapsedSeconds==14600)) {
 					String path = "";
@@ -3689,7 +3687,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     private int typeId;
     private boolean isIntegerScore;
     private String title;
-    private SpeechHtmlBuilder speechHtmlBuilder;
+    private QuestionHtmlBuilder speechHtmlBuilder;
 
     /**
      * Builds the page for the question group at currentIndex2 using the builder chosen by
@@ -3762,7 +3760,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // build the page html according to the page type
             switch (currentPage) {
                 case 1:
-                    html = answerChecker2.getHTMLString(testId, page, typeId, currentQuestionId, currentSubType, examTitle, pendingAnswer, questionIndex, questionDescribe, smartTestList.size(), levelList, answerIds, 1, true, true, QsNum);
+                    html = answerChecker2.buildHtml(testId, page, typeId, currentQuestionId, currentSubType, examTitle, pendingAnswer, questionIndex, questionDescribe, smartTestList.size(), levelList, answerIds, 1, true, true, QsNum);
                     answerList2 = answerChecker2.getAudioList();
                     choiceList = answerChecker2.getImageUrls();
                     // Page types 1 to 3 expose jsBridge as "jsToAndroid". Types 4 and 5 expose the
@@ -3809,16 +3807,16 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         // htmlQuestionBuilder.
                         if (typeId != 14100 && typeId != 14200 && typeId != 14300 && typeId != 13700 && typeId != 14400 && typeId != 14500
                                 && typeId != 14600 && typeId != 14700) {
-                            html = htmlQuestionBuilder.buildHtml(this, page, 1, 1, "", 1, testId, typeId, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
+                            html = htmlQuestionBuilder.buildPageHtml(this, page, 1, 1, "", 1, testId, typeId, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
                                     null, 0.0F, !canPop, 0, true, isIntegerScore, currentQuestionId, QsNum);
-                            answerFormatter.setScoreData(htmlQuestionBuilder.getScoreData(), showFlag);
-                            choiceList = htmlQuestionBuilder.getImageList();
+                            answerFormatter.setTestStruct(htmlQuestionBuilder.getExercise(), showFlag);
+                            choiceList = htmlQuestionBuilder.getImagePaths();
                         } else {
                             html = complexHtmlBuilder.buildHtml(this, page, 1, 1, "", 1, testId, typeId, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
                                     null, 0.0F, !canPop, 0, true, isIntegerScore, errorCount, currentQuestionId, QsNum);
-                            answerFormatter.setScoreData(complexHtmlBuilder.getScoreData(), showFlag);
-                            choiceList = complexHtmlBuilder.getImageList();
-                            answerList2 = complexHtmlBuilder.getAudioList();
+                            answerFormatter.setTestStruct(complexHtmlBuilder.getTestInfo(), showFlag);
+                            choiceList = complexHtmlBuilder.getImagePathList();
+                            answerList2 = complexHtmlBuilder.getTextList();
                             controlInfos = testInfo.getTestCtrlInfos();
                         }
                         Log.d("html", html);
@@ -3829,25 +3827,25 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                                 && !"1527".equals(currentQuestionId) && !"1537".equals(currentQuestionId) && !"1538".equals(currentQuestionId) && !"1539".equals(currentQuestionId)
                                 && !"1546".equals(currentQuestionId) && !"1549".equals(currentQuestionId) && !"1550".equals(currentQuestionId)) {
                             if ("1612".equals(currentQuestionId)) {
-                                answerFormatter.setSubType1612Data(htmlQuestionBuilder.getSentenceData());
+                                answerFormatter.setVideoNamesFor1612(htmlQuestionBuilder.getFirstOption());
                             } else if (!"7202".equals(currentQuestionId) && !"7203".equals(currentQuestionId) && !"7204".equals(currentQuestionId)) {
                                 if ("1644".equals(currentQuestionId)) {
-                                    answerFormatter.setSubType1644Data(htmlQuestionBuilder.getSentenceData());
+                                    answerFormatter.setSecondVideosNameDatasFor1612(htmlQuestionBuilder.getFirstOption());
                                 } else if ("1564".equals(currentQuestionId)) {
-                                    answerFormatter.setSubType1564Data(htmlQuestionBuilder.getSubType1564Data());
-                                    answerFormatter.setSubType1564Extra(htmlQuestionBuilder.getSubType1564Extra());
-                                    answerFormatter.setSubType1564Options(htmlQuestionBuilder.getSubType1564Options());
+                                    answerFormatter.setTextVideosNameDatas(htmlQuestionBuilder.getCachedNames());
+                                    answerFormatter.setTitleVideosNameDatas(htmlQuestionBuilder.getCachedIds());
+                                    answerFormatter.setVideoNames(htmlQuestionBuilder.getFirstOption());
                                 }
                             } else {
-                                answerFormatter.setSubType7200Data(htmlQuestionBuilder.getSubType7200Data());
+                                answerFormatter.setExtraId(htmlQuestionBuilder.getTitle());
                             }
                         } else {
-                            answerFormatter.setSentenceData(htmlQuestionBuilder.getSentenceData());
+                            answerFormatter.setVideoNames(htmlQuestionBuilder.getFirstOption());
                         }
                         // This runs after the block above, so for typeId 14500 the sentence data
                         // from complexHtmlBuilder overrides any set earlier.
                         if (typeId == 14500) {
-                            answerFormatter.setSentenceData(complexHtmlBuilder.getSentenceData());
+                            answerFormatter.setVideoNames(complexHtmlBuilder.getTypeName());
                         }
                         webView.addJavascriptInterface(jsBridge, "jsToAndroid");
                     } else {
@@ -3856,7 +3854,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         html = xmlParser.createHtml(this, testInfo, testId, typeId + "", page + 1, currentSubType, examTitle, this.questionIndex, questionDescribe, this.smartTestList.size(), levelList, answerIds,
                                 null, "T", unanswerd == 0, true, true, true, true, true);
                         answerFormatter.setWebView(webView);
-                        answerFormatter.setMp3(xmlParser.getMp3(0));
+                        answerFormatter.set7101Map(xmlParser.<Map<String, Object>>getMp3(0));
                         webView.addJavascriptInterface(jsBridge, "jsToAndroid");
                     }
                     Log.d("html", html);
@@ -3896,16 +3894,16 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     // images.
                     if (testMode != 105 && testMode != 8 && !"8".equals(moduleCode) && (typeId != 12700 || "2704".equals(currentQuestionId))
                             && (typeId != 2700 || "2704".equals(currentQuestionId))) {
-                        html = speechHtmlBuilder.getHtmlString(this, testId, typeId, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(),
+                        html = dialogHelper.buildCompositionHtml(this, testId, typeId, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(),
                                 levelList, answerIds, "T", null, unanswerd == 0, false, null, "", true, true, true, true,
                                 false, allowCorrect, "");
-                        choiceList = speechHtmlBuilder.getImageList();
+                        choiceList = dialogHelper.getImageNames();
                     } else if (testMode == 105) {
-                        html = answerHelper2.getHTMLStringlmmmmm(map, testId, typeId, currentQuestionId, questionIndex, smartTestList.size(), answerIds, "T", allowCorrect, false, null, "", "", answerGroups, isLoading, isFreeHomework);
+                        html = answerHelper2.buildPreviewHtml(map, testId, typeId, currentQuestionId, questionIndex, smartTestList.size(), answerIds, "T", allowCorrect, false, null, "", "", answerGroups, isLoading, isFreeHomework);
                     } else if (testMode == 8 || "8".equals(moduleCode) || typeId == 12700 && !"2704".equals(currentQuestionId)
                             || typeId == 2700 && !"2704".equals(currentQuestionId)) {
-                        html = answerHelper2.getHTMLStringMethods(testId, typeId, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(), levelList, answerIds, "T", null, unanswerd == 0, false, null, "", true, true, true, true, answerGroups, allowCorrect, "", isLoading, isFreeHomework);
-                        choiceList = answerHelper2.getImageResources();
+                        html = answerHelper2.buildCompositionHtml(testId, typeId, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(), levelList, answerIds, "T", null, unanswerd == 0, false, null, "", true, true, true, true, answerGroups, allowCorrect, "", isLoading, isFreeHomework);
+                        choiceList = answerHelper2.getImageNames();
                     }
                     // Cleared after the page is built, so it affects the pages that follow, not
                     // this one.
@@ -3934,7 +3932,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // callbacks load the page, so it shows even when the download fails. The lists are
             // cleared afterwards so the next page does not fetch them again.
             if ((answerList2 != null && answerList2.size() > 0) || (choiceList != null && choiceList.size() > 0)) {
-                recorder.loadAnswerHtml(answerList2, choiceList, new CallbackHolder.DownloadCallback() {
+                recorder.downloadResources(answerList2, choiceList, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         answerChecker.setupWebView(webView, path);
@@ -4572,7 +4570,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             examSubmitter.checkAndUploadPracticeRecord(practiceRecords, testRecords, false, 0, null, new PracticeRecordUploader.PracticeUploadCallback() {
 
                 @Override
-                public void onSuccess(UploadPracticeRecordBean bean) {
+                public void onSuccess55(UploadPracticeRecordBean bean) {
                     if (bean != null) {
                         // Kept for submitHw, which sends it with the homework id.
                         examId = bean.getTs_practice_record().get(0).getId();
@@ -4640,7 +4638,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     private void submitHw(boolean isFinishHw) {
         // Runs before the request is sent. progressDialog must already exist here, because show is
         // called without a null check.
-        HomeworkConfig.prepareSubmit();
+        HomeworkConfig.reset();
         progressDialog.show();
         if (examSubmitter == null) {
             examSubmitter = new PracticeRecordUploader(this);
@@ -4649,7 +4647,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // when passed here.
         examSubmitter.submitHomework(workId, examId, isFinishHw, new PracticeRecordUploader.SubmitHomeworkCallback() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess56(String str) {
                 Toast.makeText(TestActivity.this, str, Toast.LENGTH_SHORT).show();
                 defaultScore = "1";
                 // This exact server text means the score is below the pass line, so the screen
@@ -4684,7 +4682,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		}
 		examSubmitter.submitHomework(workId, examId,false, new PracticeRecordUploader.SubmitHomeworkCallback() {
 			@Override
-			public void onSuccess(String msg) {
+			public void onSuccess56(String msg) {
 				Toast.makeText(TestActivity.this, msg, Toast.LENGTH_SHORT).show();
 
 				if (progressDialog != null && progressDialog.isShowing()) {
@@ -4740,7 +4738,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
 		if (smartTestList.size() > 0) {
 
-			answerChecker.updateNavButtons(
+			answerChecker.updateNextButton(
 					countText, nextButton,
 					smartTestList.size(),
 					testInfos.get(currentIndex2).getQuestionIndex() + subQuestionIndex - 1,
@@ -4759,7 +4757,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 					testInfos.get(currentIndex2).getQsNum())) {
 				nextButton.setText("结束");
 			}
-			answerChecker.updateStoreIcon(testInfos.get(currentIndex2).isStore(), storeIcon);
+			answerChecker.setToggleIcon(testInfos.get(currentIndex2).isStore(), storeIcon);
 			currentPage = answerChecker.resolveTypeCategory(
 					testInfos.get(currentIndex2).getTypeId(),
 					"" + testInfos.get(currentIndex2).getSubType(),
@@ -5226,8 +5224,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         }
 	}
 	// 得到数据库对象
-	private SQLiteDatabase db = app.getTestDb();
-	private SQLiteDatabase db2 = app.getPersonalDb();
+	private SQLiteDatabase db = app.getGzkklDatabase();
+	private SQLiteDatabase db2 = app.getRecordDatabase();
 
 	private PracticeScoreManager dataManager;
 
@@ -5243,7 +5241,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			KeyboardUtils.hideKeyboard(this);
 			// The answer mode of the current test decides the navigation. In mode 3, sub-question
 			// indices below 5 go to showCardBefore, and index 5 goes through getSpokenAnswer.
-			int answerMode = dataManager.getAnswerMode(testInfos.get(currentIndex2).getTypeId(), testInfos.get(currentIndex2).getSubType(), testInfos.get(currentIndex2).getQsNum());
+			int answerMode = answerChecker.getAnswerMode(testInfos.get(currentIndex2).getTypeId(), testInfos.get(currentIndex2).getSubType(), testInfos.get(currentIndex2).getQsNum());
 			switch (answerMode) {
 				case 0:
 					showCardBefore();
@@ -5268,7 +5266,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			inputDialog.dismiss();
 			break;
 		case R.id.testNextBt:
-			int answerMode3 = dataManager.getAnswerMode(testInfos.get(currentIndex2).getTypeId(), testInfos.get(currentIndex2).getSubType(), testInfos.get(currentIndex2).getQsNum());
+			int answerMode3 = answerChecker.getAnswerMode(testInfos.get(currentIndex2).getTypeId(), testInfos.get(currentIndex2).getSubType(), testInfos.get(currentIndex2).getQsNum());
 			switch (answerMode3) {
 				case 0:
 					// On the last sub-question of the last test, showCardBefore runs. On the last
@@ -5324,7 +5322,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.testNBt:
-			int answerMode2 = dataManager.getAnswerMode(testInfos.get(currentIndex2).getTypeId(), testInfos.get(currentIndex2).getSubType(), testInfos.get(currentIndex2).getQsNum());
+			int answerMode2 = answerChecker.getAnswerMode(testInfos.get(currentIndex2).getTypeId(), testInfos.get(currentIndex2).getSubType(), testInfos.get(currentIndex2).getQsNum());
 			switch (answerMode2) {
 				case 0:
 					// At the first sub-question, going back moves to the previous test.
@@ -5365,7 +5363,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			inputKeyboard.dismiss();
 			inputDialog.dismiss();
 
-			if (dataManager.isSelfPractice(testMode, workId)) {
+			if (answerChecker.isSelfPractice(testMode, workId)) {
 				if (jsTextValue != null) {
 					// Any character in the range U+4E00 to U+9FA5 sends the composition through a
 					// choice dialog instead of a direct submit.
@@ -5545,7 +5543,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			}
 			Log.e("msg","接收到的记录2："+ Arrays.toString(userAnswers));
 			Log.e("msg","接收到的正确答案："+ Arrays.toString(trueAnswers));
-			setAnswer(dataManager.buildAnswerStrings(userAnswers, trueAnswers, scoreList, currentScore));
+			setAnswer(answerChecker.buildAnswerStrings(userAnswers, trueAnswers, scoreList, currentScore));
 
 		}else {
 		setAnswer(results);
@@ -5587,8 +5585,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			if (testMode == -1) {
 				doCompetitionPop();
 			} else if (!canPop) {
-				if (dbHelper != null) {
-					dbHelper.notifyDone(new HomeworkCallbacks.DoneCallback() {
+				if (homeworkCallbacks != null) {
+					homeworkCallbacks.notifyDone(new HomeworkCallbacks.DoneCallback() {
 						@Override
 						public void done() {
 
@@ -5616,7 +5614,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	public void prepareDataForExamHw(float getScore, String jsonStr, int answerHasSubmit, int examType, boolean isAttachmentHwExam, final int rightShow) {
 		// The percent is taken against totalScore, which sums the scores of every loaded test.
 		// Confirming the dialog hands jsonStr and the score on to jump.
-		int percent = dataManager.percentScore(getScore, totalScore);
+		int percent = answerChecker.percentScore(getScore, totalScore);
 		ResultDialog resultDialog = new ResultDialog(this);
 		resultDialog.setData(getScore, totalScore, percent, answerHasSubmit, examType, isAutoSave, new ResultDialog.ResultDialogListener() {
 			@Override
@@ -5846,7 +5844,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				int qsNum = cursor.getInt(1);
 				subType = cursor.getInt(2);
 				typeId = cursor.getInt(3);
-				qsCount = dataManager.getQuestionCount(typeId, content, qsNum);
+				qsCount = answerChecker.resolveQuestionCount(typeId, content, qsNum);
 			}
 			cursor.close();
 			currentTest.setTestId(testId);
@@ -5854,7 +5852,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			currentTest.setSubType(subType);
 			currentTest.setLevel(level);
 			currentTest.setQsNum(qsCount);
-			totalScore += dataManager.getTestScore(currentTest);
+			totalScore += answerChecker.loadScoreForTest(currentTest);
 			currentTest.setStore(false);
 			String storeSql = "select testid from ts_personal_question where testid = ? and type = 0";
 			Cursor storeCursor = db2.rawQuery(storeSql, new String[]{String.valueOf(testId)});
@@ -6036,7 +6034,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 intent.putExtra("mBundle", mbundle);
                 intent.putExtra("mBundleCtr", mbundleCtrlInfos);
             } else {
-                intent.putExtra("QhHtml", htmlQuestionBuilder.getQhHtml());
+                intent.putExtra("QhHtml", htmlQuestionBuilder.getHighlightHtml());
                 Bundle mbundle = new Bundle();
                 mbundle.putSerializable("TestStruct", htmlQuestionBuilder.getExercise());
                 intent.putExtra("mBundle", mbundle);

@@ -189,7 +189,7 @@ public class TestGrammarActivity extends BaseMvpActivity<PaperListView, PaperLis
     @Override
     public void showPracticeTestPage(PracticeTestsBean practiceTestsBean, int level, int position) {
         if (practiceTestsBean.getInfo().getAuth().getStatus() != 1){//校验授权状态
-            authHelper.showExpiredDialog(3);
+            authHelper.handleResourceCheck(3);
         }else {
             // 判空
             if (practiceTestsBean.getInfo() == null || practiceTestsBean.getInfo().getTests() == null || practiceTestsBean.getInfo().getTests().getTestParentList() == null || practiceTestsBean.getInfo().getTests().getTestParentList().size() <= 0) {
@@ -201,7 +201,7 @@ public class TestGrammarActivity extends BaseMvpActivity<PaperListView, PaperLis
                 WriteCompositionRecordActivity.start(this, dataList.get(position).getId());
             } else if (level == 2) {
                 // 加载试题后开始练习
-                testStartHelper.downloadTests(practiceTestsBean, new CallbackHolder.DownloadCallback() {
+                testStartHelper.loadResourcesFromBean(practiceTestsBean, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         List<String> stringList = new ArrayList<>();

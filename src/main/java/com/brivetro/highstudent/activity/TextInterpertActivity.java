@@ -259,7 +259,7 @@ public class TextInterpertActivity extends BaseActivity {
             if (!testType.equals("beiDanCi")) {
                 return "";
             }
-            if (CommonUtils.roundHalfUp(CommonUtils.toPercentage(homeworkResultFragment.rightCount, homeworkResultFragment.totalCount)) < 60) {
+            if (CommonUtils.roundHalfUp(CommonUtils.toPercent(homeworkResultFragment.score, homeworkResultFragment.totalScore)) < 60) {
                 return lowScoreMessage;
             }
         }
@@ -277,7 +277,7 @@ public class TextInterpertActivity extends BaseActivity {
             actionDialogBuilder.setMessage(message);
         }
         if (!TextUtils.isEmpty(button)) {
-            actionDialogBuilder.setButtonText(button);
+            actionDialogBuilder.setPositiveText(button);
         }
         actionDialogBuilder.build();
         actionDialogBuilder.show();
@@ -317,22 +317,22 @@ public class TextInterpertActivity extends BaseActivity {
                 break;
         }
         ResultDialog dialog = new ResultDialog(this);
-        dialog.setListener(new ResultDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ResultDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm(boolean isNeedShow) {
                 // Reports result 2 together with the user's isNeedShow choice, then dismisses the
                 // dialog.
                 finishWithResultAndShow(2,isNeedShow);
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
 
             @Override
             public void cancel() {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
         dialog.setResultInfo(type, message, minute, second);
-        dialog.showDialog();
+        dialog.show();
     }
 
 

@@ -211,7 +211,7 @@ public class WriteCompositionActivity extends BaseMvpActivity<PaperListView,Pape
             // Resources are downloaded before either page opens. A type other than 1 or 2 does
             // nothing.
             if (type == 1) {
-                new TestResourceManager(this).downloadResources(practiceTestsBean, new CallbackHolder.DownloadCallback() {
+                new TestResourceManager(this).loadResourcesFromBean(practiceTestsBean, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         // position is the one captured at click time and is resolved against
@@ -226,7 +226,7 @@ public class WriteCompositionActivity extends BaseMvpActivity<PaperListView,Pape
 
                 });
             } else if (type == 2) {
-                new TestResourceManager(this).downloadResources(practiceTestsBean, new CallbackHolder.DownloadCallback() {
+                new TestResourceManager(this).loadResourcesFromBean(practiceTestsBean, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         ArrayList<String> testIdList=new ArrayList<>();
@@ -289,7 +289,7 @@ public class WriteCompositionActivity extends BaseMvpActivity<PaperListView,Pape
                 finish();
                 break;
             case R.id.tv_batch:
-                CompositionBatchActivity.start(this);
+                CompositionApplyBatchActivity.start(this);
                 break;
         }
     }

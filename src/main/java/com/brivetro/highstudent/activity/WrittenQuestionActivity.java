@@ -200,7 +200,7 @@ public class WrittenQuestionActivity extends BaseActivity implements View.OnClic
                     }
 
                 };
-                new TestResourceManager(WrittenQuestionActivity.this).prepareResources(selectedIds,
+                new TestResourceManager(WrittenQuestionActivity.this).loadByTestIds(selectedIds,
                         callback);
 
             }

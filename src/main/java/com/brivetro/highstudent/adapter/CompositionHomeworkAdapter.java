@@ -256,7 +256,7 @@ public class CompositionHomeworkAdapter extends BaseAdapter {
             items.add(bean.getCompositionArr().getSentenceCompoundComplexCount());
         }
         if (items.size() > 0) {
-            AnalysisGridAdapter gridAdapter = new AnalysisGridAdapter(context, items);
+            StatsAdapter gridAdapter = new StatsAdapter(context, items);
             holder.statsGrid.setAdapter(gridAdapter);
         }
     }

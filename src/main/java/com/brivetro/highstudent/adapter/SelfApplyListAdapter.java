@@ -142,7 +142,7 @@ public class SelfApplyListAdapter extends BaseAdapter {
             data.add(selfApplyListBean.getSentenceCompoundComplexCount());
         }
         if (data.size() > 0) {
-            AnalysisGridAdapter adapter = new AnalysisGridAdapter(context, data);
+            StatsAdapter adapter = new StatsAdapter(context, data);
             holder.p.setAdapter(adapter);
         }
     }

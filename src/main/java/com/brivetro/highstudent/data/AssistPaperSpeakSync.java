@@ -13,7 +13,7 @@ import com.brivetro.highstudent.entity.ObtainTestPaperBean;
 import com.brivetro.highstudent.entity.PracticeMainTypeByIdAndTypeBean;
 import com.brivetro.highstudent.request.params.PracticeParams2;
 import com.brivetro.highstudent.utils.PaperApiManager;
-import com.brivetro.highstudent.utils.ResultCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,12 +63,12 @@ public class AssistPaperSpeakSync extends BaseLoader{
     }
 
     private void loadPaperList(String classId, int i) {
-        // A new list is created on every load, so the list handed to onPaperListLoaded is never
+        // A new list is created on every load, so the list handed to onDataLoaded is never
         // mutated by a later load.
         paperList = new ArrayList<>();
         new PaperApiManager(context).getPaperByPackage2(classId, i, new PaperApiManager.PaperCallback() {
             @Override
-            public void onSuccess(ObtainTestPaperBean paperBean) {
+            public void onSuccess9(ObtainTestPaperBean paperBean) {
                 if (paperBean != null) {
                     List<ObtainTestPaperBean.PaperListBean> paperAll = paperBean.getPaperList();
                     for (ObtainTestPaperBean.PaperListBean paper : paperAll) {
@@ -79,7 +79,7 @@ public class AssistPaperSpeakSync extends BaseLoader{
                         assistPaper.setHasAuth(paper.getHasAuth());
                         paperList.add(assistPaper);
                     }
-                    listener.onPaperListLoaded(paperList, 0);
+                    listener.onDataLoaded(paperList, 0);
                     if (paperList.size() > 0) {
                         // Restores the saved "positionSy" selection (0 by default) and loads the
                         // main type for that paper straight away.
@@ -123,7 +123,7 @@ public class AssistPaperSpeakSync extends BaseLoader{
     }
 
     private void saveSyncStatus(String save){
-        CommonUtils.logInfo(syncFileName,save);
+        CommonUtils.loggingm(syncFileName,save);
     }
 
     /**

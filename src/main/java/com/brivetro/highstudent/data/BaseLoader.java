@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * 抽象基类，为所有实现类提供辅助方法
  */
-public abstract class BaseLoader extends WordCache{
+public abstract class BaseLoader extends LocalDataDao{
 	
 	public final String pleaseWait = "请稍等";
 	public final String loadingText = "数据加载中...";
 	
-	public WordCache baseDao;
+	public LocalDataDao baseDao;
 	public SpHelper prefStore;
 
 	private Context context2;
@@ -31,7 +31,7 @@ public abstract class BaseLoader extends WordCache{
 		context2 = MyApplication.getInstance().getApplicationContext();
 		
 		if (baseDao == null) {
-			baseDao = new WordCache();
+			baseDao = new LocalDataDao();
 		}
 		if (prefStore == null) {
 			prefStore = new SpHelper(context2);

@@ -421,7 +421,7 @@ public class ExpiredContentHelper {
                             // If the server sends an empty message, a toast is shown instead of
                             // the dialog.
                             if (TextUtils.isEmpty(userBuyInfo.getAppAfterSummerTimeMsg())) {
-                                DialogUtils.showToast(context, "后台返回AppAfterSummerTimeMsg值为空");
+                                CommonUtils.showToast(context, "后台返回AppAfterSummerTimeMsg值为空");
                             } else {
                                 // show the dialog
                                 AfterSummerTimeDialog afterSummerTimeDialog =
@@ -435,7 +435,7 @@ public class ExpiredContentHelper {
                     protected void onFailure(String msg) {
                         // Failure messages that contain "非体验用户" are not shown to the user.
                         if (msg == null || !msg.contains("非体验用户")) {
-                            DialogUtils.showToast(context, msg);
+                            CommonUtils.showToast(context, msg);
                         }
                     }
 

@@ -12,7 +12,7 @@ import com.brivetro.highstudent.entity.Homework;
 import com.brivetro.highstudent.entity.HomeworkRecord;
 import com.brivetro.highstudent.entity.KnowledgePoint;
 import com.brivetro.highstudent.utils.HomeworkConfigChecker;
-import com.brivetro.highstudent.utils.ResultCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -106,7 +106,7 @@ public class KnowledgePresenter extends BaseLoader {
             for (int i = 0; i < wordIds.size(); i++) {
                 Map<String, Object> listmap = new HashMap<String, Object>();
                 listmap.put("knowId", wordIds.get(i));
-                int tvScore = Integer.parseInt(KnowledgeDataHelper.getKnowledgeLevel(wordIds.get(i)));
+                int tvScore = Integer.parseInt(baseDao.getWordPartLevelValue(wordIds.get(i)));
                 listmap.put("tlevel", tvScore);
                 // The mastery threshold is 70 or more: a level of 70 reads as mastered and 69 as
                 // not mastered. The level string must parse as an int.
@@ -115,8 +115,8 @@ public class KnowledgePresenter extends BaseLoader {
                 } else {
                     listmap.put("Score", "未掌握");
                 }
-                listmap.put("Content", KnowledgeDataHelper.getWordInfo(wordIds.get(i)).get("WordText"));
-                listmap.put("TextContent", KnowledgeDataHelper.getWordInfo(wordIds.get(i)).get("wordCateMean"));
+                listmap.put("Content", baseDao.getWordCateMean(wordIds.get(i)).get("WordText"));
+                listmap.put("TextContent", baseDao.getWordCateMean(wordIds.get(i)).get("wordCateMean"));
                 // The type code tells row kinds apart: "1" word, "2" phrase, "3" sentence pattern.
                 listmap.put("type", "1");
                 listmap.put("isShow", "false");
@@ -130,15 +130,15 @@ public class KnowledgePresenter extends BaseLoader {
             for (int i = 0; i < phraseIds.size(); i++) {
                 Map<String, Object> listmap = new HashMap<String, Object>();
                 listmap.put("knowId", phraseIds.get(i));
-                int tvScore = Integer.parseInt(KnowledgeDataHelper.getKnowledgeLevel(phraseIds.get(i)));
+                int tvScore = Integer.parseInt(baseDao.getWordPartLevelValue(phraseIds.get(i)));
                 listmap.put("tlevel", tvScore);
                 if (tvScore > 69) {
                     listmap.put("Score", "已掌握");
                 } else {
                     listmap.put("Score", "未掌握");
                 }
-                listmap.put("Content", KnowledgeDataHelper.getPhraseInfo(phraseIds.get(i)).get("PhraseText"));
-                listmap.put("TextContent", KnowledgeDataHelper.getPhraseInfo(phraseIds.get(i)).get("Meaning"));
+                listmap.put("Content", baseDao.getPhraseById(phraseIds.get(i)).get("PhraseText"));
+                listmap.put("TextContent", baseDao.getPhraseById(phraseIds.get(i)).get("Meaning"));
                 listmap.put("type", "2");
                 listmap.put("isShow", "false");
                 listmap.put("qsNumSize", 0);
@@ -152,7 +152,7 @@ public class KnowledgePresenter extends BaseLoader {
             for (int i = 0; i < itemIds.size(); i++) {
                 Map<String, Object> listmap = new HashMap<String, Object>();
                 listmap.put("knowId", itemIds.get(i));
-                int tvScore = Integer.parseInt(KnowledgeDataHelper.getKnowledgeLevel(itemIds.get(i)));
+                int tvScore = Integer.parseInt(baseDao.getWordPartLevelValue(itemIds.get(i)));
                 listmap.put("tlevel", tvScore);
                 if (tvScore > 69) {
                     listmap.put("Score", "已掌握");
@@ -160,7 +160,7 @@ public class KnowledgePresenter extends BaseLoader {
                     listmap.put("Score", "未掌握");
                 }
                 // Sentence-pattern rows carry no TextContent entry.
-                listmap.put("Content", KnowledgeDataHelper.getSentenceInfo(itemIds.get(i)).get("ItemName"));
+                listmap.put("Content", baseDao.getGrammarItem(itemIds.get(i)).get("ItemName"));
                 listmap.put("type", "3");
                 listmap.put("isShow", "false");
                 listmap.put("qsNumSize", 0);
@@ -242,14 +242,14 @@ public class KnowledgePresenter extends BaseLoader {
 
             @Override
             public void onNext(List<Map<String, Object>> value) {
-                DialogUtils.dismissDialog(progressDialog);
+                CommonUtils.dismissDialog(progressDialog);
                 callback.onDataLoaded(value, 1);
             }
 
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                DialogUtils.dismissDialog(progressDialog);
+                CommonUtils.dismissDialog(progressDialog);
                 callback.onDataLoaded(null, 1);
             }
 
@@ -273,12 +273,12 @@ public class KnowledgePresenter extends BaseLoader {
         List<Map<String, Integer>> knowledgeList = new ArrayList<Map<String, Integer>>();
 
         if ("homework".equals(paperSource)) {
-            knowledgeList = KnowledgeDataHelper.getHomeworkKnowledge(paperType, PrefUtils.getString("versionId"));
+            knowledgeList = baseDao.getMicroFileFrequencies(paperType, prefStore.getString2("versionId"));
         } else if ("exam".equals(paperSource)) {
             examDb = app.getGzkklDatabase();
             String sql = "select GradeId,Unit from ts_paper_info" + " where PaperId = ?";
             // The versionId argument is bound to PaperId here. The version passed to the helpers
-            // below comes from PrefUtils instead.
+            // below comes from prefStore instead.
             Cursor cursor = examDb.rawQuery(sql, new String[]{String.valueOf(versionId)});
 
             try {
@@ -296,7 +296,7 @@ public class KnowledgePresenter extends BaseLoader {
                 }
             }
 
-            knowledgeList = KnowledgeDataHelper.getPaperKnowledge(paperType, PrefUtils.getString("versionId"), gradeId, unit);
+            knowledgeList = baseDao.getFileKnowledgeMaps(paperType, prefStore.getString2("versionId"), gradeId, unit);
         }
         // When paperSource is neither "homework" nor "exam", the result is an empty list.
         return knowledgeList;
@@ -304,7 +304,7 @@ public class KnowledgePresenter extends BaseLoader {
 
     public List<MicroLectureStudyData> toMicroLectures(List<Map<String, Integer>> kList) {
         List<MicroLectureStudyData> microLectures = new ArrayList<>();
-        List<Map<String, Object>> microIdMap = KnowledgeDataHelper.getMicroLectures(kList);
+        List<Map<String, Object>> microIdMap = baseDao.attachMicroLecturesNoFreeFlag(kList);
         int size = microIdMap.size();
         for (int i = 0; i < size; i++) {
             MicroLectureStudyData data = new MicroLectureStudyData();
@@ -375,7 +375,7 @@ public class KnowledgePresenter extends BaseLoader {
     @Override
     public void loadData() {
         // The dialog must exist before loadData2, whose callbacks dismiss it.
-        progressDialog = DialogUtils.showProgressDialog(context5, "请稍等", "数据加载中...");
+        progressDialog = CommonUtils.showProgressDialog(context5, "请稍等", "数据加载中...");
         loadData2();
 
     }
@@ -385,7 +385,7 @@ public class KnowledgePresenter extends BaseLoader {
     public <T> void handleResult(T retVal) {
         // The item passed in must be a Map<String, Object>. It is forwarded with position 0.
         Map<String, Object> map = (Map<String, Object>) retVal;
-        callback.onItemClicked(map, 0);
+        callback.onResult(map, 0);
     }
 
 }

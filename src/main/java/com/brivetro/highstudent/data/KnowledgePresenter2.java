@@ -155,11 +155,11 @@ public class KnowledgePresenter2 extends BaseLoader
     }
 
     @Override
-    public <T> void onResult(T result)
+    public <T> void handleResult(T result)
     {
         // The result must be a Map, or the cast throws.
         Map<String, Object> questions = (Map<String, Object>) result;
-        view.deliverResult(questions, 0);
+        view.onResult(questions, 0);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.brivetro.highstudent.entity.Ts_test_record;
 import com.brivetro.highstudent.utils.PracticeRecordSync;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.ReciteProgressRecorder;
-import com.brivetro.highstudent.utils.callback.Callbacks;
+import com.brivetro.highstudent.utils.CallbackHolder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ListenRepeatAssist
 	private final String logTag = "Assist_listen_and_repeat.Class";
 
 	private LocalDataDao practiceDao;
-	private Callbacks callback;
+	private CallbackHolder.ResultCallback callback;
 	private SpHelper configStore;
 	private Context context;
 
@@ -350,7 +350,7 @@ public class ListenRepeatAssist
 			}
 			basisReciteWordsList_ = list_word2;
 		}
-		this.callback.onQuestionsReady(basisReciteWordsList_, type);
+		this.callback.onDataLoaded(basisReciteWordsList_, type);
 	}
 
 	public List<Basis_recite_words> buildWordList(List<String> wordIds, String testType)
@@ -420,7 +420,7 @@ public class ListenRepeatAssist
 
 	public void uploadPracticeRecord(Ts_practice_record practiceRecord_, Context context_, boolean isStudentCheat)
 	{
-		CommonUtils.logInfo("Assist_listen_and_repeat.Class", practiceRecord_.toString());
+		CommonUtils.loggingm("Assist_listen_and_repeat.Class", practiceRecord_.toString());
 		// The dialog is created synchronously, so this must be called on the UI thread. Success
 		// reports code 3 and failure reports code 1.
 		this.progressDialog = CommonUtils.showProgressDialog(context_, "请稍等", "正在提交作业");
@@ -430,7 +430,7 @@ public class ListenRepeatAssist
 			public void onError(String errMsg)
 			{
 				CommonUtils.dismissDialog(ListenRepeatAssist.this.progressDialog);
-				ListenRepeatAssist.this.callback.onFailure(errMsg, 1);
+				ListenRepeatAssist.this.callback.onFailed(errMsg, 1);
 			}
 
 			@Override
@@ -562,7 +562,7 @@ public class ListenRepeatAssist
 		return score > 80 ? 1 : score < 60 ? 3 : 2;
 	}
 
-	public ListenRepeatAssist(Context context, Callbacks callback)
+	public ListenRepeatAssist(Context context, CallbackHolder.ResultCallback callback)
 	{
 		this.context = context;
 		this.callback = callback;

@@ -710,7 +710,7 @@ public class LocalDataDao {
             }
         }
 
-        MyApplication.resetBookIds(onlyQSU);
+        MyApplication.setResetBookIds(onlyQSU);
         MyApplication.setBookIds(qsuAndGsu);
         MyApplication.setUnitNames(onlyQSUGrade);
         MyApplication.setGradeNames(qsuAndGsuGrade);
@@ -3272,7 +3272,7 @@ public class LocalDataDao {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 options.add(new StringBuffer().append(cursor.getString(cursor.getColumnIndex("WordText")) + " ")
-                        .append(new ReciteWordsHelper().getCategoryText(cursor.getString(cursor.getColumnIndex("CategoryId"))) + " ")
+                        .append(new ReciteWordsHelper().getPartOfSpeech(cursor.getString(cursor.getColumnIndex("CategoryId"))) + " ")
                         .append(cursor.getString(cursor.getColumnIndex("Meaning"))).toString());
             } while (cursor.moveToNext());
         }

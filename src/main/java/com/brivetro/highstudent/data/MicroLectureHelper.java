@@ -409,7 +409,7 @@ public class MicroLectureHelper {
 			public void onInflateFinished(@NonNull View view, int resid, @Nullable ViewGroup parent) {
 				final PopupWindow popup = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 				popup.showAtLocation(view, Gravity.CENTER, 0, 0);
-				CommonUtils.setActivityAlpha((Activity) context, 0.4f);
+				CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 
 				TextView textVipName = (TextView) view.findViewById(R.id.vip_name);
 				TextView textVipAlias = (TextView) view.findViewById(R.id.vip_alias);
@@ -464,7 +464,7 @@ public class MicroLectureHelper {
 					
 					@Override
 					public void onDismiss() {
-						CommonUtils.setActivityAlpha((Activity) context, 1f);
+						CommonUtils.setBackgroundAlpha((Activity) context, 1f);
 					}
 				});
 			}
@@ -523,7 +523,7 @@ public class MicroLectureHelper {
 			
 			@Override
 			public void onDismiss() {
-				CommonUtils.setActivityAlpha((Activity) context, 1f);
+				CommonUtils.setBackgroundAlpha((Activity) context, 1f);
 			}
 		});
     }
@@ -537,7 +537,7 @@ public class MicroLectureHelper {
 		View paidView = LayoutInflater.from(context).inflate(R.layout.popupwindow_micro_authorize, null);
 		final PopupWindow paidPopup = new PopupWindow(paidView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		paidPopup.showAtLocation(paidView, Gravity.CENTER, 0, 0);
-		CommonUtils.setActivityAlpha((Activity) context, 0.4f);
+		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 		TextView textTitle = (TextView) paidView.findViewById(R.id.popup_title);
 		TextView textContent = (TextView) paidView.findViewById(R.id.popup_content);
 		TextView textSeeMore = (TextView) paidView.findViewById(R.id.notice_see_more);
@@ -588,7 +588,7 @@ public class MicroLectureHelper {
 			
 			@Override
 			public void onDismiss() {
-				CommonUtils.setActivityAlpha((Activity) context, 1f);
+				CommonUtils.setBackgroundAlpha((Activity) context, 1f);
 			}
 		});
     	
@@ -601,7 +601,7 @@ public class MicroLectureHelper {
 		View freeView = LayoutInflater.from(context).inflate(R.layout.popupwindow_micro_free, null);
 		final PopupWindow freePopup = new PopupWindow(freeView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		freePopup.showAtLocation(freeView, Gravity.CENTER, 0, 0);
-		CommonUtils.setActivityAlpha((Activity) context, 0.4f);
+		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 		TextView textTitle = (TextView) freeView.findViewById(R.id.text_title);
 		TextView textContent = (TextView) freeView.findViewById(R.id.text_content);
 		TextView textSeeMore = (TextView) freeView.findViewById(R.id.notice_see_more);
@@ -653,7 +653,7 @@ public class MicroLectureHelper {
 			
 			@Override
 			public void onDismiss() {
-				CommonUtils.setActivityAlpha((Activity) context, 1f);
+				CommonUtils.setBackgroundAlpha((Activity) context, 1f);
 			}
 		});
 	}
@@ -666,7 +666,7 @@ public class MicroLectureHelper {
 		View freeView = LayoutInflater.from(context).inflate(R.layout.popupwindow_micro_free, null);
 		final PopupWindow freePopup = new PopupWindow(freeView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		freePopup.showAtLocation(freeView, Gravity.CENTER, 0, 0);
-		CommonUtils.setActivityAlpha((Activity) context, 0.4f);
+		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 		TextView textTitle = (TextView) freeView.findViewById(R.id.text_title);
 		TextView textContent = (TextView) freeView.findViewById(R.id.text_content);
 		TextView textSeeMore = (TextView) freeView.findViewById(R.id.notice_see_more);
@@ -721,7 +721,7 @@ public class MicroLectureHelper {
 			
 			@Override
 			public void onDismiss() {
-				CommonUtils.setActivityAlpha((Activity) context, 1f);
+				CommonUtils.setBackgroundAlpha((Activity) context, 1f);
 			}
 		});
 	}
@@ -734,7 +734,7 @@ public class MicroLectureHelper {
 		View expiringView = LayoutInflater.from(context).inflate(R.layout.popupwindow_micro_expire, null);
 		final PopupWindow expiringPopup = new PopupWindow(expiringView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		expiringPopup.showAtLocation(expiringView, Gravity.CENTER, 0, 0);
-		CommonUtils.setActivityAlpha((Activity) context, 0.4f);
+		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 		TextView textTitle = (TextView) expiringView.findViewById(R.id.popup_title);
 		TextView textContent = (TextView) expiringView.findViewById(R.id.popup_content);
 		TextView textSeeMore = (TextView) expiringView.findViewById(R.id.notice_see_more);
@@ -815,7 +815,7 @@ public class MicroLectureHelper {
 			
 			@Override
 			public void onDismiss() {
-				CommonUtils.setActivityAlpha((Activity) context, 1f);
+				CommonUtils.setBackgroundAlpha((Activity) context, 1f);
 			}
 		});
 	}
@@ -828,7 +828,7 @@ public class MicroLectureHelper {
 		View piglerView = LayoutInflater.from(context).inflate(R.layout.popupwindow_micro_authorize, null);
 		final PopupWindow piglerPopup = new PopupWindow(piglerView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		piglerPopup.showAtLocation(piglerView, Gravity.CENTER, 0, 0);
-		CommonUtils.setActivityAlpha((Activity) context, 0.4f);
+		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 		TextView textTitle = (TextView) piglerView.findViewById(R.id.popup_title);
 		TextView textContent = (TextView) piglerView.findViewById(R.id.popup_content);
 		TextView piglerInfo = (TextView) piglerView.findViewById(R.id.pigler_info);
@@ -883,7 +883,7 @@ public class MicroLectureHelper {
 			
 			@Override
 			public void onDismiss() {
-				CommonUtils.setActivityAlpha((Activity) context, 1f);
+				CommonUtils.setBackgroundAlpha((Activity) context, 1f);
 			}
 		});
 	}
@@ -895,7 +895,7 @@ public class MicroLectureHelper {
 		View piglerView = LayoutInflater.from(context).inflate(R.layout.popupwindow_micro_authorize, null);
 		final PopupWindow piglerPopup = new PopupWindow(piglerView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		piglerPopup.showAtLocation(piglerView, Gravity.CENTER, 0, 0);
-		CommonUtils.setActivityAlpha((Activity) context, 0.4f);
+		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 		TextView textTitle = (TextView) piglerView.findViewById(R.id.popup_title);
 		TextView textContent = (TextView) piglerView.findViewById(R.id.popup_content);
 		TextView piglerInfo = (TextView) piglerView.findViewById(R.id.pigler_info);
@@ -950,7 +950,7 @@ public class MicroLectureHelper {
 			
 			@Override
 			public void onDismiss() {
-				CommonUtils.setActivityAlpha((Activity) context, 1f);
+				CommonUtils.setBackgroundAlpha((Activity) context, 1f);
 			}
 		});
 	}

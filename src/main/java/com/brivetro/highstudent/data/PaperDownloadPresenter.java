@@ -14,7 +14,7 @@ import com.brivetro.highstudent.entity.ClassPaperInfomation;
 import com.brivetro.highstudent.entity.ObtainTestPaperBean;
 import com.brivetro.highstudent.entity.PracticeMainTypeByIdAndTypeBean;
 import com.brivetro.highstudent.utils.PaperApiManager;
-import com.brivetro.highstudent.utils.ResultCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.ResultCallback;
 
 import io.reactivex.disposables.Disposable;
 
@@ -109,7 +109,7 @@ public class PaperDownloadPresenter extends BaseLoader {
                 }
                 // The caller gets the list before the main types arrive. The map result follows
                 // later from dispatchDownload.
-                callback.onListResult(paperList, 0);
+                callback.onDataLoaded(paperList, 0);
                 if (paperList.size()>0){
                   // positionSy holds the index of the paper whose main types are fetched, and
                   // defaults to 0, the first paper.
@@ -156,11 +156,11 @@ public class PaperDownloadPresenter extends BaseLoader {
         }
 
         dismissLoading();
-        callback.onMapResult(paramMap, 0);
+        callback.onResult(paramMap, 0);
     }
 
     private void logEvent(String message) {
-        CommonUtils.logInfo(logFileName, message);
+        CommonUtils.loggingm(logFileName, message);
     }
     /**
      * Success with null data and failure both still dispatch, with a null model. The caller
@@ -169,7 +169,7 @@ public class PaperDownloadPresenter extends BaseLoader {
      */
     private void fetchMainType(final String down, final int position, final String paperId) {
         PracticeParams2 params2 = new PracticeParams2();
-        RetrofitHandler.init().getPracticeMainTypeByIdAndType(params2.build(paperId, 3))
+        RetrofitHandler.init().getPracticeMainTypeByIdAndType(params2.practiceParams(paperId, 3))
                 .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
                 @Override
@@ -219,7 +219,7 @@ public class PaperDownloadPresenter extends BaseLoader {
             final String paperId = (String) model.get("paperId");
             logEvent("开始下载");
             PracticeParams2 params2 = new PracticeParams2();
-            RetrofitHandler.init().getPracticeMainTypeByIdAndType(params2.build(paperId, 3))
+            RetrofitHandler.init().getPracticeMainTypeByIdAndType(params2.practiceParams(paperId, 3))
                     .compose(RxTransformerHelper.observableIO2Main(context))
                     .subscribe(new BaseObserver<PracticeMainTypeByIdAndTypeBean>() {
                         @Override
@@ -252,7 +252,7 @@ public class PaperDownloadPresenter extends BaseLoader {
             paramMap.put("paperId", paperId);
             paramMap.put("ExWritten", ExWritten);
             paramMap.put("down", down);
-            callback.onMapResult(paramMap, 0);
+            callback.onResult(paramMap, 0);
         }
     }
 }

@@ -161,7 +161,7 @@ public class PaperListPresenter extends BaseLoader {
             @Override
             protected void onPostExecute(List<Map<String, Object>> papers) {
                 super.onPostExecute(papers);
-                DialogUtils.dismissDialog(progressDialog);
+                CommonUtils.dismissDialog(progressDialog);
                 callback.onDataLoaded(papers, 0);
             }
 
@@ -180,7 +180,7 @@ public class PaperListPresenter extends BaseLoader {
 
     @Override
     public void loadData() {
-        progressDialog = DialogUtils.showProgressDialog(context6, "请稍等", "数据加载中...");
+        progressDialog = CommonUtils.showProgressDialog(context6, "请稍等", "数据加载中...");
         loadPapersAsync();
     }
 
@@ -193,13 +193,13 @@ public class PaperListPresenter extends BaseLoader {
         final String paperId = (String) paper.get("PaperId");
 
         TestResourceManager resourceManager = new TestResourceManager(context6);
-        resourceManager.checkResource(testMode, paperId, new CallbackHolder.DownloadCallback() {
+        resourceManager.loadByType(testMode, paperId, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
                 // Once resources are ready, the click is forwarded only while no study-timer
                 // dialog is showing. Otherwise it is dropped.
                 if (!StudyTimerManager.dialogShowing) {
-                    callback.onItemClicked(paper, 0);
+                    callback.onResult(paper, 0);
                 }
             }
 

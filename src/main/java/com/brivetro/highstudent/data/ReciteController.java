@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.brivetro.highstudent.entity.ReciteWord;
 import com.brivetro.highstudent.utils.SpHelper;
-import com.brivetro.highstudent.utils.ResultCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,16 +24,16 @@ public class ReciteController {
     private ResultCallback reciteView;
     private Context context;
     private SpHelper prefs;
-    private WordCache wordCache;
+    private LocalDataDao wordCache;
     public ProgressDialog loadingDialog;
 
     public ReciteController(Context context) {
-        this.wordCache = new WordCache();
+        this.wordCache = new LocalDataDao();
     }
 
 
     private void loadReciteWords(List<String> wordIds, String typeCode) {
-        loadingDialog = DialogUtils.showProgressDialog(context, "请稍等", "加载题目...");
+        loadingDialog = CommonUtils.showProgressDialog(context, "请稍等", "加载题目...");
         // No scheduler is set, so the words are built on the calling thread and, on success, the
         // dialog is dismissed before this method returns. An exception thrown by buildReciteWords
         // reaches onError instead.
@@ -45,7 +45,7 @@ public class ReciteController {
         }).subscribe(new Observer<List<ReciteWord>>() {
             @Override
             public void onNext(List<ReciteWord> value) {
-                DialogUtils.dismissDialog(loadingDialog);
+                CommonUtils.dismissDialog(loadingDialog);
                 pickRandomWords(value, 0);
             }
 
@@ -68,11 +68,11 @@ public class ReciteController {
     public void pickRandomWords(List<ReciteWord> words, int afterId) {
         List<ReciteWord> mWords = new ArrayList<>();
         // Each picked index goes straight into words.get, so it must lie in 0 to size - 1.
-        List<Integer> idxs = DialogUtils.pickRandomIndexes(words.size() - 1, words.size());
+        List<Integer> idxs = CommonUtils.pickRandomIndexes(words.size() - 1, words.size());
         for (int i = 0; i < idxs.size(); i++) {
             mWords.add(words.get(idxs.get(i)));
         }
-        reciteView.showReciteWords(mWords, afterId);
+        reciteView.onDataLoaded(mWords, afterId);
     }
 
     /**

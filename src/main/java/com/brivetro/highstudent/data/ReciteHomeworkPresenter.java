@@ -11,7 +11,7 @@ import com.brivetro.highstudent.entity.Ts_practice_record;
 import com.brivetro.highstudent.utils.PracticeRecordSync;
 import com.brivetro.highstudent.utils.ReciteProgressRecorder;
 import com.brivetro.highstudent.utils.ReciteQuestionBuilder;
-import com.brivetro.highstudent.utils.ResultCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class ReciteHomeworkPresenter extends BaseLoader {
         practice.setPractice_id(practice_id);// 练习id
         practice.setComplete_time(complete_time);// 完成时间
         practice.setDuration_time(duration_time);// 用时
-        practice.setScore(CommonUtils.roundHalfUp(CommonUtils.toPercentage(rightNum, questionList.size())) + "");// 分数
+        practice.setScore(CommonUtils.roundHalfUp(CommonUtils.toPercent(rightNum, questionList.size())) + "");// 分数
         practice.setAscore("100");// 总分数
         practice.setVersion_id(prefStore.getString2("versionId"));// 版本id
         practice.setGrade_id(prefStore.getString2("gradeId"));// 年级id
@@ -164,7 +164,7 @@ public class ReciteHomeworkPresenter extends BaseLoader {
                 super.onPostExecute(rsq);
                 CommonUtils.dismissDialog(progressDialog);
                 if (rsq.size() <= 0) {
-                    listener.onEmpty(0);
+                    listener.onLoadFailed(0);
                 } else {
                     // The list is rebuilt in the order of the picked indexes. Only the reordered
                     // list is stored in questions and passed to onQuestions.
@@ -173,7 +173,7 @@ public class ReciteHomeworkPresenter extends BaseLoader {
                     for (Integer r : indexes) {
                         questions.add(rsq.get(r));
                     }
-                    listener.onQuestions(questions, 0);
+                    listener.onDataLoaded(questions, 0);
                 }
             }
 
@@ -193,9 +193,9 @@ public class ReciteHomeworkPresenter extends BaseLoader {
             protected Ts_practice_record doInBackground(Void... params) {
                 Ts_practice_record practice = buildPracticeRecord(questionList, practice_id, duration_time, complete_time);
                 // The record returned by the insert is what the question details and the callback
-                // receive, so the insert must come before saveQuestionDetails.
-                practice = recordStore.insertPracticeRecord(practice);
-                recordStore.saveQuestionDetails(practice, questionList);
+                // receive, so the insert must come before saveTestRecords.
+                practice = recordStore.savePracticeRecord(practice);
+                recordStore.saveTestRecords(practice, questionList);
                 return practice;
             }
 
@@ -221,10 +221,10 @@ public class ReciteHomeworkPresenter extends BaseLoader {
         new AsyncTask<Void, Integer, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                // Each id must be a key in wordQuestions, or addToWordPark gets null.
+                // Each id must be a key in wordQuestions, or saveQuestionLevels gets null.
                 for (String wid : wordIds) {
                     List<Recite_Question> questions = wordQuestions.get(wid);
-                    recordStore.addToWordPark(questions);
+                    recordStore.saveQuestionLevels(questions);
                 }
                 return null;
             }
@@ -252,12 +252,12 @@ public class ReciteHomeworkPresenter extends BaseLoader {
     }
 
     @Override
-    public <T> void attach(T view) {
+    public <T> void handleResult(T view) {
 
     }
 
     public void submitHomework(Ts_practice_record responseBean, Context context, final boolean isResubmit) {
-        CommonUtils.logInfo(sourceName, responseBean.toString());
+        CommonUtils.loggingm(sourceName, responseBean.toString());
         // The dialog is shown before the sync starts, so this must run on the UI thread. It uses
         // the context passed in, not the field.
         progressDialog = CommonUtils.showProgressDialog(context, "请稍等", "正在提交作业");

@@ -8,7 +8,7 @@ import java.util.Map;
 public class ScoreStatistics
 {
 
-    private WordCache dataSource;
+    private LocalDataDao dataSource;
 
     /**
      * Splits only on carriage returns, and each line is read as key=value. Only Score and Time are
@@ -110,11 +110,11 @@ public class ScoreStatistics
 
     public ScoreStatistics(Context context)
     {
-        dataSource = new WordCache(context);
+        dataSource = new LocalDataDao(context);
     }
 
     public ScoreStatistics()
     {
-        dataSource = new WordCache();
+        dataSource = new LocalDataDao();
     }
 }

@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the user's unit levels and turns them into StudySixDataBean rows. The rows and mainLevel
- * are passed to callback.onStudySixLoaded.
+ * are passed to callback.onDataLoaded.
  */
 public class StudySixPresenter extends BaseLoader {
 
@@ -51,7 +51,7 @@ public class StudySixPresenter extends BaseLoader {
         protected void onPostExecute(List<StudySixDataBean> listTemp) {
             super.onPostExecute(listTemp);
             CommonUtils.dismissDialog(progressDialog);
-            callback.onStudySixLoaded(listTemp, mainLevel);
+            callback.onDataLoaded(listTemp, mainLevel);
         }
 
     }
@@ -96,7 +96,7 @@ public class StudySixPresenter extends BaseLoader {
     private void loadUnitLevels() {
         RankDataLoader rankDataLoader = new RankDataLoader(context);
         app = MyApplication.getInstance();
-        rankDataLoader.loadUserUnitLevels("" + app.getDefaultUser(), app.getBookId(), app.getGradeId(), app.getUnitId(), new RankDataLoader.UserUnitLevelsCallback() {
+        rankDataLoader.loadUserUnitLevels("" + app.getDefaultUser(), app.getVersionId(), app.getGradeId(), app.getUnitId(), new RankDataLoader.UserUnitLevelsCallback() {
             @Override
             public void onLevelsLoaded(SixUserUnitLevelsBean bean) {
                 // Only stores the bean; publishing happens in onFinished.

@@ -23,16 +23,16 @@ public class WordRepository {
 
     private SQLiteDatabase contentDb;
     private SQLiteDatabase personalDb;
-    public WordCache wordCache;
+    public LocalDataDao wordCache;
 
     public WordRepository() {
         DatabaseManager dm = DatabaseManager.getInstance();
         contentDb = dm.getGzkklDatabase();
         personalDb = dm.getRecordDatabase();
         // The field has no initializer, so it is always null here and every repository gets its
-        // own WordCache.
+        // own LocalDataDao.
         if (wordCache == null) {
-            wordCache = new WordCache();
+            wordCache = new LocalDataDao();
         }
     }
 

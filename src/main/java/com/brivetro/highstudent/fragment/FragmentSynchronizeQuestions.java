@@ -541,8 +541,9 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
             };
             new PaperApiManager(getActivity()).getPaperByPackage2(paperId, (Integer.valueOf("1")), callback);
         }else if(pid!=null&&paperId!=null){
-            // The field is set to 3 before the request so the download callback in showPracticeTestPage
-            // starts the package-paper test with packageId, gradeCode and subjectCode.
+            // The field is set to 3 before the request so the download callback in
+            // showPracticeTestPage starts the package-paper test with packageId, gradeCode and
+            // subjectCode.
             testMode = 3;
             presenter.loadPaperListByClass(
                     "3",
@@ -714,8 +715,8 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
         switch (testMode){
             case 6:
-                // The field is set before loading so the download callback in showPracticeTestPage starts the
-                // matching test.
+                // The field is set before loading so the download callback in showPracticeTestPage
+                // starts the matching test.
                 this.testMode=6;
                 presenter.loadPaperListByClass("6","", "0",2, 0, null, null);
                 break;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.data.CommonUtils;
-import com.brivetro.highstudent.data.local.common.WordCache;
+import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.entity.Recite_Question;
 import com.brivetro.highstudent.entity.Recite_WordsBasic;
 import com.brivetro.highstudent.utils.ReciteProgressRecorder;
@@ -100,7 +100,7 @@ public class FragmentWordPracticeAlone extends Fragment implements TickTimer.Tic
         new AsyncTask<Void, Integer, List<Recite_Question>>() {
             @Override
             protected List<Recite_Question> doInBackground(Void... voids) {
-                WordCache cache = new WordCache();
+                LocalDataDao cache = new LocalDataDao();
                 List<Recite_WordsBasic> words = new ArrayList<>();
                 words.add(cache.getWordBasicById(word));
                 return new ReciteQuestionBuilder().buildQuestions(context, words);

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.entity.Recite_WordsBasic;
-import com.brivetro.highstudent.repository.local.dao.WordCache;
+import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.utils.CallbackHolder;
 import com.brivetro.highstudent.utils.ExerciseWebPresenter;
 import com.brivetro.highstudent.utils.TestResourceManager;
@@ -135,7 +135,7 @@ public class FragmentWordRepeatAlone extends Fragment {
         View v = inflater.inflate(R.layout.fragment_word_repeat_alone, null, false);
         initViews(v);
         Bundle bundle = this.getArguments();
-        // The arguments must carry "word". It is used as the key for the WordCache lookup and as
+        // The arguments must carry "word". It is used as the key for the LocalDataDao lookup and as
         // the resource to download.
         word = bundle.getString("word");
         return v;
@@ -145,7 +145,7 @@ public class FragmentWordRepeatAlone extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This runs after onCreateView, so word and the views are already set.
-        wordBasic = (new WordCache()).getWordBasicById(word);
+        wordBasic = (new LocalDataDao()).getWordBasicById(word);
         wordView.setText(wordBasic.getWordText());
 
         TestResourceManager resourceManager = new TestResourceManager(getActivity());

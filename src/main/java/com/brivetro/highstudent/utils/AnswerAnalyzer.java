@@ -198,20 +198,20 @@ public class AnswerAnalyzer {
     }
 
     /**
-     * Correct answers depend on the display type from getUserShowType. Type 1 parses the question
+     * Correct answers depend on the display type from resolveTypeCategory. Type 1 parses the question
      * content, 2 gives null, 3 to 5 come from QuestionAnswerParser, and any other type gives an
      * empty list.
      */
     private List<String> getCollectAnswer(TestChildBean testChildBean) {
         List<String> collectAnswer = new ArrayList<>();
         int mainType = Integer.parseInt(testChildBean.getMainType());
-        int subType = testTypeUtils.getUserShowType(mainType, testChildBean.getSubType(), testChildBean.getQuestionContent());
+        int subType = testTypeUtils.resolveTypeCategory(mainType, testChildBean.getSubType(), testChildBean.getQuestionContent());
         if (subType == 1) {
             collectAnswer = getAnswerDatas(testChildBean.getQuestionContent(), Integer.parseInt(testChildBean.getSubType()));
         } else if (subType == 2) {
             collectAnswer = null;
         } else if (subType == 3 || subType == 4 || subType == 5) {
-            collectAnswer = questionAnswerUtils.getAnswers(testChildBean);
+            collectAnswer = questionAnswerUtils.parseQuestionAnswers(testChildBean);
         }
 
 
@@ -224,7 +224,7 @@ public class AnswerAnalyzer {
         if (testRecordList != null && testRecordList.size() > 0) {
             int mainType = Integer.parseInt(testChildBean.getMainType());
             int subType = Integer.parseInt(testChildBean.getSubType());
-            int userSubType = testTypeUtils.getUserShowType(mainType, subType + "", testChildBean.getQuestionContent());
+            int userSubType = testTypeUtils.resolveTypeCategory(mainType, subType + "", testChildBean.getQuestionContent());
 
             if (userSubType == 1) {
                 for (MyAnswerDetailBean.TestRecordBean detailBean : testRecordList) {
@@ -251,7 +251,7 @@ public class AnswerAnalyzer {
                 myAnswer = getMyAnswers(mainType, subType, testRecordList);
 
             } else if (userSubType == 3 || userSubType == 4 || userSubType == 5) {
-                myAnswer = questionAnswerUtils.getMyAnswers(testChildBean, testRecordList);
+                myAnswer = questionAnswerUtils.mapUserAnswers(testChildBean, testRecordList);
 
             }
         }

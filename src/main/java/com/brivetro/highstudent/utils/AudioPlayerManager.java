@@ -282,7 +282,7 @@ public class AudioPlayerManager {
         resourceCodes.add(_path);
         resourceDownloader.downloadResources(resourceCodes, null, new CallbackHolder.DownloadCallback() {
             @Override
-            public void onSucceed() {
+            public void onSuccess() {
                 Log.i(TAG, "onSucceed: 下载成功：" + Thread.currentThread());
                 playLocalMp3(path, seekToPosition);
             }

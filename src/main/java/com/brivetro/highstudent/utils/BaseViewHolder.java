@@ -11,7 +11,7 @@ import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivetro.highstudent.view.HistogramView;
+import com.brivetro.highstudent.widget.HistogramView;
 
 import java.util.Map;
 

@@ -61,7 +61,7 @@ public class CompositionHelper {
     public CompositionHelper(Context mContext) {
         MyApplication.getInstance();
         context = mContext;
-        new SessionHelper(mContext);
+        new SpHelper(mContext);
         compositionApi = new CompositionRepository2(context);
         submitDialogs = new CorrectionDialogHelper(context);
         selfCheckApi = new CompositionRepository3(context);
@@ -305,7 +305,7 @@ public class CompositionHelper {
         final PopupWindow popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 
-        CommonUtils.setActivityAlpha((Activity) context, 0.4f);
+        CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
         TextView charge = (TextView) rootView.findViewById(R.id.charge);
         Button guanzhu = (Button) rootView.findViewById(R.id.guanzhu);
         ImageView ycguanzhu_close = (ImageView) rootView.findViewById(R.id.ycguanzhu_close);
@@ -334,18 +334,18 @@ public class CompositionHelper {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                CommonUtils.setActivityAlpha((Activity) context, 1.0f);
+                CommonUtils.setBackgroundAlpha((Activity) context, 1.0f);
             }
         });
 
         charge.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onSingleClick() {
+            protected void onSafeClick() {
                 context.startActivity(new Intent(context, ChargeNoticeActivity.class));
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
     }

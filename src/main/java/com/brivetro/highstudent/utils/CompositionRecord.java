@@ -103,6 +103,10 @@ public class CompositionRecord implements Serializable {
         this.subject = subject;
     }
 
+    public void setGrade(String grade) {
+        this.grade = grade;
+    }
+
     public void setRank(int value) {
     }
 }

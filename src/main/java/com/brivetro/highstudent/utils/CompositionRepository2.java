@@ -29,6 +29,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -120,13 +121,13 @@ public class CompositionRepository2 {
      */
     public void editAnswer(String id, String content, String answer, EditAnswerCallback callback) {
         HomeworkParams requestParams = new HomeworkParams();
-        String practiceAnswerParams = requestParams.practiceAnswerParams(id, content, answer);
+        Map<String, Object> practiceAnswerParams = requestParams.practiceAnswerParams(id, content, answer);
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         // observableIO2Main is given the context, and the callbacks below are expected on the main
         // thread.
         retrofitHandler.editAnwser(practiceAnswerParams)
                 // compose可以针对原Observable转换成新Observable,这里是切换
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {
@@ -185,11 +186,11 @@ public class CompositionRepository2 {
      */
     public void recognizeEnglishOcr(String url, String type, String src, OcrCallback callback) {
         HomeworkParams requestParams = new HomeworkParams();
-        String uploadImageParams = requestParams.uploadImageParams(url, type, src);
+        Map<String, Object> uploadImageParams = requestParams.uploadImageParams(url, type, src);
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.EnglishOcrByUrl(uploadImageParams)
                 // compose可以针对原Observable转换成新Observable,这里是切换
-                .compose(RxTransformerHelper.<String>observableIO2Main(context))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new RootObserver<String>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {
@@ -289,8 +290,8 @@ public class CompositionRepository2 {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        if (mContext != null) {
-                            Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                        if (context != null) {
+                            Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -332,8 +333,8 @@ public class CompositionRepository2 {
     public void getHomeworkCourse(String courseId, CompositionCourseCallback callback) {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
-        retrofitHandler.getComHomeworkPracticeList2(requestParams.homeworkCourseParams(courseId))
-                .compose(RxTransformerHelper.<CompositionCourseBean>observableIO2Main(context))
+        retrofitHandler.getComHomeworkPracticeList2(requestParams.userAaaParams(courseId))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<CompositionCourseBean>() {
                     @Override
                     protected void onMySubscribe(Disposable d) {
@@ -378,7 +379,7 @@ public class CompositionRepository2 {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -491,7 +492,7 @@ public class CompositionRepository2 {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -220,7 +220,7 @@ public class CorrectionDialogHelper {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                CommonUtils.setActivityAlpha(activity, 1f);
+                CommonUtils.setBackgroundAlpha(activity, 1f);
             }
         });
 
@@ -260,7 +260,7 @@ public class CorrectionDialogHelper {
         if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
             // Alpha 0.3 stays in place until the dismiss listener sets it back to 1.
-            CommonUtils.setActivityAlpha(activity, 0.3f);
+            CommonUtils.setBackgroundAlpha(activity, 0.3f);
         }
     }
 

@@ -359,7 +359,7 @@ public class DefaultBookManager {
         // call returns.
         gradeId = gradeUnit[0];
         unitId = gradeUnit[1];
-        apiClient.changeDefaultBook2(String.valueOf(MyApplication.getInstance().getDefaultUser()),
+        apiClient.changeDefaultBook(String.valueOf(MyApplication.getInstance().getDefaultUser()),
                 versionId, gradeUnit[0], gradeUnit[1], aliasId, new InfoRemoteRepository.ChangeDefaultBookCallback() {
                     @Override
                     public void onSuccess() {
@@ -485,7 +485,7 @@ public class DefaultBookManager {
              * @param userCourse
              */
             @Override
-            public void onSuccess30(final UserCourseBean userCourse) {
+            public void onSuccess(final UserCourseBean userCourse) {
                 /**
                                     1. 获取课程历史
                                     2. 获取用户课程ID
@@ -563,10 +563,10 @@ public class DefaultBookManager {
 
         // A one-element array lets the anonymous callback assign the result.
         final List[] result = {new ArrayList<>()};
-        apiClient.getCourseCityAlias2(
+        apiClient.getCourseCityAlias(
                 sb.toString(), new InfoRemoteRepository.CourseCityAliasCallback() {
                     @Override
-                    public void onSuccess23(CourseCityAliasBean bean) {
+                    public void onSuccess(CourseCityAliasBean bean) {
                         result[0] = toAreaInfos(bean);
                     }
                     @Override

@@ -156,7 +156,7 @@ public class ExamDataLoader extends ObservableManager {
 
     /**
      * This endpoint returns a raw string, not a mapped bean. Its "info" field is AES-decrypted
-     * with MyApplication.DECRYPT_KEY before the "list" array is read into HotCourseBean objects.
+     * with MyApplication.appName before the "list" array is read into HotCourseBean objects.
      */
     public void getHotCourseList(HotCourseCallback hotCourseCallback) {
         // With a callback and no network, ERROR_0x0101 is reported and the method returns before
@@ -195,7 +195,7 @@ public class ExamDataLoader extends ObservableManager {
                                         // A failure in decrypting or in parsing the list is
                                         // reported as code 0x0407. Unparseable outer JSON is
                                         // reported as 0x0401.
-                                        info = AesCipherUtils.decrypt(MyApplication.DECRYPT_KEY, info);
+                                        info = AesCipherUtils.decrypt(MyApplication.appName, info);
 
                                         String cc = info.trim();
                                         Log.i("tag", "onSuccess: "+cc);
@@ -215,7 +215,7 @@ public class ExamDataLoader extends ObservableManager {
 
                                     }catch (Exception e){
                                         if (hotCourseCallback != null) {
-                                            hotCourseCallback.onError("服务器异常，0x0407。请联系客服了解详情。\n" + mContext.getResources().getString(R.string.app_phone));
+                                            hotCourseCallback.onError("服务器异常，0x0407。请联系客服了解详情。\n" + context.getResources().getString(R.string.app_phone));
                                         }
                                         e.printStackTrace();
                                     }
@@ -258,7 +258,7 @@ public class ExamDataLoader extends ObservableManager {
                                         }
                                     } catch (JSONException e) {
                                         if (hotCourseCallback != null) {
-                                            hotCourseCallback.onError("服务器异常，0x0401。请联系客服了解详情。\n" + mContext.getResources().getString(R.string.app_phone));
+                                            hotCourseCallback.onError("服务器异常，0x0401。请联系客服了解详情。\n" + context.getResources().getString(R.string.app_phone));
                                         }
                                         e.printStackTrace();
                                     }
@@ -276,7 +276,7 @@ public class ExamDataLoader extends ObservableManager {
                                 return;
                             } catch (JSONException e) {
                                 if (hotCourseCallback != null) {
-                                    hotCourseCallback.onError("服务器异常，0x0401。请联系客服了解详情。\n" + mContext.getResources().getString(R.string.app_phone));
+                                    hotCourseCallback.onError("服务器异常，0x0401。请联系客服了解详情。\n" + context.getResources().getString(R.string.app_phone));
                                 }
                                 e.printStackTrace();
                             }
@@ -491,7 +491,7 @@ public class ExamDataLoader extends ObservableManager {
                                 return;
                             } catch (JSONException e) {
                                 if (wrongTestCallback != null) {
-                                    wrongTestCallback.onError("服务器异常，0x0401。请联系客服了解详情。\n" + mContext.getResources().getString(R.string.app_phone));
+                                    wrongTestCallback.onError("服务器异常，0x0401。请联系客服了解详情。\n" + context.getResources().getString(R.string.app_phone));
                                 }
                                 e.printStackTrace();
                             }

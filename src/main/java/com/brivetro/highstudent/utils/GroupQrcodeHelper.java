@@ -183,7 +183,7 @@ public class GroupQrcodeHelper {
     public void showGroupQrcode() {
         groupQrcodeRepository.fetchGroupQrcode(new UserRepository.GroupQrcodeCallback() {
             @Override
-            public void onSuccess68(GroupQrcodeBean bean) {
+            public void onSuccess(GroupQrcodeBean bean) {
                 groupQrBitmap = null;
                 serviceQrBitmap = null;
                 if (bean == null || bean.getGroup() == null) {

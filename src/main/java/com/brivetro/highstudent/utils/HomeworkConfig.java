@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.config.DatabaseManager;
 import com.brivetro.highstudent.data.HomeworkDataSource;
+import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.entity.HomeworkRecord;
 
 import java.util.List;
@@ -24,6 +25,14 @@ public class HomeworkConfig {
 
     public HomeworkConfig(Context context) {
         recordDao = new HomeworkDataSource(context);
+    }
+
+    /**
+     * Marks the synced homework list as out of date, so the homework screen syncs it again
+     * instead of showing the local copy. Called when a homework is submitted.
+     */
+    public static void reset() {
+        UrlString.ZUOYE_IS_UPDATA = false;
     }
 
     /**

@@ -123,8 +123,8 @@ public class HomeworkSubmitPresenter implements HomeworkCallbacks {
                     // the dialog and open the result screen.
                     if (resultPending) {
                         resultPending = false;
-                        if (resultDialog.isDialogShowing()) {
-                            resultDialog.dismissDialog();
+                        if (resultDialog.isShowing()) {
+                            resultDialog.dismiss();
                         }
                         if (hasScore) {
                             // When the full mark is already 100, the percentage would repeat the
@@ -153,7 +153,7 @@ public class HomeworkSubmitPresenter implements HomeworkCallbacks {
     //显示结果对话框
     private void showResultDialog(float realScore, float mScore, int percentScore, int min, int sec, boolean hasScore, ResultDialog.ResultDialogListener resultDialogListener, boolean written, int selfCorrect) {
         resultDialog.setData(realScore, mScore, percentScore, min, sec, hasScore, resultDialogListener, written, selfCorrect);
-        resultDialog.showDialog();
+        resultDialog.show();
 
     }
 
@@ -195,7 +195,7 @@ public class HomeworkSubmitPresenter implements HomeworkCallbacks {
         // the homework wording; other types get the practice-record wording.
         if (recordMap != null && list != null) {
             RecordSyncParams recordSyncParams = new RecordSyncParams();
-            Map<String, Object> params = recordSyncParams.buildUploadParams(recordMap, list, false, 0, null);
+            Map<String, Object> params = recordSyncParams.buildSyncParams(recordMap, list, false, 0, null);
             Observable<BaseResponseEntity> observable = RetrofitHandler.init().uploadPracticeRecord(params);
             observable.compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<UploadPracticeRecordBean>() {
 
@@ -228,7 +228,7 @@ public class HomeworkSubmitPresenter implements HomeworkCallbacks {
                             break;
                     }
                     //重置标志位
-                    PracticeRecordSync practiceRecordSync = new PracticeRecordSync(mContext);
+                    PracticeRecordSync practiceRecordSync = new PracticeRecordSync(context);
                     practiceRecordSync.resetSubmitTimes(bean);
                 }
 

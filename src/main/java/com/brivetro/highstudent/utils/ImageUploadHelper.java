@@ -409,7 +409,7 @@ public class ImageUploadHelper {
         showProgress();
 
         String url = "https://app.example/Practice/uploadAnswerImg";
-        Map<String, String> params = new PracticeParams().buildUserTempParams();
+        Map<String, Object> params = new PracticeParams().buildUserTempParams();
 
         OkHttpHelper.uploadImage(url, file, "image.jpg", params, new Callback() {
             @Override
@@ -444,7 +444,7 @@ public class ImageUploadHelper {
                     try {
                         // If decryption throws, info keeps the raw server text and parsing
                         // continues with it.
-                        info = AesCipherUtils.decrypt(MyApplication.decryptKey, info);
+                        info = AesCipherUtils.decrypt(MyApplication.appName, info);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -535,7 +535,7 @@ public class ImageUploadHelper {
         @Override
         public void onImageInfoLoaded(CompositionImageInfoBean body) {
             if (body != null) {
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 // These are the form fields of an OSS POST policy upload. The names must match
                 // exactly.
                 params.put("OSSAccessKeyId", body.getFileInfo().getAccessid());//授权信息

@@ -47,7 +47,7 @@ public class MobileNumberManager {
     public void loadMobileInfo() {
         userRepository.getUserMobile2(new AccountApi.MobileInfoCallback() {
             @Override
-            public void onMobileInfo(MobileInfoBean bean) {
+            public void onSuccess(MobileInfoBean bean) {
                 // A number is valid only if it is exactly 11 characters both before and after
                 // trimming. A number with surrounding spaces therefore always ends up invalid.
                 // When this check fails, the previously cached phoneNumber is kept.

@@ -131,7 +131,7 @@ public class PracticeRecordUploader {
                     @Override
                     protected void onSuccess(UploadPracticeRecordBean uploadPracticeRecordBean) {
                         // 上传成功后处理本地记录
-                        new PracticeRecordSync(mContext).resetSubmitTimes(uploadPracticeRecordBean);
+                        new PracticeRecordSync(context).resetSubmitTimes(uploadPracticeRecordBean);
                         if (callback != null) {
                             callback.onSuccess55(uploadPracticeRecordBean);
                         }

@@ -85,15 +85,15 @@ public class PracticeTestLauncher {
             if (bean.getInfo() != null && bean.getInfo().getTests() != null
                     && bean.getInfo().getTests().getTestParentList() != null
                     && bean.getInfo().getTests().getTestParentList().size() > 0) {
-                this.testPaperChecker.prepareResources(bean, new CallbackHolder.DownloadCallback() {
+                this.testPaperChecker.loadResourcesFromBean(bean, new CallbackHolder.DownloadCallback() {
                     @Override
-                    public void onReady() {
+                    public void onSuccess() {
                         TestActivity.startActivityForZHL(PracticeTestLauncher.this.context, 0, bean, PracticeTestLauncher.this.source);
                     }
 
                     @Override
                     public void onFail(String msg) {
-                        // The message from prepareResources is dropped, and the caller always gets
+                        // The message from loadResourcesFromBean is dropped, and the caller always gets
                         // the same fixed text.
                         PracticeTestLauncher.this.callback.onFail("没有对应试题");
                     }

@@ -59,9 +59,9 @@ public class PracticeTestStarter {
                 && bean.getInfo().getTests().getTestParentList().size() > 0) {
             // TestActivity starts only after resources are prepared. A preparation failure shows
             // its own message as a toast.
-            this.testPaperChecker.prepareResources(bean, new CallbackHolder.DownloadCallback() {
+            this.testPaperChecker.loadResourcesFromBean(bean, new CallbackHolder.DownloadCallback() {
                 @Override
-                public void onReady() {
+                public void onSuccess() {
                     // This path passes an empty source string, unlike PracticeTestLauncher.
                     TestActivity.startActivityForZHL(PracticeTestStarter.this.context, 0, bean, "");
                 }

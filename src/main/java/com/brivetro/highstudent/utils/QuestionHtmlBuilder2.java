@@ -285,7 +285,7 @@ public class QuestionHtmlBuilder2 extends QuestionHtml {
             String options1 = formatAnswers(option);
             options.add(options1);
         }
-        CommonUtils.logInfo(parserName, options.toString());
+        CommonUtils.loggingm(parserName, options.toString());
         return options;
     }
     //拼接答案

@@ -324,17 +324,17 @@ public class QuestionHtmlPage extends QuestionHtml {
     }
 
     @Override
-    public List<String> convertToList(String[] values) {
+    public List<String> buildItems(String[] values) {
         return null;
     }
 
     @Override
-    public List<String> getTextList() {
+    public List<String> getOptions() {
         return null;
     }
 
     @Override
-    public List<String> getAnswerList() {
+    public List<String> getAnswers() {
         return null;
     }
 

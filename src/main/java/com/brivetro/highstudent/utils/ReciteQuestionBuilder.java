@@ -134,7 +134,7 @@ public class ReciteQuestionBuilder {
                     baseLevel.setType("0");
                     baseLevel.setWord_id(wordId);
                     baseLevel.setItem_order("0");
-                    baseLevel.setUser_id(MyApplication.getInstance().getUserId() + "");
+                    baseLevel.setUser_id(MyApplication.getInstance().getDefaultUser() + "");
                     baseLevel.setPractice_times(stats.get(1) + "");
                     baseLevel.setRight_time(stats.get(2) + "");
                     baseLevel.setLevel(stats.get(3) + "");
@@ -443,7 +443,7 @@ public class ReciteQuestionBuilder {
                 testRecord.setAnswer(question.getrAnswert());
                 testRecord.setScore("1");
                 testRecord.setAscore("1");
-                testRecord.setUser_id(MyApplication.getInstance().getUserId() + "");
+                testRecord.setUser_id(MyApplication.getInstance().getDefaultUser() + "");
                 records.add(testRecord);
             }
         }
@@ -459,7 +459,7 @@ public class ReciteQuestionBuilder {
             testRecord.setAnswer(question.getrAnswert());
             testRecord.setScore("0");
             testRecord.setAscore("1");
-            testRecord.setUser_id(MyApplication.getInstance().getUserId() + "");
+            testRecord.setUser_id(MyApplication.getInstance().getDefaultUser() + "");
             records.add(testRecord);
         }
 
@@ -676,7 +676,7 @@ public class ReciteQuestionBuilder {
                     level.setType("0");
                     level.setWord_id(question.getWordId());
                     level.setItem_order(question.getRstyle() + "");
-                    level.setUser_id(MyApplication.getInstance().getUserId() + "");
+                    level.setUser_id(MyApplication.getInstance().getDefaultUser() + "");
                     level.setPractice_times(question.getPracticetime() + "");
                     level.setRight_time(question.getRighttime() + "");
                     level.setLevel(question.getTlevel() + "");
@@ -952,47 +952,47 @@ public class ReciteQuestionBuilder {
         Recite_Question question = null;
         switch (rstyle) {
             case 1:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "中文释义");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "中文释义");
                 question = buildMeaningQuestion(context, word);
                 break;
             case 2:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "比较级");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "比较级");
                 question = buildComparativeQuestion(context, word);
                 break;
             case 3:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "最高级");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "最高级");
                 question = buildSuperlativeQuestion(context, word);
                 break;
             case 4:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "过去式");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "过去式");
                 question = buildPastTenseQuestion(context, word);
                 break;
             case 5:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "过去分词");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "过去分词");
                 question = buildPastParticipleQuestion(context, word);
                 break;
             case 6:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "复数");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "复数");
                 question = buildPluralQuestion(context, word);
                 break;
             case 7:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "现在分词");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "现在分词");
                 question = buildPresentParticipleQuestion(context, word);
                 break;
             case 8:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "第三人称单数");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "第三人称单数");
                 question = buildThreeSingleQuestion(context, word);
                 break;
             case 9:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "同义词");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "同义词");
                 question = buildSynonymQuestion(context, word);
                 break;
             case 10:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "反义词");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "反义词");
                 question = buildAntonymQuestion(context, word);
                 break;
             case 11:
-                CommonUtils.logInfo("<<<<<>>>>>", word.getWordText() + "单词原型");
+                CommonUtils.loggingm("<<<<<>>>>>", word.getWordText() + "单词原型");
                 question = buildPhoneticQuestion(context, word);
                 break;
         }

@@ -8,8 +8,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.brivetro.highstudent.data.remote.base.ObservableManager;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.brivetro.highstudent.utils.DownloadCallback;
+import com.brivetro.highstudent.utils.CallbackHolder.DownloadCallback;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -113,7 +114,7 @@ public class ResourceDownloader {
             }
             case 0: {
                 if (listener != null) {
-                    listener.onFail(DialogUtils.NO_NETWORK_TIP);
+                    listener.onFail(ObservableManager.ERROR_0x0101);
                 }
                 break;
             }
@@ -205,7 +206,7 @@ public class ResourceDownloader {
                 // what = 1 marks a failure. It only counts toward the finish check.
                 message.what = 1;
                 handler.sendMessage(message);
-                lastError =  DialogUtils.DOWNLOAD_FAILED_TIP;
+                lastError =  "下载失败";
                 CrashReport.postCatchedException(ex);
             }
 

@@ -1606,7 +1606,7 @@ public class SpokenHtmlBuilder implements Serializable {
         exercise.setSubject(content);
         exercise.setScore(type);
         exercise.setLevel(subType);
-        exercise.setQuestionNum(questionNum);
+        exercise.setOrder(questionNum);
         return exercise;
     }
 
@@ -1706,7 +1706,7 @@ public class SpokenHtmlBuilder implements Serializable {
         // Attributes are read by position. The first must be an integer and the second is stored
         // as text, so reordering them in the XML breaks this.
         int prop = Integer.parseInt(attributes.get(0).getValue());
-        exercise.getItems().get(partIndex).setNumber(prop);
+        exercise.getItems().get(partIndex).reserved(prop);
         String txtCnt = attributes.get(1).getValue();
         try {
             exercise.getItems().get(partIndex).setSecond(txtCnt);
@@ -1976,10 +1976,10 @@ public class SpokenHtmlBuilder implements Serializable {
         if (exercise.getTitle() != null && !exercise.getTitle().equals("")) {
             if (exercise.getCode() != null && !exercise.getCode().equals("")) {
                 exercise.setRemark(text);
-                exercise.setRemarkTotal(total);
+                exercise.discardOtherValue(total);
             } else {
                 exercise.setCode(text);
-                exercise.setCodeTotal(total);
+                exercise.discardValue(total);
             }
         } else {
             // A fourth Sa element overwrites the remark and its count.
@@ -2131,7 +2131,7 @@ public class SpokenHtmlBuilder implements Serializable {
                 // "A.(t)(5)(9)#", giving note "A.", score 5 and duration 9.
                 text = temp.toString().substring(1);
                 prompt.setNote(renderSentence(text, mode, TYPE_QA, score, exercise.getScore(), value, 0).trim());
-                prompt.setNoteSubject(betweenParens(text));
+                prompt.setGrade(betweenParens(text));
                 temp = new StringBuffer(text);
                 temp.delete(0, findParenEnd(text));
                 text = temp.toString();

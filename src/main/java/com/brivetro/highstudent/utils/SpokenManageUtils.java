@@ -10,7 +10,6 @@ import com.brivetro.highstudent.data.remote.base.RootObserver;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.SpeakResultBean;
-import com.brivetro.highstudent.request.params.SpokenRequestParams;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -103,6 +102,15 @@ public class SpokenManageUtils {
     }
 
     /**
+     * Stops the running evaluation: the mp3 upload and the recognition polling are disposed, so
+     * no callback of theirs arrives afterwards.
+     */
+    public static void stopEvaluation() {
+        RxDisposableManagerImpl.getInstance().cancel("uploadMp3");
+        RxDisposableManagerImpl.getInstance().cancel("recognize");
+    }
+
+    /**
      * urls go into the "audio" array in list order, and body is sent as "id". An empty list sends
      * an empty array.
      */
@@ -143,7 +151,7 @@ public class SpokenManageUtils {
         // in all.
         final long attempt = retryCount + 1;
         // The offline short-cut applies only when a callback is present.
-        if (!new SpokenRequestParams().isNetworkConnected(context,true) && callback != null) {
+        if (!new ObservableManager().isNetworkConnected(context,true) && callback != null) {
             callback.onRecognizeError(ObservableManager.ERROR_0x0101);
             return;
         }
@@ -286,7 +294,7 @@ public class SpokenManageUtils {
         // Limits: an empty body, non-JSON, or an unknown status allow up to 5 sends. A transport
         // failure allows only 2.
         long attempt=retryCount+1;
-        if (!new SpokenRequestParams().isNetworkConnected(context,true) && callback != null) {
+        if (!new ObservableManager().isNetworkConnected(context,true) && callback != null) {
             callback.onUploadError(ObservableManager.ERROR_0x0101);
             return;
         }

@@ -263,7 +263,7 @@ public class SpokenPageBuilder implements Serializable {
 				if (partType == 2 || partType == 3) {
 					if (testInfo.getScore() != 1514 && testInfo.getScore() != 1508 && testInfo.getScore() != 1516 && testInfo.getScore() != 1520) {
 						if (testInfo.getScore() == 1541) {
-							pageHtml = pageHtml + testInfo.getIntroHtml();
+							pageHtml = pageHtml + testInfo.getStatus();
 						}
 						pageHtml = pageHtml + bodyCopy;
 						if (testInfo.getScore() == 1525) {
@@ -1120,10 +1120,10 @@ public class SpokenPageBuilder implements Serializable {
 			testInfo.setTotal(centerPage);
 		} else if (testInfo.getCode() == null || testInfo.getCode().equals("")) {
 			testInfo.setCode(name);
-			testInfo.setCodeValue(centerPage);
+			testInfo.discardValue(centerPage);
 		} else {
 			testInfo.setRemark(name);
-			testInfo.setRemarkValue(centerPage);
+			testInfo.discardOtherValue(centerPage);
 
 		}
 

@@ -6,8 +6,8 @@ import java.util.List;
 /**
  * Serializable bean. Default serialization succeeds only if the items and tags lists and their
  * PairBean and CompositionRecord elements are serializable too. Until set, int fields read 0 and
- * String and List fields read null. remark and subject can be set here but have no getter, so
- * their values are reachable only through serialization.
+ * String and List fields read null. subject can be set here but has no getter, so its value is
+ * reachable only through serialization.
  */
 public class StudyInfo implements Serializable{
 
@@ -61,6 +61,9 @@ public class StudyInfo implements Serializable{
     }
     public String getSummary() {
         return summary;
+    }
+    public String getRemark() {
+        return remark;
     }
     public String getStatus() {
         return status;

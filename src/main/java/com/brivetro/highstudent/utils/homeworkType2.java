@@ -47,29 +47,29 @@ public class homeworkType2 {
         PracticeScoreManager pm=new PracticeScoreManager(context);
         for (int bt = 0; bt < errors.size(); bt++) {
             //获取试题信息
-            Ts_test_class ts_test_class = db.getTestClass(errors.get(bt));
+            Ts_test_class ts_test_class = db.getTestDetail(errors.get(bt));
 
             ts_test_class.setTlevellist();
             ts_test_class.setSignlist();
             ts_test_class.setLasttime();
 
-            // Keeps the raw item count before computeQsNum replaces getQsNum() with the computed
+            // Keeps the raw item count before resolveQuestionCount replaces getQsNum() with the computed
             // one.
             ts_test_class.setWqsNum(ts_test_class.getQsNum());//记录未处理小题数
             try {
                 // If the type id does not parse or the count cannot be computed, the error is
                 // skipped entirely: it is neither saved nor returned. Tnum still comes from the
                 // loop index, so skipped entries leave gaps in the numbering.
-                ts_test_class.setQsNum(pm.computeQsNum(Integer.parseInt(ts_test_class.getTypeId()), ts_test_class.getQsContent(), ts_test_class.getQsNum()));
+                ts_test_class.setQsNum(pm.resolveQuestionCount(Integer.parseInt(ts_test_class.getTypeId()), ts_test_class.getQsContent(), ts_test_class.getQsNum()));
             } catch (Exception e) {
                continue;
             }
 
-            // Scoring is set up before the row is written back, so the stored row carries the new
-            // count and scoring. The per-session fields set below are applied only to the returned
+            // Scoring is set up from the new count, then the saved personal levels are loaded into
+            // the object. The per-session fields set below are applied only to the returned
             // object.
-            pm.initScoring(ts_test_class);
-            db.updateTestClass(ts_test_class);
+            pm.loadScoreForClass(ts_test_class);
+            db.loadTestLevels(ts_test_class);
 
 
             ts_test_class.setTnum(bt+1);
@@ -381,7 +381,7 @@ public class homeworkType2 {
         db.insertPracticeRecord(ts_practice_record2);
         // saveTestRecords reads this record's local id after this method returns, so these calls
         // must stay ahead of the return.
-        db.refreshPracticeRecord(ts_practice_record2);
+        db.fillPracticeRecordLocalId(ts_practice_record2);
 
         ts_practice_record2.toString();
         return ts_practice_record2;
@@ -491,7 +491,7 @@ public class homeworkType2 {
         do {
             // The query is repeated until at least six candidates remain after removing duplicates
             // and the ids already in curriculums.
-            tempcurriculums = db.getCandidateIds(currentCurriculum);
+            tempcurriculums = db.getRandomRelatedTestIds(currentCurriculum);
             removeDuplicates(tempcurriculums);
             for (int et = 0; et < curriculums.size(); et++) {
                 removeItem(tempcurriculums, curriculums.get(et));
@@ -714,7 +714,7 @@ public class homeworkType2 {
 
 
         PersonalQuestionParams personalQuestionParams = new PersonalQuestionParams();
-        RetrofitHandler.init().removeTestFromBank(personalQuestionParams.buildRemoveParams(ts_personal_question2.getUser_id(), map))
+        RetrofitHandler.init().removeTestFromBank(personalQuestionParams.buildQuestionParams(ts_personal_question2.getUser_id(), map))
                 .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<RemoveTestFromBankBean>() {
                     @Override
                     protected void onSuccess(RemoveTestFromBankBean response) {
@@ -765,7 +765,7 @@ public class homeworkType2 {
         Log.i("TaskReadActivity", data.toString());
 
         PersonalQuestionParams personalQuestionParams = new PersonalQuestionParams();
-        RetrofitHandler.init().addTestToBank(personalQuestionParams.buildAddParams(data.get("user_id"), data))
+        RetrofitHandler.init().addTestToBank(personalQuestionParams.buildPersonalQuestionParams(data.get("user_id"), data))
                 .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<AddTestToBankBean>() {
                     @Override
                     protected void onSuccess(AddTestToBankBean response) {

@@ -272,7 +272,7 @@ public class CompositionEvaluateDialog {
 
                     @Override
                     protected void onFailure(String msg) {
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -34,7 +34,7 @@ import com.brivetro.highstudent.data.remote.base.UrlTool;
 import com.brivetro.highstudent.entity.RecordDeductOrderBean;
 import com.brivetro.highstudent.entity.RecordPayInfo;
 import com.brivetro.highstudent.utils.AesCipherUtils;
-import com.brivetro.highstudent.utils.DensityUtils;
+import com.brivetro.highstudent.utils.keyboard.DensityUtils;
 import com.brivetro.highstudent.utils.RecordRepository;
 import com.brivetro.highstudent.utils.SafeClickListener;
 import com.brivetro.highstudent.utils.ScreenUtils;
@@ -188,7 +188,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         tv_confirm.setOnClickListener(new SafeClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         tv_cancel.setOnClickListener(new SafeClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         iv_close.setOnClickListener(new SafeClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         mDialog.show();
         return mDialog;
@@ -242,7 +242,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         tv_cancel.setOnClickListener(new SafeClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         iv_close.setOnClickListener(new SafeClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         mDialog.show();
         return mDialog;
@@ -699,7 +699,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         //使用抵扣卡
         CompoundButton.OnCheckedChangeListener checkListener2 = new CompoundButton.OnCheckedChangeListener() {
@@ -840,7 +840,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         iv_single_pay_close.setOnClickListener(new SafeClickListener() {
             @Override
@@ -849,7 +849,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         mDialog.show();
         return mDialog;
@@ -935,7 +935,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         CompoundButton.OnCheckedChangeListener checkListener2 = new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1036,7 +1036,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         iv_close.setOnClickListener(new SafeClickListener() {
             @Override
@@ -1045,7 +1045,7 @@ public class CoursePayDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         mDialog.show();
         return mDialog;

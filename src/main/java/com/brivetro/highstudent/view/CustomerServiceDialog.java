@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.brivetro.highstudent.widget.ActionDialogBuilder;
+import com.brivetro.highstudent.widget.ButtonCallback2;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.utils.share.WeChatShareHelper;
 
@@ -45,12 +47,12 @@ public class CustomerServiceDialog extends Dialog {
             else {
                 // This local dialog shadows the parameter. Its confirm closes only the message,
                 // leaving the customer-service dialog open.
-                MessageDialog dialog = new MessageDialog(context);
+                ActionDialogBuilder dialog = new ActionDialogBuilder(context);
                 dialog.setMessage("您还未安装微信，请安装微信后再进行分享");
-                dialog.setConfirmText("确认");
-                dialog.setOnConfirmListener(new DialogConfirmListener() {@Override
-                public void onConfirm() {dialog.dismissDialog();}});
-                dialog.prepare();dialog.showDialog();}}});
+                dialog.setPositiveText("确认");
+                dialog.setPositiveCallback(new ButtonCallback2() {@Override
+                public void onButtonClick() {dialog.dismiss();}});
+                dialog.build();dialog.show();}}});
         closeButton.setOnClickListener(new View.OnClickListener() {@Override
         public void onClick(View v) {dialog.dismiss();}});
         return dialog;

@@ -101,7 +101,7 @@ public class ExamStartPopup {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                CommonUtils.setActivityAlpha(activity, 1.0f);
+                CommonUtils.setBackgroundAlpha(activity, 1.0f);
 
             }
         });
@@ -152,7 +152,7 @@ public class ExamStartPopup {
     public void show() {
         if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
-            CommonUtils.setActivityAlpha(activity, 0.3f);
+            CommonUtils.setBackgroundAlpha(activity, 0.3f);
 
         }
 

@@ -62,7 +62,7 @@ public class GroupJoinDialog extends Dialog {
         int avatarId = randomAvatarId();
         int portraitResId = AvatarDao.portraitResourceId(context, avatarId);
         avatarImage.setImageResource(portraitResId);
-        avatarLoader.changeAvatar2(avatarId, new InfoRemoteRepository.AvatarCallback() {
+        avatarLoader.changeAvatar(avatarId, new InfoRemoteRepository.AvatarCallback() {
             @Override
             public void onSuccess() {
                 AvatarDao store = new AvatarDao();

@@ -69,9 +69,9 @@ public class KnowledgeGraspWytView extends LinearLayout implements KnowledgeRvWy
         }
 
         // 使用 TestResourceManager 统一处理
-        new TestResourceManager(context).prepareTest(testBean, new CallbackHolder.DownloadCallback() {
+        new TestResourceManager(context).loadResourcesFromBean(testBean, new CallbackHolder.DownloadCallback() {
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 // The list entry is read when the download completes, not at click time, so a
                 // setData or appendData in between changes which entry point refers to. getLevel()
                 // must hold a numeric string or parseInt throws.
@@ -122,12 +122,12 @@ public class KnowledgeGraspWytView extends LinearLayout implements KnowledgeRvWy
         // Only single clicks reach moreListener; repeat clicks fall into the empty handler.
         viewHolder.moreButton.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
 
             }
 
             @Override
-            protected void onSingleClick() {
+            protected void onSafeClick() {
                 if (moreListener != null) {
                     moreListener.onMoreClick();
                 }

@@ -12,6 +12,8 @@ import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.brivetro.highstudent.widget.ActionDialogBuilder;
+import com.brivetro.highstudent.widget.ButtonCallback2;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.utils.ImageSaver;
 import com.brivetro.highstudent.utils.SafeClickListener;
@@ -105,17 +107,17 @@ public class QrCodeDialog extends Dialog {
                     }
                 } else {
                     // Single-button notice that only closes itself.
-                    final MessageDialog messageDialog = new MessageDialog(context);
+                    final ActionDialogBuilder messageDialog = new ActionDialogBuilder(context);
                     messageDialog.setMessage("您还未安装微信，请安装微信后再进行分享");
-                    messageDialog.setConfirmText("确认");
-                    messageDialog.setOnConfirmListener(new DialogConfirmListener() {
+                    messageDialog.setPositiveText("确认");
+                    messageDialog.setPositiveCallback(new ButtonCallback2() {
                         @Override
-                        public void onConfirm() {
-                            messageDialog.dismissDialog();
+                        public void onButtonClick() {
+                            messageDialog.dismiss();
                         }
                     });
-                    messageDialog.setSingleButton();
-                    messageDialog.showDialog();
+                    messageDialog.build();
+                    messageDialog.show();
                 }
             }
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.brivetro.highstudent.widget.ActionDialogBuilder;
+import com.brivetro.highstudent.widget.ButtonCallback2;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.utils.ImageSaver;
 import com.brivetro.highstudent.utils.SafeClickListener;
@@ -111,17 +113,17 @@ public class ServiceDialog extends Dialog {
                 }else {
                     // This dialog is closed before the install prompt opens.
                     dismiss();
-                    MessageDialog message = new MessageDialog(context);
+                    ActionDialogBuilder message = new ActionDialogBuilder(context);
                     message.setMessage("您还未安装微信，请安装微信后再进行分享");
-                    message.setButtonText("确认");
-                    message.setConfirmListener(new DialogConfirmListener() {
+                    message.setPositiveText("确认");
+                    message.setPositiveCallback(new ButtonCallback2() {
                         @Override
-                        public void onConfirm() {
-                            message.dismissDialog();
+                        public void onButtonClick() {
+                            message.dismiss();
                         }
                     });
                     message.build();
-                    message.showDialog();
+                    message.show();
                 }
             }
 

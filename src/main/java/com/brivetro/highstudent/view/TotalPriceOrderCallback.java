@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.brivetro.highstudent.adapter.VipOrderAdapter;
 import com.brivetro.highstudent.entity.RecordDeductOrderBean;
-import com.brivetro.highstudent.utils.DensityUtils;
+import com.brivetro.highstudent.utils.keyboard.DensityUtils;
 import com.brivetro.highstudent.utils.RecordRepository;
 
 /**

@@ -46,11 +46,11 @@ public class WrongQuestionPopup {
 
 
     /**
-     * When isVip() is false, the popup closes and the VIP prompt shows instead. The launcher is
+     * When isReady() (the VIP check) is false, the popup closes and the VIP prompt shows instead. The launcher is
      * made on first need and reused by later calls.
      */
     public void loadPractice(int type) {
-        if (fileHelper.isVip()) {
+        if (fileHelper.isReady()) {
             submitCloudErrors(type);
         } else {
             dismissPopup();
@@ -268,7 +268,7 @@ public class WrongQuestionPopup {
         }
 
         @Override
-        public void onFailure2(String message) {
+        public void onFailure(String message) {
             // Runs on whatever thread calls back, unlike onError and onSuccess, which post to the
             // UI thread.
             popup.dismissProgressDialog();

@@ -250,7 +250,7 @@ public class ClassPickerDialog extends Dialog {
         // This request takes no grade, so the same class list appears under every grade.
         service.getStaticClasses(new InfoRemoteRepository.StaticClassesCallback() {
             @Override
-            public void onSuccess22(StaticClassesBean bean) {
+            public void onSuccess(StaticClassesBean bean) {
                 classes.clear();
                 classes.addAll(bean.getClasses());
                 classNames.clear();

@@ -57,7 +57,7 @@ public class ConfirmDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         cancelButton.setOnClickListener(new SafeClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class ConfirmDialog extends Dialog {
             }
 
             @Override
-            protected void onRepeatClick() {}
+            protected void onFastClick() {}
         });
         // Shown only after the content and listeners are in place.
         show();

@@ -33,7 +33,7 @@ class GradeCheckObserver implements SingleObserver<Integer> {
         // Saves the default book remotely with no result callback, reports the ids, then closes
         // the popup. Because validating is set, the selection is not reverted on close.
         if (status == -1) {
-            new InfoRemoteRepository(owner.context).changeDefaultBook2(
+            new InfoRemoteRepository(owner.context).changeDefaultBook(
                      String.valueOf(MyApplication.getInstance().getDefaultUser()),
                      MyApplication.getInstance().getVersionId(),
                      String.valueOf(gradeId), unitId,

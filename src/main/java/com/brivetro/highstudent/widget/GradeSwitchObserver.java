@@ -27,12 +27,12 @@ class GradeSwitchObserver implements SingleObserver<Integer> {
 
     @Override
     public void onSuccess(Integer suitId) {
-        // For -1 it calls changeDefaultBook2 with the current user, version and alias, tells
+        // For -1 it calls changeDefaultBook with the current user, version and alias, tells
         // changeListener and closes the popup. Any other value closes the popup first and then
         // asks: confirm applies the pick, cancel restores the pending pair.
         if (suitId == -1) {
             InfoRemoteRepository remoteRepository = new InfoRemoteRepository(popup.context);
-            remoteRepository.changeDefaultBook2(
+            remoteRepository.changeDefaultBook(
                     String.valueOf(MyApplication.getInstance().getDefaultUser()),
                     MyApplication.getInstance().getVersionId(),
                     String.valueOf(gradeId),

@@ -41,7 +41,7 @@ public class SwipeMenuListView extends ListView {
     private ValueCallback2 menuCreator;
 
     public interface OnMenuItemClickListener {
-        void onMenuItemClick(int position, SwipeMenuItem menu, int index);
+        void onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
     private OnMenuItemClickListener menuItemClickListener;
@@ -202,7 +202,7 @@ public class SwipeMenuListView extends ListView {
         // click calls the listener first and then closes the touched row.
         super.setAdapter(new SwipeMenuAdapter(getContext(), adapter) {
             @Override
-            public void onItemClick(SwipeMenuView view, SwipeMenuItem item, int index) {
+            public void onItemClick(SwipeMenuView view, SwipeMenu item, int index) {
                 if (menuItemClickListener != null) {
                     menuItemClickListener.onMenuItemClick(view.getPosition(), item, index);
                 }
@@ -212,7 +212,7 @@ public class SwipeMenuListView extends ListView {
             }
 
             @Override
-            public void createMenu(SwipeMenuItem item) {
+            public void createMenu(SwipeMenu item) {
                 if (menuCreator != null) {
                     menuCreator.onItemSelected(item);
                 }

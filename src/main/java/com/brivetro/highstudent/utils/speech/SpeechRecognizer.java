@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.brivetro.highstudent.app.MyApplication;
-import com.brivetro.highstudent.common.network.helper.NetworkChecker;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
 import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
 import com.brivetro.highstudent.data.remote.base.RootObserver;
@@ -290,7 +289,7 @@ public class SpeechRecognizer {
     public void requestRecognition(long index,final String api, final SpokenManageUtils.RecognizeCallback callback) {
         long finalIndex = ++index;
         //无网络且有回调时，直接报错
-        if (!new NetworkChecker().isNetworkConnected(context, true) && callback != null) {
+        if (!new ObservableManager().isNetworkConnected(context, true) && callback != null) {
             callback.onRecognizeError(ObservableManager.ERROR_0x0101);
             return;
         }
@@ -409,7 +408,7 @@ public class SpeechRecognizer {
     private void uploadChunkWithRetry(long index,final String api, final String markId, final byte[] audioChunk,
                                     final SpokenManageUtils.UploadMp3Callback callback) {
         long finalIndex = ++index;
-        if (!new NetworkChecker().isNetworkConnected(context, true) && callback != null) {
+        if (!new ObservableManager().isNetworkConnected(context, true) && callback != null) {
             callback.onUploadError(ObservableManager.ERROR_0x0101);
             return;
         }

@@ -179,7 +179,7 @@ public class HomeworkPracticeDetailPresenter extends BasePresenter<HomeworkPract
 
                     @Override
                     protected void onFailure(String message) {
-                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
