@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars (classes.jar into
-# target/aar-classes, copied on into target/classes; res/ beside it), then runs Debian's aapt over the app's resources and
+# target/aar-classes, copied on into target/classes; res/ beside it; SmartRefreshLayout's
+# classes are first moved from the old support library to AndroidX by scripts/Jetify.java), then runs Debian's aapt over the app's resources and
 # the AARs' resources: R sources go to target/generated-sources/r, the resource package
 # to target/resources.ap_, and Robolectric's test_config.properties points at them. The SQLite
 # files R.raw.gzkkl and R.raw.record are built from the schema in src/main/db/*.sql into
@@ -17,6 +18,11 @@ for aar in "$t"/aars/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     (cd "$dir" && unzip -qo "$aar")
+    case "$name" in
+      refresh-*)
+        java -cp "$t/tools/*" "$root/scripts/Jetify.java" "$dir/classes.jar" "$dir/classes-androidx.jar"
+        mv "$dir/classes-androidx.jar" "$dir/classes.jar" ;;
+    esac
     [ -f "$dir/classes.jar" ] && (cd "$t/aar-classes" && unzip -qo "$dir/classes.jar")
     [ -d "$dir/res" ] && python3 "$root/scripts/fix_aar_res.py" "$dir/res"
   fi

@@ -4,7 +4,9 @@
  * polls, and the account flags that MainActivity asks for on open. Accounts come from
  * data/accounts.json; each login gives the account a new token, and an older token then reads as
  * signed in elsewhere. SMS codes are kept per phone in the store's "sms_codes" object, where a
- * test reads them as a phone would.
+ * test reads them as a phone would; a phone whose code was checked for a later step (register,
+ * reset password, profile change) is noted in "sms_verified". Passwords arrive as MD5; a changed
+ * one is kept as "password_md5" in place of the seed's plain "password".
  */
 package standin;
 
@@ -85,7 +87,7 @@ final class AccountEndpoints {
         if (account == null) {
             return Envelope.ok(refusal(-1));
         }
-        if (!md5(text(account, "password")).equals(text(json, "password").toLowerCase())) {
+        if (!passwordMd5(account).equals(text(json, "password").toLowerCase())) {
             return Envelope.ok(refusal(-3));
         }
         int state = stateCode(account);
@@ -95,11 +97,70 @@ final class AccountEndpoints {
     /** Issues a six-digit code for a well-formed phone number and remembers it for the phone. */
     private static Object sendCode(Request request, Store store) {
         String mobile = text(Envelope.data(request), "mobile").trim();
-        if (!mobile.matches("1\\d{10}")) {
-            return Envelope.refuse("0", "手机号格式不正确");
-        }
+        return isMobile(mobile) ? issueCode(store, mobile) : Envelope.refuse("0", "手机号格式不正确");
+    }
+
+    static boolean isMobile(String mobile) {
+        return mobile.matches("1\\d{10}");
+    }
+
+    /** Issues a new six-digit code for the phone (it replaces any earlier one) and answers success. */
+    static String issueCode(Store store, String mobile) {
         store.object("sms_codes").addProperty(mobile, String.format("%06d", RANDOM.nextInt(1000000)));
         return Envelope.ok("");
+    }
+
+    /**
+     * Checks a code the phone received; a right code is used up. Returns null when right, else
+     * the message the backend gives.
+     */
+    static String takeCode(Store store, String mobile, String code) {
+        JsonObject codes = store.object("sms_codes");
+        if (!codes.has(mobile)) {
+            return "请先获取验证码";
+        }
+        if (!codes.get(mobile).getAsString().equals(code.trim())) {
+            return "验证码错误";
+        }
+        codes.remove(mobile);
+        return null;
+    }
+
+    /** Notes that the phone passed a code check for the named purpose. */
+    static void markVerified(Store store, String mobile, String purpose) {
+        JsonObject mark = new JsonObject();
+        mark.addProperty("purpose", purpose);
+        mark.addProperty("at", System.currentTimeMillis());
+        store.object("sms_verified").add(mobile, mark);
+    }
+
+    /** Whether the phone passed a check for the purpose within the last 30 minutes. */
+    static boolean isVerified(Store store, String mobile, String purpose) {
+        JsonObject mark = store.object("sms_verified").getAsJsonObject(mobile);
+        return mark != null && purpose.equals(text(mark, "purpose"))
+                && System.currentTimeMillis() - mark.get("at").getAsLong() < 30 * 60 * 1000L;
+    }
+
+    /** The lower-case hex MD5 of the account's password, as the app sends it. */
+    static String passwordMd5(JsonObject account) throws Exception {
+        return account.has("password_md5") ? text(account, "password_md5") : md5(text(account, "password"));
+    }
+
+    /** Replaces the account's password with the one the app sent (already MD5). */
+    static void setPasswordMd5(JsonObject account, String md5) {
+        account.remove("password");
+        account.addProperty("password_md5", md5.toLowerCase());
+    }
+
+    /** Drops a finished first-login step ("1" phone, "2" school, "3" initial password). */
+    static void finishStep(JsonObject account, String step) {
+        JsonArray left = new JsonArray();
+        for (JsonElement element : account.getAsJsonArray("base_steps")) {
+            if (!step.equals(element.getAsString())) {
+                left.add(element);
+            }
+        }
+        account.add("base_steps", left);
     }
 
     /**
@@ -109,14 +170,10 @@ final class AccountEndpoints {
     private static Object codeLogin(Request request, Store store) {
         JsonObject json = Envelope.data(request);
         String mobile = text(json, "mobile").trim();
-        JsonObject codes = store.object("sms_codes");
-        if (!codes.has(mobile)) {
-            return Envelope.refuse("0", "请先获取验证码");
+        String wrong = takeCode(store, mobile, text(json, "code"));
+        if (wrong != null) {
+            return Envelope.refuse("0", wrong);
         }
-        if (!codes.get(mobile).getAsString().equals(text(json, "code").trim())) {
-            return Envelope.refuse("0", "验证码错误");
-        }
-        codes.remove(mobile);
         JsonObject account = store.find("accounts", "mobile", mobile);
         if (account == null) {
             return Envelope.refuse("0", refusal(-101).toString());
@@ -135,6 +192,7 @@ final class AccountEndpoints {
     private static JsonObject signIn(JsonObject account) {
         String token = new BigInteger(128, RANDOM).toString(16);
         account.addProperty("token", token);
+        account.addProperty("last_login", now());
         JsonObject info = new JsonObject();
         info.addProperty("uid", account.get("uid").getAsInt());
         info.addProperty("username", text(account, "username"));

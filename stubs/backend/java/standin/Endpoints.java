@@ -15,5 +15,13 @@ final class Endpoints {
         AccountEndpoints.register(endpoints);
         SyncEndpoints.register(endpoints);
         HomeEndpoints.register(endpoints);
+        DistrictEndpoints.register(endpoints);
+        RegisterEndpoints.register(endpoints);
+        SecurityEndpoints.register(endpoints);
+        RecoverEndpoints.register(endpoints);
+        ProfileEndpoints.register(endpoints);
+        ClassEndpoints.register(endpoints);
+        MessageEndpoints.register(endpoints);
+        ResourceEndpoints.register(endpoints);
     }
 }

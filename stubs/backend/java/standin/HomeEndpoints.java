@@ -1,10 +1,13 @@
 /*
- * Part of the backend stand-in (see StandInServer): what MainActivity, its study tab and
- * ForceOfflineService ask for once the user is in. Answers the unsubmitted homework count (the
- * store's "homework"), the user's latest class application ("class_applies"), the presenter
+ * Part of the backend stand-in (see StandInServer): what MainActivity and its tabs ask for once
+ * the user is in. Answers the unsubmitted homework count (the store's "homework"), the presenter
  * notice (the account's noticeMsg), the class group and customer-service QR codes (data/kefu.json
- * by the user's city, the class code by the user's class), new messages ("messages") and the smart
- * study levels ("smart_levels"; none stored reads as 0).
+ * by the user's city, the class code by the user's class), the syllabus button (the account's
+ * gangyao flag), the smart study levels ("smart_levels"; none stored reads as 0), the recommend
+ * tab (the user's open homework and the paper packages of their textbook, the most played record
+ * courses of data/record_courses.json, the monthly reports computed from the uploaded practice
+ * and test records) and the sync tab (paper packages of data/paper_packages.json, the six study
+ * items of data/study_items.json with the user's levels from "unit_levels", 0 when none).
  */
 package standin;
 
@@ -12,11 +15,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
-/** Home screen counts, class application, notices, QR codes, messages and study levels. */
+/** Home screen counts, notices, QR codes, study levels and what the home tabs list. */
 final class HomeEndpoints {
     /** Where images live (QR codes, avatars, ad pictures). */
     static final String FILE_HOST = "http://public.edu-service.example/";
@@ -40,27 +44,6 @@ final class HomeEndpoints {
             JsonObject info = new JsonObject();
             for (int i = 0; i < kinds.length; i++) {
                 info.addProperty(kinds[i] + "_num", String.valueOf(counts[i]));
-            }
-            return Envelope.ok(info);
-        });
-        endpoints.put("getUserOnlineInfo", (request, store) -> {
-            // The latest application of the user, if any (applyStatus "0" = waiting).
-            String uid = AccountEndpoints.text(Envelope.data(request), "userId");
-            JsonObject latest = null;
-            for (JsonElement element : store.list("class_applies")) {
-                JsonObject apply = element.getAsJsonObject();
-                if (AccountEndpoints.text(apply, "user_id").equals(uid) && (latest == null
-                        || AccountEndpoints.text(apply, "applyTime").compareTo(AccountEndpoints.text(latest, "applyTime")) > 0)) {
-                    latest = apply;
-                }
-            }
-            JsonObject info = new JsonObject();
-            if (latest != null) {
-                JsonObject userClass = new JsonObject();
-                for (String key : new String[]{"applyTime", "teacherId", "sname", "cname", "applyStatus"}) {
-                    userClass.addProperty(key, AccountEndpoints.text(latest, key));
-                }
-                info.add("userClass", userClass);
             }
             return Envelope.ok(info);
         });
@@ -89,25 +72,80 @@ final class HomeEndpoints {
             info.add("group", group);
             return Envelope.ok(info);
         });
-        endpoints.put("getMessage", (request, store) -> {
-            // Messages for the user (or everyone, user_id 0) that started after the app's last poll.
-            JsonObject json = Envelope.data(request);
-            String uid = AccountEndpoints.text(json, "userId");
-            String since = AccountEndpoints.text(json, "lastupdatetime");
-            JsonArray messages = new JsonArray();
-            for (JsonElement element : store.list("messages")) {
-                JsonObject message = element.getAsJsonObject();
-                String to = AccountEndpoints.text(message, "user_id");
-                if ((to.equals(uid) || "0".equals(to)) && AccountEndpoints.text(message, "start_time").compareTo(since) > 0) {
-                    JsonObject shown = message.deepCopy();
-                    shown.remove("user_id");
-                    messages.add(shown);
-                }
+        endpoints.put("jumpToGangYao", (request, store) -> {
+            JsonObject account = AccountEndpoints.account(store, Envelope.data(request));
+            if (account == null) {
+                return Envelope.refuse("0", "用户不存在");
             }
             JsonObject info = new JsonObject();
-            info.addProperty("update_interval", "1800");
-            info.addProperty("receive_time", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
-            info.add("messages", messages);
+            info.addProperty("jumpToGangYao", String.valueOf(AccountEndpoints.flag(account, "gangyao")));
+            return Envelope.ok(info);
+        });
+        endpoints.put("getRecommendData", HomeEndpoints::recommend);
+        endpoints.put("getHotCourseList", (request, store) -> {
+            // The payload is itself an envelope around {"list": ...}, as ExamDataLoader opens it.
+            List<JsonObject> courses = new ArrayList<>();
+            for (JsonElement element : store.list("record_courses")) {
+                courses.add(element.getAsJsonObject());
+            }
+            courses.sort((a, b) -> b.get("play_count").getAsInt() - a.get("play_count").getAsInt());
+            JsonArray list = new JsonArray();
+            for (JsonObject course : courses) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"id", "title", "summary", "image_mobile_url", "charge_type", "play_count",
+                        "record_course_num"}) {
+                    row.add(key, course.get(key));
+                }
+                list.add(row);
+            }
+            JsonObject inner = new JsonObject();
+            inner.add("list", list);
+            return Envelope.ok(Envelope.ok(inner));
+        });
+        endpoints.put("userHasMonthCountReport", (request, store) -> {
+            // The year of the user's latest finished practice; dataFlag 1 when there is any.
+            String latest = "";
+            for (JsonObject record : records(store, AccountEndpoints.text(Envelope.data(request), "userId"), "")) {
+                String done = AccountEndpoints.text(record, "complete_time");
+                latest = done.compareTo(latest) > 0 ? done : latest;
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("year", latest.length() >= 4 ? latest.substring(0, 4) : "0");
+            info.addProperty("dataFlag", latest.isEmpty() ? 0 : 1);
+            return Envelope.ok(info);
+        });
+        endpoints.put("getReportMonthCountsAndlists", HomeEndpoints::monthReports);
+        endpoints.put("getPaperPackage", (request, store) -> {
+            JsonObject json = Envelope.data(request);
+            JsonObject info = new JsonObject();
+            info.add("packageList", packages(store, AccountEndpoints.text(json, "type"),
+                    AccountEndpoints.text(json, "versionId"), AccountEndpoints.text(json, "grade")));
+            return Envelope.ok(info);
+        });
+        endpoints.put("getUserUnitLevels", (request, store) -> {
+            JsonObject json = Envelope.data(request);
+            String uid = AccountEndpoints.text(json, "userId");
+            JsonArray items = new JsonArray();
+            for (JsonElement element : store.list("study_items")) {
+                JsonObject item = element.getAsJsonObject();
+                JsonObject level = unitLevel(store, json, uid, AccountEndpoints.text(item, "type"));
+                JsonObject row = new JsonObject();
+                row.addProperty("name", AccountEndpoints.text(item, "name"));
+                row.add("type", item.get("type"));
+                row.addProperty("count", AccountEndpoints.text(item, "count"));
+                for (String key : new String[]{"level", "masterCount", "class", "grade"}) {
+                    row.addProperty(key, level != null && level.has(key) ? level.get(key).getAsInt() : 0);
+                }
+                items.add(row);
+            }
+            JsonObject main = unitLevel(store, json, uid, "main");
+            JsonObject mainType = new JsonObject();
+            mainType.addProperty("level", main != null && main.has("level") ? main.get("level").getAsInt() : 0);
+            JsonObject data = new JsonObject();
+            data.add("sixItems", items);
+            data.add("mainType", mainType);
+            JsonObject info = new JsonObject();
+            info.add("data", data);
             return Envelope.ok(info);
         });
         endpoints.put("seniorSmartLevels", (request, store) -> {
@@ -130,5 +168,150 @@ final class HomeEndpoints {
             }
             return Envelope.ok(info);
         });
+    }
+
+    /** The user's open homework and the paper packages of their textbook and grade. */
+    private static Object recommend(Request request, Store store) {
+        JsonObject account = AccountEndpoints.account(store, Envelope.data(request));
+        if (account == null) {
+            return Envelope.refuse("0", "用户不存在");
+        }
+        String uid = AccountEndpoints.text(account, "uid");
+        JsonArray homework = new JsonArray();
+        for (JsonElement element : store.list("homework")) {
+            JsonObject work = element.getAsJsonObject();
+            if (AccountEndpoints.text(work, "user_id").equals(uid) && !AccountEndpoints.flag(work, "submitted")) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", AccountEndpoints.text(work, "id"));
+                row.addProperty("title", AccountEndpoints.text(work, "title"));
+                row.addProperty("startTime", AccountEndpoints.text(work, "start_time"));
+                row.addProperty("endTime", AccountEndpoints.text(work, "end_time"));
+                row.addProperty("expectTime", AccountEndpoints.text(work, "expect_time"));
+                row.addProperty("practiceTime", "");
+                row.addProperty("practiceType", AccountEndpoints.text(work, "practice_type"));
+                row.addProperty("status", "0");
+                row.addProperty("score", "");
+                row.addProperty("kind", AccountEndpoints.text(work, "kind"));
+                row.addProperty("config", AccountEndpoints.text(work, "config"));
+                row.addProperty("unitIds", AccountEndpoints.text(work, "unit_ids"));
+                row.addProperty("versionId", AccountEndpoints.text(work, "version_id"));
+                row.addProperty("homeworkModel", work.has("homework_model") ? work.get("homework_model").getAsInt() : 1);
+                row.addProperty("isVIP", work.has("is_vip") ? work.get("is_vip").getAsInt() : 0);
+                homework.add(row);
+            }
+        }
+        JsonObject profile = account.getAsJsonObject("profile");
+        JsonArray papers = new JsonArray();
+        for (String type : new String[]{"book_ts", "book_bs"}) {
+            for (JsonElement element : packages(store, type, AccountEndpoints.text(profile, "versionId"),
+                    AccountEndpoints.text(profile, "gradeId"))) {
+                papers.add(element);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("homework", homework);
+        info.add("paper", papers);
+        return Envelope.ok(info);
+    }
+
+    /** The paper packages of a kind for a textbook version and grade, as PackageListBean reads them. */
+    private static JsonArray packages(Store store, String type, String versionId, String grade) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : store.list("paper_packages")) {
+            JsonObject pack = element.getAsJsonObject();
+            if (AccountEndpoints.text(pack, "type").equals(type) && AccountEndpoints.text(pack, "version_id").equals(versionId)
+                    && AccountEndpoints.text(pack, "grade").equals(grade)) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"id", "name", "paperNum", "kind", "type"}) {
+                    row.addProperty(key, AccountEndpoints.text(pack, key));
+                }
+                row.add("is_new_package", pack.get("is_new_package"));
+                row.addProperty("practiceNum", 0);
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The months of a year with the user's practice on a textbook: per month the tests done and
+     * those not answered right (is_right_type other than "1"), by knowledge and by question type.
+     */
+    private static Object monthReports(Request request, Store store) {
+        JsonObject json = Envelope.data(request);
+        String year = AccountEndpoints.text(json, "year");
+        List<JsonObject> records = records(store, AccountEndpoints.text(json, "userId"),
+                AccountEndpoints.text(json, "version_id"));
+        boolean thisYear = year.equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+        int last = thisYear ? Calendar.getInstance().get(Calendar.MONTH) + 1 : 12;
+        JsonArray lists = new JsonArray();
+        int withData = 0;
+        for (int month = last; month >= 1; month--) {
+            String key = String.format("%s-%02d", year, month);
+            int total = 0;
+            int wrong = 0;
+            for (JsonObject record : records) {
+                if (AccountEndpoints.text(record, "complete_time").startsWith(key)) {
+                    for (JsonElement element : store.list("test_records")) {
+                        JsonObject test = element.getAsJsonObject();
+                        if (AccountEndpoints.text(test, "practice_record_id").equals(AccountEndpoints.text(record, "id"))) {
+                            total++;
+                            wrong += "1".equals(AccountEndpoints.text(test, "is_right_type")) ? 0 : 1;
+                        }
+                    }
+                }
+            }
+            JsonObject knowledge = new JsonObject();
+            knowledge.addProperty("month", key);
+            knowledge.addProperty("totalCount", String.valueOf(total));
+            knowledge.addProperty("unmasterCount", String.valueOf(wrong));
+            JsonObject maintype = new JsonObject();
+            maintype.addProperty("totalCount", String.valueOf(total));
+            maintype.addProperty("unmasterCount", String.valueOf(wrong));
+            JsonObject row = new JsonObject();
+            row.addProperty("dataFlag", total > 0 ? 1 : 0);
+            row.addProperty("freeFlag", 1);
+            row.addProperty("month", key);
+            row.addProperty("monthStr", month + "月");
+            row.add("knowledge", knowledge);
+            row.add("maintype", maintype);
+            row.addProperty("moreFlag", 0);
+            lists.add(row);
+            withData += total > 0 ? 1 : 0;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("listsCount", withData);
+        info.add("lists", lists);
+        for (String key : new String[]{"knowledgeLevels", "knowledgeMasters", "maintypeLevels", "maintypeMasters"}) {
+            info.add(key, new JsonArray());
+        }
+        return Envelope.ok(info);
+    }
+
+    /** The user's finished practice records (of one textbook version, or all for ""). */
+    private static List<JsonObject> records(Store store, String uid, String versionId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : store.list("practice_records")) {
+            JsonObject record = element.getAsJsonObject();
+            if (AccountEndpoints.text(record, "user_id").equals(uid) && !AccountEndpoints.text(record, "complete_time").isEmpty()
+                    && (versionId.isEmpty() || AccountEndpoints.text(record, "version_id").equals(versionId))) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    /** The user's stored level of one study item (or "main") in the requested unit, or null. */
+    private static JsonObject unitLevel(Store store, JsonObject json, String uid, String type) {
+        for (JsonElement element : store.list("unit_levels")) {
+            JsonObject level = element.getAsJsonObject();
+            if (AccountEndpoints.text(level, "user_id").equals(uid)
+                    && AccountEndpoints.text(level, "version_id").equals(AccountEndpoints.text(json, "versionId"))
+                    && AccountEndpoints.text(level, "unit").equals(AccountEndpoints.text(json, "unit"))
+                    && AccountEndpoints.text(level, "type").equals(type)) {
+                return level;
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see StandInServer): one HTTP request as the app sent it, with its
- * form fields, multipart parts and the JSON the app packs into its fields.
+ * headers, form fields, multipart parts and the JSON the app packs into its fields.
  */
 package standin;
 
@@ -17,13 +17,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A request: host, path, query and form fields, multipart parts. */
+/** A request: host, path, headers, query and form fields, multipart parts. */
 public final class Request {
     public final String method;
     public final String host;
     public final String path;
     public final Map<String, String> fields = new LinkedHashMap<>();
     public final Map<String, byte[]> parts = new LinkedHashMap<>();
+    /** The request headers, by lower-case name (first value). */
+    public final Map<String, String> headers = new LinkedHashMap<>();
     public final byte[] body;
 
     private Request(String method, String host, String path, byte[] body) {
@@ -41,6 +43,7 @@ public final class Request {
         }
         byte[] body = readAll(exchange.getRequestBody());
         Request request = new Request(exchange.getRequestMethod(), host == null ? "" : host, uri.getRawPath(), body);
+        exchange.getRequestHeaders().forEach((name, values) -> request.headers.put(name.toLowerCase(), values.get(0)));
         request.parseForm(uri.getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

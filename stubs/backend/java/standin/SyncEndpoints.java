@@ -4,7 +4,9 @@
  * user's courses (the store's "user_courses", none in the seed: unpaid until a test adds one), the
  * course catalogue changes since the dates the app sends (data/catalogue.json), the content
  * database releases after the app's last one (data/releases.json), and takes the practice records
- * the app uploads ("practice_records", "test_records"), giving them ids and submit times.
+ * the app uploads ("practice_records", "test_records"), giving them ids and submit times, and
+ * the personal data changes that ForceOfflineService polls for (updatePersonalData: the rows of
+ * the store's "data_updates" for the user, newer than the app's last update time).
  */
 package standin;
 
@@ -38,6 +40,7 @@ final class SyncEndpoints {
             return Envelope.ok(info);
         });
         endpoints.put("uploadPracticeRecord", SyncEndpoints::upload);
+        endpoints.put("updatePersonalData", SyncEndpoints::personalData);
         endpoints.put("insertPracticeAlltests", (request, store) -> {
             // The graded copy of the tests (is_right_type) replaces the stored one.
             for (JsonElement element : Envelope.data(request).getAsJsonArray("ts_test_record")) {
@@ -212,5 +215,39 @@ final class SyncEndpoints {
             max = Math.max(max, Integer.parseInt(AccountEndpoints.text(element.getAsJsonObject(), "id")));
         }
         return max + 1;
+    }
+
+    /**
+     * Changes to the user's records since lastUpdateTime (all when empty), by operation and table:
+     * each "data_updates" row is {user_id, time, op (insert, update or delete), table, row}. One
+     * round holds them all (updateEnded "1"); the update times come back with lastUpdateTime now.
+     */
+    private static Object personalData(Request request, Store store) {
+        JsonObject json = Envelope.data(request);
+        String since = AccountEndpoints.text(json, "lastUpdateTime");
+        JsonObject info = new JsonObject();
+        for (String op : new String[]{"insert", "update", "delete"}) {
+            info.add(op, new JsonObject());
+        }
+        for (JsonElement element : store.list("data_updates")) {
+            JsonObject change = element.getAsJsonObject();
+            if (AccountEndpoints.text(change, "user_id").equals(AccountEndpoints.text(json, "userId"))
+                    && (since.isEmpty() || AccountEndpoints.text(change, "time").compareTo(since) > 0)) {
+                JsonObject tables = info.getAsJsonObject(AccountEndpoints.text(change, "op"));
+                String table = AccountEndpoints.text(change, "table");
+                if (!tables.has(table)) {
+                    tables.add(table, new JsonArray());
+                }
+                tables.getAsJsonArray(table).add(change.get("row"));
+            }
+        }
+        for (String key : new String[]{"startUpdateTime", "classUpdateTime", "configUpdateTime", "importantUpdateTime",
+                "ts_course_auth"}) {
+            info.addProperty(key, AccountEndpoints.text(json, key));
+        }
+        info.addProperty("lastUpdateTime", AccountEndpoints.now());
+        info.addProperty("status", "1");
+        info.addProperty("updateEnded", "1");
+        return Envelope.ok(info);
     }
 }

@@ -44,7 +44,7 @@ import com.brivetro.highstudent.utils.DistrictVersionsLoader;
 import com.brivetro.highstudent.utils.KeyboardUtils;
 import com.brivetro.highstudent.utils.OutsideClassRepository;
 import com.brivetro.highstudent.utils.PhoneRegisterHelper;
-import com.brivetro.highstudent.utils.keyboard.SizeUtils;
+import com.brivetro.highstudent.utils.ScreenUtils;
 import com.brivetro.highstudent.utils.share.WeChatShareHelper;
 import com.brivetro.highstudent.view.AreaPickerDialog;
 import com.brivetro.highstudent.view.ClassPickerDialog;
@@ -1003,14 +1003,14 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         String accountId = errorMsg.substring(errorMsg.indexOf("：") + 1, errorMsg.indexOf("，"));
         SpannableString errorSpan = new SpannableString(errorMsg);
         errorSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        errorSpan.setSpan(new AbsoluteSizeSpan(SizeUtils.spToPx(this, 16f)), 0, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        errorSpan.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16f)), 0, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // The spans assume the text up to and including '：' is exactly 9 characters, so the id
         // starts at index 9. For example, an 8-character id is coloured over indices 9 to 17, and
         // indices 17 to the end get the dark colour.
         errorSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#2AA7F8")), 9, 9 + accountId.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        errorSpan.setSpan(new AbsoluteSizeSpan(SizeUtils.spToPx(this, 16f)), 9, 9 + accountId.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        errorSpan.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16f)), 9, 9 + accountId.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         errorSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 9 + accountId.length(), errorMsg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        errorSpan.setSpan(new AbsoluteSizeSpan(SizeUtils.spToPx(this, 16f)), 9 + accountId.length(), errorMsg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        errorSpan.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16f)), 9 + accountId.length(), errorMsg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ActionDialogBuilder builder = new ActionDialogBuilder(this);
         builder.setOutsideTouchable(false);
         builder.setMessageHeight(138);

@@ -2561,7 +2561,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		// data comes from currentIndex, while numbering and spokenEachScore below use index.
 		TestInfo info = testList.get(currentIndex);
 		qsNum = info.getQsNum();
-		List<String> answerTemplateList = new ArrayList<String>(); 
+		List answerTemplateList = new ArrayList<String>(); 
 		List<TestResultInfo> results = null;
 		// Mode 100 is treated as subjective: the builders get null sign states and a null answer
 		// template list.
@@ -3259,7 +3259,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		rootLayout.setVisibility(View.GONE);
 		contentLayout .setVisibility(View.GONE);
 		bottomLayout.setVisibility(View.GONE);
-		favoriteButton.setVisibility(View.GONE);
+		favoriteIcon.setVisibility(View.GONE);
 		editButton.setVisibility(View.GONE);
 		emptyText .setVisibility(View.VISIBLE);
 		String classTestId = testBundle .getString("classTestId", "");
@@ -3529,7 +3529,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 									// Marks whichever test currentIndex points to when the
 									// response arrives.
 									testList.get(currentIndex).setStore(true);
-									favoriteButton.setImageResource(2131233400);
+									favoriteIcon.setImageResource(2131233400);
 									Toast.makeText(ResultActivity.this, "收藏成功", Toast.LENGTH_SHORT)
 											.show();
 								}
@@ -3589,7 +3589,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 								db.execSQL("delete from ts_personal_question where testid = ? and type =0", new Object[]{testId});
 								progressDialog.dismiss();
 								testList.get(currentIndex).setStore(false);
-								favoriteButton.setImageResource(2131233402);
+								favoriteIcon.setImageResource(2131233402);
 								Toast.makeText(ResultActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 							}
 
@@ -3767,9 +3767,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         emitter.onNext("-1");
                     }
                 });
-                adView.loadAd("", "0", new AdvertisementView.AdCallback() {
+                adView.loadAdvertising("", "0", new AdvertisementView.AdCallback() {
                     @Override
-                    public void onLoaded(AllAdvertisingInUseBean bean) {
+                    public void onSuccess(AllAdvertisingInUseBean bean) {
                         adBean = bean;
                         emitter.onNext("-2");
                     }
@@ -3864,7 +3864,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 });
                 compositionHelper2.fetchQualityComposition("1", paperId, examType, new QualityCompositionManager.QualityCompositionCallback() {
                     @Override
-                    public void onSuccess(QualityCompositionBean bean) {
+                    public void onSuccess48(QualityCompositionBean bean) {
                         qualityBean = bean;
                         emitter.onNext("-3");
                     }
@@ -3874,9 +3874,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         emitter.onNext("-3");
                     }
                 });
-                adView.loadAd("", "0", new AdvertisementView.AdCallback() {
+                adView.loadAdvertising("", "0", new AdvertisementView.AdCallback() {
                     @Override
-                    public void onLoaded(AllAdvertisingInUseBean bean) {
+                    public void onSuccess(AllAdvertisingInUseBean bean) {
                         adBean = bean;
                         emitter.onNext("-2");
                     }
@@ -3991,7 +3991,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     private void updateBoundStatus() {
         // A bound account hides the prompt layout. A failed check shows it and toasts the error.
         // Both paths do nothing if the layout is absent.
-        userStatusManager.checkBoundStatus(new UserStatusManager.BoundStatusCallback() {
+        boundHelper.checkParentStatus(new UserStatusManager.StatusCallback() {
             @Override
             public void onResult(boolean bound) {
                 if (boundLayout != null) {
@@ -4188,7 +4188,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         } else {
             // With a server record id, the review waits until pending records have been uploaded.
             // Without one, the review opens at once.
-            final String recordId = progressStore.getRecordId(testList.get(currentIndex).getTestId(), practiceRecordLocalId);
+            final String recordId = progressStore.queryTestRecordId(testList.get(currentIndex).getTestId(), practiceRecordLocalId);
             if (!TextUtils.isEmpty(recordId)) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -4260,9 +4260,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     public void getMaintypeAndKnowledgeTests(final String maintype, String knowledgeid) {
         initProgressDialog();
         showProgressDialog();
-        new HomeworkApiManager(this).getMaintypeAndKnowledgeTests(homeworkTypeCode, maintype, knowledgeid, new HomeworkApiManager.PracticeTestsCallback() {
+        new HomeworkApiManager(this).getMaintypeAndKnowledgeTests2(homeworkTypeCode, maintype, knowledgeid, new HomeworkApiManager.PracticeTestsCallback() {
             @Override
-            public void onSuccess(PracticeTestsBean bean) {
+            public void onSuccess11(PracticeTestsBean bean) {
                 if (bean != null) {
                     getPracticeTests(bean);
                 } else {
@@ -4289,9 +4289,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
         // 考点包接口数据不为空时
         if (bean.getInfo() != null && bean.getInfo().getTests() != null && bean.getInfo().getTests().getTestParentList() != null && bean.getInfo().getTests().getTestParentList().size() > 0) {
-            answerParser.downloadTestResources(bean, new CallbackHolder.DownloadCallback() {
+            answerParser.loadResourcesFromBean(bean, new CallbackHolder.DownloadCallback() {
                 @Override
-                public void onComplete() {
+                public void onSuccess() {
                     TestActivity.startActivityForZHL(ResultActivity.this, 0, bean, "");
                 }
 
@@ -4339,7 +4339,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        bindBar.setVisibility(View.GONE);
+        boundLayout.setVisibility(View.GONE);
         updateBoundStatus();
     }
 
@@ -4369,13 +4369,13 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 closeLastWebView();
                 adapter.notifyDataSetChanged();
                 isFirstLoad = true;
-                mLinearLayout2.setVisibility(View.GONE);
-                mRelativeLayout1.setVisibility(View.VISIBLE);
+                contentLayout2.setVisibility(View.GONE);
+                rootLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_redo_exercise:
                 // 口语模考有练习次数限制
                 if (questionCodeChecker.isSpeakingType(testMode) && examIndex == 2) {
-                    if (questionCodeChecker.isPracticeExhausted(paperId, canPracticeTimes))
+                    if (questionCodeChecker.isWithinPracticeLimit(paperId, canPracticeTimes))
                         doAgainTest();
                     else
                         questionCodeChecker.showExamLimitDialog(canPracticeTimes);
@@ -4390,8 +4390,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     upDataWebView(0);
                 }
                 isFirstLoad = false;
-                mLinearLayout2.setVisibility(View.VISIBLE);
-                mRelativeLayout1.setVisibility(View.GONE);
+                contentLayout2.setVisibility(View.VISIBLE);
+                rootLayout.setVisibility(View.GONE);
                 break;
             case R.id.iv_check_error:
                 // Default 2. The listed modes give 1. Mode 17 gives 0 only when the bundle's
@@ -4412,7 +4412,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 popup.showPopupWithDim();
                 popup.setFirstListener(() -> {
                     if (questionCodeChecker.isSpeakingType(testMode) && examIndex == 2) {
-                        if (questionCodeChecker.isPracticeExhausted(paperId, canPracticeTimes))
+                        if (questionCodeChecker.isWithinPracticeLimit(paperId, canPracticeTimes))
                             doAgainTest();
                         else
                             questionCodeChecker.showExamLimitDialog(canPracticeTimes);
@@ -4423,7 +4423,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 // Error-question practice opens only when a pending submit exists; otherwise the
                 // VIP dialog is shown.
                 popup.setSecondListener(() -> {
-                    if (new HomeworkSubmitPresenter(this).hasPendingSubmit()) {
+                    if (new HomeworkSubmitPresenter(this).isReady()) {
                         doErrorTest();
                     } else {
                         new ErrorBookVipDialog(this).show();
@@ -4449,8 +4449,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         closeLastWebView();
                         adapter.notifyDataSetChanged();
                         isFirstLoad = true;
-                        mLinearLayout2.setVisibility(View.GONE);
-                        mRelativeLayout1.setVisibility(View.VISIBLE);
+                        contentLayout2.setVisibility(View.GONE);
+                        rootLayout.setVisibility(View.VISIBLE);
                     } else {
                         // When checkWebViewFinish() is false the press does nothing, and the
                         // current page stays loaded.
@@ -4466,14 +4466,14 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         closeLastWebView();
                         adapter.notifyDataSetChanged();
                         isFirstLoad = true;
-                        mLinearLayout2.setVisibility(View.GONE);
-                        mRelativeLayout1.setVisibility(View.VISIBLE);
+                        contentLayout2.setVisibility(View.GONE);
+                        rootLayout.setVisibility(View.VISIBLE);
                     } else if (testList.get(currentIndex).getQsNum() != 1 && questionOffset != testList.get(currentIndex).getQsNum() - 1) {
                         questionOffset++;
                         showXiaoti();
                         // Shown number is questionIndex + offset - 1; for questionIndex 5 at
                         // offset 2 that gives 6.
-                        questionCodeChecker.updateNextButton(this.num_tv, this.date, smartTestInfoList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, reLayout);
+                        questionCodeChecker.updateNextButton(progressView, dateView, smartTestList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, contentLayout);
                     } else {
                         if (checkWebViewFinish()) {
                             // The offset is reset before loading, so the next test opens at its
@@ -4520,14 +4520,14 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         }
                         questionOffset--;
                         showXiaoti();
-                        questionCodeChecker.updateNextButton(this.num_tv, this.date, smartTestInfoList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, reLayout);
+                        questionCodeChecker.updateNextButton(progressView, dateView, smartTestList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, contentLayout);
                     }
                 }
                 break;
             case R.id.tv_submit:
                 // Only asks the page to run getCompositionUserAnswer; nothing comes back through
                 // this call.
-                mWebView.loadUrl("javascript: getCompositionUserAnswer()");
+                webView.loadUrl("javascript: getCompositionUserAnswer()");
                 break;
             case R.id.tv_check:
                 Intent checkBureauIntent = new Intent(this, DetailHomeWorkActivity.class);
@@ -4569,14 +4569,14 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mMicroLectureManager.downloadMicro(mid);
+                    dbHelper2.downloadMicro(mid);
                 }
             });
         } else if (seekTime == 1) {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mMicroLectureManager.downloadMicro(mid);
+                    dbHelper2.downloadMicro(mid);
 
                 }
             });
@@ -4720,7 +4720,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 // through a file path.
                 boolean SDK_INT_Q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                 if (SDK_INT_Q) {
-                    Uri imageUri = mImageUploadHelper.getImageUri();
+                    Uri imageUri = imageUploader.getImageUri();
                     Log.e("msg", "uri = " + imageUri);
                     try {
                         Bitmap decodeStream = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
@@ -4732,7 +4732,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                 } else {
-                    String imagePath = mImageUploadHelper.getImagePath();
+                    String imagePath = imageUploader.getImagePath();
                     Log.e("msg", "path = " + imagePath);
                     File file = new File(imagePath);
                     // When the file is missing, nothing is uploaded.
@@ -4752,8 +4752,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         // a question page, it closes the page and calls initBuilderPop.
         if (isFirstLoad) {
             isFirstLoad = false;
-            mLinearLayout2.setVisibility(View.VISIBLE);
-            mRelativeLayout1.setVisibility(View.GONE);
+            contentLayout2.setVisibility(View.VISIBLE);
+            rootLayout.setVisibility(View.GONE);
             if (currentIndex == -1) {
                 upDataWebView(0);
             }
@@ -5405,10 +5405,10 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                             upDataWebView(targetBigIndex);
                             // The shown number is one below the question number. With the example
                             // above, this passes 5 + 2 - 1 = 6.
-                            questionCodeChecker.updateNextButton(currentNumText, totalNumText,
+                            questionCodeChecker.updateNextButton(progressView, dateView,
                                     smartTestList.size(),
                                     testList.get(currentIndex).getQuestionIndex() + questionOffset - 1,
-                                    numberLayout);
+                                    contentLayout);
                             showXiaoti();
                         }
                     } else {
@@ -5419,8 +5419,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     }
                     // Both paths end by hiding the answer card and showing the question view.
                     isCardShowing = false;
-                    questionLayout.setVisibility(View.VISIBLE);
-                    answerCardLayout.setVisibility(View.GONE);
+                    contentLayout2.setVisibility(View.VISIBLE);
+                    rootLayout.setVisibility(View.GONE);
                 }
             });
             return view;

@@ -476,7 +476,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         inputDialog.showAtView(contentLayout, text, height);
                         if (inputDialog.inputView != null) {
                             inputDialog.inputView.setText(text);
-                            spHelper.putString2("inputText", text);
+                            preferences.putString2("inputText", text);
 
                             inputDialog.inputView.setSelection(text.length());
                         }
@@ -549,7 +549,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             String url = (String) msg.obj;
                             // The OCR tip is shown until the "ocr_tip" flag is set. While it is
                             // shown, recognition starts only after the user confirms.
-                            if (!tipSpHelper.getBoolean2("ocr_tip", false)) {
+                            if (!preferences.getBoolean2("ocr_tip", false)) {
                                 errorNotifier.showOcrTipPopup(new CorrectionDialogHelper.OcrTipCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -731,7 +731,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      */
     private void changeDaTiBefore(final int type) {
         if (testInfos.get(currentIndex2).getTypeId() == 1400 || testInfos.get(currentIndex2).getTypeId() == 14100||testInfos.get(currentIndex2).getTypeId() == 14600) {
-            webPresenter.cutZeroHint(showFlag, TestActivity.this, new ExerciseWebPresenter.ActionCallback() {
+            answerFormatter.cutZeroHint(showFlag, TestActivity.this, new ExerciseWebPresenter.ActionCallback() {
                 @Override
                 public void onDismiss() {
                     changeDaTiAfter(type);
@@ -778,7 +778,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     webView.loadUrl("javascript:android7101EndStateJS()");
 
                 }
-                webPresenter.releaseSpokenExercise();
+                answerFormatter.releaseSpokenExercise();
                 break;
             }
         }
@@ -2574,11 +2574,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     private void initProgressDialog(){
         // The dialog is built once and reused. It is not cancelable, so the user cannot dismiss it
         // with back while data loads.
-        if(dialog == null){
-            dialog = new ProgressDialog(this);
-            dialog.setTitle("请稍等");
-            dialog.setMessage("数据加载中！");
-            dialog.setCancelable(false);
+        if(progressDialog == null){
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setTitle("请稍等");
+            progressDialog.setMessage("数据加载中！");
+            progressDialog.setCancelable(false);
         }
     }
 

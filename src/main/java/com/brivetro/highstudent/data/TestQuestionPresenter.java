@@ -61,16 +61,16 @@ public class TestQuestionPresenter extends BaseLoader {
             callback.onLoadFailed(0);
             return;
         }
-        callback.onListLoaded(rows, 0);
+        callback.onDataLoaded(rows, 0);
     }
 
     /**
      * The tapped type (a map with testMode, examMode, typeId and level) is passed back through
-     * onDataLoaded with type 0, which starts the practice.
+     * onResult with type 0, which starts the practice.
      */
     @Override
     public <T> void handleResult(T result) {
-        callback.onDataLoaded(result, 0);
+        callback.onResult(result, 0);
     }
 
     private static int parseLevel(String level) {

@@ -767,7 +767,7 @@ public class FragmentTeachTargets extends Fragment
                         }else {
                             Toast.makeText(getContext(), "获取试题异常", Toast.LENGTH_SHORT).show();
                         }
-                        // Dismissed as soon as prepareTests returns, without waiting for its
+                        // Dismissed as soon as loadByTestIds returns, without waiting for its
                         // callbacks.
                         CommonUtils.dismissDialog(progressDialog);
                     }

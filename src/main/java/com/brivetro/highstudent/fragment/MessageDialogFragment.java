@@ -29,11 +29,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.brivetro.highstudent.R;
-import com.brivetro.highstudent.activity.MessageDetailActivity;
+import com.brivetro.highstudent.activity.AdvertisementActivity;
 import com.brivetro.highstudent.utils.MessageRepository;
 
 /**
- * Dialog with two modes. Mode 1 inflates a native card whose button opens MessageDetailActivity
+ * Dialog with two modes. Mode 1 inflates a native card whose button opens AdvertisementActivity
  * with url. Mode 2 shows alertUrl in a WebView that pages can call back into. Any other mode gives
  * no view.
  */
@@ -207,7 +207,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
                 dismiss();
                 break;
             case R.id.btn_live:
-                Intent intent = new Intent(getContext(), MessageDetailActivity.class);
+                Intent intent = new Intent(getContext(), AdvertisementActivity.class);
                 intent.putExtra("url", url);
                 startActivity(intent);
                 dismiss();
@@ -223,7 +223,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
          */
         @JavascriptInterface
         public void viewDetailLive(){
-            Intent intent = new Intent(getContext(), MessageDetailActivity.class);
+            Intent intent = new Intent(getContext(), AdvertisementActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
             // A messageId of 0 means there is no message to mark read. Otherwise it is marked read

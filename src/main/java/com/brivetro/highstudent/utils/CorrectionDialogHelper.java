@@ -86,20 +86,20 @@ public class CorrectionDialogHelper {
         }
 
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(tipMsg);
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.LEFT);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText(leftBtn);
-        dialog.setLeftButtonColor("#808080");
-        dialog.setRightButtonText(rightBtn);
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setNegativeText(leftBtn);
+        dialog.setNegativeColor("#808080");
+        dialog.setPositiveText(rightBtn);
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 // Closes the dialog before the callback, so a dialog the callback opens becomes
@@ -108,7 +108,7 @@ public class CorrectionDialogHelper {
                 callback.onConfirm();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -127,18 +127,18 @@ public class CorrectionDialogHelper {
      */
     public void showSingleModifyWarning() {
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage("本篇作文仅有一次修改机会，请谨慎操作，修改后本篇作文的操作记录内容也将替换为相同内容。");
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.LEFT);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setRightButtonText("我知道了");
-        dialog.setRightButtonColor("#0FA2FF");
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setPositiveText("我知道了");
+        dialog.setPositiveColor("#0FA2FF");
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -163,18 +163,18 @@ public class CorrectionDialogHelper {
             leftAlign = Gravity.CENTER;
         }
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(message);
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(leftAlign);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setRightButtonText("我知道了");
-        dialog.setRightButtonColor("#0FA2FF");
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setPositiveText("我知道了");
+        dialog.setPositiveColor("#0FA2FF");
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -286,18 +286,18 @@ public class CorrectionDialogHelper {
         }
 
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle(title);
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(message);
         dialog.setMessageGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText(leftBtn);
-        dialog.setRightButtonText(rightBtn);
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setNegativeText(leftBtn);
+        dialog.setPositiveText(rightBtn);
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 // Unlike the other buttons, this one runs the callback before dismissing, so the
@@ -306,7 +306,7 @@ public class CorrectionDialogHelper {
                 currentDialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -328,18 +328,18 @@ public class CorrectionDialogHelper {
         // renders as 您今日剩余 3 次文字识别机会, with the 3 in #0FA2FF.
         String message = "<font color=\"#666666\">您今日剩余 </font><font color=\"#0FA2FF\">" + remainingTimes + "</font><font color=\"#666666\"> 次文字识别机会</font>";
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(Html.fromHtml(message));
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.CENTER);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setRightButtonText("我知道了");
-        dialog.setRightButtonColor("#0FA2FF");
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setPositiveText("我知道了");
+        dialog.setPositiveColor("#0FA2FF");
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -361,26 +361,26 @@ public class CorrectionDialogHelper {
      */
     public void showReuploadDialog(ReuploadCallback callback) {
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage("是否重新上传图片？重新上传图片将清空当前内容。");
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.LEFT);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("取消");
-        dialog.setLeftButtonColor("#808080");
-        dialog.setRightButtonText("重新上传");
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("取消");
+        dialog.setNegativeColor("#808080");
+        dialog.setPositiveText("重新上传");
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -401,26 +401,26 @@ public class CorrectionDialogHelper {
     public void showImageUploadFeeDialog(String gradeId, int normalCount, String aiBatchStatus, String title, String message, ImmediateRecognitionCallback callback) {
 
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(Html.fromHtml("<font color=\"#666666\">您本篇作文选择了直接上传图片服务，需另外支付 </font><font color=\"#0FA2FF\">5</font><font color=\"#666666\"> 元人工核对费用。</font>"));
-        dialog.setMessageMinHeight(85);
+        dialog.setMessageHeight(85);
         dialog.setMessageGravity(Gravity.LEFT);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("取消");
-        dialog.setLeftButtonColor("#808080");
-        dialog.setRightButtonText("仍要申请");
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("取消");
+        dialog.setNegativeColor("#808080");
+        dialog.setPositiveText("仍要申请");
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -439,27 +439,27 @@ public class CorrectionDialogHelper {
     public void showImmediateRecognitionFeeDialog(String gradeId, int normalCount, String aiBatchStatus, String title, String message, ImmediateRecognitionCallback callback) {
 
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(Html.fromHtml("<font color=\"#666666\">您本篇作文选择了直接上传图片服务，需另外支付 </font><font color=\"#0FA2FF\">5</font><font color=\"#666666\"> 元人工核对费用，若您选择立即识别文字，则无需支付费用。</font>"));
-        dialog.setMessageMinHeight(91);
+        dialog.setMessageHeight(91);
         dialog.setMessageGravity(Gravity.LEFT);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("立即识别文字");
-        dialog.setLeftButtonColor("#808080");
-        dialog.setRightButtonText("仍要申请");
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("立即识别文字");
+        dialog.setNegativeColor("#808080");
+        dialog.setPositiveText("仍要申请");
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
                 callback.onRecognizeNow();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -494,28 +494,28 @@ public class CorrectionDialogHelper {
         }
 
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         // The message is parsed as HTML for every type, so a type-"2" message may carry font tags.
         dialog.setMessage(Html.fromHtml(message));
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.LEFT);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setMessagePaddingBottom(10);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("取消");
-        dialog.setLeftButtonColor("#808080");
-        dialog.setRightButtonText("立即申请");
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setPaddingBottom(10);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("取消");
+        dialog.setNegativeColor("#808080");
+        dialog.setPositiveText("立即申请");
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -537,27 +537,27 @@ public class CorrectionDialogHelper {
         String message = "<font color=\"#666666\">您目前剩余 </font><font color=\"#0FA2FF\">" + proofreadCount + "</font><font color=\"#666666\"> 次精细批改，是否确认申请？</font>";
 
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(Html.fromHtml(message));
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.LEFT);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setMessagePaddingBottom(14);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("取消");
-        dialog.setLeftButtonColor("#808080");
-        dialog.setRightButtonText("立即申请");
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setPaddingBottom(14);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("取消");
+        dialog.setNegativeColor("#808080");
+        dialog.setPositiveText("立即申请");
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -578,26 +578,26 @@ public class CorrectionDialogHelper {
     public void showUploadFeeNotice(String gradeId, int uploadType, String status, String message, String extra, UploadFeeCallback callback) {
 
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(Html.fromHtml("<font color=\"#666666\">您本篇作文选择了直接上传图片服务，需另外支付 </font><font color=\"#0FA2FF\">5</font><font color=\"#666666\"> 元人工核对费用。</font>"));
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.LEFT);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("取消");
-        dialog.setLeftButtonColor("#808080");
-        dialog.setRightButtonText("仍要申请");
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("取消");
+        dialog.setNegativeColor("#808080");
+        dialog.setPositiveText("仍要申请");
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -618,23 +618,23 @@ public class CorrectionDialogHelper {
         // No title is set. The wider horizontal padding (38) is specific to this dialog and the
         // rule agreement dialog.
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setMessage(message);
         dialog.setMessageGravity(Gravity.CENTER);
-        dialog.setMessagePaddingLeft(38);
-        dialog.setMessagePaddingRight(38);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("下次再说");
-        dialog.setLeftButtonColor("#333333");
-        dialog.setRightButtonText("查看规则");
-        dialog.setRightButtonColor("#10A2FF");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(38);
+        dialog.setPaddingRight(38);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("下次再说");
+        dialog.setNegativeColor("#333333");
+        dialog.setPositiveText("查看规则");
+        dialog.setPositiveColor("#10A2FF");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -663,27 +663,27 @@ public class CorrectionDialogHelper {
         }
 
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(message);
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.LEFT);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setMessagePaddingBottom(14);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("我再想想");
-        dialog.setLeftButtonColor("#808080");
-        dialog.setRightButtonText("立即购买");
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setPaddingBottom(14);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("我再想想");
+        dialog.setNegativeColor("#808080");
+        dialog.setPositiveText("立即购买");
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -702,18 +702,18 @@ public class CorrectionDialogHelper {
      */
     public void showKnownTipDialog(String message) {
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(message);
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.LEFT);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setRightButtonText("我知道了");
-        dialog.setRightButtonColor("#0FA2FF");
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setPositiveText("我知道了");
+        dialog.setPositiveColor("#0FA2FF");
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -781,24 +781,24 @@ public class CorrectionDialogHelper {
      */
     public void showRuleAgreementDialog(RuleReadCallback callback) {
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setMessage("您需完整阅读规则后点击下方的“我已了解规则”，否则下次购买作文批改仍需进入此页面。");
         dialog.setMessageGravity(Gravity.CENTER);
-        dialog.setMessagePaddingLeft(34);
-        dialog.setMessagePaddingRight(34);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("下次再说");
-        dialog.setLeftButtonColor("#333333");
-        dialog.setRightButtonText("继续阅读");
-        dialog.setRightButtonColor("#10A2FF");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(34);
+        dialog.setPaddingRight(34);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("下次再说");
+        dialog.setNegativeColor("#333333");
+        dialog.setPositiveText("继续阅读");
+        dialog.setPositiveColor("#10A2FF");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
                 callback.onConfirm();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -815,28 +815,28 @@ public class CorrectionDialogHelper {
      */
     public void showDeleteConfirmDialog(RuleDeleteCallback callback) {
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         // Plain text passes through Html.fromHtml unchanged, so this renders the same as a plain
         // string.
         dialog.setMessage(Html.fromHtml("是否删除此条记录？"));
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.CENTER);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("取消");
-        dialog.setLeftButtonColor("#808080");
-        dialog.setRightButtonText("删除");
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("取消");
+        dialog.setNegativeColor("#808080");
+        dialog.setPositiveText("删除");
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -864,14 +864,14 @@ public class CorrectionDialogHelper {
         }
 
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setMessage(message);
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.CENTER);
-        dialog.setStyle(0);
-        dialog.setRightButtonText("我知道了");
-        dialog.setRightButtonColor("#10A2FF");
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setOrientation(0);
+        dialog.setPositiveText("我知道了");
+        dialog.setPositiveColor("#10A2FF");
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
@@ -888,26 +888,26 @@ public class CorrectionDialogHelper {
      */
     public void showAnalysisApplyDialog(AnalysisCallback callback) {
         ActionPopupBuilder dialog = new ActionPopupBuilder(context);
-        dialog.setCancelable(false);
+        dialog.setOutsideTouchable(false);
         dialog.setTitle("提示");
         dialog.setTitleGravity(Gravity.CENTER);
         dialog.setMessage(Html.fromHtml("是否申请系统分析？"));
-        dialog.setMessageMinHeight(72);
+        dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.CENTER);
-        dialog.setMessagePaddingLeft(20);
-        dialog.setMessagePaddingRight(20);
-        dialog.setStyle(0);
-        dialog.setLeftButtonText("取消");
-        dialog.setLeftButtonColor("#808080");
-        dialog.setRightButtonText("立即申请");
-        dialog.setRightButtonColor("#2AA7F8");
-        dialog.setLeftButtonListener(new ActionCallback() {
+        dialog.setPaddingLeft(20);
+        dialog.setPaddingRight(20);
+        dialog.setOrientation(0);
+        dialog.setNegativeText("取消");
+        dialog.setNegativeColor("#808080");
+        dialog.setPositiveText("立即申请");
+        dialog.setPositiveColor("#2AA7F8");
+        dialog.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new ActionCallback() {
+        dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 currentDialog.dismiss();

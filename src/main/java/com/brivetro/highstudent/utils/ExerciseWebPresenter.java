@@ -3584,18 +3584,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     //测试的句子数量
     private int total;
     private String[] answerArray;
-    private Map<String, Object> compostDetail;
-    private TreeSet<String> mMuslist2;
-    private WebView webview;
     private boolean isSucceed;
-    private StudyInfo mingxils;
-    private PaperContentBean compost_detail;
     //单个题型
-    private String subtype;
     //记录当前测试的题型
-    private int testtype;
     //测试Id
-    private String testid;
     private String currentId;
     private int time_kaishi;
     private int time_jieshu;
@@ -3605,7 +3597,6 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private boolean stopPlayOver = false;
     private boolean isStopped = false;
     private boolean isBasic = false;
-    private String separator_big = "#!#";
     private String separator_big_scond = "%#%";
     private long recordTime = -1L;
     private int recordCount = 0;
@@ -3615,11 +3606,6 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private int scoreIndex = 0;
     private Map<String, float[]> recordPathSentenceScoreMap;
     //所有句子分数集合
-    private float[] mytextscores;
-    List<List<SpeakResultBean.resultBean.textBean.wordBean>> textList;
-    private StringBuilder stringBuilder;
-    private AppCompatActivity mActivity;
-    private AudioPlayerManager mAudioPlayerManager;
 
     public static float getHundredMarkTextScore2(String ansewerId, int subTyp, float[] mytextscores) {
         Log.d(TAG,
@@ -3633,12 +3619,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         Log.d(TAG, "reflashRecord() called with: count = [" + exeIndex + "]");
         // The WebView is updated on the UI thread because this method can be called from engine or
         // player callbacks.
-        mActivity.runOnUiThread(() -> {
-            if (this.mytextscores != null && this.mytextscores.length > 0) {
+        activity.runOnUiThread(() -> {
+            if (this.scores != null && this.scores.length > 0) {
                 // Sentences before exeIndex with a score of 0 or less are shown red with "(0分)".
                 // The length check keeps the index inside the score array.
-                for (int i = 0; i < exeIndex && this.mytextscores.length > i; i++) {
-                    if (this.mytextscores[i] <= 0.0F) {
+                for (int i = 0; i < exeIndex && this.scores.length > i; i++) {
+                    if (this.scores[i] <= 0.0F) {
                         this.setSentenceColor(i, "#ff4c4c");
                         this.setSentenceScore(i, "(0分)", "1");
                     }
@@ -3653,29 +3639,29 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
     public void startPlayAllMp3(int testtype, String testid) {
         Log.d(TAG, "StarPlayAllMp3() called with: testid = [" + testid + "]");
-        this.testtype = testtype;
-        this.testid = testid;
+        this.testType = testtype;
+        this.testId = testid;
         currIndex = 0;
-        if (mAudioPlayerManager == null) {
+        if (mp3Player == null) {
             // The player is created lazily, once per presenter. The lock is class-wide, so all
             // instances share it.
             synchronized (ExerciseWebPresenter.class) {
-                if (mAudioPlayerManager == null)
-                    mAudioPlayerManager = new AudioPlayerManager(context, this);
+                if (mp3Player == null)
+                    mp3Player = new AudioPlayerManager(context, this);
             }
         }
-        mMuslist2 = new TreeSet<>();
-        mActivity.runOnUiThread(() -> {
+        pendingFiles = new TreeSet<>();
+        activity.runOnUiThread(() -> {
             callJsAgainHintText("正在播放音频");
         });
-        for (int i = 0; i < mingxils.getAudioList().size(); i++) {
-            mMuslist2.add(((AudioItem) mingxils.getAudioList().get(i)).getContent());
+        for (int i = 0; i < exerciseList.getAudioList().size(); i++) {
+            pendingFiles.add(((AudioItem) exerciseList.getAudioList().get(i)).getContent());
         }
         // The TreeSet removes duplicate URLs and sorts them, so the first one in string order
         // plays. An empty set yields null, which isEmpty treats as empty, so nothing plays.
-        String url = mMuslist2.pollFirst();
+        String url = pendingFiles.pollFirst();
         if (!TextUtils.isEmpty(url)) {
-            mAudioPlayerManager.downloadAndPlay(url, 0);
+            mp3Player.downloadAndPlay(url, 0);
         }
     }
 
@@ -3686,59 +3672,59 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      */
     public void startPlayAllMp3ByType(String testid) {
         Log.d(TAG, "StarPlayAllMp3() called with: testid = [" + testid + "]");
-        this.testid = testid;
+        this.testId = testid;
         currIndex = 0;
-        if (mAudioPlayerManager == null) {
+        if (mp3Player == null) {
             synchronized (ExerciseWebPresenter.class) {
-                if (mAudioPlayerManager == null)
-                    mAudioPlayerManager = new AudioPlayerManager(context, this);
+                if (mp3Player == null)
+                    mp3Player = new AudioPlayerManager(context, this);
             }
         }
-        mMuslist2 = new TreeSet<>();
+        pendingFiles = new TreeSet<>();
         // Test ids starting with "15" or "145" queue both subject and grade audio and show no
         // hint. Unless the id starts with "15", it needs at least three characters or substring
         // throws.
-        if ("15".equals(this.testid.substring(0, 2)) || "145".equals(this.testid.substring(0, 3))) {
-            for (int i = 0; i < mingxils.getAudioList().size(); i++) {
-                mMuslist2.add(((AudioItem) mingxils.getAudioList().get(i)).getSubject());
-                mMuslist2.add(((AudioItem) mingxils.getAudioList().get(i)).getGrade());
+        if ("15".equals(this.testId.substring(0, 2)) || "145".equals(this.testId.substring(0, 3))) {
+            for (int i = 0; i < exerciseList.getAudioList().size(); i++) {
+                pendingFiles.add(((AudioItem) exerciseList.getAudioList().get(i)).getSubject());
+                pendingFiles.add(((AudioItem) exerciseList.getAudioList().get(i)).getGrade());
             }
         } else {
-            mActivity.runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 callJsAgainHintText("正在播放音频");
             });
-            for (int i = 0; i < mingxils.getAudioList().size(); i++) {
-                mMuslist2.add(((AudioItem) mingxils.getAudioList().get(i)).getSubject());
+            for (int i = 0; i < exerciseList.getAudioList().size(); i++) {
+                pendingFiles.add(((AudioItem) exerciseList.getAudioList().get(i)).getSubject());
             }
         }
-        String url = mMuslist2.pollFirst();
+        String url = pendingFiles.pollFirst();
         if (!TextUtils.isEmpty(url)) {
-            mAudioPlayerManager.downloadAndPlay(url, 0);
+            mp3Player.downloadAndPlay(url, 0);
         }
     }
 
     public void startPlaySentenceMp3(int testtype, String testid, int index, String answerAudioMode) {
         Log.d(TAG, "StartPlaySentenceMp3() called with: testid = [" + testid + "], count = [" + index + "], answerAudioMode = [" + answerAudioMode + "]");
-        this.testtype = testtype;
-        this.testid = testid;
+        this.testType = testtype;
+        this.testId = testid;
         currentMode = "7";
-        if (mAudioPlayerManager == null) {
+        if (mp3Player == null) {
             synchronized (ExerciseWebPresenter.class) {
-                if (mAudioPlayerManager == null)
-                    mAudioPlayerManager = new AudioPlayerManager(context, this);
+                if (mp3Player == null)
+                    mp3Player = new AudioPlayerManager(context, this);
             }
         }
-        mAudioPlayerManager.stop();
+        mp3Player.stop();
         handler.removeMessages(5);
-        String subTestType = this.testid.substring(0, 2);//测试型题（取前两位）
+        String subTestType = this.testId.substring(0, 2);//测试型题（取前两位）
         currIndex = index;
-        mActivity.runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             callJsAgainHintText("正在播放音频");
             updateStrengthenHint("正在播放音频");
         });
         // Play from the sentence's start offset, then post message 5 after that sentence's
         // duration to mark the end of the segment.
-        mAudioPlayerManager.downloadAndPlay(((AudioItem) mingxils.getAudioList().get(index)).getContent(), getStartTime2(index));
+        mp3Player.downloadAndPlay(((AudioItem) exerciseList.getAudioList().get(index)).getContent(), getStartTime2(index));
         handler.sendEmptyMessageDelayed(5, getMp3Duration(index));
     }
 
@@ -3747,10 +3733,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // Resume only applies when the mode is "1", the exercise is paused and the test id is
         // unchanged. Anything else resets the state and starts over. Mode and testid must be
         // non-null.
-        if (Mode.equals("1") && isPaused && testid.equals(this.testid)) {
+        if (Mode.equals("1") && isPaused && testid.equals(this.testId)) {
             advanceExercise();
         } else {
-            mActivity.runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 updateSentenceColor(1, 0, 1);
                 clearScore();
             });
@@ -3758,19 +3744,19 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             //模式
             currentMode = Mode;
             //测试id
-            this.testid = testid;
-            this.subtype = subtype;
+            this.testId = testid;
+            this.subType = subtype;
             //当前测试类型
-            this.testtype = testtype;
+            this.testType = testtype;
             isPaused = false;
             stopPlayOver = false;
             isSucceed = false;
             if ("14403".equals(subtype)) {
-                mActivity.runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     callJsPlay14403Pause();
                 });
             } else {
-                mActivity.runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     callJsPlayPause();
                 });
             }
@@ -3784,7 +3770,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      */
     public void set7101Map(Map<String, Object> compostDetail) {
         Log.d(TAG, "set7101Map() called with: datas = [" + compostDetail + "]");
-        this.compostDetail = compostDetail;
+        this.extraParams = compostDetail;
         //设置测试的句子数量
         total = ((List) compostDetail.get("twosa")).size();
     }
@@ -3794,19 +3780,19 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      */
     public void startPlaySentenceMp3Mode(String testid, int count, String answerAudioMode) {
         Log.d(TAG, "StartPlaySentenceMp3() called with: testid = [" + testid + "], count = [" + count + "], answerAudioMode = [" + answerAudioMode + "]");
-        this.testid = testid;
+        this.testId = testid;
         currentMode = "7";
-        if (mAudioPlayerManager == null) {
+        if (mp3Player == null) {
             synchronized (ExerciseWebPresenter.class) {
-                if (mAudioPlayerManager == null)
-                    mAudioPlayerManager = new AudioPlayerManager(context, this);
+                if (mp3Player == null)
+                    mp3Player = new AudioPlayerManager(context, this);
             }
         }
         // Stop the current audio and drop any pending message 5 first, so a timer left over from
         // an earlier segment cannot fire while the new one plays.
-        mAudioPlayerManager.stop();
+        mp3Player.stop();
         handler.removeMessages(5);
-        String subTestType = this.testid.substring(0, 2);//测试型题（取前两位）
+        String subTestType = this.testId.substring(0, 2);//测试型题（取前两位）
         // Each sentence takes two slots, the question first and then the answer. Count 0 plays the
         // subject of item 0 and count 1 plays the content of item 0. Count 2 plays the subject of
         // item 1 and count 3 plays the content of item 1. Both branches below resolve to the same
@@ -3815,12 +3801,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (newvalue % 2 == 0) {//播放答案
             if ("ans".equals(answerAudioMode)) {
                 final int count2 = count / 2 + 1;
-                mActivity.runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     callJsAgainHintText("正在播放音频");
-                    webview.loadUrl("javascript:androidQhSta1eJS('正在播放音频')");
+                    webView.loadUrl("javascript:androidQhSta1eJS('正在播放音频')");
                 });
                 currIndex = count2 - 1;
-                mAudioPlayerManager.downloadAndPlay(((AudioItem) mingxils.getAudioList().get(count2 - 1)).getContent(), 0);
+                mp3Player.downloadAndPlay(((AudioItem) exerciseList.getAudioList().get(count2 - 1)).getContent(), 0);
             }
         } else {//播放问题
             // A slot plays only when the mode matches its kind: "ans" for answer slots and "qs"
@@ -3828,12 +3814,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // stopped.
             if ("qs".equals(answerAudioMode)) {
                 final int count2 = (newvalue + 1) / 2;
-                mActivity.runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     callJsAgainHintText("正在播放音频");
                     updateStrengthenHint("正在播放音频");
                 });
                 currIndex = count2 - 1;
-                mAudioPlayerManager.downloadAndPlay(((AudioItem) mingxils.getAudioList().get(count2 - 1)).getSubject(), 0);
+                mp3Player.downloadAndPlay(((AudioItem) exerciseList.getAudioList().get(count2 - 1)).getSubject(), 0);
             }
         }
     }
@@ -3847,10 +3833,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // Resume only applies when the mode is "1", the exercise is paused and the test id is
         // unchanged. Anything else resets the state and starts over. Mode and testid must be
         // non-null.
-        if (Mode.equals("1") && isPaused && testid.equals(this.testid)) {
+        if (Mode.equals("1") && isPaused && testid.equals(this.testId)) {
             advanceExercise();
         } else {
-            mActivity.runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 updateSentenceColor(1, 0, 1);
                 clearScore();
             });
@@ -3858,8 +3844,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             //模式
             currentMode = Mode;
             //测试id
-            this.testid = testid;
-            this.subtype = subtype;
+            this.testId = testid;
+            this.subType = subtype;
             //在线或本地环境
             ExerciseWebPresenter.examMode = examMode;
             isPaused = false;
@@ -3885,15 +3871,15 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
             }
             // Reuse the builder, emptied, instead of allocating a new one on each start.
-            if (stringBuilder != null) {
-                stringBuilder.delete(0, stringBuilder.length());
+            if (resultBuilder != null) {
+                resultBuilder.delete(0, resultBuilder.length());
             } else {
-                stringBuilder = new StringBuilder();
+                resultBuilder = new StringBuilder();
             }
-            if (mAudioPlayerManager == null) {
+            if (mp3Player == null) {
                 synchronized (ExerciseWebPresenter.class) {
-                    if (mAudioPlayerManager == null)
-                        mAudioPlayerManager = new AudioPlayerManager(context, this);
+                    if (mp3Player == null)
+                        mp3Player = new AudioPlayerManager(context, this);
                 }
             }
             //初始化引擎
@@ -3903,13 +3889,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         speechEngine = new SpeechEngine(context, this, this);
                 }
             }
-            textList = new ArrayList<>();
+            wordLists = new ArrayList<>();
             speechEngine.prepare(testid);
             isStart = true;
             handler.sendEmptyMessage(1);
             // The array is sized from total, which only set7101Map assigns. It must be called
             // first, or the array has zero length or a stale size.
-            mytextscores = new float[total];
+            scores = new float[total];
         }
     }
 
@@ -3931,7 +3917,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 return null;
             }
             String dataone = result[0];
-            String[] array = dataone.split(separator_big);//单词与结果之间的分割
+            String[] array = dataone.split(fieldSeparator);//单词与结果之间的分割
             if (array.length < 3) {
                 return null;
             }
@@ -3962,7 +3948,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
             String data1 = result[i];
             //单词与结果之间的分割
-            array = data1.split(separator_big);
+            array = data1.split(fieldSeparator);
 
             if (array.length >= 3) {
                 //返回的结果只取评分和录音路径的索引
@@ -3989,7 +3975,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         Log.d(TAG, "StartPlayAllRecord() called with: testid = [" + testid + "]");
 
         currentMode = "8";
-        this.testid = testid;
+        this.testId = testid;
         currIndex = 0;
         isStart = true;
         // Stop any playback still running before the mode-8 sequence restarts at index 0.
@@ -4004,7 +3990,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // When no record exists, finish only if the mode is still "8" once the UI runnable runs.
         // Another action may have switched the mode in the meantime.
         if (speechEngine.getRecord(testid) == null) {
-            mActivity.runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 callJsAgainHintNoRecord();
                 if ("8".equals(currentMode)) {
                     endRecording();
@@ -4012,7 +3998,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             });
         } else {
             startPlayRecord(testid);
-            mActivity.runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 callJsAgainHintWithRecord();
             });
         }
@@ -4029,7 +4015,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             return null;
         }
         //单词与结果之间的分割
-        String[] array = dataone.split(separator_big);
+        String[] array = dataone.split(fieldSeparator);
         if (array.length >= 3) {
             String dataone2 = array[2];
             if (!TextUtils.isEmpty(dataone2)) {
@@ -4052,22 +4038,22 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
     public void startPlayMap3(String testid, String subtype, int guestions) {
         Log.d(TAG, "StartPlayMap3() called with: testid = [" + testid + "], subType = [" + subtype + "], index = [" + guestions + "]");
-        this.testid = testid;
+        this.testId = testid;
 
         currentMode = "-1";
-        if (mAudioPlayerManager == null) {
+        if (mp3Player == null) {
             synchronized (ExerciseWebPresenter.class) {
-                if (mAudioPlayerManager == null)
-                    mAudioPlayerManager = new AudioPlayerManager(context, this);
+                if (mp3Player == null)
+                    mp3Player = new AudioPlayerManager(context, this);
             }
         }
         // When guestions is 1, testid itself is passed as the audio URL. Otherwise the "mp3" value
         // of the first salist entry is used.
         if (guestions == 1) {
-            mAudioPlayerManager.downloadAndPlay(testid, 0);
+            mp3Player.downloadAndPlay(testid, 0);
         } else {
-            String musicUrl = (String) ((Map) compost_detail.getSalist().get(0)).get("mp3");
-            mAudioPlayerManager.downloadAndPlay(musicUrl, 0);
+            String musicUrl = (String) ((Map) answerData.getSalist().get(0)).get("mp3");
+            mp3Player.downloadAndPlay(musicUrl, 0);
         }
     }
 
@@ -4836,13 +4822,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * MODE is static, so every instance shares one value. Each new start overwrites it, and every
      * branch of stopSpokenExercise reads it.
      */
-    private static String MODE = "1";
     private float singleResultScore;
     private String[] sentenceTexts;
-    private List<ExerciseItem> items;
-    private TreeSet<String> playlist;
     private boolean recordFinished;
-    private StudyInfo teststruct;
     private String videoNames;
     private String videoNamesFor1612;
     private boolean teststructFlag;
@@ -4859,9 +4841,6 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private int progressCount = 0;
     private int progressTotal = 0;
     private int sentenceStep = 0;
-    private int itemIndex = 0;
-    private float[] resultScores;
-    private List<List<SpeakResultBean.resultBean.textBean.wordBean>> spokenWordsLevelInfos;
 
     /**
      * Starts a new run or resumes the current one. Later subtype checks win over earlier ones, so
@@ -4873,7 +4852,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 "StartSpakoExercise() called with: testid = [" + testId + "], Mode = [" + mode + "], subtype = [" + subtypeCode + "]");
         // Resume only when mode is "1", a run has started and the test id matches. Everything else
         // below, including MODE, counters and score arrays, is left as it was on this path.
-        if (mode.equals("1") && exerciseStarted && testId.equals(testid)) {
+        if (mode.equals("1") && exerciseStarted && testId.equals(this.testId)) {
             resumeExercise();
         } else {
             // Page reset is posted to the UI thread. This method may be called from elsewhere, and
@@ -4888,10 +4867,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // Per-run state is cleared before the MODE mapping, because several branches below set
             // currentIndex again.
             lastIndex = 0;
-            MODE = mode;
-            testid = testId;
-            subtype = subtypeCode;
-            testtype = testType;
+            currentMode = mode;
+            this.testId = testId;
+            subType = subtypeCode;
+            this.testType = testType;
             exerciseStarted = false;
             finished = false;
             recordFinished = false;
@@ -4900,9 +4879,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // the base MODE here; the subtype checks below then override it.
             String prefix = testId.substring(0, 2);
             if ("15".equals(prefix)) {
-                MODE = "4";
+                currentMode = "4";
             } else if ("16".equals(prefix)) {
-                MODE = "d";
+                currentMode = "d";
             }
             // For prefix "14": test types 14200, 14300 and 14400 map to "d", and 14500 maps to "L"
             // starting at -1. Any other type arms the zero-score hint and restarts the sentence
@@ -4910,19 +4889,19 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if ("14".equals(prefix)) {
                 if (testType != 14200 && testType != 14300 && testType != 14400) {
                     if (testType == 14500) {
-                        MODE = "L";
+                        currentMode = "L";
                         currentIndex = -1;
                     } else {
                         showZeroHint = true;
                         sentenceStep = 0;
                     }
                 } else {
-                    MODE = "d";
+                    currentMode = "d";
                 }
             }
             // Applies whatever the prefix; the subtype checks that follow can still replace it.
             if (testType == 13700 || testType == 14700) {
-                MODE = "d";
+                currentMode = "d";
             }
             // Only act types "0" and "2" are read. If several entries share a type, the last one
             // wins, and a non-numeric wait time throws NumberFormatException.
@@ -4938,53 +4917,53 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // The isEmpty test is redundant with the equals check; an empty or null subtype simply
             // does not match.
             if (!TextUtils.isEmpty(subtypeCode) && "1612".equals(subtypeCode)) {
-                MODE = "A";
+                currentMode = "A";
                 flag1612 = false;
             }
             // Some subtypes start with a negative index offset
             if ("1501".equals(subtypeCode) || "1548".equals(subtypeCode)) {
-                MODE = "S";
+                currentMode = "S";
                 currentIndex = -1;
             }
             if ("1540".equals(subtypeCode)) {
-                MODE = "l";
+                currentMode = "l";
                 currentIndex = -1;
             }
             if ("1541".equals(subtypeCode)) {
-                MODE = "m";
+                currentMode = "m";
                 currentIndex = -1;
             }
             if ("1535".equals(subtypeCode)) {
-                MODE = "o";
+                currentMode = "o";
                 currentIndex = 0;
             }
             if ("1520".equals(subtypeCode) || "1514".equals(subtypeCode)) {
-                MODE = "D";
+                currentMode = "D";
             }
             if ("1508".equals(subtypeCode) || "1516".equals(subtypeCode)) {
-                MODE = "G";
+                currentMode = "G";
             }
             if ("1528".equals(subtypeCode) || "1529".equals(subtypeCode)) {
-                MODE = "f";
+                currentMode = "f";
             }
             if ("1536".equals(subtypeCode)) {
-                MODE = "h";
+                currentMode = "h";
             }
             // This tests the mode argument, not MODE, so earlier overrides in this method do not
             // affect it. Subtype 1436 maps to "g" only when the caller passed "1".
             if ("1".equals(mode) && "1436".equals(subtypeCode)) {
-                MODE = "g";
+                currentMode = "g";
             }
             if ("1511".equals(subtypeCode)) {
                 // Subtype 1511 starts three steps before the first item.
-                MODE = "I";
+                currentMode = "I";
                 currentIndex = -3;
             }
             if ("1522".equals(subtypeCode) || "1523".equals(subtypeCode) || "1524".equals(subtypeCode) || "1526".equals(subtypeCode) || "1527".equals(subtypeCode)
                     || "1549".equals(subtypeCode) || "1550".equals(subtypeCode)) {
                 // These subtypes share MODE "L" but start at different offsets: 1522 at -1, 1550
                 // at -3, the rest at -2.
-                MODE = "L";
+                currentMode = "L";
                 if ("1522".equals(subtypeCode)) {
                     currentIndex = -1;
                 } else if ("1550".equals(subtypeCode)) {
@@ -5004,68 +4983,68 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
             }
             if ("1537".equals(subtypeCode) || "1539".equals(subtypeCode)) {
-                MODE = "i";
+                currentMode = "i";
                 currentIndex = -2;
             }
             // This also tests the argument mode. Subtype 1415 with caller mode "3" becomes "E"
             // even though the "14" prefix logic above already set MODE.
             if ("3".equals(mode) && "1415".equals(subtypeCode)) {
-                MODE = "E";
+                currentMode = "E";
                 flag1415 = false;
             }
             if ("1530".equals(subtypeCode)) {
-                MODE = "U";
+                currentMode = "U";
                 currentIndex = -1;
             }
             if ("1512".equals(subtypeCode)) {
-                MODE = "a";
+                currentMode = "a";
                 currentIndex = -1;
             }
             if ("1534".equals(subtypeCode)) {
-                MODE = "X";
+                currentMode = "X";
             }
             if ("1538".equals(subtypeCode)) {
-                MODE = "k";
+                currentMode = "k";
                 // Subtypes 1538 and 1546 both start four steps early and differ only in MODE.
                 currentIndex = -4;
             }
             if ("1546".equals(subtypeCode)) {
-                MODE = "k1";
+                currentMode = "k1";
                 currentIndex = -4;
             }
             if ("1610".equals(subtypeCode) || "1622".equals(subtypeCode) || "1623".equals(subtypeCode) || "1634".equals(subtypeCode)) {
-                MODE = "F";
+                currentMode = "F";
             }
             if ("7202".equals(subtypeCode) || "7203".equals(subtypeCode)) {
-                MODE = "j";
+                currentMode = "j";
             }
             if ("1608".equals(subtypeCode) || "1611".equals(subtypeCode) || "1616".equals(subtypeCode) || "1633".equals(subtypeCode)) {
-                MODE = "H";
+                currentMode = "H";
             }
             if ("1625".equals(subtypeCode)) {
-                MODE = "Y";
+                currentMode = "Y";
             }
             if ("7101".equals(subtypeCode) || "7102".equals(subtypeCode) || "7103".equals(subtypeCode) || "7104".equals(subtypeCode)) {
                 totalCount = 3;
-                MODE = "Q";
+                currentMode = "Q";
             }
             if ("1627".equals(subtypeCode)) {
-                MODE = "b";
+                currentMode = "b";
             }
             if ("1544".equals(subtypeCode)) {
                 // Items are built from totalCount and teststruct, so both must be set before this
                 // call. The item index starts at -1, one before the first item.
-                itemIndex = -1;
+                level = -1;
                 currentIndex = 0;
-                items = ExerciseItemFactory.buildItemsFor1544(testId, totalCount, teststruct);
-                MODE = "p";
+                evaluationItems = ExerciseItemFactory.buildItemsFor1544(testId, totalCount, exerciseList);
+                currentMode = "p";
             }
             if ("1545".equals(subtypeCode)) {
                 // Unlike 1544, currentIndex is not set here and keeps the 0 given earlier in this
                 // method, unless a check above changed it.
-                itemIndex = -1;
-                items = ExerciseItemFactory.buildItemsFor1545(testId, totalCount, teststruct);
-                MODE = "q";
+                level = -1;
+                evaluationItems = ExerciseItemFactory.buildItemsFor1545(testId, totalCount, exerciseList);
+                currentMode = "q";
             }
             // The builder is reused across runs and emptied rather than replaced.
             StringBuilder builder = resultBuilder;
@@ -5091,7 +5070,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
             }
             // A fresh list each run, so word levels from a previous test are not carried over.
-            spokenWordsLevelInfos = new ArrayList<>();
+            wordLists = new ArrayList<>();
             speechEngine.start(testId);
             isRunning = true;
             // Message 1 is sent only after the engine has been started for this test id.
@@ -5099,13 +5078,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // The score array is sized from totalCount as it stands now, so setTeststruct must run
             // first. For subtypes 7101 to 7104 totalCount was forced to 3 above, giving a
             // three-slot array whatever the structure said.
-            resultScores = new float[totalCount];
+            scores = new float[totalCount];
         }
     }
 
     public void setSpokenWorldsLevelInfos(List<List<SpeakResultBean.resultBean.textBean.wordBean>> list) {
         Log.d(TAG, "setSpokenWorldsLevelInfos() called with: worldsLevelInfos = [" + list + "]");
-        spokenWordsLevelInfos = list;
+        wordLists = list;
     }
 
     public void stopPlay() {
@@ -5122,7 +5101,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      */
     public void setTestStruct(StudyInfo struct, boolean flag) {
         Log.d(TAG, "setTeststruct() called with: teststruct = [" + struct + "]");
-        teststruct = struct;
+        exerciseList = struct;
         this.teststructFlag = flag;
         if (struct.getSmallQuestionCount() == 0) {
             totalCount = struct.getQuestionCount();
@@ -5141,7 +5120,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      */
     public void stopPlayAllMp3() {
         Log.d(TAG, "StopPlayAllMp3() called");
-        TreeSet<String> list = playlist;
+        TreeSet<String> list = pendingFiles;
         if (list != null) {
             list.clear();
         }
@@ -5172,13 +5151,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (zeroHintDisabled) {
             return false;
         }
-        if (!"1".equals(MODE) && !"3".equals(MODE)) {
+        if (!"1".equals(currentMode) && !"3".equals(currentMode)) {
             return false;
         }
-        if (!recordFinished && "3".equals(MODE)) {
+        if (!recordFinished && "3".equals(currentMode)) {
             return false;
         }
-        float[] scores = resultScores;
+        float[] scores = this.scores;
         if (scores != null && scores.length > 0) {
             int index = currentIndex;
             // If currentIndex is past the array end, the counting is skipped and lastIndex is left
@@ -5190,7 +5169,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // currentIndex skips the loop and counts nothing. Example: scores {80, 45, 90}
                 // with currentIndex 1 gives lowCount 1.
                 for (int i = 0; i <= currentIndex; i++) {
-                    if (resultScores[i] < 60.0F) {
+                    if (scores[i] < 60.0F) {
                         lowCount++;
                     }
                 }
@@ -5263,7 +5242,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         stopVideo();
         // Modes "1" and "3" also reset the shared ExerciseSession and the sentence step, but only
         // when the engine exists.
-        if ("1".equals(MODE)) {
+        if ("1".equals(currentMode)) {
             SpeechEngine engine = speechEngine;
             if (engine != null) {
                 engine.cancel();
@@ -5271,12 +5250,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 ExerciseSession.reset();
                 sentenceStep = 0;
             }
-        } else if ("2".equals(MODE)) {
+        } else if ("2".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
             }
-        } else if ("3".equals(MODE)) {
+        } else if ("3".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5289,7 +5268,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 ExerciseSession.reset();
                 sentenceStep = 0;
             }
-        } else if ("4".equals(MODE)) {
+        } else if ("4".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5301,7 +5280,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("o".equals(MODE)) {
+        } else if ("o".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5313,12 +5292,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("5".equals(MODE)) {
+        } else if ("5".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
             }
-        } else if ("6".equals(MODE)) {
+        } else if ("6".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5330,12 +5309,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("7".equals(MODE)) {
+        } else if ("7".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
             }
-        } else if ("8".equals(MODE)) {
+        } else if ("8".equals(currentMode)) {
             SpeechEngine engine = speechEngine;
             if (engine != null) {
                 engine.cancel();
@@ -5343,18 +5322,18 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("9".equals(MODE)) {
+        } else if ("9".equals(currentMode)) {
             SpeechEngine engine = speechEngine;
             if (engine != null) {
                 engine.stopPlayRecord();
             }
-        } else if ("ds".equals(MODE)) {
+        } else if ("ds".equals(currentMode)) {
             if (speechEngine != null) {
                 SpokenManageUtils.stopEvaluation();
                 speechEngine.cancel();
                 speechEngine.stopRecord();
             }
-        } else if ("A".equals(MODE)) {
+        } else if ("A".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5366,24 +5345,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("B".equals(MODE)) {
+        } else if ("B".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
             }
-        } else if ("C".equals(MODE)) {
-            AudioPlayerManager player = mp3Player;
-            if (player != null) {
-                player.stop();
-            }
-            SpeechEngine engine = speechEngine;
-            if (engine != null) {
-                engine.cancel();
-                speechEngine.stopRecord();
-                speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
-            }
-        } else if ("c".equals(MODE)) {
+        } else if ("C".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5395,7 +5362,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("D".equals(MODE)) {
+        } else if ("c".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5407,7 +5374,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("f".equals(MODE)) {
+        } else if ("D".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5419,7 +5386,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("h".equals(MODE)) {
+        } else if ("f".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5431,7 +5398,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("g".equals(MODE)) {
+        } else if ("h".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5443,7 +5410,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("E".equals(MODE)) {
+        } else if ("g".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5455,21 +5422,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("F".equals(MODE)) {
-            SpeechEngine engine = speechEngine;
-            if (engine != null) {
-                engine.cancel();
-                speechEngine.stopRecord();
-                SpokenManageUtils.stopEvaluation();
-            }
-        } else if ("j".equals(MODE)) {
-            SpeechEngine engine = speechEngine;
-            if (engine != null) {
-                engine.cancel();
-                speechEngine.stopRecord();
-                SpokenManageUtils.stopEvaluation();
-            }
-        } else if ("G".equals(MODE)) {
+        } else if ("E".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5481,7 +5434,21 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("H".equals(MODE)) {
+        } else if ("F".equals(currentMode)) {
+            SpeechEngine engine = speechEngine;
+            if (engine != null) {
+                engine.cancel();
+                speechEngine.stopRecord();
+                SpokenManageUtils.stopEvaluation();
+            }
+        } else if ("j".equals(currentMode)) {
+            SpeechEngine engine = speechEngine;
+            if (engine != null) {
+                engine.cancel();
+                speechEngine.stopRecord();
+                SpokenManageUtils.stopEvaluation();
+            }
+        } else if ("G".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5493,7 +5460,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("L".equals(MODE)) {
+        } else if ("H".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5505,7 +5472,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("i".equals(MODE)) {
+        } else if ("L".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5517,7 +5484,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if ("Q".equals(MODE)) {
+        } else if ("i".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
             if (player != null) {
                 player.stop();
@@ -5529,8 +5496,20 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 speechEngine.stopPlayRecord();
                 SpokenManageUtils.stopEvaluation();
             }
-        } else if (!"Z".equals(MODE) && !"11".equals(MODE)) {
-            if ("S".equals(MODE)) {
+        } else if ("Q".equals(currentMode)) {
+            AudioPlayerManager player = mp3Player;
+            if (player != null) {
+                player.stop();
+            }
+            SpeechEngine engine = speechEngine;
+            if (engine != null) {
+                engine.cancel();
+                speechEngine.stopRecord();
+                speechEngine.stopPlayRecord();
+                SpokenManageUtils.stopEvaluation();
+            }
+        } else if (!"Z".equals(currentMode) && !"11".equals(currentMode)) {
+            if ("S".equals(currentMode)) {
                 AudioPlayerManager player = mp3Player;
                 if (player != null) {
                     player.stop();
@@ -5542,7 +5521,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     speechEngine.stopPlayRecord();
                     SpokenManageUtils.stopEvaluation();
                 }
-            } else if ("l".equals(MODE)) {
+            } else if ("l".equals(currentMode)) {
                 SpeechEngine engine = speechEngine;
                 if (engine != null) {
                     engine.cancel();
@@ -5550,22 +5529,22 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     speechEngine.stopPlayRecord();
                     SpokenManageUtils.stopEvaluation();
                 }
-            } else if (!"U".equals(MODE) && !"a".equals(MODE)) {
-                if ("Y".equals(MODE)) {
+            } else if (!"U".equals(currentMode) && !"a".equals(currentMode)) {
+                if ("Y".equals(currentMode)) {
                     SpeechEngine engine = speechEngine;
                     if (engine != null) {
                         engine.cancel();
                         speechEngine.stopRecord();
                         SpokenManageUtils.stopEvaluation();
                     }
-                } else if ("YY".equals(MODE)) {
+                } else if ("YY".equals(currentMode)) {
                     SpeechEngine engine = speechEngine;
                     if (engine != null) {
                         engine.cancel();
                         speechEngine.stopRecord();
                         SpokenManageUtils.stopEvaluation();
                     }
-                } else if ("X".equals(MODE)) {
+                } else if ("X".equals(currentMode)) {
                     AudioPlayerManager player = mp3Player;
                     if (player != null) {
                         player.stop();
@@ -5577,8 +5556,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         speechEngine.stopPlayRecord();
                         SpokenManageUtils.stopEvaluation();
                     }
-                } else if (!"k".equals(MODE) && !"k1".equals(MODE)) {
-                    if ("b".equals(MODE)) {
+                } else if (!"k".equals(currentMode) && !"k1".equals(currentMode)) {
+                    if ("b".equals(currentMode)) {
                         AudioPlayerManager player = mp3Player;
                         if (player != null) {
                             player.stop();
@@ -5590,7 +5569,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             speechEngine.stopPlayRecord();
                             SpokenManageUtils.stopEvaluation();
                         }
-                    } else if ("e".equals(MODE)) {
+                    } else if ("e".equals(currentMode)) {
                         AudioPlayerManager player = mp3Player;
                         if (player != null) {
                             player.stop();
@@ -5661,8 +5640,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if ("1".equals(ExerciseWebPresenter.MODE) || "3".equals(ExerciseWebPresenter.MODE)) {
-                    if ("e".equals(ExerciseWebPresenter.MODE)) {
+                if ("1".equals(ExerciseWebPresenter.currentMode) || "3".equals(ExerciseWebPresenter.currentMode)) {
+                    if ("e".equals(ExerciseWebPresenter.currentMode)) {
                         ExerciseWebPresenter.this.jsInitialState();
                         ExerciseWebPresenter.this.resetWordItems();
                         ExerciseWebPresenter presenter = ExerciseWebPresenter.this;
@@ -5682,7 +5661,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         });
         // Mode "6" keeps its position across a stop; every other mode restarts from index 0.
-        if (!"6".equals(MODE)) {
+        if (!"6".equals(currentMode)) {
             currentIndex = 0;
         }
         isRunning = false;

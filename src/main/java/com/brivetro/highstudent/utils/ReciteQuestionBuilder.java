@@ -82,7 +82,7 @@ public class ReciteQuestionBuilder {
         LocalDataDao dao = new LocalDataDao(context);
         // Asks for two random words together with the list from buildWordInClause. Fewer than two
         // results makes get(1) throw IndexOutOfBoundsException.
-        List<String> options = dao.queryRandomWordsExcluding(clause, 2);
+        List<String> options = dao.getRandomWordOptions(clause, 2);
         question.setrSelect2(options.get(0));
         question.setrSelect3(options.get(1));
 
@@ -115,7 +115,7 @@ public class ReciteQuestionBuilder {
         }
 
         for (String wordId : wordIds) {
-            List<Personal_Wordpart_Level> levels = dao.queryWordLevels(wordId);
+            List<Personal_Wordpart_Level> levels = dao.getPersonalWordpartLevels(wordId);
             if (levels.size() > 0) {
                 // Computed before the branch. With only the base row present the average covers
                 // zero rows, but that result is never used because the size is then 1.
@@ -127,8 +127,8 @@ public class ReciteQuestionBuilder {
                     baseLevel.setPractice_times(stats.get(1) + "");
                     baseLevel.setRight_time(stats.get(2) + "");
                     baseLevel.setLevel(stats.get(3) + "");
-                    baseLevel.setLast_time(CommonUtils.getCurrentTime());
-                    dao.updateWordLevel(baseLevel);
+                    baseLevel.setLast_time(CommonUtils.getNowTime());
+                    dao.updatePersonalWordpartLevel(baseLevel);
                 } else if (!hasBaseItem(levels) && levels.size() > 1) {
                     Personal_Wordpart_Level baseLevel = new Personal_Wordpart_Level();
                     baseLevel.setType("0");
@@ -138,8 +138,8 @@ public class ReciteQuestionBuilder {
                     baseLevel.setPractice_times(stats.get(1) + "");
                     baseLevel.setRight_time(stats.get(2) + "");
                     baseLevel.setLevel(stats.get(3) + "");
-                    baseLevel.setLast_time(CommonUtils.getCurrentTime());
-                    dao.insertWordLevel(baseLevel);
+                    baseLevel.setLast_time(CommonUtils.getNowTime());
+                    dao.insertWordpartLevel(baseLevel);
                 }
             }
         }
@@ -506,7 +506,7 @@ public class ReciteQuestionBuilder {
      */
     private Recite_Question buildMeaningQuestion(Context context, Recite_WordsBasic word) {
         LocalDataDao dao = new LocalDataDao(context);
-        List<Map<String, String>> options = dao.queryRandomMeanings(word.getWordText());
+        List<Map<String, String>> options = dao.getRandomWordPairs(word.getWordText());
 
         Recite_Question question = new Recite_Question();
         question.setWordId(word.getWordId());
@@ -541,7 +541,7 @@ public class ReciteQuestionBuilder {
 
         String clause = buildWordInClause(word);
         LocalDataDao dao = new LocalDataDao(context);
-        List<String> options = dao.queryRandomWordsExcluding(clause, 2);
+        List<String> options = dao.getRandomWordOptions(clause, 2);
         question.setrSelect2(options.get(0));
         question.setrSelect3(options.get(1));
 
@@ -659,7 +659,7 @@ public class ReciteQuestionBuilder {
 
         for (Recite_Question question : questions) {
             if (question.getPracticetime() > 0) {
-                Personal_Wordpart_Level level = dao.queryWordLevel(question.getWordId(), question.getRstyle() + "");
+                Personal_Wordpart_Level level = dao.getPersonalWordpartLevel(question.getWordId(), question.getRstyle() + "");
 
                 // A null word id on the returned object marks that no row exists yet. That same
                 // object is then filled in and inserted.
@@ -669,8 +669,8 @@ public class ReciteQuestionBuilder {
                     int rightTimes = Integer.parseInt(level.getRight_time()) + question.getRighttime();
                     level.setRight_time(rightTimes + "");
                     level.setLevel(question.getTlevel() + "");
-                    level.setLast_time(CommonUtils.getCurrentTime());
-                    dao.updateWordLevel(level);
+                    level.setLast_time(CommonUtils.getNowTime());
+                    dao.updatePersonalWordpartLevel(level);
                     levels.add(level);
                 } else {
                     level.setType("0");
@@ -680,8 +680,8 @@ public class ReciteQuestionBuilder {
                     level.setPractice_times(question.getPracticetime() + "");
                     level.setRight_time(question.getRighttime() + "");
                     level.setLevel(question.getTlevel() + "");
-                    level.setLast_time(CommonUtils.getCurrentTime());
-                    dao.insertWordLevel(level);
+                    level.setLast_time(CommonUtils.getNowTime());
+                    dao.insertWordpartLevel(level);
                     levels.add(level);
                 }
             }
@@ -910,7 +910,7 @@ public class ReciteQuestionBuilder {
             case 2:
                 LocalDataDao dao = new LocalDataDao(context);
                 for (Recite_Question q : questions) {
-                    Personal_Wordpart_Level level = dao.queryWordLevel(q.getWordId(), q.getRstyle() + "");
+                    Personal_Wordpart_Level level = dao.getPersonalWordpartLevel(q.getWordId(), q.getRstyle() + "");
                     if (level.getWord_id() != null) {
                         q.setTlevel(parseLevelValue(level.getLevel()));
                     } else {

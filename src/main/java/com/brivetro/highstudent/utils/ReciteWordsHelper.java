@@ -91,7 +91,7 @@ public class ReciteWordsHelper {
 				.getString2("THE_UNIT_SAVE_WRITE"));
 		LocalDataDao dao = new LocalDataDao(context);
 		// 从本地获取单词列表
-		wordList = dao.queryWords(versionId, gradeId, unitIdList);
+		wordList = dao.getReciteWordsByUnits(versionId, gradeId, unitIdList);
 		// The index advances only when the word is kept, because remove(i) shifts the next word
 		// into slot i. A word survives only if at least 4 of the 11 checked fields have text.
 		// Text, meaning, past and past participle make 4, so it is kept. Text, meaning and plural
@@ -174,7 +174,7 @@ public class ReciteWordsHelper {
 		List<String> unitIdList = assist.StringToList(unitids);
 		LocalDataDao dao = new LocalDataDao(context);
 		// 从本地获取单词列表
-		List<Recite_WordsBasic> data = dao.queryWords(versionId, gradeId,
+		List<Recite_WordsBasic> data = dao.getReciteWordsByUnits(versionId, gradeId,
 				unitIdList);
 		// Cases 1 to 3 keep words whose prefix, suffix or root contains part as a substring. Words
 		// with an empty or null field never match. An empty part matches every word whose field
@@ -217,16 +217,16 @@ public class ReciteWordsHelper {
 			// result keeps part's order minus the misses. A null part throws here.
 			String[] s = part.split("/");
 			for (int i = 0; i < s.length; i++) {
-				if (dao.queryWord(s[i]) != null) {
-					wordList.add(dao.queryWord(s[i]));
+				if (dao.getWordBasicByText(s[i]) != null) {
+					wordList.add(dao.getWordBasicByText(s[i]));
 				}
 			}
 			break;
 		case 5: // 按“/”分隔的单词逐个查询
 			String[] ss = part.split("/");
 			for (int i = 0; i < ss.length; i++) {
-				if (dao.findWord(ss[i]) != null) {
-					wordList.add(dao.findWord(ss[i]));
+				if (dao.getWordBasicWithAgainst(ss[i]) != null) {
+					wordList.add(dao.getWordBasicWithAgainst(ss[i]));
 				}
 			}
 			break;
@@ -381,7 +381,7 @@ public class ReciteWordsHelper {
 		// synonym, 9 antonym, and 10 this basic card. wordList must be loaded and currentIndex
 		// must lie within it.
 		Map<Integer, String> wordProficiency = dao
-				.getProficiencyMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
+				.getWordPartLevelMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
 		// 单词信息卡
 		View item = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_word, null, false);
@@ -468,7 +468,7 @@ public class ReciteWordsHelper {
 		hasExample = false;
 		LocalDataDao dao = new LocalDataDao(context);
 		Map<Integer, String> wordProficiency = dao
-				.getProficiencyMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
+				.getWordPartLevelMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
 		View view = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
 
@@ -531,7 +531,7 @@ public class ReciteWordsHelper {
 		hasExample = false;
 		LocalDataDao dao = new LocalDataDao(context);
 		Map<Integer, String> wordProficency = dao
-				.getProficiencyMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
+				.getWordPartLevelMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
 
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
@@ -591,7 +591,7 @@ public class ReciteWordsHelper {
 		hasExample = false;
 		LocalDataDao dao = new LocalDataDao(context);
 		Map<Integer, String> wordProficency = dao
-				.getProficiencyMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
+				.getWordPartLevelMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
 
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
@@ -651,7 +651,7 @@ public class ReciteWordsHelper {
 		hasExample = false;
 		LocalDataDao dao = new LocalDataDao(context);
 		Map<Integer, String> wordProficency = dao
-				.getProficiencyMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
+				.getWordPartLevelMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
 
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
@@ -711,7 +711,7 @@ public class ReciteWordsHelper {
 		hasExample = false;
 		LocalDataDao dao = new LocalDataDao(context);
 		Map<Integer, String> wordProficency = dao
-				.getProficiencyMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
+				.getWordPartLevelMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
 
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
@@ -772,7 +772,7 @@ public class ReciteWordsHelper {
 		hasExample = false;
 		LocalDataDao dao = new LocalDataDao(context);
 		Map<Integer, String> wordProficency = dao
-				.getProficiencyMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
+				.getWordPartLevelMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
 
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
@@ -833,7 +833,7 @@ public class ReciteWordsHelper {
 		hasExample = false;
 		LocalDataDao dao = new LocalDataDao(context);
 		Map<Integer, String> wordProficency = dao
-				.getProficiencyMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
+				.getWordPartLevelMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
 
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
@@ -894,7 +894,7 @@ public class ReciteWordsHelper {
 		hasExample = false;
 		LocalDataDao dao = new LocalDataDao(context);
 		Map<Integer, String> wordProficency = dao
-				.getProficiencyMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
+				.getWordPartLevelMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
 
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
@@ -956,7 +956,7 @@ public class ReciteWordsHelper {
 		hasExample = false;
 		LocalDataDao dao = new LocalDataDao(context);
 		Map<Integer, String> wordProficency = dao
-				.getProficiencyMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
+				.getWordPartLevelMap(wordList.get(ReciteWordsHelper.currentIndex).getWordId());
 
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);

@@ -55,7 +55,7 @@ class DeductionCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            dialog.appPrefs.getDeductionOrder(new DeductionOrderCallback(this));
+            dialog.store.getDeductionOrder(new DeductionOrderCallback(this));
         } else {
             payButton.setEnabled(true);
             vipListLayout.setVisibility(View.GONE);
@@ -63,16 +63,16 @@ class DeductionCheckListener implements CompoundButton.OnCheckedChangeListener {
             shadowLayout.setVisibility(View.GONE);
             deductLayout.setVisibility(View.GONE);
             extraText.setVisibility(View.GONE);
-            dialog.selectedPrice = 0;
+            dialog.vipPrice = 0;
             // Mode 1 shows totalDisPrice with the VIP total as a tag. Any other mode shows
             // totalVipPrice tagged "(VIP)".
             if (mode == 1) {
-                dialog.setPriceWithTag(priceText, priceMap.get("totalDisPrice") + "", "(VIP￥" + priceMap.get("totalVipPrice") + ")");
+                dialog.setPriceTextWithLabel(priceText, priceMap.get("totalDisPrice") + "", "(VIP￥" + priceMap.get("totalVipPrice") + ")");
                 // Rounds to two decimals: 12.346 becomes 1234.6, rounds to 1235 and ends as 12.35.
                 // The value must be a boxed Float for the cast to succeed.
                 dialog.payPrice = Math.round(100 * (float) priceMap.get("totalDisPrice")) / 100f;
             } else {
-                dialog.setPriceWithTag(priceText, priceMap.get("totalVipPrice") + "", "(VIP)");
+                dialog.setPriceTextWithLabel(priceText, priceMap.get("totalVipPrice") + "", "(VIP)");
                 dialog.payPrice = Math.round(100 * (float) priceMap.get("totalVipPrice")) / 100f;
             }
             payButton.setText("￥" + dialog.payPrice + "  去支付");

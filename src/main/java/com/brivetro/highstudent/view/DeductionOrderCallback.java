@@ -20,13 +20,13 @@ class DeductionOrderCallback implements RecordRepository.DeductionOrderCallback 
     public void onSuccess(RecordDeductOrderBean order) {
         // A null result leaves the dialog and views untouched.
         if (order != null) {
-            listener.dialog.deductPrice = order.getDeductionOrder().getTotal_fee();
+            listener.dialog.deductionPrice = order.getDeductionOrder().getTotal_fee();
             // The deduction row shows only for a positive fee. deductOrders is replaced only then,
             // so a zero fee keeps whatever list the dialog already held.
-            if (listener.dialog.deductPrice > 0) {
+            if (listener.dialog.deductionPrice > 0) {
                 listener.deductLayout.setVisibility(View.VISIBLE);
-                listener.dialog.deductOrders = order.getDeductionOrder().getOrder_list();
-                listener.deductHint.setText("您可抵扣" + listener.dialog.deductPrice + "元");
+                listener.dialog.deductionOrders = order.getDeductionOrder().getOrder_list();
+                listener.deductHint.setText("您可抵扣" + listener.dialog.deductionPrice + "元");
             } else {
                 listener.deductLayout.setVisibility(View.GONE);
             }
@@ -45,16 +45,16 @@ class DeductionOrderCallback implements RecordRepository.DeductionOrderCallback 
                 listener.vipPriceLayout.setVisibility(View.VISIBLE);
                 // The first package is preselected. selectedIndex, alias, id and price must all
                 // stay in step with vipOrders index 0.
-                listener.dialog.selectedIndex = 0;
-                listener.dialog.selectedAlias = listener.dialog.vipOrders.get(0).getAlias();
-                listener.dialog.selectedVipId = listener.dialog.vipOrders.get(0).getId() + "";
-                listener.dialog.selectedPrice = listener.dialog.vipOrders.get(0).getPrice();
-                listener.aliasText.setText(listener.dialog.selectedAlias);
-                listener.aliasPriceText.setText(listener.dialog.selectedAlias + "(￥" + listener.dialog.selectedPrice + ")");
-                listener.dialog.setPriceWithTag(listener.priceText, listener.priceMap.get("totalVipPrice") + "", "(VIP)");
+                listener.dialog.vipSelectIndex = 0;
+                listener.dialog.vipAlisa = listener.dialog.vipOrders.get(0).getAlias();
+                listener.dialog.vipId = listener.dialog.vipOrders.get(0).getId() + "";
+                listener.dialog.vipPrice = listener.dialog.vipOrders.get(0).getPrice();
+                listener.aliasText.setText(listener.dialog.vipAlisa);
+                listener.aliasPriceText.setText(listener.dialog.vipAlisa + "(￥" + listener.dialog.vipPrice + ")");
+                listener.dialog.setPriceTextWithLabel(listener.priceText, listener.priceMap.get("totalVipPrice") + "", "(VIP)");
                 // Pay price is the package plus the VIP total, rounded to cents, e.g. 30 + 59.9 =
                 // 89.9. priceMap values must be boxed Float or the cast throws ClassCastException.
-                listener.dialog.payPrice = Math.round((listener.dialog.selectedPrice + ((float) listener.priceMap.get("totalVipPrice"))) * 100) / 100f;
+                listener.dialog.payPrice = Math.round((listener.dialog.vipPrice + ((float) listener.priceMap.get("totalVipPrice"))) * 100) / 100f;
                 listener.payButton.setText("￥" + listener.dialog.payPrice + "  去支付");
             } else {
                 // With no packages, this falls back to the same state the listener sets when the
@@ -67,12 +67,12 @@ class DeductionOrderCallback implements RecordRepository.DeductionOrderCallback 
                 listener.shadowLayout.setVisibility(View.GONE);
                 listener.deductLayout.setVisibility(View.GONE);
                 listener.extraText.setVisibility(View.GONE);
-                listener.dialog.selectedPrice = 0;
+                listener.dialog.vipPrice = 0;
                 if (listener.mode == 1) {
-                    listener.dialog.setPriceWithTag(listener.priceText, listener.priceMap.get("totalDisPrice") + "", "(VIP￥" + listener.priceMap.get("totalVipPrice") + ")");
+                    listener.dialog.setPriceTextWithLabel(listener.priceText, listener.priceMap.get("totalDisPrice") + "", "(VIP￥" + listener.priceMap.get("totalVipPrice") + ")");
                     listener.dialog.payPrice = Math.round(100 * (float) listener.priceMap.get("totalDisPrice")) / 100f;
                 } else {
-                    listener.dialog.setPriceWithTag(listener.priceText, listener.priceMap.get("totalVipPrice") + "", "(VIP)");
+                    listener.dialog.setPriceTextWithLabel(listener.priceText, listener.priceMap.get("totalVipPrice") + "", "(VIP)");
                     listener.dialog.payPrice = Math.round(100 * (float) listener.priceMap.get("totalVipPrice")) / 100f;
                 }
                 listener.payButton.setText("￥" + listener.dialog.payPrice + "  去支付");

@@ -76,19 +76,19 @@ class TotalPriceCheckListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            dialog.appPrefs.getDeductionOrder(new TotalPriceOrderCallback(this));
+            dialog.store.getDeductionOrder(new TotalPriceOrderCallback(this));
         } else {
             // Plain look: the unit price is unstruck in dark grey with the VIP price as a tag, and
             // totalPrice is struck through beside totalDisPrice.
-            dialog.selectedPrice = 0;
+            dialog.vipPrice = 0;
             payButton.setEnabled(true);
             priceStrike.setVisibility(View.GONE);
-            dialog.setPriceSize(priceText, 12, 13, priceMap.get("price") + "");
+            dialog.setPriceChange(priceText, 12, 13, priceMap.get("price") + "");
             priceText.setTextColor(Color.parseColor("#3C464F"));
             vipLabel.setText("(VIP￥" + priceMap.get("vipPrice") + ")");
-            dialog.setPriceSize(totalStrike, 11, 11, priceMap.get("totalPrice") + "");
+            dialog.setPriceChange(totalStrike, 11, 11, priceMap.get("totalPrice") + "");
             totalStrike.setStrikeLine(Color.parseColor("#A1AAB2"), DensityUtils.dp2px(dialog.activity, 1));
-            dialog.setPriceSize(totalText, 12, 13, priceMap.get("totalDisPrice") + "");
+            dialog.setPriceChange(totalText, 12, 13, priceMap.get("totalDisPrice") + "");
             totalText.setTextColor(Color.parseColor("#3C464F"));
             vipBadge.setVisibility(View.GONE);
             totalVipTag.setText("(VIP￥" + priceMap.get("totalVipPrice") + ")");

@@ -23,11 +23,11 @@ class TotalPriceOrderCallback implements RecordRepository.DeductionOrderCallback
     @Override
     public void onSuccess(RecordDeductOrderBean order) {
         // Both order and getDeductionOrder() are dereferenced directly, so both must be non-null.
-        listener.dialog.deductPrice = order.getDeductionOrder().getTotal_fee();
-        if (listener.dialog.deductPrice > 0) {
+        listener.dialog.deductionPrice = order.getDeductionOrder().getTotal_fee();
+        if (listener.dialog.deductionPrice > 0) {
             listener.deductLayout.setVisibility(View.VISIBLE);
-            listener.dialog.deductOrders = order.getDeductionOrder().getOrder_list();
-            listener.deductHint.setText("您可抵扣" + listener.dialog.deductPrice + "元");
+            listener.dialog.deductionOrders = order.getDeductionOrder().getOrder_list();
+            listener.deductHint.setText("您可抵扣" + listener.dialog.deductionPrice + "元");
         } else {
             listener.deductLayout.setVisibility(View.GONE);
         }
@@ -44,26 +44,26 @@ class TotalPriceOrderCallback implements RecordRepository.DeductionOrderCallback
             listener.vipListLayout.setVisibility(View.VISIBLE);
             listener.vipPriceLayout.setVisibility(View.VISIBLE);
             // Preselects the first package. These four fields mirror vipOrders index 0.
-            listener.dialog.selectedAlias = listener.dialog.vipOrders.get(0).getAlias();
-            listener.dialog.selectedPrice = listener.dialog.vipOrders.get(0).getPrice();
-            listener.dialog.selectedVipId = listener.dialog.vipOrders.get(0).getId() + "";
-            listener.dialog.selectedIndex = 0;
-            listener.aliasText.setText(listener.dialog.selectedAlias);
-            listener.aliasPriceText.setText(listener.dialog.selectedAlias + "(￥" + listener.dialog.selectedPrice + ")");
+            listener.dialog.vipAlisa = listener.dialog.vipOrders.get(0).getAlias();
+            listener.dialog.vipPrice = listener.dialog.vipOrders.get(0).getPrice();
+            listener.dialog.vipId = listener.dialog.vipOrders.get(0).getId() + "";
+            listener.dialog.vipSelectIndex = 0;
+            listener.aliasText.setText(listener.dialog.vipAlisa);
+            listener.aliasPriceText.setText(listener.dialog.vipAlisa + "(￥" + listener.dialog.vipPrice + ")");
 
             // 设置价格样式
             listener.priceStrike.setVisibility(View.VISIBLE);
             // VIP look: the original price is struck through in grey, with the VIP price in orange
             // beside it.
-            listener.dialog.setPriceSize(listener.priceStrike, 11, 11, listener.priceMap.get("price") + "");
+            listener.dialog.setPriceChange(listener.priceStrike, 11, 11, listener.priceMap.get("price") + "");
             listener.priceStrike.setStrikeLine(Color.parseColor("#A1AAB2"), DensityUtils.dp2px(listener.dialog.activity, 1));
-            listener.dialog.setPriceSize(listener.priceText, 12, 13, listener.priceMap.get("vipPrice") + "");
+            listener.dialog.setPriceChange(listener.priceText, 12, 13, listener.priceMap.get("vipPrice") + "");
             listener.priceText.setTextColor(Color.parseColor("#FE6D25"));
             listener.vipLabel.setText("(VIP)");
 
-            listener.dialog.setPriceSize(listener.totalStrike, 11, 11, listener.priceMap.get("totalPrice") + "");
+            listener.dialog.setPriceChange(listener.totalStrike, 11, 11, listener.priceMap.get("totalPrice") + "");
             listener.totalStrike.setStrikeLine(Color.parseColor("#A1AAB2"), DensityUtils.dp2px(listener.dialog.activity, 1));
-            listener.dialog.setPriceSize(listener.totalText, 12, 13, listener.priceMap.get("totalVipPrice") + "");
+            listener.dialog.setPriceChange(listener.totalText, 12, 13, listener.priceMap.get("totalVipPrice") + "");
             listener.totalText.setTextColor(Color.parseColor("#FE6D25"));
             listener.vipBadge.setVisibility(View.VISIBLE);
             // The VIP badge takes the place of the tag text, so totalVipTag is hidden here and
@@ -83,9 +83,9 @@ class TotalPriceOrderCallback implements RecordRepository.DeductionOrderCallback
 
             // actionType 1 adds the package to vipPrice; any other value adds it to totalVipPrice.
             if (listener.dialog.actionType == 1) {
-                listener.dialog.payPrice = Math.round(100 * (listener.dialog.selectedPrice + (float) listener.priceMap.get("vipPrice"))) / 100f;
+                listener.dialog.payPrice = Math.round(100 * (listener.dialog.vipPrice + (float) listener.priceMap.get("vipPrice"))) / 100f;
             } else {
-                listener.dialog.payPrice = Math.round(100 * (listener.dialog.selectedPrice + (float) listener.priceMap.get("totalVipPrice"))) / 100f;
+                listener.dialog.payPrice = Math.round(100 * (listener.dialog.vipPrice + (float) listener.priceMap.get("totalVipPrice"))) / 100f;
             }
             listener.payButton.setText("￥" + listener.dialog.payPrice + "  去支付");
         } else {
@@ -93,16 +93,16 @@ class TotalPriceOrderCallback implements RecordRepository.DeductionOrderCallback
             // No packages: unchecks the box and restores the same plain look as the unchecked
             // branch of TotalPriceCheckListener. Keep the two in step.
             listener.totalCheck.setChecked(false);
-            listener.dialog.selectedPrice = 0;
+            listener.dialog.vipPrice = 0;
             listener.payButton.setEnabled(true);
 
             listener.priceStrike.setVisibility(View.GONE);
-            listener.dialog.setPriceSize(listener.priceText, 12, 13, listener.priceMap.get("price") + "");
+            listener.dialog.setPriceChange(listener.priceText, 12, 13, listener.priceMap.get("price") + "");
             listener.priceText.setTextColor(Color.parseColor("#3C464F"));
             listener.vipLabel.setText("(VIP￥" + listener.priceMap.get("vipPrice") + ")");
-            listener.dialog.setPriceSize(listener.totalStrike, 11, 11, listener.priceMap.get("totalPrice") + "");
+            listener.dialog.setPriceChange(listener.totalStrike, 11, 11, listener.priceMap.get("totalPrice") + "");
             listener.totalStrike.setStrikeLine(Color.parseColor("#A1AAB2"), DensityUtils.dp2px(listener.dialog.activity, 1));
-            listener.dialog.setPriceSize(listener.totalText, 12, 13, listener.priceMap.get("totalDisPrice") + "");
+            listener.dialog.setPriceChange(listener.totalText, 12, 13, listener.priceMap.get("totalDisPrice") + "");
             listener.totalText.setTextColor(Color.parseColor("#3C464F"));
             listener.vipBadge.setVisibility(View.GONE);
             listener.totalVipTag.setText("(VIP￥" + listener.priceMap.get("totalVipPrice") + ")");

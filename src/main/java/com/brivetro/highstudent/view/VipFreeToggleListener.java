@@ -53,25 +53,25 @@ class VipFreeToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            coursePayDialog.payHelper.requestFreeOrder(new FreeVipOrderCallback(this));
+            coursePayDialog.store.getDeductionOrder(new FreeVipOrderCallback(this));
         } else {
             // Leaving free mode hides every discount row and clears both discounts, so the price
             // shown is the undiscounted one.
-            coursePayDialog.orderType = 2;
+            coursePayDialog.type = 2;
             this.groupDiscountLayout.setVisibility(View.GONE);
             this.vipDiscountLayout.setVisibility(View.GONE);
             this.shadowLayout.setVisibility(View.GONE);
             freeLayout.setVisibility(View.GONE);
             payButton.setEnabled(true);
-            coursePayDialog.selectedPrice = 0.0f;
-            coursePayDialog.deductPrice = 0.0f;
+            coursePayDialog.vipPrice = 0.0f;
+            coursePayDialog.deductionPrice = 0.0f;
             if (this.priceType == 1) {
-                coursePayDialog.setPriceWithTag(this.priceText, "" + this.priceMap.get("price"), "(VIP免费)");
+                coursePayDialog.setPriceTextWithLabel(this.priceText, "" + this.priceMap.get("price"), "(VIP免费)");
                 // Rounds to two decimals: 19.999 becomes round(1999.9)/100 = 20.0. The map value
                 // must be a Float.
                 coursePayDialog.payPrice = ((float) Math.round(((Float) this.priceMap.get("price")).floatValue() * 100.0f)) / 100.0f;
             } else {
-                coursePayDialog.setPriceWithTag(this.priceText, "" + this.priceMap.get("totalPrice"), "(VIP免费)");
+                coursePayDialog.setPriceTextWithLabel(this.priceText, "" + this.priceMap.get("totalPrice"), "(VIP免费)");
                 coursePayDialog.payPrice = ((float) Math.round(((Float) this.priceMap.get("totalPrice")).floatValue() * 100.0f)) / 100.0f;
             }
             // Uses the float's text form, so 20 shows as "￥20.0".

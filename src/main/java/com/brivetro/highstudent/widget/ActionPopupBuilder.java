@@ -394,6 +394,11 @@ public class ActionPopupBuilder {
         return this;
     }
 
+    public ActionPopupBuilder setPaddingBottom(int paddingBottom) {
+        this.paddingBottom = paddingBottom;
+        return this;
+    }
+
     public ActionPopupBuilder setPaddingTop(int paddingTop) {
         this.paddingTop = paddingTop;
         return this;

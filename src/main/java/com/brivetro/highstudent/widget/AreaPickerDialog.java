@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.brivetro.highstudent.R;
-import com.brivetro.highstudent.adapter.AreaAdapter2;
+import com.brivetro.highstudent.adapter.AreaAdapter;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.entity.CityBean;
 import com.brivetro.highstudent.entity.ProvinceBean;
@@ -81,7 +81,7 @@ public class AreaPickerDialog extends Dialog {
     /** 区单选框 */
     private RadioButton zoneRadio;
     /** ListView适配器 */
-    private AreaAdapter2 adapter;
+    private AreaAdapter adapter;
     /** 关闭按钮 */
     private ImageView closeButton;
     /** 当前显示等级 */
@@ -361,7 +361,7 @@ public class AreaPickerDialog extends Dialog {
             // Holds one entry per row in areaItems and goes to the adapter together with those
             // rows.
             letters = buildIndexLetters(areaItems);
-            adapter = new AreaAdapter2(context, areaItems, letters);
+            adapter = new AreaAdapter(context, areaItems, letters);
             listView.setAdapter(adapter);
             // The loaded cities are kept so that loadZones can map the chosen city name back to
             // its id.
@@ -414,7 +414,7 @@ public class AreaPickerDialog extends Dialog {
                 areaItems.add(selectedArea);
             }
             letters = buildIndexLetters(areaItems);
-            adapter = new AreaAdapter2(context, areaItems, letters);
+            adapter = new AreaAdapter(context, areaItems, letters);
             listView.setAdapter(adapter);
             // The loaded provinces are kept so that loadCities can map the chosen province name
             // back to its id.
@@ -460,7 +460,7 @@ public class AreaPickerDialog extends Dialog {
                 areaItems.add(selectedArea);
             }
             letters = buildIndexLetters(areaItems);
-            adapter = new AreaAdapter2(context, areaItems, letters);
+            adapter = new AreaAdapter(context, areaItems, letters);
             listView.setAdapter(adapter);
             zones.clear();
             zones.addAll(zoneList);
@@ -480,9 +480,9 @@ public class AreaPickerDialog extends Dialog {
      * 加载省数据
      */
     private void loadProvinces() {
-        service.getProvinceInfo2(new InfoRemoteRepository.ProvinceCallback() {
+        service.getProvinceInfo(new InfoRemoteRepository.ProvinceCallback() {
             @Override
-            public void onSuccess24(List<ProvinceBean> bean) {
+            public void onSuccess(List<ProvinceBean> bean) {
                 showProvinces(bean);
             }
 
@@ -506,9 +506,9 @@ public class AreaPickerDialog extends Dialog {
                 }
             }
 
-            service.getCityInfo2(provinceId, new InfoRemoteRepository.CityCallback() {
+            service.getCityInfo(provinceId, new InfoRemoteRepository.CityCallback() {
                 @Override
-                public void onSuccess21(List<CityBean> bean) {
+                public void onSuccess(List<CityBean> bean) {
                     showCities(bean);
                 }
 
@@ -531,9 +531,9 @@ public class AreaPickerDialog extends Dialog {
                 cityId = cities.get(i).getId();
             }
         }
-        service.getZoneInfo2(cityId, new InfoRemoteRepository.ZoneCallback() {
+        service.getZoneInfo(cityId, new InfoRemoteRepository.ZoneCallback() {
             @Override
-            public void onSuccess26(List<ZoneBean> bean) {
+            public void onSuccess(List<ZoneBean> bean) {
                 showZones(bean);
             }
 
