@@ -163,7 +163,8 @@ final class ClassEndpoints {
             store.list("class_applies").add(apply);
             return Envelope.ok("");
         });
-        endpoints.put("leaveOutsideClass", (request, store) -> removeOutside(store, Envelope.data(request), "2", "你不在该班级中"));
+        endpoints.put("leaveOutsideClass",
+                (request, store) -> removeOutside(store, Envelope.data(request), "2", "你不在该班级中"));
         endpoints.put("cancelOutsideClassApply",
                 (request, store) -> removeOutside(store, Envelope.data(request), "1", "没有可撤销的申请"));
     }

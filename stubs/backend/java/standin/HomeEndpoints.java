@@ -219,7 +219,8 @@ final class HomeEndpoints {
         JsonArray list = new JsonArray();
         for (JsonElement element : store.list("paper_packages")) {
             JsonObject pack = element.getAsJsonObject();
-            if (AccountEndpoints.text(pack, "type").equals(type) && AccountEndpoints.text(pack, "version_id").equals(versionId)
+            if (AccountEndpoints.text(pack, "type").equals(type)
+                    && AccountEndpoints.text(pack, "version_id").equals(versionId)
                     && AccountEndpoints.text(pack, "grade").equals(grade)) {
                 JsonObject row = new JsonObject();
                 for (String key : new String[]{"id", "name", "paperNum", "kind", "type"}) {
@@ -293,7 +294,8 @@ final class HomeEndpoints {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : store.list("practice_records")) {
             JsonObject record = element.getAsJsonObject();
-            if (AccountEndpoints.text(record, "user_id").equals(uid) && !AccountEndpoints.text(record, "complete_time").isEmpty()
+            if (AccountEndpoints.text(record, "user_id").equals(uid)
+                    && !AccountEndpoints.text(record, "complete_time").isEmpty()
                     && (versionId.isEmpty() || AccountEndpoints.text(record, "version_id").equals(versionId))) {
                 found.add(record);
             }

@@ -5,7 +5,8 @@
  * poll (getMessage, which ForceOfflineService runs) gives the user's messages that started after
  * the time the app sends, have started and not expired, with the user's own read flag; read and
  * removed messages are kept per user in the store's "message_state", so a removed message is not
- * sent again and a read one comes back read.
+ * sent again and a read one comes back read. A notice's page (notice/<id>.html, the url of its
+ * event_data) shows its title and summary.
  */
 package standin;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -62,6 +64,14 @@ final class MessageEndpoints {
             info.addProperty("receive_time", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
             info.add("messages", messages);
             return Envelope.ok(info);
+        });
+        endpoints.put("notice/*", (request, store) -> {
+            String name = request.name();
+            JsonObject message = store.find("messages", "message_id",
+                    name.substring(name.lastIndexOf('/') + 1).replace(".html", ""));
+            String body = message == null ? "<p>页面不存在</p>"
+                    : "<h3>" + text(message, "title") + "</h3><p>" + text(message, "summary") + "</p>";
+            return ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
         });
         endpoints.put("readMessage", (request, store) -> mark(store, Envelope.data(request), "have_read"));
         endpoints.put("removeMessage", (request, store) -> mark(store, Envelope.data(request), "deleted"));

@@ -157,6 +157,8 @@ final class ProfileEndpoints {
             }
         }
         profile.addProperty("vaname", text(alias, "alias"));
-        profile.addProperty("versionSchoolType", alias == null ? text(profile, "versionSchoolType") : text(alias, "school_type"));
+        if (alias != null) {
+            profile.addProperty("versionSchoolType", text(alias, "school_type"));
+        }
     }
 }

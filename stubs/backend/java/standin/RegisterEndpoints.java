@@ -52,8 +52,10 @@ final class RegisterEndpoints {
             JsonObject kefu = store.find("kefu", "city_id", text(profile, "cid"));
             boolean inClass = !"0".equals(text(profile, "czid")) && !text(profile, "czid").isEmpty();
             JsonObject group = new JsonObject();
-            group.addProperty("qrUrl", inClass ? HomeEndpoints.FILE_HOST + "images/class_qrcode/" + text(profile, "czid") + ".png" : "");
-            group.addProperty("name", inClass ? text(profile, "sname") + text(profile, "gname") + text(profile, "czname") + "班" : "");
+            group.addProperty("qrUrl",
+                    inClass ? HomeEndpoints.FILE_HOST + "images/class_qrcode/" + text(profile, "czid") + ".png" : "");
+            group.addProperty("name",
+                    inClass ? text(profile, "sname") + text(profile, "gname") + text(profile, "czname") + "班" : "");
             group.addProperty("kfUrl", kefu == null ? "" : text(kefu, "kf_url"));
             JsonObject info = new JsonObject();
             info.add("group", group);
@@ -67,6 +69,7 @@ final class RegisterEndpoints {
             return "手机号格式不正确";
         }
         JsonObject owner = store.find("accounts", "mobile", mobile);
+        // The app takes the account between "：" and "，".
         return owner == null ? null : "手机号已注册账号：" + text(owner, "username") + "，可直接使用验证码登录";
     }
 

@@ -186,7 +186,8 @@ final class SecurityEndpoints {
         if (text(owner, "uid").equals(text(json, "userId"))) {
             return "该手机号已绑定当前账号";
         }
-        return "1".equals(text(json, "verify_has_bound")) ? "该手机号已注册账号：" + text(owner, "username") : null;
+        boolean checkOwner = "1".equals(text(json, "verify_has_bound"));
+        return checkOwner ? "该手机号已注册账号：" + text(owner, "username") : null;
     }
 
     /** Why the phone is not the requesting user's bound phone, or null. */

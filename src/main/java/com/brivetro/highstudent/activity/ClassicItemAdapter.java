@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brivetro.highstudent.R;
-import com.brivetro.highstudent.entity.ClassicLddwsBean;
+import com.brivetro.highstudent.entity.BasicInfo;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ class ClassicItemAdapter extends BaseAdapter {
     /**
      * Items may be null; the adapter then reports an empty list.
      */
-    private List<ClassicLddwsBean.DataBean> items;
+    private List<BasicInfo> items;
     private Context context;
 
     public ClassicItemAdapter(Context context,
-                              List<ClassicLddwsBean.DataBean> items) {
+                              List<BasicInfo> items) {
         this.items = items;
         this.context = context;
     }
@@ -66,7 +66,7 @@ class ClassicItemAdapter extends BaseAdapter {
         // This runs for both new and recycled rows, so a reused row always gets this position's
         // text.
         viewHolder.originLabel.setText(items.get(position)
-                .getOrigin());
+                .getName());
         return view;
     }
 

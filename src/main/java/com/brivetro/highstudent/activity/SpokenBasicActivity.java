@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.app.MyApplication;
-import com.brivetro.highstudent.entity.ClassicLddwsBean;
+import com.brivetro.highstudent.entity.BasicInfo;
 import com.brivetro.highstudent.entity.ClassicLddwsTestBean;
 import com.brivetro.highstudent.entity.MyMap;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
@@ -61,7 +61,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
     private WebView webView;//webview
     private ExerciseWebPresenter speechHelper;
     private JsForAndroid jsBridge;
-    private List<ClassicLddwsBean.DataBean> testList;
+    private List<BasicInfo> testList;
     private SpokenHtmlBuilder dataHelper;
     private String[] modeLabels;
     private String[] modeCodes;
@@ -134,9 +134,9 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         prefs12 = new SpHelper(this);
         //获取例题数据
         Intent intent = getIntent();
-        testList = new ArrayList<ClassicLddwsBean.DataBean>();
+        testList = new ArrayList<BasicInfo>();
         // kwList must be present, because addAll throws on a null list.
-        testList.addAll((List<ClassicLddwsBean.DataBean>) intent.getSerializableExtra("kwList"));
+        testList.addAll((List<BasicInfo>) intent.getSerializableExtra("kwList"));
         practiceTests = (PracticeTestsBean) intent.getSerializableExtra("PracticeTestsBean");
 
         //保存测试数据
@@ -794,7 +794,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
     /**
      * 构建MAP集合
      */
-    private Map<String, Integer> buildLevelMap(List<ClassicLddwsBean.DataBean> testList) {
+    private Map<String, Integer> buildLevelMap(List<BasicInfo> testList) {
         // Maps each group id in testGroups to a level, and returns an empty map when testList is
         // null.
         Map<String, Integer> levelMap = new HashMap<String, Integer>();

@@ -19,8 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import com.brivetro.highstudent.data.CommonUtils;
 import com.brivetro.highstudent.entity.SpeakResultBean;
 import com.brivetro.highstudent.entity.TestCtrlInfos;
-import com.brivetro.highstudent.utils.exercise.ExerciseSession;
-import com.brivetro.highstudent.utils.exercise.factory.ExerciseItemFactory;
 import com.brivetro.highstudent.utils.speech.ExerciseItem;
 import com.brivetro.highstudent.utils.speech.SpeechRecognizer;
 import com.brivetro.highstudent.utils.speech.sets.ExerciseSetBuilder;
@@ -48,7 +46,7 @@ import java.util.concurrent.Executors;
  * and builds the result strings handed back to the page.
  * <p>
  * Drives spoken exercises. It maps a test id, subtype and test type to a one- or two-character
- * MODE, then starts and stops audio playback, recording and evaluation according to that MODE.
+ * currentMode, then starts and stops audio playback, recording and evaluation according to that currentMode.
  * <p>
  * 语音评测练习的控制类：录音、评测、MP3 播放以及页面提示的更新。
  */
@@ -270,7 +268,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 // Mode "Q" ends the whole answer on stop instead of resetting the
                                 // sentence state.
                                 updateHintText("答题结束");
-                                finishAnswer();
+                                jsRestoreEndState();
                             } else {
                                 endFlag = 1;
                                 displayIndex = currentIndex;
@@ -294,14 +292,14 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        resetSentenceView();
+                                        jsInitialState();
                                         updateHintText("");
                                         setBaseHintText("");
                                     }
                                 });
                                 // State is reset after the UI reset was queued and before the
                                 // engine and player are stopped for the mode.
-                                resetSession();
+                                removeAllMessages();
                                 if ("1".equals(currentMode)) {
                                     if (speechEngine != null) {
                                         speechEngine.stopRecord();
@@ -495,7 +493,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 }
                             }
                         } else {
-                            resetSentenceView();
+                            jsInitialState();
                         }
                         break;
                     case 1://开始
@@ -1029,7 +1027,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             currentIndex++;
                             nextStep = "3";
                             answerText = testId + "#" + currentIndex;
-                            if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getReference())) {
+                            if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getContent())) {
                                 handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
                             } else {
                                 restoreForError2(true);
@@ -1111,7 +1109,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        updateParagraphColor(currentIndex, 0);
+                                        updateYwColorAgain(currentIndex, 0);
                                     }
                                 });
 
@@ -1129,7 +1127,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        updateParagraphColor(currentIndex, 1);
+                                        updateYwColorAgain(currentIndex, 1);
                                     }
                                 });
                             }
@@ -1479,11 +1477,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         break;
                     case 9:
                         handler.removeMessages(9);
-                        onSentenceSpoken();
+                        onSpeakEndSuccess();
                         break;
                     case 10:
                         handler.removeMessages(10);
-                        finishSession();
+                        finishExercise();
                         break;
                     case 161:
                         handler.removeMessages(161);
@@ -2745,7 +2743,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
                 return;
             }
-            finishQa();
+            advanceSentence();
             return;
         }
         this.activity.runOnUiThread(new Runnable() {
@@ -3654,8 +3652,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         activity.runOnUiThread(() -> {
             callJsAgainHintText("正在播放音频");
         });
-        for (int i = 0; i < exerciseList.getAudioList().size(); i++) {
-            pendingFiles.add(((AudioItem) exerciseList.getAudioList().get(i)).getContent());
+        for (int i = 0; i < exerciseList.getTags().size(); i++) {
+            pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getContent());
         }
         // The TreeSet removes duplicate URLs and sorts them, so the first one in string order
         // plays. An empty set yields null, which isEmpty treats as empty, so nothing plays.
@@ -3685,16 +3683,16 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // hint. Unless the id starts with "15", it needs at least three characters or substring
         // throws.
         if ("15".equals(this.testId.substring(0, 2)) || "145".equals(this.testId.substring(0, 3))) {
-            for (int i = 0; i < exerciseList.getAudioList().size(); i++) {
-                pendingFiles.add(((AudioItem) exerciseList.getAudioList().get(i)).getSubject());
-                pendingFiles.add(((AudioItem) exerciseList.getAudioList().get(i)).getGrade());
+            for (int i = 0; i < exerciseList.getTags().size(); i++) {
+                pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getSubject());
+                pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getGrade());
             }
         } else {
             activity.runOnUiThread(() -> {
                 callJsAgainHintText("正在播放音频");
             });
-            for (int i = 0; i < exerciseList.getAudioList().size(); i++) {
-                pendingFiles.add(((AudioItem) exerciseList.getAudioList().get(i)).getSubject());
+            for (int i = 0; i < exerciseList.getTags().size(); i++) {
+                pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getSubject());
             }
         }
         String url = pendingFiles.pollFirst();
@@ -3724,7 +3722,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         });
         // Play from the sentence's start offset, then post message 5 after that sentence's
         // duration to mark the end of the segment.
-        mp3Player.downloadAndPlay(((AudioItem) exerciseList.getAudioList().get(index)).getContent(), getStartTime2(index));
+        mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(index)).getContent(), getStartTime2(index));
         handler.sendEmptyMessageDelayed(5, getMp3Duration(index));
     }
 
@@ -3806,7 +3804,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     webView.loadUrl("javascript:androidQhSta1eJS('正在播放音频')");
                 });
                 currIndex = count2 - 1;
-                mp3Player.downloadAndPlay(((AudioItem) exerciseList.getAudioList().get(count2 - 1)).getContent(), 0);
+                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count2 - 1)).getContent(), 0);
             }
         } else {//播放问题
             // A slot plays only when the mode matches its kind: "ans" for answer slots and "qs"
@@ -3819,7 +3817,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     updateStrengthenHint("正在播放音频");
                 });
                 currIndex = count2 - 1;
-                mp3Player.downloadAndPlay(((AudioItem) exerciseList.getAudioList().get(count2 - 1)).getSubject(), 0);
+                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count2 - 1)).getSubject(), 0);
             }
         }
     }
@@ -4074,7 +4072,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // The call toggles: if audio is already playing it stops, otherwise it starts the
         // temporary record.
         if (speechEngine.isPlaying()) {
-            speechEngine.stopPlay();
+            speechEngine.stopPlayRecord();
         } else {
             speechEngine.playRecord("record_temp");
         }
@@ -4094,7 +4092,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         }
         // 正在播放时再次调用即停止播放
         if (speechEngine.isPlaying()) {
-            speechEngine.stopPlay();
+            speechEngine.stopPlayRecord();
         } else {
             speechEngine.playRecord(testid);
         }
@@ -4165,7 +4163,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
 
             if (speechEngine.isPlaying()) {
-                speechEngine.stopPlaying();
+                speechEngine.stopPlayRecord();
             } else {
                 // The recording key is the id followed by the number. For example, "1501" and 2
                 // give "15012".
@@ -4216,7 +4214,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
         // The tag at count must exist. Playback starts at that sentence's offset, and message 5 is
         // posted once the sentence's duration has passed.
-        mp3Player.downloadAndPlay(((StudyTag) exerciseList.getTags().get(count)).getSubject(), getStartTime3(count));
+        mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count)).getSubject(), getStartTime3(count));
 
         handler.sendEmptyMessageDelayed(5, getSentenceDuration(count));
     }
@@ -4760,7 +4758,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
             });
 
-            mp3Player.downloadAndPlay(((StudyTag) exerciseList.getTags().get(num)).getSubject(), getStartTime3(num));
+            mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(num)).getSubject(), getStartTime3(num));
 
             handler.sendEmptyMessageDelayed(5, getSentenceDuration(num));
 
@@ -4788,7 +4786,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                     currentIndex = count - 1;
 
-                    mp3Player.downloadAndPlay(((StudyTag) exerciseList.getTags().get(currentIndex)).getContent(), 0);
+                    mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(currentIndex)).getContent(), 0);
                 }
             } else {
                 if ("qs".equals(answerAudioMode)) {
@@ -4805,7 +4803,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                     currentIndex = count - 1;
 
-                    mp3Player.downloadAndPlay(((StudyTag) exerciseList.getTags().get(currentIndex)).getSubject(), 0);
+                    mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(currentIndex)).getSubject(), 0);
                 }
             }
         }
@@ -4818,10 +4816,6 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         Log.i(logTag,"setSpokenWholeScore() called with: wholeScore = [" + examMode2 + "]");
         examMode = examMode2;
     }
-    /**
-     * MODE is static, so every instance shares one value. Each new start overwrites it, and every
-     * branch of stopSpokenExercise reads it.
-     */
     private float singleResultScore;
     private String[] sentenceTexts;
     private boolean recordFinished;
@@ -4844,16 +4838,16 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
     /**
      * Starts a new run or resumes the current one. Later subtype checks win over earlier ones, so
-     * the order of the checks below decides the final MODE and starting index.
+     * the order of the checks below decides the final currentMode and starting index.
      */
     public void startSpokenExercise(List<TestCtrlInfos> list, String testId, String mode, String subtypeCode, int testType) {
         Class<ExerciseWebPresenter> lockClass = ExerciseWebPresenter.class;
         Log.d(TAG,
                 "StartSpakoExercise() called with: testid = [" + testId + "], Mode = [" + mode + "], subtype = [" + subtypeCode + "]");
         // Resume only when mode is "1", a run has started and the test id matches. Everything else
-        // below, including MODE, counters and score arrays, is left as it was on this path.
+        // below, including currentMode, counters and score arrays, is left as it was on this path.
         if (mode.equals("1") && exerciseStarted && testId.equals(this.testId)) {
-            resumeExercise();
+            advanceExercise();
         } else {
             // Page reset is posted to the UI thread. This method may be called from elsewhere, and
             // the view calls must not run off the UI thread.
@@ -4861,10 +4855,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 @Override
                 public void run() {
                     ExerciseWebPresenter.this.updateSentenceColor(1, 0, 1);
-                    ExerciseWebPresenter.this.resetPage();
+                    ExerciseWebPresenter.this.clearScore();
                 }
             });
-            // Per-run state is cleared before the MODE mapping, because several branches below set
+            // Per-run state is cleared before the currentMode mapping, because several branches below set
             // currentIndex again.
             lastIndex = 0;
             currentMode = mode;
@@ -4876,7 +4870,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             recordFinished = false;
             currentIndex = 0;
             // Throws if testId has fewer than two characters. Only the first two characters select
-            // the base MODE here; the subtype checks below then override it.
+            // the base currentMode here; the subtype checks below then override it.
             String prefix = testId.substring(0, 2);
             if ("15".equals(prefix)) {
                 currentMode = "4";
@@ -4949,7 +4943,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if ("1536".equals(subtypeCode)) {
                 currentMode = "h";
             }
-            // This tests the mode argument, not MODE, so earlier overrides in this method do not
+            // This tests the mode argument, not currentMode, so earlier overrides in this method do not
             // affect it. Subtype 1436 maps to "g" only when the caller passed "1".
             if ("1".equals(mode) && "1436".equals(subtypeCode)) {
                 currentMode = "g";
@@ -4961,7 +4955,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
             if ("1522".equals(subtypeCode) || "1523".equals(subtypeCode) || "1524".equals(subtypeCode) || "1526".equals(subtypeCode) || "1527".equals(subtypeCode)
                     || "1549".equals(subtypeCode) || "1550".equals(subtypeCode)) {
-                // These subtypes share MODE "L" but start at different offsets: 1522 at -1, 1550
+                // These subtypes share currentMode "L" but start at different offsets: 1522 at -1, 1550
                 // at -3, the rest at -2.
                 currentMode = "L";
                 if ("1522".equals(subtypeCode)) {
@@ -4977,7 +4971,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ExerciseWebPresenter.this.initExtraViews();
+                            ExerciseWebPresenter.this.showSentenceSecond();
                         }
                     });
                 }
@@ -4987,7 +4981,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 currentIndex = -2;
             }
             // This also tests the argument mode. Subtype 1415 with caller mode "3" becomes "E"
-            // even though the "14" prefix logic above already set MODE.
+            // even though the "14" prefix logic above already set currentMode.
             if ("3".equals(mode) && "1415".equals(subtypeCode)) {
                 currentMode = "E";
                 flag1415 = false;
@@ -5005,7 +4999,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
             if ("1538".equals(subtypeCode)) {
                 currentMode = "k";
-                // Subtypes 1538 and 1546 both start four steps early and differ only in MODE.
+                // Subtypes 1538 and 1546 both start four steps early and differ only in currentMode.
                 currentIndex = -4;
             }
             if ("1546".equals(subtypeCode)) {
@@ -5032,18 +5026,18 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 currentMode = "b";
             }
             if ("1544".equals(subtypeCode)) {
-                // Items are built from totalCount and teststruct, so both must be set before this
+                // Items are built from totalCount and exerciseList, so both must be set before this
                 // call. The item index starts at -1, one before the first item.
                 level = -1;
                 currentIndex = 0;
-                evaluationItems = ExerciseItemFactory.buildItemsFor1544(testId, totalCount, exerciseList);
+                evaluationItems = ExerciseSetBuilder.buildItems(testId, totalCount, exerciseList);
                 currentMode = "p";
             }
             if ("1545".equals(subtypeCode)) {
                 // Unlike 1544, currentIndex is not set here and keeps the 0 given earlier in this
                 // method, unless a check above changed it.
                 level = -1;
-                evaluationItems = ExerciseItemFactory.buildItemsFor1545(testId, totalCount, exerciseList);
+                evaluationItems = ExerciseSetBuilder.buildAnswerItems(testId, totalCount, exerciseList);
                 currentMode = "q";
             }
             // The builder is reused across runs and emptied rather than replaced.
@@ -5071,7 +5065,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
             // A fresh list each run, so word levels from a previous test are not carried over.
             wordLists = new ArrayList<>();
-            speechEngine.start(testId);
+            speechEngine.prepare(testId);
             isRunning = true;
             // Message 1 is sent only after the engine has been started for this test id.
             handler.sendEmptyMessage(1);
@@ -5091,26 +5085,27 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         Log.d(TAG, "StopPlay() called");
         stopPlayAllMp3();
         stopPlayAllRecord();
-        stopVideo();
+        stopPlayMp3Online2();
     }
 
     /**
-     * Chooses totalCount. If smallQuestionCount is 0, subtype is 1611, or test type is 14200 or
-     * 14400, questionCount is used; otherwise smallQuestionCount. Example: 5 questions and 12
-     * small questions with test type 13000 gives 12. A null struct throws.
+     * Chooses totalCount. If the small-question count (total) is 0, the subtype (score) is 1611, or
+     * the test type (level) is 14200 or 14400, the question count (order) is used; otherwise the
+     * small-question count. Example: 5 questions and 12 small questions with test type 13000 gives
+     * 12. A null struct throws.
      */
     public void setTestStruct(StudyInfo struct, boolean flag) {
         Log.d(TAG, "setTeststruct() called with: teststruct = [" + struct + "]");
         exerciseList = struct;
         this.teststructFlag = flag;
-        if (struct.getSmallQuestionCount() == 0) {
-            totalCount = struct.getQuestionCount();
-        } else if (struct.getSubtype() == 1611) {
-            totalCount = struct.getQuestionCount();
-        } else if (struct.getTestType() != 14200 && struct.getTestType() != 14400) {
-            totalCount = struct.getSmallQuestionCount();
+        if (struct.getTotal() == 0) {
+            totalCount = struct.getOrder();
+        } else if (struct.getScore() == 1611) {
+            totalCount = struct.getOrder();
+        } else if (struct.getLevel() != 14200 && struct.getLevel() != 14400) {
+            totalCount = struct.getTotal();
         } else {
-            totalCount = struct.getQuestionCount();
+            totalCount = struct.getOrder();
         }
     }
 
@@ -5143,7 +5138,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     /**
-     * Returns true only in MODE "1" or "3", and in "3" only after recording finished. At least one
+     * Returns true only in currentMode "1" or "3", and in "3" only after recording finished. At least one
      * score at or below currentIndex must be under 60, and the hint must be armed.
      */
     public boolean isShowZeroHintWindow() {
@@ -5223,7 +5218,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
     /**
      * Stops the current run. Flags, timers and queued messages are cleared first, then audio and
-     * recording are torn down according to MODE.
+     * recording are torn down according to currentMode.
      */
     public void stopSpokenExercise() {
         Log.d(TAG, "StopSpokenExercise() called");
@@ -5237,17 +5232,17 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 ExerciseWebPresenter.this.setBaseHintText("");
             }
         });
-        clearMessages();
+        removeAllMessages();
         stopPlayAllRecord();
-        stopVideo();
-        // Modes "1" and "3" also reset the shared ExerciseSession and the sentence step, but only
+        stopPlayMp3Online2();
+        // Modes "1" and "3" also cancel the shared recognition and reset the sentence step, but only
         // when the engine exists.
         if ("1".equals(currentMode)) {
             SpeechEngine engine = speechEngine;
             if (engine != null) {
                 engine.cancel();
                 speechEngine.stopRecord();
-                ExerciseSession.reset();
+                SpokenManageUtils.cancelRecognition();
                 sentenceStep = 0;
             }
         } else if ("2".equals(currentMode)) {
@@ -5265,7 +5260,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                ExerciseSession.reset();
+                SpokenManageUtils.cancelRecognition();
                 sentenceStep = 0;
             }
         } else if ("4".equals(currentMode)) {
@@ -5278,7 +5273,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("o".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5290,7 +5285,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("5".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5307,7 +5302,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("7".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5320,7 +5315,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopPlayRecord();
                 speechEngine.stopRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("9".equals(currentMode)) {
             SpeechEngine engine = speechEngine;
@@ -5329,7 +5324,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         } else if ("ds".equals(currentMode)) {
             if (speechEngine != null) {
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
                 speechEngine.cancel();
                 speechEngine.stopRecord();
             }
@@ -5343,7 +5338,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("B".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5360,7 +5355,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("c".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5372,7 +5367,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("D".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5384,7 +5379,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("f".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5396,7 +5391,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("h".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5408,7 +5403,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("g".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5420,7 +5415,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("E".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5432,21 +5427,21 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("F".equals(currentMode)) {
             SpeechEngine engine = speechEngine;
             if (engine != null) {
                 engine.cancel();
                 speechEngine.stopRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("j".equals(currentMode)) {
             SpeechEngine engine = speechEngine;
             if (engine != null) {
                 engine.cancel();
                 speechEngine.stopRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("G".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5458,7 +5453,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("H".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5470,7 +5465,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("L".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5482,7 +5477,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("i".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5494,7 +5489,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if ("Q".equals(currentMode)) {
             AudioPlayerManager player = mp3Player;
@@ -5506,7 +5501,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         } else if (!"Z".equals(currentMode) && !"11".equals(currentMode)) {
             if ("S".equals(currentMode)) {
@@ -5519,7 +5514,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     engine.cancel();
                     speechEngine.stopRecord();
                     speechEngine.stopPlayRecord();
-                    SpokenManageUtils.stopEvaluation();
+                    SpokenManageUtils.cancelRecognition();
                 }
             } else if ("l".equals(currentMode)) {
                 SpeechEngine engine = speechEngine;
@@ -5527,7 +5522,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     engine.cancel();
                     speechEngine.stopRecord();
                     speechEngine.stopPlayRecord();
-                    SpokenManageUtils.stopEvaluation();
+                    SpokenManageUtils.cancelRecognition();
                 }
             } else if (!"U".equals(currentMode) && !"a".equals(currentMode)) {
                 if ("Y".equals(currentMode)) {
@@ -5535,14 +5530,14 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     if (engine != null) {
                         engine.cancel();
                         speechEngine.stopRecord();
-                        SpokenManageUtils.stopEvaluation();
+                        SpokenManageUtils.cancelRecognition();
                     }
                 } else if ("YY".equals(currentMode)) {
                     SpeechEngine engine = speechEngine;
                     if (engine != null) {
                         engine.cancel();
                         speechEngine.stopRecord();
-                        SpokenManageUtils.stopEvaluation();
+                        SpokenManageUtils.cancelRecognition();
                     }
                 } else if ("X".equals(currentMode)) {
                     AudioPlayerManager player = mp3Player;
@@ -5554,7 +5549,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         engine.cancel();
                         speechEngine.stopRecord();
                         speechEngine.stopPlayRecord();
-                        SpokenManageUtils.stopEvaluation();
+                        SpokenManageUtils.cancelRecognition();
                     }
                 } else if (!"k".equals(currentMode) && !"k1".equals(currentMode)) {
                     if ("b".equals(currentMode)) {
@@ -5567,7 +5562,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             engine.cancel();
                             speechEngine.stopRecord();
                             speechEngine.stopPlayRecord();
-                            SpokenManageUtils.stopEvaluation();
+                            SpokenManageUtils.cancelRecognition();
                         }
                     } else if ("e".equals(currentMode)) {
                         AudioPlayerManager player = mp3Player;
@@ -5579,7 +5574,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             engine.cancel();
                             speechEngine.stopRecord();
                             speechEngine.stopPlayRecord();
-                            SpokenManageUtils.stopEvaluation();
+                            SpokenManageUtils.cancelRecognition();
                         }
                     }
                 } else {
@@ -5592,7 +5587,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         engine.cancel();
                         speechEngine.stopRecord();
                         speechEngine.stopPlayRecord();
-                        SpokenManageUtils.stopEvaluation();
+                        SpokenManageUtils.cancelRecognition();
                     }
                 }
             } else {
@@ -5605,7 +5600,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     engine.cancel();
                     speechEngine.stopRecord();
                     speechEngine.stopPlayRecord();
-                    SpokenManageUtils.stopEvaluation();
+                    SpokenManageUtils.cancelRecognition();
                 }
             }
         } else {
@@ -5618,7 +5613,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 engine.cancel();
                 speechEngine.stopRecord();
                 speechEngine.stopPlayRecord();
-                SpokenManageUtils.stopEvaluation();
+                SpokenManageUtils.cancelRecognition();
             }
         }
         // Whatever branch ran above, the player and the engine are stopped again here for every
@@ -5632,10 +5627,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             engine.cancel();
             speechEngine.stopRecord();
             speechEngine.stopPlayRecord();
-            SpokenManageUtils.stopEvaluation();
+            SpokenManageUtils.cancelRecognition();
         }
         // runOnUiThread runs at once when called on the UI thread; otherwise it queues the task. A
-        // queued task reads MODE and currentIndex when it runs, and by then currentIndex may
+        // queued task reads currentMode and currentIndex when it runs, and by then currentIndex may
         // already have been reset to 0 below.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -5643,19 +5638,19 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 if ("1".equals(ExerciseWebPresenter.currentMode) || "3".equals(ExerciseWebPresenter.currentMode)) {
                     if ("e".equals(ExerciseWebPresenter.currentMode)) {
                         ExerciseWebPresenter.this.jsInitialState();
-                        ExerciseWebPresenter.this.resetWordItems();
+                        ExerciseWebPresenter.this.clearScore();
                         ExerciseWebPresenter presenter = ExerciseWebPresenter.this;
-                        presenter.refreshWordItem(presenter.currentIndex);
+                        presenter.refreshSentenceColors(presenter.currentIndex);
                     } else {
                         ExerciseWebPresenter.this.jsInitialState();
                         ExerciseWebPresenter presenter = ExerciseWebPresenter.this;
                         presenter.setSentenceColor(presenter.currentIndex, "#000");
                         ExerciseWebPresenter scorePresenter = ExerciseWebPresenter.this;
-                        scorePresenter.setScore(scorePresenter.currentIndex, "", "1");
+                        scorePresenter.setSentenceScore(scorePresenter.currentIndex, "", "1");
                         ExerciseWebPresenter.this.updateHintText("");
                         ExerciseWebPresenter.this.setBaseHintText("");
                         ExerciseWebPresenter refreshPresenter = ExerciseWebPresenter.this;
-                        refreshPresenter.refresh(refreshPresenter.currentIndex);
+                        refreshPresenter.refreshRecord(refreshPresenter.currentIndex);
                     }
                 }
             }
@@ -5908,7 +5903,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if ("o".equals(currentMode)) {
             if (flagK) {
                 flagK = false;
-                mp3Player.downloadAndPlay(((TagInfo) exerciseList.getTags().get(currentIndex)).getSubject(), getStartTime3(currentIndex));
+                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(currentIndex)).getSubject(), getStartTime3(currentIndex));
             } else {
                 handler.sendEmptyMessage(2);
             }
@@ -6068,7 +6063,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // (14400), and 10 s otherwise.
         if ("S".equals(currentMode)) {
             if (currentIndex == -1) {
-                mp3Player.downloadAndPlay(((TagInfo) exerciseList.getTags().get(0)).getSubject(),getStartTime3(0));
+                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(0)).getSubject(),getStartTime3(0));
                 currentIndex++;
             } else if ("1548".equals(subType)) {
                 activity.runOnUiThread(new Runnable() {
@@ -6102,7 +6097,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // Same lead-in as "S", but it plays from position 0 instead of getStartTime3(0).
         if ("U".equals(currentMode) || "a".equals(currentMode)) {
             if (currentIndex == -1) {
-                mp3Player.downloadAndPlay(((TagInfo) exerciseList.getTags().get(0)).getSubject(), 0);
+                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(0)).getSubject(), 0);
                 currentIndex++;
             } else {
                 handler.sendEmptyMessageDelayed(2, 500);
@@ -6360,7 +6355,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    finishPlayRecord();
+                    callJsPlayPause();
                 }
             });
         } else if ("8".equals(currentMode)) {
@@ -6576,7 +6571,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         lastIndex2 = -1;
         refreshSentenceColors(count);
         // The cache key is testId followed by the count, for example "ab" and 12 give "ab12".
-        if (speechEngine.hasCachedAudio(this.testId + count)) {
+        if (speechEngine.hasCache(this.testId + count)) {
             // 判断文件是否存在
             handler.removeMessages(MSG_EXERCISE_MODE_5);
             handler.sendEmptyMessageDelayed(MSG_EXERCISE_MODE_5, getRecordDuration2(count));
@@ -7010,7 +7005,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     delay = item.recognizeDelay;
                     // Type 1 plays the next prompt after recognizeDelay only when its audio is
                     // cached; otherwise the exercise is restored as an error.
-                    if (this.speechEngine.hasCachedAudio(resourceKey)) {
+                    if (this.speechEngine.hasCache(resourceKey)) {
                         this.handler.sendEmptyMessageDelayed(MSG_STR_MP3_PLAY, delay);
                     } else {
                         restoreForError2(true);
@@ -7466,6 +7461,31 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * Clears message codes 0, 1, 2, 3, 5, 6 and 169. Codes 7 and 8, posted by dismissWaitDialog2,
      * stay queued.
      */
+    /**
+     * Drops the delayed step messages that removeAllMessages leaves queued: 161 to 164, which end
+     * a recording, a pause or a clip of the step-by-step modes and start the 14500 recording.
+     */
+    private void cancelTimers() {
+        handler.removeMessages(MSG_STR_MP3_PLAY);
+        handler.removeMessages(MSG_STR_SAVE_PAUSE);
+        handler.removeMessages(MSG_STR_RECORD);
+        handler.removeMessages(164);
+    }
+
+    /**
+     * Records the current sentence again under the temporary key, scored against answerText when
+     * it ends; message 5 ends the recording after the sentence's record time. When recording
+     * cannot start, the exercise is restored (forceStop is passed on to restoreForError2).
+     */
+    private void startRecord(boolean forceStop) {
+        if (speechEngine.startRecognize(answerText)) {
+            handler.removeMessages(5);
+            handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
+        } else {
+            restoreForError2(forceStop);
+        }
+    }
+
     public void removeAllMessages() {
         Log.d(logTag, "RemoveAllMessages() called");
         handler.removeMessages(1);

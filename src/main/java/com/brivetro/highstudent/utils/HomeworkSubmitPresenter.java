@@ -1,6 +1,5 @@
 package com.brivetro.highstudent.utils;
 
-import com.brivetro.highstudent.data.remote.base.BaseResponseEntity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +8,7 @@ import android.text.TextUtils;
 import com.brivetro.highstudent.activity.FreeforHomeworkTestActivity;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.BaseObserver;
+import com.brivetro.highstudent.data.remote.base.BaseResponseEntity;
 import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.PracticeTestsBean;

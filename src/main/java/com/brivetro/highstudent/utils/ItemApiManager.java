@@ -1,12 +1,12 @@
 package com.brivetro.highstudent.utils;
 
-import com.brivetro.highstudent.data.remote.base.BaseResponseEntity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.BaseObserver;
+import com.brivetro.highstudent.data.remote.base.BaseResponseEntity;
 import com.brivetro.highstudent.data.remote.base.ObservableManager;
 import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;

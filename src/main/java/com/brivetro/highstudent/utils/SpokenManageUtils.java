@@ -95,17 +95,14 @@ public class SpokenManageUtils {
         uploadMp3WithRetry(context, id, 0, jsonObject.toString().trim(), bs, callback);
     }
 
+    /**
+     * Stops the running evaluation: the mp3 upload and the recognition polling are disposed as
+     * well, so no callback of theirs arrives afterwards.
+     */
     public static void cancelRecognition() {
         if (cancelable != null) {
             cancelable.cancel();
         }
-    }
-
-    /**
-     * Stops the running evaluation: the mp3 upload and the recognition polling are disposed, so
-     * no callback of theirs arrives afterwards.
-     */
-    public static void stopEvaluation() {
         RxDisposableManagerImpl.getInstance().cancel("uploadMp3");
         RxDisposableManagerImpl.getInstance().cancel("recognize");
     }
