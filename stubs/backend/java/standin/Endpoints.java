@@ -23,5 +23,13 @@ final class Endpoints {
         ClassEndpoints.register(endpoints);
         MessageEndpoints.register(endpoints);
         ResourceEndpoints.register(endpoints);
+        // After SyncEndpoints: the homework area wraps its submitHomework and uploadPracticeRecord.
+        HomeworkEndpoints.register(endpoints);
+        PaperEndpoints.register(endpoints);
+        StudyEndpoints.register(endpoints);
+        ClassroomEndpoints.register(endpoints);
+        QuestionBankEndpoints.register(endpoints);
+        WordEndpoints.register(endpoints);
+        CompositionEndpoints.register(endpoints);
     }
 }

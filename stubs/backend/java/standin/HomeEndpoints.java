@@ -5,9 +5,10 @@
  * by the user's city, the class code by the user's class), the syllabus button (the account's
  * gangyao flag), the smart study levels ("smart_levels"; none stored reads as 0), the recommend
  * tab (the user's open homework and the paper packages of their textbook, the most played record
- * courses of data/record_courses.json, the monthly reports computed from the uploaded practice
- * and test records) and the sync tab (paper packages of data/paper_packages.json, the six study
- * items of data/study_items.json with the user's levels from "unit_levels", 0 when none).
+ * courses of data/record_courses.json, the monthly reports, computed by StudyEndpoints from the
+ * uploaded practice and test records) and the sync tab (paper packages of
+ * data/paper_packages.json, the six study items of data/study_items.json with the user's levels
+ * from "unit_levels", 0 when none).
  */
 package standin;
 
@@ -16,7 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -114,7 +114,7 @@ final class HomeEndpoints {
             info.addProperty("dataFlag", latest.isEmpty() ? 0 : 1);
             return Envelope.ok(info);
         });
-        endpoints.put("getReportMonthCountsAndlists", HomeEndpoints::monthReports);
+        endpoints.put("getReportMonthCountsAndlists", StudyEndpoints::monthReports);
         endpoints.put("getPaperPackage", (request, store) -> {
             JsonObject json = Envelope.data(request);
             JsonObject info = new JsonObject();
@@ -232,61 +232,6 @@ final class HomeEndpoints {
             }
         }
         return list;
-    }
-
-    /**
-     * The months of a year with the user's practice on a textbook: per month the tests done and
-     * those not answered right (is_right_type other than "1"), by knowledge and by question type.
-     */
-    private static Object monthReports(Request request, Store store) {
-        JsonObject json = Envelope.data(request);
-        String year = AccountEndpoints.text(json, "year");
-        List<JsonObject> records = records(store, AccountEndpoints.text(json, "userId"),
-                AccountEndpoints.text(json, "version_id"));
-        boolean thisYear = year.equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-        int last = thisYear ? Calendar.getInstance().get(Calendar.MONTH) + 1 : 12;
-        JsonArray lists = new JsonArray();
-        int withData = 0;
-        for (int month = last; month >= 1; month--) {
-            String key = String.format("%s-%02d", year, month);
-            int total = 0;
-            int wrong = 0;
-            for (JsonObject record : records) {
-                if (AccountEndpoints.text(record, "complete_time").startsWith(key)) {
-                    for (JsonElement element : store.list("test_records")) {
-                        JsonObject test = element.getAsJsonObject();
-                        if (AccountEndpoints.text(test, "practice_record_id").equals(AccountEndpoints.text(record, "id"))) {
-                            total++;
-                            wrong += "1".equals(AccountEndpoints.text(test, "is_right_type")) ? 0 : 1;
-                        }
-                    }
-                }
-            }
-            JsonObject knowledge = new JsonObject();
-            knowledge.addProperty("month", key);
-            knowledge.addProperty("totalCount", String.valueOf(total));
-            knowledge.addProperty("unmasterCount", String.valueOf(wrong));
-            JsonObject maintype = new JsonObject();
-            maintype.addProperty("totalCount", String.valueOf(total));
-            maintype.addProperty("unmasterCount", String.valueOf(wrong));
-            JsonObject row = new JsonObject();
-            row.addProperty("dataFlag", total > 0 ? 1 : 0);
-            row.addProperty("freeFlag", 1);
-            row.addProperty("month", key);
-            row.addProperty("monthStr", month + "月");
-            row.add("knowledge", knowledge);
-            row.add("maintype", maintype);
-            row.addProperty("moreFlag", 0);
-            lists.add(row);
-            withData += total > 0 ? 1 : 0;
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("listsCount", withData);
-        info.add("lists", lists);
-        for (String key : new String[]{"knowledgeLevels", "knowledgeMasters", "maintypeLevels", "maintypeMasters"}) {
-            info.add(key, new JsonArray());
-        }
-        return Envelope.ok(info);
     }
 
     /** The user's finished practice records (of one textbook version, or all for ""). */

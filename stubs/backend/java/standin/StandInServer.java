@@ -59,6 +59,12 @@ public final class StandInServer {
         return running;
     }
 
+    /** Starts afresh: the seed data again and no requests seen (a test's clean slate). */
+    public void reset() throws IOException {
+        store.reseed();
+        seen.clear();
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
@@ -126,6 +132,9 @@ public final class StandInServer {
         } catch (Exception e) {
             code = 500;
             body = ("{\"status\":\"0\",\"message\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
+        }
+        if (Boolean.getBoolean("standin.log")) {
+            System.out.println("stand-in: " + request.host + request.path + " -> " + code + " " + body.length + " bytes");
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);

@@ -24,16 +24,22 @@ public final class Store {
 
     static Store seeded() throws IOException {
         Store store = new Store();
+        store.reseed();
+        return store;
+    }
+
+    /** Drops what the app changed and loads the seed files again. */
+    synchronized void reseed() throws IOException {
+        collections.clear();
         File dir = new File("stubs/backend/data");
         File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
         if (files != null) {
             for (File file : files) {
                 String name = file.getName().substring(0, file.getName().length() - 5);
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-                store.collections.put(name, JsonParser.parseString(text));
+                collections.put(name, JsonParser.parseString(text));
             }
         }
-        return store;
     }
 
     /** The named collection as an array (created empty when missing). */

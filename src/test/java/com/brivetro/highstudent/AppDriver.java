@@ -3,20 +3,30 @@ package com.brivetro.highstudent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.brivetro.highstudent.service.DownloadService;
+import com.brivetro.highstudent.service.ForceOfflineService;
 
 import standin.StandInServer;
 
@@ -34,16 +44,37 @@ public final class AppDriver {
         return StandInServer.start();
     }
 
+    /**
+     * Starts the backend stand-in and plays Android's part for the app's bound services: each
+     * service that a screen binds is created, and its binder is what the binding delivers. The
+     * stand-in starts from its seed data.
+     */
+    public static StandInServer start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> type : List.of(ForceOfflineService.class, DownloadService.class)) {
+            Service service = Robolectric.buildService(type).create().get();
+            IBinder binder = service.onBind(new Intent(app, type));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                    new ComponentName(app, type), binder);
+        }
+        StandInServer server = backend();
+        server.reset();
+        return server;
+    }
+
     /** Creates, starts and resumes the activity with the intent, as Android would. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper while the condition is false, up to the timeout (background calls included). */
+    /**
+     * Runs the main looper while the condition is false, up to the timeout, moving the app's clock
+     * on with real time so that its timers fire and background calls come back.
+     */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -76,6 +107,13 @@ public final class AppDriver {
     public static String screen(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(":");
         collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The texts a view tree shows (for dialogs and popups). */
+    public static String screenOf(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
         return out.toString();
     }
 

@@ -94,11 +94,10 @@ public class DataSyncManager {
     return queryIdsIn(db, table, ids);
   }
 
-  private String queryMaxUpdatedAt(String table) {
+  private String queryMaxUpdatedAt(SQLiteDatabase db, String table) {
     // MAX over an empty table still yields one row holding NULL. So the result is null both for an
     // empty table and on a query error.
     String sql = "SELECT MAX(updated_at) FROM " + table;
-    SQLiteDatabase db = DatabaseManager.getInstance().getRecordDatabase();
     Cursor cursor = db.rawQuery(sql, null);
     try {
       // Returns on the first row; MAX yields at most one.
@@ -221,8 +220,8 @@ public class DataSyncManager {
     // Reads each table's newest timestamp before the request and sends them as the date range; a
     // null means that table has no rows yet. ts_course and ts_course_book use update_time, the
     // others updated_at.
-    String   bvaDate       = queryMaxUpdatedAt("ts_book_version_alias"    );
-    String   ccDate        = queryMaxUpdatedAt("ts_course_city"           );
+    String   bvaDate       = queryMaxUpdatedAt(DatabaseManager.getInstance().getRecordDatabase(), "ts_book_version_alias");
+    String   ccDate        = queryMaxUpdatedAt(MyApplication.getInstance().getGzkklDatabase(), "ts_course_city");
     String   cDate         = queryMaxUpdateTime("ts_course"              );
     String   cbDate        = queryMaxUpdateTime("ts_course_book"         );
    RetrofitHandler.getInstance(UrlTool.BASE_URL_UPDATA)

@@ -149,7 +149,6 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
     /** 识别结果返回的 MP3 地址 */
     private String currentSentence;
-    private int recordDelay;
     private String nextStep;
 
     /**
@@ -964,8 +963,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "3";
                             answerText = testId;
                             if (speechEngine.startRecord(testId)) {
-                                // recordDelay is an int used as milliseconds.
-                                handler.sendEmptyMessageDelayed(3, recordDelay);
+                                // customDuration is an int used as milliseconds.
+                                handler.sendEmptyMessageDelayed(3, customDuration);
                             } else {
                                 restoreForError2(true);
                             }
@@ -1488,6 +1487,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         if (speechEngine != null) {
                             speechEngine.stopRecord();
                         }
+                        break;
+                    // The pause step of modes "p" and "q" is over: go on with the next step.
+                    case 162:
+                        handler.removeMessages(162);
+                        advanceSentence();
                         break;
                     case 163:
                         handler.removeMessages(163);
@@ -3583,13 +3587,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private int total;
     private String[] answerArray;
     private boolean isSucceed;
-    //单个题型
-    //记录当前测试的题型
-    //测试Id
     private String currentId;
-    private int time_kaishi;
-    private int time_jieshu;
-    private boolean isStart = true;
     private boolean isAudioPlaying = false;
     private boolean isPlayingRecord = false;
     private boolean stopPlayOver = false;
@@ -3600,10 +3598,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private int recordCount = 0;
     private int playCount = 0;
     private int retryCount = 0;
-    private int currIndex = 0;
     private int scoreIndex = 0;
     private Map<String, float[]> recordPathSentenceScoreMap;
-    //所有句子分数集合
 
     public static float getHundredMarkTextScore2(String ansewerId, int subTyp, float[] mytextscores) {
         Log.d(TAG,
@@ -3639,7 +3635,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         Log.d(TAG, "StarPlayAllMp3() called with: testid = [" + testid + "]");
         this.testType = testtype;
         this.testId = testid;
-        currIndex = 0;
+        currentIndex = 0;
         if (mp3Player == null) {
             // The player is created lazily, once per presenter. The lock is class-wide, so all
             // instances share it.
@@ -3671,7 +3667,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     public void startPlayAllMp3ByType(String testid) {
         Log.d(TAG, "StarPlayAllMp3() called with: testid = [" + testid + "]");
         this.testId = testid;
-        currIndex = 0;
+        currentIndex = 0;
         if (mp3Player == null) {
             synchronized (ExerciseWebPresenter.class) {
                 if (mp3Player == null)
@@ -3715,7 +3711,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         mp3Player.stop();
         handler.removeMessages(5);
         String subTestType = this.testId.substring(0, 2);//测试型题（取前两位）
-        currIndex = index;
+        currentIndex = index;
         activity.runOnUiThread(() -> {
             callJsAgainHintText("正在播放音频");
             updateStrengthenHint("正在播放音频");
@@ -3803,7 +3799,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     callJsAgainHintText("正在播放音频");
                     webView.loadUrl("javascript:androidQhSta1eJS('正在播放音频')");
                 });
-                currIndex = count2 - 1;
+                currentIndex = count2 - 1;
                 mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count2 - 1)).getContent(), 0);
             }
         } else {//播放问题
@@ -3816,7 +3812,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     callJsAgainHintText("正在播放音频");
                     updateStrengthenHint("正在播放音频");
                 });
-                currIndex = count2 - 1;
+                currentIndex = count2 - 1;
                 mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count2 - 1)).getSubject(), 0);
             }
         }
@@ -3849,7 +3845,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             isPaused = false;
             stopPlayOver = false;
             isSucceed = false;
-            currIndex = 0;
+            currentIndex = 0;
             // The mode stored above is replaced here. This path always runs as "d", or as "YY" for
             // subtype 14603.
             currentMode = "d";
@@ -3862,9 +3858,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (ctrlInfos != null && ctrlInfos.size() > 0) {
                 for (int i = 0; i < ctrlInfos.size(); i++) {
                     if (ctrlInfos.get(i).getActType().equals("2")) {
-                        time_jieshu = Integer.parseInt(ctrlInfos.get(i).getWatTime());
+                        customDuration = Integer.parseInt(ctrlInfos.get(i).getWatTime());
                     } else if (ctrlInfos.get(i).getActType().equals("0")) {
-                        time_kaishi = Integer.parseInt(ctrlInfos.get(i).getWatTime());
+                        waitMillis = Integer.parseInt(ctrlInfos.get(i).getWatTime());
                     }
                 }
             }
@@ -3889,7 +3885,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
             wordLists = new ArrayList<>();
             speechEngine.prepare(testid);
-            isStart = true;
+            isRunning = true;
             handler.sendEmptyMessage(1);
             // The array is sized from total, which only set7101Map assigns. It must be called
             // first, or the array has zero length or a stale size.
@@ -3974,8 +3970,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
         currentMode = "8";
         this.testId = testid;
-        currIndex = 0;
-        isStart = true;
+        currentIndex = 0;
+        isRunning = true;
         // Stop any playback still running before the mode-8 sequence restarts at index 0.
         stopPlayAllRecord();
         if (speechEngine == null) {
@@ -4100,12 +4096,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
     private boolean playPending = false;
 
-    private boolean sentenceFollow = false;
     private boolean recordPending = false;
     private int previousIndex = -1;
 
-    private int stepIndex = 0;
-    private boolean secondMarking = false;
 
     /**
      * 设置交互的 WebView
@@ -4261,14 +4254,14 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
 
             if ("14".equals(bigCode)) {
-                sentenceFollow = true;
-                stepIndex = 0;
+                showZeroHint = true;
+                sentenceStep = 0;
             }
 
             // 根据子类型设置模式和起始索引
             if (!TextUtils.isEmpty(subtype) && "1612".equals(subtype)) {
                 currentMode = "A";
-                secondMarking = false;
+                audioPlayed = false;
             }
 
             if (("1501".equals(subtype) || "1548".equals(subtype))) {
@@ -4818,18 +4811,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
     private float singleResultScore;
     private String[] sentenceTexts;
-    private boolean recordFinished;
-    private String videoNames;
-    private String videoNamesFor1612;
-    private boolean teststructFlag;
     private String secondVideoNamesFor1612;
     private String extraInfo;
-    private int waitTimeAct0;
     private String extraData;
-    private int waitTimeAct2;
-    private boolean flag1415 = false;
-    private boolean flag1612 = false;
-    private boolean exerciseStarted = false;
     private boolean showZeroHint = false;
     private boolean zeroHintDisabled = false;
     private int progressCount = 0;
@@ -4846,7 +4830,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 "StartSpakoExercise() called with: testid = [" + testId + "], Mode = [" + mode + "], subtype = [" + subtypeCode + "]");
         // Resume only when mode is "1", a run has started and the test id matches. Everything else
         // below, including currentMode, counters and score arrays, is left as it was on this path.
-        if (mode.equals("1") && exerciseStarted && testId.equals(this.testId)) {
+        if (mode.equals("1") && isPaused && testId.equals(this.testId)) {
             advanceExercise();
         } else {
             // Page reset is posted to the UI thread. This method may be called from elsewhere, and
@@ -4865,9 +4849,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             this.testId = testId;
             subType = subtypeCode;
             this.testType = testType;
-            exerciseStarted = false;
+            isPaused = false;
             finished = false;
-            recordFinished = false;
             currentIndex = 0;
             // Throws if testId has fewer than two characters. Only the first two characters select
             // the base currentMode here; the subtype checks below then override it.
@@ -4902,9 +4885,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (list != null && list.size() > 0) {
                 for (int index = 0; index < list.size(); index++) {
                     if (list.get(index).getActType().equals("2")) {
-                        waitTimeAct2 = Integer.parseInt(list.get(index).getWatTime());
+                        customDuration = Integer.parseInt(list.get(index).getWatTime());
                     } else if (list.get(index).getActType().equals("0")) {
-                        waitTimeAct0 = Integer.parseInt(list.get(index).getWatTime());
+                        waitMillis = Integer.parseInt(list.get(index).getWatTime());
                     }
                 }
             }
@@ -4912,7 +4895,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // does not match.
             if (!TextUtils.isEmpty(subtypeCode) && "1612".equals(subtypeCode)) {
                 currentMode = "A";
-                flag1612 = false;
+                audioPlayed = false;
             }
             // Some subtypes start with a negative index offset
             if ("1501".equals(subtypeCode) || "1548".equals(subtypeCode)) {
@@ -4984,7 +4967,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // even though the "14" prefix logic above already set currentMode.
             if ("3".equals(mode) && "1415".equals(subtypeCode)) {
                 currentMode = "E";
-                flag1415 = false;
+                autoPlay = false;
             }
             if ("1530".equals(subtypeCode)) {
                 currentMode = "U";
@@ -5097,7 +5080,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     public void setTestStruct(StudyInfo struct, boolean flag) {
         Log.d(TAG, "setTeststruct() called with: teststruct = [" + struct + "]");
         exerciseList = struct;
-        this.teststructFlag = flag;
+        this.autoAdvance = flag;
         if (struct.getTotal() == 0) {
             totalCount = struct.getOrder();
         } else if (struct.getScore() == 1611) {
@@ -5149,7 +5132,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (!"1".equals(currentMode) && !"3".equals(currentMode)) {
             return false;
         }
-        if (!recordFinished && "3".equals(currentMode)) {
+        if (!finished && "3".equals(currentMode)) {
             return false;
         }
         float[] scores = this.scores;
@@ -5201,7 +5184,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
     public void setVideoNames(String names) {
         Log.d(TAG, "setVideosNameDatas() called with: videosNameDatas = [" + names + "]");
-        videoNames = names;
+        altAudio = names;
     }
 
     public void stopPlayRecord() {
@@ -5213,7 +5196,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
     public void setVideoNamesFor1612(String names) {
         Log.d(TAG, "setVideosNameDatasFor1612() called with: videosNameDatas = [" + names + "]");
-        videoNamesFor1612 = names;
+        audioPath = names;
     }
 
     /**
@@ -6355,7 +6338,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    callJsPlayPause();
+                    callJsAgainRecordEnd();
                 }
             });
         } else if ("8".equals(currentMode)) {
@@ -6398,13 +6381,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
     // ==================== 状态限定 ====================
 
-    /** 练习是否仍在进行 */
-    private boolean exerciseActive = true;
-    /** 上一次识别是否达标(score>=60) */
-    private boolean lastPassed = true;
     /** 是否正在在线播放 MP3 */
     private boolean isPlayingOnline = false;
-    private int pendingSteps = 0;
 
     /** Handler消息码 */
     private final int MSG_START_RECOGNIZE = 3;
@@ -6484,7 +6462,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 return;
             }
         }
-        if (exerciseActive) {
+        if (isRunning) {
             // Modes "1" and "3" mark the recording locally and return early, so no speak task is
             // started for them. Mode "1" leaves currentIndex unchanged; mode "3" advances it after
             // posting its message.
@@ -6511,7 +6489,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
                 return;
             } else {
-                if (waitDialog != null && exerciseActive) {
+                if (waitDialog != null && isRunning) {
                     synchronized (ExerciseWebPresenter.class) {
                         // 识别中等待
                         showWaitDialog();
@@ -6557,7 +6535,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         currentMode = "e";
         this.testId = testId;
         currentIndex = count;
-        exerciseActive = true;
+        isRunning = true;
         String answerString = "";
         if (exerciseList != null) {
             // count must index an existing tag. Each literal backslash is stripped from the title.
@@ -6570,9 +6548,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         answerText = cleanText(answerString);
         lastIndex2 = -1;
         refreshSentenceColors(count);
-        // The cache key is testId followed by the count, for example "ab" and 12 give "ab12".
-        if (speechEngine.hasCache(this.testId + count)) {
-            // 判断文件是否存在
+        // The record key is testId followed by the count, for example "ab" and 12 give "ab12".
+        if (speechEngine.startRecord(this.testId + count)) {
             handler.removeMessages(MSG_EXERCISE_MODE_5);
             handler.sendEmptyMessageDelayed(MSG_EXERCISE_MODE_5, getRecordDuration2(count));
         } else {
@@ -6604,7 +6581,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (speechEngine != null && speechEngine.isActive()) {
             cutRequested = true;
             speechEngine.cancel();
-        } else if (pendingSteps != 0) {
+        } else if (pendingCount != 0) {
             cutRequested = true;
             if (mp3Player.isPlaying()) {
                 mp3Player.stop();
@@ -6877,13 +6854,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             wordLists.add(wordList);
         }
 
-        // 60 is the pass mark; lastPassed decides the colour mode when the exercise ends.
+        // 60 is the pass mark; isPassed decides the colour mode when the exercise ends.
         if (this.score >= 60) {
-            lastPassed = true;
+            isPassed = true;
         } else {
-            lastPassed = false;
+            isPassed = false;
         }
-        if ("6".equals(currentMode) && exerciseActive) {
+        if ("6".equals(currentMode) && isRunning) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -6992,7 +6969,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      */
     public synchronized void advanceSentence() {
         level++;
-        if (exerciseActive && evaluationItems != null && evaluationItems.size() > level) {
+        if (isRunning && evaluationItems != null && evaluationItems.size() > level) {
             String resourceKey;
             long pauseMs, delay;
             ExerciseItem item = evaluationItems.get(level);
@@ -7003,9 +6980,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     nextStep = String.valueOf(item.nextStep);
                     answerText = item.answerText;
                     delay = item.recognizeDelay;
-                    // Type 1 plays the next prompt after recognizeDelay only when its audio is
-                    // cached; otherwise the exercise is restored as an error.
-                    if (this.speechEngine.hasCache(resourceKey)) {
+                    // Type 1 records the answer under resourceKey, and message 161 ends the
+                    // recording after recognizeDelay; if recording cannot start the exercise is
+                    // restored as an error.
+                    if (this.speechEngine.startRecord(resourceKey)) {
                         this.handler.sendEmptyMessageDelayed(MSG_STR_MP3_PLAY, delay);
                     } else {
                         restoreForError2(true);
@@ -7032,15 +7010,15 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
         } else {
             // The end colour follows only the last result. displayIndex is one-based, and clearing
-            // exerciseActive makes later record finishes do nothing.
-            if (lastPassed) {
+            // isRunning makes later record finishes do nothing.
+            if (isPassed) {
                 displayMode = 1;
             } else {
                 displayMode = 2;
             }
             endFlag = 0;
             displayIndex = currentIndex + 1;
-            exerciseActive = false;
+            isRunning = false;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -7131,11 +7109,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         this.nextStep = "2";
         this.answerText = cleanText(testid1);
         lastIndex2 = -1;
-        // Without a "record_temp" cache, a fresh recording starts. Otherwise any pending message 5
-        // is removed first, so only one is queued, and it is reposted after the index's record
-        // duration.
-        if (!speechEngine.hasCache("record_temp")) {
-            startRecord(true);
+        // A fresh recording starts under "record_temp"; if it cannot start the exercise is
+        // restored. Otherwise any pending message 5 is removed first, so only one is queued, and it
+        // is reposted after the index's record duration.
+        if (!speechEngine.startRecord("record_temp")) {
+            restoreForError2(true);
         } else {
             handler.removeMessages(5);
             handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
@@ -7200,8 +7178,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         this.nextStep = "" + step;
         this.answerText = cleanText(testid1);
         lastIndex2 = -1;
-        if (!speechEngine.hasCache("record_temp")) {
-            startRecord(true);
+        if (!speechEngine.startRecord("record_temp")) {
+            restoreForError2(true);
         } else {
             handler.removeMessages(5);
             handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
@@ -7257,8 +7235,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         this.nextStep = "" + step;
         this.answerText = cleanText(testid1);
         lastIndex2 = -1;
-        if (!this.speechEngine.hasCache("record_temp")) {
-            startRecord(true);
+        if (!this.speechEngine.startRecord("record_temp")) {
+            restoreForError2(true);
         } else {
             handler.removeMessages(5);
             handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
@@ -7458,10 +7436,6 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     /**
-     * Clears message codes 0, 1, 2, 3, 5, 6 and 169. Codes 7 and 8, posted by dismissWaitDialog2,
-     * stay queued.
-     */
-    /**
      * Drops the delayed step messages that removeAllMessages leaves queued: 161 to 164, which end
      * a recording, a pause or a clip of the step-by-step modes and start the 14500 recording.
      */
@@ -7473,19 +7447,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     /**
-     * Records the current sentence again under the temporary key, scored against answerText when
-     * it ends; message 5 ends the recording after the sentence's record time. When recording
-     * cannot start, the exercise is restored (forceStop is passed on to restoreForError2).
+     * Clears message codes 0, 1, 2, 3, 5, 6 and 169. Codes 7 and 8, posted by dismissWaitDialog2,
+     * stay queued.
      */
-    private void startRecord(boolean forceStop) {
-        if (speechEngine.startRecognize(answerText)) {
-            handler.removeMessages(5);
-            handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
-        } else {
-            restoreForError2(forceStop);
-        }
-    }
-
     public void removeAllMessages() {
         Log.d(logTag, "RemoveAllMessages() called");
         handler.removeMessages(1);

@@ -11,20 +11,19 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import java.util.UUID;
 
 /**
- * Gives the one push service of the process. Registration succeeds locally and the device id is a
- * random id kept in the app's preferences; binding, unbinding and adding an alias answer onSuccess.
- * No message ever arrives.
+ * Gives the one push service of the process, as the SDK does, whether or not init has run yet.
+ * Registration succeeds locally and the device id is a random id kept in the app's preferences
+ * (from the context that init or register handed in); binding, unbinding and adding an alias
+ * answer onSuccess. No message ever arrives.
  */
 public final class PushServiceFactory {
-    private static LocalPushService service;
+    private static final LocalPushService service = new LocalPushService();
 
     private PushServiceFactory() {
     }
 
     public static synchronized void init(Context context) {
-        if (service == null) {
-            service = new LocalPushService(context.getApplicationContext());
-        }
+        service.context = context.getApplicationContext();
     }
 
     public static synchronized CloudPushService getCloudPushService() {
@@ -32,14 +31,11 @@ public final class PushServiceFactory {
     }
 
     private static final class LocalPushService implements CloudPushService {
-        private final Context context;
-
-        LocalPushService(Context context) {
-            this.context = context;
-        }
+        private Context context;
 
         @Override
         public void register(Context context, CommonCallback callback) {
+            this.context = context.getApplicationContext();
             callback.onSuccess("success");
         }
 

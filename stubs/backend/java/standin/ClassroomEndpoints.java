@@ -1,0 +1,190 @@
+/*
+ * Part of the backend stand-in (see StandInServer): in-class quizzes (classroom tasks) and their
+ * results. A task is a row of data/classroom.json: the class it was given to, its title and times,
+ * its tests (of data/tests.json) and the answers the students gave in class (user_id, test_id,
+ * item_order, answer, score, ascore), which the classroom system records and the app only reads.
+ * The user sees the tasks of their school class; the counts per test are over the class's answers:
+ * how many answered, right, wrong and not at all, and for choice answers the share of each option.
+ */
+package standin;
+
+import static standin.AccountEndpoints.text;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Classroom task list, tests, class counts and the user's answers. */
+final class ClassroomEndpoints {
+
+    private ClassroomEndpoints() {
+    }
+
+    static void register(Map<String, StandInServer.Endpoint> endpoints) {
+        endpoints.put("taskRecord", (request, store) -> {
+            JsonObject json = Envelope.data(request);
+            String classId = StudyRecords.classId(store, StudyRecords.uid(json));
+            List<JsonObject> tasks = new ArrayList<>();
+            for (JsonElement element : store.list("classroom")) {
+                JsonObject task = element.getAsJsonObject();
+                if (!classId.isEmpty() && text(task, "class_id").equals(classId)) {
+                    tasks.add(task);
+                }
+            }
+            tasks.sort((a, b) -> text(b, "create_time").compareTo(text(a, "create_time")));
+            int page = Math.max(1, (int) StudyRecords.number(text(json, "page_num")));
+            int size = Math.max(1, (int) StudyRecords.number(text(json, "page_size")));
+            JsonArray records = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(tasks.size(), page * size); i++) {
+                JsonObject task = tasks.get(i);
+                JsonObject row = new JsonObject();
+                row.addProperty("id", text(task, "id"));
+                row.addProperty("title", text(task, "title"));
+                row.addProperty("createTime", text(task, "create_time"));
+                row.addProperty("endTime", text(task, "end_time"));
+                row.addProperty("timeStr", text(task, "create_time").length() >= 10
+                        ? text(task, "create_time").substring(0, 10) : text(task, "create_time"));
+                records.add(row);
+            }
+            JsonObject info = new JsonObject();
+            info.add("records", records);
+            return Envelope.ok(info);
+        });
+        endpoints.put("getTaskTests", (request, store) -> {
+            JsonObject task = task(store, Envelope.data(request));
+            if (task == null) {
+                return Envelope.refuse("0", "课堂记录不存在");
+            }
+            Map<String, JsonArray> byType = new LinkedHashMap<>();
+            for (JsonElement id : task.getAsJsonArray("test_ids")) {
+                JsonObject test = StudyRecords.test(store, id.getAsString());
+                if (test == null) {
+                    continue;
+                }
+                JsonObject child = new JsonObject();
+                child.addProperty("id", text(test, "id"));
+                child.addProperty("mainType", text(test, "main_type"));
+                child.addProperty("subType", text(test, "sub_type"));
+                child.addProperty("mainTypeName", StudyRecords.mainTypeName(store, text(test, "main_type")));
+                child.addProperty("questionNum", text(test, "question_num").isEmpty() ? "1" : text(test, "question_num"));
+                for (String key : new String[]{"questionContent", "stem", "hint", "mainIdea"}) {
+                    child.addProperty(key, text(test, key));
+                }
+                child.add("score", test.has("score") ? test.get("score") : new JsonArray());
+                byType.computeIfAbsent(text(test, "main_type"), k -> new JsonArray()).add(child);
+            }
+            JsonArray tests = new JsonArray();
+            int order = 1;
+            for (Map.Entry<String, JsonArray> entry : byType.entrySet()) {
+                JsonObject parent = new JsonObject();
+                parent.addProperty("id", entry.getKey());
+                parent.addProperty("structId", entry.getKey());
+                parent.addProperty("name", StudyRecords.mainTypeName(store, entry.getKey()));
+                parent.addProperty("structOrder", String.valueOf(order++));
+                parent.add("childTestList", entry.getValue());
+                tests.add(parent);
+            }
+            JsonObject info = new JsonObject();
+            info.add("tests", tests);
+            return Envelope.ok(info);
+        });
+        endpoints.put("getUserRecords", (request, store) -> {
+            JsonObject json = Envelope.data(request);
+            JsonObject task = task(store, json);
+            if (task == null) {
+                return Envelope.refuse("0", "课堂记录不存在");
+            }
+            JsonArray records = new JsonArray();
+            int id = 1;
+            for (JsonObject answer : answers(task, StudyRecords.uid(json), "")) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", text(task, "id") + "-" + id++);
+                row.addProperty("testId", text(answer, "test_id"));
+                row.addProperty("itemOrder", text(answer, "item_order"));
+                row.addProperty("qstype", text(answer, "qstype"));
+                row.addProperty("answer", text(answer, "answer"));
+                row.addProperty("score", text(answer, "score"));
+                row.addProperty("ascore", text(answer, "ascore"));
+                row.addProperty("mp3", "");
+                records.add(row);
+            }
+            JsonObject info = new JsonObject();
+            info.add("testRecord", records);
+            return Envelope.ok(info);
+        });
+        endpoints.put("getTaskCounts", (request, store) -> {
+            JsonObject json = Envelope.data(request);
+            JsonObject task = task(store, json);
+            if (task == null) {
+                return Envelope.refuse("0", "课堂记录不存在");
+            }
+            int students = StudyRecords.classmates(store, StudyRecords.uid(json)).size();
+            JsonArray countData = new JsonArray();
+            for (String testId : StudyRecords.split(text(json, "tid"))) {
+                List<JsonObject> given = answers(task, "", testId);
+                int right = 0;
+                int answered = 0;
+                Map<String, Integer> options = new LinkedHashMap<>();
+                for (JsonObject answer : given) {
+                    boolean blank = text(answer, "answer").trim().isEmpty();
+                    answered += blank ? 0 : 1;
+                    right += !blank && StudyRecords.number(text(answer, "ascore")) > 0
+                            && StudyRecords.number(text(answer, "score")) >= StudyRecords.number(text(answer, "ascore")) ? 1 : 0;
+                    if (!blank) {
+                        options.merge(text(answer, "answer"), 1, Integer::sum);
+                    }
+                }
+                JsonArray xxData = new JsonArray();
+                for (Map.Entry<String, Integer> option : options.entrySet()) {
+                    JsonObject share = new JsonObject();
+                    share.addProperty("value", option.getKey());
+                    share.addProperty("xzRate", String.valueOf(StudyRecords.level(option.getValue(), answered)));
+                    xxData.add(share);
+                }
+                JsonObject count = new JsonObject();
+                count.addProperty("stu_num", String.valueOf(students));
+                count.addProperty("right_num", String.valueOf(right));
+                count.addProperty("wrong_num", String.valueOf(answered - right));
+                count.addProperty("no_answer_num", String.valueOf(students - answered));
+                count.addProperty("isScore", "0");
+                count.add("xxData", xxData);
+                count.addProperty("speak", "14400".equals(StudyRecords.mainType(store, testId)));
+                JsonArray counts = new JsonArray();
+                counts.add(count);
+                JsonObject row = new JsonObject();
+                row.addProperty("test_id", testId);
+                row.addProperty("rate", String.valueOf(StudyRecords.level(right, students)));
+                row.add("count", counts);
+                countData.add(row);
+            }
+            JsonObject info = new JsonObject();
+            info.add("countData", countData);
+            return Envelope.ok(info);
+        });
+    }
+
+    /** The task named by record_id, when it was given to the user's class. */
+    private static JsonObject task(Store store, JsonObject json) {
+        JsonObject task = store.find("classroom", "id", text(json, "record_id"));
+        String classId = StudyRecords.classId(store, StudyRecords.uid(json));
+        return task != null && text(task, "class_id").equals(classId) ? task : null;
+    }
+
+    /** The task's answers, of one user and one test when those are given. */
+    private static List<JsonObject> answers(JsonObject task, String uid, String testId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : task.getAsJsonArray("answers")) {
+            JsonObject answer = element.getAsJsonObject();
+            if ((uid.isEmpty() || text(answer, "user_id").equals(uid))
+                    && (testId.isEmpty() || text(answer, "test_id").equals(testId))) {
+                found.add(answer);
+            }
+        }
+        return found;
+    }
+}
