@@ -152,7 +152,10 @@ final class AccountEndpoints {
         account.addProperty("password_md5", md5.toLowerCase());
     }
 
-    /** Drops a finished first-login step ("1" phone, "2" school, "3" initial password). */
+    /**
+     * Drops a finished first-login step ("1" phone, "2" initial password, "3" area and school, as
+     * PerfectUserInfoActivity reads them).
+     */
     static void finishStep(JsonObject account, String step) {
         JsonArray left = new JsonArray();
         for (JsonElement element : account.getAsJsonArray("base_steps")) {

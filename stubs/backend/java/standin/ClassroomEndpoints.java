@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see StandInServer): in-class quizzes (classroom tasks) and their
  * results. A task is a row of data/classroom.json: the class it was given to, its title and times,
- * its tests (of data/tests.json) and the answers the students gave in class (user_id, test_id,
- * item_order, answer, score, ascore), which the classroom system records and the app only reads.
+ * its tests (of the test catalogue data/questions.json) and the answers the students gave in class
+ * (user_id, test_id, item_order, answer, score, ascore), which the classroom system records and the
+ * app only reads.
  * The user sees the tasks of their school class; the counts per test are over the class's answers:
  * how many answered, right, wrong and not at all, and for choice answers the share of each option.
  */
@@ -67,16 +68,17 @@ final class ClassroomEndpoints {
                     continue;
                 }
                 JsonObject child = new JsonObject();
-                child.addProperty("id", text(test, "id"));
-                child.addProperty("mainType", text(test, "main_type"));
-                child.addProperty("subType", text(test, "sub_type"));
-                child.addProperty("mainTypeName", StudyRecords.mainTypeName(store, text(test, "main_type")));
-                child.addProperty("questionNum", text(test, "question_num").isEmpty() ? "1" : text(test, "question_num"));
-                for (String key : new String[]{"questionContent", "stem", "hint", "mainIdea"}) {
+                child.addProperty("id", text(test, "testId"));
+                child.addProperty("mainType", text(test, "mainType"));
+                child.addProperty("subType", text(test, "subType"));
+                child.addProperty("mainTypeName", text(test, "typeText"));
+                child.addProperty("questionNum", text(test, "questionNum"));
+                child.addProperty("questionContent", text(test, "content"));
+                for (String key : new String[]{"stem", "hint", "mainIdea"}) {
                     child.addProperty(key, text(test, key));
                 }
                 child.add("score", test.has("score") ? test.get("score") : new JsonArray());
-                byType.computeIfAbsent(text(test, "main_type"), k -> new JsonArray()).add(child);
+                byType.computeIfAbsent(text(test, "mainType"), k -> new JsonArray()).add(child);
             }
             JsonArray tests = new JsonArray();
             int order = 1;
@@ -133,8 +135,8 @@ final class ClassroomEndpoints {
                 for (JsonObject answer : given) {
                     boolean blank = text(answer, "answer").trim().isEmpty();
                     answered += blank ? 0 : 1;
-                    right += !blank && StudyRecords.number(text(answer, "ascore")) > 0
-                            && StudyRecords.number(text(answer, "score")) >= StudyRecords.number(text(answer, "ascore")) ? 1 : 0;
+                    float full = StudyRecords.number(text(answer, "ascore"));
+                    right += !blank && full > 0 && StudyRecords.number(text(answer, "score")) >= full ? 1 : 0;
                     if (!blank) {
                         options.merge(text(answer, "answer"), 1, Integer::sum);
                     }

@@ -28,7 +28,9 @@ import static standin.AccountEndpoints.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -720,7 +722,7 @@ final class CompositionEndpoints {
 
     /**
      * The user's essays for the history: own essays and writing answers (answers to the writing
-     * questions of data/writing_tasks.json, or any answer already sent for correction). type -1
+     * questions of data/writing_tasks.json, or any answer sent for AI or expert correction). type -1
      * all, 1/2/3 those with that correction applied, -2 those with neither AI nor expert
      * correction; newest first, paged by page_num and page_size.
      */
@@ -740,11 +742,13 @@ final class CompositionEndpoints {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : store.list("essays")) {
             JsonObject essay = element.getAsJsonObject();
-            if (!text(essay, "user_id").equals(uid)) {
+            boolean applied = !"0".equals(status(store, essay, "2")) || !"0".equals(status(store, essay, "3"));
+            if (!text(essay, "user_id").equals(uid) || "test".equals(text(essay, "kind")) && !applied
+                    && store.find("writing_tasks", "test_id", text(essay, "test_id")) == null) {
                 continue;
             }
             boolean keep = type.matches("[123]") ? !"0".equals(status(store, essay, type))
-                    : !"-2".equals(type) || ("0".equals(status(store, essay, "2")) && "0".equals(status(store, essay, "3")));
+                    : !"-2".equals(type) || !applied;
             if (keep) {
                 found.add(essay);
             }
@@ -968,7 +972,7 @@ final class CompositionEndpoints {
         if (file == null || !sign(policy).equals(request.field("signature"))) {
             return "<Error><Code>SignatureDoesNotMatch</Code></Error>";
         }
-        JsonObject conditions = com.google.gson.JsonParser.parseString(
+        JsonObject conditions = JsonParser.parseString(
                 new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8)).getAsJsonObject();
         if (!text(conditions, "key").equals(request.field("key"))
                 || conditions.get("expire").getAsLong() < System.currentTimeMillis() / 1000) {
@@ -998,7 +1002,7 @@ final class CompositionEndpoints {
         upload.addProperty("user_id", uid);
         upload.addProperty("url", IMAGE_HOST + key);
         upload.addProperty("md5", String.format("%032x",
-                new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(file))));
+                new BigInteger(1, MessageDigest.getInstance("MD5").digest(file))));
         upload.addProperty("data", Base64.getEncoder().encodeToString(file));
         store.object("uploads").add(key, upload);
         return upload;

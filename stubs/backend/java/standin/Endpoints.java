@@ -31,5 +31,9 @@ final class Endpoints {
         QuestionBankEndpoints.register(endpoints);
         WordEndpoints.register(endpoints);
         CompositionEndpoints.register(endpoints);
+        CourseEndpoints.register(endpoints);
+        TestEndpoints.register(endpoints);
+        AllSubjectEndpoints.register(endpoints);
+        SpeechEndpoints.register(endpoints);
     }
 }

@@ -3,14 +3,18 @@
  * and submission. Homework lives in the store's "homework" (seeded from data/homework.json), one
  * row per student it is given to: kind "waiyutong" (English homework, getWytHomeworkList),
  * "allsubject" (all-subject homework) or "outsite" (out-of-school homework, also the homework of
- * getMingshiData), with its times, config, test_ids, subject and sender. A row's status is worked
- * out from the clock: "3" revoked, "7" not started, "4" past end_time, else "2" open. Attempts are
- * the user's practice records of the homework (practice_type 1, practice_id the homework id; see
- * StudyRecords). Submitting an attempt (new_submitHomework, submitHomeworkAllSubject/Outside, and
- * the app's own submitHomework or uploadPracticeRecord with a submit time) stamps the record's
- * submit_time and marks the row "submitted" with the attempt's id and score, which is the flag
- * getUnsubmitHomeworkNum counts. A row with "pass_score" (a percentage) refuses attempts below it.
+ * getMingshiData), with its times, config, test_ids (or an answer sheet, see AllSubjectEndpoints),
+ * subject and sender. A row's status is worked out from the clock: "3" revoked, "7" not started,
+ * "4" past end_time, else "2" open. Attempts are the user's practice records of the homework
+ * (practice_type 1, practice_id the homework id; see StudyRecords). Handing one in
+ * (new_submitHomework, submitHomeworkAllSubject/Outside, or the app's own submitHomework or
+ * uploadPracticeRecord with a submit time) stamps the record's submit_time and marks the row
+ * "submitted" with the attempt's id and score, the flag getUnsubmitHomeworkNum counts. A row
+ * with "pass_score" (a percentage) answers attempts below it with the app's refusal sentence.
  * Paper packages of getMingshiData are the store's "paper_packages" of the user's textbook and grade.
+ * Essay homework: an attempt's essay is its writing answer as CompositionEndpoints reads it, and
+ * the class's model essay (syncToTc) is the best handed-in attempt, served as a page under
+ * model-essay/. A VIP homework (isPracticeAndBuyCourse) is open with the VIP course only.
  */
 package standin;
 
@@ -67,6 +71,69 @@ final class HomeworkEndpoints {
             info.add("classMainTypes", averages(store, StudyRecords.classmates(store, uid), type, id, "average_score"));
             info.add("gradeMainTypes", averages(store, StudyRecords.gradeMates(store, uid), type, id, "average_score"));
             return Envelope.ok(info);
+        });
+        endpoints.put("isPracticeAndBuyCourse", (request, store) -> {
+            // A VIP homework may be practised with the VIP course; is_buy_course tells any bought course.
+            String uid = StudyRecords.uid(Envelope.data(request));
+            boolean bought = false;
+            for (JsonElement element : store.list("user_courses")) {
+                JsonObject course = element.getAsJsonObject();
+                bought |= text(course, "user_id").equals(uid) && "1".equals(text(course, "status"));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("is_practice", StudyRecords.authorised(store, uid));
+            data.addProperty("is_buy_course", bought);
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            return Envelope.ok(info);
+        });
+        endpoints.put("getClassCompositionScore", (request, store) -> {
+            // The class's handed-in essay scores of a homework (homeworkId).
+            JsonObject json = Envelope.data(request);
+            List<Float> scores = classScores(store, StudyRecords.uid(json), text(json, "homeworkId"));
+            float sum = 0;
+            float highest = 0;
+            for (float score : scores) {
+                sum += score;
+                highest = Math.max(highest, score);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("averageScore", scores.isEmpty() ? 0 : Math.round(sum / scores.size()));
+            data.addProperty("highestScore", highest);
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            return Envelope.ok(info);
+        });
+        endpoints.put("getComHomeworkPracticeList", HomeworkEndpoints::essayAttempts);
+        endpoints.put("syncToTc", (request, store) -> {
+            // The best handed-in essay of the user's class for the homework (hid), as a page.
+            JsonObject json = Envelope.data(request);
+            String uid = StudyRecords.uid(json);
+            JsonObject best = null;
+            for (String mate : StudyRecords.classmates(store, uid)) {
+                JsonObject handedIn = submittedAttempt(store, mate, text(json, "hid"));
+                if (handedIn != null && (best == null
+                        || StudyRecords.number(text(handedIn, "score")) > StudyRecords.number(text(best, "score")))) {
+                    best = handedIn;
+                }
+            }
+            JsonObject info = new JsonObject();
+            if (best != null) {
+                JsonObject data = new JsonObject();
+                data.addProperty("imgMobile", "");
+                data.addProperty("urlMobile", HomeEndpoints.FILE_HOST + "model-essay/" + text(best, "id") + ".html");
+                info.add("data", data);
+            }
+            return Envelope.ok(info);
+        });
+        endpoints.put("model-essay/*", (request, store) -> {
+            String name = request.name();
+            String id = name.substring(name.lastIndexOf('/') + 1).replace(".html", "");
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+            for (JsonObject row : StudyRecords.testRows(store, id)) {
+                page.append("<p>").append(text(row, "answer").replace("<", "&lt;")).append("</p>");
+            }
+            return page.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
         });
         // The app's own ways of handing in an English homework attempt mark the homework too.
         for (String name : new String[]{"submitHomework", "uploadPracticeRecord"}) {
@@ -190,6 +257,11 @@ final class HomeworkEndpoints {
             row.addProperty("endTime", text(work, "end_time"));
             row.addProperty("versionId", text(work, "version_id"));
             row.addProperty("practiceTimes", attemptsOf(store, uid, text(work, "id")).size());
+            if ("7".equals(status(work))) {
+                // Not started yet: the seconds until it opens (the list counts them down).
+                row.addProperty("timeStart", seconds(StudyRecords.millis(text(work, "start_time"))
+                        - System.currentTimeMillis()));
+            }
             list.add(row);
         }
         JsonObject info = new JsonObject();
@@ -225,7 +297,11 @@ final class HomeworkEndpoints {
         return Envelope.ok(info);
     }
 
-    /** A homework as HomeworkAllSubjectBean.ListBean reads it, with the user's attempts and class. */
+    /**
+     * A homework as HomeworkAllSubjectBean.ListBean reads it, with the user's attempts and, for
+     * all-subject homework, the class's handed-in scores. Its questions are those of its answer
+     * sheet (data/answer_sheets.json, see AllSubjectEndpoints), else its tests.
+     */
     private static JsonObject subjectRow(Store store, String uid, JsonObject work) {
         String hid = text(work, "id");
         int minutes = (int) StudyRecords.number(text(work, "expect_time"));
@@ -246,9 +322,16 @@ final class HomeworkEndpoints {
         row.addProperty("subject_type_name", text(work, "subject_type_name"));
         row.addProperty("sender_type", text(work, "sender_type"));
         row.addProperty("sender_id", text(work, "sender_id"));
-        int tests = work.has("test_ids") ? work.getAsJsonArray("test_ids").size() : 0;
-        row.addProperty("all_testnum", String.valueOf(tests));
-        row.addProperty("test_num", String.valueOf(tests));
+        int questions = work.has("test_ids") ? work.getAsJsonArray("test_ids").size() : 0;
+        JsonObject sheet = store.find("answer_sheets", "hid", hid);
+        if (sheet != null) {
+            questions = 0;
+            for (JsonElement group : sheet.getAsJsonArray("groups")) {
+                questions += group.getAsJsonObject().getAsJsonArray("items").size();
+            }
+        }
+        row.addProperty("all_testnum", String.valueOf(questions));
+        row.addProperty("test_num", String.valueOf(questions));
         row.addProperty("status", status(work));
         row.addProperty("is_submit", AccountEndpoints.flag(work, "submitted") ? "2" : "1");
         row.addProperty("isVIP", (int) StudyRecords.number(text(work, "is_vip")));
@@ -271,14 +354,14 @@ final class HomeworkEndpoints {
         JsonArray classes = new JsonArray();
         String classId = StudyRecords.classId(store, uid);
         if (!classId.isEmpty() && "allsubject".equals(text(work, "kind"))) {
-            classes.add(classStats(store, uid, hid, classId));
+            classes.add(classStats(classId, hid, classScores(store, uid, hid), StudyRecords.classmates(store, uid).size()));
         }
         row.add("classes", classes);
         return row;
     }
 
-    /** The class's handed-in scores of a homework: average, highest, lowest and how many. */
-    private static JsonObject classStats(Store store, String uid, String hid, String classId) {
+    /** The handed-in scores of a homework by the user's classmates (the user included). */
+    private static List<Float> classScores(Store store, String uid, String hid) {
         List<Float> scores = new ArrayList<>();
         for (String mate : StudyRecords.classmates(store, uid)) {
             JsonObject handedIn = submittedAttempt(store, mate, hid);
@@ -286,6 +369,11 @@ final class HomeworkEndpoints {
                 scores.add(StudyRecords.number(text(handedIn, "score")));
             }
         }
+        return scores;
+    }
+
+    /** A class's handed-in scores of a homework: average, highest, lowest and how many. */
+    private static JsonObject classStats(String classId, String hid, List<Float> scores, int students) {
         float sum = 0;
         float high = 0;
         float low = scores.isEmpty() ? 0 : Float.MAX_VALUE;
@@ -299,7 +387,7 @@ final class HomeworkEndpoints {
         stats.addProperty("class_id", classId);
         stats.addProperty("practice_id", hid);
         stats.addProperty("submit_num", String.valueOf(scores.size()));
-        stats.addProperty("practice_num", String.valueOf(StudyRecords.classmates(store, uid).size()));
+        stats.addProperty("practice_num", String.valueOf(students));
         stats.addProperty("average_score", scores.isEmpty() ? "0" : String.valueOf(Math.round(sum / scores.size())));
         stats.addProperty("highest_score", String.valueOf(Math.round(high)));
         stats.addProperty("lowest_score", String.valueOf(Math.round(low)));
@@ -496,7 +584,8 @@ final class HomeworkEndpoints {
                 work.addProperty("submit_record", text(handedIn, "id"));
                 work.addProperty("submit_time", text(handedIn, "submit_time"));
                 work.addProperty("score", text(handedIn, "score"));
-                work.addProperty("is_comment", text(handedIn, "is_comment").isEmpty() ? "0" : text(handedIn, "is_comment"));
+                String comment = text(handedIn, "is_comment");
+                work.addProperty("is_comment", comment.isEmpty() ? "0" : comment);
             }
         }
     }
@@ -574,6 +663,60 @@ final class HomeworkEndpoints {
         info.addProperty("ascore", scores.isEmpty() ? "0" : String.valueOf(Math.round(sum / scores.size())));
         info.add("errors", errors);
         info.add("tests", tests);
+        return Envelope.ok(info);
+    }
+
+    /**
+     * The user's attempts at an essay homework (hid), each with its essay (the attempt's answer),
+     * the essay's counts and the state of its three corrections (see CompositionEndpoints).
+     */
+    private static Object essayAttempts(Request request, Store store) {
+        JsonObject json = Envelope.data(request);
+        String uid = StudyRecords.uid(json);
+        JsonArray list = new JsonArray();
+        for (JsonObject record : attemptsOf(store, uid, text(json, "hid"))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", text(record, "id"));
+            row.addProperty("score", text(record, "score"));
+            row.addProperty("ascore", text(record, "ascore"));
+            row.addProperty("durationTime", text(record, "duration_time"));
+            for (JsonObject test : StudyRecords.testRows(store, text(record, "id"))) {
+                boolean writing = "2700".equals(StudyRecords.mainType(store, text(test, "test_id")))
+                        || store.find("writing_tasks", "test_id", text(test, "test_id")) != null;
+                JsonObject essay = writing ? CompositionEndpoints.essay(store, uid, text(test, "id")) : null;
+                if (essay == null || row.has("compositionArr")) {
+                    continue;
+                }
+                String answer = CompositionEndpoints.essayText(store, essay);
+                CompositionReport report = CompositionReport.of(answer);
+                int letters = 0;
+                for (String word : report.allWords) {
+                    letters += word.length();
+                }
+                int words = report.allWords.size();
+                int sentences = report.sentences().size();
+                JsonObject arr = new JsonObject();
+                arr.addProperty("id", text(test, "id"));
+                arr.addProperty("answer", answer);
+                arr.addProperty("answerImgUrl", text(test, "ocr_image"));
+                for (String mode : new String[]{"1", "2", "3"}) {
+                    arr.addProperty("composition" + mode, CompositionEndpoints.status(store, essay, mode));
+                }
+                float full = StudyRecords.number(text(record, "ascore"));
+                arr.addProperty("list_score", String.valueOf(full > 0
+                        ? Math.round(StudyRecords.number(text(record, "score")) * 100 / full) : 0));
+                arr.addProperty("wordCount", String.valueOf(words));
+                arr.addProperty("uniqueWord", String.valueOf(new java.util.HashSet<>(report.allWords).size()));
+                arr.addProperty("avgWordLen", words == 0 ? "0" : String.format("%.1f", letters / (float) words));
+                arr.addProperty("sentenceCount", String.valueOf(sentences));
+                arr.addProperty("avgSentenceLen", sentences == 0 ? "0"
+                        : String.format("%.1f", words / (float) sentences));
+                row.add("compositionArr", arr);
+            }
+            list.add(row);
+        }
+        JsonObject info = new JsonObject();
+        info.add("list", list);
         return Envelope.ok(info);
     }
 

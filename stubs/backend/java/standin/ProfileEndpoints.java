@@ -38,7 +38,7 @@ final class ProfileEndpoints {
             setClass(profile, DistrictEndpoints.classByNumber(store, text(school, "id"), text(json, "grade_id"),
                     text(json, "class_id")));
             setVersion(store, profile, text(json, "book_version_id"), text(json, "version_alias_id"));
-            AccountEndpoints.finishStep(account, "2");
+            AccountEndpoints.finishStep(account, "3");
             return Envelope.ok("");
         });
         endpoints.put("editUser", ProfileEndpoints::editUser);

@@ -8,7 +8,8 @@
  * (type 1) or the kept and wrong ones (type 0), filtered by time (time_type 1 today, 2 within three
  * days, 3 within a week), source (origin 1 papers, 2 other practice) and grade and unit lists.
  * publicStuSelfWrongTest hands the user a homework (kind "waiyutong", sender 7: set by the student)
- * made of the wrong questions. Grade and unit names come from data/book_units.json.
+ * made of the wrong questions. getUserTestRecords lists the user's answers to one test. Grade and
+ * unit names come from data/book_units.json.
  */
 package standin;
 
@@ -52,15 +53,16 @@ final class QuestionBankEndpoints {
                 kept.addProperty("id", max + 1);
                 store.list("question_bank").add(kept);
             }
-            kept.addProperty("user_id", (int) StudyRecords.number(uid));
-            kept.addProperty("testid", (int) StudyRecords.number(text(sent, "testid")));
-            kept.addProperty("type", (int) StudyRecords.number(text(sent, "type")));
-            kept.addProperty("MainType", (int) StudyRecords.number(text(sent, "MainType")));
-            kept.addProperty("PracticeType", (int) StudyRecords.number(text(sent, "PracticeType")));
-            kept.addProperty("SaveGrade", (int) StudyRecords.number(text(sent, "SaveGrade")));
+            kept.addProperty("user_id", whole(uid));
+            kept.addProperty("testid", whole(text(sent, "testid")));
+            kept.addProperty("type", whole(text(sent, "type")));
+            kept.addProperty("MainType", whole(text(sent, "MainType")));
+            kept.addProperty("PracticeType", whole(text(sent, "PracticeType")));
+            kept.addProperty("SaveGrade", whole(text(sent, "SaveGrade")));
             kept.addProperty("SaveUnit", text(sent, "SaveUnit"));
             kept.addProperty("SaveVersion", text(sent, "SaveVersion"));
-            kept.addProperty("savetime", text(sent, "savetime").isEmpty() ? AccountEndpoints.now() : text(sent, "savetime"));
+            String saved = text(sent, "savetime");
+            kept.addProperty("savetime", saved.isEmpty() ? AccountEndpoints.now() : saved);
             kept.addProperty("savereason", text(sent, "savereason"));
             JsonArray rows = new JsonArray();
             rows.add(kept.deepCopy());
@@ -92,6 +94,46 @@ final class QuestionBankEndpoints {
             deleted.add("ts_personal_question", rows);
             JsonObject info = new JsonObject();
             info.add("delete", deleted);
+            return Envelope.ok(info);
+        });
+        endpoints.put("getUserTestRecords", (request, store) -> {
+            // The user's last num answers to one test (tid), newest first, and its knowledge points.
+            JsonObject json = Envelope.data(request);
+            String uid = StudyRecords.uid(json);
+            String testId = text(json, "tid");
+            List<JsonObject> answered = new ArrayList<>();
+            for (JsonObject record : StudyRecords.records(store, uid, "", "")) {
+                for (JsonObject row : StudyRecords.testRows(store, text(record, "id"))) {
+                    if (text(row, "test_id").equals(testId) && !"-1".equals(text(row, "is_right_type"))) {
+                        JsonObject answer = new JsonObject();
+                        answer.addProperty("practiceRecordId", text(record, "id"));
+                        answer.addProperty("answer", text(row, "answer"));
+                        answer.addProperty("completeTime", text(record, "complete_time"));
+                        answered.add(0, answer);
+                        break;
+                    }
+                }
+            }
+            int num = text(json, "num").isEmpty() ? answered.size() : (int) StudyRecords.number(text(json, "num"));
+            JsonArray practice = new JsonArray();
+            answered.stream().limit(num).forEach(practice::add);
+            JsonArray words = new JsonArray();
+            JsonArray grammars = new JsonArray();
+            JsonArray phrases = new JsonArray();
+            for (String point : StudyRecords.knowledges(store, testId)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("text", StudyRecords.knowledgeText(store, point));
+                int kind = StudyRecords.knowledgeType(store, point);
+                (kind == 1 ? words : kind == 2 ? phrases : grammars).add(row);
+            }
+            JsonObject knowledges = new JsonObject();
+            knowledges.add("word", words);
+            knowledges.add("grammars", grammars);
+            knowledges.add("phrases", phrases);
+            JsonObject info = new JsonObject();
+            info.addProperty("practiceNum", answered.size());
+            info.add("practiceRecord", practice);
+            info.add("knowledges", knowledges);
             return Envelope.ok(info);
         });
         endpoints.put("getUserWrongCountChanged", (request, store) -> {
@@ -167,6 +209,15 @@ final class QuestionBankEndpoints {
         });
     }
 
+    /** A whole number as the app sends it (0 when blank or not a number). */
+    private static long whole(String value) {
+        try {
+            return value.isEmpty() ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The user's wrong questions, latest first, less those removed since they were answered. */
     static List<StudyRecords.Answer> wrong(Store store, String uid) {
         List<StudyRecords.Answer> wrong = new ArrayList<>();
@@ -236,7 +287,8 @@ final class QuestionBankEndpoints {
                 kept.add(row);
             }
         }
-        int size = text(json, "page_size").isEmpty() ? 9999 : Math.max(1, (int) StudyRecords.number(text(json, "page_size")));
+        String pageSize = text(json, "page_size");
+        int size = pageSize.isEmpty() ? 9999 : Math.max(1, (int) StudyRecords.number(pageSize));
         int page = Math.max(1, (int) StudyRecords.number(text(json, "page")));
         JsonArray questions = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(kept.size(), page * size); i++) {

@@ -3,7 +3,7 @@
  * The phone gets a code (getRegPhoneCode; refused when an account already has the phone), the
  * code is checked (verifyPhoneRegisterCode), then newPhoneRegister creates the account from the
  * area, school, grade, class and textbook the app sends. A new account is named gz<uid>, has the
- * initial password 123456 and the first-login step "3" (change the initial password); it can
+ * initial password 123456 and the first-login step "2" (change the initial password); it can
  * sign in with the phone at once. getUserClassApplyQrcode gives the class group and customer
  * service QR codes shown afterwards.
  */
@@ -105,7 +105,7 @@ final class RegisterEndpoints {
         account.addProperty("state", "normal");
         account.addProperty("schoolType", 3);
         JsonArray steps = new JsonArray();
-        steps.add("3");
+        steps.add("2");
         account.add("base_steps", steps);
         account.addProperty("token", "");
         account.addProperty("last_login", "");

@@ -112,7 +112,7 @@ final class SecurityEndpoints {
                 return Envelope.refuse("0", "原密码错误");
             }
             AccountEndpoints.setPasswordMd5(account, text(json, "password"));
-            AccountEndpoints.finishStep(account, "3");
+            AccountEndpoints.finishStep(account, "2");
             return Envelope.ok("");
         });
         endpoints.put("sendModifyUserInfoCode", (request, store) -> {

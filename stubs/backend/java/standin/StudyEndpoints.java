@@ -1,15 +1,17 @@
 /*
  * Part of the backend stand-in (see StandInServer): analysis of a finished homework or practice,
  * deep study, weak-point practice and the learning data and reports. Everything is computed from
- * the practice the user has uploaded (see StudyRecords) and the test catalogue data/tests.json:
+ * the practice the user has uploaded (see StudyRecords) and the test catalogue data/questions.json:
  * a knowledge point's or question type's level is the share of the user's latest answers to its
  * tests that are right, and a point or type below 60% is "not mastered". Weak tests are the
  * catalogue's tests of the weak points or types that the user has not answered right, most
  * recently wrong first; when every one is right, all of them. Answers that carry tests are
  * getPracticeTests-shaped, with the VIP check of StudyRecords.authorised. The special practice
- * items of deep study are data/special_items.json (question types grouped under one name).
+ * items of deep study are data/special_items.json (question types grouped under one name), each
+ * with the micro-lectures (data/micro_lectures.json) that teach its tests' knowledge points.
  * Class and grade figures are the same computations over the classmates and grade mates; unit
- * study ranks come from the store's "unit_levels" (as getUserUnitLevels reads them).
+ * study ranks come from the store's "unit_levels" (as getUserUnitLevels reads them). The stage
+ * reports of getReportMonthCountsAndlists (registered by HomeEndpoints) are computed here too.
  */
 package standin;
 
@@ -80,7 +82,8 @@ final class StudyEndpoints {
             JsonObject json = Envelope.data(request);
             String uid = StudyRecords.uid(json);
             List<String> wrong = new ArrayList<>();
-            for (StudyRecords.Answer answer : monthAnswers(store, uid, text(json, "version_id"), text(json, "month")).values()) {
+            for (StudyRecords.Answer answer
+                    : monthAnswers(store, uid, text(json, "version_id"), text(json, "month")).values()) {
                 if (!answer.right) {
                     wrong.add(answer.testId);
                 }
@@ -130,15 +133,15 @@ final class StudyEndpoints {
         endpoints.put("getMainTypeLevels", (request, store) -> {
             JsonObject json = Envelope.data(request);
             String uid = StudyRecords.uid(json);
-            Map<String, int[]> mine = StudyRecords.byMainType(store, StudyRecords.allAnswers(store, uid, text(json, "version")));
+            String version = text(json, "version");
+            Map<String, int[]> mine = StudyRecords.byMainType(store, StudyRecords.allAnswers(store, uid, version));
             Map<String, int[]> classes = new LinkedHashMap<>();
             for (String mate : StudyRecords.classmates(store, uid)) {
-                add(classes, StudyRecords.byMainType(store, StudyRecords.allAnswers(store, mate, text(json, "version"))));
+                add(classes, StudyRecords.byMainType(store, StudyRecords.allAnswers(store, mate, version)));
             }
             JsonArray user = new JsonArray();
             JsonArray schoolClass = new JsonArray();
-            for (JsonElement element : store.list("main_types")) {
-                String type = text(element.getAsJsonObject(), "main_type");
+            for (String type : StudyRecords.mainTypes(store)) {
                 int[] own = mine.getOrDefault(type, new int[2]);
                 int[] all = classes.getOrDefault(type, new int[2]);
                 user.add(typeLevel(store, type, StudyRecords.level(own[0], own[1])));
@@ -147,6 +150,26 @@ final class StudyEndpoints {
             JsonObject info = new JsonObject();
             info.add("user_main_types", user);
             info.add("class_main_types", schoolClass);
+            return Envelope.ok(info);
+        });
+        endpoints.put("getKnowledgeClassAndGradeLevel", (request, store) -> {
+            // The class's and the grade's level in one knowledge point (kid).
+            JsonObject json = Envelope.data(request);
+            String uid = StudyRecords.uid(json);
+            JsonArray levels = new JsonArray();
+            for (List<String> users : List.of(StudyRecords.classmates(store, uid),
+                    StudyRecords.gradeMates(store, uid))) {
+                int[] sum = new int[2];
+                for (String user : users) {
+                    int[] count = StudyRecords.byKnowledge(store, StudyRecords.allAnswers(store, user, ""))
+                            .getOrDefault(text(json, "kid"), new int[2]);
+                    sum[0] += count[0];
+                    sum[1] += count[1];
+                }
+                levels.add(String.valueOf(StudyRecords.level(sum[0], sum[1])));
+            }
+            JsonObject info = new JsonObject();
+            info.add("knowledgeLevelInfos", levels);
             return Envelope.ok(info);
         });
         endpoints.put("getPracticeMainTypeByBookAndType", StudyEndpoints::practicesByType);
@@ -293,14 +316,32 @@ final class StudyEndpoints {
                 right += count[0];
                 total += count[1];
             }
+            List<String> tests = inBook(store, StudyRecords.testsOfMainTypes(store, String.join(",", types)),
+                    text(json, "version_id"), text(json, "grade_id"), "");
+            List<String> points = PaperEndpoints.knowledgePoints(store, tests);
+            JsonArray weikes = new JsonArray();
+            for (JsonElement lecture : store.list("micro_lectures")) {
+                JsonObject micro = lecture.getAsJsonObject();
+                boolean teaches = false;
+                for (JsonElement point : micro.getAsJsonArray("knowledge_ids")) {
+                    teaches |= points.contains(point.getAsString());
+                }
+                if (teaches) {
+                    JsonObject weike = new JsonObject();
+                    weike.addProperty("id", text(micro, "id"));
+                    weike.addProperty("fileName", text(micro, "file_name"));
+                    weike.addProperty("md5", text(micro, "md5"));
+                    weike.addProperty("isvip", "1".equals(text(micro, "free_weike")) ? "0" : "1");
+                    weikes.add(weike);
+                }
+            }
             JsonObject row = new JsonObject();
             row.addProperty("id", text(item, "id"));
             row.addProperty("name", text(item, "name"));
             row.add("mainTypeIds", StudyRecords.array(types));
-            row.addProperty("testCount", String.valueOf(inBook(store, StudyRecords.testsOfMainTypes(store,
-                    String.join(",", types)), text(json, "version_id"), text(json, "grade_id"), "").size()));
+            row.addProperty("testCount", String.valueOf(tests.size()));
             row.addProperty("userLevel", String.valueOf(StudyRecords.level(right, total)));
-            row.add("weikes", new JsonArray());
+            row.add("weikes", weikes);
             items.add(row);
         }
         JsonObject info = new JsonObject();
@@ -312,15 +353,16 @@ final class StudyEndpoints {
      * The user's latest answers in the practice finished in one period: a month ("yyyy-MM", or a
      * stage report's "yyyy-MM-dd", which stands for its month) or a day ("yyyy-MM-dd" with day true).
      */
-    private static Map<String, StudyRecords.Answer> monthAnswers(Store store, String uid, String version, String month) {
+    private static Map<String, StudyRecords.Answer> monthAnswers(Store store, String uid, String version,
+                                                                 String month) {
         return periodAnswers(store, uid, version, month.length() > 7 ? month.substring(0, 7) : month);
     }
 
-    private static Map<String, StudyRecords.Answer> periodAnswers(Store store, String uid, String version, String period) {
+    private static Map<String, StudyRecords.Answer> periodAnswers(Store store, String uid, String version,
+                                                                  String period) {
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject record : StudyRecords.records(store, uid, "", "")) {
-            if (text(record, "complete_time").startsWith(period)
-                    && (version.isEmpty() || text(record, "version_id").isEmpty() || text(record, "version_id").equals(version))) {
+            if (text(record, "complete_time").startsWith(period) && ofVersion(record, version)) {
                 records.add(record);
             }
         }
@@ -361,7 +403,7 @@ final class StudyEndpoints {
             List<JsonObject> upTo = new ArrayList<>();
             for (JsonObject record : StudyRecords.records(store, uid, "", "")) {
                 if (text(record, "complete_time").substring(0, period.length()).compareTo(period) <= 0
-                        && (version.isEmpty() || text(record, "version_id").isEmpty() || text(record, "version_id").equals(version))) {
+                        && ofVersion(record, version)) {
                     upTo.add(record);
                 }
             }
@@ -420,6 +462,11 @@ final class StudyEndpoints {
         return Envelope.ok(info);
     }
 
+    /** Whether a record is of the textbook version (any version when blank on either side). */
+    private static boolean ofVersion(JsonObject record, String version) {
+        return version.isEmpty() || text(record, "version_id").isEmpty() || text(record, "version_id").equals(version);
+    }
+
     /** How many of the counted points or types are mastered, and how many there are. */
     private static int[] mastered(Map<String, int[]> levels) {
         int mastered = 0;
@@ -453,7 +500,8 @@ final class StudyEndpoints {
         JsonObject json = Envelope.data(request);
         String uid = StudyRecords.uid(json);
         String month = text(json, "month");
-        Map<String, int[]> levels = StudyRecords.byKnowledge(store, monthAnswers(store, uid, text(json, "version_id"), month));
+        Map<String, int[]> levels = StudyRecords.byKnowledge(store,
+                monthAnswers(store, uid, text(json, "version_id"), month));
         JsonArray knowledges = new JsonArray();
         for (Map.Entry<String, int[]> entry : levels.entrySet()) {
             if (StudyRecords.level(entry.getValue()[0], entry.getValue()[1]) < MASTERED) {
@@ -484,7 +532,8 @@ final class StudyEndpoints {
         JsonObject info = new JsonObject();
         if (json.has("month")) {
             String month = text(json, "month");
-            Map<String, int[]> levels = StudyRecords.byMainType(store, monthAnswers(store, uid, text(json, "version_id"), month));
+            Map<String, int[]> levels = StudyRecords.byMainType(store,
+                    monthAnswers(store, uid, text(json, "version_id"), month));
             levels.remove("");
             JsonArray rows = new JsonArray();
             for (Map.Entry<String, int[]> entry : levels.entrySet()) {
@@ -510,15 +559,14 @@ final class StudyEndpoints {
                 StudyRecords.Answer answer = all.get(id);
                 JsonObject row = new JsonObject();
                 row.addProperty("testId", id);
-                row.addProperty("title", text(StudyRecords.test(store, id), "title"));
+                row.addProperty("title", StudyRecords.title(store, id));
                 row.addProperty("level", answer == null ? "0" : answer.right ? "100" : "0");
                 list.add(row);
             }
             info.add("list", list);
         } else {
             JsonArray gy = new JsonArray();
-            for (JsonElement element : store.list("main_types")) {
-                String type = text(element.getAsJsonObject(), "main_type");
+            for (String type : StudyRecords.mainTypes(store)) {
                 List<String> ids = inBook(store, StudyRecords.testsOfMainTypes(store, type), text(json, "version_id"),
                         text(json, "grade_id"), "");
                 int got = 0;
@@ -580,7 +628,10 @@ final class StudyEndpoints {
         return Envelope.ok(info);
     }
 
-    /** The user's question types with tests, right and wrong answers and level, ordered by level_order (1 weakest first). */
+    /**
+     * The user's question types with tests, right and wrong answers and level, ordered by
+     * level_order (2 strongest first, else weakest first).
+     */
     private static Object topicLevels(Request request, Store store) {
         JsonObject json = Envelope.data(request);
         String uid = StudyRecords.uid(json);
@@ -707,7 +758,8 @@ final class StudyEndpoints {
                 inClass.addProperty("index_id", index);
                 inClass.addProperty("unit_id", unit);
                 inClass.addProperty("class_id", classId);
-                inClass.addProperty("level", Math.round(average(store, StudyRecords.classmates(store, uid), version, unit, index)));
+                inClass.addProperty("level",
+                        Math.round(average(store, StudyRecords.classmates(store, uid), version, unit, index)));
                 classRanks.add(inClass);
             }
             JsonObject inGrade = new JsonObject();

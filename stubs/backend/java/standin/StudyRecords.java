@@ -6,12 +6,13 @@
  * "test_records" with its id, both kept by uploadPracticeRecord and insertPracticeAlltests
  * (SyncEndpoints). A test is answered right when its item_order 0 row (or, without one, all its
  * rows together) scores its full ascore, or when the app marked it is_right_type "0". A test's
- * question type and knowledge points come from the test catalogue (the store's "tests"), else the
- * question type from the record's qstype. Levels are percentages of right answers. Classmates are
+ * question type and knowledge points (grammar knowledge_ids and word_ids) come from the test
+ * catalogue that getPracticeTests serves (the store's "questions"), else the question type from the
+ * record's qstype. Levels are percentages of right answers. Classmates are
  * the users whose school class application to the same teacher is approved; grade mates share the
  * profile's gradeId. Practice that needs the VIP course (auth.status in the answers that carry
- * tests) is open only to a user with an active course of type 5 or 8 in the store's
- * "user_courses" (none in the seed; a test's own call adds one).
+ * tests) is open only to a user with an active, paid course in the store's "user_courses"
+ * (CourseEndpoints.activeCourse; none in the seed, a test's own call adds one).
  */
 package standin;
 
@@ -28,6 +29,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Reads practice records, answers, levels, class and grade mates, and course rights. */
 final class StudyRecords {
@@ -149,14 +153,36 @@ final class StudyRecords {
 
     /** The test catalogue's row of a test, or null. */
     static JsonObject test(Store store, String testId) {
-        return store.find("tests", "id", testId);
+        return store.find("questions", "testId", testId);
+    }
+
+    /** The question types of the catalogue, in its order. */
+    static List<String> mainTypes(Store store) {
+        List<String> types = new ArrayList<>();
+        for (JsonElement element : store.list("questions")) {
+            String type = text(element.getAsJsonObject(), "mainType");
+            if (!types.contains(type)) {
+                types.add(type);
+            }
+        }
+        return types;
+    }
+
+    /** A test's first question (or, without one, its first text), for lists that name tests. */
+    static String title(Store store, String testId) {
+        String content = text(test(store, testId), "content");
+        int question = content.indexOf("<Qs");
+        String text = content.substring(Math.max(0, question)).replaceAll("<Blk>[^<]*</Blk>", "___")
+                .replaceAll("<[^>]+>", " ").trim();
+        String line = text.split("\\s{2,}")[0].trim();
+        return line.length() > 40 ? line.substring(0, 40) + "…" : line;
     }
 
     /** A test's question (main) type: the catalogue's, else from the answer rows' qstype. */
     static String mainType(Store store, String testId) {
         JsonObject test = test(store, testId);
-        if (test != null && !text(test, "main_type").isEmpty()) {
-            return text(test, "main_type");
+        if (test != null && !text(test, "mainType").isEmpty()) {
+            return text(test, "mainType");
         }
         for (JsonElement element : store.list("test_records")) {
             JsonObject row = element.getAsJsonObject();
@@ -168,25 +194,13 @@ final class StudyRecords {
         return "";
     }
 
-    /** The knowledge point ids a test examines (none when the catalogue does not know it). */
+    /** The knowledge points a test examines: its grammar points and words (none when unknown). */
     static List<String> knowledges(Store store, String testId) {
         List<String> ids = new ArrayList<>();
         JsonObject test = test(store, testId);
-        if (test != null && test.has("knowledges")) {
-            for (JsonElement id : test.getAsJsonArray("knowledges")) {
-                ids.add(id.isJsonObject() ? text(id.getAsJsonObject(), "id") : id.getAsString());
-            }
-        }
-        return ids;
-    }
-
-    /** The catalogue's tests that examine a knowledge point. */
-    static List<String> testsOfKnowledge(Store store, String knowledgeId) {
-        List<String> ids = new ArrayList<>();
-        for (JsonElement element : store.list("tests")) {
-            String id = text(element.getAsJsonObject(), "id");
-            if (knowledges(store, id).contains(knowledgeId)) {
-                ids.add(id);
+        for (String key : new String[]{"knowledge_ids", "word_ids"}) {
+            if (test != null && test.has(key)) {
+                test.getAsJsonArray(key).forEach(id -> ids.add(id.getAsString()));
             }
         }
         return ids;
@@ -196,19 +210,19 @@ final class StudyRecords {
     static List<String> testsOfMainTypes(Store store, String mainTypes) {
         List<String> wanted = split(mainTypes);
         List<String> ids = new ArrayList<>();
-        for (JsonElement element : store.list("tests")) {
+        for (JsonElement element : store.list("questions")) {
             JsonObject test = element.getAsJsonObject();
-            if (wanted.isEmpty() || wanted.contains(text(test, "main_type"))) {
-                ids.add(text(test, "id"));
+            if (wanted.isEmpty() || wanted.contains(text(test, "mainType"))) {
+                ids.add(text(test, "testId"));
             }
         }
         return ids;
     }
 
-    /** The name of a question type (data/main_types.json). */
+    /** The name of a question type (the catalogue's typeText). */
     static String mainTypeName(Store store, String mainType) {
-        JsonObject type = store.find("main_types", "main_type", mainType);
-        return type == null ? mainType : text(type, "name");
+        JsonObject test = store.find("questions", "mainType", mainType);
+        return test == null ? mainType : text(test, "typeText");
     }
 
     /** The text of a knowledge point: a word or phrase (data/words.json) or a grammar point. */
@@ -236,7 +250,7 @@ final class StudyRecords {
     }
 
     /** Right and total counts by a key of each answer (question type, knowledge point ...). */
-    static Map<String, int[]> tally(Map<String, Answer> answers, java.util.function.Function<String, List<String>> keys) {
+    static Map<String, int[]> tally(Map<String, Answer> answers, Function<String, List<String>> keys) {
         Map<String, int[]> counts = new LinkedHashMap<>();
         for (Answer answer : answers.values()) {
             for (String key : keys.apply(answer.testId)) {
@@ -325,49 +339,71 @@ final class StudyRecords {
         return mates;
     }
 
-    /** Whether the user holds an active VIP course (course type 5 or 8, status 1, not ended). */
+    /** Whether the user holds an active, paid course (the rule getPracticeTests applies too). */
     static boolean authorised(Store store, String uid) {
-        for (JsonElement element : store.list("user_courses")) {
-            JsonObject course = element.getAsJsonObject();
-            String end = text(course, "end_time");
-            if (text(course, "user_id").equals(uid) && "1".equals(text(course, "status"))
-                    && !"1".equals(text(course, "course_id"))
-                    && ("5".equals(text(course, "course_type")) || "8".equals(text(course, "course_type")))
-                    && (end.isEmpty() || end.compareTo(AccountEndpoints.now()) > 0)) {
-                return true;
-            }
-        }
-        return false;
+        return CourseEndpoints.activeCourse(store, uid) != null;
     }
 
     /**
-     * A getPracticeTests-shaped answer ({info: {auth, tests}}) for the given tests, built by the
-     * test engine's area from its catalogue.
+     * A getPracticeTests-shaped answer ({info: {auth, tests}}) for the given tests of the catalogue:
+     * the tests by question type as the player reads them (questionContent, knowledges), the audio
+     * and picture files they name, and the user's right to them (see authorised).
      */
     static JsonObject practiceTests(Store store, String uid, List<String> testIds) {
+        boolean paid = authorised(store, uid);
         JsonObject auth = new JsonObject();
-        auth.addProperty("status", authorised(store, uid) ? 1 : 0);
-        auth.addProperty("isFreeUser", authorised(store, uid) ? 0 : 1);
-        JsonArray parents = new JsonArray();
+        auth.addProperty("status", paid ? 1 : 0);
+        auth.addProperty("isFreeUser", paid ? 0 : 1);
+        auth.addProperty("code", paid ? "1" : "8");
         Map<String, JsonArray> byType = new LinkedHashMap<>();
+        JsonArray resources = new JsonArray();
+        List<String> files = new ArrayList<>();
+        float total = 0;
         for (String id : testIds) {
             JsonObject test = test(store, id);
             if (test == null) {
                 continue;
             }
             JsonObject child = test.deepCopy();
-            child.addProperty("testId", id);
-            child.addProperty("mainType", (int) number(text(test, "main_type")));
-            byType.computeIfAbsent(text(test, "main_type"), k -> new JsonArray()).add(child);
+            child.addProperty("questionContent", text(test, "content"));
+            JsonArray knowledges = new JsonArray();
+            for (String point : knowledges(store, id)) {
+                JsonObject knowledge = new JsonObject();
+                knowledge.addProperty("id", point);
+                knowledges.add(knowledge);
+            }
+            child.add("knowledges", knowledges);
+            byType.computeIfAbsent(text(test, "mainType"), k -> new JsonArray()).add(child);
+            for (JsonElement score : test.getAsJsonArray("score")) {
+                total += number(score.getAsString());
+            }
+            Matcher file = Pattern.compile("\\(([^()]+\\.mp3)\\)|<img>([^<]+)</img>").matcher(text(test, "content"));
+            while (file.find()) {
+                String name = file.group(1) != null ? file.group(1) : file.group(2);
+                if (!files.contains(name)) {
+                    files.add(name);
+                    JsonObject resource = new JsonObject();
+                    resource.addProperty("fileName", name);
+                    resource.addProperty("fileType", file.group(1) != null ? "1" : "2");
+                    resource.addProperty("origin", "1");
+                    resources.add(resource);
+                }
+            }
         }
+        JsonArray parents = new JsonArray();
         for (Map.Entry<String, JsonArray> entry : byType.entrySet()) {
             JsonObject parent = new JsonObject();
             parent.addProperty("typeText", mainTypeName(store, entry.getKey()));
             parent.add("testChildList", entry.getValue());
             parents.add(parent);
         }
+        JsonObject paper = new JsonObject();
+        paper.addProperty("name", "专项练习");
+        paper.addProperty("score", String.valueOf(total));
         JsonObject tests = new JsonObject();
         tests.add("testParentList", parents);
+        tests.add("resources", resources);
+        tests.add("paper", paper);
         JsonObject info = new JsonObject();
         info.add("auth", auth);
         info.add("tests", tests);

@@ -2,12 +2,13 @@
  * Part of the backend stand-in (see StandInServer): words, grammar, classic texts and writing
  * tasks of the textbook, and the learner's levels in them. The server's copy of the textbook is
  * data/words.json (the words and phrases of units 00000101 and 00000102, ids as in the app's
- * gzkkl database), data/grammar_items.json (the grammar points, with the unit that teaches them),
- * data/classics.json (classic texts for reading aloud and reciting) and data/writing_tasks.json
- * (writing questions). Word levels are what the app uploads (uploadWordLevel, kept per user, word
- * and word part in "word_levels"); a classic text's level is the best score of the user's answers
- * to it among the uploaded test records; a grammar point's level is the user's row in the store's
- * "knowledge_levels" ({user_id, knowledge_id, level}), 0 when none. Grammar pages
+ * gzkkl database), data/grammar_items.json (the grammar points, with the unit that teaches them)
+ * and data/writing_tasks.json (writing questions); the classic texts to read aloud and recite are
+ * the read-aloud tests (main type 14400) of the test catalogue ("tests"), grouped by unit
+ * (data/book_units.json). Word levels are what the app uploads (uploadWordLevel, kept per user,
+ * word and word part in "word_levels"); a classic text's level is the best score of the user's
+ * answers to it among the uploaded test records; a grammar point's level is the share of the
+ * user's latest answers on it that are right (StudyRecords). Grammar pages
  * (book/Grammar/html/<id>.htm) are written from data/grammar_items.json, and word audio
  * (book/mp3/..., book/jztx/<book>/mp3/...) is a short silent MP3 for any name.
  */
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -89,8 +91,8 @@ final class WordEndpoints {
         });
         // Test resources (UrlString.TEST_RESOURCE_URL) share book/mp3/: the first area that
         // registers it answers both.
-        endpoints.putIfAbsent("book/mp3/*", (request, store) -> silentMp3());
-        endpoints.putIfAbsent("book/jztx/*", (request, store) -> silentMp3());
+        endpoints.putIfAbsent("book/mp3/*", (request, store) -> MediaFiles.mp3(1));
+        endpoints.putIfAbsent("book/jztx/*", (request, store) -> MediaFiles.mp3(1));
     }
 
     /**
@@ -248,27 +250,26 @@ final class WordEndpoints {
                 rows.forEach(row -> row.remove("last_time"));
                 break;
             case "9":
-                for (JsonElement element : store.list("classics")) {
-                    JsonObject classic = element.getAsJsonObject();
-                    if (inUnit(classic, version, grade, unit)) {
-                        String[] best = bestAnswer(store, uid, text(classic, "test_id"));
-                        JsonObject row = new JsonObject();
-                        row.addProperty("testId", text(classic, "test_id"));
-                        row.addProperty("level", best[0]);
-                        row.addProperty("origin", text(classic, "origin"));
-                        row.addProperty("lastTime", best[1]);
-                        row.addProperty("previewText", text(classic, "preview_text"));
-                        rows.add(row);
-                    }
+                for (JsonObject classic : classics(store, version, grade, unit)) {
+                    String[] best = bestAnswer(store, uid, text(classic, "id"));
+                    JsonObject row = new JsonObject();
+                    row.addProperty("testId", text(classic, "id"));
+                    row.addProperty("level", best[0]);
+                    row.addProperty("origin", unitName(store, classic));
+                    row.addProperty("lastTime", best[1]);
+                    row.addProperty("previewText", text(classic, "title"));
+                    rows.add(row);
                 }
                 break;
             case "30":
+                Map<String, int[]> levels = StudyRecords.byKnowledge(store, StudyRecords.allAnswers(store, uid, version));
                 for (JsonElement element : store.list("grammar_items")) {
                     JsonObject item = element.getAsJsonObject();
                     if (text(item, "unit").equals(unit)) {
+                        int[] count = levels.getOrDefault(text(item, "id"), new int[2]);
                         JsonObject row = new JsonObject();
                         row.addProperty("id", text(item, "id"));
-                        row.addProperty("level", knowledgeLevel(store, uid, text(item, "id")));
+                        row.addProperty("level", String.valueOf(StudyRecords.level(count[0], count[1])));
                         row.addProperty("itemName", text(item, "name"));
                         rows.add(row);
                     }
@@ -306,14 +307,28 @@ final class WordEndpoints {
                 && (unit.isEmpty() || text(item, "unit").equals(unit));
     }
 
-    private static String knowledgeLevel(Store store, String uid, String knowledgeId) {
-        for (JsonElement element : store.list("knowledge_levels")) {
-            JsonObject row = element.getAsJsonObject();
-            if (text(row, "user_id").equals(uid) && text(row, "knowledge_id").equals(knowledgeId)) {
-                return text(row, "level");
+    /** The read-aloud tests of the catalogue for a version and grade, of one unit ("" all). */
+    private static List<JsonObject> classics(Store store, String version, String grade, String unit) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : store.list("tests")) {
+            JsonObject test = element.getAsJsonObject();
+            if ("14400".equals(text(test, "main_type")) && text(test, "version_id").equals(version)
+                    && text(test, "grade_id").equals(grade) && (unit.isEmpty() || text(test, "unit_id").equals(unit))) {
+                found.add(test);
             }
         }
-        return "0";
+        return found;
+    }
+
+    /** The name of a test's unit (data/book_units.json), or the unit number. */
+    private static String unitName(Store store, JsonObject test) {
+        for (JsonElement element : store.list("book_units")) {
+            JsonObject unit = element.getAsJsonObject();
+            if (text(unit, "unit").equals(text(test, "unit_id")) && text(unit, "version_id").equals(text(test, "version_id"))) {
+                return text(unit, "unit_name");
+            }
+        }
+        return text(test, "unit_id");
     }
 
     /**
@@ -345,31 +360,36 @@ final class WordEndpoints {
     }
 
     /**
-     * The classic texts of the textbook that test tid belongs to (all when tid is unknown), in
-     * their groups, each with the user's level.
+     * The classic texts of the textbook that test tid belongs to (all when tid is not one), one
+     * group a unit, each with the user's level.
      */
     private static Object classicTests(Request request, Store store) {
         JsonObject json = Envelope.data(request);
-        JsonObject asked = store.find("classics", "test_id", text(json, "tid"));
-        JsonArray groups = new JsonArray();
-        Map<String, JsonObject> byId = new java.util.LinkedHashMap<>();
-        for (JsonElement element : store.list("classics")) {
-            JsonObject classic = element.getAsJsonObject();
-            if (asked != null && !inUnit(classic, text(asked, "version_id"), text(asked, "grade_id"), "")) {
-                continue;
+        JsonObject asked = StudyRecords.test(store, text(json, "tid"));
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement element : store.list("tests")) {
+            JsonObject test = element.getAsJsonObject();
+            if ("14400".equals(text(test, "main_type")) && (asked == null
+                    || text(test, "version_id").equals(text(asked, "version_id"))
+                    && text(test, "grade_id").equals(text(asked, "grade_id")))) {
+                all.add(test);
             }
-            JsonObject group = byId.get(text(classic, "group_id"));
+        }
+        JsonArray groups = new JsonArray();
+        Map<String, JsonObject> byUnit = new LinkedHashMap<>();
+        for (JsonObject classic : all) {
+            JsonObject group = byUnit.get(text(classic, "unit_id"));
             if (group == null) {
                 group = new JsonObject();
-                group.addProperty("id", text(classic, "group_id"));
-                group.addProperty("name", text(classic, "group_name"));
+                group.addProperty("id", text(classic, "unit_id"));
+                group.addProperty("name", unitName(store, classic));
                 group.add("tests", new JsonArray());
-                byId.put(text(classic, "group_id"), group);
+                byUnit.put(text(classic, "unit_id"), group);
                 groups.add(group);
             }
             JsonObject test = new JsonObject();
-            test.addProperty("id", text(classic, "test_id"));
-            test.addProperty("level", Integer.parseInt(bestAnswer(store, text(json, "userId"), text(classic, "test_id"))[0]));
+            test.addProperty("id", text(classic, "id"));
+            test.addProperty("level", Integer.parseInt(bestAnswer(store, text(json, "userId"), text(classic, "id"))[0]));
             group.getAsJsonArray("tests").add(test);
         }
         JsonObject tests = new JsonObject();
@@ -379,17 +399,5 @@ final class WordEndpoints {
         JsonObject info = new JsonObject();
         info.add("info", inner);
         return Envelope.ok(info);
-    }
-
-    /** Four silent MPEG-1 layer III frames (128 kbit/s, 44.1 kHz). */
-    private static byte[] silentMp3() {
-        byte[] frames = new byte[4 * 417];
-        for (int i = 0; i < 4; i++) {
-            frames[i * 417] = (byte) 0xFF;
-            frames[i * 417 + 1] = (byte) 0xFB;
-            frames[i * 417 + 2] = (byte) 0x90;
-            frames[i * 417 + 3] = (byte) 0x64;
-        }
-        return frames;
     }
 }

@@ -12,11 +12,13 @@ import android.graphics.Canvas;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,7 +27,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.brivetro.highstudent.activity.LoginActivity;
+import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.SplashActivity;
 import com.brivetro.highstudent.service.DownloadService;
+import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.service.ForceOfflineService;
 
 import standin.StandInServer;
@@ -103,11 +109,52 @@ public final class AppDriver {
         return launch(type, intent);
     }
 
+    /**
+     * Logs in from the launcher as a returning user who accepted the current terms (splash, then
+     * login with the account and password) and returns the home screen that the login opens.
+     */
+    public static MainActivity home(String user, String password) throws Exception {
+        SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
+        prefs.putString2("defaultAppVersionId", "1.0.0");
+        prefs.putBoolean2("defaultIsPrivacyAgree", true);
+        prefs.putString2("defaultLastAgreementVersion", "3");
+        prefs.putString2("defaultLastPrivacyVersion", "5");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<LoginActivity> login =
+                Robolectric.buildActivity(LoginActivity.class, nextStarted(splash.get(), 15000)).setup();
+        covered(splash);
+        ((EditText) login.get().findViewById(R.id.et_account)).setText(user);
+        ((EditText) login.get().findViewById(R.id.et_password)).setText(password);
+        ((CheckBox) login.get().findViewById(R.id.privacy_checkbox)).setChecked(true);
+        login.get().findViewById(R.id.btn_login).performClick();
+        Intent next = nextStarted(login.get(), 20000);
+        if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("login as " + user + " opened " + next);
+        }
+        MainActivity home = (MainActivity) open(next);
+        covered(login);
+        return home;
+    }
+
+    /** Android's part when a new screen covers this one: it stops, and is destroyed if finishing. */
+    private static void covered(ActivityController<? extends Activity> controller) {
+        controller.pause().stop();
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+        }
+    }
+
     /** The texts a screen shows (labels, buttons, filled fields and hints), one per visible view. */
     public static String screen(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(":");
         collect(activity.getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    /** The texts that the latest popup window shows ("" when none was shown). */
+    public static String popup() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null || !window.isShowing() ? "" : screenOf(window.getContentView());
     }
 
     /** The texts a view tree shows (for dialogs and popups). */

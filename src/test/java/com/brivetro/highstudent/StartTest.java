@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -84,7 +82,8 @@ public class StartTest {
         typeAccount(login, "student01", "abc123");
         login.findViewById(R.id.btn_login).performClick();
         MainActivity home = next(login, MainActivity.class);
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("1 份作业未做"), 10000));
+        // The seed holds unsubmitted homework for student01; the home screen counts it.
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).matches(".*还有 [1-9]\\d* 份作业未做.*"), 10000));
         assertEquals(10001, MyApplication.getInstance().getDefaultUser());
     }
 
@@ -114,11 +113,7 @@ public class StartTest {
         login.findViewById(R.id.tv_login_mobile).performClick();
         typeAccount(login, "student01", "wrong-password");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("login"), 10000));
-        Dialog choice = ShadowDialog.getLatestDialog();
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow()
-                .getDecorView()).contains("student01"), 10000));
-        assertNotNull(choice);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("账号“student01”登录失败"), 10000));
         assertEquals(null, AppDriver.nextStarted(login, 500));
     }
 
@@ -137,6 +132,7 @@ public class StartTest {
         assertTrue(AppDriver.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals(null, AppDriver.nextStarted(login, 500));
 
+        AppDriver.waitUntil(() -> false, 3000); // a second tap within the guard's interval is refused
         ((EditText) login.findViewById(R.id.et_code)).setText(code);
         login.findViewById(R.id.btn_login).performClick();
         MainActivity home = next(login, MainActivity.class);

@@ -1133,7 +1133,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         // The version ids are passed without any check of their own.
         bookVersionParam = bookVersionId;
         versionParam = versionId;
-        registerApi.registerPhone(phoneInput.getText().toString(), nameInput.getText().toString(), provinceNumber, cityNumber, districtNumber, schoolParam, schoolNameParam, gradeNumber, gradeNameParam, classCodeParam, "", bookVersionParam, versionParam, new PhoneRegisterHelper.RegisterCallback() {
+        registerApi.registerPhone(phoneInput.getText().toString(), nameInput.getText().toString(), provinceNumber, cityNumber, districtNumber, schoolParam, schoolNameParam, gradeNumber, classCodeParam, gradeNameParam, "", bookVersionParam, versionParam, new PhoneRegisterHelper.RegisterCallback() {
 
             @Override
             public void onRegisterSuccess(RegisterSuccessInfoBean bean) {
