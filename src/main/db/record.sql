@@ -390,6 +390,10 @@ CREATE TABLE ts_user_expand (
     class_name TEXT
 );
 
+-- The record database's own version (DatabaseManager names its file after it), which the app
+-- sends as recordVersion with its requests (LocalQueryHelper.loadConfig reads it).
+INSERT INTO ts_config (describe, content) VALUES ('version', '2406130930');
+
 -- Avatar choices (data/AvatarDao): one group; each avatar id n shows drawable portrait_n.
 INSERT INTO ts_avatar_group_name (id, group_name) VALUES (1, '默认头像');
 INSERT INTO ts_avatar (id, url, oss_name, update_time, size) VALUES

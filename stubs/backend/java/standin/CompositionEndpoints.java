@@ -453,7 +453,10 @@ final class CompositionEndpoints {
         return status.isEmpty() ? "0" : status;
     }
 
-    /** Creates or edits an own essay: a title and an essay, each typed or as an image address. */
+    /**
+     * Creates (id "0" or none) or edits an own essay: a title and an essay, each typed or as an
+     * image address.
+     */
     private static Object saveSelfEssay(Request request, Store store) {
         JsonObject json = Envelope.data(request);
         String uid = uid(store, json);
@@ -467,7 +470,7 @@ final class CompositionEndpoints {
             return Envelope.refuse("0", "请输入作文内容");
         }
         JsonObject essay;
-        if (!text(json, "id").isEmpty()) {
+        if (!text(json, "id").matches("0?")) {
             essay = selfEssay(store, uid, text(json, "id"));
             if (essay == null) {
                 return Envelope.refuse("0", "作文不存在");
@@ -671,8 +674,9 @@ final class CompositionEndpoints {
     }
 
     /**
-     * For each practice record id of "a|b|", the states (system, AI, expert) of each of its tests'
-     * essays, in the tests' order; a record with no tests gets one row of "0".
+     * For each practice record id of "a|b|", the states (system, AI, expert: "0" not applied, "2"
+     * done) of each of its tests' essays, in the tests' order; a record with no tests gets one row
+     * of "0".
      */
     private static Object statuses(Request request, Store store) {
         JsonObject json = Envelope.data(request);
@@ -714,7 +718,8 @@ final class CompositionEndpoints {
         for (String mode : new String[]{"1", "2", "3"}) {
             JsonObject state = new JsonObject();
             state.addProperty("test_record_id", testRecordId);
-            state.addProperty("status", essay == null ? "0" : status(store, essay, mode));
+            // Here "1" would read as under way: a done correction is "2" (CompositionHtml).
+            state.addProperty("status", essay == null || "0".equals(status(store, essay, mode)) ? "0" : "2");
             states.add(state);
         }
         return states;

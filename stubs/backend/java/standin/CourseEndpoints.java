@@ -508,7 +508,7 @@ final class CourseEndpoints {
             lesson.addProperty("image_url", text(group, "image_mobile_url"));
             lesson.addProperty("banner_url", text(group, "image_mobile_url"));
             boolean marked = userRow(store, "record_subscriptions", uid, "course_id", text(lesson, "id")) != null;
-            lesson.addProperty("is_mark", marked ? 1 : owns(store, uid, lesson) ? 2 : 0);
+            lesson.addProperty("is_mark", !owns(store, uid, lesson) ? 0 : marked ? 1 : 2);
             list.add(lesson);
         }
         return list;
@@ -595,8 +595,8 @@ final class CourseEndpoints {
             if (!owns(store, uid, lesson)) {
                 locked.add(lesson);
             }
-            mode = lesson.get("is_mark").getAsInt() == 1 ? "6" : locked.isEmpty() ? "10"
-                    : lesson.get("charge_type").getAsInt() == 1 ? "7" : "4";
+            mode = !locked.isEmpty() ? lesson.get("charge_type").getAsInt() == 1 ? "7" : "4"
+                    : lesson.get("is_mark").getAsInt() == 1 ? "6" : "10";
         }
         if (!locked.isEmpty() && text(account, "mobile").isEmpty()) {
             mode = "2";

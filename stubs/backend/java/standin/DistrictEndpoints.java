@@ -157,11 +157,11 @@ final class DistrictEndpoints {
     }
 
     /**
-     * The textbook aliases in use in an area: the district's own, else the city's (zone 0), else
-     * the province's (city 0), as the app's textbook picker looks them up.
+     * The textbook aliases in use in an area: the district's own, else the city's (zone -1), else
+     * the province's (city -1), as the app's textbook picker looks them up.
      */
     static List<JsonObject> aliases(Store store, String province, String city, String zone, String schoolType) {
-        String[][] levels = {{city, zone}, {city, "0"}, {"0", "0"}};
+        String[][] levels = {{city, zone}, {city, "-1"}, {"-1", "-1"}};
         for (String[] level : levels) {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement element : store.object("catalogue").getAsJsonArray("bvaData")) {

@@ -163,6 +163,23 @@ final class HomeworkEndpoints {
         return any;
     }
 
+    /** A homework's full score: the scores of its tests (test_ids, else its units' tests) together. */
+    static int fullScore(Store store, JsonObject work) {
+        boolean listed = work.has("test_ids") && work.getAsJsonArray("test_ids").size() > 0;
+        float sum = 0;
+        for (JsonElement element : store.list("questions")) {
+            JsonObject test = element.getAsJsonObject();
+            if (listed ? work.getAsJsonArray("test_ids").contains(test.get("testId"))
+                    : text(test, "version_id").equals(text(work, "version_id"))
+                    && StudyRecords.split(text(work, "unit_ids")).contains(text(test, "unit_id"))) {
+                for (JsonElement score : test.getAsJsonArray("score")) {
+                    sum += score.getAsFloat();
+                }
+            }
+        }
+        return Math.round(sum);
+    }
+
     /** "3" revoked, "7" not started yet, "4" past its end time, "2" open. */
     static String status(JsonObject work) {
         long now = System.currentTimeMillis();
@@ -252,7 +269,7 @@ final class HomeworkEndpoints {
             row.addProperty("isVip", (int) StudyRecords.number(text(work, "is_vip")));
             row.addProperty("isComment", (int) StudyRecords.number(text(work, "is_comment")));
             row.addProperty("tags", text(work, "tags"));
-            row.addProperty("score", text(work, "score"));
+            row.addProperty("score", String.valueOf(fullScore(store, work)));
             row.addProperty("startTime", text(work, "start_time"));
             row.addProperty("endTime", text(work, "end_time"));
             row.addProperty("versionId", text(work, "version_id"));

@@ -54,7 +54,8 @@ final class MessageEndpoints {
                     JsonObject shown = message.deepCopy();
                     shown.remove("user_id");
                     shown.remove("days_ago");
-                    shown.addProperty("start_time", start);
+                    // The app reads message times as yyyy/MM/dd HH:mm:ss, as the poll's receive_time.
+                    shown.addProperty("start_time", start.replace('-', '/'));
                     shown.addProperty("have_read", state.has("have_read") ? 1 : 0);
                     messages.add(shown);
                 }

@@ -60,7 +60,11 @@ final class ProfileEndpoints {
                 return Envelope.refuse("0", "用户不存在");
             }
             JsonObject profile = account.getAsJsonObject("profile");
-            setVersion(store, profile, text(json, "version"), text(json, "version_alias_id"));
+            // Alias 0 (a grade change that picked no version) keeps the alias of the same version.
+            String alias = text(json, "version_alias_id");
+            boolean keep = ("0".equals(alias) || alias.isEmpty())
+                    && text(json, "version").equals(text(profile, "versionId"));
+            setVersion(store, profile, text(json, "version"), keep ? text(profile, "versionAliasId") : alias);
             profile.addProperty("gradeId", text(json, "grade"));
             profile.addProperty("unitId", text(json, "unit"));
             return Envelope.ok("");

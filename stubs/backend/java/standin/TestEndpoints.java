@@ -125,14 +125,17 @@ final class TestEndpoints {
         String uid = text(account, "uid");
         String type = text(json, "type");
         String id = text(json, "id");
-        // A homework is named by type 105 and its id, or as type = homework id with id = its practice type.
-        JsonObject work = HomeworkEndpoints.homework(store, "105".equals(type) ? id : type, uid);
-        if (work != null && text(work, "user_id").equals(uid) && ("105".equals(type)
-                || text(work, "practice_type").equals(id))) {
+        // A homework is named by type 1 (or 105, an essay homework) and its id.
+        JsonObject work = "1".equals(type) || "105".equals(type) ? HomeworkEndpoints.homework(store, id, uid) : null;
+        if (work != null && text(work, "user_id").equals(uid)) {
             selection.homework = work;
             selection.name = text(work, "title");
             if (work.has("test_ids") && work.getAsJsonArray("test_ids").size() > 0) {
                 addTests(store, selection, PaperEndpoints.tests(work));
+                return selection;
+            }
+            if (work.has("word_ids")) {
+                // A word homework (practice types 10 and 30): its words, no tests.
                 return selection;
             }
             for (String unit : text(work, "unit_ids").split(",")) {
@@ -276,6 +279,18 @@ final class TestEndpoints {
                 entry.addProperty("testId", word.trim());
                 entry.addProperty("wordOrder", String.valueOf(order++));
                 words.add(word.trim(), entry);
+            }
+            tests.add("words", words);
+        } else if (selection.homework != null && selection.homework.has("word_ids")) {
+            // A word homework's words, each with the question kinds asked of it (word_orders).
+            JsonObject words = new JsonObject();
+            JsonArray ids = selection.homework.getAsJsonArray("word_ids");
+            JsonArray orders = selection.homework.getAsJsonArray("word_orders");
+            for (int i = 0; i < ids.size(); i++) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("testId", ids.get(i).getAsString());
+                entry.addProperty("wordOrder", orders.get(i).getAsString());
+                words.add(ids.get(i).getAsString(), entry);
             }
             tests.add("words", words);
         }

@@ -1,32 +1,66 @@
 package com.brivetro.highstudent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.CheckBox;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.brivetro.highstudent.activity.AccountSecurityActivity;
+import com.brivetro.highstudent.activity.AvatarGroupActivity;
+import com.brivetro.highstudent.activity.BoundOrRemoveActivity;
+import com.brivetro.highstudent.activity.BoundPhoneGuideActivity;
+import com.brivetro.highstudent.activity.ChangeAvatarActivity;
+import com.brivetro.highstudent.activity.ChangePasswordActivity;
+import com.brivetro.highstudent.activity.ChangeUsernameActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
+import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.MineActivity;
+import com.brivetro.highstudent.activity.PerfectUserInfoActivity;
+import com.brivetro.highstudent.activity.PersonInfoChangeActivity;
 import com.brivetro.highstudent.activity.PhoneRegisterActivity;
+import com.brivetro.highstudent.activity.ResetPasswordActivity;
+import com.brivetro.highstudent.activity.RetrieveAccountActivity;
+import com.brivetro.highstudent.activity.SettingActivity;
+import com.brivetro.highstudent.activity.SettingPasswordActivity;
 import com.brivetro.highstudent.activity.SplashActivity;
 import com.brivetro.highstudent.utils.SpHelper;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
+/**
+ * J04-J09, the account jobs: register with a phone, finish the first-login steps, reset a
+ * forgotten password by SMS, recover a forgotten account, change phone, username and password,
+ * and edit the profile; each from the screen that opens it, against the backend stand-in, reading
+ * what the screens show and what the stand-in keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private StandInServer backend;
@@ -34,20 +68,17 @@ public class AccountJobsTest {
     @Before
     public void start() throws Exception {
         backend = AppDriver.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
         Intent intent = AppDriver.nextStarted(from, 15000);
         assertNotNull(from.getClass().getSimpleName() + " opened no screen", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        Activity opened = AppDriver.open(intent);
-        AppDriver.waitUntil(() -> false, 300);
-        System.out.println(AppDriver.screen(opened));
-        return expected.cast(opened);
+        return expected.cast(AppDriver.open(intent));
     }
 
-    private LoginActivity login() throws Exception {
+    /** The login screen as a returning user who accepted the current terms reaches it. */
+    private static LoginActivity login() throws Exception {
         SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
         prefs.putString2("defaultAppVersionId", "1.0.0");
         prefs.putBoolean2("defaultIsPrivacyAgree", true);
@@ -56,157 +87,399 @@ public class AccountJobsTest {
         return next(AppDriver.launch(SplashActivity.class, new Intent()), LoginActivity.class);
     }
 
-    private static void pick(int row) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = findList(dialog.getWindow().getDecorView());
-        assertTrue(AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row, 10000));
-        System.out.println("picker: " + AppDriver.screenOf(dialog.getWindow().getDecorView()));
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        AppDriver.waitUntil(() -> false, 200);
+    private static void signIn(LoginActivity login, String user, String password) {
+        type(login, R.id.et_account, user);
+        type(login, R.id.et_password, password);
+        ((CheckBox) login.findViewById(R.id.privacy_checkbox)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    /** The "Me" screen, opened from the home screen's header. */
+    private static MineActivity mine(MainActivity home) throws Exception {
+        home.findViewById(R.id.tab_famous).performClick();
+        AppDriver.waitUntil(() -> false, 300);
+        home.findViewById(R.id.rl_famous_wip1).performClick();
+        return next(home, MineActivity.class);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the SMS code the stand-in sent to the phone, and returns it. */
+    private String smsCode(String phone) {
+        assertTrue("no code for " + phone,
+                AppDriver.waitUntil(() -> backend.store().object("sms_codes").has(phone), 10000));
+        return backend.store().object("sms_codes").get(phone).getAsString();
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    private JsonObject account(String uid) {
+        return backend.store().find("accounts", "uid", uid);
+    }
+
+    private static String latestDialog() {
+        return AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps the row of the list in the picker dialog on top, once its rows have loaded. */
+    private static void pick(int row) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class, null);
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row, 10000));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        AppDriver.waitUntil(() -> false, 100);
+    }
+
+    /** Province, city and district rows of the area picker. */
+    private static void pickArea(int province, int city, int district) {
+        pick(province);
+        pick(city);
+        pick(district);
+    }
+
+    /** Grade, then class of the grade and class picker, which takes one tap a second. */
+    private static void pickClass(int grade, int number) {
+        pick(grade);
+        AppDriver.waitUntil(() -> false, 1050);
+        pick(number);
+    }
+
+    /** Taps the view showing the text in the latest popup (the app's two-button dialogs). */
+    private static void tapInPopup(String text) {
+        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View button = find(root, TextView.class, text);
+        assertNotNull("no " + text + " in " + AppDriver.popup(), button);
+        button.performClick();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) {
-                    return l;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
         return null;
     }
 
+    /** Android's part when a screen on top finishes: the one below resumes. */
+    private static void resume(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+    }
+
     @Test
-    @org.junit.Ignore public void registerWithPhone() throws Exception {
+    public void newUserRegistersWithPhoneAndPickersThenSignsInWithThePhone() throws Exception {
         LoginActivity login = login();
         login.findViewById(R.id.btn_register).performClick();
-        PhoneRegisterActivity reg = next(login, PhoneRegisterActivity.class);
-        ((EditText) reg.findViewById(R.id.phone_input)).setText("13900001111");
-        reg.findViewById(R.id.send_code_button).performClick();
-        assertTrue(AppDriver.waitUntil(() -> backend.store().object("sms_codes").has("13900001111"), 10000));
-        String code = backend.store().object("sms_codes").get("13900001111").getAsString();
-        ((EditText) reg.findViewById(R.id.code_input)).setText(code);
-        reg.findViewById(R.id.next_step_button).performClick();
-        AppDriver.waitUntil(() -> false, 1500);
-        System.out.println(ShadowToast.getTextOfLatestToast());
-        System.out.println(AppDriver.screen(reg));
-        ((EditText) reg.findViewById(R.id.name_input)).setText("陈晨");
-        reg.findViewById(R.id.area_row).performClick();
+        PhoneRegisterActivity register = next(login, PhoneRegisterActivity.class);
+        type(register, R.id.phone_input, "13900001111");
+        register.findViewById(R.id.send_code_button).performClick();
+        type(register, R.id.code_input, smsCode("13900001111"));
+        register.findViewById(R.id.next_step_button).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(register).contains("完善基本信息"), 10000));
+
+        type(register, R.id.name_input, "陈晨");
+        register.findViewById(R.id.area_row).performClick();
+        pickArea(0, 1, 1);
+        // The district has one textbook version, which the form fills in by itself.
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(register).contains("人教版"), 10000));
+        register.findViewById(R.id.school_row).performClick();
         pick(0);
-        pick(1);
-        pick(1);
-        System.out.println(AppDriver.screen(reg));
-        reg.findViewById(R.id.school_row).performClick();
-        pick(0);
-        reg.findViewById(R.id.class_row).performClick();
-        pick(0);
-        AppDriver.waitUntil(() -> false, 1100);
-        pick(1);
-        ((CheckBox) reg.findViewById(R.id.agreement_checkbox)).setChecked(true);
-        System.out.println(AppDriver.screen(reg));
-        reg.findViewById(R.id.complete_button).performClick();
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println(ShadowToast.getTextOfLatestToast());
-        System.out.println(AppDriver.screen(reg));
-        System.out.println(backend.store().list("accounts").get(5));
-        reg.findViewById(R.id.skip_upgrade_button).performClick();
-        System.out.println("popup " + AppDriver.popup());
-        clickText(popupView(), "仍要跳过");
-        System.out.println(AppDriver.screen(reg));
-        reg.findViewById(R.id.skip_bind_button).performClick();
-        System.out.println("popup " + AppDriver.popup());
-        clickText(popupView(), "仍要跳过");
-        AppDriver.waitUntil(() -> false, 1000);
-        Dialog join = ShadowDialog.getLatestDialog();
-        System.out.println("join " + AppDriver.screenOf(join.getWindow().getDecorView()));
-        join.findViewById(R.id.tv_confirm).performClick();
-        System.out.println("finishing " + reg.isFinishing());
+        register.findViewById(R.id.class_row).performClick();
+        pickClass(0, 1);
+        ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
+        assertTrue(AppDriver.screen(register).contains("示例省 | 示例市 | 示例区 | 示例第一中学 | 高一 | 2班 | 人教版"));
+        register.findViewById(R.id.complete_button).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(register).contains("升级学习资源"), 10000));
+
+        register.findViewById(R.id.skip_upgrade_button).performClick();
+        tapInPopup("仍要跳过");
+        register.findViewById(R.id.skip_bind_button).performClick();
+        tapInPopup("仍要跳过");
+        assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("已自动申请加入示例第一中学高一2班"), 10000));
+        assertTrue(latestDialog().contains("gz10006"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(register.isFinishing());
+        JsonObject profile = account("10006").getAsJsonObject("profile");
+        assertEquals("13900001111", account("10006").get("mobile").getAsString());
+        assertEquals("7002", profile.get("czid").getAsString());
+        assertEquals("1", profile.get("versionAliasId").getAsString());
 
         login.findViewById(R.id.tv_login_mobile).performClick();
         ((CheckBox) login.findViewById(R.id.privacy_checkbox)).setChecked(true);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText("13900001111");
+        type(login, R.id.et_mobile, "13900001111");
         login.findViewById(R.id.tv_get_code).performClick();
-        assertTrue(AppDriver.waitUntil(() -> backend.store().object("sms_codes").has("13900001111"), 10000));
-        ((EditText) login.findViewById(R.id.et_code)).setText(backend.store().object("sms_codes").get("13900001111").getAsString());
+        type(login, R.id.et_code, smsCode("13900001111"));
         login.findViewById(R.id.btn_login).performClick();
-        Activity perfect = next(login, com.brivetro.highstudent.activity.PerfectUserInfoActivity.class);
-        System.out.println(AppDriver.screen(perfect));
+        PerfectUserInfoActivity setUp = next(login, PerfectUserInfoActivity.class);
+        assertTrue(AppDriver.screen(setUp).contains("修改初始密码"));
     }
 
     @Test
-    public void firstLogin() throws Exception {
+    public void registrationStopsAtAWrongCodeAndOffersPhoneLoginForARegisteredPhone() throws Exception {
         LoginActivity login = login();
-        ((EditText) login.findViewById(R.id.et_account)).setText("gz10003");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        ((CheckBox) login.findViewById(R.id.privacy_checkbox)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Activity p = next(login, com.brivetro.highstudent.activity.PerfectUserInfoActivity.class);
-        ((EditText) p.findViewById(R.id.full_phone_edit)).setText("13900002222");
-        p.findViewById(R.id.get_code_button).performClick();
-        assertTrue(AppDriver.waitUntil(() -> backend.store().object("sms_codes").has("13900002222"), 10000));
-        ((EditText) p.findViewById(R.id.full_code_edit)).setText(backend.store().object("sms_codes").get("13900002222").getAsString());
-        p.findViewById(R.id.bind_button).performClick();
-        AppDriver.waitUntil(() -> false, 1000);
-        System.out.println(ShadowToast.getTextOfLatestToast());
-        System.out.println(AppDriver.screen(p));
-        p.findViewById(R.id.area_text).performClick();
-        pick(0);
-        pick(1);
-        pick(1);
-        p.findViewById(R.id.school_text).performClick();
-        pick(0);
-        p.findViewById(R.id.grade_text).performClick();
-        pick(0);
+        login.findViewById(R.id.btn_register).performClick();
+        PhoneRegisterActivity register = next(login, PhoneRegisterActivity.class);
+        type(register, R.id.phone_input, "13900001111");
+        register.findViewById(R.id.send_code_button).performClick();
+        type(register, R.id.code_input, smsCode("13900001111").equals("000000") ? "111111" : "000000");
+        register.findViewById(R.id.next_step_button).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(AppDriver.screen(register).contains("完善基本信息"));
+
+        type(register, R.id.phone_input, "13800138002");
         AppDriver.waitUntil(() -> false, 1100);
+        register.findViewById(R.id.send_code_button).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("student02"), 10000));
+        tapInPopup("手机号登录");
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(backend.store().object("sms_codes").has("13800138002"));
+    }
+
+    @Test
+    public void firstLoginBindsPhoneFillsSchoolAndReplacesTheInitialPassword() throws Exception {
+        LoginActivity login = login();
+        signIn(login, "gz10003", "123456");
+        PerfectUserInfoActivity setUp = next(login, PerfectUserInfoActivity.class);
+        assertTrue(AppDriver.screen(setUp).contains("绑定手机号 | 1 | 绑定手机号 | 2 | 填写地区信息 | 3 | 修改初始密码"));
+        type(setUp, R.id.full_phone_edit, "13900002222");
+        setUp.findViewById(R.id.get_code_button).performClick();
+        type(setUp, R.id.full_code_edit, smsCode("13900002222"));
+        setUp.findViewById(R.id.bind_button).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(setUp).contains("| 填写地区信息 | 绑定手机号"), 10000));
+
+        setUp.findViewById(R.id.area_text).performClick();
+        pickArea(0, 1, 1);
+        setUp.findViewById(R.id.school_text).performClick();
         pick(0);
-        p.findViewById(R.id.textbook_text).performClick();
+        setUp.findViewById(R.id.grade_text).performClick();
+        pickClass(0, 0);
+        setUp.findViewById(R.id.textbook_text).performClick();
         pick(0);
-        System.out.println(AppDriver.screen(p));
-        p.findViewById(R.id.submit_button).performClick();
-        AppDriver.waitUntil(() -> false, 1000);
-        System.out.println(ShadowToast.getTextOfLatestToast());
-        System.out.println(AppDriver.screen(p));
-        ((EditText) p.findViewById(R.id.new_password_edit)).setText("zl2024ok");
-        ((EditText) p.findViewById(R.id.confirm_password_edit)).setText("zl2024ok");
-        p.findViewById(R.id.save_password_button).performClick();
-        AppDriver.waitUntil(() -> false, 1500);
-        System.out.println(ShadowToast.getTextOfLatestToast());
-        System.out.println(AppDriver.screen(p));
-        System.out.println("popup " + AppDriver.popup());
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("dialog " + AppDriver.screenOf(d.getWindow().getDecorView()));
-        System.out.println(backend.store().list("accounts").get(2));
+        assertTrue(AppDriver.screen(setUp).contains("示例省-示例市-示例区 | 示例初级中学 | 高一-1班 | 人教版"));
+        setUp.findViewById(R.id.submit_button).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(setUp).contains("| 修改初始密码 | 绑定手机号"), 10000));
+
+        // The new password may not be the initial one.
+        type(setUp, R.id.new_password_edit, "123456");
+        type(setUp, R.id.confirm_password_edit, "123456");
+        assertFalse(setUp.findViewById(R.id.save_password_button).isEnabled());
+        assertTrue(AppDriver.screen(setUp).contains("新密码和旧密码不能相同"));
+        type(setUp, R.id.new_password_edit, "zl2024ok");
+        type(setUp, R.id.confirm_password_edit, "zl2024ok");
+        setUp.findViewById(R.id.save_password_button).performClick();
+        assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("账号：gz10003 密码：zl2024ok"), 10000));
+
+        JsonObject account = account("10003");
+        assertEquals("13900002222", account.get("mobile").getAsString());
+        assertEquals("示例初级中学", account.getAsJsonObject("profile").get("sname").getAsString());
+        assertEquals(0, account.getAsJsonArray("base_steps").size());
     }
 
-    private static View popupView() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    @Test
+    public void forgottenPasswordIsResetBySmsAndTheNewOneSignsIn() throws Exception {
+        LoginActivity login = login();
+        login.findViewById(R.id.tv_forgetpassword).performClick();
+        ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+        type(reset, R.id.activity_reset_password_phone_edit, "13800138005");
+        reset.findViewById(R.id.activity_reset_phone_get_code).performClick();
+        type(reset, R.id.activity_reset_phone_code_edit, smsCode("13800138005"));
+        reset.findViewById(R.id.activity_reset_phone_btn_submit).performClick();
+        SettingPasswordActivity setting = next(reset, SettingPasswordActivity.class);
+        type(setting, R.id.input_password, "new2024zt");
+        type(setting, R.id.input_password_again, "new2024zt");
+        setting.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("账号：zhouting 密码：new2024zt"), 10000));
+
+        ShadowDialog.getLatestDialog().cancel();
+        LoginActivity again = next(setting, LoginActivity.class);
+        signIn(again, "zhouting", "new2024zt");
+        next(again, MainActivity.class);
     }
 
-    private static void clickText(View root, String text) {
-        View found = withText(root, text);
-        assertNotNull("no " + text, found);
-        found.performClick();
-        AppDriver.waitUntil(() -> false, 200);
+    @Test
+    public void passwordResetChecksThePhoneBeforeSendingAndGuidesToBindingOne() throws Exception {
+        LoginActivity login = login();
+        login.findViewById(R.id.tv_forgetpassword).performClick();
+        ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+        reset.findViewById(R.id.activity_reset_phone_get_code).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.seen().toString().contains("getResetPasswordCode"));
+
+        type(reset, R.id.activity_reset_password_phone_edit, "13900009999");
+        reset.findViewById(R.id.activity_reset_phone_get_code).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "该手机号未绑定任何账号".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(backend.store().object("sms_codes").has("13900009999"));
+
+        reset.findViewById(R.id.plid_reseet_password_phone_hint).performClick();
+        next(reset, BoundPhoneGuideActivity.class);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+    /** Fills the recovery form for 孙悦 of 示例第一中学 高一1班 and her head teacher, and searches. */
+    private RetrieveAccountActivity findSunYue() throws Exception {
+        LoginActivity login = login();
+        login.findViewById(R.id.tv_retrieve_account).performClick();
+        RetrieveAccountActivity retrieve = next(login, RetrieveAccountActivity.class);
+        type(retrieve, R.id.et_retrieve_account_phone, "13900003333");
+        retrieve.findViewById(R.id.tv_ret_account_phone_next).performClick();
+        assertTrue(AppDriver.waitUntil(() -> retrieve.findViewById(R.id.ll_retrieve_account_info).isShown(), 10000));
+        type(retrieve, R.id.et_ret_account_info_name, "孙悦");
+        retrieve.findViewById(R.id.tv_ret_account_area).performClick();
+        pickArea(0, 1, 1);
+        retrieve.findViewById(R.id.tv_ret_account_school).performClick();
+        pick(0);
+        retrieve.findViewById(R.id.tv_ret_account_grade).performClick();
+        pickClass(0, 0);
+        retrieve.findViewById(R.id.tv_ret_account_teacher).performClick();
+        pick(0);
+        assertTrue(AppDriver.screen(retrieve).contains("孙悦 | 示例省-示例市-示例区 | 示例第一中学 | 高一-1班 | 张老师"));
+        retrieve.findViewById(R.id.tv_ret_account_info_next).performClick();
+        assertTrue(AppDriver.waitUntil(() -> retrieve.findViewById(R.id.ll_retrieve_account_classmate).isShown(), 10000));
+        return retrieve;
+    }
+
+    @Test
+    public void forgottenAccountIsFoundByClassmatesAndGetsANewPassword() throws Exception {
+        RetrieveAccountActivity retrieve = findSunYue();
+        type(retrieve, R.id.et_ret_account_classmate_one, "王芳");
+        type(retrieve, R.id.et_ret_account_classmate_two, "周婷");
+        retrieve.findViewById(R.id.tv_ret_account_classmate_next).performClick();
+        assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("sunyue07"), 10000));
+        AppDriver.waitUntil(() -> false, 600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_cancel_button).performClick();
+        assertTrue(AppDriver.screen(retrieve).contains("重置密码"));
+
+        type(retrieve, R.id.et_ret_account_reset_new_pwd, "sy2024new");
+        type(retrieve, R.id.et_ret_account_reset_new_pwd2, "sy2024new");
+        retrieve.findViewById(R.id.tv_ret_account_reset_submit).performClick();
+        assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("账号：sunyue07 密码：sy2024new"), 10000));
+        assertEquals(md5("sy2024new"), account("10004").get("password_md5").getAsString());
+    }
+
+    @Test
+    public void recoveryRefusesClassmatesWhoAreNotInTheClass() throws Exception {
+        RetrieveAccountActivity retrieve = findSunYue();
+        type(retrieve, R.id.et_ret_account_classmate_one, "王芳");
+        type(retrieve, R.id.et_ret_account_classmate_two, "李明");
+        retrieve.findViewById(R.id.tv_ret_account_classmate_next).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("同学姓名与班级信息不符"), 10000));
+        assertFalse(backend.seen().toString().contains("findAccountGetInfo"));
+        tapInPopup("我知道了");
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(retrieve).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountSecurityBindsAPhoneRenamesOnceAndChangesThePassword() throws Exception {
+        MineActivity mine = mine(AppDriver.home("student01", "abc123"));
+        mine.findViewById(R.id.setting_layout).performClick();
+        SettingActivity settings = next(mine, SettingActivity.class);
+        settings.findViewById(R.id.account_security).performClick();
+        AccountSecurityActivity security = next(settings, AccountSecurityActivity.class);
+
+        security.findViewById(R.id.item_phone_binding).performClick();
+        BoundOrRemoveActivity bind = next(security, BoundOrRemoveActivity.class);
+        type(bind, R.id.etPhone, "13900004444");
+        bind.findViewById(R.id.tvSendVerifyCode).performClick();
+        type(bind, R.id.etVerifyCode, smsCode("13900004444"));
+        bind.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(AppDriver.waitUntil(bind::isFinishing, 10000));
+        resume(security);
+        assertTrue(AppDriver.screen(security).contains("student01 | 139****444"));
+
+        security.findViewById(R.id.tv_change_username_label).performClick();
+        ChangeUsernameActivity rename = next(security, ChangeUsernameActivity.class);
+        type(rename, R.id.et_username, "student02");
+        rename.findViewById(R.id.tv_save).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "输入的用户名已存在，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        type(rename, R.id.et_username, "liming_hs");
+        rename.findViewById(R.id.tv_save).performClick();
+        assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("139****4444"), 10000));
+        Dialog verify = ShadowDialog.getLatestDialog();
+        verify.findViewById(R.id.resend_tv).performClick();
+        type(verify.findViewById(R.id.code_et), smsCode("13900004444"));
+        verify.findViewById(R.id.confirm_tv).performClick();
+        assertTrue(AppDriver.waitUntil(rename::isFinishing, 10000));
+        resume(security);
+
+        security.findViewById(R.id.item_change_password).performClick();
+        ChangePasswordActivity change = next(security, ChangePasswordActivity.class);
+        change.findViewById(R.id.tv_get_code).performClick();
+        type(change, R.id.et_code, smsCode("13900004444"));
+        type(change, R.id.et_new_password, "lm2024pw");
+        type(change, R.id.et_confirm_password, "lm2024pw");
+        change.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("账号：liming_hs 密码：lm2024pw"), 10000));
+
+        JsonObject account = account("10001");
+        assertEquals("13900004444", account.get("mobile").getAsString());
+        assertEquals("liming_hs", account.get("username").getAsString());
+        assertEquals("1", account.getAsJsonObject("profile").get("status").getAsString());
+    }
+
+    private static void type(View field, String text) {
+        ((EditText) field).setText(text);
+    }
+
+    @Test
+    public void profileChangesNameAvatarAndClassAfterAPhoneCheck() throws Exception {
+        MineActivity mine = mine(AppDriver.home("student02", "pass2024"));
+        mine.findViewById(R.id.changeperinfo_layout).performClick();
+        PersonInfoChangeActivity profile = next(mine, PersonInfoChangeActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(profile).contains("王芳"), 10000));
+        assertTrue(AppDriver.screen(profile).contains("示例省示例市示例区 | 人教版 | 示例第一中学 | 高一1班 | S10002"));
+
+        profile.findViewById(R.id.iv_icon).performClick();
+        AvatarGroupActivity groups = next(profile, AvatarGroupActivity.class);
+        RecyclerView groupList = groups.findViewById(R.id.choose_group_rv);
+        groupList.measure(0, 0);
+        groupList.layout(0, 0, 480, 800);
+        groupList.getChildAt(0).findViewById(R.id.avatar_image).performClick();
+        Intent toAvatars = AppDriver.nextStarted(groups, 5000);
+        ChangeAvatarActivity avatars = (ChangeAvatarActivity) AppDriver.open(toAvatars);
+        RecyclerView avatarList = avatars.findViewById(R.id.rv_avatar_group);
+        avatarList.measure(0, 0);
+        avatarList.layout(0, 0, 480, 800);
+        assertEquals(6, avatarList.getChildCount());
+        avatarList.getChildAt(3).findViewById(R.id.avatar_select_image).performClick();
+        avatars.findViewById(R.id.tv_confirm).performClick();
+        // Android hands each screen's result to the one that asked for it.
+        ShadowActivity picked = shadowOf(avatars);
+        shadowOf(groups).receiveResult(toAvatars, picked.getResultCode(), picked.getResultIntent());
+        shadowOf(profile).receiveResult(new Intent(profile, AvatarGroupActivity.class),
+                shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+
+        type(profile, R.id.et_name, "王芳芳");
+        profile.findViewById(R.id.tv_class).performClick();
+        AppDriver.waitUntil(() -> false, 1050);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rb_grade).performClick();
+        pickClass(1, 0);
+        assertTrue(AppDriver.screen(profile).contains("王芳芳"));
+        profile.findViewById(R.id.tv_save).performClick();
+        assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("138****8002"), 10000));
+        Dialog verify = ShadowDialog.getLatestDialog();
+        verify.findViewById(R.id.resend_tv).performClick();
+        type(verify.findViewById(R.id.code_et), smsCode("13800138002"));
+        verify.findViewById(R.id.confirm_tv).performClick();
+        assertTrue(AppDriver.waitUntil(profile::isFinishing, 10000));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject account = account("10002");
+        assertEquals("王芳芳", account.get("name").getAsString());
+        assertEquals("4", account.getAsJsonObject("profile").get("picId").getAsString());
+        assertEquals("7003", account.getAsJsonObject("profile").get("czid").getAsString());
+        resume(mine);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(mine).contains("示例第一中学高二1班"), 10000));
     }
 }

@@ -1,22 +1,71 @@
 package com.brivetro.highstudent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.Switch;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivetro.highstudent.activity.AboutUsActivity;
+import com.brivetro.highstudent.activity.AdvertisementActivity;
+import com.brivetro.highstudent.activity.ApplyClassRecordActivity;
+import com.brivetro.highstudent.activity.HomeSchoolActivity;
+import com.brivetro.highstudent.activity.LiveClassActivity;
+import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.MessageCenterActivity;
+import com.brivetro.highstudent.activity.MessageListActivity;
+import com.brivetro.highstudent.activity.MineActivity;
+import com.brivetro.highstudent.activity.MyClassActivity;
+import com.brivetro.highstudent.activity.NotificationDetailActivity;
+import com.brivetro.highstudent.activity.PrivacyAgreementActivity;
+import com.brivetro.highstudent.activity.ProtectEyeActivity;
+import com.brivetro.highstudent.activity.ProtectEyeImageActivity;
+import com.brivetro.highstudent.activity.ResourceDownloadActivity;
+import com.brivetro.highstudent.activity.SettingActivity;
+import com.brivetro.highstudent.activity.ShowCodeActivity;
+import com.brivetro.highstudent.activity.ShowEyeImageActivity;
+import com.brivetro.highstudent.app.MyApplication;
+import com.brivetro.highstudent.service.MyMessageIntentService;
+import com.brivetro.highstudent.utils.SpHelper;
+import com.brivetro.highstudent.utils.StorageUtils;
+import com.brivetro.highstudent.utils.StudyTimerManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
+/**
+ * J10-J17, the home screen and the "me" area: tabs and grade/unit choice, the me hub and
+ * settings, messages and forced offline, classes, WeChat binding, eye care, QR codes and
+ * offline resource packs, each reached from the launcher through login as a user would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private StandInServer backend;
@@ -26,17 +75,358 @@ public class HomeJobsTest {
         backend = AppDriver.start();
     }
 
-    @Test
-    public void explore() throws Exception {
-        MainActivity home = AppDriver.home("student01", "abc123");
-        AppDriver.waitUntil(() -> false, 3000);
-        System.out.println("HOME " + AppDriver.screen(home));
-        int[] tabs = {R.id.tab_recommend, R.id.tab_sync_questions, R.id.tab_famous, R.id.tab_free, R.id.tab_homework};
-        for (int tab : tabs) {
-            home.findViewById(tab).performClick();
-            AppDriver.waitUntil(() -> false, 2000);
-            System.out.println("TAB " + AppDriver.screen(home));
+    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = AppDriver.nextStarted(from, 10000);
+        assertNotNull(from.getClass().getSimpleName() + " opened no screen", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity opened = AppDriver.open(intent);
+        AppDriver.waitUntil(() -> false, 300);
+        return expected.cast(opened);
+    }
+
+    /** Home as student01 or student02, then the "me" hub through the dashboard's profile tile. */
+    private static MineActivity mine(String user, String password) throws Exception {
+        MainActivity home = AppDriver.home(user, password);
+        home.findViewById(R.id.tab_famous).performClick();
+        AppDriver.waitUntil(() -> false, 300);
+        home.findViewById(R.id.rl_famous_wip1).performClick();
+        MineActivity mine = next(home, MineActivity.class);
+        AppDriver.waitUntil(() -> AppDriver.screen(mine).contains(user), 10000);
+        return mine;
+    }
+
+    private static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : AppDriver.screenOf(dialog.getWindow().getDecorView());
+    }
+
+    /** Lays a list out so that its rows exist, as a screen of 480x1600 would. */
+    private static <T extends View> T laidOut(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    /** The row of a list whose texts contain the words. */
+    private static View row(android.view.ViewGroup list, String words) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.screenOf(list.getChildAt(i)).contains(words)) {
+                return list.getChildAt(i);
+            }
         }
-        System.out.println("SEEN " + backend.seen());
+        throw new AssertionError("no row with " + words + " in" + AppDriver.screenOf(list));
+    }
+
+    @Test
+    public void dbg() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        File r = new File(StorageUtils.getStoragePath(0L) + "Resource");
+        System.out.println("DBG " + r + " file=" + r.isFile() + " dir=" + r.isDirectory() + " len=" + r.length());
+        System.out.println("DBG2 " + java.util.Arrays.toString(r.getParentFile().list()));
+        System.out.println("DBG3 " + AppDriver.screen(home));
+        home.findViewById(R.id.tab_famous).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+        System.out.println("DBG3 " + AppDriver.screen(home) + " " + home.findViewById(R.id.tv_famous_grade));
+    }
+
+    @Test
+    public void homeTabsGradeAndUnitChoiceAndDashboardTiles() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("还有 1 份作业未做"), 10000));
+
+        home.findViewById(R.id.tab_sync_questions).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一上期末人机模拟"), 10000));
+
+        home.findViewById(R.id.tab_famous).performClick();
+        TextView grade = home.findViewById(R.id.tv_famous_grade);
+        assertTrue(AppDriver.waitUntil(() -> "高一A-Unit 01".equals(grade.getText().toString()), 5000));
+        grade.performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppDriver.screenOf(popup).contains("Unit 02"));
+        GridView units = popup.findViewById(R.id.unit_grid);
+        units.performItemClick(null, 1, 1);
+        popup.findViewById(R.id.default_btn).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "高一A-Unit 02".equals(grade.getText().toString()), 5000));
+        assertEquals("00000102", MyApplication.getInstance().getUnitId());
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("changeDefaultBook"), 5000));
+
+        home.findViewById(R.id.rl_famous_live_class).performClick();
+        next(home, LiveClassActivity.class);
+        home.findViewById(R.id.rl_famous_wip3).performClick();
+        assertEquals("功能还在开发中，敬请期待", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void presenterNoticeShowsOnHomeAndNoUnsubmittedHomeworkHidesTheHint() throws Exception {
+        backend.store().find("accounts", "username", "student01").addProperty("noticeMsg", "体验课程将于本周五到期");
+        for (com.google.gson.JsonElement work : backend.store().list("homework")) {
+            work.getAsJsonObject().addProperty("submitted", true);
+        }
+        MainActivity home = AppDriver.home("student01", "abc123");
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("体验课程将于本周五到期"), 10000));
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("getUnsubmitHomeworkNum"), 5000));
+        AppDriver.waitUntil(() -> false, 500);
+        assertFalse(AppDriver.screen(home).contains("份作业未做"));
+    }
+
+    @Test
+    public void meHubSettingsClearCacheAboutAndLogOut() throws Exception {
+        MineActivity mine = mine("student01", "abc123");
+        assertTrue(AppDriver.screen(mine).contains("10001"));
+        mine.findViewById(R.id.setting_layout).performClick();
+        SettingActivity settings = next(mine, SettingActivity.class);
+        File packs = new File(StorageUtils.getStoragePath(0L) + "Resource/mp3");
+        File r = new File(StorageUtils.getStoragePath(0L) + "Resource");
+        System.out.println("DBG " + r + " file=" + r.isFile() + " dir=" + r.isDirectory() + " len=" + r.length() + " " + java.util.Arrays.toString(r.list()));
+        packs.mkdirs();
+        System.out.println("DBG " + packs + " file=" + packs.isFile() + " dir=" + packs.isDirectory() + " len=" + packs.length());
+        java.nio.file.Files.write(new File(packs, "a.mp3").toPath(), new byte[300 * 1024]);
+        settings.findViewById(R.id.check_update).performClick();
+        assertEquals("已是最新版本了", ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.clear_cache).performClick();
+        assertTrue(AppDriver.popup().contains("确认清除本地缓存资源数据？"));
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认");
+        TextView size = settings.findViewById(R.id.clear_cache_text);
+        assertTrue(AppDriver.waitUntil(() -> "0M".equals(size.getText().toString()), 5000));
+        assertFalse(packs.exists());
+
+        settings.findViewById(R.id.about_us).performClick();
+        AboutUsActivity about = next(settings, AboutUsActivity.class);
+        about.findViewById(R.id.item_user_agreement).performClick();
+        PrivacyAgreementActivity terms = next(about, PrivacyAgreementActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(terms).length() > 60, 10000));
+
+        settings.findViewById(R.id.logout).performClick();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认");
+        next(settings, LoginActivity.class);
+        assertEquals("", MyApplication.getAccountName());
+    }
+
+    @Test
+    public void newerReleaseIsOfferedInSettings() throws Exception {
+        MineActivity mine = mine("student01", "abc123");
+        backend.store().find("versions", "recordVersion", "3").addProperty("version", "1.2.0");
+        mine.findViewById(R.id.setting_layout).performClick();
+        SettingActivity settings = next(mine, SettingActivity.class);
+        TextView version = settings.findViewById(R.id.app_update_text);
+        assertTrue(AppDriver.waitUntil(() -> "最新版本V1.2.0".equals(version.getText().toString()), 10000));
+        settings.findViewById(R.id.check_update).performClick();
+        assertTrue(dialog().contains("修复已知问题"));
+    }
+
+    private static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("no " + text + " in" + AppDriver.screenOf(root), found);
+        found.performClick();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messagesListedByTypeReadOpenedAndMarkedRead() throws Exception {
+        MineActivity mine = mine("student01", "abc123");
+        mine.findViewById(R.id.myMessage).performClick();
+        MessageCenterActivity center = next(mine, MessageCenterActivity.class);
+        ((Switch) center.findViewById(R.id.sw_message_center_notify_switch)).setChecked(true);
+        RecyclerView types = center.findViewById(R.id.rl_message_center_listview);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(types)).contains("新版修复了听力播放的问题。"), 10000));
+        row(types, "系统通知").findViewById(R.id.message_center_list_item).performClick();
+        MessageListActivity list = next(center, MessageListActivity.class);
+        RecyclerView messages = list.findViewById(R.id.recyclerview);
+        String shown = AppDriver.screenOf(laidOut(messages));
+        assertTrue(shown, shown.contains("版本更新说明") && shown.contains("寒假学习安排"));
+        assertFalse(shown.contains("旧活动通知"));
+
+        row(messages, "版本更新说明").performClick();
+        AdvertisementActivity detail = next(list, AdvertisementActivity.class);
+        assertTrue(shadowOf(first(detail.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getLastLoadedUrl().endsWith("notice/902.html"));
+        list.findViewById(R.id.ivClose).performClick();
+        assertTrue(AppDriver.waitUntil(() -> backend.store().object("message_state").toString().contains("\"902\":{\"have_read\":1}"), 5000));
+    }
+
+    /** The first view of the type in the tree. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void signingInElsewhereForcesThisDeviceBackToLogin() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        backend.store().find("accounts", "username", "student01").addProperty("token", "another-device");
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("conncetionTest"), 10000));
+        assertTrue(AppDriver.waitUntil(() -> dialog().contains("button2"), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        next(home, LoginActivity.class);
+    }
+
+    @Test
+    public void pushedMessageShowsANotificationThatOpensItsDetail() throws Exception {
+        AppDriver.home("student01", "abc123");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(app, MyMessageIntentService.class)
+                .putExtra("title", "课堂小测")
+                .putExtra("content", "{\"content\":\"今晚八点前完成课堂小测。\",\"extra\":{\"image\":\"\"}}");
+        Robolectric.buildService(MyMessageIntentService.class, push).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        NotificationDetailActivity detail = (NotificationDetailActivity) AppDriver.open(opened);
+        String shown = AppDriver.screen(detail);
+        assertTrue(shown, shown.contains("课堂小测") && shown.contains("今晚八点前完成课堂小测。"));
+    }
+
+    @Test
+    public void classesListedAndAnOutsideClassLeftAfterTheSmsCheck() throws Exception {
+        MineActivity mine = mine("student02", "pass2024");
+        mine.findViewById(R.id.myclass_layout).performClick();
+        MyClassActivity classes = next(mine, MyClassActivity.class);
+        RecyclerView list = classes.findViewById(R.id.rv_my_class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(list)).contains("启航英语学堂"), 10000));
+        String shown = AppDriver.screen(classes);
+        assertTrue(shown, shown.contains("高一1班") && shown.contains("(2)"));
+
+        classes.findViewById(R.id.tv_my_class_record).performClick();
+        ApplyClassRecordActivity record = next(classes, ApplyClassRecordActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(record).contains("班级人数已满"), 10000));
+
+        row(list, "启航英语学堂").findViewById(R.id.outside_action_icon).performClick();
+        assertTrue(AppDriver.waitUntil(() -> backend.store().object("sms_codes").has("13800138002"), 10000));
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.code_et))
+                .setText(backend.store().object("sms_codes").get("13800138002").getAsString());
+        verify.findViewById(R.id.confirm_tv).performClick();
+        assertTrue(AppDriver.waitUntil(() -> dialog().contains("退班后原有收到的作业数据可能会丢失"), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "退班成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(null, backend.store().find("class_applies", "id", "4"));
+        assertTrue(AppDriver.waitUntil(() -> !AppDriver.screenOf(laidOut(list)).contains("启航英语学堂"), 10000));
+    }
+
+    @Test
+    public void homeSchoolBindingSharesTheLinkWhenWeChatIsMissing() throws Exception {
+        MineActivity mine = mine("student01", "abc123");
+        mine.findViewById(R.id.homeschool_layout).performClick();
+        HomeSchoolActivity homeSchool = next(mine, HomeSchoolActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("testIsBindWeixin"), 10000));
+        homeSchool.findViewById(R.id.tv_home_school_bind).performClick();
+        String link = dialog();
+        assertTrue(link, link.contains("user_id=10001") && link.contains("state=weixinbase_app_bound_family"));
+        homeSchool.findViewById(R.id.tv_student_bind).performClick();
+        assertTrue(dialog().contains("state=weixinbase_app_bound_student"));
+    }
+
+    @Test
+    public void boundParentWeChatIsShownAndNotSharedAgain() throws Exception {
+        backend.store().find("accounts", "username", "student01").addProperty("family_bound", true);
+        MineActivity mine = mine("student01", "abc123");
+        mine.findViewById(R.id.homeschool_layout).performClick();
+        HomeSchoolActivity homeSchool = next(mine, HomeSchoolActivity.class);
+        TextView parent = homeSchool.findViewById(R.id.tv_home_school_bind);
+        assertTrue(AppDriver.waitUntil(() -> "已绑定".equals(parent.getText().toString()), 10000));
+        parent.performClick();
+        assertEquals("您已绑定家长微信！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eyeCareSettingsAndImageChoiceAreStored() throws Exception {
+        MineActivity mine = mine("student01", "abc123");
+        mine.findViewById(R.id.protect_eye_layout).performClick();
+        ProtectEyeActivity eye = next(mine, ProtectEyeActivity.class);
+        SpHelper prefs = new SpHelper(eye);
+        ((Switch) eye.findViewById(R.id.sb_reset_time)).setChecked(true);
+        assertEquals("120", prefs.getString2("time_close"));
+        eye.findViewById(R.id.ll_timer_close).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "60分钟");
+        assertEquals("60分钟", ((TextView) eye.findViewById(R.id.tv_close_time)).getText().toString());
+        eye.findViewById(R.id.ll_brightness).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30分钟");
+        assertEquals("30", prefs.getString2("interval_time"));
+
+        eye.findViewById(R.id.ll_eye_image).performClick();
+        ProtectEyeImageActivity images = next(eye, ProtectEyeImageActivity.class);
+        GridView grid = laidOut(images.findViewById(R.id.gv_eye));
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertEquals(2, prefs.getInt2("image_position", -1));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(4), 4, 4);
+        ShowEyeImageActivity big = next(images, ShowEyeImageActivity.class);
+        assertNotNull(big.findViewById(R.id.eye_image_view).getBackground());
+    }
+
+    @Test
+    public void restTimerShowsTheRestReminderAfterTheChosenInterval() throws Exception {
+        new SpHelper(RuntimeEnvironment.getApplication(), "Sp_10001").putString2("interval_time", "30");
+        AppDriver.home("student01", "abc123");
+        ShadowLooper.idleMainLooper(29, TimeUnit.MINUTES);
+        assertFalse(StudyTimerManager.dialogShowing);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(StudyTimerManager.dialogShowing);
+        assertTrue(AppDriver.popup().contains("休息提醒"));
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "继续学习");
+        assertFalse(StudyTimerManager.dialogShowing);
+    }
+
+    @Test
+    public void officialQrCodesAreSavedToTheGallery() throws Exception {
+        MineActivity mine = mine("student01", "abc123");
+        mine.findViewById(R.id.showQrCode_layout).performClick();
+        ShowCodeActivity codes = next(mine, ShowCodeActivity.class);
+        File folder = new File(codes.getExternalFilesDir(null), "brivetro");
+        codes.findViewById(R.id.save_code_wx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        codes.findViewById(R.id.save_code_png).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存成功!"));
+        assertEquals(2, folder.listFiles().length);
+        codes.findViewById(R.id.save_code_png).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
+        assertEquals("您未安装微信客户端！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resourcePackIsDownloadedAndUnpacked() throws Exception {
+        MineActivity mine = mine("student01", "abc123");
+        mine.findViewById(R.id.setting_layout).performClick();
+        SettingActivity settings = next(mine, SettingActivity.class);
+        settings.findViewById(R.id.resource_cache).performClick();
+        ResourceDownloadActivity packs = next(settings, ResourceDownloadActivity.class);
+        ExpandableListView list = packs.findViewById(R.id.lv_chapter_playlist);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(list)).contains("Unit 02"), 10000));
+        row(list, "Unit 01").findViewById(R.id.resource_child_button).performClick();
+        File audio = new File(StorageUtils.getStoragePath(0L) + "Resource/mp3/28_0101_listen_02.mp3");
+        assertTrue(AppDriver.waitUntil(() -> audio.exists() && AppDriver.screenOf(laidOut(list)).contains("已下载"), 15000));
+        assertTrue(AppDriver.screenOf(row(list, "Unit 02")).contains("下载"));
+        assertFalse(new File(StorageUtils.getStoragePath(0L) + "Resource/601.zip").exists());
     }
 }

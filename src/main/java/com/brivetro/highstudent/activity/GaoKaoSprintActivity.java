@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.FragmentAdapter;
+import com.brivetro.highstudent.fragment.FragmentGaoKaoKl;
 import com.brivetro.highstudent.fragment.FragmentGaoKaoPaper;
 import com.brivetro.highstudent.utils.CallbackHolder.FailureCallback;
 import com.brivetro.highstudent.utils.PracticeTestLauncher;
@@ -21,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sprint page with a single paper fragment and a progress level taken from the intent.
+ * Sprint page with the paper fragment and the knowledge-point fragment, and a progress level taken
+ * from the intent.
  */
 public class GaoKaoSprintActivity extends BaseActivity {
 
@@ -63,6 +65,7 @@ public class GaoKaoSprintActivity extends BaseActivity {
         paperFragment = new FragmentGaoKaoPaper();
 
         fragments.add(paperFragment);
+        fragments.add(new FragmentGaoKaoKl());
 
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);

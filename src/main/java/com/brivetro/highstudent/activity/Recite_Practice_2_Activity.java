@@ -2,6 +2,7 @@ package com.brivetro.highstudent.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brivetro.highstudent.R;
+import com.brivetro.highstudent.config.DatabaseManager;
 import com.brivetro.highstudent.data.HomeworkCallbacks;
 import com.brivetro.highstudent.fragment.FragmentWordHomework;
 import com.brivetro.highstudent.fragment.FragmentWordPracticeAlone;
@@ -17,6 +19,8 @@ import com.brivetro.highstudent.fragment.FragmentWordRepeat;
 import com.brivetro.highstudent.fragment.FragmentWordRepeatAlone;
 import com.brivetro.highstudent.utils.HomeworkSubmitPresenter;
 import com.brivetro.highstudent.utils.PermissionUtils;
+
+import java.util.List;
 
 /**
  * Hosts one word-practice fragment in R.id.fragment_listen, chosen by the "activity" extra, and
@@ -65,6 +69,7 @@ public class Recite_Practice_2_Activity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
         mode = intent.getStringExtra("activity");
+        saveHomeworkWords(workId);
         if ("sun".equals(mode)) {
             workId = intent.getStringExtra("workId");
             homeworkFragment = new FragmentWordHomework();
@@ -99,6 +104,25 @@ public class Recite_Practice_2_Activity extends BaseActivity {
             repeatAloneFragment.setArguments(arguments);
             transaction.replace(R.id.fragment_listen, repeatAloneFragment);
             transaction.commit();
+        }
+    }
+
+    /**
+     * Keeps the homework's words that the homework list hands on (the "testIds" extra, with
+     * "wordOrders" when given) in ts_homework_test, where the word fragments look them up by work
+     * id. A launch without them leaves the stored words as they are.
+     */
+    private void saveHomeworkWords(String workId) {
+        List<String> testIds = intent.getStringArrayListExtra("testIds");
+        if (workId == null || testIds == null) {
+            return;
+        }
+        List<String> wordOrders = intent.getStringArrayListExtra("wordOrders");
+        SQLiteDatabase db = DatabaseManager.getInstance().getRecordDatabase();
+        db.execSQL("delete from ts_homework_test where work_id = ?", new Object[]{workId});
+        for (int i = 0; i < testIds.size(); i++) {
+            db.execSQL("insert into ts_homework_test (test_id, work_id, word_order, test_order) values (?, ?, ?, ?)",
+                    new Object[]{testIds.get(i), workId, wordOrders == null ? null : wordOrders.get(i), i + 1});
         }
     }
 

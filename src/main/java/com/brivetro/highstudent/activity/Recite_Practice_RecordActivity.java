@@ -337,7 +337,7 @@ public class Recite_Practice_RecordActivity extends BaseActivity {
         Log.i("Recite_Question", "提交到服务器的熟练度：" + paramList.toString());
         WordLevelParams wordLevelParams = new WordLevelParams();
         RetrofitHandler.init().uploadWordLevel(wordLevelParams.wordLevelParams(personalLevels.get(0)
-                .getWord_id(), paramList)).compose(RxTransformerHelper.observableIO2Main(this)).subscribe(new BaseObserver<UploadWordLevelBean>() {
+                .getUser_id(), paramList)).compose(RxTransformerHelper.observableIO2Main(this)).subscribe(new BaseObserver<UploadWordLevelBean>() {
             @Override
             protected void onSuccess(UploadWordLevelBean uploadWordLevelBean) {
                 // A null body posts nothing, so the chain stops here and the dialog stays up.

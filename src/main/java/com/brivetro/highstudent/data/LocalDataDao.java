@@ -1796,7 +1796,7 @@ public class LocalDataDao {
         for (int i = 0; i <= 10; i++) {
             levelMap.put(i, "0");
         }
-        readDb = DatabaseManager.getInstance().getGzkklDatabase();
+        readDb = DatabaseManager.getInstance().getRecordDatabase();
         String sql = "select word_id,item_order,level from ts_personal_wordpart_level where word_id = '" + wordId + "'";
         Cursor cursor = readDb.rawQuery(sql, null);
         if (cursor != null && cursor.moveToFirst()) {

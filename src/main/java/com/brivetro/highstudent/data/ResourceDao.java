@@ -68,7 +68,7 @@ public class ResourceDao {
             if (insert != null) {
                 for (int i = 0; i < insert.size(); i++) {
                     ResourceBean.insertBean insertBean = insert.get(i);
-                    UpdateDao repository = new UpdateDao();
+                    UpdateDao repository = new UpdateDao(writeDb);
                     if (!repository.rowExists("ts_resource", "id", String.valueOf(insertBean
                             .getId()))) {
                         writeDb.execSQL("insert into ts_resource(id,package_type,school_type,real_grade_id" +
@@ -90,7 +90,7 @@ public class ResourceDao {
             if (update != null) {
                 for (int i = 0; i < update.size(); i++) {
                     ResourceBean.updateBean updateBean = update.get(i);
-                    UpdateDao repository1 = new UpdateDao();
+                    UpdateDao repository1 = new UpdateDao(writeDb);
                     if (repository1.rowExists("ts_resource", "id", String.valueOf(updateBean
                             .getId()))) {
 

@@ -31,6 +31,14 @@ public class UpdateDao {
     }
 
     /**
+     * Works on the given database instead, for a table that lives in another one (ResourceDao
+     * checks its ts_resource rows in the content database).
+     */
+    public UpdateDao(SQLiteDatabase db) {
+        this.db = db;
+    }
+
+    /**
      * Upserts one ts_config row keyed by "describe". Errors are printed and swallowed, so the
      * caller never learns whether the value was stored.
      */

@@ -14,8 +14,12 @@ public class ResourceInfo {
     private float filelsize;
     private Disposable disposable;
 
-    public ResourceInfo(int gposition, int lposition, String url, String vsersionId, float filelsize,
-            String name) {
+    /**
+     * name is the resource's id (its zip is name.zip); vsersionId is the textbook version whose
+     * status rows the download updates (DownloadBinder.addDownload passes them in this order).
+     */
+    public ResourceInfo(int gposition, int lposition, String url, String name, float filelsize,
+            String vsersionId) {
         this.gposition = gposition;
         this.lposition = lposition;
         this.url = url;

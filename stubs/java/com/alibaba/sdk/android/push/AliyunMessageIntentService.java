@@ -12,13 +12,25 @@ import java.util.Map;
 
 /**
  * The app's subclass handles messages and notification events; with no push server behind the
- * stand-in none is delivered.
+ * stand-in none arrives unless a test delivers one.
  */
 public abstract class AliyunMessageIntentService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /**
+     * The push channel hands a message over as an intent with its "title" and "content"; it
+     * reaches onMessage. With no push server here, only a test plays the channel.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra("content")) {
+            onMessage(this, new CPushMessage(intent.getStringExtra("title"), intent.getStringExtra("content")));
+        }
+        return START_NOT_STICKY;
     }
 
     protected abstract void onMessage(Context context, CPushMessage message);

@@ -1,0 +1,120 @@
+package com.brivetro.highstudent;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivetro.highstudent.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyJobsTest {
+    private StandInServer backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = AppDriver.start();
+    }
+
+    interface Step { void run() throws Exception; }
+
+    private static void step(String name, Step s) {
+        try { s.run(); } catch (Throwable t) { System.out.println("STEPFAIL " + name + ": " + t); t.printStackTrace(System.out); }
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Intent i = AppDriver.nextStarted(from, 8000);
+        if (i == null) { System.out.println("NOSCREEN from " + from.getClass().getSimpleName()); dialog(); return null; }
+        System.out.println("INTENT " + i + " " + i.getExtras());
+        Activity a = AppDriver.open(i);
+        AppDriver.waitUntil(() -> false, 2000);
+        System.out.println("SCREEN " + AppDriver.screen(a));
+        return a;
+    }
+
+    private static void dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + (d == null ? null : AppDriver.screenOf(d.getWindow().getDecorView())) + " TOAST " + ShadowToast.getTextOfLatestToast() + " POPUP " + AppDriver.popup());
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { View f = find(((ViewGroup) v).getChildAt(i), text); if (f != null) return f; }
+        return null;
+    }
+
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) { System.out.println("NOTEXT " + text); return; }
+        while (v != null && !v.hasOnClickListeners()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> a = (android.widget.AdapterView<?>) v.getParent();
+                int pos = a.getPositionForView(v);
+                a.performItemClick(v, pos, a.getItemIdAtPosition(pos));
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) { System.out.println("NOCLICK " + text); return; }
+        v.performClick();
+    }
+
+    private static void settle() { AppDriver.waitUntil(() -> false, 1500); }
+
+    /** The test's own purchase: a VIP course (type 5) on offer, paid by the user until 2099. */
+    private void vip(String uid) {
+        com.google.gson.JsonObject course = backend.store().object("catalogue").getAsJsonArray("cData").get(0).getAsJsonObject().deepCopy();
+        course.addProperty("id", "2");
+        course.addProperty("courseType", "5");
+        course.addProperty("name", "高中英语VIP");
+        backend.store().object("catalogue").getAsJsonArray("cData").add(course);
+        com.google.gson.JsonObject mine = new com.google.gson.JsonObject();
+        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", uid}, {"course_id", "2"}, {"course_type", "5"}, {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"}, {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) mine.addProperty(kv[0], kv[1]);
+        backend.store().list("user_courses").add(mine);
+    }
+
+    @Test
+    public void deep() throws Exception {
+        vip("10001");
+        MainActivity home = AppDriver.home("student01", "abc123");
+        settle();
+        View root = home.getWindow().getDecorView();
+        home.findViewById(R.id.tab_sync_questions).performClick(); settle();
+        tap(root, "更多智能专项"); Activity a = next(home);
+        if (a == null) return;
+        View r = a.getWindow().getDecorView();
+        step("start", () -> { a.findViewById(R.id.btn_start_zacatice).performClick(); settle(); next(a); });
+        step("tab0item", () -> { tap(r, "specialty detail"); settle(); next(a); });
+        step("tab1", () -> { a.findViewById(R.id.rb_test).performClick(); settle(); System.out.println("SCREEN " + AppDriver.screen(a)); });
+        System.out.println("SEEN " + backend.seen());
+    }
+
+    @Test
+    public void gaokao() throws Exception {
+        vip("10001");
+        MainActivity home = AppDriver.home("student01", "abc123");
+        settle();
+        home.findViewById(R.id.tab_study).performClick(); settle();
+        home.findViewById(R.id.tv_gaokao).performClick(); Activity a = next(home);
+        View r = a.getWindow().getDecorView();
+        step("learn", () -> { tap(r, "开始学习"); next(a); });
+        step("direct", () -> { r.findViewById(R.id.tv_action_2).performClick(); settle(); next(a); });
+        step("expand", () -> { r.findViewById(R.id.rl_layout).performClick(); settle(); System.out.println("SCREEN " + AppDriver.screen(a)); });
+        step("detail", () -> { r.findViewById(R.id.tv_action_3).performClick(); settle(); next(a); });
+        step("practice", () -> { r.findViewById(R.id.tv_practice).performClick(); settle(); next(a); });
+        step("kl", () -> { ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1); settle(); System.out.println("SCREEN " + AppDriver.screen(a)); tap(r, "一般过去时"); next(a); });
+        System.out.println("SEEN " + backend.seen());
+    }
+}
