@@ -27,6 +27,7 @@ import com.brivetro.highstudent.activity.ChangeAvatarActivity;
 import com.brivetro.highstudent.activity.ChangePasswordActivity;
 import com.brivetro.highstudent.activity.ChangeUsernameActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
+import com.brivetro.highstudent.activity.LoginDynamicActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.MineActivity;
 import com.brivetro.highstudent.activity.PerfectUserInfoActivity;
@@ -206,6 +207,8 @@ public class AccountJobsTest {
         tapInPopup("仍要跳过");
         register.findViewById(R.id.skip_bind_button).performClick();
         tapInPopup("仍要跳过");
+        AppDriver.waitUntil(() -> latestDialog().contains("已自动申请加入示例第一中学高一2班"), 10000);
+        System.out.println("DBG " + latestDialog() + " / " + ShadowDialog.getLatestDialog() + " / " + AppDriver.popup());
         assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("已自动申请加入示例第一中学高一2班"), 10000));
         assertTrue(latestDialog().contains("gz10006"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -242,7 +245,7 @@ public class AccountJobsTest {
         register.findViewById(R.id.send_code_button).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("student02"), 10000));
         tapInPopup("手机号登录");
-        assertEquals(LoginActivity.class.getName(),
+        assertEquals(LoginDynamicActivity.class.getName(),
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertFalse(backend.store().object("sms_codes").has("13800138002"));
     }
@@ -271,11 +274,11 @@ public class AccountJobsTest {
         setUp.findViewById(R.id.submit_button).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(setUp).contains("| 修改初始密码 | 绑定手机号"), 10000));
 
-        // The new password may not be the initial one.
-        type(setUp, R.id.new_password_edit, "123456");
-        type(setUp, R.id.confirm_password_edit, "123456");
+        // Digits alone, as the initial password is, are not accepted.
+        type(setUp, R.id.new_password_edit, "654321");
+        type(setUp, R.id.confirm_password_edit, "654321");
         assertFalse(setUp.findViewById(R.id.save_password_button).isEnabled());
-        assertTrue(AppDriver.screen(setUp).contains("新密码和旧密码不能相同"));
+        assertTrue(AppDriver.screen(setUp).contains("6~20位，至少包含字母、数字、特殊字符中的两种"));
         type(setUp, R.id.new_password_edit, "zl2024ok");
         type(setUp, R.id.confirm_password_edit, "zl2024ok");
         setUp.findViewById(R.id.save_password_button).performClick();

@@ -355,8 +355,6 @@ public class CompositionJobsTest {
             rv.findViewById(R.id.yes_apply_fragment_ai_review_course_free).performClick();
             AppDriver.waitUntil(() -> false, 1500);
             dialog();
-            tapPopup("确定");
-            dialog();
             tapPopup("立即申请");
             rv.findViewById(R.id.tab_experts_rl).performClick();
             AppDriver.waitUntil(() -> false, 1500);

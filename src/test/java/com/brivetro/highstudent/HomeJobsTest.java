@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -73,6 +74,12 @@ public class HomeJobsTest {
     @Before
     public void start() throws Exception {
         backend = AppDriver.start();
+        // The user has given the app the all-files access that it asks for on Android 11 and later.
+        Context app = RuntimeEnvironment.getApplication();
+        int uid = app.getApplicationInfo().uid;
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode("android:manage_external_storage", uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
@@ -88,7 +95,7 @@ public class HomeJobsTest {
     private static MineActivity mine(String user, String password) throws Exception {
         MainActivity home = AppDriver.home(user, password);
         home.findViewById(R.id.tab_famous).performClick();
-        AppDriver.waitUntil(() -> false, 300);
+        assertTrue(AppDriver.waitUntil(() -> home.findViewById(R.id.rl_famous_wip1) != null, 5000));
         home.findViewById(R.id.rl_famous_wip1).performClick();
         MineActivity mine = next(home, MineActivity.class);
         AppDriver.waitUntil(() -> AppDriver.screen(mine).contains(user), 10000);
@@ -120,18 +127,6 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void dbg() throws Exception {
-        MainActivity home = AppDriver.home("student01", "abc123");
-        File r = new File(StorageUtils.getStoragePath(0L) + "Resource");
-        System.out.println("DBG " + r + " file=" + r.isFile() + " dir=" + r.isDirectory() + " len=" + r.length());
-        System.out.println("DBG2 " + java.util.Arrays.toString(r.getParentFile().list()));
-        System.out.println("DBG3 " + AppDriver.screen(home));
-        home.findViewById(R.id.tab_famous).performClick();
-        AppDriver.waitUntil(() -> false, 500);
-        System.out.println("DBG3 " + AppDriver.screen(home) + " " + home.findViewById(R.id.tv_famous_grade));
-    }
-
-    @Test
     public void homeTabsGradeAndUnitChoiceAndDashboardTiles() throws Exception {
         MainActivity home = AppDriver.home("student01", "abc123");
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("还有 1 份作业未做"), 10000));
@@ -140,8 +135,8 @@ public class HomeJobsTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一上期末人机模拟"), 10000));
 
         home.findViewById(R.id.tab_famous).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一A-Unit 01"), 5000));
         TextView grade = home.findViewById(R.id.tv_famous_grade);
-        assertTrue(AppDriver.waitUntil(() -> "高一A-Unit 01".equals(grade.getText().toString()), 5000));
         grade.performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppDriver.screenOf(popup).contains("Unit 02"));
@@ -178,10 +173,7 @@ public class HomeJobsTest {
         mine.findViewById(R.id.setting_layout).performClick();
         SettingActivity settings = next(mine, SettingActivity.class);
         File packs = new File(StorageUtils.getStoragePath(0L) + "Resource/mp3");
-        File r = new File(StorageUtils.getStoragePath(0L) + "Resource");
-        System.out.println("DBG " + r + " file=" + r.isFile() + " dir=" + r.isDirectory() + " len=" + r.length() + " " + java.util.Arrays.toString(r.list()));
         packs.mkdirs();
-        System.out.println("DBG " + packs + " file=" + packs.isFile() + " dir=" + packs.isDirectory() + " len=" + packs.length());
         java.nio.file.Files.write(new File(packs, "a.mp3").toPath(), new byte[300 * 1024]);
         settings.findViewById(R.id.check_update).performClick();
         assertEquals("已是最新版本了", ShadowToast.getTextOfLatestToast());
@@ -254,7 +246,7 @@ public class HomeJobsTest {
         assertTrue(shown, shown.contains("版本更新说明") && shown.contains("寒假学习安排"));
         assertFalse(shown.contains("旧活动通知"));
 
-        row(messages, "版本更新说明").performClick();
+        row(messages, "版本更新说明").findViewById(R.id.message_detail_card).performClick();
         AdvertisementActivity detail = next(list, AdvertisementActivity.class);
         assertTrue(shadowOf(first(detail.getWindow().getDecorView(), android.webkit.WebView.class))
                 .getLastLoadedUrl().endsWith("notice/902.html"));

@@ -53,6 +53,24 @@ public class HomeworkJobsTest {
         return false;
     }
 
+    static android.widget.TextView findText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) { android.widget.TextView t = findText(g.getChildAt(i), text); if (t != null) return t; }
+        }
+        return null;
+    }
+
+    static void tap(Activity a, String text) {
+        android.view.View v = findText(a.getWindow().getDecorView(), text);
+        System.out.println("TAP " + text + " -> " + v);
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+        v.performClick();
+    }
+
     static void click(Activity a, int id) {
         java.util.List<android.view.View> v = all(a.getWindow().getDecorView(), id);
         System.out.println("CLICK " + id + " of " + v.size());
@@ -70,7 +88,7 @@ public class HomeworkJobsTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void xexplore() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         MainActivity home = AppDriver.home("student02", "pass2024");
         AppDriver.waitUntil(() -> false, 2000);
@@ -133,14 +151,14 @@ public class HomeworkJobsTest {
         AppDriver.waitUntil(() -> false, 3000);
         System.out.println("ALLSUBJ " + AppDriver.screen(home));
         dialog();
-        try { click(home, R.id.ll_item); Activity rec = next(home); } catch (Throwable t) { System.out.println("FAIL1 " + t); }
+        try { tap(home, "数学课后练习"); Activity rec = next(home); } catch (Throwable t) { System.out.println("FAIL1 " + t); }
         click(home, R.id.rl_tab_outside);
         AppDriver.waitUntil(() -> false, 3000);
         System.out.println("OUTSIDE " + AppDriver.screen(home));
         dialog();
         try { click(home, R.id.publish_homework); Activity cp = next(home); } catch (Throwable t) { System.out.println("FAIL2 " + t); }
         try { click(home, R.id.publish_paper); Activity sj = next(home);
-            click(sj, R.id.ll_item); Activity bag = next(sj); } catch (Throwable t) { System.out.println("FAIL3 " + t); }
+            click(sj, R.id.theme_container); Activity bag = next(sj); } catch (Throwable t) { System.out.println("FAIL3 " + t); }
         System.out.println("SEEN " + backend.seen());
     }
 }

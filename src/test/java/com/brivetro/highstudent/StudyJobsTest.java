@@ -117,4 +117,39 @@ public class StudyJobsTest {
         step("kl", () -> { ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1); settle(); System.out.println("SCREEN " + AppDriver.screen(a)); tap(r, "一般过去时"); next(a); });
         System.out.println("SEEN " + backend.seen());
     }
+
+    /** A finished practice as the stand-in holds it after upload: tests as "id:score/ascore". */
+    private void practised(String uid, String type, String id, String time, String... tests) {
+        com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+        String rid = String.valueOf(7000 + backend.store().list("practice_records").size());
+        for (String[] kv : new String[][]{{"id", rid}, {"practice_type", type}, {"practice_id", id}, {"grade_id", "42"}, {"version_id", "28"}, {"unit", "00000101"}, {"complete_time", time}, {"submit_time", time}, {"duration_time", "300"}, {"user_id", uid}}) record.addProperty(kv[0], kv[1]);
+        backend.store().list("practice_records").add(record);
+        for (String t : tests) {
+            String[] p = t.split("[:/]");
+            com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+            for (String[] kv : new String[][]{{"id", rid + p[0]}, {"practice_record_id", rid}, {"test_id", p[0]}, {"item_order", "0"}, {"answer", "x"}, {"score", p[1]}, {"ascore", p[2]}, {"user_id", uid}}) row.addProperty(kv[0], kv[1]);
+            backend.store().list("test_records").add(row);
+        }
+    }
+
+    @Test
+    public void analysis() throws Exception {
+        vip("10001");
+        practised("10001", "3", "61", "2025-03-01 10:00:00", "90010101:0/3", "90010102:3/3", "90010103:1/3", "90010104:3/3");
+        MainActivity home = AppDriver.home("student01", "abc123");
+        settle();
+        View root = home.getWindow().getDecorView();
+        home.findViewById(R.id.tab_study).performClick(); settle();
+        tap(root, "学情分析"); Activity a = next(home);
+        if (a == null) return;
+        AppDriver.waitUntil(() -> false, 2000);
+        System.out.println("SCREEN " + AppDriver.screen(a));
+        for (int i : new int[]{R.id.dsf_t_student_record, R.id.dsf_t_subject_brush_record, R.id.dsf_t_knowledge_grasp_record, R.id.dsf_t_knowledge_breakthrough, R.id.dsf_t_exercise_err_analysis, R.id.dsf_t_knowledge_record}) {
+            step("menu" + i, () -> { a.findViewById(R.id.tv_title).performClick(); settle();
+                android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                w.getContentView().findViewById(i).performClick(); AppDriver.waitUntil(() -> false, 2500);
+                System.out.println("MENU " + a.getResources().getResourceEntryName(i) + " SCREEN " + AppDriver.screen(a)); });
+        }
+        System.out.println("SEEN " + backend.seen());
+    }
 }

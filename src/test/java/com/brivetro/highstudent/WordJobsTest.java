@@ -119,6 +119,31 @@ public class WordJobsTest {
         System.out.println("SEEN " + backend.seen());
     }
 
+    @Test
+    public void j41() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        Activity b = AppDriver.open(new Intent(home, com.brivetro.highstudent.activity.BasicActivity.class).putExtra("style", 1));
+        AppDriver.waitUntil(() -> false, 1500);
+        System.out.println("B " + AppDriver.screen(b));
+        for (int id : new int[]{R.id.text_view_linear, R.id.text_view_linear2, R.id.text_view_linear3}) {
+            try {
+                b.findViewById(id).performClick();
+                b.findViewById(R.id.text_view_study).performClick();
+                Activity w = next(b);
+                dialog();
+                if (w != null) {
+                    AppDriver.waitUntil(() -> false, 3000);
+                    System.out.println("W " + AppDriver.screen(w));
+                }
+            } catch (Throwable t) { System.out.println("FAIL " + t); t.printStackTrace(System.out); }
+        }
+        try {
+            b.findViewById(R.id.basic_history).performClick();
+            Activity h = next(b);
+        } catch (Throwable t) { System.out.println("FAIL " + t); t.printStackTrace(System.out); }
+        System.out.println("SEEN " + backend.seen());
+    }
+
     static android.view.View findPrefix(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().startsWith(text)) return v;
         if (v instanceof android.view.ViewGroup) {
