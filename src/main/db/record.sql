@@ -394,6 +394,14 @@ CREATE TABLE ts_user_expand (
 -- sends as recordVersion with its requests (LocalQueryHelper.loadConfig reads it).
 INSERT INTO ts_config (describe, content) VALUES ('version', '2406130930');
 
+-- Course rights by module (CourseAuthHelper.getCourseAuthStatus): module 21 (knowledge-point
+-- practice) is granted for all books (scope 4); the VIP course 2 opens its study (oper 1) and
+-- reward (oper 8) parts.
+INSERT INTO ts_course_module (id, scope) VALUES (21, 4);
+INSERT INTO ts_course_oper (id) VALUES (1), (8);
+INSERT INTO ts_course_auth (id, course_id, school_type, version_id, grade_id, unit_id, module_id, oper_id, scope, status, mode, data_type)
+    VALUES (1, 2, 3, 0, 0, '', 21, 1, 4, 1, 0, 0), (2, 2, 3, 0, 0, '', 21, 8, 4, 1, 0, 0);
+
 -- Avatar choices (data/AvatarDao): one group; each avatar id n shows drawable portrait_n.
 INSERT INTO ts_avatar_group_name (id, group_name) VALUES (1, '默认头像');
 INSERT INTO ts_avatar (id, url, oss_name, update_time, size) VALUES

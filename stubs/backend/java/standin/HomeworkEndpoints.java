@@ -424,7 +424,7 @@ final class HomeworkEndpoints {
             row.addProperty("id", text(work, "id"));
             row.addProperty("type", text(work, "practice_type"));
             row.addProperty("title", text(work, "title"));
-            row.addProperty("score", text(work, "score"));
+            row.addProperty("score", String.valueOf(fullScore(store, work)));
             row.addProperty("isVIP", (int) StudyRecords.number(text(work, "is_vip")));
             row.addProperty("start_time", text(work, "start_time"));
             row.addProperty("end_time", text(work, "end_time"));

@@ -184,7 +184,7 @@ final class TestEndpoints {
             addTests(store, selection, Arrays.asList(id.split(",")));
         }
         if (selection.tests.isEmpty() && !"16".equals(type) && !"154".equals(type) && !"50".equals(type)
-                && !json.has("unit")) {
+                && !"3".equals(type) && !json.has("unit")) {
             // Nothing named: the user's own unit.
             JsonObject profile = account.getAsJsonObject("profile");
             selection.tests.addAll(unitTests(store, text(profile, "versionId"), text(profile, "gradeId"),
@@ -296,7 +296,10 @@ final class TestEndpoints {
         }
         JsonObject info = new JsonObject();
         info.add("auth", auth(store, json, account, selection));
-        info.add("tests", tests);
+        if (!selection.tests.isEmpty() || !"3".equals(text(json, "type"))) {
+            // A paper number (type 3) that names nothing answers without tests.
+            info.add("tests", tests);
+        }
         JsonObject answer = new JsonObject();
         answer.add("info", info);
         return Envelope.ok(answer);

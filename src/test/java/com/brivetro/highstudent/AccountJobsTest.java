@@ -202,13 +202,14 @@ public class AccountJobsTest {
         assertTrue(AppDriver.screen(register).contains("示例省 | 示例市 | 示例区 | 示例第一中学 | 高一 | 2班 | 人教版"));
         register.findViewById(R.id.complete_button).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(register).contains("升级学习资源"), 10000));
+        // The class group's QR code loads meanwhile, as a user reads the page.
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("getUserClassApplyQrcode"), 10000));
+        AppDriver.waitUntil(() -> false, 300);
 
         register.findViewById(R.id.skip_upgrade_button).performClick();
         tapInPopup("仍要跳过");
         register.findViewById(R.id.skip_bind_button).performClick();
         tapInPopup("仍要跳过");
-        AppDriver.waitUntil(() -> latestDialog().contains("已自动申请加入示例第一中学高一2班"), 10000);
-        System.out.println("DBG " + latestDialog() + " / " + ShadowDialog.getLatestDialog() + " / " + AppDriver.popup());
         assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("已自动申请加入示例第一中学高一2班"), 10000));
         assertTrue(latestDialog().contains("gz10006"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();

@@ -1,17 +1,50 @@
 package com.brivetro.highstudent;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.brivetro.highstudent.activity.*;
-import com.brivetro.highstudent.fragment.*;
+import com.brivetro.highstudent.activity.AIReviewDetailActivity;
+import com.brivetro.highstudent.activity.BuyEssayZwActivity;
+import com.brivetro.highstudent.activity.CompositionActivity;
+import com.brivetro.highstudent.activity.CompositionApplyBatchActivity;
+import com.brivetro.highstudent.activity.CompositionBuyCourseRuleActivity;
+import com.brivetro.highstudent.activity.CompositionCourseRuleActivity;
+import com.brivetro.highstudent.activity.CompositionCourseUseDetailActivity;
+import com.brivetro.highstudent.activity.CompositionHistoryActivity;
+import com.brivetro.highstudent.activity.CompositionMealActivity;
+import com.brivetro.highstudent.activity.CompositionReviewActivity;
+import com.brivetro.highstudent.activity.CompositionSelfEditActivity;
+import com.brivetro.highstudent.activity.CompositionSelfRecordActivity;
+import com.brivetro.highstudent.activity.CompositionStudyActivity;
+import com.brivetro.highstudent.activity.CompositionWordsDetailActivity;
+import com.brivetro.highstudent.activity.EssayContrastActivity;
+import com.brivetro.highstudent.activity.GradingExamplesActivity;
+import com.brivetro.highstudent.activity.IllegalCharactersInCompositionActivity;
+import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.SentencesCorrectActivity;
+import com.brivetro.highstudent.activity.WriteCompositionRecordActivity;
+import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,10 +54,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.function.BooleanSupplier;
+
 import standin.StandInServer;
 
+/**
+ * Composition jobs J46-J50: correction packages and the shop, own essays and their corrections,
+ * correction reports, writing attempts, and the offline writing guide. Screens that nothing in the
+ * app starts (the README names them) are launched directly after logging in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CompositionJobsTest {
+    private static final String WEEKEND = "Last weekend i visited my grandmother. However we played a game together.\n"
+            + "She was very happy.";
+    private static final String SCHOOL = "My school is very big. There are many trees and flowers in it.";
+
     private StandInServer backend;
 
     @Before
@@ -32,343 +78,456 @@ public class CompositionJobsTest {
         backend = AppDriver.start();
     }
 
-    interface Step { void run() throws Exception; }
+    // ---------------------------------------------------------------- J46
 
-    private static void step(String name, Step s) {
-        try {
-            s.run();
-        } catch (Throwable t) {
-            System.out.println("STEPFAIL " + name + ": " + t);
-            t.printStackTrace(System.out);
+    @Test
+    public void myPackagesShowWhatIsLeftAndTheShopOffersPackages() throws Exception {
+        AppDriver.home("student01", "abc123");
+        course("1", "2", "AI批改5篇", 5, 1);
+        course("2", "3", "精细批改3篇", 3, 0);
+        JsonObject use = new JsonObject();
+        use.addProperty("course_id", "1");
+        use.addProperty("correct_mode", "2");
+        use.addProperty("create_time", "2025-02-01 10:00:00");
+        backend.store().list("composition_uses").add(use);
+
+        Activity meal = AppDriver.launch(CompositionMealActivity.class, new Intent());
+        await("package counts", () -> text(meal, R.id.course_ai).equals("4"));
+        assertEquals("3", text(meal, R.id.course_teacher));
+        ListView courses = laid(meal.findViewById(2131297819));
+        assertEquals(2, courses.getChildCount());
+        String rows = AppDriver.screenOf(courses);
+        assertTrue(rows, rows.contains("精细批改3篇") && rows.contains("剩3篇") && rows.contains("AI批改5篇") && rows.contains("剩4篇"));
+
+        courses.getChildAt(1).findViewById(R.id.popup_message_layout).performClick();
+        CompositionCourseUseDetailActivity detail = next(meal, CompositionCourseUseDetailActivity.class);
+        await("use detail", () -> AppDriver.screen(detail).contains("已使用1次"));
+        String shown = AppDriver.screen(detail);
+        assertTrue(shown, shown.contains("AI批改5篇") && shown.contains("剩余4次") && shown.contains("2025-02-01 10:00:00"));
+
+        meal.findViewById(R.id.buy_essay).performClick();
+        BuyEssayZwActivity shop = next(meal, BuyEssayZwActivity.class);
+        await("packages on offer", () -> AppDriver.screen(shop).contains("￥110.00元"));
+        assertTrue(AppDriver.screen(shop).contains("￥60.00元"));
+        await("shop banner", () -> ((android.widget.ImageView) shop.findViewById(R.id.advertisement_img)).getDrawable() != null);
+        shop.findViewById(R.id.tv_compare_essay).performClick();
+        next(shop, EssayContrastActivity.class);
+        shop.findViewById(R.id.tv_buy).performClick();
+        assertEquals("请到微信端购买", ShadowToast.getTextOfLatestToast());
+
+        Activity rules = AppDriver.launch(CompositionCourseRuleActivity.class, new Intent());
+        assertTrue(AppDriver.screen(rules).contains("不限量"));
+    }
+
+    // ---------------------------------------------------------------- J47
+
+    @Test
+    public void ownEssaysAreWrittenEditedAnalysedAndDeleted() throws Exception {
+        AppDriver.home("student01", "abc123");
+        Activity examples = AppDriver.launch(GradingExamplesActivity.class, new Intent());
+        examples.findViewById(R.id.tv_common).performClick();
+        CompositionSelfRecordActivity list = next(examples, CompositionSelfRecordActivity.class);
+        write(list, "My Weekend", WEEKEND, 1);
+        write(list, "My School", SCHOOL, 2);
+
+        listRow(list, "My Weekend").findViewById(R.id.tv_edit).performClick();
+        CompositionSelfEditActivity editor = next(list, CompositionSelfEditActivity.class);
+        assertEquals("My Weekend", ((EditText) editor.findViewById(R.id.et_title_content)).getText().toString());
+        ((EditText) editor.findViewById(R.id.et_answer_content)).setText("We went to the park. We flew kites.");
+        editor.findViewById(R.id.tv_submit).performClick();
+        await("edited essay saved", editor::isFinishing);
+        await("row shows the edit", () -> AppDriver.screenOf(listView(list)).contains("We flew kites."));
+        assertEquals("We went to the park. We flew kites.", essay("My Weekend").get("answer").getAsString());
+
+        pause();
+        TextView analysis = listRow(list, "My School").findViewById(R.id.fen1);
+        assertEquals("申请系统分析", analysis.getText().toString());
+        analysis.performClick();
+        tap("立即申请");
+        await("analysis applied", () -> "系统分析申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("系统分析中...", ((TextView) listRow(list, "My School").findViewById(R.id.fen1)).getText().toString());
+        assertEquals("1", essay("My School").getAsJsonObject("status").get("1").getAsString());
+
+        // The correction history lists both essays; one more analysis is applied from there.
+        Activity history = AppDriver.launch(CompositionHistoryActivity.class, new Intent());
+        ListView records = history.findViewById(R.id.list_view);
+        await("history", () -> laid(records).getChildCount() == 2);
+        ((RadioButton) history.findViewById(R.id.type_luntun)).setChecked(true);
+        await("analysed only", () -> laid(records).getChildCount() == 1);
+        ((RadioButton) history.findViewById(R.id.type_all)).setChecked(true);
+        await("all again", () -> laid(records).getChildCount() == 2);
+        String before = AppDriver.screenOf(records);
+        assertTrue(before, before.contains("已完成系统分析") && before.contains("申请批改"));
+        find(records, "申请批改").performClick();
+        tap("立即申请");
+        await("applied from history", () -> AppDriver.screenOf(laid(records)).contains("系统分析中..."));
+        assertEquals("1", essay("My Weekend").getAsJsonObject("status").get("1").getAsString());
+
+        pause();
+        listRow(list, "My Weekend").findViewById(R.id.tv_showresult).performClick();
+        tap("删除");
+        await("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && listView(list).getCount() == 1);
+        assertTrue(essay("My Weekend") == null && essay("My School") != null);
+    }
+
+    @Test
+    public void batchFormTakesTheEssayFromAPhoto() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        home.findViewById(R.id.tab_famous).performClick();
+        AppDriver.waitUntil(() -> home.findViewById(2131298413) != null && home.findViewById(2131298413).isShown(), 3000);
+        home.findViewById(2131298413).performClick();
+        CompositionApplyBatchActivity form = next(home, CompositionApplyBatchActivity.class);
+
+        form.findViewById(R.id.tv_submit).performClick();
+        await("question asked for", () -> AppDriver.popup().contains("请输入题干后再提交批改！"));
+        ((EditText) form.findViewById(R.id.et_question_input)).setText("Write about your hometown.");
+
+        photo(form, Color.RED);
+        await("nothing recognised", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("作文识别："));
+        assertEquals("作文识别：未识别到英文文字，请重新拍照", ShadowToast.getTextOfLatestToast());
+
+        backend.store().object("ocr_texts").addProperty("next", "My hometown is a small town. It is very beautiful.");
+        photo(form, Color.BLUE);
+        EditText essay = form.findViewById(R.id.et_essay_input);
+        await("essay recognised", () -> essay.getText().length() > 0);
+        assertEquals("My hometown is a small town. It is very beautiful.", essay.getText().toString());
+        assertEquals("(10词)", text(form, R.id.tv_essay_word_count));
+        assertEquals(2, backend.store().object("uploads").size());
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noQuotaLeadsToTheRulesAndTheParentsLink() throws Exception {
+        AppDriver.home("student01", "abc123");
+        CompositionSelfRecordActivity list = AppDriver.launch(CompositionSelfRecordActivity.class, new Intent());
+        write(list, "My Weekend", WEEKEND, 1);
+        listRow(list, "My Weekend").findViewById(R.id.fen2).performClick();
+        CompositionReviewActivity review = next(list, CompositionReviewActivity.class);
+
+        // Nothing bought and the rules never read: the rules first.
+        await("AI tab", () -> review.findViewById(R.id.yes_apply_fragment_ai_review_course_free) != null);
+        review.findViewById(R.id.yes_apply_fragment_ai_review_course_free).performClick();
+        tap("查看规则");
+        CompositionBuyCourseRuleActivity rules = next(review, CompositionBuyCourseRuleActivity.class);
+        TextView agree = rules.findViewById(R.id.agree_button);
+        await("price table", () -> AppDriver.screen(rules).contains("AI批改5篇（文字） | ¥25.00"));
+        assertFalse(agree.isEnabled());
+        await("read for five seconds", agree::isEnabled);
+        agree.performClick();
+        await("rules read", () -> backend.store().object("rule_read").has("10001"));
+        assertTrue(shared().contains("courseuserconfirm.html?uid=") && shared().contains("&comCourseType=2"));
+
+        // Rules read, still nothing bought: ask to buy, which shares the link.
+        review.findViewById(R.id.yes_apply_fragment_ai_review_course_free).performClick();
+        await("buy asked", () -> AppDriver.popup().contains("您目前没有AI批改次数，是否立即购买？"));
+        ShadowDialog.reset();
+        tap("立即购买");
+        assertTrue(shared().contains("&comCourseType=2"));
+
+        // A package whose corrections are used up: buying goes through the rules page.
+        course("1", "2", "AI批改1篇", 1, 1);
+        review.findViewById(R.id.yes_apply_fragment_ai_review_course_free).performClick();
+        await("buy asked again", () -> AppDriver.popup().contains("您目前没有AI批改次数，是否立即购买？"));
+        tap("立即购买");
+        next(review, CompositionBuyCourseRuleActivity.class);
+        assertEquals("0", essay("My Weekend").getAsJsonObject("status").get("2").getAsString());
+    }
+
+    // ---------------------------------------------------------------- J48
+
+    @Test
+    public void correctionReportsAreComputedFromTheEssay() throws Exception {
+        AppDriver.home("student01", "abc123");
+        course("1", "2", "AI批改5篇", 5, 0);
+        course("2", "3", "精细批改3篇", 3, 0);
+        CompositionSelfRecordActivity list = AppDriver.launch(CompositionSelfRecordActivity.class, new Intent());
+        write(list, "My Weekend", WEEKEND, 1);
+        listRow(list, "My Weekend").findViewById(R.id.fen2).performClick();
+        CompositionReviewActivity review = next(list, CompositionReviewActivity.class);
+
+        await("AI apply", () -> review.findViewById(R.id.yes_apply_fragment_ai_review_course_free) != null);
+        review.findViewById(R.id.yes_apply_fragment_ai_review_course_free).performClick();
+        tap("立即申请");
+        await("AI applied", () -> "AI批改申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        review.findViewById(R.id.tab_experts_rl).performClick();
+        await("AI report", () -> review.findViewById(R.id.summary_text) != null && text(review, R.id.summary_text).length() > 0);
+        assertTrue(text(review, R.id.summary_text).startsWith("本文共16个单词、3个句子，平均句长5.3个单词。发现1处需要修改的地方（大小写）。"));
+        assertEquals("1", find(backend.store().list("composition_courses"), "id", "1").get("use_num").getAsString());
+
+        review.findViewById(R.id.details_button).performClick();
+        SentencesCorrectActivity sentences = next(review, SentencesCorrectActivity.class);
+        assertTrue(AppDriver.screen(sentences).contains("扣分：大小写：第一人称代词 I 应大写。"));
+        sentences.findViewById(R.id.btn_score).performClick();
+        View rating = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((RadioButton) rating.findViewById(R.id.rb_four)).setChecked(true);
+        ((EditText) rating.findViewById(R.id.et_comment)).setText("Clear and useful.");
+        rating.findViewById(R.id.tv_submit).performClick();
+        JsonObject ai = essay("My Weekend").getAsJsonObject("corrections").getAsJsonObject("2");
+        await("rating kept", () -> ai.has("evaluation"));
+        assertEquals("4", ai.getAsJsonObject("evaluation").get("level").getAsString());
+
+        review.findViewById(R.id.detail_button_layout).performClick();
+        AIReviewDetailActivity analysis = next(review, AIReviewDetailActivity.class);
+        GridView nouns = analysis.findViewById(R.id.gv_noun);
+        nouns.measure(0, 0);
+        nouns.layout(0, 0, 480, 800);
+        nouns.performItemClick(nouns.getChildAt(0), 0, 0);
+        CompositionWordsDetailActivity words = next(analysis, CompositionWordsDetailActivity.class);
+        ViewGroup wordList = words.findViewById(R.id.rcy_words_detail);
+        await("nouns", () -> {
+            wordList.measure(0, 0);
+            wordList.layout(0, 0, 480, 2000);
+            return AppDriver.screenOf(wordList).contains("grandmother");
+        });
+        assertTrue(AppDriver.screen(words).contains("名词（4）"));
+
+        review.findViewById(R.id.tab_experts_free_rl).performClick();
+        await("expert apply", () -> review.findViewById(2131299315) != null);
+        review.findViewById(2131299315).performClick();
+        tap("立即申请");
+        await("expert applied", () -> "精细批改申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        review.findViewById(R.id.tab_experts_free_rl).performClick();
+        await("expert report", () -> AppDriver.screen(review).contains("老师建议"));
+    }
+
+    // ---------------------------------------------------------------- J49
+
+    @Test
+    public void writingAttemptsShowTheirCorrections() throws Exception {
+        AppDriver.home("student01", "abc123");
+        course("2", "3", "精细批改3篇", 3, 0);
+        attempt("7001", "7101", "2025-03-01 10:00:00", "9", "My school is big. i like my teachers.");
+        attempt("7002", "7102", "2025-03-02 10:00:00", "12", "My new school is big and clean. I like my new teachers.");
+
+        // WriteCompositionActivity opens this screen with the writing question's id.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteCompositionRecordActivity.class).putExtra("testId", "90010106");
+        WriteCompositionRecordActivity records = AppDriver.launch(WriteCompositionRecordActivity.class, open);
+        ListView rows = records.findViewById(R.id.lv);
+        await("attempts", () -> laid(rows).getChildCount() == 2);
+        assertEquals("2", text(records, R.id.tv_write_count));
+        String shown = AppDriver.screenOf(rows);
+        assertTrue(shown, shown.contains("2025-03-02 10:00:00 | 申请AI批改 | 申请精细批改") && shown.contains("80.0") && shown.contains("60.0"));
+
+        rows.getChildAt(1).findViewById(R.id.composition_first_review).performClick();
+        CompositionReviewActivity system = next(records, CompositionReviewActivity.class);
+        await("system report", () -> AppDriver.screen(system).contains("My school is big. i like my teachers."));
+        assertTrue(AppDriver.screen(system).contains("单词数 | 8 | 平均词长 | 3.5"));
+
+        pause();
+        rows.getChildAt(0).findViewById(R.id.composition_third_review).performClick();
+        CompositionReviewActivity expert = next(records, CompositionReviewActivity.class);
+        await("expert apply", () -> expert.findViewById(2131299315) != null);
+        expert.findViewById(2131299315).performClick();
+        tap("立即申请");
+        await("expert applied", () -> "精细批改中...".equals(text(expert, 2131299315)));
+
+        WriteCompositionRecordActivity again = AppDriver.launch(WriteCompositionRecordActivity.class, open);
+        ListView rowsAgain = again.findViewById(R.id.lv);
+        await("expert done", () -> AppDriver.screenOf(laid(rowsAgain)).contains("查看精细批改"));
+        assertTrue(AppDriver.screenOf(rowsAgain).contains("2025-03-01 10:00:00 | 申请AI批改 | 申请精细批改"));
+    }
+
+    @Test
+    public void illegalCharactersScreenChecksTheEditedText() throws Exception {
+        // TestActivity opens it for result with the recognised essay that holds Chinese characters.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), IllegalCharactersInCompositionActivity.class)
+                .putExtra("text", "My hometown is 美丽的.");
+        IllegalCharactersInCompositionActivity editor = AppDriver.launch(IllegalCharactersInCompositionActivity.class, open);
+        editor.findViewById(R.id.tv_submit).performClick();
+        // The page answers getAfterModification through its "android" bridge (no script runs here).
+        Object page = shadowOf((android.webkit.WebView) editor.findViewById(R.id.id_textarea_keyboard_provision_illegal_characters))
+                .getJavascriptInterface("android");
+        page.getClass().getMethod("requestText", String.class).invoke(page, "My hometown is beautiful.");
+        await("checked", () -> AppDriver.popup().contains("您的作文存在非法字符，请修改"));
+        assertFalse(editor.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- J50
+
+    @Test
+    public void writingGuideOpensASection() throws Exception {
+        Activity guide = AppDriver.launch(CompositionActivity.class, new Intent());
+        ExpandableListView chapters = guide.findViewById(R.id.ev_parts_list);
+        assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
+        chapters.expandGroup(1);
+        laid(chapters);
+        assertTrue(AppDriver.screenOf(chapters).contains("第二章  记叙文 | 第一节  记一次活动 | 第二节  我的周末"));
+        chapters.performItemClick(chapters.getChildAt(2), 2, chapters.getItemIdAtPosition(2));
+        CompositionStudyActivity section = next(guide, CompositionStudyActivity.class);
+        String shown = AppDriver.screen(section);
+        assertTrue(shown, shown.contains("第二章 | 第一节  记一次活动") && shown.contains("A Day at the Farm"));
+    }
+
+    // ---------------------------------------------------------------- rules the jobs rest on
+
+    @Test
+    public void anEssayNeedsATitleAndText() throws Exception {
+        AppDriver.home("student01", "abc123");
+        CompositionSelfRecordActivity list = AppDriver.launch(CompositionSelfRecordActivity.class, new Intent());
+        await("empty list", () -> list.findViewById(R.id.txt_click).isShown());
+        list.findViewById(R.id.txt_click).performClick();
+        CompositionSelfEditActivity editor = next(list, CompositionSelfEditActivity.class);
+        editor.findViewById(R.id.tv_submit).performClick();
+        assertTrue(AppDriver.popup().contains("请输入题干后再提交批改！"));
+        ((EditText) editor.findViewById(R.id.et_title_content)).setText("My Weekend");
+        editor.findViewById(R.id.tv_submit).performClick();
+        assertTrue(AppDriver.popup().contains("请输入作文后再提交批改！"));
+        assertFalse(editor.isFinishing());
+        assertEquals(0, backend.store().list("essays").size());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Writes an own essay from the self-assessment list and waits until the list shows rows. */
+    private static void write(CompositionSelfRecordActivity list, String title, String text, int rows) throws Exception {
+        await("list loaded", () -> list.findViewById(R.id.txt_click).isShown() || list.findViewById(R.id.iv_one_add).isShown());
+        View add = list.findViewById(R.id.iv_one_add);
+        (add.isShown() ? add : list.findViewById(R.id.txt_click)).performClick();
+        CompositionSelfEditActivity editor = next(list, CompositionSelfEditActivity.class);
+        ((EditText) editor.findViewById(R.id.et_title_content)).setText(title);
+        ((EditText) editor.findViewById(R.id.et_answer_content)).setText(text);
+        editor.findViewById(R.id.tv_submit).performClick();
+        await("essay saved", editor::isFinishing);
+        await("essay listed", () -> listView(list).getCount() == rows && AppDriver.screenOf(listView(list)).contains(title));
+    }
+
+    private static ListView listView(CompositionSelfRecordActivity list) {
+        return laid(((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView());
+    }
+
+    /** The row of the self-assessment list that shows the title. */
+    private static View listRow(CompositionSelfRecordActivity list, String title) {
+        ListView view = listView(list);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (find(view.getChildAt(i), title) != null) {
+                return view.getChildAt(i);
+            }
         }
+        throw new AssertionError("no row " + title + " in " + AppDriver.screenOf(view));
     }
 
-    static Activity next(Activity from) throws Exception {
-        Intent i = AppDriver.nextStarted(from, 8000);
-        if (i == null) { System.out.println("NOSCREEN from " + from.getClass().getSimpleName()); return null; }
-        System.out.println("START " + i);
-        Activity a = AppDriver.open(i);
-        AppDriver.waitUntil(() -> false, 1500);
-        System.out.println("SCREEN " + AppDriver.screen(a));
-        return a;
+    /** The user's own essay with the title in the stand-in's store, or null. */
+    private JsonObject essay(String title) {
+        return find(backend.store().list("essays"), "title", title);
     }
 
-    static void dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + (d == null ? null : AppDriver.screenOf(d.getWindow().getDecorView())) + " TOAST " + ShadowToast.getTextOfLatestToast() + " POPUP " + AppDriver.popup());
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) { View f = find(g.getChildAt(i), text); if (f != null) return f; }
+    private static JsonObject find(Iterable<JsonElement> rows, String field, String value) {
+        for (JsonElement row : rows) {
+            if (value.equals(row.getAsJsonObject().get(field).getAsString())) {
+                return row.getAsJsonObject();
+            }
         }
         return null;
     }
 
-    static void tapPopup(String text) {
-        android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View b = find(w.getContentView(), text);
-        System.out.println("TAP " + text + " -> " + (b != null));
-        b.performClick();
-        AppDriver.waitUntil(() -> false, 1500);
+    /** A correction package bought for student01 (the test's own call: the stand-in sells none). */
+    private void course(String id, String type, String name, int total, int used) {
+        JsonObject course = new JsonObject();
+        course.addProperty("id", id);
+        course.addProperty("user_id", "10001");
+        course.addProperty("course_name", name);
+        course.addProperty("course_type", "1" + type);
+        course.addProperty("type", type);
+        course.addProperty("total_num", String.valueOf(total));
+        course.addProperty("use_num", String.valueOf(used));
+        course.addProperty("create_time", "2025-01-01 00:00:00");
+        course.addProperty("end_time", "2099-12-31 23:59:59");
+        course.addProperty("description", name);
+        backend.store().list("composition_courses").add(course);
     }
 
-    @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        MainActivity home = AppDriver.home("student01", "abc123");
+    /** A practice of student01 that answered the writing question 90010106 (as a test run keeps it). */
+    private void attempt(String recordId, String testRecordId, String time, String score, String answer) {
+        JsonObject record = new JsonObject();
+        for (String[] pair : new String[][]{{"id", recordId}, {"practice_type", "8"}, {"practice_id", "90010106"},
+                {"grade_id", "42"}, {"version_id", "28"}, {"unit", "00000101"}, {"complete_time", time},
+                {"submit_time", time}, {"duration_time", "600"}, {"score", score}, {"ascore", "15"},
+                {"user_id", "10001"}}) {
+            record.addProperty(pair[0], pair[1]);
+        }
+        backend.store().list("practice_records").add(record);
+        JsonObject test = new JsonObject();
+        for (String[] pair : new String[][]{{"id", testRecordId}, {"practice_record_id", recordId},
+                {"test_id", "90010106"}, {"qstype", "2701"}, {"item_order", "0"}, {"answer", answer},
+                {"score", score}, {"ascore", "15"}, {"user_id", "10001"}}) {
+            test.addProperty(pair[0], pair[1]);
+        }
+        backend.store().list("test_records").add(test);
+    }
+
+    /** Picks a one-colour picture from the album for the batch form's essay photo. */
+    private static void photo(CompositionApplyBatchActivity form, int color) throws Exception {
+        form.findViewById(R.id.tv_essay_photo).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/" + color);
+        shadowOf(form.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The text of the latest share-link dialog (the WeChat stand-in shows the link). */
+    private static String shared() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : AppDriver.screenOf(dialog.getWindow().getDecorView());
+    }
+
+    /** Taps the button with the label in the popup that is showing. */
+    private static void tap(String label) {
+        await("popup button " + label, () -> popupButton(label) != null);
+        popupButton(label).performClick();
+    }
+
+    private static View popupButton(String label) {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null || !window.isShowing() ? null : find(window.getContentView(), label);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends ListView> T laid(T list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = AppDriver.nextStarted(from, 10000);
+        assertNotNull(from.getClass().getSimpleName() + " opened no screen", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return expected.cast(AppDriver.open(intent));
+    }
+
+    private static void await(String what, BooleanSupplier condition) {
+        assertTrue("waited for " + what, AppDriver.waitUntil(condition, 10000));
+    }
+
+    /** The lists take no second tap within a second. */
+    private static void pause() {
         AppDriver.waitUntil(() -> false, 1000);
-        step("batch", () -> {
-            home.findViewById(R.id.tab_famous).performClick();
-            AppDriver.waitUntil(() -> false, 1000);
-            home.findViewById(2131298413).performClick();
-            Activity b = next(home);
-        });
-        step("self", () -> {
-            Activity g = AppDriver.launch(GradingExamplesActivity.class, new Intent());
-            System.out.println("SCREEN " + AppDriver.screen(g));
-            g.findViewById(R.id.tv_common).performClick();
-            Activity r = next(g);
-            r.findViewById(R.id.txt_click).performClick();
-            Activity e = next(r);
-            ((EditText) e.findViewById(R.id.et_title_content)).setText("My Weekend");
-            ((EditText) e.findViewById(R.id.et_answer_content)).setText("Last weekend i visited my grandmother. However we played a game together.\nShe was very happy.");
-            e.findViewById(R.id.tv_submit).performClick();
-            AppDriver.waitUntil(() -> false, 2000);
-            dialog();
-            System.out.println("SCREEN " + AppDriver.screen(r));
-            android.widget.ListView lv = ((com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView) r.findViewById(R.id.listview)).getRefreshableView();
-            lv.measure(0, 0); lv.layout(0, 0, 480, 2000);
-            System.out.println("ROWS " + lv.getChildCount() + AppDriver.screenOf(lv));
-            View row = lv.getChildAt(lv.getHeaderViewsCount());
-            AppDriver.waitUntil(() -> false, 1100);
-            row.findViewById(R.id.fen1).performClick();
-            AppDriver.waitUntil(() -> false, 2000);
-            dialog();
-            tapPopup("立即申请");
-            dialog();
-            AppDriver.waitUntil(() -> false, 1100);
-            row.findViewById(R.id.fen1).performClick();
-            Activity rv = next(r);
-            AppDriver.waitUntil(() -> false, 2000);
-            System.out.println("SCREEN " + AppDriver.screen(rv));
-            rv.findViewById(R.id.tab_experts_rl).performClick();
-            AppDriver.waitUntil(() -> false, 2000);
-            System.out.println("SCREEN " + AppDriver.screen(rv));
-            rv.findViewById(R.id.yes_apply_fragment_ai_review_course_free).performClick();
-            AppDriver.waitUntil(() -> false, 2000);
-            dialog();
-            tapPopup("查看规则");
-            Activity rule = next(rv);
-            AppDriver.waitUntil(() -> false, 6500);
-            System.out.println("SCREEN " + AppDriver.screen(rule));
-            rule.findViewById(R.id.agree_button).performClick();
-            AppDriver.waitUntil(() -> false, 2000);
-            dialog();
-            com.google.gson.JsonObject c = com.google.gson.JsonParser.parseString("{\"id\":\"1\",\"user_id\":\"10001\",\"course_name\":\"AI批改5篇\",\"course_type\":\"10\",\"type\":\"2\",\"total_num\":\"5\",\"use_num\":\"0\",\"create_time\":\"2025-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\",\"description\":\"AI\"}").getAsJsonObject();
-            backend.store().list("composition_courses").add(c);
-            rv.findViewById(R.id.yes_apply_fragment_ai_review_course_free).performClick();
-            AppDriver.waitUntil(() -> false, 2000);
-            dialog();
-            tapPopup("立即申请");
-            dialog();
-            rv.findViewById(R.id.tab_experts_rl).performClick();
-            AppDriver.waitUntil(() -> false, 2000);
-            System.out.println("SCREEN " + AppDriver.screen(rv));
-            AppDriver.png(rv, "ai");
-            step("sentences", () -> {
-                rv.findViewById(R.id.details_button).performClick();
-                Activity sc = next(rv);
-                sc.findViewById(R.id.btn_score).performClick();
-                AppDriver.waitUntil(() -> false, 500);
-                Dialog d = ShadowDialog.getLatestDialog();
-                View dv = d.getWindow().getDecorView();
-                System.out.println("EVAL " + AppDriver.screenOf(dv));
-                ((android.widget.RadioButton) dv.findViewById(R.id.rb_four)).setChecked(true);
-                ((EditText) dv.findViewById(R.id.et_comment)).setText("Useful comments");
-                dv.findViewById(R.id.tv_submit).performClick();
-                AppDriver.waitUntil(() -> false, 2000);
-                dialog();
-            });
-            step("detail", () -> {
-                rv.findViewById(R.id.detail_button_layout).performClick();
-                Activity ad = next(rv);
-                AppDriver.png(ad, "aidetail");
-                android.widget.GridView gv = ad.findViewById(R.id.gv_noun);
-                System.out.println("GRID " + gv);
-            });
-            step("expert", () -> {
-                rv.findViewById(R.id.tab_experts_free_rl).performClick();
-                AppDriver.waitUntil(() -> false, 2000);
-                System.out.println("SCREEN " + AppDriver.screen(rv));
-            });
-        });
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    static com.google.gson.JsonObject json(String s) { return com.google.gson.JsonParser.parseString(s).getAsJsonObject(); }
-
-    static android.widget.ListView laid(android.widget.ListView lv) { lv.measure(0, 0); lv.layout(0, 0, 480, 3000); return lv; }
-
-    @Test
-    public void explore2() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        MainActivity home = AppDriver.home("student01", "abc123");
-        backend.store().list("composition_courses").add(json("{\"id\":\"1\",\"user_id\":\"10001\",\"course_name\":\"AI批改5篇\",\"course_type\":\"10\",\"type\":\"2\",\"total_num\":\"5\",\"use_num\":\"1\",\"create_time\":\"2025-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\",\"description\":\"AI批改5篇\"}"));
-        backend.store().list("composition_courses").add(json("{\"id\":\"2\",\"user_id\":\"10001\",\"course_name\":\"精细批改3篇\",\"course_type\":\"11\",\"type\":\"3\",\"total_num\":\"3\",\"use_num\":\"0\",\"create_time\":\"2025-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\",\"description\":\"精细批改3篇\"}"));
-        step("meal", () -> {
-            Activity m = AppDriver.launch(CompositionMealActivity.class, new Intent());
-            AppDriver.waitUntil(() -> false, 1500);
-            System.out.println("SCREEN " + AppDriver.screen(m));
-            android.widget.ListView lv = laid(m.findViewById(2131297819));
-            System.out.println("ROWS " + lv.getChildCount());
-            lv.getChildAt(0).findViewById(R.id.popup_message_layout).performClick();
-            Activity u = next(m);
-            m.findViewById(R.id.buy_essay).performClick();
-            Activity b = next(m);
-            dialog();
-            b.findViewById(R.id.tv_compare_essay).performClick();
-            next(b);
-            b.findViewById(R.id.tv_buy).performClick();
-            AppDriver.waitUntil(() -> false, 500);
-            dialog();
-        });
-        step("rule", () -> {
-            Activity r = AppDriver.launch(CompositionCourseRuleActivity.class, new Intent());
-            System.out.println("SCREEN " + AppDriver.screen(r));
-        });
-        step("study", () -> {
-            Activity c = AppDriver.launch(CompositionActivity.class, new Intent());
-            System.out.println("SCREEN " + AppDriver.screen(c));
-            android.widget.ExpandableListView ev = c.findViewById(R.id.ev_parts_list);
-            ev.expandGroup(0);
-            ev.measure(0, 0); ev.layout(0, 0, 480, 3000);
-            System.out.println("EXP " + AppDriver.screenOf(ev));
-            ev.performItemClick(ev.getChildAt(1), 1, ev.getItemIdAtPosition(1));
-            next(c);
-        });
-        step("history", () -> {
-            Activity h = AppDriver.launch(CompositionHistoryActivity.class, new Intent());
-            AppDriver.waitUntil(() -> false, 1500);
-            System.out.println("SCREEN " + AppDriver.screen(h));
-        });
-        step("batch", () -> {
-            home.findViewById(R.id.tab_famous).performClick();
-            AppDriver.waitUntil(() -> false, 500);
-            home.findViewById(2131298413).performClick();
-            Activity b = next(home);
-            b.findViewById(R.id.tv_submit).performClick();
-            AppDriver.waitUntil(() -> false, 300);
-            dialog();
-            backend.store().object("ocr_texts").addProperty("next", "My hometown is a small town. It is very beautiful.");
-            b.findViewById(R.id.tv_essay_photo).performClick();
-            AppDriver.waitUntil(() -> false, 300);
-            Dialog d = ShadowDialog.getLatestDialog();
-            System.out.println("PICK " + AppDriver.screenOf(d.getWindow().getDecorView()));
-        });
-        step("record", () -> {
-            backend.store().list("practice_records").add(json("{\"id\":\"7001\",\"practice_type\":\"8\",\"practice_id\":\"90010106\",\"grade_id\":\"42\",\"version_id\":\"28\",\"unit\":\"00000101\",\"complete_time\":\"2025-03-01 10:00:00\",\"duration_time\":\"600\",\"submit_time\":\"2025-03-01 10:00:00\",\"score\":\"9\",\"ascore\":\"15\",\"comment\":\"\",\"is_comment\":\"0\",\"user_id\":\"10001\",\"config\":\"\"}"));
-            backend.store().list("test_records").add(json("{\"id\":\"7101\",\"practice_record_id\":\"7001\",\"test_id\":\"90010106\",\"test_type\":\"1\",\"qstype\":\"2701\",\"item_order\":\"0\",\"qsnum\":\"1\",\"answer\":\"My school is big. i like my teachers.\",\"score\":\"9\",\"ascore\":\"15\",\"user_id\":\"10001\",\"is_right_type\":\"1\"}"));
-            Activity w = AppDriver.launch(WriteCompositionRecordActivity.class, new Intent().putExtra("testId", "90010106"));
-            AppDriver.waitUntil(() -> false, 2000);
-            System.out.println("SCREEN " + AppDriver.screen(w));
-        });
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    @Test
-    public void explore3() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        MainActivity home = AppDriver.home("student01", "abc123");
-        step("batch", () -> {
-            home.findViewById(R.id.tab_famous).performClick();
-            AppDriver.waitUntil(() -> false, 500);
-            home.findViewById(2131298413).performClick();
-            Activity b = next(home);
-            backend.store().object("ocr_texts").addProperty("next", "My hometown is a small town. It is very beautiful.");
-            b.findViewById(R.id.tv_essay_photo).performClick();
-            AppDriver.waitUntil(() -> false, 300);
-            Dialog d = ShadowDialog.getLatestDialog();
-            find(d.getWindow().getDecorView(), "从相册选择").performClick();
-            Intent pick = shadowOf(b).getNextStartedActivityForResult().intent;
-            System.out.println("PICKINTENT " + pick);
-            android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            android.net.Uri uri = android.net.Uri.parse("content://media/external/images/1");
-            shadowOf(b.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(out.toByteArray()));
-            shadowOf(b).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-            AppDriver.waitUntil(() -> false, 4000);
-            System.out.println("SCREEN " + AppDriver.screen(b));
-            dialog();
-        });
-        step("record", () -> {
-            backend.store().list("practice_records").add(json("{\"id\":\"7001\",\"practice_type\":\"8\",\"practice_id\":\"90010106\",\"grade_id\":\"42\",\"version_id\":\"28\",\"unit\":\"00000101\",\"complete_time\":\"2025-03-01 10:00:00\",\"duration_time\":\"600\",\"submit_time\":\"2025-03-01 10:00:00\",\"score\":\"9\",\"ascore\":\"15\",\"comment\":\"\",\"is_comment\":\"0\",\"user_id\":\"10001\",\"config\":\"\"}"));
-            backend.store().list("test_records").add(json("{\"id\":\"7101\",\"practice_record_id\":\"7001\",\"test_id\":\"90010106\",\"test_type\":\"1\",\"qstype\":\"2701\",\"item_order\":\"0\",\"qsnum\":\"1\",\"answer\":\"My school is big. i like my teachers.\",\"score\":\"9\",\"ascore\":\"15\",\"user_id\":\"10001\",\"is_right_type\":\"1\"}"));
-            Activity w = AppDriver.launch(WriteCompositionRecordActivity.class, new Intent().putExtra("testId", "90010106"));
-            AppDriver.waitUntil(() -> false, 2000);
-            android.widget.ListView lv = laid(w.findViewById(R.id.lv));
-            lv.getChildAt(0).findViewById(R.id.composition_first_review).performClick();
-            Activity rv = next(w);
-            AppDriver.waitUntil(() -> false, 1100);
-            lv.getChildAt(0).findViewById(R.id.composition_third_review).performClick();
-            Activity rv3 = next(w);
-            rv3.findViewById(2131299315).performClick();
-            AppDriver.waitUntil(() -> false, 1500);
-            dialog();
-            tapPopup("下次再说");
-            Activity h = AppDriver.launch(CompositionHistoryActivity.class, new Intent());
-            AppDriver.waitUntil(() -> false, 1500);
-            android.widget.ListView hl = laid(h.findViewById(R.id.list_view));
-            System.out.println("HIST " + AppDriver.screenOf(hl));
-        });
-        step("illegal", () -> {
-            Activity il = AppDriver.launch(IllegalCharactersInCompositionActivity.class, new Intent().putExtra("text", "I like 苹果."));
-            System.out.println("SCREEN " + AppDriver.screen(il));
-            android.webkit.WebView wv = il.findViewById(R.id.id_textarea_keyboard_provision_illegal_characters);
-            Object bridge = shadowOf(wv).getJavascriptInterface("android");
-            bridge.getClass().getMethod("requestText", String.class).invoke(bridge, "I like apples.");
-            AppDriver.waitUntil(() -> false, 500);
-            dialog();
-        });
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    /** Writes an own essay from the self-assessment list and returns to the list. */
-    static void write(Activity list, String title, String text) throws Exception {
-        View add = list.findViewById(R.id.iv_one_add).getVisibility() == View.VISIBLE ? list.findViewById(R.id.iv_one_add) : list.findViewById(R.id.txt_click);
-        add.performClick();
-        Activity e = next(list);
-        ((EditText) e.findViewById(R.id.et_title_content)).setText(title);
-        ((EditText) e.findViewById(R.id.et_answer_content)).setText(text);
-        e.findViewById(R.id.tv_submit).performClick();
-        AppDriver.waitUntil(e::isFinishing, 5000);
-        AppDriver.waitUntil(() -> false, 800);
-    }
-
-    @Test
-    public void explore4() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        MainActivity home = AppDriver.home("student01", "abc123");
-        backend.store().list("composition_courses").add(json("{\"id\":\"1\",\"user_id\":\"10001\",\"course_name\":\"AI批改5篇\",\"course_type\":\"10\",\"type\":\"2\",\"total_num\":\"5\",\"use_num\":\"0\",\"create_time\":\"2025-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\",\"description\":\"AI批改5篇\"}"));
-        backend.store().list("composition_courses").add(json("{\"id\":\"2\",\"user_id\":\"10001\",\"course_name\":\"精细批改3篇\",\"course_type\":\"11\",\"type\":\"3\",\"total_num\":\"3\",\"use_num\":\"0\",\"create_time\":\"2025-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\",\"description\":\"精细批改3篇\"}"));
-        Activity list = AppDriver.launch(CompositionSelfRecordActivity.class, new Intent());
-        AppDriver.waitUntil(() -> false, 1000);
-        write(list, "My Weekend", "Last weekend i visited my grandmother. However we played a game together.\nShe was very happy.");
-        write(list, "My School", "My school is very big. There are many trees and flowers in it.");
-        System.out.println("LIST " + AppDriver.screen(list));
-        step("history", () -> {
-            Activity h = AppDriver.launch(CompositionHistoryActivity.class, new Intent());
-            AppDriver.waitUntil(() -> false, 1500);
-            android.widget.ListView hl = laid(h.findViewById(R.id.list_view));
-            System.out.println("HIST " + hl.getChildCount() + AppDriver.screenOf(hl));
-            View apply = find(hl.getChildAt(0), "申请批改");
-            apply.performClick();
-            AppDriver.waitUntil(() -> false, 1500);
-            dialog();
-            tapPopup("立即申请");
-            dialog();
-            System.out.println("HIST " + hl.getChildCount() + AppDriver.screenOf(laid(hl)));
-            ((android.widget.RadioButton) h.findViewById(R.id.type_luntun)).setChecked(true);
-            AppDriver.waitUntil(() -> false, 1500);
-            System.out.println("HIST1 " + AppDriver.screenOf(laid(hl)));
-        });
-        step("expert", () -> {
-            android.widget.ListView lv = ((com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
-            laid(lv);
-            AppDriver.waitUntil(() -> false, 1100);
-            lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.fen3).performClick();
-            Activity rv = next(list);
-            rv.findViewById(2131299315).performClick();
-            AppDriver.waitUntil(() -> false, 1500);
-            dialog();
-            tapPopup("立即申请");
-            dialog();
-            rv.findViewById(R.id.tab_experts_free_rl).performClick();
-            AppDriver.waitUntil(() -> false, 1500);
-            System.out.println("SCREEN " + AppDriver.screen(rv));
-            rv.findViewById(R.id.tab_experts_rl).performClick();
-            AppDriver.waitUntil(() -> false, 1500);
-            rv.findViewById(R.id.yes_apply_fragment_ai_review_course_free).performClick();
-            AppDriver.waitUntil(() -> false, 1500);
-            dialog();
-            tapPopup("立即申请");
-            rv.findViewById(R.id.tab_experts_rl).performClick();
-            AppDriver.waitUntil(() -> false, 1500);
-            rv.findViewById(R.id.detail_button_layout).performClick();
-            Activity ad = next(rv);
-            android.widget.GridView gv = ad.findViewById(R.id.gv_noun);
-            gv.measure(0, 0); gv.layout(0, 0, 480, 800);
-            gv.performItemClick(gv.getChildAt(0), 0, 0);
-            Activity wd = next(ad);
-            AppDriver.waitUntil(() -> false, 1500);
-            androidx.recyclerview.widget.RecyclerView rc = wd.findViewById(R.id.rcy_words_detail);
-            rc.measure(0, 0); rc.layout(0, 0, 480, 2000);
-            System.out.println("WORDS " + AppDriver.screenOf(rc));
-        });
-        System.out.println("SEEN " + backend.seen());
     }
 }

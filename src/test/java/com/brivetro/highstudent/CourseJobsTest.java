@@ -15,13 +15,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brivetro.highstudent.activity.ChargeNoticeActivity;
 import com.brivetro.highstudent.activity.CustomCaptureActivity;
+import com.brivetro.highstudent.activity.EquityCenterActivity;
+import com.brivetro.highstudent.activity.LiveClassActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.MineActivity;
+import com.brivetro.highstudent.activity.MyOrderActivity;
+import com.brivetro.highstudent.activity.OrderDetailActivity;
+import com.brivetro.highstudent.activity.PlanupActivity;
+import com.brivetro.highstudent.activity.RecordCourseActivity;
+import com.brivetro.highstudent.activity.RecordCourseDetailActivity;
+import com.brivetro.highstudent.activity.RecordCourseSynopsisActivity;
+import com.brivetro.highstudent.activity.RecordOrderPaymentActivity;
 import com.brivetro.highstudent.activity.SnBoundActivity;
 import com.brivetro.highstudent.activity.SnInformationActivity;
+import com.brivetro.highstudent.view.RecordCoursePlayer;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -66,8 +78,9 @@ public class CourseJobsTest {
         return next(home, MineActivity.class);
     }
 
-    private static boolean shows(Activity screen, String text) {
-        return AppDriver.waitUntil(() -> AppDriver.screen(screen).contains(text), 10000);
+    /** Waits until the screen shows the text, and fails with what it shows otherwise. */
+    private static void shows(Activity screen, String text) {
+        assertTrue(AppDriver.screen(screen), AppDriver.waitUntil(() -> AppDriver.screen(screen).contains(text), 10000));
     }
 
     /** Taps the row of the list in the picker dialog on top, once its rows have loaded. */
@@ -92,6 +105,35 @@ public class CourseJobsTest {
             }
         }
         return null;
+    }
+
+    /** Taps the nearest clickable view around the first view that shows the text. */
+    private static void tap(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("no " + text + " in " + AppDriver.screenOf(root), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View popupRoot() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private void issueCard(String sn, String alias, String versionId) {
@@ -129,6 +171,7 @@ public class CourseJobsTest {
         info.findViewById(R.id.tv_sn_profile_binding).performClick();
         SnBoundActivity bound = next(info, SnBoundActivity.class);
 
+        bound.onWindowFocusChanged(true); // Android's part: the screen's window gets the focus
         bound.findViewById(R.id.iv_scan).performClick();
         Intent scan = AppDriver.nextStarted(bound, 5000);
         CustomCaptureActivity scanner = (CustomCaptureActivity) AppDriver.open(scan);
@@ -138,7 +181,7 @@ public class CourseJobsTest {
         assertEquals("GZ2024A002", ((EditText) bound.findViewById(R.id.edt_serial_number)).getText().toString());
 
         bound.findViewById(R.id.btn_verify_Sn).performClick();
-        assertTrue(shows(bound, "序列号验证成功"));
+        shows(bound, "序列号验证成功");
         bound.findViewById(R.id.tv_sn_region).performClick();
         pick(0);
         pick(1);
@@ -149,8 +192,133 @@ public class CourseJobsTest {
         next(bound, LoginActivity.class);
         assertEquals("绑定成功,请重新登录", ShadowToast.getTextOfLatestToast());
 
-        SnInformationActivity again = AppDriver.launch(SnInformationActivity.class, new Intent());
-        assertTrue(shows(again, "高二英语同步套餐 | 序列号：GZ2024A002"));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        MineActivity mineAgain = mine(AppDriver.home("student01", "abc123"));
+        mineAgain.findViewById(R.id.snInformation_layout).performClick();
+        SnInformationActivity again = next(mineAgain, SnInformationActivity.class);
+        shows(again, "高二英语同步套餐 | 序列号：GZ2024A002");
         assertTrue(AppDriver.screen(again), !AppDriver.screen(again).contains("GZ2024A001"));
+    }
+
+    /** J19: the orders are listed newest first; an unpaid one goes to payment or is cancelled. */
+    @Test
+    public void unpaidOrderOpensPaymentAndIsCancelledFromItsDetail() throws Exception {
+        MineActivity mine = mine(AppDriver.home("student01", "abc123"));
+        mine.findViewById(R.id.my_order).performClick();
+        MyOrderActivity orders = next(mine, MyOrderActivity.class);
+        shows(orders, "书面表达高分句型 第3讲 | 20240905002 | 2024-09-05 19:02:00 | 已关闭"
+                + " | 完形填空解题方法 第2讲 | 20240901001 | 2024-09-01 20:15:00 | 待付款");
+
+        tap(orders.getWindow().getDecorView(), "完形填空解题方法");
+        OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
+        shows(detail, "￥6.9");
+        assertTrue(detail.findViewById(R.id.ll_bottom).isShown());
+        detail.findViewById(R.id.tv_pay).performClick();
+        RecordOrderPaymentActivity payment = next(detail, RecordOrderPaymentActivity.class);
+        shows(payment, "完形填空解题方法 第2讲");
+        assertEquals("1", backend.store().find("orders", "id", "20240901001").get("status").getAsString());
+
+        detail.findViewById(R.id.tv_cancel_order).performClick();
+        tap(popupRoot(), "取消订单");
+        assertTrue(AppDriver.waitUntil(detail::isFinishing, 10000));
+        assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", backend.store().find("orders", "id", "20240901001").get("status").getAsString());
+        assertTrue(AppDriver.waitUntil(() -> !AppDriver.screen(orders).contains("待付款"), 10000));
+    }
+
+    /** J21: the partner gift is claimed once; a second tap is told it was claimed. */
+    @Test
+    public void partnerGiftIsClaimedOnce() throws Exception {
+        MineActivity mine = mine(AppDriver.home("student02", "pass2024"));
+        mine.findViewById(R.id.my_equityLayout).performClick();
+        EquityCenterActivity equity = next(mine, EquityCenterActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("getGaotuGiftLog"), 10000));
+        AppDriver.waitUntil(() -> false, 300);
+        equity.findViewById(R.id.receive_button).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("10002", backend.store().list("gaotu_gifts").get(0).getAsJsonObject().get("user_id").getAsString());
+
+        AppDriver.waitUntil(() -> false, 500);
+        equity.findViewById(R.id.receive_button).performClick();
+        assertEquals("您已经领取过这个礼包", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.store().list("gaotu_gifts").size());
+    }
+
+    /** J20: what each level includes; the upgrade page opens only for a trial account. */
+    @Test
+    public void upgradePageIsRefusedToANonTrialAccountAndOpensForATrialOne() throws Exception {
+        MineActivity mine = mine(AppDriver.home("student02", "pass2024"));
+        mine.findViewById(R.id.chargenotice).performClick();
+        ChargeNoticeActivity charges = next(mine, ChargeNoticeActivity.class);
+        shows(charges, "免费 | 点读经典 | 词汇训练");
+        shows(charges, "作业 | 普通作业 | 精品作业");
+
+        mine.findViewById(R.id.planup_layout).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("非体验用户"), 10000));
+        assertEquals(null, AppDriver.nextStarted(mine, 300));
+
+        backend.store().find("accounts", "uid", "10002").addProperty("trial", true);
+        mine.findViewById(R.id.planup_layout).performClick();
+        PlanupActivity planup = next(mine, PlanupActivity.class);
+        shows(planup, "王芳");
+        shows(planup, "您可分享链接至家长微信");
+    }
+
+    /** The home screen's tile for a screen of the "famous teachers" tab. */
+    private static Activity fromFamousTab(MainActivity home, int tile) throws Exception {
+        home.findViewById(R.id.tab_famous).performClick();
+        AppDriver.waitUntil(() -> false, 300);
+        home.findViewById(tile).performClick();
+        Intent intent = AppDriver.nextStarted(home, 10000);
+        assertNotNull(intent);
+        return AppDriver.open(intent);
+    }
+
+    /**
+     * J22: a VIP course lists its lessons; subscribing it all is refused to a non-VIP (the VIP
+     * offer shows) and subscribes every lesson once the user is VIP; a lesson then plays.
+     */
+    @Test
+    public void vipCourseIsSubscribedOnlyAfterVipAndItsLessonPlays() throws Exception {
+        MainActivity home = AppDriver.home("student02", "pass2024");
+        RecordCourseActivity courses = (RecordCourseActivity) fromFamousTab(home, R.id.rl_famous_record_course);
+        shows(courses, "语法专题");
+        shows(courses, "高一英语语法精讲");
+        ShadowDialog.getLatestDialog().dismiss(); // the VIP offer shown to a non-VIP on the list
+        tap(courses.getWindow().getDecorView(), "高一英语语法精讲");
+        RecordCourseSynopsisActivity synopsis = next(courses, RecordCourseSynopsisActivity.class);
+        synopsis.findViewById(R.id.synopsis_tab_contents).performClick();
+        shows(synopsis, "名词的数");
+        shows(synopsis, "非谓语动词");
+
+        synopsis.findViewById(R.id.tv_course_synopsis_subscribe_all).performClick();
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("courseCheckPlay"), 10000));
+        assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals(0, backend.store().list("record_subscriptions").size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        JsonObject vip = new JsonObject();
+        vip.addProperty("user_id", "10002");
+        backend.store().list("record_vip").add(vip);
+        AppDriver.waitUntil(() -> false, 1100);
+        synopsis.findViewById(R.id.tv_course_synopsis_subscribe_all).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(12, backend.store().list("record_subscriptions").size());
+
+        AppDriver.waitUntil(() -> false, 500);
+        tap(synopsis.getWindow().getDecorView(), "代词");
+        RecordCourseDetailActivity detail = next(synopsis, RecordCourseDetailActivity.class);
+        RecordCoursePlayer player = detail.findViewById(R.id.detail_player);
+        assertTrue(AppDriver.waitUntil(player::isShown, 10000));
+        assertEquals("代词", player.getTitleTextView().getText().toString());
+    }
+
+    /** J24: the live classes screen opens from its tile with its status tabs and no classes. */
+    @Test
+    public void liveClassesShowTheirStatusTabsAndAnEmptyList() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        LiveClassActivity live = (LiveClassActivity) fromFamousTab(home, R.id.rl_famous_live_class);
+        shows(live, "全部状态 | 未开始 | 直播中 | 已结束 | 已取消 | 已延迟");
+        assertTrue(live.findViewById(R.id.empty_view).isShown());
     }
 }

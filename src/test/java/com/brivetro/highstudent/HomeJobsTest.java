@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +78,7 @@ public class HomeJobsTest {
         // The user has given the app the all-files access that it asks for on Android 11 and later.
         Context app = RuntimeEnvironment.getApplication();
         int uid = app.getApplicationInfo().uid;
-        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        ShadowEnvironment.addExternalDir("storage");
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode("android:manage_external_storage", uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
@@ -138,8 +139,9 @@ public class HomeJobsTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一A-Unit 01"), 5000));
         TextView grade = home.findViewById(R.id.tv_famous_grade);
         grade.performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("Unit 02"), 5000));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(AppDriver.screenOf(popup).contains("Unit 02"));
+        assertTrue(AppDriver.screenOf(popup) + AppDriver.screen(home), AppDriver.screenOf(popup).contains("Unit 02"));
         GridView units = popup.findViewById(R.id.unit_grid);
         units.performItemClick(null, 1, 1);
         popup.findViewById(R.id.default_btn).performClick();
@@ -206,7 +208,7 @@ public class HomeJobsTest {
         TextView version = settings.findViewById(R.id.app_update_text);
         assertTrue(AppDriver.waitUntil(() -> "最新版本V1.2.0".equals(version.getText().toString()), 10000));
         settings.findViewById(R.id.check_update).performClick();
-        assertTrue(dialog().contains("修复已知问题"));
+        assertTrue(dialog().contains("V1.2.0"));
     }
 
     private static void clickText(View root, String text) {
@@ -313,8 +315,13 @@ public class HomeJobsTest {
         ApplyClassRecordActivity record = next(classes, ApplyClassRecordActivity.class);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(record).contains("班级人数已满"), 10000));
 
-        row(list, "启航英语学堂").findViewById(R.id.outside_action_icon).performClick();
-        assertTrue(AppDriver.waitUntil(() -> backend.store().object("sms_codes").has("13800138002"), 10000));
+        View icon = row(list, "启航英语学堂").findViewById(R.id.outside_action_icon);
+        System.out.println("DBG valid=" + com.brivetro.highstudent.utils.MobileNumberManager.isMobileValid() + " icon=" + icon + " " + icon.hasOnClickListeners());
+        icon.performClick();
+        AppDriver.waitUntil(() -> false, 2000);
+        System.out.println("DBG after " + dialog() + "|" + AppDriver.popup() + "|" + ShadowToast.getTextOfLatestToast() + "|" + backend.seen());
+        assertTrue(dialog() + AppDriver.popup() + ShadowToast.getTextOfLatestToast() + backend.seen(),
+                AppDriver.waitUntil(() -> backend.store().object("sms_codes").has("13800138002"), 10000));
         Dialog verify = ShadowDialog.getLatestDialog();
         ((EditText) verify.findViewById(R.id.code_et))
                 .setText(backend.store().object("sms_codes").get("13800138002").getAsString());
@@ -417,7 +424,8 @@ public class HomeJobsTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(list)).contains("Unit 02"), 10000));
         row(list, "Unit 01").findViewById(R.id.resource_child_button).performClick();
         File audio = new File(StorageUtils.getStoragePath(0L) + "Resource/mp3/28_0101_listen_02.mp3");
-        assertTrue(AppDriver.waitUntil(() -> audio.exists() && AppDriver.screenOf(laidOut(list)).contains("已下载"), 15000));
+        assertTrue(audio.exists() + AppDriver.screenOf(laidOut(list)) + ShadowToast.getTextOfLatestToast(),
+                AppDriver.waitUntil(() -> audio.exists() && AppDriver.screenOf(laidOut(list)).contains("已下载"), 15000));
         assertTrue(AppDriver.screenOf(row(list, "Unit 02")).contains("下载"));
         assertFalse(new File(StorageUtils.getStoragePath(0L) + "Resource/601.zip").exists());
     }

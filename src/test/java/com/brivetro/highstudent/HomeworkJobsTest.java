@@ -1,164 +1,473 @@
 package com.brivetro.highstudent;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivetro.highstudent.activity.CustomCaptureActivity;
+import com.brivetro.highstudent.activity.DetailHomeWorkActivity;
+import com.brivetro.highstudent.activity.ExamPaperViewingAllActivity;
+import com.brivetro.highstudent.activity.FindExamActivity;
+import com.brivetro.highstudent.activity.HomeworkAllSubjectRecordActivity;
+import com.brivetro.highstudent.activity.HomeworkOutsideCpActivity;
+import com.brivetro.highstudent.activity.HomeworkOutsideSjActivity;
+import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
+import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.MineActivity;
+import com.brivetro.highstudent.activity.PaperPracticeDetailActivity;
+import com.brivetro.highstudent.activity.ResultActivity;
+import com.brivetro.highstudent.activity.ScanActivity;
+import com.brivetro.highstudent.activity.SplashActivity;
+import com.brivetro.highstudent.activity.TestActivity;
+import com.brivetro.highstudent.activity.TestPaperBagActivity;
+import com.brivetro.highstudent.data.remote.base.UrlString;
+import com.brivetro.highstudent.entity.PracticeTestsBean;
+import com.brivetro.highstudent.utils.SpHelper;
+import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
+/**
+ * J27-J31: the homework lists, a homework's attempts and hand-in, the analysis of a handed-in
+ * homework, out-of-school homework and paper packages, and the exam papers, each reached from the
+ * home screen of a logged-in student (student02, a free user unless a test gives a course).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest {
+    private static final String UNSUBMITTED = "1970-01-01 00:00:00";
     private StandInServer backend;
 
     @Before
     public void start() throws Exception {
         backend = AppDriver.start();
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        com.brivetro.highstudent.data.remote.base.UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
+        // The device has shared storage, which the user lets the app manage (test files live there).
+        ShadowEnvironment.addExternalDir("sdcard");
+        UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
     }
 
-    private static void dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + (d == null ? null : AppDriver.screenOf(d.getWindow().getDecorView())) + " TOAST " + ShadowToast.getTextOfLatestToast() + " POPUP " + AppDriver.popup());
+    // ------------------------------------------------------------------ input the tests make
+
+    /** An attempt of student02 at a homework (type 1) or paper (type 3), not handed in. */
+    private JsonObject attempt(String id, String type, String of, int score, int full, String time) {
+        JsonObject record = new JsonObject();
+        String[][] fields = {{"id", id}, {"practice_type", type}, {"practice_id", of}, {"grade_id", "42"},
+                {"version_id", "28"}, {"unit", ""}, {"complete_time", time}, {"duration_time", "600"},
+                {"submit_time", UNSUBMITTED}, {"score", "" + score}, {"ascore", "" + full}, {"comment", ""},
+                {"is_comment", "0"}, {"user_id", "10002"}, {"config", ""}};
+        for (String[] field : fields) {
+            record.addProperty(field[0], field[1]);
+        }
+        backend.store().list("practice_records").add(record);
+        return record;
     }
 
-    static java.util.List<android.view.View> all(android.view.View root, int id) {
-        java.util.List<android.view.View> out = new java.util.ArrayList<>();
-        if (root.getId() == id) out.add(root);
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) out.addAll(all(g.getChildAt(i), id));
+    /** The answers of an attempt: test id, score, full score (right when they are equal). */
+    private void answers(String attempt, String[]... tests) {
+        for (String[] test : tests) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", attempt + test[0]);
+            row.addProperty("practice_record_id", attempt);
+            row.addProperty("test_id", test[0]);
+            row.addProperty("item_order", "0");
+            row.addProperty("answer", "a");
+            row.addProperty("score", test[1]);
+            row.addProperty("ascore", test[2]);
+            row.addProperty("user_id", "10002");
+            row.addProperty("is_right_type", test[1].equals(test[2]) ? "0" : "1");
+            backend.store().list("test_records").add(row);
         }
-        return out;
     }
 
-    static boolean clickText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            root.performClick();
-            return true;
+    /** The test's own purchase: an active VIP course for the user. */
+    private void vipCourse(String uid) {
+        JsonObject course = new JsonObject();
+        String[][] fields = {{"id", "90"}, {"user_id", uid}, {"course_id", "2"}, {"course_type", "5"},
+                {"course_alias", "VIP"}, {"pay_status", "1"}, {"status", "1"}, {"sn_id", ""},
+                {"start_time", "2025-01-01 00:00:00"}, {"active_time", "2025-01-01 00:00:00"},
+                {"end_time", "2099-01-01 00:00:00"}};
+        for (String[] field : fields) {
+            course.addProperty(field[0], field[1]);
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) if (clickText(g.getChildAt(i), text)) return true;
-        }
-        return false;
+        backend.store().list("user_courses").add(course);
     }
 
-    static android.widget.TextView findText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) {
-            return (android.widget.TextView) root;
+    // ------------------------------------------------------------------ driving the screens
+
+    private static MainActivity homeworkTab() throws Exception {
+        MainActivity home = AppDriver.home("student02", "pass2024");
+        home.findViewById(R.id.tab_homework).performClick();
+        AppDriver.waitUntil(() -> false, 1500);
+        return home;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = AppDriver.nextStarted(from, 10000);
+        assertNotNull(from.getClass().getSimpleName() + " opened no screen", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity opened = AppDriver.open(intent);
+        AppDriver.waitUntil(() -> false, 1000);
+        return expected.cast(opened);
+    }
+
+    /** The intent of the test player that the screen starts (the player itself is J25's). */
+    private static Intent player(Activity from) {
+        Intent intent = AppDriver.nextStarted(from, 10000);
+        assertNotNull(from.getClass().getSimpleName() + " started no test", intent);
+        assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The test ids of the player's tests. */
+    private static List<String> testIds(Intent player) {
+        PracticeTestsBean bean = (PracticeTestsBean) player.getBundleExtra("testBundle").getSerializable("practiceTestsBean");
+        List<String> ids = new ArrayList<>();
+        for (PracticeTestsBean.InfoBean.TestsBean.TestParent parent : bean.getInfo().getTests().getTestParentList()) {
+            for (PracticeTestsBean.InfoBean.TestsBean.TestParent.TestChild child : parent.getTestChildList()) {
+                ids.add(child.getTestId());
+            }
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) { android.widget.TextView t = findText(g.getChildAt(i), text); if (t != null) return t; }
+        return ids;
+    }
+
+    private static List<View> views(View root, int id, List<View> found) {
+        if (root.getId() == id && root.getVisibility() == View.VISIBLE) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views(((ViewGroup) root).getChildAt(i), id, found);
+            }
+        }
+        return found;
+    }
+
+    private static View view(Activity activity, int id) {
+        List<View> found = views(activity.getWindow().getDecorView(), id, new ArrayList<>());
+        assertTrue("no view " + id + " on " + AppDriver.screen(activity), found.size() > 0);
+        return found.get(0);
+    }
+
+    private static TextView text(View root, String text) {
+        String shown = root instanceof TextView ? ((TextView) root).getText().toString() : null;
+        if (shown != null && (text.startsWith("=") ? shown.equals(text.substring(1)) : shown.contains(text))) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
         }
         return null;
     }
 
-    static void tap(Activity a, String text) {
-        android.view.View v = findText(a.getWindow().getDecorView(), text);
-        System.out.println("TAP " + text + " -> " + v);
-        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
-        v.performClick();
-    }
-
-    static void click(Activity a, int id) {
-        java.util.List<android.view.View> v = all(a.getWindow().getDecorView(), id);
-        System.out.println("CLICK " + id + " of " + v.size());
-        v.get(0).performClick();
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        Intent i = AppDriver.nextStarted(from, 8000);
-        if (i == null) { System.out.println("NOSCREEN from " + from.getClass().getSimpleName()); return null; }
-        System.out.println("INTENT " + i + " " + i.getExtras());
-        Activity a = AppDriver.open(i);
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("SCREEN " + AppDriver.screen(a));
-        return a;
-    }
-
-    @Test
-    public void xexplore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        MainActivity home = AppDriver.home("student02", "pass2024");
-        AppDriver.waitUntil(() -> false, 2000);
-        home.findViewById(R.id.tab_homework).performClick();
-        AppDriver.waitUntil(() -> false, 3000);
-        System.out.println("HW " + AppDriver.screen(home));
-        dialog();
-        click(home, R.id.tv_remind);
-        try { Activity test = next(home); } catch (Throwable t) { System.out.println("TESTFAIL " + t); }
-        dialog();
-        com.google.gson.JsonObject rec = com.google.gson.JsonParser.parseString("{'id':'9101','practice_type':'1','practice_id':'2','grade_id':'42','version_id':'28','unit':'2','complete_time':'2025-01-08 20:10:00','duration_time':'600','submit_time':'1970-01-01 00:00:00','score':'8','ascore':'12','comment':'','is_comment':'0','user_id':'10002','config':''}").getAsJsonObject();
-        backend.store().list("practice_records").add(rec);
-        com.google.gson.JsonObject rec2 = rec.deepCopy(); rec2.addProperty("id", "9102"); rec2.addProperty("score", "11"); rec2.addProperty("complete_time", "2025-01-08 21:10:00");
-        backend.store().list("practice_records").add(rec2);
-        String[][] rows = {{"90010201","3","3","0"},{"90010203","2","3","1"},{"90010202","6","6","0"}};
-        int n = 0;
-        for (String[] r : rows) {
-            com.google.gson.JsonObject t = new com.google.gson.JsonObject();
-            t.addProperty("id", "99" + (n++)); t.addProperty("practice_record_id", "9102"); t.addProperty("test_id", r[0]);
-            t.addProperty("test_type", "1"); t.addProperty("item_order", "0"); t.addProperty("qsnum", "3"); t.addProperty("answer", "x");
-            t.addProperty("score", r[1]); t.addProperty("ascore", r[2]); t.addProperty("user_id", "10002"); t.addProperty("is_right_type", r[3]);
-            backend.store().list("test_records").add(t);
+    /** Taps the row that shows the text: its view with the id, else the row itself. */
+    private static void tap(View root, String rowText, int id) {
+        View at = text(root, rowText);
+        assertNotNull("no " + rowText + " in" + AppDriver.screenOf(root), at);
+        while (id != 0 ? views(at, id, new ArrayList<>()).isEmpty() : !at.hasOnClickListeners()) {
+            at = (View) at.getParent();
         }
-        home.findViewById(R.id.tab_study).performClick();
+        (id != 0 ? views(at, id, new ArrayList<>()).get(0) : at).performClick();
+    }
+
+    /** Taps the button of the popup window on top. */
+    private static void popupButton(String text) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(content, "=" + text, 0);
+    }
+
+    /** What each row of a list shows, from its adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static List<String> rows(View list) {
+        List<String> rows = new ArrayList<>();
+        if (list instanceof RecyclerView) {
+            RecyclerView.Adapter items = ((RecyclerView) list).getAdapter();
+            for (int i = 0; items != null && i < items.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = items.createViewHolder((RecyclerView) list, items.getItemViewType(i));
+                items.bindViewHolder(holder, i);
+                rows.add(AppDriver.screenOf(holder.itemView));
+            }
+            return rows;
+        }
+        AdapterView<?> adapterView = list instanceof PullToRefreshListView
+                ? ((PullToRefreshListView) list).getRefreshableView() : (AdapterView<?>) list;
+        Adapter adapter = adapterView.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(AppDriver.screenOf(adapter.getView(i, null, adapterView)));
+        }
+        return rows;
+    }
+
+    private static boolean any(List<String> rows, String text) {
+        return rows.stream().anyMatch(row -> row.contains(text));
+    }
+
+    // ------------------------------------------------------------------ J27
+
+    @Test
+    public void homeworkTabListsEachKindAndStartsAnEnglishHomeworkInTheTestEngine() throws Exception {
+        JsonObject listening = backend.store().find("homework", "id", "2").deepCopy();
+        listening.addProperty("id", "8");
+        listening.addProperty("title", "Unit 1 听力作业");
+        listening.addProperty("start_time", "2025-01-10 18:00:00");
+        JsonArray tests = new JsonArray();
+        tests.add("90010101");
+        tests.add("90010104");
+        listening.add("test_ids", tests);
+        backend.store().list("homework").add(listening);
+
+        MainActivity home = homeworkTab();
+        // Unsubmitted: English 2, 3 and 8, all-subject 5, out-of-school 6.
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("还有 5 份作业未做"), 5000));
+        List<String> english = rows(view(home, R.id.worklist_listview));
+        assertEquals(3, english.size());
+        assertTrue(english.get(0).contains("Unit 1 听力作业"));
+        assertTrue(any(english, "Unit 2 阅读作业") && any(english, "Unit 1 语法小测"));
+
+        // No attempt yet: its records refuse to open.
+        tap(home.getWindow().getDecorView(), "Unit 1 听力作业", R.id.tv_record);
         AppDriver.waitUntil(() -> false, 1000);
-        home.findViewById(R.id.tab_homework).performClick();
-        AppDriver.waitUntil(() -> false, 2000);
-        click(home, R.id.tv_record);
-        Activity detail = next(home);
-        dialog();
-        click(detail, R.id.fl_item);
-        click(detail, R.id.tv_submit_test);
-        System.out.println("POPUP " + AppDriver.popup());
-        clickText(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "提交");
-        AppDriver.waitUntil(() -> false, 3000);
-        System.out.println("AFTER " + AppDriver.screen(detail));
-        dialog();
-        System.out.println("REC " + backend.store().find("practice_records", "id", "9102"));
-        all(detail.getWindow().getDecorView(), R.id.fl_item).get(1).performClick();
-        Activity result = next(detail);
-        dialog();
-        click(result, R.id.detail_button);
-        Activity analysis = next(result);
-        dialog();
-        click(analysis, R.id.tv_again_exercise);
-        Activity again = null;
-        try { again = next(analysis); } catch (Throwable t) { System.out.println("TESTFAIL " + t); }
-        dialog();
-        System.out.println("SEEN " + backend.seen());
+        assertEquals("没有练习记录", ShadowToast.getTextOfLatestToast());
+
+        tap(home.getWindow().getDecorView(), "Unit 1 听力作业", R.id.tv_remind);
+        Intent test = player(home);
+        assertEquals("8", test.getBundleExtra("testBundle").getString("workId"));
+        assertEquals(List.of("90010101", "90010104"), testIds(test));
+
+        view(home, R.id.rl_all_subject_export).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("数学课后练习 | 数学"), 5000));
+        view(home, R.id.rl_tab_outside).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("启航英语 阅读训练"), 5000));
+        assertTrue(AppDriver.screen(home).contains("高一上期中笔试模拟"));
+    }
+
+    // ------------------------------------------------------------------ J28
+
+    @Test
+    public void bestAttemptIsHandedInOnceItPassesAndItsResultOpens() throws Exception {
+        attempt("9101", "1", "2", 8, 12, "2025-01-08 20:10:00");
+        JsonObject best = attempt("9102", "1", "2", 11, 12, "2025-01-08 21:10:00");
+        backend.store().find("homework", "user_id", "10002").addProperty("pass_score", "95");
+        MainActivity home = homeworkTab();
+        tap(home.getWindow().getDecorView(), "Unit 2 阅读作业", R.id.tv_record);
+        HomeworkPracticeDetailActivity detail = next(home, HomeworkPracticeDetailActivity.class);
+        // A free user sees no score before handing in.
+        assertEquals(2, rows(view(detail, R.id.pq_listview)).size());
+        assertTrue(AppDriver.screen(detail).contains("| 2 | -- 分 | 百分制: --分 | 2025-01-08 21:10:00"));
+
+        // 11 of 12 is below the homework's pass score of 95%: refused, nothing handed in.
+        view(detail, R.id.fl_item).performClick();
+        view(detail, R.id.tv_submit_test).performClick();
+        assertTrue(AppDriver.popup().contains("已默认选择最高分"));
+        popupButton("提交");
+        assertTrue(AppDriver.waitUntil(detail::isFinishing, 5000));
+        assertEquals(UNSUBMITTED, best.get("submit_time").getAsString());
+
+        backend.store().find("homework", "user_id", "10002").remove("pass_score");
+        tap(home.getWindow().getDecorView(), "Unit 2 阅读作业", R.id.tv_record);
+        HomeworkPracticeDetailActivity again = next(home, HomeworkPracticeDetailActivity.class);
+        view(again, R.id.fl_item).performClick();
+        view(again, R.id.tv_submit_test).performClick();
+        popupButton("提交");
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(again).contains("| 2 | 11 | 百分制: 92分"), 5000));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!UNSUBMITTED.equals(best.get("submit_time").getAsString()));
+        assertEquals(UNSUBMITTED, backend.store().find("practice_records", "id", "9101").get("submit_time").getAsString());
+
+        views(again.getWindow().getDecorView(), R.id.fl_item, new ArrayList<>()).get(1).performClick();
+        ResultActivity result = next(again, ResultActivity.class);
+        assertTrue(AppDriver.screen(result).contains("本次得分：11.0分（百分制：92）"));
     }
 
     @Test
-    public void explore2() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        MainActivity home = AppDriver.home("student02", "pass2024");
-        AppDriver.waitUntil(() -> false, 2000);
+    public void allSubjectHomeworkHandsInTheHighestAttempt() throws Exception {
+        attempt("9301", "1", "5", 7, 12, "2025-01-12 20:10:00");
+        JsonObject best = attempt("9302", "1", "5", 10, 12, "2025-01-12 21:10:00");
+        MainActivity home = homeworkTab();
+        view(home, R.id.rl_all_subject_export).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("数学课后练习"), 5000));
+        tap(home.getWindow().getDecorView(), "数学课后练习", 0);
+        HomeworkAllSubjectRecordActivity records = next(home, HomeworkAllSubjectRecordActivity.class);
+        ListView list = (ListView) view(records, R.id.practice_record_list);
+        assertEquals(2, rows(list).size());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        view(records, R.id.submit_homework_button).performClick();
+        popupButton("提交");
+        assertTrue(AppDriver.waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(!UNSUBMITTED.equals(best.get("submit_time").getAsString()));
+        assertEquals(View.VISIBLE, records.findViewById(R.id.view_result_button).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ J29
+
+    @Test
+    public void handedInHomeworkIsAnalysedAndWeakPointsArePractisedWithTheCourse() throws Exception {
+        attempt("9102", "1", "2", 11, 12, "2025-01-08 21:10:00").addProperty("submit_time", "2025-01-08 21:12:00");
+        answers("9102", new String[]{"90010201", "3", "3"}, new String[]{"90010203", "2", "3"},
+                new String[]{"90010202", "6", "6"});
+        MainActivity home = homeworkTab();
+        tap(home.getWindow().getDecorView(), "Unit 2 阅读作业", R.id.tv_record);
+        HomeworkPracticeDetailActivity detail = next(home, HomeworkPracticeDetailActivity.class);
+        view(detail, R.id.fl_item).performClick();
+        ResultActivity result = next(detail, ResultActivity.class);
+        view(result, R.id.detail_button).performClick();
+        DetailHomeWorkActivity analysis = next(result, DetailHomeWorkActivity.class);
+        // The spelling test was wrong: its three words are not mastered; the two grammar points are.
+        String shown = AppDriver.screen(analysis);
+        assertTrue(shown, shown.contains("已掌握·2个 | 未掌握·3个"));
+        assertTrue(shown.contains("考察点（5个）") && shown.contains("题型（3类）"));
+
+        // Practising again needs the course: a free user is offered the upgrade.
+        view(analysis, R.id.tv_again_exercise).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("charge"), 5000));
+        assertNull(AppDriver.nextStarted(analysis, 500));
+        vipCourse("10002");
+        view(analysis, R.id.tv_again_exercise).performClick();
+        assertTrue(testIds(player(analysis)).size() > 0);
+    }
+
+    // ------------------------------------------------------------------ J30
+
+    @Test
+    public void paperPackageListsItsPapersAttemptsAndStartsOneWithTheCourse() throws Exception {
+        vipCourse("10002");
+        attempt("9201", "3", "56", 7, 12, "2025-01-08 20:10:00");
+        attempt("9202", "3", "56", 10, 12, "2025-01-09 20:10:00");
+        MainActivity home = homeworkTab();
+        view(home, R.id.rl_tab_outside).performClick();
+        AppDriver.waitUntil(() -> AppDriver.screen(home).contains("已练1/4"), 5000);
+        System.out.println("OUT " + AppDriver.screen(home));
+        assertTrue(AppDriver.screen(home).contains("已练1/4"));
+        view(home, R.id.publish_paper).performClick();
+        HomeworkOutsideSjActivity packages = next(home, HomeworkOutsideSjActivity.class);
+        tap(packages.getWindow().getDecorView(), "高一上期中笔试模拟", R.id.theme_container);
+        TestPaperBagActivity bag = next(packages, TestPaperBagActivity.class);
+        List<String> papers = rows(view(bag, R.id.similar_simulation_listview));
+        assertEquals(4, papers.size());
+        assertTrue(papers.get(0).contains("期中笔试模拟（一）") && papers.get(3).contains("期中笔试模拟（四）"));
+        assertTrue(AppDriver.screen(bag).contains("| 2次 |"));
+
+        view(bag, R.id.cpl_interactive_tran).performClick();
+        PaperPracticeDetailActivity attempts = next(bag, PaperPracticeDetailActivity.class);
+        assertTrue(AppDriver.screen(attempts).contains("7分(百分制:58分)"));
+        assertTrue(AppDriver.screen(attempts).contains("10分(百分制:83分)"));
+        view(attempts, R.id.detailTx).performClick();
+        ResultActivity result = next(attempts, ResultActivity.class);
+        assertTrue(AppDriver.screen(result).contains("本次得分：7.0分（百分制：58）"));
+
+        view(bag, R.id.cpl_view_know_scope).performClick();
+        Intent test = player(bag);
+        assertEquals("56", test.getBundleExtra("testBundle").getString("PaperId"));
+        assertEquals(List.of("90010101", "90010102", "90010103"), testIds(test));
+    }
+
+    @Test
+    public void outOfSchoolHomeworkShowsItsAttemptsAndAScannedPackageIsBehindTheCourse() throws Exception {
+        attempt("9401", "1", "6", 4, 12, "2025-01-13 20:10:00");
+        attempt("9402", "1", "6", 9, 12, "2025-01-14 20:10:00");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        MainActivity home = homeworkTab();
+        view(home, R.id.rl_tab_outside).performClick();
+        AppDriver.waitUntil(() -> AppDriver.screen(home).contains("启航英语"), 5000);
+        view(home, R.id.publish_homework).performClick();
+        HomeworkOutsideCpActivity published = next(home, HomeworkOutsideCpActivity.class);
+        assertTrue(AppDriver.screen(published).contains("启航英语 阅读训练 | 2025-01-12 19:00:00 ~ 2099-01-19 22:00:00 | 共2题  总分：12"));
+        tap(published.getWindow().getDecorView(), "启航英语 阅读训练", 0);
+        HomeworkPracticeDetailActivity detail = next(published, HomeworkPracticeDetailActivity.class);
+        assertEquals(2, rows(view(detail, R.id.pq_listview)).size());
+
+        // The camera is a device: the scan screen hands back what it read.
+        home.findViewById(R.id.tab_sync_questions).performClick();
+        AppDriver.waitUntil(() -> false, 1500);
+        view(home, R.id.scan_layout).performClick();
+        Intent camera = AppDriver.nextStarted(home, 5000);
+        assertEquals(CustomCaptureActivity.class.getName(), camera.getComponent().getClassName());
+        Intent read = new Intent().putExtra("SCAN_RESULT", "http://www.waiyutong.org/paper?id=43");
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, read);
+        ScanActivity scanned = next(home, ScanActivity.class);
+        List<String> papers = rows(view(scanned, R.id.ai_review_listview));
+        assertEquals(4, papers.size());
+        assertTrue(papers.get(1).contains("期中笔试模拟（二）"));
+        view(scanned, R.id.cpl_view_know_scope).performClick();
+        assertTrue(AppDriver.waitUntil(() -> !AppDriver.popup().isEmpty(), 5000));
+        assertNull(AppDriver.nextStarted(scanned, 500));
+    }
+
+    // ------------------------------------------------------------------ J31
+
+    @Test
+    public void examTesterBrowsesPapersByKindAndFindsOneByNumber() throws Exception {
+        // The exam look-up is for test accounts: a name with "exam", logging in through the terms popup.
+        backend.store().find("accounts", "uid", "10002").addProperty("username", "exam02");
+        SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
+        prefs.putString2("defaultAppVersionId", "1.0.0");
+        prefs.putBoolean2("defaultIsPrivacyAgree", true);
+        prefs.putString2("defaultLastAgreementVersion", "3");
+        prefs.putString2("defaultLastPrivacyVersion", "5");
+        LoginActivity login = next(AppDriver.launch(SplashActivity.class, new Intent()), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText("exam02");
+        ((EditText) login.findViewById(R.id.et_password)).setText("pass2024");
+        login.findViewById(R.id.btn_login).performClick();
+        popupButton("同意并登录");
+        MainActivity home = next(login, MainActivity.class);
         home.findViewById(R.id.tab_homework).performClick();
-        AppDriver.waitUntil(() -> false, 3000);
-        click(home, R.id.rl_all_subject_export);
-        AppDriver.waitUntil(() -> false, 3000);
-        System.out.println("ALLSUBJ " + AppDriver.screen(home));
-        dialog();
-        try { tap(home, "数学课后练习"); Activity rec = next(home); } catch (Throwable t) { System.out.println("FAIL1 " + t); }
-        click(home, R.id.rl_tab_outside);
-        AppDriver.waitUntil(() -> false, 3000);
-        System.out.println("OUTSIDE " + AppDriver.screen(home));
-        dialog();
-        try { click(home, R.id.publish_homework); Activity cp = next(home); } catch (Throwable t) { System.out.println("FAIL2 " + t); }
-        try { click(home, R.id.publish_paper); Activity sj = next(home);
-            click(sj, R.id.theme_container); Activity bag = next(sj); } catch (Throwable t) { System.out.println("FAIL3 " + t); }
-        System.out.println("SEEN " + backend.seen());
+        AppDriver.waitUntil(() -> false, 1500);
+        view(home, R.id.rl_tab_wyt).performClick();
+        MineActivity mine = next(home, MineActivity.class);
+
+        view(mine, R.id.exam_lookup).performClick();
+        ExamPaperViewingAllActivity all = next(mine, ExamPaperViewingAllActivity.class);
+        List<String> listening = rows(view(all, R.id.paper_list));
+        assertEquals(3, listening.size());
+        assertTrue(listening.get(0).contains("期中人机模拟（一）") && listening.get(2).contains("期末人机模拟（一）"));
+        view(all, R.id.written_extend).performClick();
+        AppDriver.waitUntil(() -> rows(all.findViewById(R.id.paper_list)).get(0).contains("（三）"), 5000);
+        List<String> written = rows(all.findViewById(R.id.paper_list));
+        assertEquals(2, written.size());
+        assertTrue(written.get(1).contains("期中笔试模拟（四）"));
+
+        view(mine, R.id.my_isExamLookup).performClick();
+        FindExamActivity find = next(mine, FindExamActivity.class);
+        ((EditText) find.findViewById(R.id.et_aireview_findexam_page_keyword)).setText("999");
+        find.findViewById(R.id.btn_aireview_findexam_page_search).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "当前没有对应试题".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ((EditText) find.findViewById(R.id.et_aireview_findexam_page_keyword)).setText("57");
+        find.findViewById(R.id.btn_aireview_findexam_page_search).performClick();
+        View found = find.findViewById(R.id.rv_aireview_findexam_page_papers);
+        assertTrue(AppDriver.waitUntil(() -> rows(found).size() == 3, 5000));
+        assertTrue(rows(found).get(0).contains("单项选择") && rows(found).get(2).contains("单词拼写"));
     }
 }

@@ -73,13 +73,8 @@ public class StudyJobsTest {
 
     private static void settle() { AppDriver.waitUntil(() -> false, 1500); }
 
-    /** The test's own purchase: a VIP course (type 5) on offer, paid by the user until 2099. */
+    /** The test's own purchase: the VIP course (catalogue course 2), paid by the user until 2099. */
     private void vip(String uid) {
-        com.google.gson.JsonObject course = backend.store().object("catalogue").getAsJsonArray("cData").get(0).getAsJsonObject().deepCopy();
-        course.addProperty("id", "2");
-        course.addProperty("courseType", "5");
-        course.addProperty("name", "高中英语VIP");
-        backend.store().object("catalogue").getAsJsonArray("cData").add(course);
         com.google.gson.JsonObject mine = new com.google.gson.JsonObject();
         for (String[] kv : new String[][]{{"id", "1"}, {"user_id", uid}, {"course_id", "2"}, {"course_type", "5"}, {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"}, {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) mine.addProperty(kv[0], kv[1]);
         backend.store().list("user_courses").add(mine);
@@ -140,6 +135,8 @@ public class StudyJobsTest {
         settle();
         View root = home.getWindow().getDecorView();
         home.findViewById(R.id.tab_study).performClick(); settle();
+        System.out.println("COURSES " + new com.brivetro.highstudent.data.LocalDataDao().getUserCourses(10001));
+        for (android.database.sqlite.SQLiteDatabase db : new android.database.sqlite.SQLiteDatabase[]{com.brivetro.highstudent.app.MyApplication.getInstance().getRecordDatabase(), com.brivetro.highstudent.config.DatabaseManager.getInstance().getRecordDatabase()}) { for (String t : new String[]{"ts_course", "ts_user_course"}) { android.database.Cursor c = db.rawQuery("select * from " + t, null); System.out.println("DB " + db.getPath() + " " + t + " " + android.database.DatabaseUtils.dumpCursorToString(c).replace("\n", " ")); } }
         tap(root, "学情分析"); Activity a = next(home);
         if (a == null) return;
         AppDriver.waitUntil(() -> false, 2000);
@@ -150,6 +147,24 @@ public class StudyJobsTest {
                 w.getContentView().findViewById(i).performClick(); AppDriver.waitUntil(() -> false, 2500);
                 System.out.println("MENU " + a.getResources().getResourceEntryName(i) + " SCREEN " + AppDriver.screen(a)); });
         }
+        System.out.println("SEEN " + backend.seen());
+    }
+
+    static String now(int daysAgo) { return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L)); }
+
+    @Test
+    public void report() throws Exception {
+        practised("10001", "3", "61", now(2), "90010101:0/3", "90010102:3/3", "90010103:3/3", "90010104:3/3");
+        practised("10001", "1", "1", now(1), "90010101:3/3", "90010201:0/3");
+        MainActivity home = AppDriver.home("student01", "abc123");
+        settle();
+        home.openMine(); Activity m = next(home);
+        m.findViewById(R.id.mylearningreport).performClick(); Activity a = next(m);
+        AppDriver.waitUntil(() -> false, 2000);
+        System.out.println("SCREEN " + AppDriver.screen(a));
+        step("month", () -> { a.findViewById(R.id.range_month).performClick(); AppDriver.waitUntil(() -> false, 2000); System.out.println("SCREEN " + AppDriver.screen(a)); });
+        step("details", () -> { androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.report_list); System.out.println("RV " + rv.getChildCount());
+            tap(a.getWindow().getDecorView(), "查看详情"); Activity d = next(a); });
         System.out.println("SEEN " + backend.seen());
     }
 }

@@ -52,6 +52,23 @@ public class TestEngineJobsTest {
         return a;
     }
 
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    interface Step { void run() throws Exception; }
+
+    private static void step(String name, Step s) {
+        try { s.run(); } catch (Throwable t) { System.out.println("STEPFAIL " + name + ": " + t); t.printStackTrace(System.out); }
+    }
+
     @Test
     public void explore() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -63,6 +80,30 @@ public class TestEngineJobsTest {
         home.findViewById(R.id.rl_zhl).performClick();
         Activity test = next(home);
         dialog();
+        for (int i = 0; i < 4; i++) {
+            final int k = i;
+            step("next" + i, () -> {
+                android.webkit.WebView web = test.findViewById(R.id.web);
+                System.out.println("PAGE " + k + " js=" + org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("jsToAndroid") + " android=" + org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("android") + " url=" + org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() + " data=" + (org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.length()));
+                String u = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+                if (u != null && u.startsWith("file:")) System.out.println("HTML " + new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(u.substring(7)))).replaceAll("\\s+", " ").substring(0, 3000 > 0 ? Math.min(3000, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(u.substring(7)))).replaceAll("\\s+", " ").length()) : 0));
+                org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, u);
+                test.findViewById(R.id.action_right).performClick();
+                AppDriver.waitUntil(() -> false, 1300);
+                System.out.println("SCREEN " + AppDriver.screen(test));
+                dialog();
+            });
+        }
+        step("save", () -> {
+            test.findViewById(R.id.speaking_btn).performClick();
+            AppDriver.waitUntil(() -> false, 800);
+            dialog();
+            clickText(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+            Activity result = next(test);
+            dialog();
+        });
+        System.out.println("SEEN " + backend.seen());
+        System.out.println("RECS " + backend.store().list("practice_records"));
         System.out.println("URL " + UrlString.TEST_RESOURCE_URL + " " + UrlString.TEST_RESOURCE_BOOK_URL);
         System.out.println("SEEN " + backend.seen());
     }

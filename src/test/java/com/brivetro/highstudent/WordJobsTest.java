@@ -20,6 +20,16 @@ public class WordJobsTest {
     @Before
     public void start() throws Exception {
         backend = AppDriver.start();
+        com.brivetro.highstudent.data.remote.base.UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
+        com.brivetro.highstudent.data.remote.base.UrlString.TEST_RESOURCE_BOOK_URL = "http://static.school-app.example/book/";
+        // The device plays any audio file as one second of sound.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The user has allowed the app to manage files (Android 11+ "all files access").
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(92,
+                app.getApplicationInfo().uid, app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
     }
 
     static Activity next(Activity from) throws Exception {
@@ -141,6 +151,36 @@ public class WordJobsTest {
             b.findViewById(R.id.basic_history).performClick();
             Activity h = next(b);
         } catch (Throwable t) { System.out.println("FAIL " + t); t.printStackTrace(System.out); }
+        System.out.println("SEEN " + backend.seen());
+    }
+
+    @Test
+    public void j44() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        home.findViewById(R.id.tab_sync_questions).performClick();
+        AppDriver.waitUntil(() -> false, 3000);
+        System.out.println("SYNC " + AppDriver.screen(home));
+        android.widget.GridView g = home.findViewById(R.id.study_grid);
+        g.measure(0, 0); g.layout(0, 0, 480, 2000);
+        System.out.println("GRID " + g.getChildCount() + " " + AppDriver.screenOf(g));
+        for (int i = 0; i < g.getChildCount(); i++) {
+            try {
+                g.getChildAt(i).findViewById(R.id.convertView).performClick();
+                Activity a = next(home);
+                dialog();
+                if (a != null) {
+                    AppDriver.waitUntil(() -> false, 2500);
+                    System.out.println("A " + AppDriver.screen(a));
+                }
+            } catch (Throwable t) { System.out.println("FAIL " + t); t.printStackTrace(System.out); }
+        }
+        for (String n : new String[]{"MemorizeWordsActivity"}) {
+            try {
+                Activity a = AppDriver.open(new Intent(home, Class.forName("com.brivetro.highstudent.activity." + n)));
+                AppDriver.waitUntil(() -> false, 2500);
+                System.out.println("A " + AppDriver.screen(a));
+            } catch (Throwable t) { System.out.println("FAIL " + t); t.printStackTrace(System.out); }
+        }
         System.out.println("SEEN " + backend.seen());
     }
 

@@ -754,11 +754,11 @@ public class DataAnalysisActivity extends BaseActivity implements
 			SpannableString uss = new SpannableString("我的作业套数" + uc + " ,");
 			SpannableString uss1 = new SpannableString("班级作业套数" + cc + " ");
 
-			// Colours characters 5 to 8; for uc = 12 that covers "数12 ".
+			// Colours the characters from 5 to the end of the count; for uc = 12 that covers "数12 ".
 			uss.setSpan(new ForegroundColorSpan(Color.parseColor("#33E4C9")),
-					5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					5, uss.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			uss1.setSpan(new ForegroundColorSpan(Color.parseColor("#33E4C9")),
-					5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					5, uss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if (uc == 0){
 				practiceCountText.setText(uss1);
 
@@ -779,9 +779,9 @@ public class DataAnalysisActivity extends BaseActivity implements
 			SpannableString uss1 = new SpannableString("班级作业套数" + cc + " ");
 
 			uss.setSpan(new ForegroundColorSpan(Color.parseColor("#33E4C9")),
-					5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					5, uss.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			uss1.setSpan(new ForegroundColorSpan(Color.parseColor("#33E4C9")),
-					5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					5, uss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if (uc == 0){
 				practiceCountText.setText(uss1);
 
@@ -801,9 +801,9 @@ public class DataAnalysisActivity extends BaseActivity implements
 			SpannableString uss1 = new SpannableString("班级作业套数" + cc + " ");
 
 			uss.setSpan(new ForegroundColorSpan(Color.parseColor("#33E4C9")),
-					5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					5, uss.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			uss1.setSpan(new ForegroundColorSpan(Color.parseColor("#33E4C9")),
-					5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					5, uss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if (uc == 0){
 				practiceCountText.setText(uss1);
 
@@ -822,9 +822,9 @@ public class DataAnalysisActivity extends BaseActivity implements
 			SpannableString uss1 = new SpannableString("班级作业套数" + cc + " ");
 
 			uss.setSpan(new ForegroundColorSpan(Color.parseColor("#33E4C9")),
-					5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					5, uss.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			uss1.setSpan(new ForegroundColorSpan(Color.parseColor("#33E4C9")),
-					5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					5, uss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if (uc == 0){
 				practiceCountText.setText(uss1);
 

@@ -290,14 +290,17 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = getIntent();
 		type = intent.getIntExtra("type", 0);
 		testMode = intent.getIntExtra("testMode", 0);
-		playTimes = intent.getIntExtra("playTimes", 1);
-		int waitTimeIndex = intent.getIntExtra("playWait", 0);
+		// The vocabulary screen sends the chosen option's index, as the spinners take it: "1次" is
+		// index 0 and one play.
+		int playTimesIndex = intent.getIntExtra("playTimes", 0);
+		playTimes = playTimesIndex + 1;
+		int waitTimeIndex = intent.getIntExtra("waitTime", 0);
 		mp3Style = intent.getIntExtra("mp3Style", 0);
 
 		modeSpinner.setItemList(buildOptions(1));
 		modeSpinner.setSelectItem(testMode);
 		timesSpinner.setItemList(buildOptions(2));
-		timesSpinner.setSelectItem(playTimes);
+		timesSpinner.setSelectItem(playTimesIndex);
 		waitSpinner.setItemList(buildOptions(3));
 		waitSpinner.setSelectItem(waitTimeIndex);
 		setWaitTime(waitTimeIndex);

@@ -1949,7 +1949,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // type.
             retryCount = 0;
             launchIntent = getIntent();
-            extras = launchIntent.getBundleExtra("testBundle");
+            testBundle = extras = launchIntent.getBundleExtra("testBundle");
             testMode = extras.getInt("testMode", -1);
             // practiceMode keeps the launch mode, while testMode may later be replaced when
             // restoring from the result page.
@@ -2076,6 +2076,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         scoreLabel = (TextView) findViewById(R.id.score_tv);
         RelativeLayout page_left = (RelativeLayout) findViewById(R.id.action_left);
         RelativeLayout page_right = (RelativeLayout) findViewById(R.id.action_right);
+        storeIcon = (ImageView) findViewById(R.id.bt_shoucang);
+        storeIcon.setOnClickListener(this);
         // Fake bold draws a bolder stroke through the paint instead of switching to a bold
         // typeface.
         scoreLabel.getPaint().setFakeBoldText(true);
@@ -5233,11 +5235,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_back_view:
+		case R.id.back_ivbtn:
 			KeyboardUtils.hideKeyboard(this);
 			doExit1();
 			break;
 		case R.id.testPreBt:
 		case R.id.testPreBt2:
+		case R.id.iv_test_answer_sheet:
 			KeyboardUtils.hideKeyboard(this);
 			// The answer mode of the current test decides the navigation. In mode 3, sub-question
 			// indices below 5 go to showCardBefore, and index 5 goes through getSpokenAnswer.
@@ -5266,6 +5270,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			inputDialog.dismiss();
 			break;
 		case R.id.testNextBt:
+		case R.id.action_right:
 			int answerMode3 = answerChecker.getAnswerMode(testInfos.get(currentIndex2).getTypeId(), testInfos.get(currentIndex2).getSubType(), testInfos.get(currentIndex2).getQsNum());
 			switch (answerMode3) {
 				case 0:
@@ -5322,6 +5327,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.testNBt:
+		case R.id.action_left:
 			int answerMode2 = answerChecker.getAnswerMode(testInfos.get(currentIndex2).getTypeId(), testInfos.get(currentIndex2).getSubType(), testInfos.get(currentIndex2).getQsNum());
 			switch (answerMode2) {
 				case 0:
@@ -5359,6 +5365,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.dialog_quit_submit_exam:
+		case R.id.speaking_btn:
 
 			inputKeyboard.dismiss();
 			inputDialog.dismiss();

@@ -70,7 +70,6 @@ public class CorrectRecordAdapter extends BaseAdapter {
                 actions.addView(holder.reviewTexts[i]);
             }
             holder.applyText = newText(Color.parseColor("#EB5252"));
-            holder.applyText.setText("申请批改");
             actions.addView(holder.applyText);
             row.addView(actions);
             convertView = row;
@@ -79,6 +78,9 @@ public class CorrectRecordAdapter extends BaseAdapter {
             holder = (RecordViewHolder) convertView.getTag();
         }
         holder.titleText.setText("批改记录 " + (position + 1));
+        // The system analysis state: "0" not applied, "1" done, "2" applied (set by the screen).
+        String state = records.get(position).getComposition1();
+        holder.applyText.setText("1".equals(state) ? "已完成系统分析" : "2".equals(state) ? "系统分析中..." : "申请批改");
         // Listeners are set on every bind with the current position, so a recycled row never acts
         // on the record it showed before.
         for (int i = 0; i < holder.reviewTexts.length; i++) {

@@ -7,19 +7,29 @@ import android.view.ViewGroup;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
+import com.brivetro.highstudent.data.remote.base.BaseObserver;
+import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
+import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
+import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.GetMingshiDataBean;
+import com.brivetro.highstudent.entity.PracticeTestsBean;
+import com.brivetro.highstudent.request.params.PracticeParams;
 
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 名师作业: the famous-teacher homework of the out-of-school tab, one row each with its title,
- * time range, number of questions and score. Tapping a row opens its attempts
- * (HomeworkPracticeDetailActivity), which loads the questions itself. Rows are built in code.
+ * time range, number of questions and full score. Tapping a row loads its questions (type 1, as the
+ * English homework list does) and opens its attempts (HomeworkPracticeDetailActivity) with them.
+ * Rows are built in code.
  */
 public class HomeworkOutsideAdapter extends RecyclerView.Adapter<HomeworkOutsideAdapter.ViewHolder> {
 
@@ -49,7 +59,7 @@ public class HomeworkOutsideAdapter extends RecyclerView.Adapter<HomeworkOutside
         holder.timeText.setText(nonNull(homework.getStartTime()) + " ~ " + nonNull(homework.getEndTime()));
         String info = "共" + nonNull(homework.getTestNum()) + "题";
         if (!TextUtils.isEmpty(homework.getScore())) {
-            info += "  得分：" + homework.getScore();
+            info += "  总分：" + homework.getScore();
         }
         holder.infoText.setText(info);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -71,10 +81,28 @@ public class HomeworkOutsideAdapter extends RecyclerView.Adapter<HomeworkOutside
         } catch (NumberFormatException e) {
             minutes = 0;
         }
-        boolean isVip = homework.getIsVIP() != null && homework.getIsVIP() == 1;
-        HomeworkPracticeDetailActivity.start(context, homework.getId(), homework.getStatus(), homework.getType(),
-                homework.getTitle(), minutes, false, isVip, false, 0, Integer.MAX_VALUE, true,
-                "", homework.getConfig(), 0, "", homework.getScore(), null);
+        final int limitMinutes = minutes;
+        final boolean isVip = homework.getIsVIP() != null && homework.getIsVIP() == 1;
+        RetrofitHandler.init().getPracticeTests(new PracticeParams(context).buildExerciseParams("1", homework.getId(), "0", null, null))
+                .compose(RxTransformerHelper.observableIO2Main(context))
+                .subscribe(new BaseObserver<PracticeTestsBean>() {
+                    @Override
+                    protected void onSuccess(PracticeTestsBean bean) {
+                        HomeworkPracticeDetailActivity.start(context, homework.getId(), homework.getStatus(), homework.getType(),
+                                homework.getTitle(), limitMinutes, false, isVip, false, 0, Integer.MAX_VALUE, true,
+                                "", homework.getConfig(), 0, "", homework.getScore(), bean);
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    protected void onMySubscribe(Disposable d) {
+                        RxDisposableManagerImpl.getInstance().add("getPracticeTests", d);
+                    }
+                });
     }
 
     private static String nonNull(String text) {

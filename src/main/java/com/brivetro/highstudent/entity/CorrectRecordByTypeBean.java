@@ -41,6 +41,10 @@ public class CorrectRecordByTypeBean {
             return practiceRecordId;
         }
 
+        public String getComposition1() {
+            return composition1;
+        }
+
         public void setComposition1(String composition1) {
             this.composition1 = composition1;
         }

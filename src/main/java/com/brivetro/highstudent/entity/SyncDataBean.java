@@ -8,7 +8,7 @@ import java.util.List;
 public class SyncDataBean {
     private List<CcDataDTO> ccData;
     private List<BvaDataDTO> bvaData;
-    private List<CDataDTO> CData;
+    private List<CDataDTO> cData;
     private List<CbDataDTO> cbData;
     private List<UcsDTO> ucs;
 
@@ -21,7 +21,7 @@ public class SyncDataBean {
     }
 
     public List<CDataDTO> getCData() {
-        return CData;
+        return cData;
     }
 
     public List<CbDataDTO> getCbData() {

@@ -76,13 +76,13 @@ public class PracticeFragment extends Fragment {
 		switch (requestCode) {
 		case 2:
 			app = MyApplication.getInstance();
-			contentDb = app.getRecordDatabase();
-			userDb = app.getGzkklDatabase();
+			contentDb = app.getGzkklDatabase();
+			userDb = app.getRecordDatabase();
 			break;
 		case 3:
 			app = MyApplication.getInstance();
-			contentDb = app.getRecordDatabase();
-			userDb = app.getGzkklDatabase();
+			contentDb = app.getGzkklDatabase();
+			userDb = app.getRecordDatabase();
 			break;
 		default:
 			break;
@@ -96,8 +96,8 @@ public class PracticeFragment extends Fragment {
 		// is not attached here; the host attaches it.
 		rootView = inflater.inflate(R.layout.fragment_grammar_practice, null);
 		app = MyApplication.getInstance();
-		contentDb = app.getRecordDatabase();
-		userDb = app.getGzkklDatabase();
+		contentDb = app.getGzkklDatabase();
+		userDb = app.getRecordDatabase();
 		initViews();
 		expandableListView.setGroupIndicator(null);
 		// The first radio button's category is loaded before the listeners are set, so this first

@@ -97,6 +97,7 @@ public class ViewListenAndRepeat extends LinearLayout {
         views.bottomPanel = findViewById(R.id.reciteLayoutBottom);
         views.reviewPanel = findViewById(R.id.reciteLayoutReview);
         views.recordPanel = findViewById(R.id.reciteLayoutRecord);
+        views.nextButton = findViewById(R.id.btn_vlar_next);
 
         views.answerHint.setTextColor(Color.GREEN);
         views.proficiencyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
