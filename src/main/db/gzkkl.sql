@@ -500,3 +500,33 @@ Li Ming'),
      'I spent my weekend ...; In the morning / afternoon, I ...; I had a wonderful time.',
      'I spent my weekend ___. In the morning, I ___. In the afternoon, I ___. I had a ___ time.',
      'My weekend was quiet but pleasant. I read a book in the morning and played football with friends in the afternoon.');
+
+-- Knowledge points of the words of unit 00000102 (activity/KnowledgeActivity and
+-- activity/WordKnowledgeActivity show 2000000076-2000000078). Texts are <p> paragraphs; a word's
+-- sample is "English.Chinese" and its categories end with "/".
+INSERT INTO tsgz_knowledge_basic (KLId, KLTypeId, KLText, KLMp3Name, KLWordCategroy, KLMeaning,
+        KLOriginalSample, KLExplain, KLExpandContent, TestId) VALUES
+    (2000000076, 1, '<p>plan</p>', '<p>plan.mp3</p>', 'n./v./', '<p>计划/打算</p>',
+     '<p>We made a plan for Sunday.我们为星期天制定了计划。</p>', '<p>plan to do sth. 打算做某事</p>',
+     '<p>make a plan 制定计划</p>', 10000009),
+    (2000000077, 1, '<p>visit</p>', '<p>visit.mp3</p>', 'v./', '<p>参观；拜访</p>',
+     '<p>We will visit the old town tomorrow.我们明天将参观老城。</p>', '<p>visit a place 参观某地</p>',
+     '<p>pay a visit to 拜访</p>', 10000010),
+    (2000000078, 1, '<p>picnic</p>', '<p>picnic.mp3</p>', 'n./', '<p>野餐</p>',
+     '<p>Let us have a picnic in the park.我们在公园野餐吧。</p>', '<p>have a picnic 去野餐</p>',
+     '<p>go for a picnic 去野餐</p>', 10000012);
+
+-- Micro-lectures of textbook version 28, grade 42 (the backend stand-in's micro_lectures.json,
+-- ids 301-304): the knowledge points of each unit that have one, and the lectures themselves.
+INSERT INTO ts_course_knowledge (knowledge_id, free_weike, version_id, grade_id, unit_id, file_id,
+        word_frequency, core, difficult) VALUES
+    (010100000000, 1, 28, 42, '00000101', 301, 3, 1, 1),
+    (010101000000, 1, 28, 42, '00000101', 301, 3, 1, 1),
+    (020100000000, 0, 28, 42, '00000101', 302, 2, 1, 2),
+    (010200000000, 1, 28, 42, '00000102', 303, 3, 1, 1),
+    (160100000000, 0, 28, 42, '00000102', 304, 1, 0, 3);
+INSERT INTO ts_micro_lecture (id, file_name, tags, md5, introduction) VALUES
+    (301, '一般现在时的用法', '时态', 'm301present', '用一般现在时描述习惯和事实。'),
+    (302, '可数名词与不可数名词', '名词', 'm302nouns', '区分可数名词与不可数名词的用法。'),
+    (303, '一般过去时的用法', '时态', 'm303past', '用一般过去时讲述过去发生的事。'),
+    (304, '主谓一致：就近原则', '主谓一致', 'm304agree', '由 or、either...or 连接主语时，谓语与最近的主语一致。');

@@ -163,7 +163,12 @@ final class CourseEndpoints {
         course.addProperty("course_type", text(card, "course_type"));
         course.addProperty("course_alias", text(card, "course_alias"));
         course.addProperty("pay_status", "1");
-        course.addProperty("sn_id", text(card, "sn"));
+        int snId = 1;
+        while (store.list("sn_cards").get(snId - 1) != card) {
+            snId++;
+        }
+        course.addProperty("sn_id", String.valueOf(snId));
+        course.addProperty("sn", text(card, "sn"));
         course.addProperty("status", "1");
         course.addProperty("course_city_id", text(json, "city_id"));
         course.addProperty("start_time", now);
@@ -191,7 +196,7 @@ final class CourseEndpoints {
             JsonObject row = new JsonObject();
             row.addProperty("alias", text(course, "course_alias"));
             row.addProperty("pay_status", text(course, "pay_status"));
-            row.addProperty("sn", text(course, "sn_id"));
+            row.addProperty("sn", text(course, "sn"));
             row.addProperty("start_time", text(course, "start_time"));
             row.addProperty("end_time", text(course, "end_time"));
             row.addProperty("course_type", text(course, "course_type"));

@@ -33,6 +33,8 @@ final class Endpoints {
         CompositionEndpoints.register(endpoints);
         CourseEndpoints.register(endpoints);
         TestEndpoints.register(endpoints);
+        // After TestEndpoints: the question bank's practice goes through the test engine.
+        QuestionBankEndpoints.wrapPracticeTests(endpoints);
         AllSubjectEndpoints.register(endpoints);
         SpeechEndpoints.register(endpoints);
     }

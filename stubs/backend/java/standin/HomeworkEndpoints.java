@@ -5,7 +5,8 @@
  * "allsubject" (all-subject homework) or "outsite" (out-of-school homework, also the homework of
  * getMingshiData), with its times, config, test_ids (or an answer sheet, see AllSubjectEndpoints),
  * subject and sender. A row's status is worked out from the clock: "3" revoked, "7" not started,
- * "4" past end_time, else "2" open. Attempts are the user's practice records of the homework
+ * "4" past end_time, else "2" open. The English and famous-teacher lists give its full score (the
+ * scores of its tests together) as "score". Attempts are the user's practice records of the homework
  * (practice_type 1, practice_id the homework id; see StudyRecords). Handing one in
  * (new_submitHomework, submitHomeworkAllSubject/Outside, or the app's own submitHomework or
  * uploadPracticeRecord with a submit time) stamps the record's submit_time and marks the row

@@ -3,7 +3,8 @@
  * points of a homework or paper, and the Gaokao sprint. Papers are data/papers.json: kind "0"
  * listening and speaking (人机) or "1" written (笔试), scope "0" local or "1" extended, a unit_id
  * for unit tests, the package_id of the paper package that holds them (data/paper_packages.json),
- * gaokao for the Gaokao sprint papers, the full score, expected minutes and test_ids (tests of
+ * gaokao for the Gaokao sprint papers, the full score, the price of the paper on its own (offered
+ * by getPracticeTests when its practice is locked), expected minutes and test_ids (tests of
  * the test catalogue data/questions.json). Attempts are the user's practice records of a paper
  * (practice_type 3, practice_id the paper id). The Gaokao knowledge points are data/gaokao.json (a grammar point,
  * the paper that practises it, an explanation page and its section menu); a point's level is the

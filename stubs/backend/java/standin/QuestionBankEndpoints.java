@@ -209,6 +209,39 @@ final class QuestionBankEndpoints {
         });
     }
 
+    /**
+     * Wraps getPracticeTests (registered before) for the question bank's practice: type 142 is the
+     * user's wrong questions, type 152 the questions the user keeps; the test engine answers them
+     * as the tests with those ids. An empty book has no tests.
+     */
+    static void wrapPracticeTests(Map<String, StandInServer.Endpoint> endpoints) {
+        StandInServer.Endpoint engine = endpoints.get("getPracticeTests");
+        endpoints.put("getPracticeTests", (request, store) -> {
+            JsonObject json = Envelope.data(request);
+            String type = text(json, "type");
+            if (!"142".equals(type) && !"152".equals(type)) {
+                return engine.handle(request, store);
+            }
+            String uid = StudyRecords.uid(json);
+            List<String> ids = new ArrayList<>();
+            if ("142".equals(type)) {
+                wrong(store, uid).forEach(answer -> ids.add(answer.testId));
+            } else {
+                for (JsonElement element : store.list("question_bank")) {
+                    if (text(element.getAsJsonObject(), "user_id").equals(uid)) {
+                        ids.add(text(element.getAsJsonObject(), "testid"));
+                    }
+                }
+            }
+            if (ids.isEmpty()) {
+                return Envelope.ok(StudyRecords.practiceTests(store, uid, ids));
+            }
+            json.addProperty("id", String.join(",", ids));
+            request.fields.put("json", Envelope.encrypt(json.toString()));
+            return engine.handle(request, store);
+        });
+    }
+
     /** A whole number as the app sends it (0 when blank or not a number). */
     private static long whole(String value) {
         try {

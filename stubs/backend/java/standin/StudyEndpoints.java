@@ -462,6 +462,26 @@ final class StudyEndpoints {
         return Envelope.ok(info);
     }
 
+    /** The user's latest answers in the practice finished before a month ("yyyy-MM..."). */
+    private static Map<String, StudyRecords.Answer> answersBefore(Store store, String uid, String month) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject record : StudyRecords.records(store, uid, "", "")) {
+            if (text(record, "complete_time").compareTo(month.substring(0, 7)) < 0) {
+                records.add(record);
+            }
+        }
+        return StudyRecords.latest(store, records);
+    }
+
+    /**
+     * How a level moved against the level before (right and total counts): 1 up, -1 down, 0 the
+     * same or nothing to compare with.
+     */
+    private static int change(int[] now, int[] before) {
+        return before == null ? 0 : Integer.signum(StudyRecords.level(now[0], now[1])
+                - StudyRecords.level(before[0], before[1]));
+    }
+
     /** Whether a record is of the textbook version (any version when blank on either side). */
     private static boolean ofVersion(JsonObject record, String version) {
         return version.isEmpty() || text(record, "version_id").isEmpty() || text(record, "version_id").equals(version);
@@ -502,13 +522,14 @@ final class StudyEndpoints {
         String month = text(json, "month");
         Map<String, int[]> levels = StudyRecords.byKnowledge(store,
                 monthAnswers(store, uid, text(json, "version_id"), month));
+        Map<String, int[]> before = StudyRecords.byKnowledge(store, answersBefore(store, uid, month));
         JsonArray knowledges = new JsonArray();
         for (Map.Entry<String, int[]> entry : levels.entrySet()) {
             if (StudyRecords.level(entry.getValue()[0], entry.getValue()[1]) < MASTERED) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", entry.getKey());
                 row.addProperty("text", StudyRecords.knowledgeText(store, entry.getKey()));
-                row.addProperty("changeFlag", 0);
+                row.addProperty("changeFlag", change(entry.getValue(), before.get(entry.getKey())));
                 row.add("weikes", new JsonArray());
                 knowledges.add(row);
             }
@@ -535,9 +556,12 @@ final class StudyEndpoints {
             Map<String, int[]> levels = StudyRecords.byMainType(store,
                     monthAnswers(store, uid, text(json, "version_id"), month));
             levels.remove("");
+            Map<String, int[]> before = StudyRecords.byMainType(store, answersBefore(store, uid, month));
             JsonArray rows = new JsonArray();
             for (Map.Entry<String, int[]> entry : levels.entrySet()) {
                 JsonObject row = new JsonObject();
+                row.addProperty("pindex", rows.size() + 1);
+                row.addProperty("change_flag", change(entry.getValue(), before.get(entry.getKey())));
                 row.addProperty("user_id", uid);
                 row.addProperty("main_type", entry.getKey());
                 row.addProperty("main_type_name", StudyRecords.mainTypeName(store, entry.getKey()));

@@ -117,6 +117,7 @@ final class TestEndpoints {
     private static final class Selection {
         final List<JsonObject> tests = new ArrayList<>();
         JsonObject homework;
+        JsonObject paper;
         String name = "";
     }
 
@@ -151,6 +152,7 @@ final class TestEndpoints {
         JsonObject paper = store.find("papers", "id", id);
         if (paper != null) {
             selection.name = text(paper, "name");
+            selection.paper = paper;
             addTests(store, selection, PaperEndpoints.tests(paper));
             return selection;
         }
@@ -386,6 +388,13 @@ final class TestEndpoints {
         auth.addProperty("isCanVip", !paid);
         auth.addProperty("weixin_url", paid ? "" : STORE_URL + "uid=" + uid);
         JsonArray courses = new JsonArray();
+        if (!paid && selection.paper != null) {
+            // A paper is offered on its own first, then the courses.
+            JsonObject single = new JsonObject();
+            single.addProperty("content", selection.name);
+            single.addProperty("price", text(selection.paper, "price"));
+            courses.add(single);
+        }
         if (!paid) {
             for (JsonElement element : store.object("catalogue").getAsJsonArray("ccData")) {
                 JsonObject course = new JsonObject();

@@ -4,7 +4,7 @@
  * data/words.json (the words and phrases of units 00000101 and 00000102, ids as in the app's
  * gzkkl database), data/grammar_items.json (the grammar points, with the unit that teaches them)
  * and data/writing_tasks.json (writing questions); the classic texts to read aloud and recite are
- * the read-aloud tests (main type 14400) of the test catalogue ("tests"), grouped by unit
+ * the read-aloud tests (main type 14400) of the question catalogue ("questions"), grouped by unit
  * (data/book_units.json). Word levels are what the app uploads (uploadWordLevel, kept per user,
  * word and word part in "word_levels"); a classic text's level is the best score of the user's
  * answers to it among the uploaded test records; a grammar point's level is the share of the
@@ -251,13 +251,13 @@ final class WordEndpoints {
                 break;
             case "9":
                 for (JsonObject classic : classics(store, version, grade, unit)) {
-                    String[] best = bestAnswer(store, uid, text(classic, "id"));
+                    String[] best = bestAnswer(store, uid, text(classic, "testId"));
                     JsonObject row = new JsonObject();
-                    row.addProperty("testId", text(classic, "id"));
+                    row.addProperty("testId", text(classic, "testId"));
                     row.addProperty("level", best[0]);
                     row.addProperty("origin", unitName(store, classic));
                     row.addProperty("lastTime", best[1]);
-                    row.addProperty("previewText", text(classic, "title"));
+                    row.addProperty("previewText", passage(classic));
                     rows.add(row);
                 }
                 break;
@@ -310,14 +310,22 @@ final class WordEndpoints {
     /** The read-aloud tests of the catalogue for a version and grade, of one unit ("" all). */
     private static List<JsonObject> classics(Store store, String version, String grade, String unit) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : store.list("tests")) {
+        for (JsonElement element : store.list("questions")) {
             JsonObject test = element.getAsJsonObject();
-            if ("14400".equals(text(test, "main_type")) && text(test, "version_id").equals(version)
+            if ("14400".equals(text(test, "mainType")) && text(test, "version_id").equals(version)
                     && text(test, "grade_id").equals(grade) && (unit.isEmpty() || text(test, "unit_id").equals(unit))) {
                 found.add(test);
             }
         }
         return found;
+    }
+
+    /** The passage of a read-aloud test: the text of its content's <T> part. */
+    private static String passage(JsonObject test) {
+        String content = text(test, "content");
+        int start = content.indexOf("<T>");
+        int end = content.indexOf("</T>");
+        return start < 0 || end < start ? "" : content.substring(start + 3, end).replaceAll("<[^>]+>", "").trim();
     }
 
     /** The name of a test's unit (data/book_units.json), or the unit number. */
@@ -367,9 +375,9 @@ final class WordEndpoints {
         JsonObject json = Envelope.data(request);
         JsonObject asked = StudyRecords.test(store, text(json, "tid"));
         List<JsonObject> all = new ArrayList<>();
-        for (JsonElement element : store.list("tests")) {
+        for (JsonElement element : store.list("questions")) {
             JsonObject test = element.getAsJsonObject();
-            if ("14400".equals(text(test, "main_type")) && (asked == null
+            if ("14400".equals(text(test, "mainType")) && (asked == null
                     || text(test, "version_id").equals(text(asked, "version_id"))
                     && text(test, "grade_id").equals(text(asked, "grade_id")))) {
                 all.add(test);
@@ -388,8 +396,8 @@ final class WordEndpoints {
                 groups.add(group);
             }
             JsonObject test = new JsonObject();
-            test.addProperty("id", text(classic, "id"));
-            test.addProperty("level", Integer.parseInt(bestAnswer(store, text(json, "userId"), text(classic, "id"))[0]));
+            test.addProperty("id", text(classic, "testId"));
+            test.addProperty("level", Integer.parseInt(bestAnswer(store, text(json, "userId"), text(classic, "testId"))[0]));
             group.getAsJsonArray("tests").add(test);
         }
         JsonObject tests = new JsonObject();

@@ -63,6 +63,7 @@ public final class AppDriver {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
                     new ComponentName(app, type), binder);
         }
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Picasso's own provider
         StandInServer server = backend();
         server.reset();
         return server;

@@ -41,7 +41,9 @@ import com.brivetro.highstudent.activity.GradingExamplesActivity;
 import com.brivetro.highstudent.activity.IllegalCharactersInCompositionActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.SentencesCorrectActivity;
+import com.brivetro.highstudent.activity.WriteCompositionActivity;
 import com.brivetro.highstudent.activity.WriteCompositionRecordActivity;
+import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -295,14 +298,23 @@ public class CompositionJobsTest {
 
     @Test
     public void writingAttemptsShowTheirCorrections() throws Exception {
+        vip();
         AppDriver.home("student01", "abc123");
+        // The device has shared storage for the question files, fetched from the stand-in.
+        ShadowEnvironment.addExternalDir("sdcard");
+        UrlString.TEST_RESOURCE_URL = UrlString.TEST_RESOURCE_URL.replace("https://", "http://");
         course("2", "3", "精细批改3篇", 3, 0);
         attempt("7001", "7101", "2025-03-01 10:00:00", "9", "My school is big. i like my teachers.");
         attempt("7002", "7102", "2025-03-02 10:00:00", "12", "My new school is big and clean. I like my new teachers.");
 
-        // WriteCompositionActivity opens this screen with the writing question's id.
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteCompositionRecordActivity.class).putExtra("testId", "90010106");
-        WriteCompositionRecordActivity records = AppDriver.launch(WriteCompositionRecordActivity.class, open);
+        // The study page opens the writing tasks with index 88; "My New School" is question 90010106.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteCompositionActivity.class)
+                .putExtra("level", 50).putExtra("index", 88);
+        WriteCompositionActivity tasks = AppDriver.launch(WriteCompositionActivity.class, open);
+        ListView taskList = tasks.findViewById(R.id.lv);
+        await("writing tasks", () -> AppDriver.screenOf(laid(taskList)).contains("My New School"));
+        taskList.getChildAt(0).findViewById(R.id.btn_call_print).performClick();
+        WriteCompositionRecordActivity records = next(tasks, WriteCompositionRecordActivity.class);
         ListView rows = records.findViewById(R.id.lv);
         await("attempts", () -> laid(rows).getChildCount() == 2);
         assertEquals("2", text(records, R.id.tv_write_count));
@@ -322,7 +334,8 @@ public class CompositionJobsTest {
         tap("立即申请");
         await("expert applied", () -> "精细批改中...".equals(text(expert, 2131299315)));
 
-        WriteCompositionRecordActivity again = AppDriver.launch(WriteCompositionRecordActivity.class, open);
+        taskList.getChildAt(0).findViewById(R.id.btn_call_print).performClick();
+        WriteCompositionRecordActivity again = next(tasks, WriteCompositionRecordActivity.class);
         ListView rowsAgain = again.findViewById(R.id.lv);
         await("expert done", () -> AppDriver.screenOf(laid(rowsAgain)).contains("查看精细批改"));
         assertTrue(AppDriver.screenOf(rowsAgain).contains("2025-03-01 10:00:00 | 申请AI批改 | 申请精细批改"));
@@ -338,7 +351,7 @@ public class CompositionJobsTest {
         // The page answers getAfterModification through its "android" bridge (no script runs here).
         Object page = shadowOf((android.webkit.WebView) editor.findViewById(R.id.id_textarea_keyboard_provision_illegal_characters))
                 .getJavascriptInterface("android");
-        page.getClass().getMethod("requestText", String.class).invoke(page, "My hometown is beautiful.");
+        page.getClass().getMethod("requestText", String.class).invoke(page, "My hometown is 很 beautiful.");
         await("checked", () -> AppDriver.popup().contains("您的作文存在非法字符，请修改"));
         assertFalse(editor.isFinishing());
     }
@@ -435,6 +448,17 @@ public class CompositionJobsTest {
         course.addProperty("end_time", "2099-12-31 23:59:59");
         course.addProperty("description", name);
         backend.store().list("composition_courses").add(course);
+    }
+
+    /** The test's own purchase of the VIP course for student01, which opens the writing questions. */
+    private void vip() {
+        JsonObject course = new JsonObject();
+        for (String[] pair : new String[][]{{"id", "1"}, {"user_id", "10001"}, {"course_id", "2"}, {"course_type", "5"},
+                {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"},
+                {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) {
+            course.addProperty(pair[0], pair[1]);
+        }
+        backend.store().list("user_courses").add(course);
     }
 
     /** A practice of student01 that answered the writing question 90010106 (as a test run keeps it). */

@@ -17,12 +17,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brivetro.highstudent.activity.ChargeNoticeActivity;
 import com.brivetro.highstudent.activity.CustomCaptureActivity;
 import com.brivetro.highstudent.activity.EquityCenterActivity;
 import com.brivetro.highstudent.activity.LiveClassActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.MicroCenterActivity;
+import com.brivetro.highstudent.activity.MicroLectureVideoActivity;
 import com.brivetro.highstudent.activity.MineActivity;
 import com.brivetro.highstudent.activity.MyOrderActivity;
 import com.brivetro.highstudent.activity.OrderDetailActivity;
@@ -34,6 +38,7 @@ import com.brivetro.highstudent.activity.RecordOrderPaymentActivity;
 import com.brivetro.highstudent.activity.SnBoundActivity;
 import com.brivetro.highstudent.activity.SnInformationActivity;
 import com.brivetro.highstudent.view.RecordCoursePlayer;
+
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -192,12 +197,47 @@ public class CourseJobsTest {
         next(bound, LoginActivity.class);
         assertEquals("绑定成功,请重新登录", ShadowToast.getTextOfLatestToast());
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MineActivity mineAgain = mine(AppDriver.home("student01", "abc123"));
         mineAgain.findViewById(R.id.snInformation_layout).performClick();
         SnInformationActivity again = next(mineAgain, SnInformationActivity.class);
-        shows(again, "高二英语同步套餐 | 序列号：GZ2024A002");
+        shows(again, "高二英语同步套餐 | 有效期内 | 序列号：GZ2024A002");
         assertTrue(AppDriver.screen(again), !AppDriver.screen(again).contains("GZ2024A001"));
+    }
+
+    /**
+     * The card form's checks: an empty serial sends nothing, an unknown one is refused by the
+     * check, and a card for another textbook is refused when it is bound.
+     */
+    @Test
+    public void studyCardFormRefusesEmptyUnknownAndOtherTextbookCards() throws Exception {
+        issueCard("GZ2024B001", "高一英语同步套餐", "99");
+        MineActivity mine = mine(AppDriver.home("student01", "abc123"));
+        mine.findViewById(R.id.snInformation_layout).performClick();
+        SnInformationActivity info = next(mine, SnInformationActivity.class);
+        info.findViewById(R.id.tv_sn_profile_binding).performClick();
+        SnBoundActivity bound = next(info, SnBoundActivity.class);
+        EditText serial = bound.findViewById(R.id.edt_serial_number);
+
+        bound.findViewById(R.id.btn_verify_Sn).performClick();
+        assertEquals("请先输入序列号", ShadowToast.getTextOfLatestToast());
+        serial.setText("GZ2024X999");
+        bound.findViewById(R.id.btn_verify_Sn).performClick();
+        shows(bound, "序列号不存在");
+        bound.findViewById(R.id.tv_bound_submit).performClick();
+        assertEquals("请先选择地区！", ShadowToast.getTextOfLatestToast());
+
+        serial.setText("GZ2024B001");
+        bound.findViewById(R.id.btn_verify_Sn).performClick();
+        shows(bound, "序列号验证成功");
+        bound.findViewById(R.id.tv_sn_region).performClick();
+        pick(0);
+        pick(1);
+        pick(1);
+        bound.findViewById(R.id.tv_sn_textbook).performClick();
+        pick(0);
+        bound.findViewById(R.id.tv_bound_submit).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "序列号与所选教材版本不符".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(0, backend.store().list("user_courses").size());
     }
 
     /** J19: the orders are listed newest first; an unpaid one goes to payment or is cancelled. */
@@ -206,6 +246,10 @@ public class CourseJobsTest {
         MineActivity mine = mine(AppDriver.home("student01", "abc123"));
         mine.findViewById(R.id.my_order).performClick();
         MyOrderActivity orders = next(mine, MyOrderActivity.class);
+        AppDriver.waitUntil(() -> false, 3000);
+        RecyclerView dbg = orders.findViewById(R.id.rv_orders);
+        System.out.println("DEBUG " + dbg.getAdapter() + " " + dbg.getChildCount() + " " + dbg.getWidth() + "x" + dbg.getHeight()
+                + " " + dbg.isShown() + " " + backend.seen() + " toast=" + ShadowToast.getTextOfLatestToast());
         shows(orders, "书面表达高分句型 第3讲 | 20240905002 | 2024-09-05 19:02:00 | 已关闭"
                 + " | 完形填空解题方法 第2讲 | 20240901001 | 2024-09-01 20:15:00 | 待付款");
 
@@ -232,6 +276,8 @@ public class CourseJobsTest {
         MineActivity mine = mine(AppDriver.home("student02", "pass2024"));
         mine.findViewById(R.id.my_equityLayout).performClick();
         EquityCenterActivity equity = next(mine, EquityCenterActivity.class);
+        RecyclerView ads = equity.findViewById(R.id.equity_list);
+        assertTrue(AppDriver.waitUntil(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() == 2, 10000));
         assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("getGaotuGiftLog"), 10000));
         AppDriver.waitUntil(() -> false, 300);
         equity.findViewById(R.id.receive_button).performClick();
@@ -288,8 +334,7 @@ public class CourseJobsTest {
         tap(courses.getWindow().getDecorView(), "高一英语语法精讲");
         RecordCourseSynopsisActivity synopsis = next(courses, RecordCourseSynopsisActivity.class);
         synopsis.findViewById(R.id.synopsis_tab_contents).performClick();
-        shows(synopsis, "名词的数");
-        shows(synopsis, "非谓语动词");
+        shows(synopsis, "第1讲 名词的数 | 陈老师老师 | 第2讲 冠词的用法");
 
         synopsis.findViewById(R.id.tv_course_synopsis_subscribe_all).performClick();
         assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("courseCheckPlay"), 10000));
@@ -306,7 +351,8 @@ public class CourseJobsTest {
         assertEquals(12, backend.store().list("record_subscriptions").size());
 
         AppDriver.waitUntil(() -> false, 500);
-        tap(synopsis.getWindow().getDecorView(), "代词");
+        ListView lessons = synopsis.findViewById(R.id.lv_course_synopsis_contents);
+        lessons.performItemClick(lessons.getAdapter().getView(2, null, lessons), 2, 2);
         RecordCourseDetailActivity detail = next(synopsis, RecordCourseDetailActivity.class);
         RecordCoursePlayer player = detail.findViewById(R.id.detail_player);
         assertTrue(AppDriver.waitUntil(player::isShown, 10000));
@@ -320,5 +366,44 @@ public class CourseJobsTest {
         LiveClassActivity live = (LiveClassActivity) fromFamousTab(home, R.id.rl_famous_live_class);
         shows(live, "全部状态 | 未开始 | 直播中 | 已结束 | 已取消 | 已延迟");
         assertTrue(live.findViewById(R.id.empty_view).isShown());
+    }
+
+    /** Taps the play button of the micro-lecture row that shows the title. */
+    private static void play(Activity screen, String title) {
+        View row = withText(screen.getWindow().getDecorView(), title);
+        assertNotNull(AppDriver.screen(screen), row);
+        while (row.findViewById(R.id.image_fast_learn_play) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.image_fast_learn_play).performClick();
+    }
+
+    /**
+     * J23: a paid micro-lecture of the user's unit shows the paid notice until the user has an
+     * active course, and then plays. Nothing in the app starts the micro-lecture centre (README),
+     * so it is launched directly after login.
+     */
+    @Test
+    public void paidMicroLectureIsLockedUntilTheUserHasACourseAndThenPlays() throws Exception {
+        AppDriver.home("student02", "pass2024");
+        MicroCenterActivity center = AppDriver.launch(MicroCenterActivity.class, new Intent());
+        shows(center, "一般现在时的用法");
+        shows(center, "可数名词与不可数名词");
+        play(center, "可数名词与不可数名词");
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("可数名词与不可数名词"), 10000));
+        assertEquals(null, AppDriver.nextStarted(center, 300));
+
+        JsonObject course = new JsonObject();
+        course.addProperty("user_id", "10002");
+        course.addProperty("status", "1");
+        course.addProperty("pay_status", "1");
+        course.addProperty("end_time", "2099-12-31 23:59:59");
+        backend.store().list("user_courses").add(course);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        AppDriver.waitUntil(() -> false, 1100);
+        play(center, "可数名词与不可数名词");
+        MicroLectureVideoActivity video = next(center, MicroLectureVideoActivity.class);
+        assertTrue(video.getIntent().getStringExtra("keyOnlinePathAuth").contains("m302nouns.mp4"));
+        assertEquals(302, video.getIntent().getIntExtra("keyMicroId", 0));
     }
 }

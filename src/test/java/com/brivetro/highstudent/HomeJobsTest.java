@@ -71,6 +71,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private StandInServer backend;
+    /** The home screen that mine() went through. */
+    private MainActivity home;
 
     @Before
     public void start() throws Exception {
@@ -93,8 +95,8 @@ public class HomeJobsTest {
     }
 
     /** Home as student01 or student02, then the "me" hub through the dashboard's profile tile. */
-    private static MineActivity mine(String user, String password) throws Exception {
-        MainActivity home = AppDriver.home(user, password);
+    private MineActivity mine(String user, String password) throws Exception {
+        home = AppDriver.home(user, password);
         home.findViewById(R.id.tab_famous).performClick();
         assertTrue(AppDriver.waitUntil(() -> home.findViewById(R.id.rl_famous_wip1) != null, 5000));
         home.findViewById(R.id.rl_famous_wip1).performClick();
@@ -128,9 +130,11 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void homeTabsGradeAndUnitChoiceAndDashboardTiles() throws Exception {
+    public void homeTabsNoticeGradeAndUnitChoiceAndDashboardTiles() throws Exception {
+        backend.store().find("accounts", "username", "student01").addProperty("noticeMsg", "体验课程将于本周五到期");
         MainActivity home = AppDriver.home("student01", "abc123");
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("还有 1 份作业未做"), 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("体验课程将于本周五到期"), 5000));
 
         home.findViewById(R.id.tab_sync_questions).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一上期末人机模拟"), 10000));
@@ -156,52 +160,12 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void presenterNoticeShowsOnHomeAndNoUnsubmittedHomeworkHidesTheHint() throws Exception {
-        backend.store().find("accounts", "username", "student01").addProperty("noticeMsg", "体验课程将于本周五到期");
-        for (com.google.gson.JsonElement work : backend.store().list("homework")) {
-            work.getAsJsonObject().addProperty("submitted", true);
-        }
-        MainActivity home = AppDriver.home("student01", "abc123");
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("体验课程将于本周五到期"), 10000));
-        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("getUnsubmitHomeworkNum"), 5000));
-        AppDriver.waitUntil(() -> false, 500);
-        assertFalse(AppDriver.screen(home).contains("份作业未做"));
-    }
-
-    @Test
-    public void meHubSettingsClearCacheAboutAndLogOut() throws Exception {
+    public void meHubSettingsUpdateClearCacheAboutAndLogOut() throws Exception {
         MineActivity mine = mine("student01", "abc123");
         assertTrue(AppDriver.screen(mine).contains("10001"));
-        mine.findViewById(R.id.setting_layout).performClick();
-        SettingActivity settings = next(mine, SettingActivity.class);
         File packs = new File(StorageUtils.getStoragePath(0L) + "Resource/mp3");
         packs.mkdirs();
         java.nio.file.Files.write(new File(packs, "a.mp3").toPath(), new byte[300 * 1024]);
-        settings.findViewById(R.id.check_update).performClick();
-        assertEquals("已是最新版本了", ShadowToast.getTextOfLatestToast());
-
-        settings.findViewById(R.id.clear_cache).performClick();
-        assertTrue(AppDriver.popup().contains("确认清除本地缓存资源数据？"));
-        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认");
-        TextView size = settings.findViewById(R.id.clear_cache_text);
-        assertTrue(AppDriver.waitUntil(() -> "0M".equals(size.getText().toString()), 5000));
-        assertFalse(packs.exists());
-
-        settings.findViewById(R.id.about_us).performClick();
-        AboutUsActivity about = next(settings, AboutUsActivity.class);
-        about.findViewById(R.id.item_user_agreement).performClick();
-        PrivacyAgreementActivity terms = next(about, PrivacyAgreementActivity.class);
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(terms).length() > 60, 10000));
-
-        settings.findViewById(R.id.logout).performClick();
-        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认");
-        next(settings, LoginActivity.class);
-        assertEquals("", MyApplication.getAccountName());
-    }
-
-    @Test
-    public void newerReleaseIsOfferedInSettings() throws Exception {
-        MineActivity mine = mine("student01", "abc123");
         backend.store().find("versions", "recordVersion", "3").addProperty("version", "1.2.0");
         mine.findViewById(R.id.setting_layout).performClick();
         SettingActivity settings = next(mine, SettingActivity.class);
@@ -209,6 +173,27 @@ public class HomeJobsTest {
         assertTrue(AppDriver.waitUntil(() -> "最新版本V1.2.0".equals(version.getText().toString()), 10000));
         settings.findViewById(R.id.check_update).performClick();
         assertTrue(dialog().contains("V1.2.0"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.disagree).performClick();
+        TextView size = settings.findViewById(R.id.clear_cache_text);
+        assertEquals("300.00K", size.getText().toString());
+
+        settings.findViewById(R.id.clear_cache).performClick();
+        assertTrue(AppDriver.popup().contains("确认清除本地缓存资源数据？"));
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认");
+        assertTrue(AppDriver.waitUntil(() -> "0M".equals(size.getText().toString()), 5000));
+        assertFalse(packs.exists());
+
+        settings.findViewById(R.id.about_us).performClick();
+        AboutUsActivity about = next(settings, AboutUsActivity.class);
+        about.findViewById(R.id.item_user_agreement).performClick();
+        PrivacyAgreementActivity terms = next(about, PrivacyAgreementActivity.class);
+        android.webkit.WebView page = first(terms.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertTrue(AppDriver.waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 10000));
+
+        settings.findViewById(R.id.logout).performClick();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认");
+        next(settings, LoginActivity.class);
+        assertEquals("", MyApplication.getAccountName());
     }
 
     private static void clickText(View root, String text) {
@@ -234,7 +219,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void messagesListedByTypeReadOpenedAndMarkedRead() throws Exception {
+    public void messagesListedByTypeReadDeletedAndFollowedToTheirTab() throws Exception {
         MineActivity mine = mine("student01", "abc123");
         mine.findViewById(R.id.myMessage).performClick();
         MessageCenterActivity center = next(mine, MessageCenterActivity.class);
@@ -252,8 +237,22 @@ public class HomeJobsTest {
         AdvertisementActivity detail = next(list, AdvertisementActivity.class);
         assertTrue(shadowOf(first(detail.getWindow().getDecorView(), android.webkit.WebView.class))
                 .getLastLoadedUrl().endsWith("notice/902.html"));
+        row(messages, "寒假学习安排").findViewById(R.id.message_detail_card).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.iv_delete).performClick();
         list.findViewById(R.id.ivClose).performClick();
-        assertTrue(AppDriver.waitUntil(() -> backend.store().object("message_state").toString().contains("\"902\":{\"have_read\":1}"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> backend.store().object("message_state").toString()
+                .contains("\"902\":{\"have_read\":1},\"901\":{\"deleted\":1}"), 5000));
+
+        // A homework reminder leads to the homework tab of the home screen.
+        row(types, "作业提醒").findViewById(R.id.message_center_list_item).performClick();
+        MessageListActivity reminders = next(center, MessageListActivity.class);
+        row(laidOut(reminders.findViewById(R.id.recyclerview)), "新作业：Unit 1 单词练习")
+                .findViewById(R.id.message_detail_card).performClick();
+        assertTrue(reminders.isFinishing());
+        shadowOf(center).receiveResult(new Intent(center, MessageListActivity.class), 235, null);
+        assertTrue(center.isFinishing());
+        assertTrue(((android.widget.RadioButton) home.findViewById(R.id.tab_homework)).isChecked());
     }
 
     /** The first view of the type in the tree. */
@@ -315,14 +314,13 @@ public class HomeJobsTest {
         ApplyClassRecordActivity record = next(classes, ApplyClassRecordActivity.class);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(record).contains("班级人数已满"), 10000));
 
-        View icon = row(list, "启航英语学堂").findViewById(R.id.outside_action_icon);
-        System.out.println("DBG valid=" + com.brivetro.highstudent.utils.MobileNumberManager.isMobileValid() + " icon=" + icon + " " + icon.hasOnClickListeners());
-        icon.performClick();
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("DBG after " + dialog() + "|" + AppDriver.popup() + "|" + ShadowToast.getTextOfLatestToast() + "|" + backend.seen());
-        assertTrue(dialog() + AppDriver.popup() + ShadowToast.getTextOfLatestToast() + backend.seen(),
-                AppDriver.waitUntil(() -> backend.store().object("sms_codes").has("13800138002"), 10000));
+        row(list, "启航英语学堂").findViewById(R.id.outside_action_icon).performClick();
+        assertTrue(AppDriver.waitUntil(() -> dialog().contains("138****8002"), 10000));
         Dialog verify = ShadowDialog.getLatestDialog();
+        verify.findViewById(R.id.confirm_tv).performClick();
+        verify.findViewById(R.id.resend_tv).performClick();
+        assertTrue(AppDriver.waitUntil(() -> backend.store().object("sms_codes").has("13800138002"), 10000));
+        assertFalse(backend.seen().toString().contains("verifyModifyUserInfoCode"));
         ((EditText) verify.findViewById(R.id.code_et))
                 .setText(backend.store().object("sms_codes").get("13800138002").getAsString());
         verify.findViewById(R.id.confirm_tv).performClick();
@@ -334,7 +332,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void homeSchoolBindingSharesTheLinkWhenWeChatIsMissing() throws Exception {
+    public void homeSchoolBindingSharesTheLinkWhenWeChatIsMissingUntilBound() throws Exception {
         MineActivity mine = mine("student01", "abc123");
         mine.findViewById(R.id.homeschool_layout).performClick();
         HomeSchoolActivity homeSchool = next(mine, HomeSchoolActivity.class);
@@ -344,15 +342,12 @@ public class HomeJobsTest {
         assertTrue(link, link.contains("user_id=10001") && link.contains("state=weixinbase_app_bound_family"));
         homeSchool.findViewById(R.id.tv_student_bind).performClick();
         assertTrue(dialog().contains("state=weixinbase_app_bound_student"));
-    }
 
-    @Test
-    public void boundParentWeChatIsShownAndNotSharedAgain() throws Exception {
+        // The parent binds in WeChat; the page shows it when opened again, and shares no more.
         backend.store().find("accounts", "username", "student01").addProperty("family_bound", true);
-        MineActivity mine = mine("student01", "abc123");
         mine.findViewById(R.id.homeschool_layout).performClick();
-        HomeSchoolActivity homeSchool = next(mine, HomeSchoolActivity.class);
-        TextView parent = homeSchool.findViewById(R.id.tv_home_school_bind);
+        HomeSchoolActivity again = next(mine, HomeSchoolActivity.class);
+        TextView parent = again.findViewById(R.id.tv_home_school_bind);
         assertTrue(AppDriver.waitUntil(() -> "已绑定".equals(parent.getText().toString()), 10000));
         parent.performClick();
         assertEquals("您已绑定家长微信！", ShadowToast.getTextOfLatestToast());

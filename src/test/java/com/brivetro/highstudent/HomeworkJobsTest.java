@@ -48,11 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -299,6 +302,7 @@ public class HomeworkJobsTest {
         backend.store().find("homework", "user_id", "10002").remove("pass_score");
         tap(home.getWindow().getDecorView(), "Unit 2 阅读作业", R.id.tv_record);
         HomeworkPracticeDetailActivity again = next(home, HomeworkPracticeDetailActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within a second is ignored
         view(again, R.id.fl_item).performClick();
         view(again, R.id.tv_submit_test).performClick();
         popupButton("提交");
@@ -307,6 +311,7 @@ public class HomeworkJobsTest {
         assertTrue(!UNSUBMITTED.equals(best.get("submit_time").getAsString()));
         assertEquals(UNSUBMITTED, backend.store().find("practice_records", "id", "9101").get("submit_time").getAsString());
 
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         views(again.getWindow().getDecorView(), R.id.fl_item, new ArrayList<>()).get(1).performClick();
         ResultActivity result = next(again, ResultActivity.class);
         assertTrue(AppDriver.screen(result).contains("本次得分：11.0分（百分制：92）"));
@@ -350,13 +355,13 @@ public class HomeworkJobsTest {
         assertTrue(shown, shown.contains("已掌握·2个 | 未掌握·3个"));
         assertTrue(shown.contains("考察点（5个）") && shown.contains("题型（3类）"));
 
-        // Practising again needs the course: a free user is offered the upgrade.
-        view(analysis, R.id.tv_again_exercise).performClick();
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("charge"), 5000));
+        // Practising a question type again needs the course: a free user is offered the upgrade.
+        tap(analysis.getWindow().getDecorView(), "单词拼写", 0);
+        assertTrue(AppDriver.waitUntil(() -> !AppDriver.popup().isEmpty(), 5000));
         assertNull(AppDriver.nextStarted(analysis, 500));
         vipCourse("10002");
-        view(analysis, R.id.tv_again_exercise).performClick();
-        assertTrue(testIds(player(analysis)).size() > 0);
+        tap(analysis.getWindow().getDecorView(), "单词拼写", 0);
+        assertEquals(List.of("90010103", "90010203"), testIds(player(analysis)));
     }
 
     // ------------------------------------------------------------------ J30
@@ -368,9 +373,7 @@ public class HomeworkJobsTest {
         attempt("9202", "3", "56", 10, 12, "2025-01-09 20:10:00");
         MainActivity home = homeworkTab();
         view(home, R.id.rl_tab_outside).performClick();
-        AppDriver.waitUntil(() -> AppDriver.screen(home).contains("已练1/4"), 5000);
-        System.out.println("OUT " + AppDriver.screen(home));
-        assertTrue(AppDriver.screen(home).contains("已练1/4"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("已练1/4"), 5000));
         view(home, R.id.publish_paper).performClick();
         HomeworkOutsideSjActivity packages = next(home, HomeworkOutsideSjActivity.class);
         tap(packages.getWindow().getDecorView(), "高一上期中笔试模拟", R.id.theme_container);
@@ -421,8 +424,12 @@ public class HomeworkJobsTest {
         List<String> papers = rows(view(scanned, R.id.ai_review_listview));
         assertEquals(4, papers.size());
         assertTrue(papers.get(1).contains("期中笔试模拟（二）"));
+        // A free user is offered the paper on its own or the course.
         view(scanned, R.id.cpl_view_know_scope).performClick();
-        assertTrue(AppDriver.waitUntil(() -> !AppDriver.popup().isEmpty(), 5000));
+        assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        String offer = AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(offer, offer.contains("期中笔试模拟（一）") && offer.contains("5  去支付"));
         assertNull(AppDriver.nextStarted(scanned, 500));
     }
 

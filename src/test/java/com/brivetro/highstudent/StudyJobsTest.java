@@ -25,6 +25,9 @@ public class StudyJobsTest {
     @Before
     public void start() throws Exception {
         backend = AppDriver.start();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        com.brivetro.highstudent.data.remote.base.UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
+        com.brivetro.highstudent.data.remote.base.UrlString.TEST_RESOURCE_BOOK_URL = "http://static.school-app.example/book/";
     }
 
     interface Step { void run() throws Exception; }
@@ -166,5 +169,42 @@ public class StudyJobsTest {
         step("details", () -> { androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.report_list); System.out.println("RV " + rv.getChildCount());
             tap(a.getWindow().getDecorView(), "查看详情"); Activity d = next(a); });
         System.out.println("SEEN " + backend.seen());
+    }
+
+    @Test
+    public void classroom() throws Exception {
+        MainActivity home = AppDriver.home("sunyue07", "forgot99");
+        settle();
+        home.openMine(); Activity m = next(home);
+        m.findViewById(R.id.my_classroomLayout).performClick(); Activity a = next(m);
+        step("detail", () -> { tap(a.getWindow().getDecorView(), "Unit 1 课堂小测"); Activity d = next(a); });
+        System.out.println("SEEN " + backend.seen());
+    }
+
+    @Test
+    public void bank() throws Exception {
+        vip("10001");
+        practised("10001", "3", "61", now(2), "90010101:0/3", "90010102:3/3", "90010103:1/3", "90010104:3/3");
+        MainActivity home = AppDriver.home("student01", "abc123");
+        settle();
+        View root = home.getWindow().getDecorView();
+        home.findViewById(R.id.tab_study).performClick(); settle();
+        tap(root, "错题库"); Activity a = next(home);
+        if (a == null) return;
+        View r = a.getWindow().getDecorView();
+        System.out.println("IDS " + dumpIds(r));
+        step("retry", () -> { r.findViewById(R.id.tv_retry).performClick(); settle(); Activity w = next(a); if (w != null) { AppDriver.waitUntil(() -> false, 3000); System.out.println("WAR " + AppDriver.screen(w)); } });
+        step("tk", () -> { r.findViewById(R.id.chapter).performClick(); settle(); Activity w = next(a); if (w != null) { AppDriver.waitUntil(() -> false, 3000); System.out.println("WAR " + AppDriver.screen(w)); } });
+        step("fine", () -> { r.findViewById(R.id.tabFine).performClick(); settle(); System.out.println("FINE " + AppDriver.screen(a)); System.out.println("IDS " + dumpIds(r)); });
+        step("personal", () -> { r.findViewById(R.id.tabPersonal).performClick(); settle(); System.out.println("PERS " + AppDriver.screen(a)); System.out.println("IDS " + dumpIds(r)); });
+        step("generate", () -> { r.findViewById(R.id.btnZhicheQuestionBank).performClick(); settle(); next(a); });
+        System.out.println("SEEN " + backend.seen());
+    }
+
+    static String dumpIds(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v.getId() > 0 && v.getVisibility() == View.VISIBLE) { try { b.append(v.getResources().getResourceEntryName(v.getId())).append(v.hasOnClickListeners() ? "*" : "").append(' '); } catch (Exception e) { } }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dumpIds(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 }

@@ -1,24 +1,42 @@
 package com.brivetro.highstudent;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.ResultActivity;
+import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.data.remote.base.UrlString;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
+/**
+ * The test engine (J25): a practice opened from the study tab, its pages driven through the
+ * bridge the pages call, saved, uploaded and shown on the result page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TestEngineJobsTest {
     private StandInServer backend;
@@ -26,85 +44,142 @@ public class TestEngineJobsTest {
     @Before
     public void start() throws Exception {
         backend = AppDriver.start();
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        UrlString.TEST_RESOURCE_URL = UrlString.TEST_RESOURCE_URL.replace("https://", "http://");
-        UrlString.TEST_RESOURCE_BOOK_URL = UrlString.TEST_RESOURCE_BOOK_URL.replace("https://", "http://");
+        ShadowEnvironment.addExternalDir("sdcard");
+        UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
+        UrlString.TEST_RESOURCE_BOOK_URL = UrlString.TEST_RESOURCE_URL + "book/";
     }
 
-    private void vip(String uid) {
-        com.google.gson.JsonObject mine = new com.google.gson.JsonObject();
-        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", uid}, {"course_id", "1"}, {"course_type", "5"}, {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"}, {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) mine.addProperty(kv[0], kv[1]);
+    /** The test's own purchase: student01 (uid 10001) holds an active, paid course. */
+    private void activeCourse() {
+        JsonObject mine = new JsonObject();
+        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", "10001"}, {"course_id", "1"}, {"course_type", "5"},
+                {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"},
+                {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) {
+            mine.addProperty(kv[0], kv[1]);
+        }
         backend.store().list("user_courses").add(mine);
     }
 
-    private static void dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + (d == null ? null : AppDriver.screenOf(d.getWindow().getDecorView())) + " TOAST " + ShadowToast.getTextOfLatestToast() + " POPUP " + AppDriver.popup());
+    /** Logs in, opens the study tab's unit practice card and returns the screen it starts (or null). */
+    private Intent openPractice() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        AppDriver.waitUntil(() -> false, 1000);
+        home.findViewById(R.id.tab_study).performClick();
+        AppDriver.waitUntil(() -> false, 1000);
+        home.findViewById(R.id.rl_zhl).performClick();
+        return AppDriver.nextStarted(home, 10000);
     }
 
-    private static Activity next(Activity from) throws Exception {
-        Intent i = AppDriver.nextStarted(from, 10000);
-        if (i == null) { System.out.println("NOSCREEN from " + from.getClass().getSimpleName()); dialog(); return null; }
-        System.out.println("INTENT " + i + " " + i.getExtras());
-        Activity a = AppDriver.open(i);
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("SCREEN " + AppDriver.screen(a));
-        return a;
+    /** Plays the WebView's part: the page that was loaded has finished loading. */
+    private static void pageLoaded(Activity test) {
+        WebView web = test.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 
-    static boolean clickText(View root, String text) {
+    /** Loads the next test of the practice as the "next" arrow does, once the page has loaded. */
+    private static void nextTest(Activity test) {
+        pageLoaded(test);
+        test.findViewById(R.id.action_right).performClick();
+        AppDriver.waitUntil(() -> false, 1500);
+    }
+
+    private static TestActivity.JsToAndroid bridge(Activity test) {
+        WebView web = test.findViewById(R.id.web);
+        return (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
+    }
+
+    private static boolean clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return true;
+            return root.performClick();
         }
         if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
         }
         return false;
     }
 
-    interface Step { void run() throws Exception; }
-
-    private static void step(String name, Step s) {
-        try { s.run(); } catch (Throwable t) { System.out.println("STEPFAIL " + name + ": " + t); t.printStackTrace(System.out); }
+    private List<JsonObject> rows(String list, String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : backend.store().list(list)) {
+            JsonObject row = element.getAsJsonObject();
+            if (row.has(field) && value.equals(row.get(field).getAsString())) {
+                found.add(row);
+            }
+        }
+        return found;
     }
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        vip("10001");
-        MainActivity home = AppDriver.home("student01", "abc123");
+    public void practiceIsAnsweredThroughTheBridgeSavedUploadedAndScoredOnTheResultPage() throws Exception {
+        activeCourse();
+        Intent intent = openPractice();
+        assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
+        Activity test = AppDriver.open(intent);
         AppDriver.waitUntil(() -> false, 1500);
-        home.findViewById(R.id.tab_study).performClick();
-        AppDriver.waitUntil(() -> false, 1500);
-        home.findViewById(R.id.rl_zhl).performClick();
-        Activity test = next(home);
-        dialog();
-        for (int i = 0; i < 4; i++) {
-            final int k = i;
-            step("next" + i, () -> {
-                android.webkit.WebView web = test.findViewById(R.id.web);
-                System.out.println("PAGE " + k + " js=" + org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("jsToAndroid") + " android=" + org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("android") + " url=" + org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() + " data=" + (org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.length()));
-                String u = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
-                if (u != null && u.startsWith("file:")) System.out.println("HTML " + new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(u.substring(7)))).replaceAll("\\s+", " ").substring(0, 3000 > 0 ? Math.min(3000, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(u.substring(7)))).replaceAll("\\s+", " ").length()) : 0));
-                org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, u);
-                test.findViewById(R.id.action_right).performClick();
-                AppDriver.waitUntil(() -> false, 1300);
-                System.out.println("SCREEN " + AppDriver.screen(test));
-                dialog();
-            });
+        // The answer card lists the practice's tests by kind, with their points.
+        assertTrue(AppDriver.screen(test), AppDriver.screen(test).contains("书面表达 | 15.0分"));
+
+        nextTest(test);
+        assertTrue(AppDriver.screen(test).endsWith("书面表达"));
+        nextTest(test);
+        assertTrue(AppDriver.screen(test).endsWith("单词拼写"));
+        // The spelling page reports its three sub-questions as done, then, asked for its answers
+        // by the save, returns them: two of the three words are right.
+        TestActivity.JsToAndroid js = bridge(test);
+        js.setDone(3);
+        js.setDone(4);
+        js.setDone(5);
+        pageLoaded(test);
+        test.findViewById(R.id.speaking_btn).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+        assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定"));
+        assertEquals("javascript:readunder_lookans()", shadowOf((WebView) test.findViewById(R.id.web)).getLastLoadedUrl());
+        js.returnanswers(new String[]{"library", "subjects", "classes"});
+
+        Intent result = AppDriver.nextStarted(test, 10000);
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        Activity page = AppDriver.open(result);
+        AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        String shown = AppDriver.screen(page);
+        assertTrue(shown, shown.contains("本次得分：2.0分（百分制：6）"));
+        assertTrue(shown, shown.contains("2.0分 / 3.0分"));
+
+        // The record and each answer went up to the server.
+        List<JsonObject> records = rows("practice_records", "user_id", "10001");
+        assertEquals(1, records.size());
+        assertEquals("36", records.get(0).get("ascore").getAsString());
+        String recordId = records.get(0).get("id").getAsString();
+        List<String> spelled = new ArrayList<>();
+        for (JsonObject row : rows("test_records", "practice_record_id", recordId)) {
+            if ("90010103".equals(row.get("test_id").getAsString()) && !"0".equals(row.get("item_order").getAsString())) {
+                spelled.add(row.get("answer").getAsString() + "=" + row.get("score").getAsString());
+            }
         }
-        step("save", () -> {
-            test.findViewById(R.id.speaking_btn).performClick();
-            AppDriver.waitUntil(() -> false, 800);
-            dialog();
-            clickText(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
-            Activity result = next(test);
-            dialog();
-        });
-        System.out.println("SEEN " + backend.seen());
-        System.out.println("RECS " + backend.store().list("practice_records"));
-        System.out.println("URL " + UrlString.TEST_RESOURCE_URL + " " + UrlString.TEST_RESOURCE_BOOK_URL);
-        System.out.println("SEEN " + backend.seen());
+        assertEquals(List.of("library=1.0", "subjects=1.0", "classes=0.0"), spelled);
+    }
+
+    @Test
+    public void practiceStaysLockedWithoutAnActiveCourse() throws Exception {
+        Intent intent = openPractice();
+        assertNull(intent);
+        assertTrue(rows("practice_records", "user_id", "10001").isEmpty());
+    }
+
+    @Test
+    public void storeIconAddsTheTestToTheQuestionBank() throws Exception {
+        activeCourse();
+        Activity test = AppDriver.open(openPractice());
+        AppDriver.waitUntil(() -> false, 1500);
+        nextTest(test);
+        test.findViewById(R.id.submit_ivbtn).performClick();
+        AppDriver.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> bank = rows("question_bank", "testid", "90010106");
+        assertEquals(1, bank.size());
+        assertNotNull(bank.get(0));
     }
 }

@@ -184,6 +184,33 @@ public class WordJobsTest {
         System.out.println("SEEN " + backend.seen());
     }
 
+    @Test
+    public void j41b() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        Activity b = AppDriver.open(new Intent(home, com.brivetro.highstudent.activity.BasicActivity.class).putExtra("style", 1));
+        AppDriver.waitUntil(() -> false, 1000);
+        b.findViewById(R.id.text_view_linear).performClick();
+        find(b.getWindow().getDecorView(), "手动").performClick();
+        b.findViewById(R.id.text_view_study).performClick();
+        Activity w = next(b);
+        for (int k = 0; k < 3; k++) {
+            AppDriver.waitUntil(() -> false, 2500);
+            if (k == 0) { w.findViewById(R.id.listenwrite_repeat).performClick(); AppDriver.waitUntil(() -> false, 2500); }
+            System.out.println("W" + k + " " + AppDriver.screen(w));
+            ((android.widget.EditText) w.findViewById(R.id.listenwrite_answer)).setText(k == 0 ? "school" : "xx");
+            w.findViewById(R.id.listenwrite_next).performClick();
+        }
+        AppDriver.waitUntil(() -> false, 1500);
+        System.out.println("W " + AppDriver.screen(w));
+        w.findViewById(R.id.listenwrite_imageview).performClick();
+        dialog();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("D " + AppDriver.screenOf(d.getWindow().getDecorView()));
+        d.getWindow().getDecorView().findViewById(R.id.dialog_quit).performClick();
+        Activity h = next(w);
+        System.out.println("SEEN " + backend.seen());
+    }
+
     static android.view.View findPrefix(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().startsWith(text)) return v;
         if (v instanceof android.view.ViewGroup) {

@@ -579,7 +579,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
         dismissProgressDialog();
         initProgressDialog();
         showProgressDialog();
-        reportLoader.loadGradeSingleItemTests(month, new ReportDataLoader.PracticeTestsListener() {
+        reportLoader.loadGradeSingleItemTests(mainType, new ReportDataLoader.PracticeTestsListener() {
             @Override
             public void onSuccess(PracticeTestsBean data) {
                 if (data != null) {

@@ -797,6 +797,9 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 		initView();
 		initData();
 		bindListeners();
+		// The practice starts by itself a moment after the screen opens (onDestroy drops a start
+		// still pending).
+		uiHandler.postDelayed(stopRunnable, 1000);
 	}
 
 	@Override

@@ -34,6 +34,7 @@ import com.brivetro.highstudent.entity.ChangePaidGradeEvent;
 import com.brivetro.highstudent.entity.ClassApplyEvent;
 import com.brivetro.highstudent.entity.GradeInfo;
 import com.brivetro.highstudent.entity.LocalHomeworkAllEvent;
+import com.brivetro.highstudent.entity.MessageTypeEvent;
 import com.brivetro.highstudent.entity.MineFragmentWindowEvent;
 import com.brivetro.highstudent.entity.PresenterStudentMenUBean;
 import com.brivetro.highstudent.entity.SelectGradeAndUnitEvent;
@@ -705,6 +706,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
             }, 200);
         }
+    }
+
+    /**
+     * A message's view chain (MessageListActivity posts it when a message is opened) opens the
+     * home tab it names, as a pushed chain does.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageTypeEvent event) {
+        handleViewChain(new Intent().putExtra("viewChain", event.viewChain));
     }
 
     @Override

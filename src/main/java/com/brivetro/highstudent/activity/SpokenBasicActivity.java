@@ -139,21 +139,27 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         testList.addAll((List<BasicInfo>) intent.getSerializableExtra("kwList"));
         practiceTests = (PracticeTestsBean) intent.getSerializableExtra("PracticeTestsBean");
 
+        //例题ID
+        testId = intent.getStringExtra("testId");
+
         //保存测试数据
         resultMap = new MyMap();
-        resultMap.setMap(buildLevelMap(testList));
 
         //获取测试题目信息
+        // The classic tests and their levels arrive later; the level map, the test's name and its
+        // level are filled in when they do.
         testLoader = new ClassicTestLoader(this);
         testLoader.loadClassicTest(testId, new ClassicTestLoader.ClassicTestCallback() {
             @Override
             public void onLoaded(ClassicLddwsTestBean gradeData) {
                 testGroups = gradeData.getInfo().getTests().getTests();
+                resultMap.setMap(buildLevelMap(testList));
+                updateTestInfo(testGroups, testId);
+                proficiencyText.setText("熟练度：" + level + "%");
+                testButton.setText(testName);
             }
         });
 
-        //例题ID
-        testId = intent.getStringExtra("testId");
         // updateTestInfo leaves testName and level unchanged while testGroups is still null.
         updateTestInfo(testGroups, testId);//更新测试列表
         testMode = intent.getIntExtra("testMode", -1);//口语训练
@@ -200,9 +206,11 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         // one wins.
         if (tests != null) {
             for (int i = 0; i < tests.size(); i++) {
-                if (testId.equals(tests.get(i).getTests().get(i).getId())) {
-                    testName = tests.get(i).getName();
-                    level = tests.get(i).getTests().get(i).getLevel();
+                for (int j = 0; j < tests.get(i).getTests().size(); j++) {
+                    if (testId.equals(tests.get(i).getTests().get(j).getId())) {
+                        testName = tests.get(i).getName();
+                        level = tests.get(i).getTests().get(j).getLevel();
+                    }
                 }
             }
         }
@@ -795,12 +803,14 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
      * 构建MAP集合
      */
     private Map<String, Integer> buildLevelMap(List<BasicInfo> testList) {
-        // Maps each group id in testGroups to a level, and returns an empty map when testList is
+        // Maps each test id in testGroups to its level, and returns an empty map when testList is
         // null.
         Map<String, Integer> levelMap = new HashMap<String, Integer>();
         if (testList != null) {
             for (int i = 0; i < testGroups.size(); i++) {
-                levelMap.put(testGroups.get(i).getId(), testGroups.get(i).getTests().get(i).getLevel());
+                for (int j = 0; j < testGroups.get(i).getTests().size(); j++) {
+                    levelMap.put(testGroups.get(i).getTests().get(j).getId(), testGroups.get(i).getTests().get(j).getLevel());
+                }
             }
         }
         return levelMap;

@@ -2065,7 +2065,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         backButton =  findViewById(R.id.back_ivbtn);
         titleView =  findViewById(R.id.mistakes_tv);
         prevArrow = (ImageView) findViewById(R.id.rightarrow_btn);
-        backButton2 = (ImageView) findViewById(R.id.submit_ivbtn);
+        storeIcon = backButton2 = (ImageView) findViewById(R.id.submit_ivbtn);
         listView =(MyListView)findViewById(R.id.answerbutton_lv);
         timeView =(TimeView)findViewById(R.id.time_tv);
         webView = (MyWebView) findViewById(R.id.web);
@@ -2076,8 +2076,6 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         scoreLabel = (TextView) findViewById(R.id.score_tv);
         RelativeLayout page_left = (RelativeLayout) findViewById(R.id.action_left);
         RelativeLayout page_right = (RelativeLayout) findViewById(R.id.action_right);
-        storeIcon = (ImageView) findViewById(R.id.bt_shoucang);
-        storeIcon.setOnClickListener(this);
         // Fake bold draws a bolder stroke through the paint instead of switching to a bold
         // typeface.
         scoreLabel.getPaint().setFakeBoldText(true);
@@ -5483,6 +5481,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		case R.id.bt_shoucang:
+		case R.id.submit_ivbtn:
 			// Passes 1 when the test is already stored and 0 otherwise.
 			if (testInfos.get(currentIndex2).isStore()) {
 				store(testInfos.get(currentIndex2), 1);

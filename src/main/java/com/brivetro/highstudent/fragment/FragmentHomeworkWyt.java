@@ -959,7 +959,9 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
 
     @Override public void onDestroy() {
         super.onDestroy();
-        RxDisposableManagerImpl.getInstance().cancelAll();
+        // Only this list's own requests: the tab that replaces it has already sent its own.
+        RxDisposableManagerImpl.getInstance().cancel("getWytHomeworkList");
+        RxDisposableManagerImpl.getInstance().cancel("getPracticeTests");
         EventBus.getDefault().unregister(this);
     }
 

@@ -361,8 +361,9 @@ public class DownloadService extends Service {
                 progressTable.get(info.getVsersionId()).get(info.getGposition())
                         .set(info.getLposition(), (int) (current / (double) total * 100));
 
-                statusListener.updateProgress(info.getGposition(), info.getLposition(),
-                        (int) (current / (double) total * 100));
+                // Called on the download thread: the screen's list is updated on the main thread.
+                final int progress = (int) (current / (double) total * 100);
+                messageHandler.post(() -> statusListener.updateProgress(info.getGposition(), info.getLposition(), progress));
 
             }
 
