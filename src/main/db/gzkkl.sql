@@ -530,3 +530,15 @@ INSERT INTO ts_micro_lecture (id, file_name, tags, md5, introduction) VALUES
     (302, '可数名词与不可数名词', '名词', 'm302nouns', '区分可数名词与不可数名词的用法。'),
     (303, '一般过去时的用法', '时态', 'm303past', '用一般过去时讲述过去发生的事。'),
     (304, '主谓一致：就近原则', '主谓一致', 'm304agree', '由 or、either...or 连接主语时，谓语与最近的主语一致。');
+
+-- Classic passages to read aloud (点读经典, fragment/FragmentSpoken): book 1 (version 33), volume 1
+-- (GradeId 1), unit '0', sub type 1428 (data/WordRepository.subTypeCode); the passage is the <p>
+-- of the test's <Qs><T>.
+INSERT INTO ts_lddw_index (DWSrc, DWId, GradeId, VersionId, UnitId, DWFirstText) VALUES
+    ('The Fox and the Grapes', 30000001, 1, 33, '0', 'A hungry fox saw some grapes.'),
+    ('The Lion and the Mouse', 30000002, 1, 33, '0', 'A little mouse woke up a lion.');
+INSERT INTO ts_test_index (TestId, VersionId, GradeId, Unit, SubType, QsType) VALUES
+    (30000001, 33, 1, '0', 1428, 1), (30000002, 33, 1, '0', 1428, 1);
+INSERT INTO ts_test (TestId, TypeId, SubType, QsNum, AnswerNum, QsContent, HintText, MainIdea, TaskType) VALUES
+    (30000001, 14400, 1428, 1, 0, '<Qs><T><p>A hungry fox saw some grapes on a high vine. He jumped again and again but could not reach them. At last he walked away and said they were sour.</p></T></Qs>', '', '', 0),
+    (30000002, 14400, 1428, 1, 0, '<Qs><T><p>A little mouse woke up a lion. The lion let him go. Later the mouse saved the lion from a net.</p></T></Qs>', '', '', 0);

@@ -2,8 +2,8 @@
  * Part of the backend stand-in (see StandInServer): in-class quizzes (classroom tasks) and their
  * results. A task is a row of data/classroom.json: the class it was given to, its title and times,
  * its tests (of the test catalogue data/questions.json) and the answers the students gave in class
- * (user_id, test_id, item_order, answer, score, ascore), which the classroom system records and the
- * app only reads.
+ * (user_id, test_id, item_order, answer with the questions' answers joined by "|", score, ascore),
+ * which the classroom system records and the app only reads.
  * The user sees the tasks of their school class; the counts per test are over the class's answers:
  * how many answered, right, wrong and not at all, and for choice answers the share of each option.
  */
@@ -85,10 +85,10 @@ final class ClassroomEndpoints {
             for (Map.Entry<String, JsonArray> entry : byType.entrySet()) {
                 JsonObject parent = new JsonObject();
                 parent.addProperty("id", entry.getKey());
-                parent.addProperty("structId", entry.getKey());
+                parent.addProperty("struct_id", entry.getKey());
                 parent.addProperty("name", StudyRecords.mainTypeName(store, entry.getKey()));
-                parent.addProperty("structOrder", String.valueOf(order++));
-                parent.add("childTestList", entry.getValue());
+                parent.addProperty("struct_order", String.valueOf(order++));
+                parent.add("tests", entry.getValue());
                 tests.add(parent);
             }
             JsonObject info = new JsonObject();
@@ -104,16 +104,19 @@ final class ClassroomEndpoints {
             JsonArray records = new JsonArray();
             int id = 1;
             for (JsonObject answer : answers(task, StudyRecords.uid(json), "")) {
-                JsonObject row = new JsonObject();
-                row.addProperty("id", text(task, "id") + "-" + id++);
-                row.addProperty("testId", text(answer, "test_id"));
-                row.addProperty("itemOrder", text(answer, "item_order"));
-                row.addProperty("qstype", text(answer, "qstype"));
-                row.addProperty("answer", text(answer, "answer"));
-                row.addProperty("score", text(answer, "score"));
-                row.addProperty("ascore", text(answer, "ascore"));
-                row.addProperty("mp3", "");
-                records.add(row);
+                // One row a question of the test, in order, as the classroom system keeps them.
+                for (String given : text(answer, "answer").split("\\|", -1)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", text(task, "id") + "-" + id++);
+                    row.addProperty("testId", text(answer, "test_id"));
+                    row.addProperty("itemOrder", text(answer, "item_order"));
+                    row.addProperty("qstype", text(answer, "qstype"));
+                    row.addProperty("answer", given);
+                    row.addProperty("score", text(answer, "score"));
+                    row.addProperty("ascore", text(answer, "ascore"));
+                    row.addProperty("mp3", "");
+                    records.add(row);
+                }
             }
             JsonObject info = new JsonObject();
             info.add("testRecord", records);

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,16 +41,19 @@ import com.brivetro.highstudent.activity.RecordCourseSynopsisActivity;
 import com.brivetro.highstudent.activity.RecordOrderPaymentActivity;
 import com.brivetro.highstudent.activity.SnBoundActivity;
 import com.brivetro.highstudent.activity.SnInformationActivity;
+import com.brivetro.highstudent.entity.RecordPayCourseBean;
 import com.brivetro.highstudent.view.RecordCoursePlayer;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,7 +92,9 @@ public class CourseJobsTest {
 
     /** Waits until the screen shows the text, and fails with what it shows otherwise. */
     private static void shows(Activity screen, String text) {
-        assertTrue(AppDriver.screen(screen), AppDriver.waitUntil(() -> AppDriver.screen(screen).contains(text), 10000));
+        if (!AppDriver.waitUntil(() -> AppDriver.screen(screen).contains(text), 10000)) {
+            assertEquals(text, AppDriver.screen(screen));
+        }
     }
 
     /** Taps the row of the list in the picker dialog on top, once its rows have loaded. */
@@ -114,7 +123,8 @@ public class CourseJobsTest {
 
     /** Taps the nearest clickable view around the first view that shows the text. */
     private static void tap(View root, String text) {
-        View view = withText(root, text);
+        View view = withText(root, text, true);
+        view = view != null ? view : withText(root, text, false);
         assertNotNull("no " + text + " in " + AppDriver.screenOf(root), view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -122,13 +132,15 @@ public class CourseJobsTest {
         view.performClick();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+    /** The first shown text view whose text is (exact) or contains the text. */
+    private static View withText(View view, String text, boolean exact) {
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text)) && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = withText(((ViewGroup) view).getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }
@@ -246,20 +258,21 @@ public class CourseJobsTest {
         MineActivity mine = mine(AppDriver.home("student01", "abc123"));
         mine.findViewById(R.id.my_order).performClick();
         MyOrderActivity orders = next(mine, MyOrderActivity.class);
-        AppDriver.waitUntil(() -> false, 3000);
-        RecyclerView dbg = orders.findViewById(R.id.rv_orders);
-        System.out.println("DEBUG " + dbg.getAdapter() + " " + dbg.getChildCount() + " " + dbg.getWidth() + "x" + dbg.getHeight()
-                + " " + dbg.isShown() + " " + backend.seen() + " toast=" + ShadowToast.getTextOfLatestToast());
-        shows(orders, "书面表达高分句型 第3讲 | 20240905002 | 2024-09-05 19:02:00 | 已关闭"
-                + " | 完形填空解题方法 第2讲 | 20240901001 | 2024-09-01 20:15:00 | 待付款");
+        shows(orders, "书面表达高分句型 第3讲 | 20240905002 | 2024-09-05 19:02:00 | 已关闭 | ￥8.90"
+                + " | 完形填空解题方法 第2讲 | 20240901001 | 2024-09-01 20:15:00 | 待付款 | ￥6.90");
 
         tap(orders.getWindow().getDecorView(), "完形填空解题方法");
         OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
         shows(detail, "￥6.9");
         assertTrue(detail.findViewById(R.id.ll_bottom).isShown());
         detail.findViewById(R.id.tv_pay).performClick();
-        RecordOrderPaymentActivity payment = next(detail, RecordOrderPaymentActivity.class);
-        shows(payment, "完形填空解题方法 第2讲");
+        // The order goes to the payment page (which fails to open: it registers with EventBus
+        // but has no subscriber method).
+        Intent pay = AppDriver.nextStarted(detail, 5000);
+        assertEquals(RecordOrderPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        RecordPayCourseBean bean = (RecordPayCourseBean) pay.getBundleExtra("bundle").getSerializable("payCourseBean");
+        assertEquals("20240901001", bean.getId());
+        assertEquals(6.9f, bean.getTotal_fee(), 0.001f);
         assertEquals("1", backend.store().find("orders", "id", "20240901001").get("status").getAsString());
 
         detail.findViewById(R.id.tv_cancel_order).performClick();
@@ -356,7 +369,7 @@ public class CourseJobsTest {
         RecordCourseDetailActivity detail = next(synopsis, RecordCourseDetailActivity.class);
         RecordCoursePlayer player = detail.findViewById(R.id.detail_player);
         assertTrue(AppDriver.waitUntil(player::isShown, 10000));
-        assertEquals("代词", player.getTitleTextView().getText().toString());
+        assertEquals("第3讲 代词", player.getTitleTextView().getText().toString());
     }
 
     /** J24: the live classes screen opens from its tile with its status tabs and no classes. */
@@ -368,9 +381,18 @@ public class CourseJobsTest {
         assertTrue(live.findViewById(R.id.empty_view).isShown());
     }
 
+    /** Android's part for FileDownloader's service, which the micro-lecture screens bind. */
+    private static void bindDownloader() {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
+        IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                new ComponentName(app, type), binder);
+    }
+
     /** Taps the play button of the micro-lecture row that shows the title. */
     private static void play(Activity screen, String title) {
-        View row = withText(screen.getWindow().getDecorView(), title);
+        View row = withText(screen.getWindow().getDecorView(), title, true);
         assertNotNull(AppDriver.screen(screen), row);
         while (row.findViewById(R.id.image_fast_learn_play) == null) {
             row = (View) row.getParent();
@@ -386,9 +408,12 @@ public class CourseJobsTest {
     @Test
     public void paidMicroLectureIsLockedUntilTheUserHasACourseAndThenPlays() throws Exception {
         AppDriver.home("student02", "pass2024");
+        bindDownloader();
         MicroCenterActivity center = AppDriver.launch(MicroCenterActivity.class, new Intent());
-        shows(center, "一般现在时的用法");
-        shows(center, "可数名词与不可数名词");
+        shows(center, "时态 | 核心 | 难点 | 一般现在时的用法");
+        RecyclerView list = center.findViewById(R.id.recycler_view);
+        list.scrollToPosition(1);
+        shows(center, "名词 | 中频 | 核心 | 难点 | 可数名词与不可数名词");
         play(center, "可数名词与不可数名词");
         assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("可数名词与不可数名词"), 10000));
         assertEquals(null, AppDriver.nextStarted(center, 300));

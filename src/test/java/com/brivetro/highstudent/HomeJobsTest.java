@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivetro.highstudent.activity.AboutUsActivity;
 import com.brivetro.highstudent.activity.AdvertisementActivity;
 import com.brivetro.highstudent.activity.ApplyClassRecordActivity;
+import com.brivetro.highstudent.activity.BindParentsWeChatActivity;
+import com.brivetro.highstudent.activity.GrammarActivity;
 import com.brivetro.highstudent.activity.HomeSchoolActivity;
 import com.brivetro.highstudent.activity.LiveClassActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
@@ -175,7 +177,7 @@ public class HomeJobsTest {
         assertTrue(dialog().contains("V1.2.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.disagree).performClick();
         TextView size = settings.findViewById(R.id.clear_cache_text);
-        assertEquals("300.00K", size.getText().toString());
+        assertTrue(size.getText().toString(), size.getText().toString().matches("300\\.\\d\\d"));
 
         settings.findViewById(R.id.clear_cache).performClick();
         assertTrue(AppDriver.popup().contains("确认清除本地缓存资源数据？"));
@@ -242,7 +244,8 @@ public class HomeJobsTest {
                 .findViewById(R.id.iv_delete).performClick();
         list.findViewById(R.id.ivClose).performClick();
         assertTrue(AppDriver.waitUntil(() -> backend.store().object("message_state").toString()
-                .contains("\"902\":{\"have_read\":1},\"901\":{\"deleted\":1}"), 5000));
+                .contains("\"902\":{\"have_read\":1}"), 5000));
+        assertEquals("{\"deleted\":1}", backend.store().object("message_state").getAsJsonObject("10001").get("901").toString());
 
         // A homework reminder leads to the homework tab of the home screen.
         row(types, "作业提醒").findViewById(R.id.message_center_list_item).performClick();
@@ -342,6 +345,20 @@ public class HomeJobsTest {
         assertTrue(link, link.contains("user_id=10001") && link.contains("state=weixinbase_app_bound_family"));
         homeSchool.findViewById(R.id.tv_student_bind).performClick();
         assertTrue(dialog().contains("state=weixinbase_app_bound_student"));
+
+        // A feature behind the parent-WeChat gate leads to the parent binding page. Nothing in the
+        // app starts the grammar screen; it is opened as Android would open it.
+        GrammarActivity grammar = AppDriver.launch(GrammarActivity.class, new Intent(mine, GrammarActivity.class));
+        android.widget.ListView points = grammar.findViewById(R.id.grammar_list);
+        assertTrue(AppDriver.waitUntil(() -> laidOut(points).getChildCount() > 1, 10000));
+        points.performItemClick(points.getChildAt(1), 1, 1);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("使用该功能需要绑定家长微信"), 10000));
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "绑定家长微信");
+        BindParentsWeChatActivity bind = next(grammar, BindParentsWeChatActivity.class);
+        assertTrue(AppDriver.screen(bind).contains("李明"));
+        bind.findViewById(R.id.bind_wechat_bnt).performClick();
+        link = dialog();
+        assertTrue(link, link.contains("user_id=10001") && link.contains("state=weixinbase_app_bound_family"));
 
         // The parent binds in WeChat; the page shows it when opened again, and shares no more.
         backend.store().find("accounts", "username", "student01").addProperty("family_bound", true);

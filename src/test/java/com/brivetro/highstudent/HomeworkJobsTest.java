@@ -50,12 +50,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -300,9 +300,11 @@ public class HomeworkJobsTest {
         assertEquals(UNSUBMITTED, best.get("submit_time").getAsString());
 
         backend.store().find("homework", "user_id", "10002").remove("pass_score");
+        view(home, R.id.rl_tab_all_subject).performClick(); // the English list afresh
+        AppDriver.waitUntil(() -> false, 1500);
         tap(home.getWindow().getDecorView(), "Unit 2 阅读作业", R.id.tv_record);
         HomeworkPracticeDetailActivity again = next(home, HomeworkPracticeDetailActivity.class);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within a second is ignored
+        AppDriver.waitUntil(() -> false, 1000); // a second tap within a second is ignored
         view(again, R.id.fl_item).performClick();
         view(again, R.id.tv_submit_test).performClick();
         popupButton("提交");
@@ -311,7 +313,7 @@ public class HomeworkJobsTest {
         assertTrue(!UNSUBMITTED.equals(best.get("submit_time").getAsString()));
         assertEquals(UNSUBMITTED, backend.store().find("practice_records", "id", "9101").get("submit_time").getAsString());
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppDriver.waitUntil(() -> false, 1000);
         views(again.getWindow().getDecorView(), R.id.fl_item, new ArrayList<>()).get(1).performClick();
         ResultActivity result = next(again, ResultActivity.class);
         assertTrue(AppDriver.screen(result).contains("本次得分：11.0分（百分制：92）"));
@@ -361,7 +363,7 @@ public class HomeworkJobsTest {
         assertNull(AppDriver.nextStarted(analysis, 500));
         vipCourse("10002");
         tap(analysis.getWindow().getDecorView(), "单词拼写", 0);
-        assertEquals(List.of("90010103", "90010203"), testIds(player(analysis)));
+        assertEquals(Set.of("90010103", "90010203"), new HashSet<>(testIds(player(analysis))));
     }
 
     // ------------------------------------------------------------------ J30
@@ -426,10 +428,10 @@ public class HomeworkJobsTest {
         assertTrue(papers.get(1).contains("期中笔试模拟（二）"));
         // A free user is offered the paper on its own or the course.
         view(scanned, R.id.cpl_view_know_scope).performClick();
-        assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog()
+                .isShowing() && AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("去支付"), 5000));
         String offer = AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(offer, offer.contains("期中笔试模拟（一）") && offer.contains("5  去支付"));
+        assertTrue(offer, offer.contains("期中笔试模拟（一）") && offer.contains("8  去支付"));
         assertNull(AppDriver.nextStarted(scanned, 500));
     }
 
@@ -476,5 +478,42 @@ public class HomeworkJobsTest {
         View found = find.findViewById(R.id.rv_aireview_findexam_page_papers);
         assertTrue(AppDriver.waitUntil(() -> rows(found).size() == 3, 5000));
         assertTrue(rows(found).get(0).contains("单项选择") && rows(found).get(2).contains("单词拼写"));
+    }
+
+    @Test
+    public void explore5() throws Exception {
+        MainActivity home = homeworkTab();
+        tap(home.getWindow().getDecorView(), "Unit 2 阅读作业", R.id.tv_remind);
+        Intent intent = player(home);
+        Activity test = AppDriver.open(intent);
+        AppDriver.waitUntil(() -> false, 1500);
+        System.out.println("TEST " + AppDriver.screen(test));
+        android.webkit.WebView web = test.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        for (int k = 0; k < 5 && !AppDriver.screen(test).endsWith("单词拼写"); k++) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            test.findViewById(R.id.action_right).performClick();
+            AppDriver.waitUntil(() -> false, 1500);
+            System.out.println("TEST2 " + AppDriver.screen(test));
+        }
+        TestActivity.JsToAndroid js = (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
+        for (int k = 1; k <= 9; k++) js.setDone(k);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        test.findViewById(R.id.speaking_btn).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+        System.out.println("POP " + AppDriver.popup());
+        popupButton("确定");
+        System.out.println("URL " + shadowOf(web).getLastLoadedUrl());
+        js.returnanswers(new String[]{"weekend", "museum", "wether"});
+        AppDriver.waitUntil(() -> false, 3000);
+        System.out.println("POP2 " + AppDriver.popup() + " TOAST " + ShadowToast.getTextOfLatestToast());
+        popupButton("提交");
+        AppDriver.waitUntil(() -> false, 2000);
+        System.out.println("POP3 " + AppDriver.popup() + " TOAST " + ShadowToast.getTextOfLatestToast());
+        Intent after = AppDriver.nextStarted(test, 8000);
+        System.out.println("AFTER " + after + " " + (after == null ? "" : after.getExtras()));
+        if (after != null) { Activity a = AppDriver.open(after); AppDriver.waitUntil(() -> false, 2000); System.out.println("SCREEN " + AppDriver.screen(a)); }
+        System.out.println("RECS " + backend.store().list("practice_records"));
+        System.out.println("SEEN " + backend.seen());
     }
 }

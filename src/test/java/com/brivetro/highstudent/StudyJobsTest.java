@@ -178,6 +178,9 @@ public class StudyJobsTest {
         home.openMine(); Activity m = next(home);
         m.findViewById(R.id.my_classroomLayout).performClick(); Activity a = next(m);
         step("detail", () -> { tap(a.getWindow().getDecorView(), "Unit 1 课堂小测"); Activity d = next(a); });
+        step("hw", () -> { home.findViewById(R.id.tab_homework).performClick(); AppDriver.waitUntil(() -> false, 3000); System.out.println("HW " + AppDriver.screen(home));
+            View rec = home.findViewById(R.id.tv_record); rec.performClick(); Activity p = next(home);
+            if (p != null) { System.out.println("IDS " + dumpIds(p.getWindow().getDecorView())); p.findViewById(R.id.tv_call_practice).performClick(); Activity ro = next(p); if (ro != null) System.out.println("IDS " + dumpIds(ro.getWindow().getDecorView())); } });
         System.out.println("SEEN " + backend.seen());
     }
 
@@ -193,7 +196,7 @@ public class StudyJobsTest {
         if (a == null) return;
         View r = a.getWindow().getDecorView();
         System.out.println("IDS " + dumpIds(r));
-        step("retry", () -> { r.findViewById(R.id.tv_retry).performClick(); settle(); Activity w = next(a); if (w != null) { AppDriver.waitUntil(() -> false, 3000); System.out.println("WAR " + AppDriver.screen(w)); } });
+        step("retry", () -> { android.widget.ListView lv = r.findViewById(R.id.listView); lv.performItemClick(lv.getChildAt(0), 0, 0); settle(); System.out.println("SEL " + AppDriver.screen(a)); lv.getChildAt(0).findViewById(R.id.tv_retry).performClick(); settle(); Activity w = next(a); if (w != null) { AppDriver.waitUntil(() -> false, 3000); System.out.println("WAR " + AppDriver.screen(w)); } });
         step("tk", () -> { r.findViewById(R.id.chapter).performClick(); settle(); Activity w = next(a); if (w != null) { AppDriver.waitUntil(() -> false, 3000); System.out.println("WAR " + AppDriver.screen(w)); } });
         step("fine", () -> { r.findViewById(R.id.tabFine).performClick(); settle(); System.out.println("FINE " + AppDriver.screen(a)); System.out.println("IDS " + dumpIds(r)); });
         step("personal", () -> { r.findViewById(R.id.tabPersonal).performClick(); settle(); System.out.println("PERS " + AppDriver.screen(a)); System.out.println("IDS " + dumpIds(r)); });
@@ -206,5 +209,67 @@ public class StudyJobsTest {
         if (v.getId() > 0 && v.getVisibility() == View.VISIBLE) { try { b.append(v.getResources().getResourceEntryName(v.getId())).append(v.hasOnClickListeners() ? "*" : "").append(' '); } catch (Exception e) { } }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dumpIds(((ViewGroup) v).getChildAt(i)));
         return b.toString();
+    }
+
+    @Test
+    public void points() throws Exception {
+        vip("10001");
+        practised("10001", "3", "61", now(2), "90010101:0/3", "90010102:3/3", "90010103:1/3", "90010104:3/3");
+        MainActivity home = AppDriver.home("student01", "abc123");
+        settle();
+        View root = home.getWindow().getDecorView();
+        step("sync", () -> { home.findViewById(R.id.tab_sync_questions).performClick(); settle();
+            android.widget.GridView g = home.findViewById(R.id.study_grid); System.out.println("STUDYGRID " + g.getChildCount() + " " + (g.getAdapter() == null ? -1 : g.getAdapter().getCount()) + " " + AppDriver.screen(home)); });
+        step("unit", () -> { tap(root, "更多智能专项"); Activity a = next(home);
+            a.findViewById(R.id.rb_test).performClick(); settle(); System.out.println("IDS " + dumpIds(a.getWindow().getDecorView()));
+            tap(a.getWindow().getDecorView(), "shijuan preview"); Activity p = next(a);
+            if (p != null) { System.out.println("IDS " + dumpIds(p.getWindow().getDecorView())); } });
+        step("study", () -> { home.findViewById(R.id.tab_study).performClick(); settle(); tap(root, "背单词"); Activity t = next(home);
+            if (t != null) System.out.println("IDS " + dumpIds(t.getWindow().getDecorView())); });
+        step("study2", () -> { home.findViewById(R.id.rl_zxp).performClick(); Activity t = next(home);
+            if (t != null) System.out.println("IDS " + dumpIds(t.getWindow().getDecorView())); });
+        System.out.println("SEEN " + backend.seen());
+    }
+
+    @Test
+    public void words() throws Exception {
+        vip("10001");
+        MainActivity home = AppDriver.home("student01", "abc123");
+        settle();
+        View root = home.getWindow().getDecorView();
+        step("sync", () -> { home.findViewById(R.id.tab_sync_questions).performClick(); settle();
+            android.widget.GridView g = home.findViewById(R.id.study_grid); System.out.println("STUDYGRID " + g.getChildCount() + " " + AppDriver.screen(home));
+            for (int i = 0; i < g.getChildCount(); i++) System.out.println("CELL " + i + " " + AppDriver.screenOf(g.getChildAt(i)));
+        });
+        step("testwords", () -> { tap(root, "背单词"); Activity t = next(home);
+            if (t != null) System.out.println("IDS " + dumpIds(t.getWindow().getDecorView())); });
+        step("homework", () -> { home.findViewById(R.id.tab_homework).performClick(); AppDriver.waitUntil(() -> false, 3000); System.out.println("HW " + AppDriver.screen(home)); System.out.println("IDS " + dumpIds(root)); });
+        System.out.println("SEEN " + backend.seen());
+    }
+
+    @Test
+    public void practise() throws Exception {
+        vip("10001");
+        practised("10001", "3", "61", now(2), "90010101:0/3", "90010102:3/3", "90010103:1/3", "90010104:3/3");
+        MainActivity home = AppDriver.home("student01", "abc123");
+        settle();
+        View root = home.getWindow().getDecorView();
+        home.findViewById(R.id.tab_sync_questions).performClick(); settle();
+        tap(root, "更多智能专项"); Activity a = next(home);
+        a.findViewById(R.id.btn_start_zacatice).performClick(); settle(); Activity test = next(a);
+        android.webkit.WebView web = test.findViewById(R.id.web);
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        com.brivetro.highstudent.activity.TestActivity.JsToAndroid js = (com.brivetro.highstudent.activity.TestActivity.JsToAndroid) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("jsToAndroid");
+        js.setDone(1); js.setDone(2); js.setDone(3);
+        test.findViewById(R.id.speaking_btn).performClick(); AppDriver.waitUntil(() -> false, 500);
+        System.out.println("POP " + AppDriver.popup());
+        tap(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+        System.out.println("URL " + org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        js.returnanswers(new String[]{"2", "3", "1"});
+        Activity result = next(test);
+        AppDriver.waitUntil(() -> false, 4000);
+        System.out.println("RESULT " + (result == null ? null : AppDriver.screen(result)));
+        System.out.println("RECORDS " + backend.store().list("practice_records"));
+        System.out.println("SEEN " + backend.seen());
     }
 }

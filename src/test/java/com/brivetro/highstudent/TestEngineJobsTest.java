@@ -102,6 +102,21 @@ public class TestEngineJobsTest {
         return false;
     }
 
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private List<JsonObject> rows(String list, String field, String value) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : backend.store().list(list)) {
@@ -181,5 +196,52 @@ public class TestEngineJobsTest {
         List<JsonObject> bank = rows("question_bank", "testid", "90010106");
         assertEquals(1, bank.size());
         assertNotNull(bank.get(0));
+    }
+
+    @Test
+    public void exploreAll() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        MainActivity home = AppDriver.home("student02", "pass2024");
+        AppDriver.waitUntil(() -> false, 1000);
+        home.findViewById(R.id.tab_homework).performClick();
+        AppDriver.waitUntil(() -> false, 1500);
+        home.findViewById(R.id.rl_all_subject_export).performClick();
+        AppDriver.waitUntil(() -> false, 2000);
+        System.out.println("HW " + AppDriver.screen(home));
+        ((View) find(home.getWindow().getDecorView(), "数学课后练习").getParent()).performClick();
+        Intent i = AppDriver.nextStarted(home, 5000);
+        System.out.println("INTENT " + i + " " + (i == null ? null : i.getExtras()));
+        Activity a = AppDriver.open(i);
+        AppDriver.waitUntil(() -> false, 3000);
+        System.out.println("SCREEN " + AppDriver.screen(a));
+        WebView web = a.findViewById(R.id.webview);
+        com.brivetro.highstudent.allobject.AllObjectTestActivity.class.getName();
+        Object js = shadowOf(web).getJavascriptInterface("jsToAndroid");
+        System.out.println("JS " + js + " URL " + shadowOf(web).getLastLoadedUrl());
+        String[] answers = {"2", "4", "1"};
+        for (String answer : answers) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            a.findViewById(R.id.rl_next_tm).performClick();
+            js.getClass().getMethod("call", String[].class, String.class).invoke(js, new String[]{answer}, "0");
+            AppDriver.waitUntil(() -> false, 500);
+            System.out.println("URL " + shadowOf(web).getLastLoadedUrl() + " TOAST " + ShadowToast.getTextOfLatestToast());
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.SECONDS);
+        a.findViewById(R.id.btnSub).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+        System.out.println("POPUP " + AppDriver.popup());
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+        AppDriver.waitUntil(() -> false, 500);
+        js.getClass().getMethod("call", String[].class, String.class).invoke(js, new String[]{"1", "3"}, "0");
+        AppDriver.waitUntil(() -> false, 3000);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + (d == null ? null : AppDriver.screenOf(d.getWindow().getDecorView())) + " POPUP " + AppDriver.popup());
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "提交");
+        Intent r = AppDriver.nextStarted(a, 8000);
+        System.out.println("RINTENT " + r + " " + (r == null ? null : r.getExtras()));
+        if (r != null) { Activity ra = AppDriver.open(r); AppDriver.waitUntil(() -> false, 3000); System.out.println("RSCREEN " + AppDriver.screen(ra)); }
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        System.out.println("RECS " + rows("practice_records", "user_id", "10002"));
+        System.out.println("SEEN " + backend.seen());
     }
 }

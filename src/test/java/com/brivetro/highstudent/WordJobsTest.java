@@ -1,18 +1,79 @@
 package com.brivetro.highstudent;
 
-import android.app.Activity;
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivetro.highstudent.activity.BasicActivity;
+import com.brivetro.highstudent.activity.GrammarActivity;
+import com.brivetro.highstudent.activity.GrammarDetailActivity;
+import com.brivetro.highstudent.activity.HistoryActivity;
+import com.brivetro.highstudent.activity.JDXLActivity;
+import com.brivetro.highstudent.activity.KnowledgeMasterActivity;
+import com.brivetro.highstudent.activity.ListenActivity;
+import com.brivetro.highstudent.activity.ListenWriteActivity;
+import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.ReadRoomActivity;
+import com.brivetro.highstudent.activity.ReciteClassicActivity;
+import com.brivetro.highstudent.activity.ReciteWordsActivity;
+import com.brivetro.highstudent.activity.Recite_LearnWordsActivity;
+import com.brivetro.highstudent.activity.Recite_PracticeActivity;
+import com.brivetro.highstudent.activity.Recite_Practice_2_Activity;
+import com.brivetro.highstudent.activity.Recite_Practice_RecordActivity;
+import com.brivetro.highstudent.activity.SearchWordActivity;
+import com.brivetro.highstudent.activity.SpokenBasicActivity;
+import com.brivetro.highstudent.activity.SplashActivity;
+import com.brivetro.highstudent.activity.TextInterpertActivity;
+import com.brivetro.highstudent.activity.ViewGrammarDetailActivity;
+import com.brivetro.highstudent.activity.WordKnowledgeActivity;
+import com.brivetro.highstudent.activity.WordTestActivity;
+import com.brivetro.highstudent.activity.WriteCompositionActivity;
+import com.brivetro.highstudent.config.DatabaseManager;
+import com.brivetro.highstudent.data.remote.base.UrlString;
+import com.brivetro.highstudent.entity.Recite_Question;
+import com.brivetro.highstudent.utils.ReciteWordsHelper;
+import com.brivetro.highstudent.utils.SpHelper;
+import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import standin.StandInServer;
 
+/**
+ * J39-J45, the word and language jobs: memorise a unit's words, word homework, vocabulary drills,
+ * word and grammar look-up, spoken English, practice by category and the listening screens, each
+ * run from the screen that opens it against the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WordJobsTest {
     private StandInServer backend;
@@ -20,238 +81,421 @@ public class WordJobsTest {
     @Before
     public void start() throws Exception {
         backend = AppDriver.start();
-        com.brivetro.highstudent.data.remote.base.UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
-        com.brivetro.highstudent.data.remote.base.UrlString.TEST_RESOURCE_BOOK_URL = "http://static.school-app.example/book/";
-        // The device plays any audio file as one second of sound.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-        // The user has allowed the app to manage files (Android 11+ "all files access").
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(92,
-                app.getApplicationInfo().uid, app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        // Question files are fetched from the resource host over http (the public URL fields).
+        UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
+        UrlString.TEST_RESOURCE_BOOK_URL = UrlString.TEST_RESOURCE_URL + "book/";
+        // Android's part: the device has shared storage, the user allowed the app to manage files,
+        // and any audio file plays for a second.
+        ShadowEnvironment.addExternalDir("sdcard");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(92, app.getApplicationInfo().uid,
+                app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    static Activity next(Activity from) throws Exception {
-        Intent i = AppDriver.nextStarted(from, 8000);
-        if (i == null) { System.out.println("NOSCREEN from " + from.getClass().getSimpleName()); return null; }
-        System.out.println("INTENT " + i + " " + i.getExtras());
-        Activity a = AppDriver.open(i);
-        AppDriver.waitUntil(() -> false, 1000);
-        System.out.println("SCREEN " + AppDriver.screen(a));
-        return a;
+    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = AppDriver.nextStarted(from, 10000);
+        assertNotNull(from.getClass().getSimpleName() + " opened no screen", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return expected.cast(AppDriver.open(intent));
     }
 
-    static void dialog() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + (d == null ? null : AppDriver.screenOf(d.getWindow().getDecorView())) + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " POPUP " + AppDriver.popup());
+    private static boolean shows(Activity activity, String text) {
+        return AppDriver.waitUntil(() -> AppDriver.screen(activity).contains(text), 10000);
     }
 
-    @Test
-    public void j39() throws Exception {
-        MainActivity home = AppDriver.home("student01", "abc123");
-        Activity r = AppDriver.open(new Intent(home, com.brivetro.highstudent.activity.ReciteWordsActivity.class));
-        AppDriver.waitUntil(() -> false, 500);
-        System.out.println("SCREEN " + AppDriver.screen(r));
-        android.view.View learn = find(r.getWindow().getDecorView(), "开始学习");
-        learn.performClick();
-        AppDriver.waitUntil(() -> false, 2000);
-        dialog();
-        backend.store().find("accounts", "uid", "10001").addProperty("family_bound", true);
-        learn.performClick();
-        Activity l = next(r);
-        AppDriver.waitUntil(() -> false, 1000);
-        System.out.println("LEARN " + AppDriver.screen(l));
-        l.findViewById(R.id.recite_learn_words_btn_lx).performClick();
-        Activity p = next(l);
-        System.out.println("PRACTICE " + AppDriver.screen(p));
-        find(r.getWindow().getDecorView(), "单词测试").performClick();
-        Activity t = next(r);
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("TEST " + AppDriver.screen(t));
-        t.findViewById(R.id.A_button).performClick();
-        t.findViewById(R.id.btn_c_submit).performClick();
-        AppDriver.waitUntil(() -> false, 4500);
-        System.out.println("TEST2 " + AppDriver.screen(t));
-        t.findViewById(R.id.B_button).performClick();
-        t.findViewById(R.id.btn_c_submit).performClick();
-        AppDriver.waitUntil(() -> false, 4500);
-        t.findViewById(R.id.btn_c_exit).performClick();
-        System.out.println("finishing " + t.isFinishing());
-        org.robolectric.Shadows.shadowOf(r).receiveResult(new Intent(r, t.getClass()), 0, null);
-        Activity rec = next(r);
-        AppDriver.waitUntil(() -> false, 4000);
-        System.out.println("RECORD " + AppDriver.screen(rec));
-        System.out.println("LEVELS " + backend.store().list("word_levels"));
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    @Test
-    public void j40() throws Exception {
-        MainActivity home = AppDriver.home("zhouting", "zt2024");
-        home.findViewById(R.id.tab_homework).performClick();
-        AppDriver.waitUntil(() -> false, 3000);
-        System.out.println("HW " + AppDriver.screen(home));
-        android.widget.ListView lv = ((com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView) home.findViewById(R.id.worklist_listview)).getRefreshableView();
-        lv.measure(0, 0); lv.layout(0, 0, 480, 4000);
-        android.view.View row = null;
-        for (int i = 0; i < lv.getChildCount(); i++) { if (AppDriver.screenOf(lv.getChildAt(i)).contains("Unit 1 单词作业")) row = lv.getChildAt(i); }
-        System.out.println("ROW " + (row == null ? null : AppDriver.screenOf(row)));
-        AppDriver.waitUntil(() -> false, 1200);
-        row.findViewById(R.id.tv_remind).performClick();
-        Activity p = next(home);
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("P " + AppDriver.screen(p));
-        java.util.Map<String, String> meaning = java.util.Map.of("school", "学校", "teacher", "教师；老师", "friend", "朋友");
-        for (int q = 0; q < 3; q++) {
-            String shown = AppDriver.screen(p);
-            System.out.println("Q " + shown);
-            String word = shown.replaceAll(".*\\| (\\w+)的中文释义？.*", "$1");
-            String want = "friend".equals(word) ? "X" : meaning.get(word);
-            android.view.View opt = null;
-            for (String l : new String[]{"A. ", "B. ", "C. "}) { android.view.View v = find(p.getWindow().getDecorView(), l + want); if (v != null) opt = v; }
-            if (opt == null) opt = find(p.getWindow().getDecorView(), shown.contains("A. 朋友") ? "B. " : "A. ") ;
-            if (opt == null) { for (String l : new String[]{"A. ", "B. ", "C. "}) { android.view.View v = findPrefix(p.getWindow().getDecorView(), l); if (v != null && !AppDriver.screenOf(v).contains("朋友")) opt = v; } }
-            opt.performClick();
-            AppDriver.waitUntil(() -> false, 500);
+    /** The first visible view under root that shows exactly this text. */
+    private static View view(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+                && text.equals(((TextView) root).getText().toString())) {
+            return root;
         }
-        dialog();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        find(d.getWindow().getDecorView(), "保存").performClick();
-        Activity t = next(p);
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("T " + AppDriver.screen(t));
-        dialog();
-        t.findViewById(R.id.tvFragWListenRepeatRecord).performClick();
-        AppDriver.waitUntil(() -> false, 1000);
-        dialog();
-        System.out.println("T finishing " + t.isFinishing());
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    @Test
-    public void j41() throws Exception {
-        MainActivity home = AppDriver.home("student01", "abc123");
-        Activity b = AppDriver.open(new Intent(home, com.brivetro.highstudent.activity.BasicActivity.class).putExtra("style", 1));
-        AppDriver.waitUntil(() -> false, 1500);
-        System.out.println("B " + AppDriver.screen(b));
-        for (int id : new int[]{R.id.text_view_linear, R.id.text_view_linear2, R.id.text_view_linear3}) {
-            try {
-                b.findViewById(id).performClick();
-                b.findViewById(R.id.text_view_study).performClick();
-                Activity w = next(b);
-                dialog();
-                if (w != null) {
-                    AppDriver.waitUntil(() -> false, 3000);
-                    System.out.println("W " + AppDriver.screen(w));
-                }
-            } catch (Throwable t) { System.out.println("FAIL " + t); t.printStackTrace(System.out); }
-        }
-        try {
-            b.findViewById(R.id.basic_history).performClick();
-            Activity h = next(b);
-        } catch (Throwable t) { System.out.println("FAIL " + t); t.printStackTrace(System.out); }
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    @Test
-    public void j44() throws Exception {
-        MainActivity home = AppDriver.home("student01", "abc123");
-        home.findViewById(R.id.tab_sync_questions).performClick();
-        AppDriver.waitUntil(() -> false, 3000);
-        System.out.println("SYNC " + AppDriver.screen(home));
-        android.widget.GridView g = home.findViewById(R.id.study_grid);
-        g.measure(0, 0); g.layout(0, 0, 480, 2000);
-        System.out.println("GRID " + g.getChildCount() + " " + AppDriver.screenOf(g));
-        for (int i = 0; i < g.getChildCount(); i++) {
-            try {
-                g.getChildAt(i).findViewById(R.id.convertView).performClick();
-                Activity a = next(home);
-                dialog();
-                if (a != null) {
-                    AppDriver.waitUntil(() -> false, 2500);
-                    System.out.println("A " + AppDriver.screen(a));
-                }
-            } catch (Throwable t) { System.out.println("FAIL " + t); t.printStackTrace(System.out); }
-        }
-        for (String n : new String[]{"MemorizeWordsActivity"}) {
-            try {
-                Activity a = AppDriver.open(new Intent(home, Class.forName("com.brivetro.highstudent.activity." + n)));
-                AppDriver.waitUntil(() -> false, 2500);
-                System.out.println("A " + AppDriver.screen(a));
-            } catch (Throwable t) { System.out.println("FAIL " + t); t.printStackTrace(System.out); }
-        }
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    @Test
-    public void j41b() throws Exception {
-        MainActivity home = AppDriver.home("student01", "abc123");
-        Activity b = AppDriver.open(new Intent(home, com.brivetro.highstudent.activity.BasicActivity.class).putExtra("style", 1));
-        AppDriver.waitUntil(() -> false, 1000);
-        b.findViewById(R.id.text_view_linear).performClick();
-        find(b.getWindow().getDecorView(), "手动").performClick();
-        b.findViewById(R.id.text_view_study).performClick();
-        Activity w = next(b);
-        for (int k = 0; k < 3; k++) {
-            AppDriver.waitUntil(() -> false, 2500);
-            if (k == 0) { w.findViewById(R.id.listenwrite_repeat).performClick(); AppDriver.waitUntil(() -> false, 2500); }
-            System.out.println("W" + k + " " + AppDriver.screen(w));
-            ((android.widget.EditText) w.findViewById(R.id.listenwrite_answer)).setText(k == 0 ? "school" : "xx");
-            w.findViewById(R.id.listenwrite_next).performClick();
-        }
-        AppDriver.waitUntil(() -> false, 1500);
-        System.out.println("W " + AppDriver.screen(w));
-        w.findViewById(R.id.listenwrite_imageview).performClick();
-        dialog();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("D " + AppDriver.screenOf(d.getWindow().getDecorView()));
-        d.getWindow().getDecorView().findViewById(R.id.dialog_quit).performClick();
-        Activity h = next(w);
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    static android.view.View findPrefix(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().startsWith(text)) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) { android.view.View f = findPrefix(g.getChildAt(i), text); if (f != null) return f; }
-        }
-        return null;
-    }
-
-    static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) { android.view.View f = find(g.getChildAt(i), text); if (f != null) return f; }
-        }
-        return null;
-    }
-
-    @Test
-    public void explore() throws Exception {
-        MainActivity home = AppDriver.home("student01", "abc123");
-        AppDriver.waitUntil(() -> false, 1000);
-        String[] names = System.getProperty("screens", "").split(",");
-        for (String n : names) {
-            if (n.isEmpty()) continue;
-            try {
-                Class<?> c = Class.forName("com.brivetro.highstudent.activity." + n);
-                Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-                Activity a = AppDriver.open(i);
-                AppDriver.waitUntil(() -> false, 1500);
-                System.out.println("SCREEN " + AppDriver.screen(a));
-            } catch (Throwable t) {
-                System.out.println("FAIL " + n + ": " + t);
-                Throwable c = t;
-                while (c.getCause() != null) c = c.getCause();
-                System.out.println("  ROOT " + c);
-                for (StackTraceElement e : c.getStackTrace()) {
-                    if (e.getClassName().startsWith("com.brivetro")) { System.out.println("   at " + e); }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = view(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        System.out.println("SEEN " + backend.seen());
+        return null;
+    }
+
+    private static void tap(Activity activity, String text) {
+        View target = view(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on " + AppDriver.screen(activity), target);
+        target.performClick();
+    }
+
+    /** Lays a list out as a screen would, so that its rows exist. */
+    private static <T extends ViewGroup> T laidOut(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The user's uploaded level of one part of a word ("0" is the whole word), or null. */
+    private JsonObject uploadedLevel(String uid, String wordId, String part) {
+        for (JsonElement element : backend.store().list("word_levels")) {
+            JsonObject level = element.getAsJsonObject();
+            if (level.get("user_id").getAsString().equals(uid) && level.get("word_id").getAsString().equals(wordId)
+                    && level.get("item_order").getAsString().equals(part)) {
+                return level;
+            }
+        }
+        return null;
+    }
+
+    /** Answers a recite question on the quiz screen, rightly or not, and submits it. */
+    private static void answer(Recite_PracticeActivity quiz, Recite_Question question, boolean right) {
+        if (question.getRstatus() == 1) {
+            for (int id : new int[]{R.id.A_button, R.id.B_button, R.id.C_button}) {
+                String option = ((TextView) quiz.findViewById(id)).getText().toString().substring(3);
+                if (option.equals(question.getrAnswert()) == right) {
+                    quiz.findViewById(id).performClick();
+                    break;
+                }
+            }
+        } else {
+            ((EditText) quiz.findViewById(R.id.et_recite_answer)).setText(right ? question.getrAnswert() : "xyz");
+        }
+        quiz.findViewById(R.id.btn_c_submit).performClick();
+    }
+
+    /**
+     * J39: the recite-words screen lists the unit's words; learning and the quiz wait behind the
+     * parent-WeChat gate; once bound, a word card is learnt, the quiz is answered (one right, one
+     * wrong) and the feedback screen uploads the per-word levels and lists them.
+     */
+    @Test
+    public void memoriseUnitWordsLearnQuizAndFeedbackUploadsLevels() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        // Nothing in the app starts this screen; it is opened as Android would open it.
+        ReciteWordsActivity recite = AppDriver.launch(ReciteWordsActivity.class, new Intent(home, ReciteWordsActivity.class));
+        assertTrue(shows(recite, "本次背诵单词共7个 | school | n.学校  掌握度：0% | teacher"));
+
+        tap(recite, "开始学习");
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("使用该功能需要绑定家长微信"), 10000));
+        assertNull(AppDriver.nextStarted(recite, 300));
+
+        backend.store().find("accounts", "uid", "10001").addProperty("family_bound", true);
+        tap(recite, "开始学习");
+        Recite_LearnWordsActivity learn = next(recite, Recite_LearnWordsActivity.class);
+        assertTrue(AppDriver.screen(learn).matches(".*\\| [a-z]+ \\| /.+/ \\| /.+/ \\| 单词熟练度：0% .*"));
+        learn.findViewById(R.id.recite_learn_words_btn_exit).performClick();
+        assertTrue(learn.isFinishing());
+
+        tap(recite, "单词测试");
+        Recite_PracticeActivity quiz = next(recite, Recite_PracticeActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> ReciteWordsHelper.questions.size() > 1, 10000));
+        Recite_Question first = ReciteWordsHelper.questions.get(0);
+        Recite_Question second = ReciteWordsHelper.questions.get(1);
+        answer(quiz, first, true);
+        TextView question = quiz.findViewById(R.id.tv_question);
+        String asked = question.getText().toString();
+        assertTrue(AppDriver.waitUntil(() -> !question.getText().toString().equals(asked), 8000));
+        answer(quiz, second, false);
+        AppDriver.waitUntil(() -> false, 500);
+        quiz.findViewById(R.id.btn_c_exit).performClick();
+        assertTrue(quiz.isFinishing());
+        shadowOf(recite).receiveResult(new Intent(recite, Recite_PracticeActivity.class), Activity.RESULT_CANCELED, null);
+
+        Recite_Practice_RecordActivity record = next(recite, Recite_Practice_RecordActivity.class);
+        assertTrue(shows(record, first.getWordtext()));
+        assertTrue(AppDriver.waitUntil(() -> uploadedLevel("10001", first.getWordId(), "0") != null
+                && uploadedLevel("10001", second.getWordId(), "0") != null, 10000));
+        assertEquals("100", uploadedLevel("10001", first.getWordId(), "" + first.getRstyle()).get("level").getAsString());
+        if (!first.getWordId().equals(second.getWordId()) || first.getRstyle() != second.getRstyle()) {
+            assertEquals("0", uploadedLevel("10001", second.getWordId(), "" + second.getRstyle()).get("level").getAsString());
+        }
+        assertTrue(shows(record, "100%"));
+    }
+
+    /**
+     * J40: a word homework from the homework list is answered (two right, one wrong), saved, and
+     * its result shows the score and each word; the practice is stored with the homework.
+     */
+    @Test
+    public void wordHomeworkIsAnsweredSavedAndShowsItsResult() throws Exception {
+        MainActivity home = AppDriver.home("zhouting", "zt2024");
+        home.findViewById(R.id.tab_homework).performClick();
+        assertTrue(AppDriver.waitUntil(() -> home.findViewById(R.id.worklist_listview) != null, 10000));
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.worklist_listview)).getRefreshableView();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(list)).contains("Unit 1 单词作业"), 10000));
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.screenOf(list.getChildAt(i)).contains("Unit 1 单词作业")) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull(row);
+        AppDriver.waitUntil(() -> false, 1200); // the list takes taps a moment after it shows
+        row.findViewById(R.id.tv_remind).performClick();
+        Recite_Practice_2_Activity practice = next(home, Recite_Practice_2_Activity.class);
+
+        Map<String, String> meanings = Map.of("school", "学校", "teacher", "教师；老师", "friend", "朋友");
+        for (int n = 1; n <= 3; n++) {
+            int number = n;
+            assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(practice).contains("单词作业（" + number + " / 3）"), 10000));
+            String word = AppDriver.screen(practice).replaceAll(".*\\| (\\w+)的中文释义？.*", "$1");
+            String meaning = meanings.get(word);
+            // "friend" is answered wrongly, the other two rightly.
+            View choice = option(practice, meanings.get(word), !"friend".equals(word));
+            assertNotNull(choice);
+            choice.performClick();
+        }
+        assertTrue(AppDriver.waitUntil(() -> latestDialog() != null && AppDriver.screenOf(latestDialog().getWindow().getDecorView())
+                .contains("是否保存本次练习记录"), 10000));
+        view(latestDialog().getWindow().getDecorView(), "保存").performClick();
+
+        TextInterpertActivity result = next(practice, TextInterpertActivity.class);
+        assertTrue(shows(result, "得分：67（百分制） | 正确 : 2/3"));
+        assertTrue(AppDriver.screen(result).contains("friend"));
+        try (Cursor stored = DatabaseManager.getInstance().getRecordDatabase().rawQuery(
+                "select score, ascore from ts_practice_record where practice_id = '7'", null)) {
+            assertTrue(stored.moveToFirst());
+            assertEquals("67", stored.getString(0));
+            assertEquals("100", stored.getString(1));
+        }
+    }
+
+    /**
+     * J41: the vocabulary screen counts the unit's words; a unit without sentences has nothing to
+     * dictate; word dictation (manual) scores the typed words, keeps the word's level, and the
+     * result screen follows; the history lists the unit's words.
+     */
+    @Test
+    public void vocabularyDictationScoresTypedWordsAndShowsTheResult() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        // Style 1 (vocabulary) is not offered by any tile (FragmentFree answers "in development").
+        BasicActivity basic = AppDriver.launch(BasicActivity.class, new Intent(home, BasicActivity.class).putExtra("style", 1));
+        assertTrue(shows(basic, "高一A - Unit 01 | 共9个， | 总体熟练度：0% | 共0个， | 总体熟练度：0% | 共7个，"));
+
+        basic.findViewById(R.id.text_view_linear2).performClick();
+        basic.findViewById(R.id.text_view_study).performClick();
+        assertEquals("该单元没有资源，请重新选择单元！", ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.nextStarted(basic, 300));
+
+        basic.findViewById(R.id.text_view_linear).performClick();
+        tap(basic, "手动");
+        basic.findViewById(R.id.text_view_study).performClick();
+        ListenWriteActivity dictation = next(basic, ListenWriteActivity.class);
+        dictation.findViewById(R.id.listenwrite_repeat).performClick();
+        assertTrue(shows(dictation, "正确数 0个"));
+        EditText typed = dictation.findViewById(R.id.listenwrite_answer);
+        typed.setText("school");
+        dictation.findViewById(R.id.listenwrite_next).performClick();
+        assertTrue(shows(dictation, "正确率 100% | 正确数 1个 | 错误数 0个"));
+        typed.setText("teachr");
+        dictation.findViewById(R.id.listenwrite_next).performClick();
+        assertTrue(shows(dictation, "正确率 50% | 正确数 1个 | 错误数 1个"));
+        try (Cursor level = DatabaseManager.getInstance().getRecordDatabase().rawQuery(
+                "select level from ts_personal_wordpart_level where word_id = '10000001'", null)) {
+            assertTrue(level.moveToFirst());
+            assertEquals(100, level.getInt(0));
+        }
+
+        dictation.findViewById(R.id.listenwrite_imageview).performClick();
+        latestDialog().getWindow().getDecorView().findViewById(R.id.dialog_quit).performClick();
+        HistoryActivity result = next(dictation, HistoryActivity.class);
+        assertTrue(shows(result, "结果展示"));
+        assertEquals(1, result.getIntent().getIntExtra("trueSum", 0));
+        assertEquals(2, result.getIntent().getIntExtra("totalSum", 0));
+
+        basic.findViewById(R.id.basic_history).performClick();
+        HistoryActivity history = next(basic, HistoryActivity.class);
+        assertTrue(shows(history, "历史记录"));
+        assertTrue(shows(history, "school 学校"));
+    }
+
+    /**
+     * J42: from the login screen's word box the dictionary opens; a prefix lists the words that
+     * start with it, a search shows the word's meaning and example, and is kept in the history.
+     */
+    @Test
+    public void wordLookUpFromTheLoginScreenListsShowsAndRemembersWords() throws Exception {
+        SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
+        prefs.putString2("defaultAppVersionId", "1.0.0");
+        prefs.putBoolean2("defaultIsPrivacyAgree", true);
+        prefs.putString2("defaultLastAgreementVersion", "3");
+        prefs.putString2("defaultLastPrivacyVersion", "5");
+        SplashActivity splash = AppDriver.launch(SplashActivity.class, new Intent());
+        LoginActivity login = next(splash, LoginActivity.class);
+        View box = login.findViewById(R.id.search_stext);
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        SearchWordActivity search = next(login, SearchWordActivity.class);
+
+        ((EditText) search.findViewById(R.id.et_word)).setText("");
+        search.findViewById(R.id.iv_search).performClick();
+        assertTrue(AppDriver.screen(search).contains("[") || !AppDriver.screen(search).contains("教师"));
+
+        ((EditText) search.findViewById(R.id.et_word)).setText("te");
+        ListView words = search.findViewById(R.id.search_listView);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(words)).contains("teacher"), 5000));
+        ((EditText) search.findViewById(R.id.et_word)).setText("teacher");
+        search.findViewById(R.id.iv_search).performClick();
+        assertTrue(shows(search, "教师；老师"));
+        assertTrue(shows(search, "Our English teacher is very kind."));
+        assertTrue(new SpHelper(search, "Sp_1").getString2("wordHistory").contains("teacher"));
+    }
+
+    /**
+     * J42: the grammar screen lists the unit's grammar points; a point opens its page once the
+     * parent WeChat is bound (refused before); "view all" shows every point of the unit.
+     */
+    @Test
+    public void grammarPointsOfTheUnitOpenBehindTheParentGate() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        // Nothing in the app starts this screen; it is opened as Android would open it.
+        GrammarActivity grammar = AppDriver.launch(GrammarActivity.class, new Intent(home, GrammarActivity.class));
+        assertTrue(shows(grammar, "一般现在时 | 0% | 可数名词与不可数名词 | 0%"));
+        ListView points = laidOut((ListView) grammar.findViewById(R.id.grammar_list));
+        points.performItemClick(points.getChildAt(1), 1, 1);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("使用该功能需要绑定家长微信"), 10000));
+        assertNull(AppDriver.nextStarted(grammar, 300));
+
+        backend.store().find("accounts", "uid", "10001").addProperty("family_bound", true);
+        points.performItemClick(points.getChildAt(1), 1, 1);
+        GrammarDetailActivity detail = next(grammar, GrammarDetailActivity.class);
+        assertTrue(shows(detail, "熟练度：0%"));
+        assertEquals("020100000000", ((com.brivetro.highstudent.entity.Grammar) detail.getIntent()
+                .getSerializableExtra("grammar")).getGrammarId());
+
+        grammar.findViewById(R.id.view_all_button).performClick();
+        ViewGrammarDetailActivity all = next(grammar, ViewGrammarDetailActivity.class);
+        assertTrue(AppDriver.screen(all).length() > 0);
+    }
+
+    /**
+     * J43: the classic read-aloud screen shows the book; picking its volume lists the lessons and
+     * shows the first one's passage; starting asks for the spoken practice on that lesson in the
+     * chosen mode.
+     */
+    @Test
+    public void classicReadAloudShowsThePassageAndOpensTheSpokenPractice() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        // Style 0 is what the free-practice grid's "点读经典" sends (FragmentFree has no host).
+        BasicActivity basic = AppDriver.launch(BasicActivity.class, new Intent(home, BasicActivity.class).putExtra("style", 0));
+        assertTrue(shows(basic, "点读经典1第一册"));
+        // The volume is picked from the book list; its lessons then load and the first is shown.
+        basic.findViewById(R.id.selectList).performClick();
+        ListView volumes = laidOut(listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
+        volumes.performItemClick(volumes.getChildAt(0), 0, 0);
+        assertTrue(shows(basic, "The Fox and the Grapes"));
+        assertTrue(shows(basic, "A hungry fox saw some grapes"));
+        tap(basic, "跟读");
+        basic.findViewById(R.id.startSpoken).performClick();
+        // The practice screen is asked for with the lesson, its list and the mode; it reads a
+        // PracticeTestsBean extra that this screen never sends (see the closing note).
+        Intent spoken = AppDriver.nextStarted(basic, 10000);
+        assertEquals(SpokenBasicActivity.class.getName(), spoken.getComponent().getClassName());
+        assertEquals("30000001", spoken.getStringExtra("testId"));
+        assertEquals(1, spoken.getIntExtra("testMode", -1));
+        assertEquals(2, ((java.util.List<?>) spoken.getSerializableExtra("kwList")).size());
+    }
+
+    /**
+     * J44: the study grid of the synced-papers tab opens the classic texts to recite (the unit's
+     * read-aloud tests with the user's level) and the writing tasks of the unit.
+     */
+    @Test
+    public void practiceByCategoryOpensClassicsAndWritingFromTheStudyGrid() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        home.findViewById(R.id.tab_sync_questions).performClick();
+        assertTrue(AppDriver.waitUntil(() -> home.findViewById(R.id.study_grid) != null
+                && AppDriver.screenOf(laidOut((GridView) home.findViewById(R.id.study_grid))).contains("背课文"), 10000));
+        cell(home, "背课文").performClick();
+        ReciteClassicActivity classics = next(home, ReciteClassicActivity.class);
+        assertTrue(shows(classics, "My new school is big and beautiful."));
+
+        AppDriver.waitUntil(() -> false, 1200); // the grid takes one tap at a time
+        cell(home, "改作文").performClick();
+        WriteCompositionActivity writing = next(home, WriteCompositionActivity.class);
+        assertTrue(shows(writing, "My New School"));
+        assertTrue(shows(writing, "A Letter to a New Friend"));
+    }
+
+    /**
+     * J45: the listening and reading screens show their own rows and lead on: listening lists
+     * short dialogues, the reading room's chapter opens the knowledge master and its precise
+     * training, and the word test's word opens the word's knowledge card.
+     */
+    @Test
+    public void listeningAndReadingScreensShowTheirRowsAndLeadOn() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        ListenActivity listen = AppDriver.launch(ListenActivity.class, new Intent(home, ListenActivity.class));
+        assertTrue(shows(listen, "听短对话选答案"));
+
+        ReadRoomActivity room = AppDriver.launch(ReadRoomActivity.class, new Intent(home, ReadRoomActivity.class));
+        ListView chapters = laidOut((ListView) room.findViewById(R.id.chapter_list));
+        assertTrue(chapters.getChildCount() > 1);
+        chapters.getChildAt(1).findViewById(R.id.item_rl).performClick();
+        KnowledgeMasterActivity master = next(room, KnowledgeMasterActivity.class);
+        master.findViewById(R.id.jdxl_button).performClick();
+        next(master, JDXLActivity.class);
+
+        WordTestActivity test = AppDriver.launch(WordTestActivity.class, new Intent(home, WordTestActivity.class));
+        assertTrue(shows(test, "Welcome to the unit"));
+        WordKnowledgeActivity card = AppDriver.launch(WordKnowledgeActivity.class,
+                new Intent(test, WordKnowledgeActivity.class).putExtra("mode", 1));
+        assertTrue(shows(card, "plan | 熟练度：0% | n. | 计划 | v. | 打算"));
+        assertTrue(shows(card, "We made a plan for Sunday | 我们为星期天制定了计划。"));
+    }
+
+    private static ListView listIn(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The cell of the home screen's study grid that shows the text. */
+    private static View cell(MainActivity home, String text) {
+        GridView grid = laidOut((GridView) home.findViewById(R.id.study_grid));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppDriver.screenOf(grid.getChildAt(i)).contains(text)) {
+                return grid.getChildAt(i).findViewById(R.id.convertView);
+            }
+        }
+        throw new AssertionError("no " + text + " in " + AppDriver.screenOf(grid));
+    }
+
+    /** The A/B/C option that shows the meaning (right) or another one (not right). */
+    private static View option(Activity practice, String meaning, boolean right) {
+        for (String label : new String[]{"A. ", "B. ", "C. "}) {
+            View found = prefixed(practice.getWindow().getDecorView(), label);
+            if (found != null && ((TextView) found).getText().toString().equals(label + meaning) == right) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View prefixed(View root, String prefix) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+                && ((TextView) root).getText().toString().startsWith(prefix)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = prefixed(((ViewGroup) root).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -28,6 +28,8 @@ public class ReciteController {
     public ProgressDialog loadingDialog;
 
     public ReciteController(Context context) {
+        this.context = context;
+        this.prefs = new SpHelper(context);
         this.wordCache = new LocalDataDao();
     }
 

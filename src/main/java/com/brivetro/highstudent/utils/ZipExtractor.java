@@ -47,6 +47,11 @@ public class ZipExtractor {
         checkEntryNames(zFile.getFileHeaders(), f);
         final ProgressMonitor progressMonitor = zFile.getProgressMonitor();
 
+        // Set runInThread to true to enable asynchronous extraction
+        zFile.setRunInThread(true);
+        // Returns immediately because of setRunInThread; the monitor polled below tracks the work
+        // and stays busy until it ends (zip4j then resets it, percentage included).
+        zFile.extractAll(extractPath);
         // Report the extraction progress to the handler
         new Thread(new Runnable() {
             @Override
@@ -56,8 +61,8 @@ public class ZipExtractor {
                 }
                 try {
                     // Message codes: 1 start, 2 progress with "PERCENT", 3 done with "FILE" (the
-                    // archive name), 4 interrupted with "ERROR". Polls every 5 ms until 100
-                    // percent.
+                    // archive name), 4 interrupted or failed with "ERROR". Polls every 5 ms until
+                    // the extraction ends.
                     handler.sendEmptyMessage(1);
                     int percentDone = 0;
                     do {
@@ -69,7 +74,11 @@ public class ZipExtractor {
                         msg.what = 2;
                         msg.setData(data);
                         handler.sendMessage(msg);
-                    } while (percentDone < 100);
+                    } while (progressMonitor.getState() == ProgressMonitor.STATE_BUSY);
+                    // A failed extraction ends as an interrupted one.
+                    if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
+                        throw new InterruptedException(String.valueOf(progressMonitor.getException()));
+                    }
                     Message msg = new Message();
                     msg.what = 3;
                     Bundle fileData = new Bundle();
@@ -87,10 +96,6 @@ public class ZipExtractor {
                 }
             }
         }).start();
-        // Set runInThread to true to enable asynchronous extraction
-        zFile.setRunInThread(true);
-        // Returns immediately because of setRunInThread; the monitor polled above tracks the work.
-        zFile.extractAll(extractPath);
         List<FileHeader> headers = zFile.getFileHeaders();
         List<File> filesList = new ArrayList<File>();
         // Directory entries are skipped, so only regular files are returned.
