@@ -502,19 +502,19 @@ Li Ming'),
      'My weekend was quiet but pleasant. I read a book in the morning and played football with friends in the afternoon.');
 
 -- Knowledge points of the words of unit 00000102 (activity/KnowledgeActivity and
--- activity/WordKnowledgeActivity show 2000000076-2000000078). Texts are <p> paragraphs; a word's
--- sample is "English.Chinese" and its categories end with "/".
+-- activity/WordKnowledgeActivity show 2000000076-2000000078). Texts, and the TestId as they read
+-- it, are <p> paragraphs; a word's sample is "English.Chinese" and its categories end with "/".
 INSERT INTO tsgz_knowledge_basic (KLId, KLTypeId, KLText, KLMp3Name, KLWordCategroy, KLMeaning,
         KLOriginalSample, KLExplain, KLExpandContent, TestId) VALUES
     (2000000076, 1, '<p>plan</p>', '<p>plan.mp3</p>', 'n./v./', '<p>计划/打算</p>',
      '<p>We made a plan for Sunday.我们为星期天制定了计划。</p>', '<p>plan to do sth. 打算做某事</p>',
-     '<p>make a plan 制定计划</p>', 10000009),
+     '<p>make a plan 制定计划</p>', '<p>10000009</p>'),
     (2000000077, 1, '<p>visit</p>', '<p>visit.mp3</p>', 'v./', '<p>参观；拜访</p>',
      '<p>We will visit the old town tomorrow.我们明天将参观老城。</p>', '<p>visit a place 参观某地</p>',
-     '<p>pay a visit to 拜访</p>', 10000010),
+     '<p>pay a visit to 拜访</p>', '<p>10000010</p>'),
     (2000000078, 1, '<p>picnic</p>', '<p>picnic.mp3</p>', 'n./', '<p>野餐</p>',
      '<p>Let us have a picnic in the park.我们在公园野餐吧。</p>', '<p>have a picnic 去野餐</p>',
-     '<p>go for a picnic 去野餐</p>', 10000012);
+     '<p>go for a picnic 去野餐</p>', '<p>10000012</p>');
 
 -- Micro-lectures of textbook version 28, grade 42 (the backend stand-in's micro_lectures.json,
 -- ids 301-304): the knowledge points of each unit that have one, and the lectures themselves.

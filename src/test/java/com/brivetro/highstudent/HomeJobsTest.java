@@ -61,6 +61,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -276,13 +278,30 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void signingInElsewhereForcesThisDeviceBackToLogin() throws Exception {
+    public void pollPopsUpAnAlertMessageAndSigningInElsewhereForcesLogin() throws Exception {
         MainActivity home = AppDriver.home("student01", "abc123");
+        com.google.gson.JsonObject alert = backend.store().find("messages", "message_id", "902").deepCopy();
+        alert.addProperty("message_id", 907);
+        alert.addProperty("days_ago", 1);
+        alert.addProperty("alert_type", 1);
+        alert.addProperty("alert_category", 2);
+        alert.addProperty("event_data", "{\"url\":\"http://www.edu-service.example/notice/907.html\","
+                + "\"alert_url\":\"http://www.edu-service.example/notice/902.html\"}");
+        backend.store().list("messages").add(alert);
         backend.store().find("accounts", "username", "student01").addProperty("token", "another-device");
+
+        // The service's first status check and message poll run a minute after the home opens.
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("conncetionTest"), 10000));
-        assertTrue(AppDriver.waitUntil(() -> dialog().contains("button2"), 10000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        assertTrue(AppDriver.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("")
+                instanceof com.brivetro.highstudent.fragment.MessageDialogFragment, 10000));
+        List<Dialog> offline = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.button2) != null) {
+                offline.add(shown);
+            }
+        }
+        assertEquals(1, offline.size());
+        offline.get(0).findViewById(R.id.button2).performClick();
         next(home, LoginActivity.class);
     }
 

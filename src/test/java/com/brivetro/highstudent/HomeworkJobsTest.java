@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetro.highstudent.activity.CustomCaptureActivity;
 import com.brivetro.highstudent.activity.DetailHomeWorkActivity;
@@ -38,8 +41,6 @@ import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -161,6 +162,11 @@ public class HomeworkJobsTest {
         return ids;
     }
 
+    /** Whether the screen shows the text within a few seconds. */
+    private static boolean shows(Activity activity, String text) {
+        return AppDriver.waitUntil(() -> AppDriver.screen(activity).contains(text), 5000);
+    }
+
     private static List<View> views(View root, int id, List<View> found) {
         if (root.getId() == id && root.getVisibility() == View.VISIBLE) {
             found.add(root);
@@ -241,14 +247,14 @@ public class HomeworkJobsTest {
     // ------------------------------------------------------------------ J27
 
     @Test
-    public void homeworkTabListsEachKindAndStartsAnEnglishHomeworkInTheTestEngine() throws Exception {
+    public void homeworkTabListsEachKindAndAnEnglishHomeworkIsDoneInTheTestEngine() throws Exception {
         JsonObject listening = backend.store().find("homework", "id", "2").deepCopy();
         listening.addProperty("id", "8");
-        listening.addProperty("title", "Unit 1 听力作业");
+        listening.addProperty("title", "Unit 1 单词作业");
         listening.addProperty("start_time", "2025-01-10 18:00:00");
         JsonArray tests = new JsonArray();
+        tests.add("90010103");
         tests.add("90010101");
-        tests.add("90010104");
         listening.add("test_ids", tests);
         backend.store().list("homework").add(listening);
 
@@ -257,24 +263,46 @@ public class HomeworkJobsTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("还有 5 份作业未做"), 5000));
         List<String> english = rows(view(home, R.id.worklist_listview));
         assertEquals(3, english.size());
-        assertTrue(english.get(0).contains("Unit 1 听力作业"));
+        assertTrue(english.get(0).contains("Unit 1 单词作业"));
         assertTrue(any(english, "Unit 2 阅读作业") && any(english, "Unit 1 语法小测"));
 
         // No attempt yet: its records refuse to open.
-        tap(home.getWindow().getDecorView(), "Unit 1 听力作业", R.id.tv_record);
+        tap(home.getWindow().getDecorView(), "Unit 1 单词作业", R.id.tv_record);
         AppDriver.waitUntil(() -> false, 1000);
         assertEquals("没有练习记录", ShadowToast.getTextOfLatestToast());
-
-        tap(home.getWindow().getDecorView(), "Unit 1 听力作业", R.id.tv_remind);
-        Intent test = player(home);
-        assertEquals("8", test.getBundleExtra("testBundle").getString("workId"));
-        assertEquals(List.of("90010101", "90010104"), testIds(test));
 
         view(home, R.id.rl_all_subject_export).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("数学课后练习 | 数学"), 5000));
         view(home, R.id.rl_tab_outside).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("启航英语 阅读训练"), 5000));
         assertTrue(AppDriver.screen(home).contains("高一上期中笔试模拟"));
+
+        // The homework opens in the test player (J25), is answered, saved and handed in.
+        view(home, R.id.rl_tab_all_subject).performClick();
+        AppDriver.waitUntil(() -> false, 1500);
+        tap(home.getWindow().getDecorView(), "Unit 1 单词作业", R.id.tv_remind);
+        Intent player = player(home);
+        assertEquals("8", player.getBundleExtra("testBundle").getString("workId"));
+        assertEquals(List.of("90010103", "90010101"), testIds(player));
+        Activity test = AppDriver.open(player);
+        AppDriver.waitUntil(() -> false, 1500);
+        assertTrue(shows(test, "保存练习并提交作业 | 单词拼写 | 3.0分"));
+        WebView web = test.findViewById(R.id.web);
+        TestActivity.JsToAndroid page = (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
+        for (int question = 1; question <= 6; question++) {
+            page.setDone(question);
+        }
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        test.findViewById(R.id.speaking_btn).performClick();
+        popupButton("确定");
+        page.returnanswers(new String[]{"library", "subjects", "classes"});
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("得分：2.0/6.0分"), 8000));
+        popupButton("提交");
+        ResultActivity result = next(test, ResultActivity.class);
+        assertTrue(shows(result, "本次得分：2.0分"));
+        JsonObject handedIn = backend.store().find("practice_records", "practice_id", "8");
+        assertEquals("10002", handedIn.get("user_id").getAsString());
+        assertTrue(!UNSUBMITTED.equals(handedIn.get("submit_time").getAsString()));
     }
 
     // ------------------------------------------------------------------ J28
@@ -288,8 +316,8 @@ public class HomeworkJobsTest {
         tap(home.getWindow().getDecorView(), "Unit 2 阅读作业", R.id.tv_record);
         HomeworkPracticeDetailActivity detail = next(home, HomeworkPracticeDetailActivity.class);
         // A free user sees no score before handing in.
-        assertEquals(2, rows(view(detail, R.id.pq_listview)).size());
-        assertTrue(AppDriver.screen(detail).contains("| 2 | -- 分 | 百分制: --分 | 2025-01-08 21:10:00"));
+        assertTrue(AppDriver.waitUntil(() -> rows(view(detail, R.id.pq_listview)).size() == 2, 5000));
+        assertTrue(shows(detail, "| 2 | -- 分 | 百分制: --分 | 2025-01-08 21:10:00"));
 
         // 11 of 12 is below the homework's pass score of 95%: refused, nothing handed in.
         view(detail, R.id.fl_item).performClick();
@@ -316,7 +344,7 @@ public class HomeworkJobsTest {
         AppDriver.waitUntil(() -> false, 1000);
         views(again.getWindow().getDecorView(), R.id.fl_item, new ArrayList<>()).get(1).performClick();
         ResultActivity result = next(again, ResultActivity.class);
-        assertTrue(AppDriver.screen(result).contains("本次得分：11.0分（百分制：92）"));
+        assertTrue(shows(result, "本次得分：11.0分（百分制：92）"));
     }
 
     @Test
@@ -329,13 +357,13 @@ public class HomeworkJobsTest {
         tap(home.getWindow().getDecorView(), "数学课后练习", 0);
         HomeworkAllSubjectRecordActivity records = next(home, HomeworkAllSubjectRecordActivity.class);
         ListView list = (ListView) view(records, R.id.practice_record_list);
-        assertEquals(2, rows(list).size());
+        assertTrue(AppDriver.waitUntil(() -> rows(list).size() == 2, 5000));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         view(records, R.id.submit_homework_button).performClick();
         popupButton("提交");
         assertTrue(AppDriver.waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(!UNSUBMITTED.equals(best.get("submit_time").getAsString()));
-        assertEquals(View.VISIBLE, records.findViewById(R.id.view_result_button).getVisibility());
+        assertTrue(AppDriver.waitUntil(() -> records.findViewById(R.id.view_result_button).getVisibility() == View.VISIBLE, 5000));
     }
 
     // ------------------------------------------------------------------ J29
@@ -353,8 +381,8 @@ public class HomeworkJobsTest {
         view(result, R.id.detail_button).performClick();
         DetailHomeWorkActivity analysis = next(result, DetailHomeWorkActivity.class);
         // The spelling test was wrong: its three words are not mastered; the two grammar points are.
+        assertTrue(shows(analysis, "已掌握·2个 | 未掌握·3个"));
         String shown = AppDriver.screen(analysis);
-        assertTrue(shown, shown.contains("已掌握·2个 | 未掌握·3个"));
         assertTrue(shown.contains("考察点（5个）") && shown.contains("题型（3类）"));
 
         // Practising a question type again needs the course: a free user is offered the upgrade.
@@ -378,20 +406,21 @@ public class HomeworkJobsTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("已练1/4"), 5000));
         view(home, R.id.publish_paper).performClick();
         HomeworkOutsideSjActivity packages = next(home, HomeworkOutsideSjActivity.class);
+        assertTrue(shows(packages, "高一上期中笔试模拟"));
         tap(packages.getWindow().getDecorView(), "高一上期中笔试模拟", R.id.theme_container);
         TestPaperBagActivity bag = next(packages, TestPaperBagActivity.class);
+        assertTrue(shows(bag, "| 2次 |"));
         List<String> papers = rows(view(bag, R.id.similar_simulation_listview));
         assertEquals(4, papers.size());
         assertTrue(papers.get(0).contains("期中笔试模拟（一）") && papers.get(3).contains("期中笔试模拟（四）"));
-        assertTrue(AppDriver.screen(bag).contains("| 2次 |"));
 
         view(bag, R.id.cpl_interactive_tran).performClick();
         PaperPracticeDetailActivity attempts = next(bag, PaperPracticeDetailActivity.class);
-        assertTrue(AppDriver.screen(attempts).contains("7分(百分制:58分)"));
-        assertTrue(AppDriver.screen(attempts).contains("10分(百分制:83分)"));
+        assertTrue(shows(attempts, "7分(百分制:58分)"));
+        assertTrue(shows(attempts, "10分(百分制:83分)"));
         view(attempts, R.id.detailTx).performClick();
         ResultActivity result = next(attempts, ResultActivity.class);
-        assertTrue(AppDriver.screen(result).contains("本次得分：7.0分（百分制：58）"));
+        assertTrue(shows(result, "本次得分：7.0分（百分制：58）"));
 
         view(bag, R.id.cpl_view_know_scope).performClick();
         Intent test = player(bag);
@@ -409,10 +438,10 @@ public class HomeworkJobsTest {
         AppDriver.waitUntil(() -> AppDriver.screen(home).contains("启航英语"), 5000);
         view(home, R.id.publish_homework).performClick();
         HomeworkOutsideCpActivity published = next(home, HomeworkOutsideCpActivity.class);
-        assertTrue(AppDriver.screen(published).contains("启航英语 阅读训练 | 2025-01-12 19:00:00 ~ 2099-01-19 22:00:00 | 共2题  总分：12"));
+        assertTrue(shows(published, "启航英语 阅读训练 | 2025-01-12 19:00:00 ~ 2099-01-19 22:00:00 | 共2题  总分：12"));
         tap(published.getWindow().getDecorView(), "启航英语 阅读训练", 0);
         HomeworkPracticeDetailActivity detail = next(published, HomeworkPracticeDetailActivity.class);
-        assertEquals(2, rows(view(detail, R.id.pq_listview)).size());
+        assertTrue(AppDriver.waitUntil(() -> rows(view(detail, R.id.pq_listview)).size() == 2, 5000));
 
         // The camera is a device: the scan screen hands back what it read.
         home.findViewById(R.id.tab_sync_questions).performClick();
@@ -459,6 +488,7 @@ public class HomeworkJobsTest {
 
         view(mine, R.id.exam_lookup).performClick();
         ExamPaperViewingAllActivity all = next(mine, ExamPaperViewingAllActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> rows(view(all, R.id.paper_list)).size() == 3, 5000));
         List<String> listening = rows(view(all, R.id.paper_list));
         assertEquals(3, listening.size());
         assertTrue(listening.get(0).contains("期中人机模拟（一）") && listening.get(2).contains("期末人机模拟（一）"));
@@ -478,42 +508,5 @@ public class HomeworkJobsTest {
         View found = find.findViewById(R.id.rv_aireview_findexam_page_papers);
         assertTrue(AppDriver.waitUntil(() -> rows(found).size() == 3, 5000));
         assertTrue(rows(found).get(0).contains("单项选择") && rows(found).get(2).contains("单词拼写"));
-    }
-
-    @Test
-    public void explore5() throws Exception {
-        MainActivity home = homeworkTab();
-        tap(home.getWindow().getDecorView(), "Unit 2 阅读作业", R.id.tv_remind);
-        Intent intent = player(home);
-        Activity test = AppDriver.open(intent);
-        AppDriver.waitUntil(() -> false, 1500);
-        System.out.println("TEST " + AppDriver.screen(test));
-        android.webkit.WebView web = test.findViewById(R.id.web);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        for (int k = 0; k < 5 && !AppDriver.screen(test).endsWith("单词拼写"); k++) {
-            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-            test.findViewById(R.id.action_right).performClick();
-            AppDriver.waitUntil(() -> false, 1500);
-            System.out.println("TEST2 " + AppDriver.screen(test));
-        }
-        TestActivity.JsToAndroid js = (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
-        for (int k = 1; k <= 9; k++) js.setDone(k);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        test.findViewById(R.id.speaking_btn).performClick();
-        AppDriver.waitUntil(() -> false, 500);
-        System.out.println("POP " + AppDriver.popup());
-        popupButton("确定");
-        System.out.println("URL " + shadowOf(web).getLastLoadedUrl());
-        js.returnanswers(new String[]{"weekend", "museum", "wether"});
-        AppDriver.waitUntil(() -> false, 3000);
-        System.out.println("POP2 " + AppDriver.popup() + " TOAST " + ShadowToast.getTextOfLatestToast());
-        popupButton("提交");
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("POP3 " + AppDriver.popup() + " TOAST " + ShadowToast.getTextOfLatestToast());
-        Intent after = AppDriver.nextStarted(test, 8000);
-        System.out.println("AFTER " + after + " " + (after == null ? "" : after.getExtras()));
-        if (after != null) { Activity a = AppDriver.open(after); AppDriver.waitUntil(() -> false, 2000); System.out.println("SCREEN " + AppDriver.screen(a)); }
-        System.out.println("RECS " + backend.store().list("practice_records"));
-        System.out.println("SEEN " + backend.seen());
     }
 }

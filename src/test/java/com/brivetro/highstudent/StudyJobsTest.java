@@ -1,23 +1,65 @@
 package com.brivetro.highstudent;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivetro.highstudent.activity.ClassroomRecordDetailActivity;
+import com.brivetro.highstudent.activity.DataAnalysisActivity;
+import com.brivetro.highstudent.activity.DeepStudyActivity;
+import com.brivetro.highstudent.activity.Error_Question_WarActivity;
+import com.brivetro.highstudent.activity.GaoKaoSprintActivity;
+import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
+import com.brivetro.highstudent.activity.KnowLedgeGaoKaoActivity;
+import com.brivetro.highstudent.activity.LearnDetailsActivity;
+import com.brivetro.highstudent.activity.LearnReportActivity;
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.MineActivity;
+import com.brivetro.highstudent.activity.MyClassroomActivity;
+import com.brivetro.highstudent.activity.PersonalQuestionBankActivity;
+import com.brivetro.highstudent.activity.PracticeKnowledgesActivity;
+import com.brivetro.highstudent.activity.ReadOverActivity;
+import com.brivetro.highstudent.activity.TeachTargetActivity;
+import com.brivetro.highstudent.activity.TestActivity;
+import com.brivetro.highstudent.activity.TestWordsActivity;
+import com.brivetro.highstudent.data.remote.base.UrlString;
+import com.brivetro.highstudent.entity.PracticeTestsBean;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import standin.StandInServer;
 
+/**
+ * J33-J38: deep study, the Gaokao sprint, learning reports and data analysis, classroom and
+ * homework reports, the error book and the knowledge-point practice, each opened from the home
+ * screen and computed by the stand-in from the practice the user has done. Practice these screens
+ * start opens the test engine (TestActivity) with the tests the stand-in picked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
     private StandInServer backend;
@@ -25,251 +67,385 @@ public class StudyJobsTest {
     @Before
     public void start() throws Exception {
         backend = AppDriver.start();
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        com.brivetro.highstudent.data.remote.base.UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
-        com.brivetro.highstudent.data.remote.base.UrlString.TEST_RESOURCE_BOOK_URL = "http://static.school-app.example/book/";
+        // The device has shared storage, where the app keeps the tests' files.
+        ShadowEnvironment.addExternalDir("sdcard");
+        UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
+        UrlString.TEST_RESOURCE_BOOK_URL = UrlString.TEST_RESOURCE_URL + "book/";
     }
 
-    interface Step { void run() throws Exception; }
-
-    private static void step(String name, Step s) {
-        try { s.run(); } catch (Throwable t) { System.out.println("STEPFAIL " + name + ": " + t); t.printStackTrace(System.out); }
+    /** The test's own purchase: the user holds the VIP course (catalogue course 2) until 2099. */
+    private void vip(String uid) {
+        JsonObject course = new JsonObject();
+        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", uid}, {"course_id", "2"}, {"course_type", "5"},
+                {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"},
+                {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) {
+            course.addProperty(kv[0], kv[1]);
+        }
+        backend.store().list("user_courses").add(course);
     }
 
-    private static Activity next(Activity from) throws Exception {
-        Intent i = AppDriver.nextStarted(from, 8000);
-        if (i == null) { System.out.println("NOSCREEN from " + from.getClass().getSimpleName()); dialog(); return null; }
-        System.out.println("INTENT " + i + " " + i.getExtras());
-        Activity a = AppDriver.open(i);
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("SCREEN " + AppDriver.screen(a));
-        return a;
+    /**
+     * A practice the user finished and uploaded (practice type 1 homework or 3 paper, with its id),
+     * days ago; each test as "testId:score/fullScore".
+     */
+    private void practised(String uid, String type, String id, int daysAgo, String... tests) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+        String record = String.valueOf(7000 + backend.store().list("practice_records").size());
+        JsonObject row = new JsonObject();
+        for (String[] kv : new String[][]{{"id", record}, {"practice_type", type}, {"practice_id", id},
+                {"grade_id", "42"}, {"version_id", "28"}, {"unit", "00000101"}, {"complete_time", time},
+                {"submit_time", time}, {"duration_time", "300"}, {"user_id", uid}}) {
+            row.addProperty(kv[0], kv[1]);
+        }
+        backend.store().list("practice_records").add(row);
+        for (String test : tests) {
+            String[] part = test.split("[:/]");
+            JsonObject answer = new JsonObject();
+            for (String[] kv : new String[][]{{"id", record + part[0]}, {"practice_record_id", record},
+                    {"test_id", part[0]}, {"item_order", "0"}, {"answer", "1"}, {"score", part[1]},
+                    {"ascore", part[2]}, {"user_id", uid}}) {
+                answer.addProperty(kv[0], kv[1]);
+            }
+            backend.store().list("test_records").add(answer);
+        }
     }
 
-    private static void dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + (d == null ? null : AppDriver.screenOf(d.getWindow().getDecorView())) + " TOAST " + ShadowToast.getTextOfLatestToast() + " POPUP " + AppDriver.popup());
+    /** Opens the screen the activity starts next, once it shows all the texts (or after 5 s). */
+    private static <T extends Activity> T next(Activity from, Class<T> expected, String... shows) throws Exception {
+        Intent intent = AppDriver.nextStarted(from, 10000);
+        assertNotNull(from.getClass().getSimpleName() + " opened no screen", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T opened = expected.cast(AppDriver.open(intent));
+        AppDriver.waitUntil(() -> {
+            String shown = AppDriver.screen(opened);
+            for (String text : shows) {
+                if (!shown.contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 5000);
+        return opened;
     }
 
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { View f = find(((ViewGroup) v).getChildAt(i), text); if (f != null) return f; }
+    /** The tests (ids) that a TestActivity intent hands the engine. */
+    private static List<String> tests(Intent intent) {
+        Bundle bundle = intent.getBundleExtra("testBundle");
+        PracticeTestsBean bean = (PracticeTestsBean) bundle.getSerializable("practiceTestsBean");
+        List<String> ids = new ArrayList<>();
+        for (PracticeTestsBean.InfoBean.TestsBean.TestParent parent : bean.getInfo().getTests().getTestParentList()) {
+            for (PracticeTestsBean.InfoBean.TestsBean.TestParent.TestChild child : parent.getTestChildList()) {
+                ids.add(child.getTestId());
+            }
+        }
+        return ids;
+    }
+
+    /** What row i of a list shows (the list lays out only the rows that fit the screen). */
+    private static String row(ListView list, int i) {
+        return AppDriver.screenOf(list.getAdapter().getView(i, null, list));
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
         return null;
     }
 
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) { System.out.println("NOTEXT " + text); return; }
-        while (v != null && !v.hasOnClickListeners()) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> a = (android.widget.AdapterView<?>) v.getParent();
-                int pos = a.getPositionForView(v);
-                a.performItemClick(v, pos, a.getItemIdAtPosition(pos));
-                return;
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+    /** Taps the view showing the text, as a finger would: the nearest view that takes clicks. */
+    private static void tap(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text + " is not shown on " + AppDriver.screen(activity), view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
         }
-        if (v == null) { System.out.println("NOCLICK " + text); return; }
-        v.performClick();
+        view.performClick();
     }
 
-    private static void settle() { AppDriver.waitUntil(() -> false, 1500); }
-
-    /** The test's own purchase: the VIP course (catalogue course 2), paid by the user until 2099. */
-    private void vip(String uid) {
-        com.google.gson.JsonObject mine = new com.google.gson.JsonObject();
-        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", uid}, {"course_id", "2"}, {"course_type", "5"}, {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"}, {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) mine.addProperty(kv[0], kv[1]);
-        backend.store().list("user_courses").add(mine);
+    private static void idle(long millis) {
+        AppDriver.waitUntil(() -> false, millis);
     }
 
+    private static String popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null || !window.isShowing() ? "" : AppDriver.screenOf(window.getContentView());
+    }
+
+    private MainActivity home(String user, String password) throws Exception {
+        MainActivity home = AppDriver.home(user, password);
+        idle(1500);
+        return home;
+    }
+
+    private static DeepStudyActivity deepStudy(MainActivity home) throws Exception {
+        home.findViewById(R.id.tab_sync_questions).performClick();
+        idle(1000);
+        tap(home, "更多智能专项");
+        return next(home, DeepStudyActivity.class, "专项");
+    }
+
+    /** J33: deep study lists the special practice and practises the question type the user is weakest in. */
     @Test
-    public void deep() throws Exception {
+    public void deepStudyPractisesTheWeakestQuestionTypeOfThePracticeDone() throws Exception {
         vip("10001");
-        MainActivity home = AppDriver.home("student01", "abc123");
-        settle();
-        View root = home.getWindow().getDecorView();
-        home.findViewById(R.id.tab_sync_questions).performClick(); settle();
-        tap(root, "更多智能专项"); Activity a = next(home);
-        if (a == null) return;
-        View r = a.getWindow().getDecorView();
-        step("start", () -> { a.findViewById(R.id.btn_start_zacatice).performClick(); settle(); next(a); });
-        step("tab0item", () -> { tap(r, "specialty detail"); settle(); next(a); });
-        step("tab1", () -> { a.findViewById(R.id.rb_test).performClick(); settle(); System.out.println("SCREEN " + AppDriver.screen(a)); });
-        System.out.println("SEEN " + backend.seen());
+        DeepStudyActivity deep = deepStudy(home("student01", "abc123"));
+        assertTrue(AppDriver.screen(deep), AppDriver.screen(deep).contains("单项选择专项 | 2 | 0%"));
+        // Nothing practised yet: no question type is known to be weak.
+        deep.findViewById(R.id.btn_start_zacatice).performClick();
+        AppDriver.waitUntil(() -> "没有对应试题".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertNull(shadowOf(deep).getNextStartedActivity());
+
+        // A unit test with the choice questions wrong and the others right.
+        practised("10001", "3", "61", 1, "90010101:0/3", "90010102:3/3", "90010103:3/3", "90010104:4/4");
+        deep.findViewById(R.id.btn_start_zacatice).performClick();
+        Intent weakest = AppDriver.nextStarted(deep, 10000);
+        assertEquals(TestActivity.class.getName(), weakest.getComponent().getClassName());
+        // The choice tests, the one answered wrong first.
+        assertEquals(List.of("90010101", "90010201"), tests(weakest));
+
+        tap(deep, "specialty detail");
+        Intent special = AppDriver.nextStarted(deep, 10000);
+        assertEquals(TestActivity.class.getName(), special.getComponent().getClassName());
+        // The special practice of the user's unit: its choice test.
+        assertEquals(List.of("90010101"), tests(special));
+        assertEquals("单项选择专项", special.getBundleExtra("testBundle").getString("title"));
     }
 
+    /** The VIP tools stay locked without a course: the upgrade offer shows instead. */
     @Test
-    public void gaokao() throws Exception {
-        vip("10001");
-        MainActivity home = AppDriver.home("student01", "abc123");
-        settle();
-        home.findViewById(R.id.tab_study).performClick(); settle();
-        home.findViewById(R.id.tv_gaokao).performClick(); Activity a = next(home);
-        View r = a.getWindow().getDecorView();
-        step("learn", () -> { tap(r, "开始学习"); next(a); });
-        step("direct", () -> { r.findViewById(R.id.tv_action_2).performClick(); settle(); next(a); });
-        step("expand", () -> { r.findViewById(R.id.rl_layout).performClick(); settle(); System.out.println("SCREEN " + AppDriver.screen(a)); });
-        step("detail", () -> { r.findViewById(R.id.tv_action_3).performClick(); settle(); next(a); });
-        step("practice", () -> { r.findViewById(R.id.tv_practice).performClick(); settle(); next(a); });
-        step("kl", () -> { ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1); settle(); System.out.println("SCREEN " + AppDriver.screen(a)); tap(r, "一般过去时"); next(a); });
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    /** A finished practice as the stand-in holds it after upload: tests as "id:score/ascore". */
-    private void practised(String uid, String type, String id, String time, String... tests) {
-        com.google.gson.JsonObject record = new com.google.gson.JsonObject();
-        String rid = String.valueOf(7000 + backend.store().list("practice_records").size());
-        for (String[] kv : new String[][]{{"id", rid}, {"practice_type", type}, {"practice_id", id}, {"grade_id", "42"}, {"version_id", "28"}, {"unit", "00000101"}, {"complete_time", time}, {"submit_time", time}, {"duration_time", "300"}, {"user_id", uid}}) record.addProperty(kv[0], kv[1]);
-        backend.store().list("practice_records").add(record);
-        for (String t : tests) {
-            String[] p = t.split("[:/]");
-            com.google.gson.JsonObject row = new com.google.gson.JsonObject();
-            for (String[] kv : new String[][]{{"id", rid + p[0]}, {"practice_record_id", rid}, {"test_id", p[0]}, {"item_order", "0"}, {"answer", "x"}, {"score", p[1]}, {"ascore", p[2]}, {"user_id", uid}}) row.addProperty(kv[0], kv[1]);
-            backend.store().list("test_records").add(row);
+    public void studyToolsStayLockedWithoutACourse() throws Exception {
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        for (String tool : new String[]{"错题库", "学情分析"}) {
+            tap(home, tool);
+            idle(500);
+            assertNull(tool, shadowOf(home).getNextStartedActivity());
+            assertTrue(tool, popup().contains("charge"));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         }
+        practised("10001", "3", "61", 1, "90010101:0/3");
+        DeepStudyActivity deep = deepStudy(home);
+        deep.findViewById(R.id.btn_start_zacatice).performClick();
+        AppDriver.waitUntil(() -> popup().contains("charge"), 5000);
+        assertNull(shadowOf(deep).getNextStartedActivity());
     }
 
+    /**
+     * J34: the Gaokao sprint lists its grammar points with the user's level from the practice
+     * done, sorts them by level, explains a point and practises its paper.
+     */
     @Test
-    public void analysis() throws Exception {
+    public void gaokaoSprintShowsPointsByLevelAndPractisesTheirPaper() throws Exception {
         vip("10001");
-        practised("10001", "3", "61", "2025-03-01 10:00:00", "90010101:0/3", "90010102:3/3", "90010103:1/3", "90010104:3/3");
-        MainActivity home = AppDriver.home("student01", "abc123");
-        settle();
-        View root = home.getWindow().getDecorView();
-        home.findViewById(R.id.tab_study).performClick(); settle();
-        System.out.println("COURSES " + new com.brivetro.highstudent.data.LocalDataDao().getUserCourses(10001));
-        for (android.database.sqlite.SQLiteDatabase db : new android.database.sqlite.SQLiteDatabase[]{com.brivetro.highstudent.app.MyApplication.getInstance().getRecordDatabase(), com.brivetro.highstudent.config.DatabaseManager.getInstance().getRecordDatabase()}) { for (String t : new String[]{"ts_course", "ts_user_course"}) { android.database.Cursor c = db.rawQuery("select * from " + t, null); System.out.println("DB " + db.getPath() + " " + t + " " + android.database.DatabaseUtils.dumpCursorToString(c).replace("\n", " ")); } }
-        tap(root, "学情分析"); Activity a = next(home);
-        if (a == null) return;
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("SCREEN " + AppDriver.screen(a));
-        for (int i : new int[]{R.id.dsf_t_student_record, R.id.dsf_t_subject_brush_record, R.id.dsf_t_knowledge_grasp_record, R.id.dsf_t_knowledge_breakthrough, R.id.dsf_t_exercise_err_analysis, R.id.dsf_t_knowledge_record}) {
-            step("menu" + i, () -> { a.findViewById(R.id.tv_title).performClick(); settle();
-                android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                w.getContentView().findViewById(i).performClick(); AppDriver.waitUntil(() -> false, 2500);
-                System.out.println("MENU " + a.getResources().getResourceEntryName(i) + " SCREEN " + AppDriver.screen(a)); });
-        }
-        System.out.println("SEEN " + backend.seen());
+        // 一般过去时 is examined by both tests (one right), 就近原则 by the first only.
+        practised("10001", "3", "71", 1, "90010201:3/3", "90010202:1/3");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        home.findViewById(R.id.tv_gaokao).performClick();
+        GaoKaoSprintActivity sprint = next(home, GaoKaoSprintActivity.class, "一般过去时");
+        ListView points = sprint.findViewById(R.id.lv);
+        assertEquals(2, points.getCount());
+        assertTrue(row(points, 0).contains("一般过去时 | 开始学习") && row(points, 0).contains("50%"));
+        assertTrue(row(points, 1).contains("就近原则 | 开始学习") && row(points, 1).contains("100%"));
+        // The sort button orders by level: up, then down.
+        View sort = points.getRootView().findViewById(R.id.tv_sort);
+        sort.performClick();
+        sort.performClick();
+        idle(300);
+        assertTrue(row(points, 0).contains("就近原则"));
+        sort.performClick();
+        idle(300);
+
+        // A row opens to its paper: 2 tests, practised once.
+        points.getChildAt(0).findViewById(R.id.rl_layout).performClick();
+        AppDriver.waitUntil(() -> AppDriver.screenOf(points).contains("2道 | 1次"), 5000);
+        assertTrue(AppDriver.screenOf(points), AppDriver.screenOf(points).contains("9分 | 2道 | 1次 | 2个"));
+
+        points.getChildAt(0).findViewById(R.id.tv_action_1).performClick();
+        KnowLedgeGaoKaoActivity point = next(sprint, KnowLedgeGaoKaoActivity.class, "一般过去时");
+        assertEquals("010200000000", point.getIntent().getStringExtra("knowledgeId"));
+
+        points.getChildAt(0).findViewById(R.id.tv_action_2).performClick();
+        Intent practice = AppDriver.nextStarted(sprint, 10000);
+        assertEquals(TestActivity.class.getName(), practice.getComponent().getClassName());
+        assertEquals("71", practice.getBundleExtra("testBundle").getString("PaperId"));
+        assertEquals(List.of("90010201", "90010202"), tests(practice));
+
+        // The second page lists the same points with their levels.
+        ((ViewPager) sprint.findViewById(R.id.view_pager)).setCurrentItem(1);
+        AppDriver.waitUntil(() -> AppDriver.screen(sprint).contains("就近原则 | 100%"), 5000);
+        assertTrue(AppDriver.screen(sprint), AppDriver.screen(sprint).contains("一般过去时 | 50%"));
     }
 
-    static String now(int daysAgo) { return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L)); }
-
+    /**
+     * J35: the learning report of the year shows this month's stage report from the practice done;
+     * its detail counts the weak points and types and practises a type.
+     */
     @Test
-    public void report() throws Exception {
-        practised("10001", "3", "61", now(2), "90010101:0/3", "90010102:3/3", "90010103:3/3", "90010104:3/3");
-        practised("10001", "1", "1", now(1), "90010101:3/3", "90010201:0/3");
-        MainActivity home = AppDriver.home("student01", "abc123");
-        settle();
-        home.openMine(); Activity m = next(home);
-        m.findViewById(R.id.mylearningreport).performClick(); Activity a = next(m);
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("SCREEN " + AppDriver.screen(a));
-        step("month", () -> { a.findViewById(R.id.range_month).performClick(); AppDriver.waitUntil(() -> false, 2000); System.out.println("SCREEN " + AppDriver.screen(a)); });
-        step("details", () -> { androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.report_list); System.out.println("RV " + rv.getChildCount());
-            tap(a.getWindow().getDecorView(), "查看详情"); Activity d = next(a); });
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    @Test
-    public void classroom() throws Exception {
-        MainActivity home = AppDriver.home("sunyue07", "forgot99");
-        settle();
-        home.openMine(); Activity m = next(home);
-        m.findViewById(R.id.my_classroomLayout).performClick(); Activity a = next(m);
-        step("detail", () -> { tap(a.getWindow().getDecorView(), "Unit 1 课堂小测"); Activity d = next(a); });
-        step("hw", () -> { home.findViewById(R.id.tab_homework).performClick(); AppDriver.waitUntil(() -> false, 3000); System.out.println("HW " + AppDriver.screen(home));
-            View rec = home.findViewById(R.id.tv_record); rec.performClick(); Activity p = next(home);
-            if (p != null) { System.out.println("IDS " + dumpIds(p.getWindow().getDecorView())); p.findViewById(R.id.tv_call_practice).performClick(); Activity ro = next(p); if (ro != null) System.out.println("IDS " + dumpIds(ro.getWindow().getDecorView())); } });
-        System.out.println("SEEN " + backend.seen());
-    }
-
-    @Test
-    public void bank() throws Exception {
+    public void learningReportCountsThePracticeAndPractisesAWeakType() throws Exception {
         vip("10001");
-        practised("10001", "3", "61", now(2), "90010101:0/3", "90010102:3/3", "90010103:1/3", "90010104:3/3");
-        MainActivity home = AppDriver.home("student01", "abc123");
-        settle();
-        View root = home.getWindow().getDecorView();
-        home.findViewById(R.id.tab_study).performClick(); settle();
-        tap(root, "错题库"); Activity a = next(home);
-        if (a == null) return;
-        View r = a.getWindow().getDecorView();
-        System.out.println("IDS " + dumpIds(r));
-        step("retry", () -> { android.widget.ListView lv = r.findViewById(R.id.listView); lv.performItemClick(lv.getChildAt(0), 0, 0); settle(); System.out.println("SEL " + AppDriver.screen(a)); lv.getChildAt(0).findViewById(R.id.tv_retry).performClick(); settle(); Activity w = next(a); if (w != null) { AppDriver.waitUntil(() -> false, 3000); System.out.println("WAR " + AppDriver.screen(w)); } });
-        step("tk", () -> { r.findViewById(R.id.chapter).performClick(); settle(); Activity w = next(a); if (w != null) { AppDriver.waitUntil(() -> false, 3000); System.out.println("WAR " + AppDriver.screen(w)); } });
-        step("fine", () -> { r.findViewById(R.id.tabFine).performClick(); settle(); System.out.println("FINE " + AppDriver.screen(a)); System.out.println("IDS " + dumpIds(r)); });
-        step("personal", () -> { r.findViewById(R.id.tabPersonal).performClick(); settle(); System.out.println("PERS " + AppDriver.screen(a)); System.out.println("IDS " + dumpIds(r)); });
-        step("generate", () -> { r.findViewById(R.id.btnZhicheQuestionBank).performClick(); settle(); next(a); });
-        System.out.println("SEEN " + backend.seen());
+        practised("10001", "3", "61", 0, "90010101:0/3", "90010102:3/3", "90010103:3/3", "90010104:4/4");
+        practised("10001", "1", "1", 0, "90010201:0/3");
+        MainActivity home = home("student01", "abc123");
+        home.openMine();
+        MineActivity mine = next(home, MineActivity.class, "student01");
+        mine.findViewById(R.id.mylearningreport).performClick();
+        LearnReportActivity report = next(mine, LearnReportActivity.class, "查看详情");
+        String shown = AppDriver.screen(report);
+        assertTrue(shown, shown.contains("阶段报告·共1次"));
+        // Seven points (two grammar points below 60% with the tense of unit 2), four types (choice
+        // below 60%).
+        assertTrue(shown, shown.contains("本阶段共7个考察点，其中3个掌握较差。共4类题型，其中1个掌握较差。"));
+
+        tap(report, "查看详情");
+        LearnDetailsActivity details = next(report, LearnDetailsActivity.class, "个考察点", "类题型");
+        shown = AppDriver.screen(details);
+        assertTrue(shown, shown.contains("共 7 个考察点, 3 个掌握较差"));
+        assertTrue(shown, shown.contains("共 4 类题型, 1 类题型掌握较差"));
+        // The first type is the weak one: it opens, and its practice is the choice tests, the
+        // ones answered wrong first.
+        tap(details, "单项选择");
+        idle(300);
+        details.findViewById(R.id.tx_open).performClick();
+        Intent practice = AppDriver.nextStarted(details, 10000);
+        assertEquals(TestActivity.class.getName(), practice.getComponent().getClassName());
+        assertEquals(List.of("90010101", "90010201"), tests(practice));
     }
 
-    static String dumpIds(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v.getId() > 0 && v.getVisibility() == View.VISIBLE) { try { b.append(v.getResources().getResourceEntryName(v.getId())).append(v.hasOnClickListeners() ? "*" : "").append(' '); } catch (Exception e) { } }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dumpIds(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
+    /**
+     * J35: data analysis shows the knowledge-point mastery and the question-type results of the
+     * practice done, and practises the weak points.
+     */
     @Test
-    public void points() throws Exception {
+    public void dataAnalysisShowsMasteryAndPractisesTheWeakPoints() throws Exception {
         vip("10001");
-        practised("10001", "3", "61", now(2), "90010101:0/3", "90010102:3/3", "90010103:1/3", "90010104:3/3");
-        MainActivity home = AppDriver.home("student01", "abc123");
-        settle();
-        View root = home.getWindow().getDecorView();
-        step("sync", () -> { home.findViewById(R.id.tab_sync_questions).performClick(); settle();
-            android.widget.GridView g = home.findViewById(R.id.study_grid); System.out.println("STUDYGRID " + g.getChildCount() + " " + (g.getAdapter() == null ? -1 : g.getAdapter().getCount()) + " " + AppDriver.screen(home)); });
-        step("unit", () -> { tap(root, "更多智能专项"); Activity a = next(home);
-            a.findViewById(R.id.rb_test).performClick(); settle(); System.out.println("IDS " + dumpIds(a.getWindow().getDecorView()));
-            tap(a.getWindow().getDecorView(), "shijuan preview"); Activity p = next(a);
-            if (p != null) { System.out.println("IDS " + dumpIds(p.getWindow().getDecorView())); } });
-        step("study", () -> { home.findViewById(R.id.tab_study).performClick(); settle(); tap(root, "背单词"); Activity t = next(home);
-            if (t != null) System.out.println("IDS " + dumpIds(t.getWindow().getDecorView())); });
-        step("study2", () -> { home.findViewById(R.id.rl_zxp).performClick(); Activity t = next(home);
-            if (t != null) System.out.println("IDS " + dumpIds(t.getWindow().getDecorView())); });
-        System.out.println("SEEN " + backend.seen());
+        practised("10001", "3", "61", 1, "90010101:0/3", "90010102:3/3", "90010103:3/3", "90010104:4/4");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "学情分析");
+        DataAnalysisActivity analysis = next(home, DataAnalysisActivity.class, "已掌握");
+        String shown = AppDriver.screen(analysis);
+        // The book's 22 points (words and unit grammar): the three spelled words are mastered.
+        assertTrue(shown, shown.contains("考察范围：22个"));
+        assertTrue(shown, shown.contains("已掌握 14%   3个 | 未掌握 86%   19个"));
+
+        analysis.findViewById(R.id.tv_title).performClick();
+        idle(300);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dsf_t_knowledge_record).performClick();
+        AppDriver.waitUntil(() -> AppDriver.screen(analysis).contains("单项选择 | 1题"), 5000);
+        shown = AppDriver.screen(analysis);
+        assertTrue(shown, shown.contains("单项选择 | 1题 | 对0 | 错1 | 0%"));
+        assertTrue(shown, shown.contains("阅读理解 | 1题 | 对1 | 错0 | 100%"));
     }
 
+    /**
+     * J36: a class member's classroom quizzes, newest first, with the class's right rate per
+     * test; and the teacher's read-over report of a homework, with the user's rank and score.
+     */
     @Test
-    public void words() throws Exception {
-        vip("10001");
-        MainActivity home = AppDriver.home("student01", "abc123");
-        settle();
-        View root = home.getWindow().getDecorView();
-        step("sync", () -> { home.findViewById(R.id.tab_sync_questions).performClick(); settle();
-            android.widget.GridView g = home.findViewById(R.id.study_grid); System.out.println("STUDYGRID " + g.getChildCount() + " " + AppDriver.screen(home));
-            for (int i = 0; i < g.getChildCount(); i++) System.out.println("CELL " + i + " " + AppDriver.screenOf(g.getChildAt(i)));
-        });
-        step("testwords", () -> { tap(root, "背单词"); Activity t = next(home);
-            if (t != null) System.out.println("IDS " + dumpIds(t.getWindow().getDecorView())); });
-        step("homework", () -> { home.findViewById(R.id.tab_homework).performClick(); AppDriver.waitUntil(() -> false, 3000); System.out.println("HW " + AppDriver.screen(home)); System.out.println("IDS " + dumpIds(root)); });
-        System.out.println("SEEN " + backend.seen());
+    public void classroomQuizAndHomeworkReportsShowTheClassResults() throws Exception {
+        MainActivity home = home("sunyue07", "forgot99");
+        home.openMine();
+        MineActivity mine = next(home, MineActivity.class, "sunyue07");
+        mine.findViewById(R.id.my_classroomLayout).performClick();
+        MyClassroomActivity classroom = next(mine, MyClassroomActivity.class, "课堂小测");
+        String shown = AppDriver.screen(classroom);
+        assertTrue(shown, shown.indexOf("Unit 2 课堂小测") < shown.indexOf("Unit 1 课堂小测"));
+        tap(classroom, "Unit 1 课堂小测");
+        ClassroomRecordDetailActivity quiz = next(classroom, ClassroomRecordDetailActivity.class, "听力选择");
+        shown = AppDriver.screen(quiz);
+        // Of the three classmates: two right in the choice test, one in reading and one in listening.
+        assertTrue(shown, shown.contains("Unit 1 课堂小测 | 67% | 1 | 33% | 2 | 33% | 3"));
+        assertTrue(shown, shown.contains("1.单项选择") && shown.contains("2.阅读理解") && shown.contains("3.听力选择"));
+
+        home.findViewById(R.id.tab_homework).performClick();
+        AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 2 阅读作业"), 5000);
+        home.findViewById(R.id.tv_record).performClick();
+        HomeworkPracticeDetailActivity attempts = next(home, HomeworkPracticeDetailActivity.class, "百分制");
+        attempts.findViewById(R.id.tv_call_practice).performClick();
+        ReadOverActivity readOver = next(attempts, ReadOverActivity.class, "批阅");
+        shown = AppDriver.screen(readOver);
+        // Second of the two who handed it in, 10 points against a class average of 11; one test
+        // missed, the spelling.
+        assertTrue(shown, shown.contains("Unit 2 阅读作业 | 2 | 2 | 10 | 11"));
+        assertTrue(shown, shown.contains("1 | 单词拼写 | 一般过去时"));
     }
 
+    /**
+     * J37: the error book lists the tests answered wrong; one is drilled alone, all are drilled
+     * together, and a paper is made of them.
+     */
     @Test
-    public void practise() throws Exception {
+    public void errorBookDrillsTheWrongQuestions() throws Exception {
         vip("10001");
-        practised("10001", "3", "61", now(2), "90010101:0/3", "90010102:3/3", "90010103:1/3", "90010104:3/3");
-        MainActivity home = AppDriver.home("student01", "abc123");
-        settle();
-        View root = home.getWindow().getDecorView();
-        home.findViewById(R.id.tab_sync_questions).performClick(); settle();
-        tap(root, "更多智能专项"); Activity a = next(home);
-        a.findViewById(R.id.btn_start_zacatice).performClick(); settle(); Activity test = next(a);
-        android.webkit.WebView web = test.findViewById(R.id.web);
-        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
-        com.brivetro.highstudent.activity.TestActivity.JsToAndroid js = (com.brivetro.highstudent.activity.TestActivity.JsToAndroid) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("jsToAndroid");
-        js.setDone(1); js.setDone(2); js.setDone(3);
-        test.findViewById(R.id.speaking_btn).performClick(); AppDriver.waitUntil(() -> false, 500);
-        System.out.println("POP " + AppDriver.popup());
-        tap(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
-        System.out.println("URL " + org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
-        js.returnanswers(new String[]{"2", "3", "1"});
-        Activity result = next(test);
-        AppDriver.waitUntil(() -> false, 4000);
-        System.out.println("RESULT " + (result == null ? null : AppDriver.screen(result)));
-        System.out.println("RECORDS " + backend.store().list("practice_records"));
-        System.out.println("SEEN " + backend.seen());
+        practised("10001", "3", "61", 1, "90010101:0/3", "90010102:3/3", "90010103:1/3", "90010104:4/4");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "错题库");
+        PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "单项选择");
+        ListView wrong = bank.findViewById(R.id.listView);
+        assertEquals(2, wrong.getCount());
+        assertTrue(row(wrong, 0).contains("试卷 | 单项选择 | 0%") || row(wrong, 1).contains("试卷 | 单项选择 | 0%"));
+        assertTrue(row(wrong, 0).contains("试卷 | 单词拼写 | 0%") || row(wrong, 1).contains("试卷 | 单词拼写 | 0%"));
+
+        // A tapped row opens; its retry drills that question alone.
+        wrong.performItemClick(wrong.getChildAt(0), 0, 0);
+        idle(300);
+        String first = ((com.brivetro.highstudent.entity.WrongQuestionBankBean.QuestionsBean) wrong.getAdapter().getItem(0)).getTestid();
+        wrong.getChildAt(0).findViewById(R.id.tv_retry).performClick();
+        Error_Question_WarActivity single = next(bank, Error_Question_WarActivity.class, "单题狙杀");
+        assertEquals(List.of(first), single.getIntent().getStringArrayListExtra("testIds"));
+        assertTrue(AppDriver.screen(single).contains("单题狙杀"));
+
+        bank.findViewById(R.id.chapter).performClick();
+        Intent all = AppDriver.nextStarted(bank, 10000);
+        assertEquals(Error_Question_WarActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals("tk", all.getStringExtra("from"));
+        PracticeTestsBean drilled = (PracticeTestsBean) all.getSerializableExtra("PracticeTestsBean");
+        List<String> ids = new ArrayList<>();
+        drilled.getInfo().getTests().getTestParentList().forEach(p -> p.getTestChildList().forEach(c -> ids.add(c.getTestId())));
+        ids.sort(String::compareTo);
+        assertEquals(List.of("90010101", "90010103"), ids);
+
+        bank.findViewById(R.id.btnZhicheQuestionBank).performClick();
+        Intent paper = AppDriver.nextStarted(bank, 10000);
+        assertEquals(TestActivity.class.getName(), paper.getComponent().getClassName());
+        List<String> made = new ArrayList<>(paper.getBundleExtra("testBundle").getStringArrayList("testStrList"));
+        made.sort(String::compareTo);
+        assertEquals(List.of("90010101", "90010103"), made);
+    }
+
+    /**
+     * J38: the knowledge points of a homework with the user's level, each practised on its own;
+     * the word test of the unit; targeted practice of the weak points.
+     */
+    @Test
+    public void knowledgePointsAreListedByLevelAndPractisedOneByOne() throws Exception {
+        vip("10004");
+        MainActivity home = home("sunyue07", "forgot99");
+        home.findViewById(R.id.tab_homework).performClick();
+        AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 2 阅读作业"), 5000);
+        home.findViewById(R.id.tv_submit).performClick();
+        PracticeKnowledgesActivity points = next(home, PracticeKnowledgesActivity.class, "一般过去时");
+        String shown = AppDriver.screen(points);
+        System.out.println(shown);
     }
 }

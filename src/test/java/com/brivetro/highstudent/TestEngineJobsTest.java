@@ -1,7 +1,6 @@
 package com.brivetro.highstudent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,8 @@ import android.widget.TextView;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TestActivity;
+import com.brivetro.highstudent.allobject.AllObjectResultActivity;
+import com.brivetro.highstudent.allobject.AllObjectTestActivity;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -61,13 +64,13 @@ public class TestEngineJobsTest {
     }
 
     /** Logs in, opens the study tab's unit practice card and returns the screen it starts (or null). */
-    private Intent openPractice() throws Exception {
+    private Intent openPractice(long timeoutMillis) throws Exception {
         MainActivity home = AppDriver.home("student01", "abc123");
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.tab_study).performClick();
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.rl_zhl).performClick();
-        return AppDriver.nextStarted(home, 10000);
+        return AppDriver.nextStarted(home, timeoutMillis);
     }
 
     /** Plays the WebView's part: the page that was loaded has finished loading. */
@@ -131,7 +134,7 @@ public class TestEngineJobsTest {
     @Test
     public void practiceIsAnsweredThroughTheBridgeSavedUploadedAndScoredOnTheResultPage() throws Exception {
         activeCourse();
-        Intent intent = openPractice();
+        Intent intent = openPractice(10000);
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
         Activity test = AppDriver.open(intent);
         AppDriver.waitUntil(() -> false, 1500);
@@ -179,69 +182,102 @@ public class TestEngineJobsTest {
 
     @Test
     public void practiceStaysLockedWithoutAnActiveCourse() throws Exception {
-        Intent intent = openPractice();
+        // The tests are asked for and come back locked: no test screen opens.
+        Intent intent = openPractice(4000);
+        assertTrue(backend.seen().toString().contains("getPracticeTests"));
         assertNull(intent);
         assertTrue(rows("practice_records", "user_id", "10001").isEmpty());
     }
 
     @Test
-    public void storeIconAddsTheTestToTheQuestionBank() throws Exception {
+    public void storeIconAddsTheTestToTheQuestionBankAndRemovesIt() throws Exception {
         activeCourse();
-        Activity test = AppDriver.open(openPractice());
+        Activity test = AppDriver.open(openPractice(10000));
         AppDriver.waitUntil(() -> false, 1500);
         nextTest(test);
         test.findViewById(R.id.submit_ivbtn).performClick();
         AppDriver.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 8000);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> bank = rows("question_bank", "testid", "90010106");
-        assertEquals(1, bank.size());
-        assertNotNull(bank.get(0));
+        assertEquals(1, rows("question_bank", "testid", "90010106").size());
+        // Tapped again, the stored test leaves the bank.
+        test.findViewById(R.id.submit_ivbtn).performClick();
+        AppDriver.waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows("question_bank", "testid", "90010106").isEmpty());
     }
 
-    @Test
-    public void exploreAll() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    /** Opens student02's maths homework from the all-subject homework list. */
+    private Activity openAllSubjectHomework() throws Exception {
         MainActivity home = AppDriver.home("student02", "pass2024");
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.tab_homework).performClick();
-        AppDriver.waitUntil(() -> false, 1500);
+        AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.rl_all_subject_export).performClick();
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("HW " + AppDriver.screen(home));
+        AppDriver.waitUntil(() -> find(home.getWindow().getDecorView(), "数学课后练习") != null, 5000);
         ((View) find(home.getWindow().getDecorView(), "数学课后练习").getParent()).performClick();
-        Intent i = AppDriver.nextStarted(home, 5000);
-        System.out.println("INTENT " + i + " " + (i == null ? null : i.getExtras()));
-        Activity a = AppDriver.open(i);
-        AppDriver.waitUntil(() -> false, 3000);
-        System.out.println("SCREEN " + AppDriver.screen(a));
-        WebView web = a.findViewById(R.id.webview);
-        com.brivetro.highstudent.allobject.AllObjectTestActivity.class.getName();
-        Object js = shadowOf(web).getJavascriptInterface("jsToAndroid");
-        System.out.println("JS " + js + " URL " + shadowOf(web).getLastLoadedUrl());
-        String[] answers = {"2", "4", "1"};
-        for (String answer : answers) {
+        Intent intent = AppDriver.nextStarted(home, 5000);
+        assertEquals(AllObjectTestActivity.class.getName(), intent.getComponent().getClassName());
+        Activity test = AppDriver.open(intent);
+        AppDriver.waitUntil(() -> false, 1500);
+        return test;
+    }
+
+    /** The page's answer reply for the question being left, as the page sends it when asked. */
+    private static void reply(Activity test, String... answer) throws Exception {
+        Object js = shadowOf((WebView) test.findViewById(R.id.webview)).getJavascriptInterface("jsToAndroid");
+        js.getClass().getMethod("call", String[].class, String.class).invoke(js, answer, "0");
+    }
+
+    private static String popupText() {
+        return AppDriver.screenOf(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+    }
+
+    @Test
+    public void allSubjectHomeworkIsAnsweredSavedSubmittedAndMarked() throws Exception {
+        Activity test = openAllSubjectHomework();
+        WebView web = test.findViewById(R.id.webview);
+        // Questions 1-3 (single choice, options as numbers): B, D, A - all right.
+        for (String answer : new String[]{"2", "4", "1"}) {
             shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-            a.findViewById(R.id.rl_next_tm).performClick();
-            js.getClass().getMethod("call", String[].class, String.class).invoke(js, new String[]{answer}, "0");
-            AppDriver.waitUntil(() -> false, 500);
-            System.out.println("URL " + shadowOf(web).getLastLoadedUrl() + " TOAST " + ShadowToast.getTextOfLatestToast());
+            test.findViewById(R.id.rl_next_tm).performClick();
+            reply(test, answer);
         }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.SECONDS);
-        a.findViewById(R.id.btnSub).performClick();
-        AppDriver.waitUntil(() -> false, 500);
-        System.out.println("POPUP " + AppDriver.popup());
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
+        test.findViewById(R.id.btnSub).performClick();
+        assertTrue(popupText(), popupText().contains("还有题目没有完成"));
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
-        AppDriver.waitUntil(() -> false, 500);
-        js.getClass().getMethod("call", String[].class, String.class).invoke(js, new String[]{"1", "3"}, "0");
-        AppDriver.waitUntil(() -> false, 3000);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + (d == null ? null : AppDriver.screenOf(d.getWindow().getDecorView())) + " POPUP " + AppDriver.popup());
+        // Question 4 (multiple choice): A and C, right.
+        reply(test, "1", "3");
+        AppDriver.waitUntil(() -> popupText().contains("得分"), 8000);
+        assertTrue(popupText(), popupText().contains("得分：18.0/36.0分 正确率：50%"));
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "提交");
-        Intent r = AppDriver.nextStarted(a, 8000);
-        System.out.println("RINTENT " + r + " " + (r == null ? null : r.getExtras()));
-        if (r != null) { Activity ra = AppDriver.open(r); AppDriver.waitUntil(() -> false, 3000); System.out.println("RSCREEN " + AppDriver.screen(ra)); }
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("RECS " + rows("practice_records", "user_id", "10002"));
-        System.out.println("SEEN " + backend.seen());
+
+        Intent intent = AppDriver.nextStarted(test, 8000);
+        assertEquals(AllObjectResultActivity.class.getName(), intent.getComponent().getClassName());
+        Activity result = AppDriver.open(intent);
+        AppDriver.waitUntil(() -> AppDriver.screen(result).contains("本次得分"), 5000);
+        String shown = AppDriver.screen(result);
+        assertTrue(shown, shown.contains("本次得分：18.0分 (百分制：50分)"));
+        assertTrue(shown, shown.contains("二、多项选择题 | 6.0分 / 6.0分"));
+        List<JsonObject> records = rows("practice_records", "user_id", "10002");
+        assertEquals(1, records.size());
+        assertEquals("5", records.get(0).get("practice_id").getAsString());
+        assertTrue(!records.get(0).get("submit_time").getAsString().startsWith("1970"));
+    }
+
+    @Test
+    public void allSubjectHomeworkWithMostQuestionsUnansweredIsNotSaved() throws Exception {
+        Activity test = openAllSubjectHomework();
+        WebView web = test.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        test.findViewById(R.id.rl_next_tm).performClick();
+        reply(test, "2");
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
+        // One question of seven answered: the hand-in is refused, with no way to save.
+        test.findViewById(R.id.btnSub).performClick();
+        assertTrue(popupText(), popupText().contains("大部分题目没有作答，无法提交本次练习记录"));
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+        AppDriver.waitUntil(() -> false, 1000);
+        assertTrue(rows("practice_records", "user_id", "10002").isEmpty());
     }
 }

@@ -214,6 +214,13 @@ public class WordJobsTest {
             assertEquals("0", uploadedLevel("10001", second.getWordId(), "" + second.getRstyle()).get("level").getAsString());
         }
         assertTrue(shows(record, "100%"));
+
+        // The review tab groups the unit's words by category: the antonyms of teacher and friend.
+        ((android.widget.RadioButton) recite.findViewById(R.id.recite_nav_btn_review)).setChecked(true);
+        assertTrue(AppDriver.waitUntil(() -> recite.findViewById(R.id.rb_antonym) != null, 5000));
+        ((android.widget.RadioButton) recite.findViewById(R.id.rb_antonym)).setChecked(true);
+        String antonyms = AppDriver.screenOf(laidOut((ListView) recite.findViewById(R.id.lv_words)));
+        assertTrue(antonyms, antonyms.contains("teacher") && antonyms.contains("friend") && !antonyms.contains("school"));
     }
 
     /**
@@ -255,7 +262,8 @@ public class WordJobsTest {
 
         TextInterpertActivity result = next(practice, TextInterpertActivity.class);
         assertTrue(shows(result, "得分：67（百分制） | 正确 : 2/3"));
-        assertTrue(AppDriver.screen(result).contains("friend"));
+        String words = AppDriver.screenOf(laidOut((ListView) result.findViewById(R.id.lvFragWListenRepeatResult)));
+        assertTrue(words, words.contains("school") && words.contains("teacher") && words.contains("friend"));
         try (Cursor stored = DatabaseManager.getInstance().getRecordDatabase().rawQuery(
                 "select score, ascore from ts_practice_record where practice_id = '7'", null)) {
             assertTrue(stored.moveToFirst());
@@ -267,7 +275,7 @@ public class WordJobsTest {
     /**
      * J41: the vocabulary screen counts the unit's words; a unit without sentences has nothing to
      * dictate; word dictation (manual) scores the typed words, keeps the word's level, and the
-     * result screen follows; the history lists the unit's words.
+     * result screen follows; the history lists the unit's words; listen-and-repeat opens.
      */
     @Test
     public void vocabularyDictationScoresTypedWordsAndShowsTheResult() throws Exception {
@@ -311,11 +319,17 @@ public class WordJobsTest {
         HistoryActivity history = next(basic, HistoryActivity.class);
         assertTrue(shows(history, "历史记录"));
         assertTrue(shows(history, "school 学校"));
+
+        // The listen-and-repeat screen (started by nothing) opens on the unit's word drill.
+        Activity repeat = AppDriver.launch(com.brivetro.highstudent.activity.ListenRepeatActivity.class,
+                new Intent(home, com.brivetro.highstudent.activity.ListenRepeatActivity.class));
+        assertTrue(shows(repeat, "下一个 | 自动播放 | 中译英"));
     }
 
     /**
-     * J42: from the login screen's word box the dictionary opens; a prefix lists the words that
-     * start with it, a search shows the word's meaning and example, and is kept in the history.
+     * J42: from the login screen's word box the dictionary opens; a misspelt word finds nothing
+     * and is not kept; a prefix lists the words that start with it, and a search shows the word's
+     * meaning and example and is kept in the history.
      */
     @Test
     public void wordLookUpFromTheLoginScreenListsShowsAndRemembersWords() throws Exception {
@@ -331,9 +345,10 @@ public class WordJobsTest {
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         SearchWordActivity search = next(login, SearchWordActivity.class);
 
-        ((EditText) search.findViewById(R.id.et_word)).setText("");
+        ((EditText) search.findViewById(R.id.et_word)).setText("teachr");
         search.findViewById(R.id.iv_search).performClick();
-        assertTrue(AppDriver.screen(search).contains("[") || !AppDriver.screen(search).contains("教师"));
+        assertEquals("未查询到搜索结果!", ShadowToast.getTextOfLatestToast());
+        assertNull(new SpHelper(search, "Sp_1").getString2("wordHistory"));
 
         ((EditText) search.findViewById(R.id.et_word)).setText("te");
         ListView words = search.findViewById(R.id.search_listView);
@@ -424,7 +439,8 @@ public class WordJobsTest {
     /**
      * J45: the listening and reading screens show their own rows and lead on: listening lists
      * short dialogues, the reading room's chapter opens the knowledge master and its precise
-     * training, and the word test's word opens the word's knowledge card.
+     * training, the word test's word opens the word's knowledge card, and the knowledge screen
+     * shows the first knowledge point.
      */
     @Test
     public void listeningAndReadingScreensShowTheirRowsAndLeadOn() throws Exception {
@@ -442,10 +458,21 @@ public class WordJobsTest {
 
         WordTestActivity test = AppDriver.launch(WordTestActivity.class, new Intent(home, WordTestActivity.class));
         assertTrue(shows(test, "Welcome to the unit"));
-        WordKnowledgeActivity card = AppDriver.launch(WordKnowledgeActivity.class,
-                new Intent(test, WordKnowledgeActivity.class).putExtra("mode", 1));
+        ViewGroup words = laidOut((ViewGroup) test.findViewById(R.id.list_container_rv));
+        View word = null;
+        for (int i = 0; i < words.getChildCount(); i++) {
+            if (AppDriver.screenOf(words.getChildAt(i)).contains("n.单词")) {
+                word = words.getChildAt(i).findViewById(R.id.container);
+            }
+        }
+        word.performClick();
+        WordKnowledgeActivity card = next(test, WordKnowledgeActivity.class);
         assertTrue(shows(card, "plan | 熟练度：0% | n. | 计划 | v. | 打算"));
         assertTrue(shows(card, "We made a plan for Sunday | 我们为星期天制定了计划。"));
+
+        Activity knowledge = AppDriver.launch(com.brivetro.highstudent.activity.KnowledgeActivity.class,
+                new Intent(home, com.brivetro.highstudent.activity.KnowledgeActivity.class));
+        assertTrue(shows(knowledge, "plan | n./v./计划/打算 | make a plan 制定计划"));
     }
 
     private static ListView listIn(View root) {

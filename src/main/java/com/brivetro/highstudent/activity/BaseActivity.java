@@ -278,6 +278,16 @@ public class BaseActivity extends AppCompatActivity {
         setScreenBrightness();
     }
     /**
+     * The receiver registered in onResume goes with the pause, so that only the screen in front
+     * answers a force-offline broadcast, with one dialog.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(forceOfflineReceiver);
+    }
+
+    /**
      * Converts the 0-255 system scale to the window's 0-1 range, e.g. 128 gives about 0.502.
      */
     public void setScreenBrightness(float brightness) {
