@@ -133,6 +133,51 @@ public class HomeJobsTest {
         throw new AssertionError("no row with " + words + " in" + AppDriver.screenOf(list));
     }
 
+    /** Taps the view that shows exactly the text. */
+    private static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("no " + text + " in" + AppDriver.screenOf(root), found);
+        found.performClick();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type in the tree. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * J10: home shows the unsubmitted-homework count and the presenter notice; the sync tab lists
+     * the paper packages; the dashboard's grade/unit choice switches the unit and saves it as the
+     * default book; its tiles open the live classes or say the feature is not ready.
+     */
     @Test
     public void homeTabsNoticeGradeAndUnitChoiceAndDashboardTiles() throws Exception {
         backend.store().find("accounts", "username", "student01").addProperty("noticeMsg", "体验课程将于本周五到期");
@@ -149,7 +194,6 @@ public class HomeJobsTest {
         grade.performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("Unit 02"), 5000));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(AppDriver.screenOf(popup) + AppDriver.screen(home), AppDriver.screenOf(popup).contains("Unit 02"));
         GridView units = popup.findViewById(R.id.unit_grid);
         units.performItemClick(null, 1, 1);
         popup.findViewById(R.id.default_btn).performClick();
@@ -163,6 +207,10 @@ public class HomeJobsTest {
         assertEquals("功能还在开发中，敬请期待", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * J11: the "me" hub shows the user; settings offer a newer release, clear the resource cache,
+     * open the user agreement from about, and log out to the login screen.
+     */
     @Test
     public void meHubSettingsUpdateClearCacheAboutAndLogOut() throws Exception {
         MineActivity mine = mine("student01", "abc123");
@@ -200,28 +248,11 @@ public class HomeJobsTest {
         assertEquals("", MyApplication.getAccountName());
     }
 
-    private static void clickText(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("no " + text + " in" + AppDriver.screenOf(root), found);
-        found.performClick();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
+    /**
+     * J12: the message centre lists the types with their latest message; a type lists its live
+     * messages (not the expired one), opens a notice's page, deletes one and marks the rest read
+     * on close; a homework reminder leads to the home screen's homework tab.
+     */
     @Test
     public void messagesListedByTypeReadDeletedAndFollowedToTheirTab() throws Exception {
         MineActivity mine = mine("student01", "abc123");
@@ -260,23 +291,10 @@ public class HomeJobsTest {
         assertTrue(((android.widget.RadioButton) home.findViewById(R.id.tab_homework)).isChecked());
     }
 
-    /** The first view of the type in the tree. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = first(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
+    /**
+     * J12: a minute after home opens, the service's poll pops up an alert message, and its status
+     * check finds the account signed in on another device: one dialog sends the user to login.
+     */
     @Test
     public void pollPopsUpAnAlertMessageAndSigningInElsewhereForcesLogin() throws Exception {
         MainActivity home = AppDriver.home("student01", "abc123");
@@ -305,6 +323,9 @@ public class HomeJobsTest {
         next(home, LoginActivity.class);
     }
 
+    /**
+     * J12: a pushed message becomes a notification that opens its detail screen.
+     */
     @Test
     public void pushedMessageShowsANotificationThatOpensItsDetail() throws Exception {
         AppDriver.home("student01", "abc123");
@@ -322,6 +343,10 @@ public class HomeJobsTest {
         assertTrue(shown, shown.contains("课堂小测") && shown.contains("今晚八点前完成课堂小测。"));
     }
 
+    /**
+     * J13: my school class and outside class are listed, the record shows a refused application;
+     * leaving the outside class needs the SMS check (no code, nothing is sent), then a confirmation.
+     */
     @Test
     public void classesListedAndAnOutsideClassLeftAfterTheSmsCheck() throws Exception {
         MineActivity mine = mine("student02", "pass2024");
@@ -353,6 +378,11 @@ public class HomeJobsTest {
         assertTrue(AppDriver.waitUntil(() -> !AppDriver.screenOf(laidOut(list)).contains("启航英语学堂"), 10000));
     }
 
+    /**
+     * J14: WeChat is not installed, so binding the parent's or the student's WeChat shows the link
+     * to share, from the home-school page and from the parent binding page behind the gate; once
+     * the parent is bound the page says so and shares nothing.
+     */
     @Test
     public void homeSchoolBindingSharesTheLinkWhenWeChatIsMissingUntilBound() throws Exception {
         MineActivity mine = mine("student01", "abc123");
@@ -389,6 +419,10 @@ public class HomeJobsTest {
         assertEquals("您已绑定家长微信！", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * J15: the auto-close timer, the rest interval and the eye-care image are chosen and stored;
+     * a long press shows an image large.
+     */
     @Test
     public void eyeCareSettingsAndImageChoiceAreStored() throws Exception {
         MineActivity mine = mine("student01", "abc123");
@@ -414,6 +448,10 @@ public class HomeJobsTest {
         assertNotNull(big.findViewById(R.id.eye_image_view).getBackground());
     }
 
+    /**
+     * J15: the rest timer started at login shows the rest reminder after the chosen 30 minutes, not
+     * before, and continuing closes it.
+     */
     @Test
     public void restTimerShowsTheRestReminderAfterTheChosenInterval() throws Exception {
         new SpHelper(RuntimeEnvironment.getApplication(), "Sp_10001").putString2("interval_time", "30");
@@ -427,6 +465,9 @@ public class HomeJobsTest {
         assertFalse(StudyTimerManager.dialogShowing);
     }
 
+    /**
+     * J16: both QR codes are saved as pictures; sharing one says that WeChat is missing.
+     */
     @Test
     public void officialQrCodesAreSavedToTheGallery() throws Exception {
         MineActivity mine = mine("student01", "abc123");
@@ -444,6 +485,10 @@ public class HomeJobsTest {
         assertEquals("您未安装微信客户端！", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * J17: the packs of the textbook are listed by grade and unit; one is downloaded, unpacked
+     * into the resource folder and shown as downloaded, its zip removed.
+     */
     @Test
     public void resourcePackIsDownloadedAndUnpacked() throws Exception {
         MineActivity mine = mine("student01", "abc123");
@@ -455,8 +500,7 @@ public class HomeJobsTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(list)).contains("Unit 02"), 10000));
         row(list, "Unit 01").findViewById(R.id.resource_child_button).performClick();
         File audio = new File(StorageUtils.getStoragePath(0L) + "Resource/mp3/28_0101_listen_02.mp3");
-        assertTrue(audio.exists() + AppDriver.screenOf(laidOut(list)) + ShadowToast.getTextOfLatestToast(),
-                AppDriver.waitUntil(() -> audio.exists() && AppDriver.screenOf(laidOut(list)).contains("已下载"), 15000));
+        assertTrue(AppDriver.waitUntil(() -> audio.exists() && AppDriver.screenOf(laidOut(list)).contains("已下载"), 15000));
         assertTrue(AppDriver.screenOf(row(list, "Unit 02")).contains("下载"));
         assertFalse(new File(StorageUtils.getStoragePath(0L) + "Resource/601.zip").exists());
     }

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,7 @@ import standin.StandInServer;
  * start opens the test engine (TestActivity) with the tests the stand-in picked.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class StudyJobsTest {
     private StandInServer backend;
 
@@ -445,7 +447,46 @@ public class StudyJobsTest {
         AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 2 阅读作业"), 5000);
         home.findViewById(R.id.tv_submit).performClick();
         PracticeKnowledgesActivity points = next(home, PracticeKnowledgesActivity.class, "一般过去时");
+        // The homework's tests examine two grammar points and three words; the user's earlier
+        // answers give the levels: 一般过去时 two of three right, 就近原则 one of one, the words none.
         String shown = AppDriver.screen(points);
-        System.out.println(shown);
+        assertTrue(shown, shown.contains("一般过去时 | 67% | do exercise | 就近原则 | 100% | do exercise | weekend | n.周末 | 0%"));
+        // Sorted by level, highest first.
+        tap(points, "rating sort");
+        shown = AppDriver.screen(points);
+        assertTrue(shown, shown.contains("就近原则 | 100% | do exercise | 一般过去时 | 67% | do exercise | "));
+        List<View> buttons = new ArrayList<>();
+        collect(points.getWindow().getDecorView(), "do exercise", buttons);
+        buttons.get(0).performClick();
+        Intent practice = AppDriver.nextStarted(points, 10000);
+        assertEquals(TestActivity.class.getName(), practice.getComponent().getClassName());
+        // The tests that examine 就近原则.
+        assertEquals(List.of("90010201"), tests(practice));
+
+        // The unit's word test lists its words; targeted practice opens the tests of the weak points.
+        home.findViewById(R.id.tab_sync_questions).performClick();
+        idle(1000);
+        tap(home, "背单词");
+        TestWordsActivity words = next(home, TestWordsActivity.class, "school");
+        assertTrue(AppDriver.screen(words), AppDriver.screen(words).contains("school | action | 0% | teacher"));
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "背单词");
+        TeachTargetActivity target = next(home, TeachTargetActivity.class, "starttrain");
+        target.findViewById(R.id.starttrain).performClick();
+        Intent weak = AppDriver.nextStarted(target, 10000);
+        assertEquals(TestActivity.class.getName(), weak.getComponent().getClassName());
+        System.out.println("WEAK " + weak.getExtras() + " " + weak.getBundleExtra("testBundle"));
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 }

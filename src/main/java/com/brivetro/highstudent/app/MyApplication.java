@@ -332,8 +332,8 @@ public class MyApplication extends Application {
             userPrefs = new SpHelper(instance, "defaultUser");
         userPrefs.putInt2("defaultUser", defaultUser);
         if (this.defaultUser != 0 && this.defaultUser != 1) {
-            if(prefs==null)
-                prefs = new SpHelper(this);
+            // The per-user file follows the user: one made before the switch names the old user.
+            prefs = new SpHelper(this);
             prefs.putInt2("defaultUser", defaultUser);
         }
     }

@@ -13,7 +13,7 @@ public class PracticeKnowledgesBean {
     }
 
     public static class KnowledgesBean {
-        private String level;
+        private Integer level;
         private boolean show;
         private String id;
         private String text;
@@ -21,7 +21,7 @@ public class PracticeKnowledgesBean {
         private String categoryText;
         private List<Object> weikes;
 
-        public String getLevel() {
+        public Integer getLevel() {
             return level;
         }
 
