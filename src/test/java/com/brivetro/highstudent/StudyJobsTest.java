@@ -453,6 +453,7 @@ public class StudyJobsTest {
         assertTrue(shown, shown.contains("一般过去时 | 67% | do exercise | 就近原则 | 100% | do exercise | weekend | n.周末 | 0%"));
         // Sorted by level, highest first.
         tap(points, "rating sort");
+        AppDriver.waitUntil(() -> AppDriver.screen(points).contains("就近原则 | 100% | do exercise | 一般"), 2000);
         shown = AppDriver.screen(points);
         assertTrue(shown, shown.contains("就近原则 | 100% | do exercise | 一般过去时 | 67% | do exercise | "));
         List<View> buttons = new ArrayList<>();
