@@ -174,8 +174,8 @@ public class HomeJobsTest {
     }
 
     /**
-     * J10: home shows the unsubmitted-homework count and the presenter notice; the sync tab lists
-     * the paper packages; the dashboard's grade/unit choice switches the unit and saves it as the
+     * J10: home shows the unsubmitted-homework count and the presenter notice; the recommend tab
+     * lists the open homework and the popular courses, the sync tab the paper packages; the dashboard's grade/unit choice switches the unit and saves it as the
      * default book; its tiles open the live classes or say the feature is not ready.
      */
     @Test
@@ -185,6 +185,9 @@ public class HomeJobsTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("还有 1 份作业未做"), 10000));
         assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("体验课程将于本周五到期"), 5000));
 
+        home.findViewById(R.id.tab_recommend).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 1 单词练习")
+                && AppDriver.screen(home).contains("完形填空解题方法"), 10000));
         home.findViewById(R.id.tab_sync_questions).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一上期末人机模拟"), 10000));
 

@@ -474,7 +474,7 @@ public class StudyJobsTest {
         idle(1000);
         tap(home, "背单词");
         TeachTargetActivity target = next(home, TeachTargetActivity.class, "starttrain");
-        target.findViewById(R.id.starttrain).performClick();
+        target.findViewById(R.id.download).performClick();
         Intent weak = AppDriver.nextStarted(target, 10000);
         assertEquals(TestActivity.class.getName(), weak.getComponent().getClassName());
         System.out.println("WEAK " + weak.getExtras() + " " + weak.getBundleExtra("testBundle"));
