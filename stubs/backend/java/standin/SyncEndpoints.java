@@ -219,7 +219,8 @@ final class SyncEndpoints {
 
     /**
      * Changes to the user's records since lastUpdateTime (all when empty), by operation and table:
-     * each "data_updates" row is {user_id, time, op (insert, update or delete), table, row}. One
+     * each "data_updates" row is {user_id, time, op (insert, update or delete), table, row}, and
+     * the user's homework (the store's "homework") as ts_homework inserts with its status. One
      * round holds them all (updateEnded "1"); the update times come back with lastUpdateTime now.
      */
     private static Object personalData(Request request, Store store) {
@@ -241,6 +242,21 @@ final class SyncEndpoints {
                 tables.getAsJsonArray(table).add(change.get("row"));
             }
         }
+        // The user's homework rows make the app's local homework table (ts_homework).
+        JsonArray homework = new JsonArray();
+        for (JsonElement element : store.list("homework")) {
+            JsonObject work = element.getAsJsonObject();
+            if (AccountEndpoints.text(work, "user_id").equals(AccountEndpoints.text(json, "userId"))) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"id", "title", "config", "start_time", "end_time", "practice_type",
+                        "version_id", "unit_ids", "sender_type", "sender_id"}) {
+                    row.addProperty(key, AccountEndpoints.text(work, key));
+                }
+                row.addProperty("status", HomeworkEndpoints.status(work));
+                homework.add(row);
+            }
+        }
+        info.getAsJsonObject("insert").add("ts_homework", homework);
         for (String key : new String[]{"startUpdateTime", "classUpdateTime", "configUpdateTime", "importantUpdateTime",
                 "ts_course_auth"}) {
             info.addProperty(key, AccountEndpoints.text(json, key));

@@ -169,6 +169,9 @@ final class TestEndpoints {
             }
             selection.tests.addAll(linkedTests(store, "knowledge_ids", knowledge));
             selection.name = micro == null ? "" : text(micro, "file_name") + " 练习";
+        } else if ("8".equals(type)) {
+            // Type 8 names tests by id (the read-aloud record and spoken practice screens).
+            addTests(store, selection, Arrays.asList(id.split(",")));
         } else if (json.has("unit")) {
             // A unit's tests; of one question type when the id names one.
             selection.tests.addAll(unitTests(store, text(json, "version"), text(json, "grade"), text(json, "unit")));

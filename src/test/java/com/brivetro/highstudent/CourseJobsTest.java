@@ -266,13 +266,23 @@ public class CourseJobsTest {
         shows(detail, "￥6.9");
         assertTrue(detail.findViewById(R.id.ll_bottom).isShown());
         detail.findViewById(R.id.tv_pay).performClick();
-        // The order goes to the payment page (which fails to open: it registers with EventBus
-        // but has no subscriber method).
+        // The order goes to the payment page, which carries its number and shows its fee; WeChat
+        // adds 1% and, with no WeChat installed, nothing is paid; back asks before leaving.
         Intent pay = AppDriver.nextStarted(detail, 5000);
         assertEquals(RecordOrderPaymentActivity.class.getName(), pay.getComponent().getClassName());
         RecordPayCourseBean bean = (RecordPayCourseBean) pay.getBundleExtra("bundle").getSerializable("payCourseBean");
         assertEquals("20240901001", bean.getId());
-        assertEquals(6.9f, bean.getTotal_fee(), 0.001f);
+        RecordOrderPaymentActivity payment = (RecordOrderPaymentActivity) AppDriver.open(pay);
+        assertEquals("￥6.9", ((TextView) payment.findViewById(R.id.plid_course_payment_course_price)).getText().toString());
+        assertEquals("￥6.9", ((TextView) payment.findViewById(R.id.plid_course_payment_pay_amount)).getText().toString());
+        payment.findViewById(R.id.plid_course_payment_second_wx_check).performClick();
+        assertEquals("￥6.97", ((TextView) payment.findViewById(R.id.plid_course_payment_pay_amount)).getText().toString());
+        payment.findViewById(R.id.btn_course_payment_submit).performClick();
+        assertEquals("未安装微信！", ShadowToast.getTextOfLatestToast());
+        payment.onBackPressed();
+        assertTrue(AppDriver.popup().contains("您还未支付，是否退出订单页面"));
+        tap(popupRoot(), "退出");
+        assertTrue(payment.isFinishing());
         assertEquals("1", backend.store().find("orders", "id", "20240901001").get("status").getAsString());
 
         detail.findViewById(R.id.tv_cancel_order).performClick();

@@ -27,6 +27,7 @@ import com.brivetro.highstudent.activity.FindExamActivity;
 import com.brivetro.highstudent.activity.HomeworkAllSubjectRecordActivity;
 import com.brivetro.highstudent.activity.HomeworkOutsideCpActivity;
 import com.brivetro.highstudent.activity.HomeworkOutsideSjActivity;
+import com.brivetro.highstudent.activity.FreeforHomeworkTestActivity;
 import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
@@ -277,7 +278,7 @@ public class HomeworkJobsTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("启航英语 阅读训练"), 5000));
         assertTrue(AppDriver.screen(home).contains("高一上期中笔试模拟"));
 
-        // The homework opens in the test player (J25), is answered, saved and handed in.
+        // The homework opens in the test player (J25), is answered and saved.
         view(home, R.id.rl_tab_all_subject).performClick();
         AppDriver.waitUntil(() -> false, 1500);
         tap(home.getWindow().getDecorView(), "Unit 1 单词作业", R.id.tv_remind);
@@ -297,12 +298,16 @@ public class HomeworkJobsTest {
         popupButton("确定");
         page.returnanswers(new String[]{"library", "subjects", "classes"});
         assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("得分：2.0/6.0分"), 8000));
-        popupButton("提交");
-        ResultActivity result = next(test, ResultActivity.class);
-        assertTrue(shows(result, "本次得分：2.0分"));
-        JsonObject handedIn = backend.store().find("practice_records", "practice_id", "8");
-        assertEquals("10002", handedIn.get("user_id").getAsString());
-        assertTrue(!UNSUBMITTED.equals(handedIn.get("submit_time").getAsString()));
+        popupButton("查看结果");
+        // A free user's attempt is stored and scored on the free user's result page; handing in
+        // is left to the homework's records (J28).
+        FreeforHomeworkTestActivity result = next(test, FreeforHomeworkTestActivity.class);
+        assertTrue(shows(result, "作业（共计6小题，总分6.0分） | 总用时："));
+        assertTrue(shows(result, "本次得分：2.0分（百分制：33分）"));
+        JsonObject saved = backend.store().find("practice_records", "practice_id", "8");
+        assertEquals("10002", saved.get("user_id").getAsString());
+        assertEquals("2.0", saved.get("score").getAsString());
+        assertEquals(UNSUBMITTED, saved.get("submit_time").getAsString());
     }
 
     // ------------------------------------------------------------------ J28

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -346,6 +347,14 @@ public class StudyJobsTest {
         // The book's 22 points (words and unit grammar): the three spelled words are mastered.
         assertTrue(shown, shown.contains("考察范围：22个"));
         assertTrue(shown, shown.contains("已掌握 14%   3个 | 未掌握 86%   19个"));
+        // Practising the weak points: the tests of points below 60%, the one answered wrong first,
+        // then those not yet done (a unit 1 reading of words not met yet, and unit 2).
+        analysis.findViewById(R.id.tvStartTest).performClick();
+        Intent weak = AppDriver.nextStarted(analysis, 10000);
+        assertEquals(TestActivity.class.getName(), weak.getComponent().getClassName());
+        assertEquals(List.of("90010101", "90010105", "90010201", "90010202", "90010203", "90010204", "90010205",
+                "90010206"),
+                weak.getBundleExtra("testBundle").getStringArrayList("testStrList"));
 
         analysis.findViewById(R.id.tv_title).performClick();
         idle(300);
@@ -405,16 +414,15 @@ public class StudyJobsTest {
         PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "单项选择");
         ListView wrong = bank.findViewById(R.id.listView);
         assertEquals(2, wrong.getCount());
-        assertTrue(row(wrong, 0).contains("试卷 | 单项选择 | 0%") || row(wrong, 1).contains("试卷 | 单项选择 | 0%"));
-        assertTrue(row(wrong, 0).contains("试卷 | 单词拼写 | 0%") || row(wrong, 1).contains("试卷 | 单词拼写 | 0%"));
+        assertTrue(row(wrong, 0), row(wrong, 0).contains("1 | 试卷 | 单项选择 | 0%"));
+        assertTrue(row(wrong, 1), row(wrong, 1).contains("2 | 试卷 | 单词拼写 | 0%"));
 
         // A tapped row opens; its retry drills that question alone.
         wrong.performItemClick(wrong.getChildAt(0), 0, 0);
         idle(300);
-        String first = ((com.brivetro.highstudent.entity.WrongQuestionBankBean.QuestionsBean) wrong.getAdapter().getItem(0)).getTestid();
         wrong.getChildAt(0).findViewById(R.id.tv_retry).performClick();
         Error_Question_WarActivity single = next(bank, Error_Question_WarActivity.class, "单题狙杀");
-        assertEquals(List.of(first), single.getIntent().getStringArrayListExtra("testIds"));
+        assertEquals(List.of("90010101"), single.getIntent().getStringArrayListExtra("testIds"));
         assertTrue(AppDriver.screen(single).contains("单题狙杀"));
 
         bank.findViewById(R.id.chapter).performClick();
@@ -477,7 +485,10 @@ public class StudyJobsTest {
         target.findViewById(R.id.download).performClick();
         Intent weak = AppDriver.nextStarted(target, 10000);
         assertEquals(TestActivity.class.getName(), weak.getComponent().getClassName());
-        System.out.println("WEAK " + weak.getExtras() + " " + weak.getBundleExtra("testBundle"));
+        // The unit's tests of the points below 60% (the present tense and countable nouns): the
+        // two answered wrong first, then those not yet done; the one answered right is left out.
+        assertEquals(List.of("90010101", "90010102", "90010104", "90010105", "90010106"),
+                weak.getBundleExtra("testBundle").getStringArrayList("testStrList"));
     }
 
     private static void collect(View view, String text, List<View> found) {
@@ -489,5 +500,52 @@ public class StudyJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
+    }
+
+    /** J35: a practice done in the app (the study tab's unit practice) enters this month's report. */
+    @Test
+    public void practiceDoneInTheAppEntersTheReport() throws Exception {
+        vip("10001");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        home.findViewById(R.id.rl_zhl).performClick();
+        Activity test = AppDriver.open(AppDriver.nextStarted(home, 10000));
+        idle(1500);
+        // Two pages on, the spelling page: two of its three words right.
+        for (int page = 0; page < 2; page++) {
+            pageLoaded(test);
+            test.findViewById(R.id.action_right).performClick();
+            idle(1500);
+        }
+        WebView web = test.findViewById(R.id.web);
+        TestActivity.JsToAndroid js = (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
+        js.setDone(3);
+        js.setDone(4);
+        js.setDone(5);
+        pageLoaded(test);
+        test.findViewById(R.id.speaking_btn).performClick();
+        idle(500);
+        View confirm = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+        confirm.performClick();
+        js.returnanswers(new String[]{"library", "subjects", "classes"});
+        AppDriver.open(AppDriver.nextStarted(test, 10000));
+        AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
+
+        home.openMine();
+        MineActivity mine = next(home, MineActivity.class, "student01");
+        mine.findViewById(R.id.mylearningreport).performClick();
+        LearnReportActivity report = next(mine, LearnReportActivity.class, "查看详情");
+        // The user had practised nothing before: this month's stage report is that practice, its
+        // spelling (two of three words) and the unanswered tests all below full marks.
+        String shown = AppDriver.screen(report);
+        assertTrue(shown, shown.contains("阶段报告·共1次"));
+        assertTrue(shown, shown.contains("本阶段共7个考察点，其中7个掌握较差。共3类题型，其中3个掌握较差。"));
+    }
+
+    /** Plays the WebView's part: the page that was loaded has finished loading. */
+    private static void pageLoaded(Activity test) {
+        WebView web = test.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 }

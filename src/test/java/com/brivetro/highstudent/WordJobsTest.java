@@ -230,6 +230,10 @@ public class WordJobsTest {
     @Test
     public void wordHomeworkIsAnsweredSavedAndShowsItsResult() throws Exception {
         MainActivity home = AppDriver.home("zhouting", "zt2024");
+        // A minute after the home screen opens, the personal data update stores the user's homework.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(AppDriver.waitUntil(() -> new com.brivetro.highstudent.utils.PracticeScoreManager(home)
+                .getHomeworkStatus("7") == 2, 10000));
         home.findViewById(R.id.tab_homework).performClick();
         assertTrue(AppDriver.waitUntil(() -> home.findViewById(R.id.worklist_listview) != null, 10000));
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.worklist_listview)).getRefreshableView();
@@ -269,6 +273,21 @@ public class WordJobsTest {
             assertTrue(stored.moveToFirst());
             assertEquals("67", stored.getString(0));
             assertEquals("100", stored.getString(1));
+        }
+
+        // Handed in from the result screen: the record gets the server's submit time.
+        tap(result, "提交作业");
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        view(popup, "查看结果").performClick();
+        assertTrue(result.isFinishing());
+        shadowOf(practice).receiveResult(new Intent(practice, TextInterpertActivity.class),
+                shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        assertTrue(AppDriver.waitUntil(() -> "作业已提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(backend.store().find("homework", "id", "7").get("submitted").getAsBoolean());
+        try (Cursor stored = DatabaseManager.getInstance().getRecordDatabase().rawQuery(
+                "select submit_time from ts_practice_record where practice_id = '7'", null)) {
+            assertTrue(stored.moveToFirst());
+            assertTrue(stored.getString(0), stored.getString(0).compareTo("2000") > 0);
         }
     }
 
@@ -406,13 +425,17 @@ public class WordJobsTest {
         assertTrue(shows(basic, "A hungry fox saw some grapes"));
         tap(basic, "跟读");
         basic.findViewById(R.id.startSpoken).performClick();
-        // The practice screen is asked for with the lesson, its list and the mode; it reads a
-        // PracticeTestsBean extra that this screen never sends (see the closing note).
+        // The practice screen is asked for with the lesson, its list, the mode and the lessons'
+        // practice data.
         Intent spoken = AppDriver.nextStarted(basic, 10000);
         assertEquals(SpokenBasicActivity.class.getName(), spoken.getComponent().getClassName());
         assertEquals("30000001", spoken.getStringExtra("testId"));
         assertEquals(1, spoken.getIntExtra("testMode", -1));
         assertEquals(2, ((java.util.List<?>) spoken.getSerializableExtra("kwList")).size());
+        SpokenBasicActivity practice = (SpokenBasicActivity) AppDriver.open(spoken);
+        assertTrue(shows(practice, "跟读 | 寓言故事 | 开始跟读 | 熟练度：0%"));
+        assertEquals("30000001", ((com.brivetro.highstudent.entity.PracticeTestsBean) spoken.getSerializableExtra(
+                "PracticeTestsBean")).getInfo().getTests().getTestParentList().get(0).getTestChildList().get(0).getTestId());
     }
 
     /**

@@ -167,6 +167,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             RecordPayInfo info = new RecordPayInfo();
             bean.setId(orders.get(0).getId());
             bean.setOrder_title(orders.get(0).getOrder_title());
+            info.setTitle(orders.get(0).getOrder_title());
             bean.setTotal_fee(orders.get(0).getTotal_fee());
             // Any list longer than one entry is treated as a package, and indexes 1 and 2 are
             // read. A package therefore needs at least three entries.

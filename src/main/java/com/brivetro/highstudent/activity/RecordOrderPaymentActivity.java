@@ -38,6 +38,7 @@ import com.brivetro.highstudent.widget.ButtonCallback2;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -573,5 +574,14 @@ public class RecordOrderPaymentActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * A RecordCoursePayEvent ends the payment of the order, as in confirmOrderPayment, so the page
+     * closes.
+     */
+    @Subscribe
+    public void onEventMainThread(RecordCoursePayEvent event) {
+        finish();
     }
 }

@@ -1863,6 +1863,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         } else if (bean.getInfo().getAuth() != null) {
                             authorized = homeworkCallbacks.canView(bean.getInfo().getAuth());
                         }
+                        canPop = authorized;
                         // Any failure in the getter chain yields a null config, which checkConfig
                         // then receives.
                         PracticeTestsBean.InfoBean.TestsBean.ConfigBean config;
@@ -2010,6 +2011,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         } else {
             authorized = homeworkCallbacks.canView(bean.getInfo().getAuth());
         }
+        canPop = authorized;
         // authFailed is only evaluated when not authorized, so it otherwise keeps its previous
         // value.
         if (!authorized) {

@@ -36,7 +36,13 @@ import com.brivetro.highstudent.activity.SpokenBasicActivity;
 import com.brivetro.highstudent.adapter.BasicInfoAdapter2;
 import com.brivetro.highstudent.data.RewardChecker;
 import com.brivetro.highstudent.data.WordRepository;
+import com.brivetro.highstudent.data.remote.base.BaseObserver;
+import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
+import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
+import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.BasicInfo;
+import com.brivetro.highstudent.entity.PracticeTestsBean;
+import com.brivetro.highstudent.request.params.PracticeParams;
 import com.brivetro.highstudent.utils.CallbackHolder;
 import com.brivetro.highstudent.utils.ScreenUtils;
 import com.brivetro.highstudent.utils.SpHelper;
@@ -47,6 +53,7 @@ import com.brivetro.highstudent.widget.BasicChoiceView.OnChoiceChangeListener;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -550,7 +557,28 @@ public class FragmentSpoken extends Fragment implements OnClickListener {
                         intent.putExtra("testId", testId);
                         intent.putExtra("testMode", testMode);
                         intent.putExtra("mode", mode);
-                        startActivity(intent);
+                        // The practice screen builds its page from the listed tests' practice data
+                        // (type "8", mode "1", as the read-aloud record screen asks for a test).
+                        RetrofitHandler.init().getPracticeTests(new PracticeParams(getActivity())
+                                .buildExerciseParams("8", TextUtils.join(",", testIds), "1", null, null))
+                                .compose(RxTransformerHelper.observableIO2Main(getActivity()))
+                                .subscribe(new BaseObserver<PracticeTestsBean>() {
+                                    @Override
+                                    protected void onSuccess(PracticeTestsBean practiceTests) {
+                                        intent.putExtra("PracticeTestsBean", practiceTests);
+                                        startActivity(intent);
+                                    }
+
+                                    @Override
+                                    protected void onFailure(String info) {
+                                        Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+                                    }
+
+                                    @Override
+                                    protected void onMySubscribe(Disposable disposable) {
+                                        RxDisposableManagerImpl.getInstance().add("getPracticeTests", disposable);
+                                    }
+                                });
                     }
 
                     @Override

@@ -46,9 +46,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Bound service that runs two self-rescheduling loops on the main-thread Handler: a device status
- * check and a message poll. Nothing runs until LocalBinder.scheduleCheck posts the first runs, and
- * onDestroy removes the pending status and message runs.
+ * Bound service that runs three self-rescheduling loops on the main-thread Handler: a device status
+ * check, a message poll and the personal data update. Nothing runs until LocalBinder.scheduleCheck
+ * posts the first runs, and onDestroy removes the pending runs.
  */
 public class ForceOfflineService extends Service {
     private Handler handler = new Handler();
@@ -382,6 +382,7 @@ public class ForceOfflineService extends Service {
         Log.i("TAG", "stop");
         handler.removeCallbacks(statusRunnable);
         handler.removeCallbacks(messageRunnable);
+        handler.removeCallbacks(updateRunnable);
     }
 
     /**
@@ -419,10 +420,11 @@ public class ForceOfflineService extends Service {
          * 一分钟后开始轮询状态和消息
          */
         public void scheduleCheck() {
-            // Each call posts another pair of runs. Calling it twice leaves two status loops and
-            // two message loops running side by side.
+            // Each call posts another set of runs (status, message and personal data update).
+            // Calling it twice leaves two of each loop running side by side.
             handler.postDelayed(statusRunnable, 60 * 1000);
             handler.postDelayed(messageRunnable, 60 * 1000);
+            handler.postDelayed(updateRunnable, 60 * 1000);
         }
 
         public void triggerCheck() {
