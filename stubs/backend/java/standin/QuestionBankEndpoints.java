@@ -9,7 +9,8 @@
  * days, 3 within a week), source (origin 1 papers, 2 other practice) and grade and unit lists.
  * publicStuSelfWrongTest hands the user a homework (kind "waiyutong", sender 7: set by the student)
  * made of the wrong questions. getUserTestRecords lists the user's answers to one test. Grade and
- * unit names come from data/book_units.json.
+ * unit names come from data/book_units.json. The practice of the book (getPracticeTests type 142,
+ * the wrong questions, and 152, the kept ones) is answered by the test engine with those tests.
  */
 package standin;
 

@@ -11,7 +11,8 @@
  * with the micro-lectures (data/micro_lectures.json) that teach its tests' knowledge points.
  * Class and grade figures are the same computations over the classmates and grade mates; unit
  * study ranks come from the store's "unit_levels" (as getUserUnitLevels reads them). The stage
- * reports of getReportMonthCountsAndlists (registered by HomeEndpoints) are computed here too.
+ * reports of getReportMonthCountsAndlists (registered by HomeEndpoints) are computed here too; a
+ * month report's trend of a point or type compares its level with the practice before that month.
  */
 package standin;
 
