@@ -235,7 +235,7 @@ final class QuestionBankEndpoints {
                 }
             }
             if (ids.isEmpty()) {
-                return Envelope.ok(StudyRecords.practiceTests(store, uid, ids));
+                return Envelope.ok(TestEndpoints.practiceTests(store, uid, ids));
             }
             json.addProperty("id", String.join(",", ids));
             request.fields.put("json", Envelope.encrypt(json.toString()));

@@ -179,7 +179,7 @@ final class StudyEndpoints {
 
     /** The tests, weakest first, as a getPracticeTests-shaped answer. */
     private static Object tests(Store store, String uid, List<String> pool) {
-        return Envelope.ok(StudyRecords.practiceTests(store, uid, weakFirst(store, uid, pool)));
+        return Envelope.ok(TestEndpoints.practiceTests(store, uid, weakFirst(store, uid, pool)));
     }
 
     /**

@@ -30,8 +30,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Reads practice records, answers, levels, class and grade mates, and course rights. */
 final class StudyRecords {
@@ -342,74 +340,6 @@ final class StudyRecords {
     /** Whether the user holds an active, paid course (the rule getPracticeTests applies too). */
     static boolean authorised(Store store, String uid) {
         return CourseEndpoints.activeCourse(store, uid) != null;
-    }
-
-    /**
-     * A getPracticeTests-shaped answer ({info: {auth, tests}}) for the given tests of the catalogue:
-     * the tests by question type as the player reads them (questionContent, knowledges), the audio
-     * and picture files they name, and the user's right to them (see authorised).
-     */
-    static JsonObject practiceTests(Store store, String uid, List<String> testIds) {
-        boolean paid = authorised(store, uid);
-        JsonObject auth = new JsonObject();
-        auth.addProperty("status", paid ? 1 : 0);
-        auth.addProperty("isFreeUser", paid ? 0 : 1);
-        auth.addProperty("code", paid ? "1" : "8");
-        Map<String, JsonArray> byType = new LinkedHashMap<>();
-        JsonArray resources = new JsonArray();
-        List<String> files = new ArrayList<>();
-        float total = 0;
-        for (String id : testIds) {
-            JsonObject test = test(store, id);
-            if (test == null) {
-                continue;
-            }
-            JsonObject child = test.deepCopy();
-            child.addProperty("questionContent", text(test, "content"));
-            JsonArray knowledges = new JsonArray();
-            for (String point : knowledges(store, id)) {
-                JsonObject knowledge = new JsonObject();
-                knowledge.addProperty("id", point);
-                knowledges.add(knowledge);
-            }
-            child.add("knowledges", knowledges);
-            byType.computeIfAbsent(text(test, "mainType"), k -> new JsonArray()).add(child);
-            for (JsonElement score : test.getAsJsonArray("score")) {
-                total += number(score.getAsString());
-            }
-            Matcher file = Pattern.compile("\\(([^()]+\\.mp3)\\)|<img>([^<]+)</img>").matcher(text(test, "content"));
-            while (file.find()) {
-                String name = file.group(1) != null ? file.group(1) : file.group(2);
-                if (!files.contains(name)) {
-                    files.add(name);
-                    JsonObject resource = new JsonObject();
-                    resource.addProperty("fileName", name);
-                    resource.addProperty("fileType", file.group(1) != null ? "1" : "2");
-                    resource.addProperty("origin", "1");
-                    resources.add(resource);
-                }
-            }
-        }
-        JsonArray parents = new JsonArray();
-        for (Map.Entry<String, JsonArray> entry : byType.entrySet()) {
-            JsonObject parent = new JsonObject();
-            parent.addProperty("typeText", mainTypeName(store, entry.getKey()));
-            parent.add("testChildList", entry.getValue());
-            parents.add(parent);
-        }
-        JsonObject paper = new JsonObject();
-        paper.addProperty("name", "专项练习");
-        paper.addProperty("score", String.valueOf(total));
-        JsonObject tests = new JsonObject();
-        tests.add("testParentList", parents);
-        tests.add("resources", resources);
-        tests.add("paper", paper);
-        JsonObject info = new JsonObject();
-        info.add("auth", auth);
-        info.add("tests", tests);
-        JsonObject answer = new JsonObject();
-        answer.add("info", info);
-        return answer;
     }
 
     /** The items of a comma list, blanks left out. */

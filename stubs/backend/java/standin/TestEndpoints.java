@@ -232,8 +232,21 @@ final class TestEndpoints {
         if (account == null) {
             return Envelope.refuse("0", "用户不存在");
         }
-        String uid = text(account, "uid");
-        Selection selection = select(store, json, account);
+        return Envelope.ok(practiceTests(store, json, text(account, "uid"), select(store, json, account)));
+    }
+
+    /**
+     * The tests of the catalogue with the ids, in that order, as a getPracticeTests answer with the
+     * user's rights (the study and question-bank practice).
+     */
+    static JsonObject practiceTests(Store store, String uid, List<String> testIds) {
+        Selection selection = new Selection();
+        addTests(store, selection, testIds);
+        selection.name = "专项练习";
+        return practiceTests(store, new JsonObject(), uid, selection);
+    }
+
+    private static JsonObject practiceTests(Store store, JsonObject json, String uid, Selection selection) {
         Set<String> records = recordIds(store, uid);
 
         Map<Integer, JsonObject> parents = new LinkedHashMap<>();
@@ -300,14 +313,14 @@ final class TestEndpoints {
             tests.add("words", words);
         }
         JsonObject info = new JsonObject();
-        info.add("auth", auth(store, json, account, selection));
+        info.add("auth", auth(store, json, uid, selection));
         if (!selection.tests.isEmpty() || !"3".equals(text(json, "type"))) {
             // A paper number (type 3) that names nothing answers without tests.
             info.add("tests", tests);
         }
         JsonObject answer = new JsonObject();
         answer.add("info", info);
-        return Envelope.ok(answer);
+        return answer;
     }
 
     private static void collect(JsonArray resources, Set<String> files, Matcher matcher, String fileType) {
@@ -373,8 +386,7 @@ final class TestEndpoints {
      * homework opens them for a free user; anything else is locked (status 0) with the courses on
      * offer. userPracticeTimes counts the user's earlier practices of the same item.
      */
-    private static JsonObject auth(Store store, JsonObject json, JsonObject account, Selection selection) {
-        String uid = text(account, "uid");
+    private static JsonObject auth(Store store, JsonObject json, String uid, Selection selection) {
         boolean paid = CourseEndpoints.activeCourse(store, uid) != null;
         String item = selection.homework != null ? text(selection.homework, "id") : text(json, "id");
         int times = 0;
