@@ -583,14 +583,14 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            webView.loadUrl("javascript:setshowPicture('" + remoteUrl + "'," + remoteQuestionType + ")");
+                                            webView.loadUrl("javascript:setshowPicture('" + fileId + "'," + remoteQuestionType + ")");
                                         }
                                     });
                                 }
 
                                 @Override
                                 public void onError(String msg) {
-                                    Toast.makeText(AllObjectTestActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(() -> Toast.makeText(AllObjectTestActivity.this, msg, Toast.LENGTH_SHORT).show());
                                 }
                             });
                         } catch (FileNotFoundException e) {
@@ -614,14 +614,14 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        webView.loadUrl("javascript:setshowPicture('" + remoteUrl + "'," + remoteQuestionType + ")");
+                                        webView.loadUrl("javascript:setshowPicture('" + fileId + "'," + remoteQuestionType + ")");
                                     }
                                 });
                             }
 
                             @Override
                             public void onError(String msg) {
-                                Toast.makeText(AllObjectTestActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                runOnUiThread(() -> Toast.makeText(AllObjectTestActivity.this, msg, Toast.LENGTH_SHORT).show());
                             }
                         });
                     }

@@ -1,0 +1,299 @@
+package com.brivetro.highstudent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.TestActivity;
+import com.brivetro.highstudent.allobject.AllObjectResultActivity;
+import com.brivetro.highstudent.allobject.AllObjectTestActivity;
+import com.brivetro.highstudent.data.remote.base.UrlString;
+import com.brivetro.highstudent.utils.StorageUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandInServer;
+
+/**
+ * The test engine's other question kinds (J25, J26): audio the app plays for a page, answers given
+ * by photo, blanks typed in, and the answer clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TestEngineKindsTest {
+    private StandInServer backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = AppDriver.start();
+        ShadowEnvironment.addExternalDir("sdcard");
+        UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
+        UrlString.TEST_RESOURCE_BOOK_URL = UrlString.TEST_RESOURCE_URL + "book/";
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickPopup(String text) {
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text).performClick();
+    }
+
+    private List<JsonObject> rows(String list, String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : backend.store().list(list)) {
+            JsonObject row = element.getAsJsonObject();
+            if (row.has(field) && value.equals(row.get(field).getAsString())) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** Opens student02's maths homework from the all-subject homework list. */
+    private Activity openAllSubjectHomework() throws Exception {
+        MainActivity home = AppDriver.home("student02", "pass2024");
+        AppDriver.waitUntil(() -> false, 1000);
+        home.findViewById(R.id.tab_homework).performClick();
+        AppDriver.waitUntil(() -> false, 1000);
+        home.findViewById(R.id.rl_all_subject_export).performClick();
+        AppDriver.waitUntil(() -> find(home.getWindow().getDecorView(), "数学课后练习") != null, 5000);
+        ((View) find(home.getWindow().getDecorView(), "数学课后练习").getParent()).performClick();
+        Intent intent = AppDriver.nextStarted(home, 5000);
+        assertEquals(AllObjectTestActivity.class.getName(), intent.getComponent().getClassName());
+        Activity test = AppDriver.open(intent);
+        AppDriver.waitUntil(() -> false, 1500);
+        return test;
+    }
+
+    private static Object allSubjectBridge(Activity test) {
+        return shadowOf((WebView) test.findViewById(R.id.webview)).getJavascriptInterface("jsToAndroid");
+    }
+
+    /** The page's answer reply (answer mode "0" typed or chosen, "1" a photo), as sent when asked. */
+    private static void reply(Activity test, String mode, String... answer) throws Exception {
+        Object js = allSubjectBridge(test);
+        js.getClass().getMethod("call", String[].class, String.class).invoke(js, answer, mode);
+    }
+
+    /** Moves to the next question as the arrow does, once the page has loaded; the page replies. */
+    private static void next(Activity test, String mode, String... answer) throws Exception {
+        WebView web = test.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        test.findViewById(R.id.rl_next_tm).performClick();
+        reply(test, mode, answer);
+    }
+
+    /**
+     * Plays the page's "choose a picture" button and the album's answer: a one-colour picture.
+     */
+    private static void choosePicture(Activity test, int color) throws Exception {
+        Object js = allSubjectBridge(test);
+        js.getClass().getMethod("selectPicture").invoke(js);
+        Intent pick = shadowOf(test).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, shadowOf(test).getNextStartedActivity().getAction());
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/" + color);
+        shadowOf(test.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(test).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The time the answer clock shows (minutes and seconds, one digit a view), in seconds. */
+    private static int secondsShown(Activity test, int clock) {
+        String digits = AppDriver.screenOf(test.findViewById(clock)).replace(" | ", "");
+        int split = digits.length() - 2;
+        return Integer.parseInt(digits.substring(0, split)) * 60 + Integer.parseInt(digits.substring(split));
+    }
+
+    private static final Pattern SHOW_PICTURE = Pattern.compile("javascript:setshowPicture\\('([^']*)',(\\d+)\\)");
+
+    @Test
+    public void workedAnswerIsAPhotoUploadedAndBlanksAreTypedBothSavedAndMarked() throws Exception {
+        Activity test = openAllSubjectHomework();
+        WebView web = test.findViewById(R.id.webview);
+        // Questions 1 and 2 answered (B, D), 3 to 5 left, question 6's two blanks typed: 3 and 5.
+        next(test, "0", "2");
+        next(test, "0", "4");
+        for (int i = 0; i < 3; i++) {
+            next(test, "0", (String[]) null);
+        }
+        next(test, "0", "3", "5");
+        // Question 7, a worked answer: a photo of it from the album goes up, and the page is
+        // handed the picture for the question's kind (5).
+        choosePicture(test, Color.BLUE);
+        AppDriver.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:setshowPicture"), 8000);
+        Matcher shown = SHOW_PICTURE.matcher(shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shown.matches());
+        assertEquals("5", shown.group(2));
+        assertEquals(1, backend.store().object("answer_images").size());
+        String name = backend.store().object("answer_images").keySet().iterator().next();
+        assertEquals("http://public.edu-service.example/allsubject/answers/" + name, shown.group(1));
+
+        // The answer clock counts down from an hour with the app's clock.
+        int left = secondsShown(test, R.id.ts_timer);
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
+        assertEquals(left - 100, secondsShown(test, R.id.ts_timer));
+        left = secondsShown(test, R.id.ts_timer);
+        test.findViewById(R.id.btnSub).performClick();
+        clickPopup("确定");
+        // Asked for the last answer, the page returns the picture it shows.
+        reply(test, "1", shown.group(1));
+        AppDriver.waitUntil(() -> AppDriver.popup().contains("得分"), 8000);
+        // B, D and both blanks are right: 4 + 4 + 6 of 36; the photo waits for the teacher.
+        assertTrue(AppDriver.popup(), AppDriver.popup().contains("得分：14.0/36.0分"));
+        clickPopup("提交");
+
+        List<JsonObject> records = rows("practice_records", "user_id", "10002");
+        assertEquals(1, records.size());
+        JsonObject saved = backend.store().object("allsubject_answers").getAsJsonObject(records.get(0).get("id").getAsString());
+        assertEquals("3|5", saved.getAsJsonObject("answers").get("5_6").getAsString());
+        assertEquals(shown.group(1), saved.getAsJsonObject("answers").get("5_7").getAsString());
+        assertEquals("1", saved.getAsJsonObject("modes").get("5_7").getAsString());
+        // The time used is what the clock counted.
+        assertEquals(String.valueOf(3600 - left), records.get(0).get("duration_time").getAsString());
+
+        Intent intent = AppDriver.nextStarted(test, 8000);
+        assertEquals(AllObjectResultActivity.class.getName(), intent.getComponent().getClassName());
+        Activity result = AppDriver.open(intent);
+        AppDriver.waitUntil(() -> AppDriver.screen(result).contains("本次得分"), 5000);
+        String used = "总用时：" + (3600 - left) / 60 + "分" + (3600 - left) % 60 + "秒";
+        assertTrue(AppDriver.screen(result), AppDriver.screen(result).contains(used + " | 本次得分：14.0分 (百分制：38分)"));
+    }
+
+    @Test
+    public void theSamePhotoTwiceIsRefusedWithAMessage() throws Exception {
+        Activity test = openAllSubjectHomework();
+        WebView web = test.findViewById(R.id.webview);
+        choosePicture(test, Color.RED);
+        AppDriver.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:setshowPicture"), 8000);
+        String first = shadowOf(web).getLastLoadedUrl();
+        // The same picture again gets the same name, which the first one's local copy holds: the
+        // app says so and keeps the first picture.
+        choosePicture(test, Color.RED);
+        AppDriver.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("已经存在！"), 8000);
+        String name = backend.store().object("answer_images").keySet().iterator().next();
+        assertEquals(name + "已经存在！", ShadowToast.getTextOfLatestToast());
+        assertEquals(first, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The test's own purchase: student01 (uid 10001) holds an active, paid course. */
+    private void activeCourse() {
+        JsonObject mine = new JsonObject();
+        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", "10001"}, {"course_id", "1"}, {"course_type", "5"},
+                {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"},
+                {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) {
+            mine.addProperty(kv[0], kv[1]);
+        }
+        backend.store().list("user_courses").add(mine);
+    }
+
+    /** Logs in as student01 and opens the study tab's unit practice in the test player. */
+    private Activity openPractice() throws Exception {
+        activeCourse();
+        MainActivity home = AppDriver.home("student01", "abc123");
+        AppDriver.waitUntil(() -> false, 1000);
+        home.findViewById(R.id.tab_study).performClick();
+        AppDriver.waitUntil(() -> false, 1000);
+        home.findViewById(R.id.rl_zhl).performClick();
+        Intent intent = AppDriver.nextStarted(home, 10000);
+        assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
+        Activity test = AppDriver.open(intent);
+        AppDriver.waitUntil(() -> false, 1500);
+        return test;
+    }
+
+    /** Loads the next test of the practice as the "next" arrow does, once the page has loaded. */
+    private static void nextTest(Activity test) {
+        WebView web = test.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        test.findViewById(R.id.action_right).performClick();
+        AppDriver.waitUntil(() -> false, 1500);
+    }
+
+    @Test
+    public void readingPageHasTheAppPlayTheModelAudioItDownloaded() throws Exception {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        Activity test = openPractice();
+        // The practice opens on its reading test (question 1); its page has loaded.
+        assertTrue(AppDriver.screen(test).endsWith("短文朗读"));
+        WebView web = test.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TestActivity.JsToAndroid js = (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
+        // The page's play button asks for the model reading (mode 2).
+        js.speakingVideo(true, "2", "1");
+        AppDriver.waitUntil(() -> !played.isEmpty(), 8000);
+        // The player was handed the reading's audio file, downloaded from the test resources.
+        File audio = new File(StorageUtils.getStoragePath(0L), "Resource/mp3/28_0101_read_01.mp3");
+        assertEquals(List.of(DataSource.toDataSource(audio.getPath())), played);
+        assertTrue(audio.length() > 0);
+    }
+
+    @Test
+    public void homeworkClockCountsWithTheAppsClock() throws Exception {
+        // student02's reading homework opens in the test player from the homework tab.
+        MainActivity home = AppDriver.home("student02", "pass2024");
+        home.findViewById(R.id.tab_homework).performClick();
+        AppDriver.waitUntil(() -> false, 1500);
+        AppDriver.waitUntil(() -> find(home.getWindow().getDecorView(), "Unit 2 阅读作业") != null, 5000);
+        View row = find(home.getWindow().getDecorView(), "Unit 2 阅读作业");
+        while (row.findViewById(R.id.tv_remind) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_remind).performClick();
+        Intent intent = AppDriver.nextStarted(home, 10000);
+        assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
+        Activity test = AppDriver.open(intent);
+        AppDriver.waitUntil(() -> false, 1500);
+        int shown = secondsShown(test, R.id.time_tv);
+        ShadowLooper.idleMainLooper(125, TimeUnit.SECONDS);
+        assertEquals(shown + 125, secondsShown(test, R.id.time_tv));
+    }
+}
