@@ -17,9 +17,10 @@
  * Images: getCompositionImageInfo signs an upload to the image host (ossUpload), whose files are
  * kept in "uploads" and served back at essay-images/...; OCR can't be done here, so EnglishOCR and
  * EnglishOcrByUrl answer the text a test put into "ocr_texts" for the image's MD5 (or under
- * "next", for the next image), else that nothing was recognised. The two upload hosts the app
- * names with https (uploads.example, student.example) are answered too, in case they are pointed
- * here.
+ * "next", for the next image), else that nothing was recognised; EnglishOcrByUrl allows
+ * OCR_PER_DAY recognitions a user a day ("ocr_uses") and, asked with type 2, tells how many are
+ * left. The photos that the app posts to its https upload hosts (uploads.example
+ * Practice/compositionUploadImg, student.example Composition/uploadTestImg) are kept the same way.
  */
 package standin;
 
@@ -51,6 +52,8 @@ final class CompositionEndpoints {
     private static final String[] MODE_NAMES = {"", "系统分析", "AI批改", "精细批改"};
     private static final String UPLOAD_SECRET = "stand-in-upload-secret";
     private static final int PAGE_SIZE = 10;
+    /** Recognitions of images by URL that a user has a day. */
+    private static final int OCR_PER_DAY = 5;
 
     private CompositionEndpoints() {
     }
@@ -173,17 +176,29 @@ final class CompositionEndpoints {
         });
         endpoints.put("EnglishOcrByUrl", (request, store) -> {
             JsonObject json = Envelope.data(request);
+            String uid = uid(store, json);
             JsonObject upload = uploadByUrl(store, text(json, "img_url"));
-            if (upload == null || !text(upload, "user_id").equals(uid(store, json))) {
+            if (upload == null || !text(upload, "user_id").equals(uid)) {
                 return Envelope.refuse("0", "图片不存在，请重新上传");
+            }
+            // Type "2" asks how many recognitions are left today; type "1" recognises and uses one.
+            String today = uid + "/" + new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+            JsonObject uses = store.object("ocr_uses");
+            int left = OCR_PER_DAY - (uses.has(today) ? uses.get(today).getAsInt() : 0);
+            JsonObject info = new JsonObject();
+            if ("2".equals(text(json, "type"))) {
+                info.addProperty("lastCount", String.valueOf(Math.max(left, 0)));
+                return Envelope.ok(info);
+            }
+            if (left <= 0) {
+                return Envelope.refuse("0", "今日文字识别次数已用完");
             }
             String found = recognise(store, upload);
             if (found == null) {
                 return Envelope.refuse("0", "未识别到英文文字，请重新拍照");
             }
-            JsonObject info = new JsonObject();
+            uses.addProperty(today, OCR_PER_DAY - left + 1);
             info.addProperty("text", found);
-            info.addProperty("message", "");
             return Envelope.ok(info);
         });
         // CompositionRepository2 reads this answer's info as plain JSON; CompositionRepository3

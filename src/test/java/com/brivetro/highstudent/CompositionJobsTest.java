@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -41,9 +44,9 @@ import com.brivetro.highstudent.activity.GradingExamplesActivity;
 import com.brivetro.highstudent.activity.IllegalCharactersInCompositionActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.SentencesCorrectActivity;
+import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.WriteCompositionActivity;
 import com.brivetro.highstudent.activity.WriteCompositionRecordActivity;
-import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -136,11 +140,24 @@ public class CompositionJobsTest {
         listRow(list, "My Weekend").findViewById(R.id.tv_edit).performClick();
         CompositionSelfEditActivity editor = next(list, CompositionSelfEditActivity.class);
         assertEquals("My Weekend", ((EditText) editor.findViewById(R.id.et_title_content)).getText().toString());
-        ((EditText) editor.findViewById(R.id.et_answer_content)).setText("We went to the park. We flew kites.");
+        // The new answer is a photo: it goes up to the essay host, and its recognised text fills the box.
+        editor.findViewById(R.id.rb_answer_image).performClick();
+        tap("拍照上传");
+        backend.store().object("ocr_texts").addProperty("next", "We went to the park. We flew kites.");
+        photo(editor, R.id.tv_add_answer_image, Color.BLUE);
+        EditText answer = editor.findViewById(R.id.et_answer_content);
+        await("answer recognised", () -> answer.isShown() && answer.getText().toString().equals("We went to the park. We flew kites."));
+        assertTrue(editor.findViewById(R.id.tv_answer_preview).isShown());
+        assertTrue(backend.seen().contains("student.example/Composition/uploadTestImg"));
         editor.findViewById(R.id.tv_submit).performClick();
         await("edited essay saved", editor::isFinishing);
         await("row shows the edit", () -> AppDriver.screenOf(listView(list)).contains("We flew kites."));
         assertEquals("We went to the park. We flew kites.", essay("My Weekend").get("answer").getAsString());
+        JsonObject upload = backend.store().object("uploads").getAsJsonObject(
+                essay("My Weekend").get("answer_img").getAsString().replaceFirst("^http://[^/]+/", ""));
+        byte[] image = Base64.getDecoder().decode(upload.get("data").getAsString());
+        int pixel = BitmapFactory.decodeByteArray(image, 0, image.length).getPixel(8, 8);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 50);
 
         pause();
         TextView analysis = listRow(list, "My School").findViewById(R.id.fen1);
@@ -185,12 +202,12 @@ public class CompositionJobsTest {
         await("question asked for", () -> AppDriver.popup().contains("请输入题干后再提交批改！"));
         ((EditText) form.findViewById(R.id.et_question_input)).setText("Write about your hometown.");
 
-        photo(form, Color.RED);
+        photo(form, R.id.tv_essay_photo, Color.RED);
         await("nothing recognised", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("作文识别："));
         assertEquals("作文识别：未识别到英文文字，请重新拍照", ShadowToast.getTextOfLatestToast());
 
         backend.store().object("ocr_texts").addProperty("next", "My hometown is a small town. It is very beautiful.");
-        photo(form, Color.BLUE);
+        photo(form, R.id.tv_essay_photo, Color.BLUE);
         EditText essay = form.findViewById(R.id.et_essay_input);
         await("essay recognised", () -> essay.getText().length() > 0);
         assertEquals("My hometown is a small town. It is very beautiful.", essay.getText().toString());
@@ -302,7 +319,6 @@ public class CompositionJobsTest {
         AppDriver.home("student01", "abc123");
         // The device has shared storage for the question files, fetched from the stand-in.
         ShadowEnvironment.addExternalDir("sdcard");
-        UrlString.TEST_RESOURCE_URL = UrlString.TEST_RESOURCE_URL.replace("https://", "http://");
         course("2", "3", "精细批改3篇", 3, 0);
         attempt("7001", "7101", "2025-03-01 10:00:00", "9", "My school is big. i like my teachers.");
         attempt("7002", "7102", "2025-03-02 10:00:00", "12", "My new school is big and clean. I like my new teachers.");
@@ -339,6 +355,23 @@ public class CompositionJobsTest {
         ListView rowsAgain = again.findViewById(R.id.lv);
         await("expert done", () -> AppDriver.screenOf(laid(rowsAgain)).contains("查看精细批改"));
         assertTrue(AppDriver.screenOf(rowsAgain).contains("2025-03-01 10:00:00 | 申请AI批改 | 申请精细批改"));
+
+        // A new attempt answered with a photo: it goes up to the upload host, and its recognised text, with
+        // the Chinese characters taken out, goes to the page.
+        pause();
+        taskList.getChildAt(0).findViewById(R.id.right_btn).performClick();
+        TestActivity writing = next(tasks, TestActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend.store().object("ocr_texts").addProperty("next", "My new school is 很 big.");
+        writing.selectPicture("");
+        AppDriver.waitUntil(() -> false, 500);
+        picked(writing, Color.GREEN);
+        await("Chinese found", () -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动修改") != null);
+        assertTrue(backend.seen().contains("uploads.example/Practice/compositionUploadImg"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动修改").performClick();
+        String script = shadowOf((WebView) writing.findViewById(R.id.web)).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:showKeyBoardTextArea(") && script.contains(",\"My new school is  big.\",\"22\","));
     }
 
     @Test
@@ -480,10 +513,15 @@ public class CompositionJobsTest {
         backend.store().list("test_records").add(test);
     }
 
-    /** Picks a one-colour picture from the album for the batch form's essay photo. */
-    private static void photo(CompositionApplyBatchActivity form, int color) throws Exception {
-        form.findViewById(R.id.tv_essay_photo).performClick();
+    /** Picks a one-colour picture from the album with the screen's photo button. */
+    private static void photo(Activity form, int button, int color) throws Exception {
+        form.findViewById(button).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        picked(form, color);
+    }
+
+    /** Answers the album that the screen opened with a one-colour picture. */
+    private static void picked(Activity form, int color) throws Exception {
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
