@@ -453,7 +453,8 @@ INSERT INTO teaching_purpose (GrammarString, VersionId, GradeId, UnitId, WordStr
     ('010100000000,020100000000', 28, 42, '00000101', '10000001,10000002,10000003,10000004,10000005,10000006,10000007'),
     ('010200000000,160100000000', 28, 42, '00000102', '10000008,10000009,10000010,10000011,10000012,10000013,10000014');
 
--- Question types: Kind 3 written, 1 listening, 2 speaking; one sub type each.
+-- Question types: Kind 3 written, 1 listening, 2 speaking; one sub type each, and the
+-- read-aloud classics (1428, scored out of 5 by SpokenBasicActivity).
 INSERT INTO ts_test_types_main (TypeText, MainType, Kind) VALUES
     ('单项选择', 2100, 3), ('完形填空', 2200, 3), ('单词拼写', 2900, 3), ('听力选择', 12900, 1), ('短文朗读', 14400, 2);
 INSERT INTO ts_test_types_sub (MainType, SubType, Score, SubDes, SubTitle, School_Type) VALUES
@@ -461,7 +462,8 @@ INSERT INTO ts_test_types_sub (MainType, SubType, Score, SubDes, SubTitle, Schoo
     (2200, 2201, 1.5, '阅读短文，从选项中选出最适合填入空白处的答案。', '完形填空', 3),
     (2900, 2901, 1.0, '根据句意和首字母写出单词的正确形式。', '单词拼写', 3),
     (12900, 12901, 2.0, '听对话，从所给的选项中选出正确答案。', '听力选择', 3),
-    (14400, 14401, 5.0, '看短文，准备后朗读。', '短文朗读', 3);
+    (14400, 14401, 5.0, '看短文，准备后朗读。', '短文朗读', 3),
+    (14400, 1428, 5.0, '朗读短文。', '点读经典', 3);
 
 -- Offline writing study (activity/CompositionActivity): chapters and parts numbered from 1, in
 -- order. Samples use the "<Title>" form (heading, title, body) or plain text; none names an image.
@@ -535,10 +537,10 @@ INSERT INTO ts_micro_lecture (id, file_name, tags, md5, introduction) VALUES
 -- (GradeId 1), unit '0', sub type 1428 (data/WordRepository.subTypeCode); the passage is the <p>
 -- of the test's <Qs><T>.
 INSERT INTO ts_lddw_index (DWSrc, DWId, GradeId, VersionId, UnitId, DWFirstText) VALUES
-    ('The Fox and the Grapes', 30000001, 1, 33, '0', 'A hungry fox saw some grapes.'),
-    ('The Lion and the Mouse', 30000002, 1, 33, '0', 'A little mouse woke up a lion.');
+    ('The Fox and the Grapes', 14280001, 1, 33, '0', 'A hungry fox saw some grapes.'),
+    ('The Lion and the Mouse', 14280002, 1, 33, '0', 'A little mouse woke up a lion.');
 INSERT INTO ts_test_index (TestId, VersionId, GradeId, Unit, SubType, QsType) VALUES
-    (30000001, 33, 1, '0', 1428, 1), (30000002, 33, 1, '0', 1428, 1);
+    (14280001, 33, 1, '0', 1428, 1), (14280002, 33, 1, '0', 1428, 1);
 INSERT INTO ts_test (TestId, TypeId, SubType, QsNum, AnswerNum, QsContent, HintText, MainIdea, TaskType) VALUES
-    (30000001, 14400, 1428, 1, 0, '<Qs><T><p>A hungry fox saw some grapes on a high vine. He jumped again and again but could not reach them. At last he walked away and said they were sour.</p></T></Qs>', '', '', 0),
-    (30000002, 14400, 1428, 1, 0, '<Qs><T><p>A little mouse woke up a lion. The lion let him go. Later the mouse saved the lion from a net.</p></T></Qs>', '', '', 0);
+    (14280001, 14400, 1428, 1, 0, '<Qs><T><p>A hungry fox saw some grapes on a high vine. He jumped again and again but could not reach them. At last he walked away and said they were sour.</p></T></Qs>', '', '', 0),
+    (14280002, 14400, 1428, 1, 0, '<Qs><T><p>A little mouse woke up a lion. The lion let him go. Later the mouse saved the lion from a net.</p></T></Qs>', '', '', 0);

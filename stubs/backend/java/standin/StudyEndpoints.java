@@ -66,7 +66,11 @@ final class StudyEndpoints {
                     weakest = entry.getKey();
                 }
             }
-            List<String> pool = weakest.isEmpty() ? new ArrayList<>() : StudyRecords.testsOfMainTypes(store, weakest);
+            // The weakest type's tests in the user's own book (profile versionId).
+            JsonObject account = store.find("accounts", "uid", uid);
+            String version = account == null ? "" : text(account.getAsJsonObject("profile"), "versionId");
+            List<String> pool = weakest.isEmpty() ? new ArrayList<>()
+                    : inBook(store, StudyRecords.testsOfMainTypes(store, weakest), version, "", "");
             return tests(store, uid, pool);
         });
         endpoints.put("getUnitSingleItemTests", (request, store) -> {

@@ -87,11 +87,15 @@ final class TestEndpoints {
     }
 
     /**
-     * What a test says, as plain text: the sentences to read aloud of a reading test, else every
-     * paragraph of its content.
+     * What a test says, as plain text: the whole text (Wt) of a reading test, else the sentences
+     * it reads aloud, else every paragraph of its content.
      */
     static String spokenText(JsonObject test) {
         String content = text(test, "content");
+        Matcher whole = Pattern.compile("<Wt><Sr>([^<]*)</Sr>").matcher(content);
+        if (whole.find()) {
+            return whole.group(1).trim();
+        }
         Matcher sentences = Pattern.compile("<Sr>([^<]*)</Sr>").matcher(content);
         StringBuilder text = new StringBuilder();
         while (sentences.find()) {

@@ -293,6 +293,10 @@ public class StudyJobsTest {
         ((ViewPager) sprint.findViewById(R.id.view_pager)).setCurrentItem(1);
         AppDriver.waitUntil(() -> AppDriver.screen(sprint).contains("就近原则 | 100%"), 5000);
         assertTrue(AppDriver.screen(sprint), AppDriver.screen(sprint).contains("一般过去时 | 50%"));
+
+        // The sprint's own practice: the fixed Gaokao book's unit.
+        sprint.findViewById(R.id.tv_practice).performClick();
+        assertEquals(List.of("90380101", "90380102"), tests(AppDriver.nextStarted(sprint, 10000)));
     }
 
     /**
@@ -352,7 +356,7 @@ public class StudyJobsTest {
         analysis.findViewById(R.id.tvStartTest).performClick();
         Intent weak = AppDriver.nextStarted(analysis, 10000);
         assertEquals(TestActivity.class.getName(), weak.getComponent().getClassName());
-        assertEquals(List.of("90010101", "90010105", "90010201", "90010202", "90010203", "90010204", "90010205",
+        assertEquals(List.of("90010101", "14401001", "90010201", "90010202", "90010203", "90010204", "14401002",
                 "90010206"),
                 weak.getBundleExtra("testBundle").getStringArrayList("testStrList"));
 
@@ -487,7 +491,7 @@ public class StudyJobsTest {
         assertEquals(TestActivity.class.getName(), weak.getComponent().getClassName());
         // The unit's tests of the points below 60% (the present tense and countable nouns): the
         // two answered wrong first, then those not yet done; the one answered right is left out.
-        assertEquals(List.of("90010101", "90010102", "90010104", "90010105", "90010106"),
+        assertEquals(List.of("90010101", "90010102", "90010104", "14401001", "90010106"),
                 weak.getBundleExtra("testBundle").getStringArrayList("testStrList"));
     }
 

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +20,7 @@ import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.allobject.AllObjectResultActivity;
 import com.brivetro.highstudent.allobject.AllObjectTestActivity;
+import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,13 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -178,6 +187,107 @@ public class TestEngineJobsTest {
             }
         }
         assertEquals(List.of("library=1.0", "subjects=1.0", "classes=0.0"), spelled);
+    }
+
+    /**
+     * The microphone as Robolectric lets a test feed it: so many seconds of 16 kHz 16-bit mono
+     * samples, then nothing more.
+     */
+    private static void microphone(double seconds) {
+        AtomicInteger left = new AtomicInteger((int) (seconds * 32000) & ~1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                int count = Math.max(0, Math.min(size & ~1, left.getAndAdd(-(size & ~1))));
+                for (int i = 0; i < count; i++) {
+                    audio[offset + i] = (byte) (i % 4 < 2 ? 40 : -40);
+                }
+                if (count == 0) {
+                    SystemClock.sleep(10);
+                }
+                return count;
+            }
+        });
+    }
+
+    /** The page the test screen loaded last, as the builder wrote it. */
+    private static String loadedPage(Activity test) throws Exception {
+        String url = shadowOf((WebView) test.findViewById(R.id.web)).getLastLoadedUrl();
+        return new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Opens the practice on its read-aloud page, taps record (the page plays the passage's
+     * video, then starts the reading) and lets the reading run to its time limit.
+     */
+    private Activity readAloud(double seconds) throws Exception {
+        activeCourse();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        microphone(seconds);
+        Activity test = AppDriver.open(openPractice(10000));
+        AppDriver.waitUntil(() -> false, 1500);
+        String page = loadedPage(test);
+        // The page is the read-aloud page of the passage (its video, the record button), not the
+        // parse error page.
+        assertTrue(page, !page.contains("解析出错") && page.contains("spoken14400video.js")
+                && page.contains("src=\"https://static.media-host.example/book/mp3/28_0101_read_01.mp3\"")
+                && page.contains("recordingq.png"));
+        pageLoaded(test);
+        TestActivity.JsToAndroid js = bridge(test);
+        js.speakingPlay(true, "1", "1");
+        AppDriver.waitUntil(() -> false, 300);
+        assertEquals("javascript:playPause()", shadowOf((WebView) test.findViewById(R.id.web)).getLastLoadedUrl());
+        js.speakingVideo(true, "1", "1");
+        return test;
+    }
+
+    /**
+     * Lets the reading run to its time limit (the app's clock going on 100 ms a step) until the
+     * speech host has scored it, then lets the app take the result.
+     */
+    private void scored() throws InterruptedException {
+        JsonObject tasks = backend.store().object("asr_tasks");
+        for (int step = 0; step < 400 && !(tasks.has("asr1") && tasks.getAsJsonObject("asr1").has("recording")); step++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        AppDriver.waitUntil(() -> false, 3000);
+    }
+
+    /**
+     * Saves the practice from the test screen and returns what the saved record keeps of the
+     * read-aloud test: its answer, its recordings and its points.
+     */
+    private static String saved(Activity test) {
+        test.findViewById(R.id.speaking_btn).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+        assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定"));
+        assertEquals(ResultActivity.class.getName(), AppDriver.nextStarted(test, 10000).getComponent().getClassName());
+        try (Cursor row = MyApplication.getInstance().getRecordDatabase().rawQuery(
+                "select answer, Mp3, score from ts_test_record where test_id = ? and item_order = 0", new String[]{"14401001"})) {
+            return row.moveToNext() ? row.getString(0) + " " + row.getString(1) + " " + row.getFloat(2) : "";
+        }
+    }
+
+    @Test
+    public void readAloudPageIsBuiltRecordedScoredAndSaved() throws Exception {
+        // Six seconds read for the passage of 22 words (9.4 s to say): 40 + 60 * 6 / 9.4 = 78.
+        Activity test = readAloud(6.0);
+        scored();
+        // The reading was scored as a whole, against the test's passage.
+        assertEquals("14401001", backend.store().object("asr_tasks").getAsJsonObject("asr1").get("content").getAsString());
+        // The saved practice keeps the reading's score, its recording and the points it earns:
+        // 78 of 100 is 3.9 of the test's 5, rounded to 4.
+        assertEquals("78.0, http://asr.speech.example/Mp3/record/asr1,, 4.0", saved(test));
+    }
+
+    @Test
+    public void readingTooShortIsNotRecognisedAndScoresZero() throws Exception {
+        // 0.2 s reaches the speech host, which recognises nothing in it: 0 points, no recording kept.
+        Activity test = readAloud(0.2);
+        scored();
+        assertTrue(backend.seen().contains("asr.speech.example/Mp3/recognize"));
+        assertEquals("0.0, ,, 0.0", saved(test));
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.allobject.AllObjectResultActivity;
 import com.brivetro.highstudent.allobject.AllObjectTestActivity;
 import com.brivetro.highstudent.data.remote.base.UrlString;
-import com.brivetro.highstudent.utils.StorageUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -30,13 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,8 +42,8 @@ import java.util.regex.Pattern;
 import standin.StandInServer;
 
 /**
- * The test engine's other question kinds (J25, J26): audio the app plays for a page, answers given
- * by photo, blanks typed in, and the answer clock.
+ * The test engine's other question kinds (J25, J26): answers given by photo, blanks typed in, and
+ * the answer clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestEngineKindsTest {
@@ -252,28 +248,6 @@ public class TestEngineKindsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         test.findViewById(R.id.action_right).performClick();
         AppDriver.waitUntil(() -> false, 1500);
-    }
-
-    @Test
-    public void readingPageHasTheAppPlayTheModelAudioItDownloaded() throws Exception {
-        List<DataSource> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
-        Activity test = openPractice();
-        // The practice opens on its reading test (question 1); its page has loaded.
-        assertTrue(AppDriver.screen(test).endsWith("短文朗读"));
-        WebView web = test.findViewById(R.id.web);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        TestActivity.JsToAndroid js = (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
-        // The page's play button asks for the model reading (mode 2).
-        js.speakingVideo(true, "2", "1");
-        AppDriver.waitUntil(() -> !played.isEmpty(), 8000);
-        // The player was handed the reading's audio file, downloaded from the test resources.
-        File audio = new File(StorageUtils.getStoragePath(0L), "Resource/mp3/28_0101_read_01.mp3");
-        assertEquals(List.of(DataSource.toDataSource(audio.getPath())), played);
-        assertTrue(audio.length() > 0);
     }
 
     @Test

@@ -60,11 +60,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -294,7 +296,9 @@ public class WordJobsTest {
     /**
      * J41: the vocabulary screen counts the unit's words; a unit without sentences has nothing to
      * dictate; word dictation (manual) scores the typed words, keeps the word's level, and the
-     * result screen follows; the history lists the unit's words; listen-and-repeat opens.
+     * result screen follows; the history lists the unit's words and starts listen-and-repeat on
+     * them, and a word repeated there is scored by the speech host and its level kept; the
+     * listen-and-repeat drill asks the words its controller loaded.
      */
     @Test
     public void vocabularyDictationScoresTypedWordsAndShowsTheResult() throws Exception {
@@ -338,11 +342,47 @@ public class WordJobsTest {
         HistoryActivity history = next(basic, HistoryActivity.class);
         assertTrue(shows(history, "历史记录"));
         assertTrue(shows(history, "school 学校"));
+        // Android's part: the user lets the app use the microphone, which hears a second of voice.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        microphoneHears(1.0);
+        // The history's "start" opens listen-and-repeat on the unit's words.
+        history.findViewById(R.id.bt_start_test).performClick();
+        Activity repeatWords = next(history, com.brivetro.highstudent.activity.Basis_Listen_And_Repeat_Activity.class);
+        assertTrue(shows(repeatWords, "1/7 | 提交"));
+        assertTrue(shows(repeatWords, "第1个，共7个"));
+        // The word is played twice, then the repeat is recorded and scored by the speech host as a
+        // word (type 1): a second suits one word, so it scores 100 (right) and the next word follows.
+        assertTrue(AppDriver.screen(repeatWords), shows(repeatWords, "2/7"));
+        JsonObject task = backend.store().object("asr_tasks").entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals("1", task.get("type").getAsString());
+        String word = task.get("content").getAsString();
+        tap(repeatWords, "提交");
+        HistoryActivity repeated = next(repeatWords, HistoryActivity.class);
+        assertTrue(shows(repeated, "结果展示"));
+        assertEquals(1, repeated.getIntent().getIntExtra("trueSum", 0));
+        assertEquals(1, repeated.getIntent().getIntExtra("totalSum", 0));
+        com.brivetro.highstudent.entity.Basis_recite_words repeatedWord = repeated.getIntent()
+                .<com.brivetro.highstudent.entity.Basis_recite_words>getParcelableArrayListExtra("practicedWord").get(0);
+        assertEquals(word, repeatedWord.getWordText());
+        try (Cursor level = DatabaseManager.getInstance().getRecordDatabase().rawQuery("select level from"
+                + " ts_personal_wordpart_level where item_order = '11' and word_id = ?", new String[]{repeatedWord.getWordId()})) {
+            assertTrue(level.moveToFirst());
+            assertEquals(100, level.getInt(0));
+        }
 
-        // The listen-and-repeat screen (started by nothing) opens on the unit's word drill.
+        // The listen-and-repeat screen (started by nothing) asks the words its controller loaded,
+        // a meaning at a time; the typed word is scored and the next word follows.
         Activity repeat = AppDriver.launch(com.brivetro.highstudent.activity.ListenRepeatActivity.class,
                 new Intent(home, com.brivetro.highstudent.activity.ListenRepeatActivity.class));
-        assertTrue(shows(repeat, "下一个 | 自动播放 | 中译英"));
+        assertTrue(shows(repeat, "熟练度：0%"));
+        Map<String, String> drill = Map.of("大约，大致；左右", "about", "在（或向）上面", "above", "在国外；到国外", "abroad");
+        String meaning = ((TextView) repeat.findViewById(R.id.reciteTextQuestion)).getText().toString();
+        assertTrue(AppDriver.screen(repeat), drill.containsKey(meaning));
+        ((EditText) repeat.findViewById(R.id.reciteTextAnswer)).setText(drill.get(meaning));
+        repeat.findViewById(R.id.btn_vlar_next).performClick();
+        assertTrue(shows(repeat, "正确率  100%"));
+        String next = ((TextView) repeat.findViewById(R.id.reciteTextQuestion)).getText().toString();
+        assertTrue(drill.containsKey(next) && !next.equals(meaning));
     }
 
     /**
@@ -429,13 +469,109 @@ public class WordJobsTest {
         // practice data.
         Intent spoken = AppDriver.nextStarted(basic, 10000);
         assertEquals(SpokenBasicActivity.class.getName(), spoken.getComponent().getClassName());
-        assertEquals("30000001", spoken.getStringExtra("testId"));
+        assertEquals("14280001", spoken.getStringExtra("testId"));
         assertEquals(1, spoken.getIntExtra("testMode", -1));
         assertEquals(2, ((java.util.List<?>) spoken.getSerializableExtra("kwList")).size());
         SpokenBasicActivity practice = (SpokenBasicActivity) AppDriver.open(spoken);
         assertTrue(shows(practice, "跟读 | 寓言故事 | 开始跟读 | 熟练度：0%"));
-        assertEquals("30000001", ((com.brivetro.highstudent.entity.PracticeTestsBean) spoken.getSerializableExtra(
+        assertEquals("14280001", ((com.brivetro.highstudent.entity.PracticeTestsBean) spoken.getSerializableExtra(
                 "PracticeTestsBean")).getInfo().getTests().getTestParentList().get(0).getTestChildList().get(0).getTestId());
+    }
+
+    /**
+     * J43: reading a lesson aloud: each sentence is recorded from the microphone, sent to the
+     * speech host and scored there from the recording's length; the practice keeps each
+     * sentence's score and recording and its total, and the history shows the lesson mastered.
+     */
+    @Test
+    public void readAloudIsScoredByTheSpeechHostAndStored() throws Exception {
+        Intent history = readFoxAndGrapesAloud(2.0);
+        // Each sentence went to the host on its own; ten words want 4.6 s, so 2 s scores 66.
+        StringBuilder read = new StringBuilder();
+        for (Map.Entry<String, JsonElement> task : backend.store().object("asr_tasks").entrySet()) {
+            read.append(task.getValue().getAsJsonObject().get("content").getAsString()).append('|');
+        }
+        assertEquals("A hungry fox saw some grapes on a high vine.|He jumped again and again but could not reach them."
+                + "|At last he walked away and said they were sour.|", read.toString());
+        assertEquals(List.of("66.0,66.0,66.0,", "http://asr.speech.example/Mp3/record/asr1,"
+                + "http://asr.speech.example/Mp3/record/asr2,http://asr.speech.example/Mp3/record/asr3,", "4", "5"), practised());
+        // Above three of five points the lesson counts as mastered: its level goes from 0 to 100.
+        assertTrue(shows(AppDriver.open(history), "The Fox and the Grapes | 0% | 100%"));
+    }
+
+    /** J43: a reading too short to be recognised scores nothing, keeps no recording and no level. */
+    @Test
+    public void readAloudTooShortToRecogniseScoresNothing() throws Exception {
+        Intent history = readFoxAndGrapesAloud(0.1);
+        assertEquals(List.of("0.0,0.0,0.0,", ",,,", "0", "5"), practised());
+        assertTrue(shows(AppDriver.open(history), "The Fox and the Grapes | 0% | 0%"));
+    }
+
+    /**
+     * Opens the first classic of the free-practice tab in read-aloud mode and reads it with a
+     * microphone that hears this many seconds a sentence; returns the history screen asked for.
+     */
+    private Intent readFoxAndGrapesAloud(double seconds) throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        BasicActivity basic = AppDriver.launch(BasicActivity.class, new Intent(home, BasicActivity.class).putExtra("style", 0));
+        assertTrue(shows(basic, "点读经典1第一册"));
+        basic.findViewById(R.id.selectList).performClick();
+        ListView volumes = laidOut(listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
+        volumes.performItemClick(volumes.getChildAt(0), 0, 0);
+        assertTrue(shows(basic, "The Fox and the Grapes"));
+        basic.findViewById(R.id.startSpoken).performClick();
+        SpokenBasicActivity practice = next(basic, SpokenBasicActivity.class);
+        assertTrue(shows(practice, "朗读 | 寓言故事 | 开始朗读"));
+
+        // Android's part: the user lets the app use the microphone.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        microphoneHears(seconds);
+        practice.findViewById(R.id.spoken_start_button).performClick();
+        Intent history = null;
+        for (long end = System.currentTimeMillis() + 60000; history == null && System.currentTimeMillis() < end; ) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            history = shadowOf(practice).getNextStartedActivity();
+        }
+        assertNotNull(AppDriver.screen(practice), history);
+        assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(3, history.getIntExtra("which", 0));
+        return history;
+    }
+
+    /** The stored read-aloud practice: sentence scores, recordings, total and full score. */
+    private static List<String> practised() {
+        try (Cursor stored = DatabaseManager.getInstance().getRecordDatabase().rawQuery("select t.answer, t.Mp3, p.score, p.ascore"
+                + " from ts_test_record t join ts_practice_record p on p.localid = t.practice_record_localid"
+                + " where t.test_id = '14280001' and p.practice_type = 1428", null)) {
+            assertTrue(stored.moveToFirst());
+            return List.of(stored.getString(0), stored.getString(1), stored.getString(2), stored.getString(3));
+        }
+    }
+
+    /** The microphone under Robolectric: every recording hears this many seconds of a loud tone. */
+    private static void microphoneHears(double seconds) {
+        // Robolectric asks for the source on every read, so what is left is kept per recorder.
+        Map<android.media.AudioRecord, Integer> left = new java.util.concurrent.ConcurrentHashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int read = Math.min(size, left.computeIfAbsent(record, r -> (int) (seconds * 16000) * 2)) & ~1;
+                left.put(record, left.get(record) - read);
+                if (read == 0) {
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                for (int i = 0; i < read; i += 2) {
+                    data[offset + i] = 0;
+                    data[offset + i + 1] = (byte) ((i / 40) % 2 == 0 ? 40 : -40);
+                }
+                return read;
+            }
+        });
     }
 
     /**

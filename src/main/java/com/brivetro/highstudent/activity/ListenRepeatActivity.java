@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.data.ReciteController;
 import com.brivetro.highstudent.entity.ReciteWord;
+import com.brivetro.highstudent.utils.CallbackHolder;
 import com.brivetro.highstudent.widget.MySpinner;
 import com.brivetro.highstudent.widget.ViewListenAndRepeat;
 
@@ -19,7 +20,7 @@ import java.util.List;
  * Listen-and-repeat practice screen. Test mode and type come from the launching intent and can be
  * changed later with the two spinners.
  */
-public class ListenRepeatActivity extends BaseActivity implements View.OnClickListener {
+public class ListenRepeatActivity extends BaseActivity implements View.OnClickListener, CallbackHolder.ResultCallback {
     private static final String TAG = ListenRepeatActivity.class.getName();
 
     private ReciteController dataLoader;
@@ -77,6 +78,27 @@ public class ListenRepeatActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void finishTraining() {
+    }
+
+    /** The controller's shuffled words: the drill starts on the first. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> void onDataLoaded(List<T> data, int type) {
+        words = (List<ReciteWord>) data;
+        index = 0;
+        playCurrentWord();
+    }
+
+    @Override
+    public <T> void onResult(T result, int type) {
+    }
+
+    @Override
+    public <T> void onFailed(T data, int code) {
+    }
+
+    @Override
+    public void onLoadFailed(int type) {
     }
 
     private void nextWord() {

@@ -366,7 +366,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         // keeps its previous value. SubType is placed into the SQL text while testId is bound.
         SQLiteDatabase database = MyApplication.getInstance().getGzkklDatabase();
         String sql = "SELECT ts_test.QsNum,ts_test.TypeId,ts_test_types_sub.Score FROM ts_test,ts_test_types_sub " +
-                "WHERE ts_test.TestId = ? and ts_test_types_sub.SubType= " + dataHelper.getExercise().getLevel();
+                "WHERE ts_test.TestId = ? and ts_test_types_sub.SubType= " + dataHelper.getExercise().getScore();
         Cursor c = database.rawQuery(sql, new String[]{String.valueOf(testId)});
         int qsNum = 1;
         float score = 0;
@@ -456,7 +456,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
                         webView.loadUrl("javascript:androidspokenXlScoreHideJS()");
                         speechHelper.setExerciseMode(modeCodes[2]);
                         speechHelper.setTestStruct(dataHelper.getExercise(), true);
-                        speechHelper.setSubType(String.valueOf(dataHelper.getExercise().getLevel()));
+                        speechHelper.setSubType(String.valueOf(dataHelper.getExercise().getScore()));
 
                         break;
                     case 3:
@@ -469,7 +469,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
                         webView.loadUrl("javascript:androidspokenXlScoreHideJS()");
                         speechHelper.setExerciseMode(modeCodes[3]);
                         speechHelper.setTestStruct(dataHelper.getExercise(), true);
-                        speechHelper.setSubType(String.valueOf(dataHelper.getExercise().getLevel()));
+                        speechHelper.setSubType(String.valueOf(dataHelper.getExercise().getScore()));
                         break;
                 }
 
@@ -1029,7 +1029,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
                 // The button stays hidden until refreshStartButton shows it again after an error,
                 // a pause or a popup dismissal.
                 startButton.setVisibility(View.GONE);
-                speechHelper.startSpokenExercise(testId, modeCodes[testMode],String.valueOf(dataHelper.getExercise().getLevel()));
+                speechHelper.startSpokenExercise(testId, modeCodes[testMode],String.valueOf(dataHelper.getExercise().getScore()));
                 break;
         }
     }
@@ -1104,7 +1104,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
             speechHelper.releaseResources();
             if (testMode > 1) {
                 speechHelper.setTestStruct(dataHelper.getExercise(), true);
-                speechHelper.setSubType(String.valueOf(dataHelper.getExercise().getLevel()));
+                speechHelper.setSubType(String.valueOf(dataHelper.getExercise().getScore()));
                 // Code "6" (点说) restarts recording for one item and code "7" (点读) plays one
                 // sentence. topicTestIds must be a decimal integer, or parseInt throws
                 // NumberFormatException.

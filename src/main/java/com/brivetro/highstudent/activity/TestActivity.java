@@ -3686,7 +3686,6 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-    private int typeId;
     private boolean isIntegerScore;
     private String title;
     private QuestionHtmlBuilder speechHtmlBuilder;
@@ -3747,7 +3746,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 questionDescribe = testInfo.getQuestionDescribe();
                 currentSubType = testInfo.getSubDes();
                 examTitle = testInfo.getTitle();
-                typeId = testInfo.getTypeId();
+                elapsedSeconds = testInfo.getTypeId();
                 // The sub type is kept as a string because every check below compares it with
                 // string literals.
                 currentQuestionId = testInfo.getSubType() + "";
@@ -3762,7 +3761,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // build the page html according to the page type
             switch (currentPage) {
                 case 1:
-                    html = answerChecker2.buildHtml(testId, page, typeId, currentQuestionId, currentSubType, examTitle, pendingAnswer, questionIndex, questionDescribe, smartTestList.size(), levelList, answerIds, 1, true, true, QsNum);
+                    html = answerChecker2.buildHtml(testId, page, elapsedSeconds, currentQuestionId, currentSubType, examTitle, pendingAnswer, questionIndex, questionDescribe, smartTestList.size(), levelList, answerIds, 1, true, true, QsNum);
                     answerList2 = answerChecker2.getAudioList();
                     choiceList = answerChecker2.getImageUrls();
                     // Page types 1 to 3 expose jsBridge as "jsToAndroid". Types 4 and 5 expose the
@@ -3797,9 +3796,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         int lastNumber = QsNum + questionOffset;
                         int firstNumber = questionOffset + 1;
                         String questionRange = lastNumber == firstNumber ? "" + firstNumber : firstNumber + "-" + lastNumber;
-                        // && binds tighter than ||. Integer scoring is chosen only when typeId is
+                        // && binds tighter than ||. Integer scoring is chosen only when elapsedSeconds is
                         // 1400, 14100 or 14600 and isIntegerScore is set.
-                        if (1400 != typeId && 14100 != typeId && 14600 != typeId || !isIntegerScore) {
+                        if (1400 != elapsedSeconds && 14100 != elapsedSeconds && 14600 != elapsedSeconds || !isIntegerScore) {
                             scoreMode = "no_wholeScore";
                         } else {
                             scoreMode = "EXMODE1400_INT_SCORE";
@@ -3807,14 +3806,14 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         // The listed type ids go to complexHtmlBuilder, which alone also supplies
                         // the audio list and the control infos. All other type ids go to
                         // htmlQuestionBuilder.
-                        if (typeId != 14100 && typeId != 14200 && typeId != 14300 && typeId != 13700 && typeId != 14400 && typeId != 14500
-                                && typeId != 14600 && typeId != 14700) {
-                            html = htmlQuestionBuilder.buildPageHtml(this, page, 1, 1, "", 1, testId, typeId, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
+                        if (elapsedSeconds != 14100 && elapsedSeconds != 14200 && elapsedSeconds != 14300 && elapsedSeconds != 13700 && elapsedSeconds != 14400 && elapsedSeconds != 14500
+                                && elapsedSeconds != 14600 && elapsedSeconds != 14700) {
+                            html = htmlQuestionBuilder.buildPageHtml(this, page, 1, 1, "", 1, testId, elapsedSeconds, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
                                     null, 0.0F, !canPop, 0, true, isIntegerScore, currentQuestionId, QsNum);
                             answerFormatter.setTestStruct(htmlQuestionBuilder.getExercise(), showFlag);
                             choiceList = htmlQuestionBuilder.getImagePaths();
                         } else {
-                            html = complexHtmlBuilder.buildHtml(this, page, 1, 1, "", 1, testId, typeId, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
+                            html = complexHtmlBuilder.buildHtml(this, page, 1, 1, "", 1, testId, elapsedSeconds, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
                                     null, 0.0F, !canPop, 0, true, isIntegerScore, errorCount, currentQuestionId, QsNum);
                             answerFormatter.setTestStruct(complexHtmlBuilder.getTestInfo(), showFlag);
                             choiceList = complexHtmlBuilder.getImagePathList();
@@ -3844,16 +3843,16 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             answerFormatter.setVideoNames(htmlQuestionBuilder.getFirstOption());
                         }
-                        // This runs after the block above, so for typeId 14500 the sentence data
+                        // This runs after the block above, so for elapsedSeconds 14500 the sentence data
                         // from complexHtmlBuilder overrides any set earlier.
-                        if (typeId == 14500) {
+                        if (elapsedSeconds == 14500) {
                             answerFormatter.setVideoNames(complexHtmlBuilder.getTypeName());
                         }
                         webView.addJavascriptInterface(jsBridge, "jsToAndroid");
                     } else {
                         // Sub types 7101 to 7104 are built by xmlParser. Its page argument is
                         // 1-based, hence page + 1.
-                        html = xmlParser.createHtml(this, testInfo, testId, typeId + "", page + 1, currentSubType, examTitle, this.questionIndex, questionDescribe, this.smartTestList.size(), levelList, answerIds,
+                        html = xmlParser.createHtml(this, testInfo, testId, elapsedSeconds + "", page + 1, currentSubType, examTitle, this.questionIndex, questionDescribe, this.smartTestList.size(), levelList, answerIds,
                                 null, "T", unanswerd == 0, true, true, true, true, true);
                         answerFormatter.setWebView(webView);
                         answerFormatter.set7101Map(xmlParser.<Map<String, Object>>getMp3(0));
@@ -3862,7 +3861,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     Log.d("html", html);
                     break;
                 case 3:
-                    html = xmlParser.createHtml(this, testInfo, testId, typeId + "", page + 1, currentSubType, examTitle, this.questionIndex, questionDescribe, this.smartTestList.size(), levelList, answerIds, testInfos.get(currentIndex2).getRemoveStr(), "T", unanswerd == 0, true, true, true, true, true);
+                    html = xmlParser.createHtml(this, testInfo, testId, elapsedSeconds + "", page + 1, currentSubType, examTitle, this.questionIndex, questionDescribe, this.smartTestList.size(), levelList, answerIds, testInfos.get(currentIndex2).getRemoveStr(), "T", unanswerd == 0, true, true, true, true, true);
                     choiceList = xmlParser.getImageNames();
                     webView.addJavascriptInterface(jsBridge, "jsToAndroid");
                     break;
@@ -3880,36 +3879,36 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             resultList.add(resultListMap.get(r).getUserAnswer());
                         }
                     }
-                    html = answerStore.buildHtml(this, testId, typeId + "", currentQuestionId, pendingAnswer, answerSnapshot, questionIndex + "", this.smartTestList.size(), levelList, examTitle, currentSubType, questionDescribe, page + 1, answerIds, resultList, testInfos.get(currentIndex2).getRemoveStr(), null, unanswerd == 0, true, true, true, true);
+                    html = answerStore.buildHtml(this, testId, elapsedSeconds + "", currentQuestionId, pendingAnswer, answerSnapshot, questionIndex + "", this.smartTestList.size(), levelList, examTitle, currentSubType, questionDescribe, page + 1, answerIds, resultList, testInfos.get(currentIndex2).getRemoveStr(), null, unanswerd == 0, true, true, true, true);
                     choiceList = answerStore.getImageList();
                     webView.addJavascriptInterface(this, "android");
                     break;
                 case 5:
                     // The field itself is rewritten to 12700, so it stays changed for later pages.
                     // Within this case the 2700 comparisons below can no longer match.
-                    if (typeId == 2700) {
-                        typeId = 12700;
+                    if (elapsedSeconds == 2700) {
+                        elapsedSeconds = 12700;
                     }
                     // Three branches. The speech builder handles the default case. testMode 105
                     // uses the map filled above. Mode 8, module "8", or type 12700 other than sub
                     // type 2704 use getHTMLStringMethods. Only the first and third branches report
                     // images.
-                    if (testMode != 105 && testMode != 8 && !"8".equals(moduleCode) && (typeId != 12700 || "2704".equals(currentQuestionId))
-                            && (typeId != 2700 || "2704".equals(currentQuestionId))) {
-                        html = dialogHelper.buildCompositionHtml(this, testId, typeId, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(),
+                    if (testMode != 105 && testMode != 8 && !"8".equals(moduleCode) && (elapsedSeconds != 12700 || "2704".equals(currentQuestionId))
+                            && (elapsedSeconds != 2700 || "2704".equals(currentQuestionId))) {
+                        html = dialogHelper.buildCompositionHtml(this, testId, elapsedSeconds, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(),
                                 levelList, answerIds, "T", null, unanswerd == 0, false, null, "", true, true, true, true,
                                 false, allowCorrect, "");
                         choiceList = dialogHelper.getImageNames();
                     } else if (testMode == 105) {
-                        html = answerHelper2.buildPreviewHtml(map, testId, typeId, currentQuestionId, questionIndex, smartTestList.size(), answerIds, "T", allowCorrect, false, null, "", "", answerGroups, isLoading, isFreeHomework);
-                    } else if (testMode == 8 || "8".equals(moduleCode) || typeId == 12700 && !"2704".equals(currentQuestionId)
-                            || typeId == 2700 && !"2704".equals(currentQuestionId)) {
-                        html = answerHelper2.buildCompositionHtml(testId, typeId, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(), levelList, answerIds, "T", null, unanswerd == 0, false, null, "", true, true, true, true, answerGroups, allowCorrect, "", isLoading, isFreeHomework);
+                        html = answerHelper2.buildPreviewHtml(map, testId, elapsedSeconds, currentQuestionId, questionIndex, smartTestList.size(), answerIds, "T", allowCorrect, false, null, "", "", answerGroups, isLoading, isFreeHomework);
+                    } else if (testMode == 8 || "8".equals(moduleCode) || elapsedSeconds == 12700 && !"2704".equals(currentQuestionId)
+                            || elapsedSeconds == 2700 && !"2704".equals(currentQuestionId)) {
+                        html = answerHelper2.buildCompositionHtml(testId, elapsedSeconds, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(), levelList, answerIds, "T", null, unanswerd == 0, false, null, "", true, true, true, true, answerGroups, allowCorrect, "", isLoading, isFreeHomework);
                         choiceList = answerHelper2.getImageNames();
                     }
                     // Cleared after the page is built, so it affects the pages that follow, not
                     // this one.
-                    if (typeId == 12700 || typeId == 2700) {
+                    if (elapsedSeconds == 12700 || elapsedSeconds == 2700) {
                         allowCorrect = false;
                     }
                     webView.addJavascriptInterface(this, "android");

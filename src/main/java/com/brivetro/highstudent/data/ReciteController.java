@@ -29,6 +29,7 @@ public class ReciteController {
 
     public ReciteController(Context context) {
         this.context = context;
+        this.reciteView = (ResultCallback) context;
         this.prefs = new SpHelper(context);
         this.wordCache = new LocalDataDao();
     }

@@ -195,8 +195,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /** p/q模式level计数 */
     private int level = 0;
     /**
-     * -1 means the number of recorded segments is not known yet. The upload loop keeps polling
-     * until it matches markIndex.
+     * -1 means the number of recorded segments is not known yet. Nothing sets it: the upload loop
+     * reads the count from lastIndex2.
      */
     private int recordTotalCount = -1;//录音总段数，-1表示未知
     /** 当前分数 */
@@ -1443,11 +1443,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             });
                         } else {
                             // All buffered segments are sent, but the expected total is not
-                            // reached yet, so poll every 50 ms for more data. recordTotalCount of
-                            // -1 means unknown, and then this branch keeps polling. Example: total
-                            // 3, two segments uploaded and two buffered, so wait until the third
-                            // is appended.
-                            if (markIndex == mp3Datas.size() && markIndex != recordTotalCount) {
+                            // reached yet, so poll every 50 ms for more data. The total is
+                            // lastIndex2, set by beginMarking; -1 means unknown, and then this
+                            // branch keeps polling. Example: total 3, two segments uploaded and two
+                            // buffered, so wait until the third is appended.
+                            if (markIndex == mp3Datas.size() && markIndex != lastIndex2) {
                                 Log.i(logTag, "恢复：等待台： recordSendBumber=" + markIndex + "  recordMp3List.size()=" + mp3Datas.size());
                                 handler.sendEmptyMessageDelayed(6, 50L);
                             } else {
@@ -6152,9 +6152,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     public void startExerciseLearnWords2(String wordsMp3Name, final String words) {
         Class<ExerciseWebPresenter> myClass = ExerciseWebPresenter.class;
         Log.d(logTag, "startExerciseLearnWords() called with: wordsMp3Name = [" + wordsMp3Name + "], words = [" + words + "]");
-        answerText = words;
+        currentSentence = words;
         currentMode = "Z";
-        nextStep = wordsMp3Name;
+        altKey = wordsMp3Name;
         // The player and engine are created once and reused. The check is repeated inside the
         // class lock so that two callers never both construct one.
         if (mp3Player == null) {

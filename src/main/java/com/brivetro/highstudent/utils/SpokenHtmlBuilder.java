@@ -990,9 +990,9 @@ public class SpokenHtmlBuilder implements Serializable {
         }
         // The content is wrapped in a Test element so parseTestXml sends it to parseTest.
         String text = "<Test TestId=\"" + testId + "\" TypeId=\"" + subject + "\">" + content + "</Test>";
-        // createExercise stores the subject code as the score and the number parsed from unitId as
-        // the level. So exercise.getScore() throughout this class is the subject passed in here,
-        // and getLevel() is unitId. Both testId and unitId must be decimal integer strings, or
+        // createExercise keeps the sub type (unitId) as the exercise's score and the type
+        // (subject) as its level: this class tells sub types apart by getScore() and types (1400,
+        // 1500, ...) by getLevel(). Both testId and unitId must be decimal integer strings, or
         // Integer.valueOf throws NumberFormatException.
         createExercise(Integer.valueOf(testId), Integer.valueOf(unitId), subject, content, questionNum);
 
@@ -1604,8 +1604,8 @@ public class SpokenHtmlBuilder implements Serializable {
         exercise = new StudyInfo();
         exercise.setCount(testId);
         exercise.setSubject(content);
-        exercise.setScore(type);
-        exercise.setLevel(subType);
+        exercise.setScore(subType);
+        exercise.setLevel(type);
         exercise.setOrder(questionNum);
         return exercise;
     }
@@ -2046,7 +2046,7 @@ public class SpokenHtmlBuilder implements Serializable {
             }
         }
 
-        // getLevel() is the value from unitId, so this compares unitId with 1400 and 7200. The
+        // getLevel() is the type passed to buildPageHtml (subject), here 1400 or 7200. The
         // prompt count is the numeric attribute of the first Sa element. All children were handled
         // in the loop above, so Sa may appear anywhere in the Test.
         if (exercise.getLevel() == TYPE_READ_ALOUD || exercise.getLevel() == 7200) {
