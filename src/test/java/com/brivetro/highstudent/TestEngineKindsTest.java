@@ -19,6 +19,7 @@ import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.allobject.AllObjectResultActivity;
 import com.brivetro.highstudent.allobject.AllObjectTestActivity;
 import com.brivetro.highstudent.data.remote.base.UrlString;
+import com.brivetro.highstudent.utils.StorageUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -216,10 +220,10 @@ public class TestEngineKindsTest {
         assertEquals(first, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** The test's own purchase: student01 (uid 10001) holds an active, paid course. */
-    private void activeCourse() {
+    /** The test's own purchase: the user holds an active, paid course. */
+    private void activeCourse(String uid) {
         JsonObject mine = new JsonObject();
-        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", "10001"}, {"course_id", "1"}, {"course_type", "5"},
+        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", uid}, {"course_id", "1"}, {"course_type", "5"},
                 {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"},
                 {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) {
             mine.addProperty(kv[0], kv[1]);
@@ -229,7 +233,7 @@ public class TestEngineKindsTest {
 
     /** Logs in as student01 and opens the study tab's unit practice in the test player. */
     private Activity openPractice() throws Exception {
-        activeCourse();
+        activeCourse("10001");
         MainActivity home = AppDriver.home("student01", "abc123");
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.tab_study).performClick();
@@ -269,5 +273,41 @@ public class TestEngineKindsTest {
         int shown = secondsShown(test, R.id.time_tv);
         ShadowLooper.idleMainLooper(125, TimeUnit.SECONDS);
         assertEquals(shown + 125, secondsShown(test, R.id.time_tv));
+    }
+
+    /**
+     * J25, listening: the targeted practice's listening test (90010104) is built as a page
+     * naming its audio on the resource host, and that audio is downloaded into the resource folder
+     * before the page is shown. The page plays it itself (no bridge call for the audio).
+     */
+    @Test
+    public void listeningPageNamesItsAudioAndTheAudioIsDownloaded() throws Exception {
+        // sunyue07's targeted practice of weak points; the player puts the listening test first.
+        activeCourse("10004");
+        MainActivity home = AppDriver.home("sunyue07", "forgot99");
+        AppDriver.waitUntil(() -> false, 1500);
+        home.findViewById(R.id.tab_study).performClick();
+        AppDriver.waitUntil(() -> find(home.getWindow().getDecorView(), "背单词") != null, 5000);
+        View words = find(home.getWindow().getDecorView(), "背单词");
+        while (!words.hasOnClickListeners()) {
+            words = (View) words.getParent();
+        }
+        words.performClick();
+        Activity target = AppDriver.open(AppDriver.nextStarted(home, 10000));
+        AppDriver.waitUntil(() -> AppDriver.screen(target).contains("starttrain"), 10000);
+        target.findViewById(R.id.download).performClick();
+        Intent intent = AppDriver.nextStarted(target, 10000);
+        assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
+        Activity test = AppDriver.open(intent);
+        WebView web = test.findViewById(R.id.web);
+        AppDriver.waitUntil(() -> shadowOf(web).getWebViewClient() != null, 10000);
+        File audio = new File(StorageUtils.getStoragePath(0L) + "Resource/mp3/28_0101_listen_01.mp3");
+        AppDriver.waitUntil(() -> audio.length() > 0, 8000);
+        assertTrue(audio.getPath(), audio.length() > 0);
+        File page = new File(StorageUtils.getAvailableRootPath(5 * 1024 * 1024L) + "Html/txthtml.html");
+        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("data_testid=\"90010104\""));
+        assertTrue(html, html.contains("mp3Path=" + UrlString.TEST_RESOURCE_BOOK_URL + "mp3/28_0101_listen_01.mp3"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("Html/txthtml.html"));
     }
 }

@@ -2570,6 +2570,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             totalScore = answerChecker.getTotalScore();
             //重考次数
             retryCount = answerChecker.getCount();
+        } else {
+            // Started with test ids only (startActivityForKnowledgeRXQH): load them as mode 56 does.
+            initData15();
         }
     }
 
@@ -5852,6 +5855,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				subType = cursor.getInt(2);
 				typeId = cursor.getInt(3);
 				qsCount = answerChecker.resolveQuestionCount(typeId, content, qsNum);
+				// The page is built from the test's content (getEachTestData reads it from here).
+				currentTest.setQsContent(content);
 			}
 			cursor.close();
 			currentTest.setTestId(testId);
