@@ -309,5 +309,10 @@ public class TestEngineKindsTest {
         assertTrue(html, html.contains("data_testid=\"90010104\""));
         assertTrue(html, html.contains("mp3Path=" + UrlString.TEST_RESOURCE_BOOK_URL + "mp3/28_0101_listen_01.mp3"));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("Html/txthtml.html"));
+        // Past its two questions, the read-aloud test's page is built with its sub type's text.
+        nextTest(test);
+        nextTest(test);
+        String next = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        assertTrue(next, !next.contains("解析出错") && next.contains("看短文，准备后朗读。"));
     }
 }

@@ -5859,6 +5859,16 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				currentTest.setQsContent(content);
 			}
 			cursor.close();
+			// getEachTestData also reads the hint, main idea and the sub type's description and title.
+			Cursor textCursor = db.rawQuery("select ts_test.HintText,ts_test.MainIdea,ts_test_types_sub.SubDes,ts_test_types_sub.SubTitle from ts_test,ts_test_types_sub"
+					+ " where ts_test.TestId = ? and ts_test.TypeId = ts_test_types_sub.MainType and ts_test.SubType = ts_test_types_sub.SubType", new String[]{String.valueOf(testId)});
+			while (textCursor.moveToNext()) {
+				currentTest.setHint(textCursor.getString(0));
+				currentTest.setMainIdea(textCursor.getString(1));
+				currentTest.setSubDes(textCursor.getString(2));
+				currentTest.setTitle(textCursor.getString(3));
+			}
+			textCursor.close();
 			currentTest.setTestId(testId);
 			currentTest.setTypeId(typeId);
 			currentTest.setSubType(subType);
