@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
+
 import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.SplashActivity;
@@ -203,5 +205,51 @@ public final class AppDriver {
         } catch (Exception | LinkageError e) {
             System.out.println("(no picture of " + name + ": " + e + ")");
         }
+    }
+
+    /** The test's own purchase: the user holds the catalogue course, paid and active until 2099. */
+    public static void paidCourse(String uid, String courseId) throws Exception {
+        JsonObject course = new JsonObject();
+        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", uid}, {"course_id", courseId}, {"course_type", "5"},
+                {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"},
+                {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) {
+            course.addProperty(kv[0], kv[1]);
+        }
+        backend().store().list("user_courses").add(course);
+    }
+
+    /** The first view under root (hidden ones included) that shows exactly this text. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view showing exactly this text, not looking inside views that aren't visible. */
+    public static View findShown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -178,7 +178,7 @@ public class CompositionJobsTest {
         await("all again", () -> laid(records).getChildCount() == 2);
         String before = AppDriver.screenOf(records);
         assertTrue(before, before.contains("已完成系统分析") && before.contains("申请批改"));
-        find(records, "申请批改").performClick();
+        AppDriver.findShown(records, "申请批改").performClick();
         tap("立即申请");
         await("applied from history", () -> AppDriver.screenOf(laid(records)).contains("系统分析中..."));
         assertEquals("1", essay("My Weekend").getAsJsonObject("status").get("1").getAsString());
@@ -315,7 +315,7 @@ public class CompositionJobsTest {
 
     @Test
     public void writingAttemptsShowTheirCorrections() throws Exception {
-        vip();
+        AppDriver.paidCourse("10001", "2");
         AppDriver.home("student01", "abc123");
         // The device has shared storage for the question files, fetched from the stand-in.
         ShadowEnvironment.addExternalDir("sdcard");
@@ -367,9 +367,9 @@ public class CompositionJobsTest {
         AppDriver.waitUntil(() -> false, 500);
         picked(writing, Color.GREEN);
         await("Chinese found", () -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动修改") != null);
+                && AppDriver.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动修改") != null);
         assertTrue(backend.seen().contains("uploads.example/Practice/compositionUploadImg"));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动修改").performClick();
+        AppDriver.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动修改").performClick();
         String script = shadowOf((WebView) writing.findViewById(R.id.web)).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:showKeyBoardTextArea(") && script.contains(",\"My new school is  big.\",\"22\","));
     }
@@ -446,7 +446,7 @@ public class CompositionJobsTest {
     private static View listRow(CompositionSelfRecordActivity list, String title) {
         ListView view = listView(list);
         for (int i = 0; i < view.getChildCount(); i++) {
-            if (find(view.getChildAt(i), title) != null) {
+            if (AppDriver.findShown(view.getChildAt(i), title) != null) {
                 return view.getChildAt(i);
             }
         }
@@ -483,17 +483,6 @@ public class CompositionJobsTest {
         backend.store().list("composition_courses").add(course);
     }
 
-    /** The test's own purchase of the VIP course for student01, which opens the writing questions. */
-    private void vip() {
-        JsonObject course = new JsonObject();
-        for (String[] pair : new String[][]{{"id", "1"}, {"user_id", "10001"}, {"course_id", "2"}, {"course_type", "5"},
-                {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"},
-                {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) {
-            course.addProperty(pair[0], pair[1]);
-        }
-        backend.store().list("user_courses").add(course);
-    }
-
     /** A practice of student01 that answered the writing question 90010106 (as a test run keeps it). */
     private void attempt(String recordId, String testRecordId, String time, String score, String answer) {
         JsonObject record = new JsonObject();
@@ -516,7 +505,7 @@ public class CompositionJobsTest {
     /** Picks a one-colour picture from the album with the screen's photo button. */
     private static void photo(Activity form, int button, int color) throws Exception {
         form.findViewById(button).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        AppDriver.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
         picked(form, color);
     }
 
@@ -546,25 +535,7 @@ public class CompositionJobsTest {
 
     private static View popupButton(String label) {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window == null || !window.isShowing() ? null : find(window.getContentView(), label);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return window == null || !window.isShowing() ? null : AppDriver.findShown(window.getContentView(), label);
     }
 
     private static <T extends ListView> T laid(T list) {

@@ -135,25 +135,9 @@ public class HomeJobsTest {
 
     /** Taps the view that shows exactly the text. */
     private static void clickText(View root, String text) {
-        View found = find(root, text);
+        View found = AppDriver.find(root, text);
         assertNotNull("no " + text + " in" + AppDriver.screenOf(root), found);
         found.performClick();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The first view of the type in the tree. */

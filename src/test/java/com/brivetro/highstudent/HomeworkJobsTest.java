@@ -112,19 +112,6 @@ public class HomeworkJobsTest {
         }
     }
 
-    /** The test's own purchase: an active VIP course for the user. */
-    private void vipCourse(String uid) {
-        JsonObject course = new JsonObject();
-        String[][] fields = {{"id", "90"}, {"user_id", uid}, {"course_id", "2"}, {"course_type", "5"},
-                {"course_alias", "VIP"}, {"pay_status", "1"}, {"status", "1"}, {"sn_id", ""},
-                {"start_time", "2025-01-01 00:00:00"}, {"active_time", "2025-01-01 00:00:00"},
-                {"end_time", "2099-01-01 00:00:00"}};
-        for (String[] field : fields) {
-            course.addProperty(field[0], field[1]);
-        }
-        backend.store().list("user_courses").add(course);
-    }
-
     // ------------------------------------------------------------------ driving the screens
 
     private static MainActivity homeworkTab() throws Exception {
@@ -394,7 +381,7 @@ public class HomeworkJobsTest {
         tap(analysis.getWindow().getDecorView(), "单词拼写", 0);
         assertTrue(AppDriver.waitUntil(() -> !AppDriver.popup().isEmpty(), 5000));
         assertNull(AppDriver.nextStarted(analysis, 500));
-        vipCourse("10002");
+        AppDriver.paidCourse("10002", "2");
         tap(analysis.getWindow().getDecorView(), "单词拼写", 0);
         assertEquals(Set.of("90010103", "90010203"), new HashSet<>(testIds(player(analysis))));
     }
@@ -403,7 +390,7 @@ public class HomeworkJobsTest {
 
     @Test
     public void paperPackageListsItsPapersAttemptsAndStartsOneWithTheCourse() throws Exception {
-        vipCourse("10002");
+        AppDriver.paidCourse("10002", "2");
         attempt("9201", "3", "56", 7, 12, "2025-01-08 20:10:00");
         attempt("9202", "3", "56", 10, 12, "2025-01-09 20:10:00");
         MainActivity home = homeworkTab();

@@ -76,17 +76,6 @@ public class StudyJobsTest {
         UrlString.TEST_RESOURCE_BOOK_URL = UrlString.TEST_RESOURCE_URL + "book/";
     }
 
-    /** The test's own purchase: the user holds the VIP course (catalogue course 2) until 2099. */
-    private void vip(String uid) {
-        JsonObject course = new JsonObject();
-        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", uid}, {"course_id", "2"}, {"course_type", "5"},
-                {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"},
-                {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) {
-            course.addProperty(kv[0], kv[1]);
-        }
-        backend.store().list("user_courses").add(course);
-    }
-
     /**
      * A practice the user finished and uploaded (practice type 1 homework or 3 paper, with its id),
      * days ago; each test as "testId:score/fullScore".
@@ -150,27 +139,9 @@ public class StudyJobsTest {
         return AppDriver.screenOf(list.getAdapter().getView(i, null, list));
     }
 
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the view showing the text, as a finger would: the nearest view that takes clicks. */
     private static void tap(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.findShown(activity.getWindow().getDecorView(), text);
         assertNotNull(text + " is not shown on " + AppDriver.screen(activity), view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -203,7 +174,7 @@ public class StudyJobsTest {
     /** J33: deep study lists the special practice and practises the question type the user is weakest in. */
     @Test
     public void deepStudyPractisesTheWeakestQuestionTypeOfThePracticeDone() throws Exception {
-        vip("10001");
+        AppDriver.paidCourse("10001", "2");
         DeepStudyActivity deep = deepStudy(home("student01", "abc123"));
         assertTrue(AppDriver.screen(deep), AppDriver.screen(deep).contains("单项选择专项 | 2 | 0%"));
         // Nothing practised yet: no question type is known to be weak.
@@ -253,7 +224,7 @@ public class StudyJobsTest {
      */
     @Test
     public void gaokaoSprintShowsPointsByLevelAndPractisesTheirPaper() throws Exception {
-        vip("10001");
+        AppDriver.paidCourse("10001", "2");
         // 一般过去时 is examined by both tests (one right), 就近原则 by the first only.
         practised("10001", "3", "71", 1, "90010201:3/3", "90010202:1/3");
         MainActivity home = home("student01", "abc123");
@@ -305,7 +276,7 @@ public class StudyJobsTest {
      */
     @Test
     public void learningReportCountsThePracticeAndPractisesAWeakType() throws Exception {
-        vip("10001");
+        AppDriver.paidCourse("10001", "2");
         practised("10001", "3", "61", 0, "90010101:0/3", "90010102:3/3", "90010103:3/3", "90010104:4/4");
         practised("10001", "1", "1", 0, "90010201:0/3");
         MainActivity home = home("student01", "abc123");
@@ -340,7 +311,7 @@ public class StudyJobsTest {
      */
     @Test
     public void dataAnalysisShowsMasteryAndPractisesTheWeakPoints() throws Exception {
-        vip("10001");
+        AppDriver.paidCourse("10001", "2");
         practised("10001", "3", "61", 1, "90010101:0/3", "90010102:3/3", "90010103:3/3", "90010104:4/4");
         MainActivity home = home("student01", "abc123");
         home.findViewById(R.id.tab_study).performClick();
@@ -409,7 +380,7 @@ public class StudyJobsTest {
      */
     @Test
     public void errorBookDrillsTheWrongQuestions() throws Exception {
-        vip("10001");
+        AppDriver.paidCourse("10001", "2");
         practised("10001", "3", "61", 1, "90010101:0/3", "90010102:3/3", "90010103:1/3", "90010104:4/4");
         MainActivity home = home("student01", "abc123");
         home.findViewById(R.id.tab_study).performClick();
@@ -453,7 +424,7 @@ public class StudyJobsTest {
      */
     @Test
     public void knowledgePointsAreListedByLevelAndPractisedOneByOne() throws Exception {
-        vip("10004");
+        AppDriver.paidCourse("10004", "2");
         MainActivity home = home("sunyue07", "forgot99");
         home.findViewById(R.id.tab_homework).performClick();
         AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 2 阅读作业"), 5000);
@@ -509,7 +480,7 @@ public class StudyJobsTest {
     /** J35: a practice done in the app (the study tab's unit practice) enters this month's report. */
     @Test
     public void practiceDoneInTheAppEntersTheReport() throws Exception {
-        vip("10001");
+        AppDriver.paidCourse("10001", "2");
         MainActivity home = home("student01", "abc123");
         home.findViewById(R.id.tab_study).performClick();
         idle(1000);
@@ -530,7 +501,7 @@ public class StudyJobsTest {
         pageLoaded(test);
         test.findViewById(R.id.speaking_btn).performClick();
         idle(500);
-        View confirm = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+        View confirm = AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
         confirm.performClick();
         js.returnanswers(new String[]{"library", "subjects", "classes"});
         AppDriver.open(AppDriver.nextStarted(test, 10000));

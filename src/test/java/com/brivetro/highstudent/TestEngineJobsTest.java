@@ -61,17 +61,6 @@ public class TestEngineJobsTest {
         UrlString.TEST_RESOURCE_BOOK_URL = UrlString.TEST_RESOURCE_URL + "book/";
     }
 
-    /** The test's own purchase: student01 (uid 10001) holds an active, paid course. */
-    private void activeCourse() {
-        JsonObject mine = new JsonObject();
-        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", "10001"}, {"course_id", "1"}, {"course_type", "5"},
-                {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"},
-                {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) {
-            mine.addProperty(kv[0], kv[1]);
-        }
-        backend.store().list("user_courses").add(mine);
-    }
-
     /** Logs in, opens the study tab's unit practice card and returns the screen it starts (or null). */
     private Intent openPractice(long timeoutMillis) throws Exception {
         MainActivity home = AppDriver.home("student01", "abc123");
@@ -114,21 +103,6 @@ public class TestEngineJobsTest {
         return false;
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private List<JsonObject> rows(String list, String field, String value) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : backend.store().list(list)) {
@@ -142,7 +116,7 @@ public class TestEngineJobsTest {
 
     @Test
     public void practiceIsAnsweredThroughTheBridgeSavedUploadedAndScoredOnTheResultPage() throws Exception {
-        activeCourse();
+        AppDriver.paidCourse("10001", "1");
         Intent intent = openPractice(10000);
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
         Activity test = AppDriver.open(intent);
@@ -221,7 +195,7 @@ public class TestEngineJobsTest {
      * video, then starts the reading) and lets the reading run to its time limit.
      */
     private Activity readAloud(double seconds) throws Exception {
-        activeCourse();
+        AppDriver.paidCourse("10001", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         microphone(seconds);
         Activity test = AppDriver.open(openPractice(10000));
@@ -301,7 +275,7 @@ public class TestEngineJobsTest {
 
     @Test
     public void storeIconAddsTheTestToTheQuestionBankAndRemovesIt() throws Exception {
-        activeCourse();
+        AppDriver.paidCourse("10001", "1");
         Activity test = AppDriver.open(openPractice(10000));
         AppDriver.waitUntil(() -> false, 1500);
         nextTest(test);
@@ -323,8 +297,8 @@ public class TestEngineJobsTest {
         home.findViewById(R.id.tab_homework).performClick();
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.rl_all_subject_export).performClick();
-        AppDriver.waitUntil(() -> find(home.getWindow().getDecorView(), "数学课后练习") != null, 5000);
-        ((View) find(home.getWindow().getDecorView(), "数学课后练习").getParent()).performClick();
+        AppDriver.waitUntil(() -> AppDriver.find(home.getWindow().getDecorView(), "数学课后练习") != null, 5000);
+        ((View) AppDriver.find(home.getWindow().getDecorView(), "数学课后练习").getParent()).performClick();
         Intent intent = AppDriver.nextStarted(home, 5000);
         assertEquals(AllObjectTestActivity.class.getName(), intent.getComponent().getClassName());
         Activity test = AppDriver.open(intent);

@@ -10,9 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.TestActivity;
@@ -61,23 +59,8 @@ public class TestEngineKindsTest {
         UrlString.TEST_RESOURCE_BOOK_URL = UrlString.TEST_RESOURCE_URL + "book/";
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void clickPopup(String text) {
-        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text).performClick();
+        AppDriver.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text).performClick();
     }
 
     private List<JsonObject> rows(String list, String field, String value) {
@@ -98,8 +81,8 @@ public class TestEngineKindsTest {
         home.findViewById(R.id.tab_homework).performClick();
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.rl_all_subject_export).performClick();
-        AppDriver.waitUntil(() -> find(home.getWindow().getDecorView(), "数学课后练习") != null, 5000);
-        ((View) find(home.getWindow().getDecorView(), "数学课后练习").getParent()).performClick();
+        AppDriver.waitUntil(() -> AppDriver.find(home.getWindow().getDecorView(), "数学课后练习") != null, 5000);
+        ((View) AppDriver.find(home.getWindow().getDecorView(), "数学课后练习").getParent()).performClick();
         Intent intent = AppDriver.nextStarted(home, 5000);
         assertEquals(AllObjectTestActivity.class.getName(), intent.getComponent().getClassName());
         Activity test = AppDriver.open(intent);
@@ -220,20 +203,9 @@ public class TestEngineKindsTest {
         assertEquals(first, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** The test's own purchase: the user holds an active, paid course. */
-    private void activeCourse(String uid) {
-        JsonObject mine = new JsonObject();
-        for (String[] kv : new String[][]{{"id", "1"}, {"user_id", uid}, {"course_id", "1"}, {"course_type", "5"},
-                {"pay_status", "1"}, {"status", "1"}, {"start_time", "2024-09-01 00:00:00"},
-                {"active_time", "2024-09-01 00:00:00"}, {"end_time", "2099-09-01 00:00:00"}, {"course_alias", "VIP"}}) {
-            mine.addProperty(kv[0], kv[1]);
-        }
-        backend.store().list("user_courses").add(mine);
-    }
-
     /** Logs in as student01 and opens the study tab's unit practice in the test player. */
     private Activity openPractice() throws Exception {
-        activeCourse("10001");
+        AppDriver.paidCourse("10001", "1");
         MainActivity home = AppDriver.home("student01", "abc123");
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.tab_study).performClick();
@@ -260,8 +232,8 @@ public class TestEngineKindsTest {
         MainActivity home = AppDriver.home("student02", "pass2024");
         home.findViewById(R.id.tab_homework).performClick();
         AppDriver.waitUntil(() -> false, 1500);
-        AppDriver.waitUntil(() -> find(home.getWindow().getDecorView(), "Unit 2 阅读作业") != null, 5000);
-        View row = find(home.getWindow().getDecorView(), "Unit 2 阅读作业");
+        AppDriver.waitUntil(() -> AppDriver.find(home.getWindow().getDecorView(), "Unit 2 阅读作业") != null, 5000);
+        View row = AppDriver.find(home.getWindow().getDecorView(), "Unit 2 阅读作业");
         while (row.findViewById(R.id.tv_remind) == null) {
             row = (View) row.getParent();
         }
@@ -283,12 +255,12 @@ public class TestEngineKindsTest {
     @Test
     public void listeningPageNamesItsAudioAndTheAudioIsDownloaded() throws Exception {
         // sunyue07's targeted practice of weak points; the player puts the listening test first.
-        activeCourse("10004");
+        AppDriver.paidCourse("10004", "1");
         MainActivity home = AppDriver.home("sunyue07", "forgot99");
         AppDriver.waitUntil(() -> false, 1500);
         home.findViewById(R.id.tab_study).performClick();
-        AppDriver.waitUntil(() -> find(home.getWindow().getDecorView(), "背单词") != null, 5000);
-        View words = find(home.getWindow().getDecorView(), "背单词");
+        AppDriver.waitUntil(() -> AppDriver.find(home.getWindow().getDecorView(), "背单词") != null, 5000);
+        View words = AppDriver.find(home.getWindow().getDecorView(), "背单词");
         while (!words.hasOnClickListeners()) {
             words = (View) words.getParent();
         }
