@@ -1,8 +1,11 @@
 /*
  * Answering and judging the written question pages that CommonHtmlBuilder and
- * QuestionHtmlBuilder build. Every question is a div.question with data-kind ("choice", "blank"
- * or "essay") and data-answer (the accepted answers, "|" between; "*" joins the answers of
- * several blanks). The screen's bridge object is window.android.
+ * QuestionHtmlBuilder build (page types 4 and 5 other than compositions, in TestActivity,
+ * ResultActivity and Error_Question_WarActivity). Every question is a div.question with
+ * data-kind ("choice", "blank" or "essay") and data-answer (the accepted answers, "|" between;
+ * "*" joins the answers of several blanks). The screen's bridge object is window.android; the
+ * page calls only the bridge methods that the screen defines. When the page loads it tells the
+ * screen its sub type, and each question answered is reported done.
  */
 var activeInput = null;
 
@@ -12,6 +15,84 @@ function bridge() {
 
 function questionList() {
     return document.querySelectorAll('div.question');
+}
+
+/* Calls the bridge method, when the screen defines it, with the arguments given. */
+function tell(method, args) {
+    var b = bridge();
+    if (b && b[method]) {
+        b[method].apply(b, args);
+    }
+}
+
+function pageSubType() {
+    var page = document.getElementById('ms');
+    return page ? page.getAttribute('data_typeid') : '';
+}
+
+/* The number of the question in the whole test. */
+function questionNumber(question) {
+    var first = document.getElementById('currentItem');
+    return (first ? parseInt(first.textContent, 10) : 1) + parseInt(question.getAttribute('data-index'), 10);
+}
+
+function answered(field) {
+    var question = field;
+    while (question && !(question.className && (' ' + question.className + ' ').indexOf(' question ') >= 0)) {
+        question = question.parentNode;
+    }
+    if (question) {
+        tell('dzxiaotiChange', [questionNumber(question)]);
+    }
+}
+
+var started = false;
+
+/* Tells the screen the page's sub type, and reports each choice made. */
+function start() {
+    if (started) {
+        return;
+    }
+    started = true;
+    tell('getSubType', [pageSubType()]);
+    var radios = document.querySelectorAll('div.question input[type=radio]');
+    for (var i = 0; i < radios.length; i++) {
+        radios[i].onclick = function () {
+            answered(this);
+        };
+    }
+}
+
+window.addEventListener('load', start);
+
+/* The page's load calls: type 5 (init) and the result page of type 4 (set02). */
+function init() {
+    start();
+}
+
+function set02() {
+    start();
+}
+
+/* Shows the question at offset (from 0) of the page. */
+function gettiaohao(offset) {
+    start();
+    var question = questionList()[parseInt(offset, 10)];
+    if (question && question.scrollIntoView) {
+        question.scrollIntoView(true);
+    }
+}
+
+function showQuestionIndex(offset, index) {
+    gettiaohao(offset);
+}
+
+function showQuestionIndexResults(offset, index) {
+    gettiaohao(offset);
+}
+
+/* Written pages have no slider: the passage and the questions scroll as one. */
+function setSliderHeight(height) {
 }
 
 /* The same comparison form as CommonUtils.normalizePunctuation. */
@@ -68,7 +149,13 @@ function isRight(question, given) {
     return false;
 }
 
-/* Hands "flag#!#score#!#answer" a question (flag 0 = right) to the screen. */
+/* Sub types whose answers the screen judges itself against the accepted answers (getTrueAns). */
+var JUDGED_BY_SCREEN = ['12401', '12402', '12102', '3002', '12101', '12103', '12105', '2105'];
+
+/*
+ * Hands "flag#!#score#!#answer" a question (flag 0 = right) to the screen, after the accepted
+ * answers ("#" between) where the screen judges them.
+ */
 function judge(scores) {
     var questions = questionList();
     var results = [];
@@ -78,9 +165,14 @@ function judge(scores) {
         var score = right ? (scores[i] != null && scores[i] !== '' ? scores[i] : scores[0]) : 0;
         results.push((right ? '0' : '1') + '#!#' + score + '#!#' + given.replace(/#!#/g, ''));
     }
-    if (bridge()) {
-        bridge().callback2Android(results);
+    if (JUDGED_BY_SCREEN.indexOf(pageSubType()) >= 0) {
+        var accepted = [];
+        for (var q = 0; q < questions.length; q++) {
+            accepted.push((questions[q].getAttribute('data-answer') || '').replace(/\|/g, '#'));
+        }
+        tell('getTrueAns', [accepted]);
     }
+    tell('callback2Android', [results]);
     return results;
 }
 
@@ -102,9 +194,8 @@ function showResults2(subType, scores) {
     return submit2(subType, scores);
 }
 
-/* Puts given answers ("**" after each, in an array's first entry) into the questions. */
-function showAnswers(subType, answers) {
-    var given = String(answers && answers.length ? answers[0] : '').split('**');
+/* Puts the given answers, one a question, into the questions. */
+function fill(given) {
     var questions = questionList();
     for (var i = 0; i < questions.length && i < given.length; i++) {
         var kind = questions[i].getAttribute('data-kind');
@@ -125,8 +216,32 @@ function showAnswers(subType, answers) {
     }
 }
 
+function firstOf(answers) {
+    return String(answers && typeof answers === 'object' ? (answers.length ? answers[0] : '') : answers || '');
+}
+
+/*
+ * The result page's answers: one string (in an array) of records "flag#!#score#!#answer", "**"
+ * after each.
+ */
+function showAnswers(subType, answers) {
+    var records = firstOf(answers).split('**');
+    for (var i = 0; i < records.length; i++) {
+        records[i] = records[i].substring(records[i].lastIndexOf('#!#') < 0 ? 0 : records[i].lastIndexOf('#!#') + 3);
+    }
+    fill(records);
+}
+
+/*
+ * The answers saved before: one string (in an array, or alone), "," after each ("&&" for a comma
+ * inside an answer; "-1" or "-2" for none).
+ */
 function setRecords(subType, answers) {
-    showAnswers(subType, answers);
+    var given = firstOf(answers).split(',');
+    for (var i = 0; i < given.length; i++) {
+        given[i] = /^-[12]$/.test(given[i]) ? '' : given[i].replace(/&&/g, ',');
+    }
+    fill(given);
 }
 
 /* The answer fields are read-only: the screen's keyboard types into them. */
@@ -147,12 +262,18 @@ function openKeyboardTextArea(area) {
 function showKeyBoardView(text) {
     if (activeInput) {
         activeInput.value = text;
+        if (text) {
+            answered(activeInput);
+        }
     }
 }
 
 function showKeyBoardTextArea(arg, text) {
     if (activeInput) {
         activeInput.value = text;
+        if (text) {
+            answered(activeInput);
+        }
     }
 }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.brivetro.highstudent.entity.CompositionStatusBean;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -33,7 +32,8 @@ public class QuestionHtmlBuilder {
      * @param questionCount number of questions in the whole test
      * @param signs         per question 0 (marked for review) or 1, or null when marking is off
      * @param mode          "T" (answering), "R" (result) or "E" (result without the accepted answers)
-     * @param answers       the answers given, one a question, or null
+     * @param answers       the answers given, one a question (or the result records that end with
+     *                      them), or null
      * @param isReview      the writing has been corrected and status holds the correction
      * @param recordPath    where the correction report finds the record's files
      */
@@ -47,7 +47,14 @@ public class QuestionHtmlBuilder {
                                        boolean allowCorrect, String cssPath) {
         String pageMode = mode == null ? "T" : mode;
         CommonHtmlBuilder builder = new CommonHtmlBuilder(pageMode);
-        List<String> given = answers == null ? new ArrayList<String>() : Arrays.asList(answers);
+        List<String> given = new ArrayList<>();
+        if (answers != null) {
+            for (String answer : answers) {
+                // The result screen hands its records "flag#!#score#!#answer": the answer is the last field.
+                int field = answer == null ? -1 : answer.lastIndexOf("#!#");
+                given.add(field < 0 ? answer : answer.substring(field + 3));
+            }
+        }
         String html = builder.buildHtml(context, testId, String.valueOf(typeId), subType, qsContent, hint,
                 String.valueOf(questionIndex), questionCount, levels, typeText, subDes, questionDescribe, page, signs,
                 given, null, null, preview, answerShown, correctAnswerShown, playable, analysisShown);
