@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -59,6 +58,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -275,15 +275,12 @@ public class HomeworkJobsTest {
         Activity test = AppDriver.open(player);
         AppDriver.waitUntil(() -> false, 1500);
         assertTrue(shows(test, "保存练习并提交作业 | 单词拼写 | 3.0分"));
-        WebView web = test.findViewById(R.id.web);
-        TestActivity.JsToAndroid page = (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
-        for (int question = 1; question <= 6; question++) {
-            page.setDone(question);
-        }
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        PageWebView page = PageWebView.of(test.findViewById(R.id.web));
+        page.element("#div_question input", 0).type("library");
+        page.element("#div_question input", 1).type("subjects");
+        page.element("#div_question input", 2).type("classes");
         test.findViewById(R.id.speaking_btn).performClick();
         popupButton("确定");
-        page.returnanswers(new String[]{"library", "subjects", "classes"});
         assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("得分：2.0/6.0分"), 8000));
         popupButton("查看结果");
         // A free user's attempt is stored and scored on the free user's result page; handing in

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -399,6 +399,17 @@ public class StudyJobsTest {
         Error_Question_WarActivity single = next(bank, Error_Question_WarActivity.class, "单题狙杀");
         assertEquals(List.of("90010101"), single.getIntent().getStringArrayListExtra("testIds"));
         assertTrue(AppDriver.screen(single).contains("单题狙杀"));
+        // The question is answered on its page, all three choices right, and the drill is won.
+        PageWebView page = PageWebView.of(single.findViewById(R.id.webview));
+        AppDriver.waitUntil(() -> page.text().contains("Our English teacher"), 5000);
+        page.click("input[name=q0][value=B]");
+        page.click("input[name=q1][value=C]");
+        page.click("input[name=q2][value=A]");
+        for (int question = 0; question < 3; question++) {
+            single.findViewById(R.id.test_switch_next).performClick();
+            idle(500);
+        }
+        assertTrue(popup(), popup().contains("本轮错题已全部完成"));
 
         bank.findViewById(R.id.chapter).performClick();
         Intent all = AppDriver.nextStarted(bank, 10000);
@@ -489,21 +500,17 @@ public class StudyJobsTest {
         idle(1500);
         // Two pages on, the spelling page: two of its three words right.
         for (int page = 0; page < 2; page++) {
-            pageLoaded(test);
             test.findViewById(R.id.action_right).performClick();
             idle(1500);
         }
-        WebView web = test.findViewById(R.id.web);
-        TestActivity.JsToAndroid js = (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
-        js.setDone(3);
-        js.setDone(4);
-        js.setDone(5);
-        pageLoaded(test);
+        PageWebView spelling = PageWebView.of(test.findViewById(R.id.web));
+        spelling.element("#div_question input", 0).type("library");
+        spelling.element("#div_question input", 1).type("subjects");
+        spelling.element("#div_question input", 2).type("classes");
         test.findViewById(R.id.speaking_btn).performClick();
         idle(500);
         View confirm = AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
         confirm.performClick();
-        js.returnanswers(new String[]{"library", "subjects", "classes"});
         AppDriver.open(AppDriver.nextStarted(test, 10000));
         AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
 
@@ -516,11 +523,5 @@ public class StudyJobsTest {
         String shown = AppDriver.screen(report);
         assertTrue(shown, shown.contains("阶段报告·共1次"));
         assertTrue(shown, shown.contains("本阶段共7个考察点，其中7个掌握较差。共3类题型，其中3个掌握较差。"));
-    }
-
-    /** Plays the WebView's part: the page that was loaded has finished loading. */
-    private static void pageLoaded(Activity test) {
-        WebView web = test.findViewById(R.id.web);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -43,11 +43,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
- * The test engine (J25): a practice opened from the study tab, its pages driven through the
- * bridge the pages call, saved, uploaded and shown on the result page.
+ * The test engine (J25): a practice opened from the study tab, answered on its pages, saved,
+ * uploaded and shown on the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestEngineJobsTest {
@@ -77,9 +78,8 @@ public class TestEngineJobsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Loads the next test of the practice as the "next" arrow does, once the page has loaded. */
+    /** Loads the next test of the practice as the "next" arrow does. */
     private static void nextTest(Activity test) {
-        pageLoaded(test);
         test.findViewById(R.id.action_right).performClick();
         AppDriver.waitUntil(() -> false, 1500);
     }
@@ -115,7 +115,7 @@ public class TestEngineJobsTest {
     }
 
     @Test
-    public void practiceIsAnsweredThroughTheBridgeSavedUploadedAndScoredOnTheResultPage() throws Exception {
+    public void practiceIsAnsweredOnThePageSavedUploadedAndScoredOnTheResultPage() throws Exception {
         AppDriver.paidCourse("10001", "1");
         Intent intent = openPractice(10000);
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
@@ -128,18 +128,14 @@ public class TestEngineJobsTest {
         assertTrue(AppDriver.screen(test).endsWith("书面表达"));
         nextTest(test);
         assertTrue(AppDriver.screen(test).endsWith("单词拼写"));
-        // The spelling page reports its three sub-questions as done, then, asked for its answers
-        // by the save, returns them: two of the three words are right.
-        TestActivity.JsToAndroid js = bridge(test);
-        js.setDone(3);
-        js.setDone(4);
-        js.setDone(5);
-        pageLoaded(test);
+        // The user types a word into each blank of the spelling page: two of the three are right.
+        PageWebView spelling = PageWebView.of(test.findViewById(R.id.web));
+        spelling.element("#div_question input", 0).type("library");
+        spelling.element("#div_question input", 1).type("subjects");
+        spelling.element("#div_question input", 2).type("classes");
         test.findViewById(R.id.speaking_btn).performClick();
         AppDriver.waitUntil(() -> false, 500);
         assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定"));
-        assertEquals("javascript:readunder_lookans()", shadowOf((WebView) test.findViewById(R.id.web)).getLastLoadedUrl());
-        js.returnanswers(new String[]{"library", "subjects", "classes"});
 
         Intent result = AppDriver.nextStarted(test, 10000);
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
