@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see StandInServer): study cards, orders, the partner gift,
- * recorded courses and micro-lectures. Everything that is bought starts unbought, and only a
- * test's own call to the store changes that:
+ * recorded courses, micro-lectures and live classes. Everything that is bought starts unbought,
+ * and only a test's own call to the store changes that:
  * - "sn_cards" (none in the seed): cards a test issues, {"sn","course_id","course_type",
  *   "course_alias","days","version_id"(optional)}; snValidate accepts an unused one and
  *   boundSnForApp binds it, which adds the course to the user's "user_courses" (see
@@ -19,7 +19,10 @@
  * and gift claims are kept as "record_subscriptions", "record_history", "micro_views",
  * "weike_homework_records" (data/weike_homework.json) and "gaotu_gifts" (one claim a user).
  * Lesson videos (record/<id>.mp4) and micro-lectures (book/micro_lecture/mp4/<md5>.mp4, served by
- * TestEndpoints' book/ files) are short MP4 files of the lesson's length.
+ * TestEndpoints' book/ files) are short MP4 files of the lesson's length. The live classes are
+ * data/live_classes.json, each with its status (1 not started, 2 live, 3 ended, 4 cancelled,
+ * 5 delayed); getLiveList answers those of the asked status (0: all) with the status's label
+ * (status_str) and code (status_result). There is no live room here.
  */
 package standin;
 
@@ -37,7 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** SN cards, orders, gift, recorded courses and micro-lectures. */
+/** SN cards, orders, gift, recorded courses, micro-lectures and live classes. */
 final class CourseEndpoints {
     /** Where the lesson videos are. */
     static final String VIDEO_HOST = "http://video.edu-service.example/";
@@ -46,6 +49,7 @@ final class CourseEndpoints {
 
     private static final String[] ORDER_STATES = {"已关闭", "待付款", "待发货", "已发货", "已收货", "申请退款", "已退款",
             "已抵扣", "已支付"};
+    private static final String[] LIVE_STATES = {"", "未开始", "直播中", "已结束", "已取消", "已延迟"};
 
     private CourseEndpoints() {
     }
@@ -93,6 +97,7 @@ final class CourseEndpoints {
         });
         registerRecordCourses(endpoints);
         registerMicroLectures(endpoints);
+        endpoints.put("getLiveList", CourseEndpoints::liveList);
     }
 
     /** The user's active course (status and pay_status "1", not ended), or null. */
@@ -211,6 +216,23 @@ final class CourseEndpoints {
 
     private static String date(String time) {
         return time.length() >= 10 ? time.substring(0, 10) : time;
+    }
+
+    // ---------------------------------------------------------------- live classes
+
+    /** The live classes of the asked status (0 or none: every status), each with its label. */
+    private static Object liveList(Request request, Store store) {
+        String status = text(Envelope.data(request), "status");
+        JsonArray list = new JsonArray();
+        for (JsonElement element : store.list("live_classes")) {
+            JsonObject row = element.getAsJsonObject().deepCopy();
+            if (status.isEmpty() || "0".equals(status) || text(row, "status").equals(status)) {
+                row.addProperty("status_str", LIVE_STATES[Integer.parseInt(text(row, "status"))]);
+                row.addProperty("status_result", text(row, "status"));
+                list.add(row);
+            }
+        }
+        return Envelope.ok(list);
     }
 
     // ---------------------------------------------------------------- orders

@@ -44,6 +44,7 @@ import com.brivetro.highstudent.activity.SnInformationActivity;
 import com.brivetro.highstudent.entity.RecordPayCourseBean;
 import com.brivetro.highstudent.view.RecordCoursePlayer;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -382,13 +384,28 @@ public class CourseJobsTest {
         assertEquals("第3讲 代词", player.getTitleTextView().getText().toString());
     }
 
-    /** J24: the live classes screen opens from its tile with its status tabs and no classes. */
+    /**
+     * J24: the live classes screen, from its tile, lists every seeded class under 全部状态, only the
+     * ended ones under 已结束, and none (the empty view) under 已取消.
+     */
     @Test
-    public void liveClassesShowTheirStatusTabsAndAnEmptyList() throws Exception {
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void liveClassesAreListedByStatus() throws Exception {
         MainActivity home = AppDriver.home("student01", "abc123");
         LiveClassActivity live = (LiveClassActivity) fromFamousTab(home, R.id.rl_famous_live_class);
         shows(live, "全部状态 | 未开始 | 直播中 | 已结束 | 已取消 | 已延迟");
-        assertTrue(live.findViewById(R.id.empty_view).isShown());
+        shows(live, "完形填空专项突破");
+        for (String title : new String[]{"高考英语阅读理解提分", "书面表达高分句型", "定语从句专题"}) {
+            assertTrue(AppDriver.screen(live), AppDriver.screen(live).contains(title));
+        }
+        TabLayout tabs = live.findViewById(R.id.tabs);
+        tabs.getTabAt(3).view.performClick();
+        assertTrue(AppDriver.waitUntil(() -> !AppDriver.screen(live).contains("高考英语阅读理解提分"), 10000));
+        String ended = AppDriver.screen(live);
+        assertTrue(ended, ended.contains("定语从句专题") && ended.contains("完形填空专项突破") && !ended.contains("书面表达高分句型"));
+        tabs.getTabAt(4).view.performClick();
+        assertTrue(AppDriver.waitUntil(() -> live.findViewById(R.id.empty_view).isShown(), 10000));
+        assertTrue(AppDriver.screen(live), !AppDriver.screen(live).contains("定语从句专题"));
     }
 
     /** Android's part for FileDownloader's service, which the micro-lecture screens bind. */

@@ -7,17 +7,26 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.LiveClassRvAdapter;
+import com.brivetro.highstudent.data.remote.base.BaseObserver;
+import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
+import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
+import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.LiveClassBean;
+import com.brivetro.highstudent.request.params.EmptyRequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * Live class list filtered by status tabs. Row actions arrive through onLiveClassAction.
@@ -50,9 +59,9 @@ public class LiveClassActivity extends BaseActivity implements LiveClassRvAdapte
         initTabs();
         // Tab 0 was already selected by addTab before the listener was attached. This call
         // therefore reaches onTabReselected, which only applies the selected style. The list
-        // itself is filled by the refreshList call below.
+        // itself is loaded by the onStatusChanged(0) call below.
         statusTabs.getTabAt(0).select();
-        refreshList();
+        onStatusChanged(0);
     }
 
     private void initProgressDialog() {
@@ -72,10 +81,34 @@ public class LiveClassActivity extends BaseActivity implements LiveClassRvAdapte
     }
 
     /**
-     * Every tab selection reloads the list through refreshList.
+     * Every tab selection reloads the list: getLiveList for the tab's status (the tab's position;
+     * 0 asks for every status), then refreshList.
      */
     private void onStatusChanged(int position) {
-        refreshList();
+        JsonObject json = new JsonObject();
+        json.addProperty("status", position);
+        progressDialog.show();
+        RetrofitHandler.init().getLiveList(new EmptyRequestParams().getPublicParametersMap(json.toString()))
+                .compose(RxTransformerHelper.observableIO2Main(this))
+                .subscribe(new BaseObserver<List<LiveClassBean>>() {
+                    @Override
+                    protected void onSuccess(List<LiveClassBean> data) {
+                        dismissProgressDialog();
+                        classes = data;
+                        refreshList();
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        dismissProgressDialog();
+                        Toast.makeText(LiveClassActivity.this, message, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    protected void onMySubscribe(Disposable d) {
+                        RxDisposableManagerImpl.getInstance().add("getLiveList", d);
+                    }
+                });
     }
 
     private void bindListeners() {
@@ -134,8 +167,8 @@ public class LiveClassActivity extends BaseActivity implements LiveClassRvAdapte
 
     private void refreshList() {
         LinearLayoutManager manager;
-        // A non-empty list gets a new layout manager and adapter on every call. An empty list only
-        // reveals emptyView.
+        // A non-empty list gets a new layout manager and adapter on every call. An empty list drops
+        // the adapter, so no rows of an earlier tab stay, and reveals emptyView.
         if (classes.size() > 0) {
             emptyView.setVisibility(View.GONE);
             manager = new LinearLayoutManager(this);
@@ -144,6 +177,7 @@ public class LiveClassActivity extends BaseActivity implements LiveClassRvAdapte
             classList.setHasFixedSize(true);
             classList.setAdapter(adapter);
         } else {
+            classList.setAdapter(null);
             showEmptyView();
         }
     }
