@@ -103,6 +103,17 @@ public class StartTest {
     }
 
     @Test
+    public void tappingTheSplashAdOpensTheTermsAndThenTheAdsPage() throws Exception {
+        SplashActivity splash = AppDriver.launch(SplashActivity.class, new Intent());
+        assertTrue(AppDriver.waitUntil(() -> splash.findViewById(R.id.iv_ad) != null, 10000));
+        splash.findViewById(R.id.iv_ad).performClick();
+        Intent ad = AppDriver.nextStarted(splash, 2000); // the latest first: the ad's page sits above the terms
+        assertEquals(Intent.ACTION_VIEW, ad.getAction());
+        assertEquals("http://www.edu-service.example/activity/summer.html", ad.getDataString());
+        assertEquals(PrivacyActivity.class.getName(), AppDriver.nextStarted(splash, 2000).getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordIsRefusedWithTheBackendsAnswerAndEmptyFieldsSendNothing() throws Exception {
         LoginActivity login = reachLogin();
         typeAccount(login, "student01", "");

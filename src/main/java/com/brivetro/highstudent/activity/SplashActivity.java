@@ -112,13 +112,13 @@ public class SplashActivity extends BaseActivity {
         if (!TextUtils.isEmpty(deviceType) && "1".equals(deviceType)) {
             // Publish type "1" opens adUrl in an external viewer; type "2" with module id "6"
             // opens the in-app purchase screen.
-            if ("1".equals(adImages.get(0).getPublishType())) {
+            if (Integer.valueOf(1).equals(adImages.get(0).getPublishType())) {
                 if (!TextUtils.isEmpty(adUrl)) {
                     Uri uri = Uri.parse(adUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
-            } else if ("2".equals(adImages.get(0).getPublishType())) {
+            } else if (Integer.valueOf(2).equals(adImages.get(0).getPublishType())) {
                 if ("6".equals(adImages.get(0).getAppModule().getId())) {
                     Intent intent = new Intent(this, BuyEssayZwActivity.class);
                     intent.putExtra("typesChoose", "1");
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity {
             }
 
         } else {
-            if ("1".equals(adImages.get(0).getPublishType())) {
+            if (Integer.valueOf(1).equals(adImages.get(0).getPublishType())) {
 
                 if (!TextUtils.isEmpty(adUrl)) {
                     Uri uri = Uri.parse(adUrl);
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
                     startActivity(intent);
                 }
 
-            } else if ("2".equals(adImages.get(0).getPublishType())) {
+            } else if (Integer.valueOf(2).equals(adImages.get(0).getPublishType())) {
                 if ("6".equals(adImages.get(0).getAppModule().getId())) {
                     Intent intent = new Intent(this, BuyEssayZwActivity.class);
                     intent.putExtra("typesChoose", "1");
