@@ -470,6 +470,7 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rb_grade).performClick();
         pickClass(1, 0);
         assertTrue(AppDriver.screen(profile).contains("王芳芳"));
+        assertTrue(AppDriver.screen(profile).contains("| 高二1班 |"));
         profile.findViewById(R.id.tv_save).performClick();
         assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("138****8002"), 10000));
         Dialog verify = ShadowDialog.getLatestDialog();

@@ -732,7 +732,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                     classId = gradePicker.getClassCode();
                     gradeChanged = true;
 
-                    gradeText.setText(PersonInfoChangeActivity.this.gradeName + gradeId + PersonInfoChangeActivity.this.className);
+                    gradeText.setText(PersonInfoChangeActivity.this.gradeName + PersonInfoChangeActivity.this.className);
                 }
             }
         });
