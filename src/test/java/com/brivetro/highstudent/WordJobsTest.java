@@ -337,6 +337,7 @@ public class WordJobsTest {
         assertTrue(shows(result, "结果展示"));
         assertEquals(1, result.getIntent().getIntExtra("trueSum", 0));
         assertEquals(2, result.getIntent().getIntExtra("totalSum", 0));
+        assertEquals("2", ((TextView) result.findViewById(R.id.total_sum_view)).getText().toString());
 
         basic.findViewById(R.id.basic_history).performClick();
         HistoryActivity history = next(basic, HistoryActivity.class);

@@ -137,7 +137,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 1:
                 titleView.setText("结果展示");
-                totalSumView.setText("15");
+                totalSumView.setText("" + totalSum);
                 trueSumView.setText("" + trueSum);
                 statsLayout.setVisibility(View.VISIBLE);
                 tabGroup.setVisibility(View.GONE);
