@@ -2,9 +2,9 @@
  * Part of the backend stand-in (see StandInServer): the user's school class and outside classes.
  * Applications live in the store's "class_applies" (seeded from data/class_applies.json): kind
  * "school" (a class of the user's school, found by its head teacher's id, the class code) or
- * "outside" (an outside teacher's class), with a status as the app reads it: 0 waits for the
- * teacher, 1 waits for confirmation, 2 in class, 3 refused, 4 leaving asked. Joining adds an
- * application with the status the app sends, leaving sets the status the app sends, revoking or
+ * "outside" (an outside teacher's class), with a status as the app reads it: 1 waits for
+ * confirmation, 2 in class, 3 refused, 4 leaving asked. Joining adds an application waiting (1,
+ * whether the app sends 0 or 1), leaving sets the status the app sends, revoking or
  * cancelling a waiting application and leaving an outside class remove it. Teachers approve
  * nothing here; a test that needs a class approved sets the status in the store.
  */
@@ -83,7 +83,7 @@ final class ClassEndpoints {
             apply.addProperty("user_id", uid);
             apply.addProperty("teacher_id", teacherId);
             apply.addProperty("kind", "school");
-            apply.addProperty("status", status);
+            apply.addProperty("status", "1");
             apply.addProperty("apply_time", AccountEndpoints.now());
             apply.addProperty("refuse_reason", "");
             store.list("class_applies").add(apply);
