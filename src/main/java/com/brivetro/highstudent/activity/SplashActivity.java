@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
         dismissProgressDialog();
         String deviceType = MyApplication.getInstance().getDeviceType();
         if (!TextUtils.isEmpty(deviceType) && "1".equals(deviceType)) {
-            // Publish type "1" opens adUrl in an external viewer; type "2" with module id "6"
+            // Publish type 1 opens adUrl in an external viewer; type 2 with module id "6"
             // opens the in-app purchase screen.
             if (Integer.valueOf(1).equals(adImages.get(0).getPublishType())) {
                 if (!TextUtils.isEmpty(adUrl)) {
