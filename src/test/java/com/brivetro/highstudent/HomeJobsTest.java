@@ -366,6 +366,36 @@ public class HomeJobsTest {
     }
 
     /**
+     * J13: a school class joined by its class code waits for confirmation in the record, from
+     * where the application is revoked and leaves the store.
+     */
+    @Test
+    public void schoolClassJoinedByCodeWaitsInTheRecordAndIsRevoked() throws Exception {
+        MineActivity mine = mine("student01", "abc123");
+        mine.findViewById(R.id.myclass_layout).performClick();
+        MyClassActivity classes = next(mine, MyClassActivity.class);
+        classes.findViewById(R.id.tv_my_class_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_popup_option2).performClick();
+        View join = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        first(join, EditText.class).setText("3002");
+        clickText(join, "申请加入");
+        assertTrue(AppDriver.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+
+        classes.findViewById(R.id.tv_my_class_record).performClick();
+        ApplyClassRecordActivity record = next(classes, ApplyClassRecordActivity.class);
+        RecyclerView list = record.findViewById(R.id.rv);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(list)).contains("等待系统确认"), 10000));
+        String shown = AppDriver.screenOf(row(list, "等待系统确认"));
+        assertTrue(shown, shown.contains("示例第一中学") && shown.contains("高一2班") && shown.contains("3002"));
+        row(list, "等待系统确认").findViewById(R.id.action_icon).performClick();
+        assertTrue(AppDriver.popup().contains("请确认是否选择撤销加班申请！"));
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+        assertTrue(AppDriver.waitUntil(() -> "撤销申请成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(null, backend.store().find("class_applies", "user_id", "10001"));
+    }
+
+    /**
      * J14: WeChat is not installed, so binding the parent's or the student's WeChat shows the link
      * to share, from the home-school page and from the parent binding page behind the gate; once
      * the parent is bound the page says so and shares nothing.
