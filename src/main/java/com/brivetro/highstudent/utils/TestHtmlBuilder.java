@@ -137,7 +137,7 @@ public class TestHtmlBuilder {
 					if(i == 1){
 						html.append("<div class=\"question_container\" name=\"question\" onclick=\"setListenLabel("+i+", "+type+")\">");
 					}else if(i > 1){
-						html.append("<div class=\"question_container\" name=\"question\" onclick=\"setListenLabel("+i+", "+type+"))\" style=\"display:none\">");
+						html.append("<div class=\"question_container\" name=\"question\" onclick=\"setListenLabel("+i+", "+type+")\" style=\"display:none\">");
 					}
 					break;
 				case 2:
@@ -237,9 +237,9 @@ public class TestHtmlBuilder {
 				switch (mode) {
 				case 1:
 					if(i == 1){
-						html.append("<div class=\"question_container\" name=\"question\" onclick=\"setListenLabel("+i+", "+type+"))\">");
+						html.append("<div class=\"question_container\" name=\"question\" onclick=\"setListenLabel("+i+", "+type+")\">");
 					}else if(i > 1){
-						html.append("<div class=\"question_container\" name=\"question\" onclick=\"setListenLabel("+i+", "+type+"))\" style=\"display:none\">");
+						html.append("<div class=\"question_container\" name=\"question\" onclick=\"setListenLabel("+i+", "+type+")\" style=\"display:none\">");
 					}
 					html.append("<div class=\"hengxian_div\" onclick=\"setDone()\">");
 					
@@ -354,7 +354,7 @@ public class TestHtmlBuilder {
 					if(i == 1){
 						html.append("<div class=\"question_container\" name=\"question\" >");
 					}else if(i > 1){
-						html.append("<div class=\"question_container\" name=\"question\" onclick=\"setListenLabel("+i+", "+type+"))\" style=\"display:none\">");
+						html.append("<div class=\"question_container\" name=\"question\" onclick=\"setListenLabel("+i+", "+type+")\" style=\"display:none\">");
 					}
 					html.append("<img class=\"picture\" userAnsImg=\"-1\" style=\"display:none\"/>");
 					html.append("<span class=\"pic_answer_close_btn\" onclick=\"setOnclick()\" style=\"display:none\"></span>");
