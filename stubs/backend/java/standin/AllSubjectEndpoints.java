@@ -132,7 +132,7 @@ final class AllSubjectEndpoints {
                 row.addProperty("big_test_id", String.valueOf(g + 1));
                 row.addProperty("option_num", text(item, "options"));
                 row.addProperty("score", text(item, "score"));
-                row.addProperty("answer_type", text(item, "answer_photo").isEmpty() ? "1" : "2");
+                row.addProperty("answer_type", text(item, "answer_photo").isEmpty() ? "2" : "1");
                 row.addProperty("answer_text", result ? text(item, "answer") : "");
                 row.addProperty("answer_photo", result && !text(item, "answer_photo").isEmpty()
                         ? HomeEndpoints.FILE_HOST + "allsubject/answers/" + text(item, "answer_photo") : "");
@@ -143,7 +143,7 @@ final class AllSubjectEndpoints {
                 boolean photo = "1".equals(mode);
                 row.addProperty("user_answer_text", photo ? "" : text);
                 row.addProperty("user_answer_photo", photo ? text : "");
-                row.addProperty("user_answer_type", photo ? "1" : "0");
+                row.addProperty("user_answer_type", photo ? "1" : "2");
                 float score = marked == null ? 0 : marked.getAsJsonObject("scores").get(id).getAsFloat();
                 row.addProperty("user_score", String.valueOf(score));
                 list.add(row);

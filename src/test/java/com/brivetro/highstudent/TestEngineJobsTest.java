@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -306,10 +307,14 @@ public class TestEngineJobsTest {
         return test;
     }
 
-    /** The page's answer reply for the question being left, as the page sends it when asked. */
-    private static void reply(Activity test, String... answer) throws Exception {
-        Object js = shadowOf((WebView) test.findViewById(R.id.webview)).getJavascriptInterface("jsToAndroid");
-        js.getClass().getMethod("call", String[].class, String.class).invoke(js, answer, "0");
+    /** Waits for question n's page, then taps what the selectors name on it (the page answers when asked). */
+    private static PageWebView answer(Activity test, int n, String... taps) throws Exception {
+        PageWebView page = PageWebView.of(test.findViewById(R.id.webview));
+        AppDriver.waitUntil(() -> page.page() != null && String.valueOf(n).equals(String.valueOf(page.run("document.getElementById('smartNum').textContent"))), 5000);
+        for (String tap : taps) {
+            page.click(tap);
+        }
+        return page;
     }
 
     private static String popupText() {
@@ -319,19 +324,18 @@ public class TestEngineJobsTest {
     @Test
     public void allSubjectHomeworkIsAnsweredSavedSubmittedAndMarked() throws Exception {
         Activity test = openAllSubjectHomework();
-        WebView web = test.findViewById(R.id.webview);
-        // Questions 1-3 (single choice, options as numbers): B, D, A - all right.
-        for (String answer : new String[]{"2", "4", "1"}) {
-            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        // Questions 1-3 (single choice): B, D, A - all right - tapped on their pages.
+        String[] options = {"label.label2", "label.label4", "label.label1"};
+        for (int n = 1; n <= 3; n++) {
+            answer(test, n, options[n - 1]);
             test.findViewById(R.id.rl_next_tm).performClick();
-            reply(test, answer);
         }
+        // Question 4 (multiple choice): A and C, right; the hand-in asks the page for them.
+        answer(test, 4, "label.label1", "label.label3");
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         test.findViewById(R.id.btnSub).performClick();
         assertTrue(popupText(), popupText().contains("还有题目没有完成"));
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
-        // Question 4 (multiple choice): A and C, right.
-        reply(test, "1", "3");
         AppDriver.waitUntil(() -> popupText().contains("得分"), 8000);
         assertTrue(popupText(), popupText().contains("得分：18.0/36.0分 正确率：50%"));
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "提交");
@@ -343,6 +347,10 @@ public class TestEngineJobsTest {
         String shown = AppDriver.screen(result);
         assertTrue(shown, shown.contains("本次得分：18.0分 (百分制：50分)"));
         assertTrue(shown, shown.contains("二、多项选择题 | 6.0分 / 6.0分"));
+        // The result page shows question 1's B as given and right.
+        PageWebView page = PageWebView.of(result.findViewById(R.id.web_view_result));
+        AppDriver.waitUntil(() -> page.page() != null && page.page().querySelector("label.chosen.right") != null, 5000);
+        assertEquals("B", page.element("label.chosen.right.answer span.letter_select_title", 0).asNormalizedText());
         List<JsonObject> records = rows("practice_records", "user_id", "10002");
         assertEquals(1, records.size());
         assertEquals("5", records.get(0).get("practice_id").getAsString());
@@ -352,10 +360,9 @@ public class TestEngineJobsTest {
     @Test
     public void allSubjectHomeworkWithMostQuestionsUnansweredIsNotSaved() throws Exception {
         Activity test = openAllSubjectHomework();
-        WebView web = test.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        answer(test, 1, "label.label2");
         test.findViewById(R.id.rl_next_tm).performClick();
-        reply(test, "2");
+        answer(test, 2);
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         // One question of seven answered: the hand-in is refused, with no way to save.
         test.findViewById(R.id.btnSub).performClick();

@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -90,30 +91,27 @@ public class TestEngineKindsTest {
         return test;
     }
 
-    private static Object allSubjectBridge(Activity test) {
-        return shadowOf((WebView) test.findViewById(R.id.webview)).getJavascriptInterface("jsToAndroid");
+    /** Waits for question n's page, then taps what the selectors name on it (the page answers when asked). */
+    private static PageWebView answer(Activity test, int n, String... taps) throws Exception {
+        PageWebView page = PageWebView.of(test.findViewById(R.id.webview));
+        AppDriver.waitUntil(() -> page.page() != null && String.valueOf(n).equals(String.valueOf(page.run("document.getElementById('smartNum').textContent"))), 5000);
+        for (String tap : taps) {
+            page.click(tap);
+        }
+        return page;
     }
 
-    /** The page's answer reply (answer mode "0" typed or chosen, "1" a photo), as sent when asked. */
-    private static void reply(Activity test, String mode, String... answer) throws Exception {
-        Object js = allSubjectBridge(test);
-        js.getClass().getMethod("call", String[].class, String.class).invoke(js, answer, mode);
-    }
-
-    /** Moves to the next question as the arrow does, once the page has loaded; the page replies. */
-    private static void next(Activity test, String mode, String... answer) throws Exception {
-        WebView web = test.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    private static void next(Activity test) {
         test.findViewById(R.id.rl_next_tm).performClick();
-        reply(test, mode, answer);
     }
 
     /**
-     * Plays the page's "choose a picture" button and the album's answer: a one-colour picture.
+     * Taps the page's photo button and its "choose a picture", and plays the album's answer: a
+     * one-colour picture.
      */
-    private static void choosePicture(Activity test, int color) throws Exception {
-        Object js = allSubjectBridge(test);
-        js.getClass().getMethod("selectPicture").invoke(js);
+    private static void choosePicture(Activity test, PageWebView page, int color) throws Exception {
+        page.click("div.tool_btn.photo");
+        page.click("div.select_picture");
         Intent pick = shadowOf(test).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, shadowOf(test).getNextStartedActivity().getAction());
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -139,15 +137,21 @@ public class TestEngineKindsTest {
         Activity test = openAllSubjectHomework();
         WebView web = test.findViewById(R.id.webview);
         // Questions 1 and 2 answered (B, D), 3 to 5 left, question 6's two blanks typed: 3 and 5.
-        next(test, "0", "2");
-        next(test, "0", "4");
-        for (int i = 0; i < 3; i++) {
-            next(test, "0", (String[]) null);
+        answer(test, 1, "label.label2");
+        next(test);
+        answer(test, 2, "label.label4");
+        for (int n = 3; n <= 6; n++) {
+            next(test);
+            answer(test, n);
         }
-        next(test, "0", "3", "5");
+        PageWebView page = answer(test, 6);
+        page.type("#input_text0", "3");
+        page.type("#input_text1", "5");
+        next(test);
         // Question 7, a worked answer: a photo of it from the album goes up, and the page is
-        // handed the picture for the question's kind (5).
-        choosePicture(test, Color.BLUE);
+        // handed the picture for the question's kind (5), which it shows.
+        page = answer(test, 7);
+        choosePicture(test, page, Color.BLUE);
         AppDriver.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:setshowPicture"), 8000);
         Matcher shown = SHOW_PICTURE.matcher(shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastLoadedUrl(), shown.matches());
@@ -155,16 +159,17 @@ public class TestEngineKindsTest {
         assertEquals(1, backend.store().object("answer_images").size());
         String name = backend.store().object("answer_images").keySet().iterator().next();
         assertEquals("http://public.edu-service.example/allsubject/answers/" + name, shown.group(1));
+        AppDriver.waitUntil(() -> false, 300);
+        assertEquals(shown.group(1), page.element("img.picture", 0).getAttribute("src"));
 
         // The answer clock counts down from an hour with the app's clock.
         int left = secondsShown(test, R.id.ts_timer);
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         assertEquals(left - 100, secondsShown(test, R.id.ts_timer));
         left = secondsShown(test, R.id.ts_timer);
+        // Asked for the last answer at the hand-in, the page returns the picture it shows.
         test.findViewById(R.id.btnSub).performClick();
         clickPopup("确定");
-        // Asked for the last answer, the page returns the picture it shows.
-        reply(test, "1", shown.group(1));
         AppDriver.waitUntil(() -> AppDriver.popup().contains("得分"), 8000);
         // B, D and both blanks are right: 4 + 4 + 6 of 36; the photo waits for the teacher.
         assertTrue(AppDriver.popup(), AppDriver.popup().contains("得分：14.0/36.0分"));
@@ -191,12 +196,18 @@ public class TestEngineKindsTest {
     public void theSamePhotoTwiceIsRefusedWithAMessage() throws Exception {
         Activity test = openAllSubjectHomework();
         WebView web = test.findViewById(R.id.webview);
-        choosePicture(test, Color.RED);
+        // Question 6 (blanks) offers a photo too.
+        for (int n = 1; n <= 5; n++) {
+            answer(test, n);
+            next(test);
+        }
+        PageWebView page = answer(test, 6);
+        choosePicture(test, page, Color.RED);
         AppDriver.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:setshowPicture"), 8000);
         String first = shadowOf(web).getLastLoadedUrl();
         // The same picture again gets the same name, which the first one's local copy holds: the
         // app says so and keeps the first picture.
-        choosePicture(test, Color.RED);
+        choosePicture(test, page, Color.RED);
         AppDriver.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("已经存在！"), 8000);
         String name = backend.store().object("answer_images").keySet().iterator().next();
         assertEquals(name + "已经存在！", ShadowToast.getTextOfLatestToast());
