@@ -6,21 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.allobject.AllObjectResultActivity;
 import com.brivetro.highstudent.allobject.AllObjectTestActivity;
+import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.utils.StorageUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.htmlunit.html.HtmlElement;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -259,12 +262,14 @@ public class TestEngineKindsTest {
     }
 
     /**
-     * J25, listening: the targeted practice's listening test (90010104) is built as a page
-     * naming its audio on the resource host, and that audio is downloaded into the resource folder
-     * before the page is shown. The page plays it itself (no bridge call for the audio).
+     * J25, listening: the targeted practice's listening test (90010104, two questions: C and B
+     * are right) is shown as a page that plays its audio on the resource host (downloaded first
+     * into the resource folder) at the rate its list sets. Answered by tapping the page - C, then
+     * on the second question A - and saved from the next test, it keeps the answers the page gave
+     * and half its points.
      */
     @Test
-    public void listeningPageNamesItsAudioAndTheAudioIsDownloaded() throws Exception {
+    public void listeningPracticeIsAnsweredOnItsPageSavedAndMarked() throws Exception {
         // sunyue07's targeted practice of weak points; the player puts the listening test first.
         AppDriver.paidCourse("10004", "1");
         MainActivity home = AppDriver.home("sunyue07", "forgot99");
@@ -282,20 +287,48 @@ public class TestEngineKindsTest {
         Intent intent = AppDriver.nextStarted(target, 10000);
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
         Activity test = AppDriver.open(intent);
-        WebView web = test.findViewById(R.id.web);
-        AppDriver.waitUntil(() -> shadowOf(web).getWebViewClient() != null, 10000);
         File audio = new File(StorageUtils.getStoragePath(0L) + "Resource/mp3/28_0101_listen_01.mp3");
         AppDriver.waitUntil(() -> audio.length() > 0, 8000);
         assertTrue(audio.getPath(), audio.length() > 0);
-        File page = new File(StorageUtils.getAvailableRootPath(5 * 1024 * 1024L) + "Html/txthtml.html");
-        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("data_testid=\"90010104\""));
-        assertTrue(html, html.contains("mp3Path=" + UrlString.TEST_RESOURCE_BOOK_URL + "mp3/28_0101_listen_01.mp3"));
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("Html/txthtml.html"));
+        PageWebView page = PageWebView.of(test.findViewById(R.id.web));
+        AppDriver.waitUntil(() -> page.text().contains("Where will Amy go after class?"), 10000);
+        // The page plays its audio itself; its rate list sets the rate that the app keeps.
+        HtmlElement play = page.element("img.paly_btn", 0);
+        assertEquals(UrlString.TEST_RESOURCE_BOOK_URL + "mp3/28_0101_listen_01.mp3", play.getAttribute("mp3Path"));
+        play.click();
+        assertTrue(play.getAttribute("class").contains("playing"));
+        page.click("div.audio_rate");
+        page.click("ul.rate_list li[value='1']");
+        assertEquals("0.75", MyApplication.getInstance().getPlaybackRate());
+
+        // Question 1: C (right); the arrow shows question 2: A (B is right).
+        page.click("label.label3[name=question1]");
+        test.findViewById(R.id.action_right).performClick();
+        AppDriver.waitUntil(() -> page.text().contains("What will Ben do after class?"), 3000);
+        page.click("label.label1[name=question2]");
         // Past its two questions, the read-aloud test's page is built with its sub type's text.
-        nextTest(test);
-        nextTest(test);
-        String next = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
-        assertTrue(next, !next.contains("解析出错") && next.contains("看短文，准备后朗读。"));
+        test.findViewById(R.id.action_right).performClick();
+        AppDriver.waitUntil(() -> page.text().contains("看短文，准备后朗读。"), 5000);
+        assertTrue(page.text(), !page.text().contains("解析出错"));
+        test.findViewById(R.id.speaking_btn).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+        clickPopup("确定");
+        Intent saved = AppDriver.nextStarted(test, 10000);
+        assertEquals(ResultActivity.class.getName(), saved.getComponent().getClassName());
+        try (Cursor row = MyApplication.getInstance().getRecordDatabase().rawQuery(
+                "select answer, score from ts_test_record where test_id = ? and item_order = 0", new String[]{"90010104"})) {
+            assertTrue(row.moveToNext());
+            assertEquals("3|1 2.0", row.getString(0) + " " + row.getFloat(1));
+        }
+        // The result page shows the first question's answer, C, marked right.
+        Activity marks = AppDriver.open(saved);
+        AppDriver.waitUntil(() -> false, 1000);
+        // The answer card's question 1 opens its page.
+        AbsListView card = marks.findViewById(R.id.smart_group_grid);
+        card.performItemClick(card.getChildAt(0), 0, 0);
+        PageWebView result = PageWebView.of(marks.findViewById(R.id.webView_id));
+        AppDriver.waitUntil(() -> result.page() != null && result.page().getElementById("yourAnswer1") != null
+                && "C".equals(result.page().getElementById("yourAnswer1").asNormalizedText()), 8000);
+        assertEquals("right", result.element("#yourAnswer1", 0).getAttribute("class"));
     }
 }
