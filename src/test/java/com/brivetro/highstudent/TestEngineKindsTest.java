@@ -6,21 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.allobject.AllObjectResultActivity;
 import com.brivetro.highstudent.allobject.AllObjectTestActivity;
+import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.utils.StorageUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.htmlunit.html.HtmlElement;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -90,30 +94,27 @@ public class TestEngineKindsTest {
         return test;
     }
 
-    private static Object allSubjectBridge(Activity test) {
-        return shadowOf((WebView) test.findViewById(R.id.webview)).getJavascriptInterface("jsToAndroid");
+    /** Waits for question n's page, then taps what the selectors name on it (the page answers when asked). */
+    private static PageWebView answer(Activity test, int n, String... taps) throws Exception {
+        PageWebView page = PageWebView.of(test.findViewById(R.id.webview));
+        AppDriver.waitUntil(() -> page.page() != null && String.valueOf(n).equals(String.valueOf(page.run("document.getElementById('smartNum').textContent"))), 5000);
+        for (String tap : taps) {
+            page.click(tap);
+        }
+        return page;
     }
 
-    /** The page's answer reply (answer mode "0" typed or chosen, "1" a photo), as sent when asked. */
-    private static void reply(Activity test, String mode, String... answer) throws Exception {
-        Object js = allSubjectBridge(test);
-        js.getClass().getMethod("call", String[].class, String.class).invoke(js, answer, mode);
-    }
-
-    /** Moves to the next question as the arrow does, once the page has loaded; the page replies. */
-    private static void next(Activity test, String mode, String... answer) throws Exception {
-        WebView web = test.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    private static void next(Activity test) {
         test.findViewById(R.id.rl_next_tm).performClick();
-        reply(test, mode, answer);
     }
 
     /**
-     * Plays the page's "choose a picture" button and the album's answer: a one-colour picture.
+     * Taps the page's photo button and its "choose a picture", and plays the album's answer: a
+     * one-colour picture.
      */
-    private static void choosePicture(Activity test, int color) throws Exception {
-        Object js = allSubjectBridge(test);
-        js.getClass().getMethod("selectPicture").invoke(js);
+    private static void choosePicture(Activity test, PageWebView page, int color) throws Exception {
+        page.click("div.tool_btn.photo");
+        page.click("div.select_picture");
         Intent pick = shadowOf(test).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, shadowOf(test).getNextStartedActivity().getAction());
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -139,15 +140,21 @@ public class TestEngineKindsTest {
         Activity test = openAllSubjectHomework();
         WebView web = test.findViewById(R.id.webview);
         // Questions 1 and 2 answered (B, D), 3 to 5 left, question 6's two blanks typed: 3 and 5.
-        next(test, "0", "2");
-        next(test, "0", "4");
-        for (int i = 0; i < 3; i++) {
-            next(test, "0", (String[]) null);
+        answer(test, 1, "label.label2");
+        next(test);
+        answer(test, 2, "label.label4");
+        for (int n = 3; n <= 6; n++) {
+            next(test);
+            answer(test, n);
         }
-        next(test, "0", "3", "5");
+        PageWebView page = answer(test, 6);
+        page.type("#input_text0", "3");
+        page.type("#input_text1", "5");
+        next(test);
         // Question 7, a worked answer: a photo of it from the album goes up, and the page is
-        // handed the picture for the question's kind (5).
-        choosePicture(test, Color.BLUE);
+        // handed the picture for the question's kind (5), which it shows.
+        page = answer(test, 7);
+        choosePicture(test, page, Color.BLUE);
         AppDriver.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:setshowPicture"), 8000);
         Matcher shown = SHOW_PICTURE.matcher(shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastLoadedUrl(), shown.matches());
@@ -155,16 +162,17 @@ public class TestEngineKindsTest {
         assertEquals(1, backend.store().object("answer_images").size());
         String name = backend.store().object("answer_images").keySet().iterator().next();
         assertEquals("http://public.edu-service.example/allsubject/answers/" + name, shown.group(1));
+        AppDriver.waitUntil(() -> false, 300);
+        assertEquals(shown.group(1), page.element("img.picture", 0).getAttribute("src"));
 
         // The answer clock counts down from an hour with the app's clock.
         int left = secondsShown(test, R.id.ts_timer);
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         assertEquals(left - 100, secondsShown(test, R.id.ts_timer));
         left = secondsShown(test, R.id.ts_timer);
+        // Asked for the last answer at the hand-in, the page returns the picture it shows.
         test.findViewById(R.id.btnSub).performClick();
         clickPopup("确定");
-        // Asked for the last answer, the page returns the picture it shows.
-        reply(test, "1", shown.group(1));
         AppDriver.waitUntil(() -> AppDriver.popup().contains("得分"), 8000);
         // B, D and both blanks are right: 4 + 4 + 6 of 36; the photo waits for the teacher.
         assertTrue(AppDriver.popup(), AppDriver.popup().contains("得分：14.0/36.0分"));
@@ -191,12 +199,18 @@ public class TestEngineKindsTest {
     public void theSamePhotoTwiceIsRefusedWithAMessage() throws Exception {
         Activity test = openAllSubjectHomework();
         WebView web = test.findViewById(R.id.webview);
-        choosePicture(test, Color.RED);
+        // Question 6 (blanks) offers a photo too.
+        for (int n = 1; n <= 5; n++) {
+            answer(test, n);
+            next(test);
+        }
+        PageWebView page = answer(test, 6);
+        choosePicture(test, page, Color.RED);
         AppDriver.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:setshowPicture"), 8000);
         String first = shadowOf(web).getLastLoadedUrl();
         // The same picture again gets the same name, which the first one's local copy holds: the
         // app says so and keeps the first picture.
-        choosePicture(test, Color.RED);
+        choosePicture(test, page, Color.RED);
         AppDriver.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("已经存在！"), 8000);
         String name = backend.store().object("answer_images").keySet().iterator().next();
         assertEquals(name + "已经存在！", ShadowToast.getTextOfLatestToast());
@@ -248,12 +262,14 @@ public class TestEngineKindsTest {
     }
 
     /**
-     * J25, listening: the targeted practice's listening test (90010104) is built as a page
-     * naming its audio on the resource host, and that audio is downloaded into the resource folder
-     * before the page is shown. The page plays it itself (no bridge call for the audio).
+     * J25, listening: the targeted practice's listening test (90010104, two questions: C and B
+     * are right) is shown as a page that plays its audio on the resource host (downloaded first
+     * into the resource folder) at the rate its list sets. Answered by tapping the page - C, then
+     * on the second question A - and saved from the next test, it keeps the answers the page gave
+     * and half its points.
      */
     @Test
-    public void listeningPageNamesItsAudioAndTheAudioIsDownloaded() throws Exception {
+    public void listeningPracticeIsAnsweredOnItsPageSavedAndMarked() throws Exception {
         // sunyue07's targeted practice of weak points; the player puts the listening test first.
         AppDriver.paidCourse("10004", "1");
         MainActivity home = AppDriver.home("sunyue07", "forgot99");
@@ -271,20 +287,48 @@ public class TestEngineKindsTest {
         Intent intent = AppDriver.nextStarted(target, 10000);
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
         Activity test = AppDriver.open(intent);
-        WebView web = test.findViewById(R.id.web);
-        AppDriver.waitUntil(() -> shadowOf(web).getWebViewClient() != null, 10000);
         File audio = new File(StorageUtils.getStoragePath(0L) + "Resource/mp3/28_0101_listen_01.mp3");
         AppDriver.waitUntil(() -> audio.length() > 0, 8000);
         assertTrue(audio.getPath(), audio.length() > 0);
-        File page = new File(StorageUtils.getAvailableRootPath(5 * 1024 * 1024L) + "Html/txthtml.html");
-        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("data_testid=\"90010104\""));
-        assertTrue(html, html.contains("mp3Path=" + UrlString.TEST_RESOURCE_BOOK_URL + "mp3/28_0101_listen_01.mp3"));
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("Html/txthtml.html"));
+        PageWebView page = PageWebView.of(test.findViewById(R.id.web));
+        AppDriver.waitUntil(() -> page.text().contains("Where will Amy go after class?"), 10000);
+        // The page plays its audio itself; its rate list sets the rate that the app keeps.
+        HtmlElement play = page.element("img.paly_btn", 0);
+        assertEquals(UrlString.TEST_RESOURCE_BOOK_URL + "mp3/28_0101_listen_01.mp3", play.getAttribute("mp3Path"));
+        play.click();
+        assertTrue(play.getAttribute("class").contains("playing"));
+        page.click("div.audio_rate");
+        page.click("ul.rate_list li[value='1']");
+        assertEquals("0.75", MyApplication.getInstance().getPlaybackRate());
+
+        // Question 1: C (right); the arrow shows question 2: A (B is right).
+        page.click("label.label3[name=question1]");
+        test.findViewById(R.id.action_right).performClick();
+        AppDriver.waitUntil(() -> page.text().contains("What will Ben do after class?"), 3000);
+        page.click("label.label1[name=question2]");
         // Past its two questions, the read-aloud test's page is built with its sub type's text.
-        nextTest(test);
-        nextTest(test);
-        String next = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
-        assertTrue(next, !next.contains("解析出错") && next.contains("看短文，准备后朗读。"));
+        test.findViewById(R.id.action_right).performClick();
+        AppDriver.waitUntil(() -> page.text().contains("看短文，准备后朗读。"), 5000);
+        assertTrue(page.text(), !page.text().contains("解析出错"));
+        test.findViewById(R.id.speaking_btn).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+        clickPopup("确定");
+        Intent saved = AppDriver.nextStarted(test, 10000);
+        assertEquals(ResultActivity.class.getName(), saved.getComponent().getClassName());
+        try (Cursor row = MyApplication.getInstance().getRecordDatabase().rawQuery(
+                "select answer, score from ts_test_record where test_id = ? and item_order = 0", new String[]{"90010104"})) {
+            assertTrue(row.moveToNext());
+            assertEquals("3|1 2.0", row.getString(0) + " " + row.getFloat(1));
+        }
+        // The result page shows the first question's answer, C, marked right.
+        Activity marks = AppDriver.open(saved);
+        AppDriver.waitUntil(() -> false, 1000);
+        // The answer card's question 1 opens its page.
+        AbsListView card = marks.findViewById(R.id.smart_group_grid);
+        card.performItemClick(card.getChildAt(0), 0, 0);
+        PageWebView result = PageWebView.of(marks.findViewById(R.id.webView_id));
+        AppDriver.waitUntil(() -> result.page() != null && result.page().getElementById("yourAnswer1") != null
+                && "C".equals(result.page().getElementById("yourAnswer1").asNormalizedText()), 8000);
+        assertEquals("right", result.element("#yourAnswer1", 0).getAttribute("class"));
     }
 }
