@@ -190,7 +190,7 @@ public class StudyJobsTest {
         // The choice tests, the one answered wrong first.
         assertEquals(List.of("90010101", "90010201"), tests(weakest));
 
-        tap(deep, "specialty detail");
+        tap(deep, "详情");
         Intent special = AppDriver.nextStarted(deep, 10000);
         assertEquals(TestActivity.class.getName(), special.getComponent().getClassName());
         // The special practice of the user's unit: its choice test.
@@ -208,13 +208,13 @@ public class StudyJobsTest {
             tap(home, tool);
             idle(500);
             assertNull(tool, shadowOf(home).getNextStartedActivity());
-            assertTrue(tool, popup().contains("charge"));
+            assertTrue(tool, popup().contains("收费说明"));
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         }
         practised("10001", "3", "61", 1, "90010101:0/3");
         DeepStudyActivity deep = deepStudy(home);
         deep.findViewById(R.id.btn_start_zacatice).performClick();
-        AppDriver.waitUntil(() -> popup().contains("charge"), 5000);
+        AppDriver.waitUntil(() -> popup().contains("收费说明"), 5000);
         assertNull(shadowOf(deep).getNextStartedActivity());
     }
 
@@ -433,14 +433,14 @@ public class StudyJobsTest {
         // The homework's tests examine two grammar points and three words; the user's earlier
         // answers give the levels: 一般过去时 two of three right, 就近原则 one of one, the words none.
         String shown = AppDriver.screen(points);
-        assertTrue(shown, shown.contains("一般过去时 | 67% | do exercise | 就近原则 | 100% | do exercise | weekend | n.周末 | 0%"));
+        assertTrue(shown, shown.contains("一般过去时 | 67% | 去练习 | 就近原则 | 100% | 去练习 | weekend | n.周末 | 0%"));
         // Sorted by level, highest first.
-        tap(points, "rating sort");
-        AppDriver.waitUntil(() -> AppDriver.screen(points).contains("就近原则 | 100% | do exercise | 一般"), 2000);
+        tap(points, "排序");
+        AppDriver.waitUntil(() -> AppDriver.screen(points).contains("就近原则 | 100% | 去练习 | 一般"), 2000);
         shown = AppDriver.screen(points);
-        assertTrue(shown, shown.contains("就近原则 | 100% | do exercise | 一般过去时 | 67% | do exercise | "));
+        assertTrue(shown, shown.contains("就近原则 | 100% | 去练习 | 一般过去时 | 67% | 去练习 | "));
         List<View> buttons = new ArrayList<>();
-        collect(points.getWindow().getDecorView(), "do exercise", buttons);
+        collect(points.getWindow().getDecorView(), "去练习", buttons);
         buttons.get(0).performClick();
         Intent practice = AppDriver.nextStarted(points, 10000);
         assertEquals(TestActivity.class.getName(), practice.getComponent().getClassName());
@@ -452,11 +452,11 @@ public class StudyJobsTest {
         idle(1000);
         tap(home, "背单词");
         TestWordsActivity words = next(home, TestWordsActivity.class, "school");
-        assertTrue(AppDriver.screen(words), AppDriver.screen(words).contains("school | action | 0% | teacher"));
+        assertTrue(AppDriver.screen(words), AppDriver.screen(words).contains("school | 测试 | 0% | teacher"));
         home.findViewById(R.id.tab_study).performClick();
         idle(1000);
         tap(home, "背单词");
-        TeachTargetActivity target = next(home, TeachTargetActivity.class, "starttrain");
+        TeachTargetActivity target = next(home, TeachTargetActivity.class, "开始训练");
         target.findViewById(R.id.download).performClick();
         Intent weak = AppDriver.nextStarted(target, 10000);
         assertEquals(TestActivity.class.getName(), weak.getComponent().getClassName());

@@ -266,7 +266,7 @@ public class TestEngineKindsTest {
         }
         words.performClick();
         Activity target = AppDriver.open(AppDriver.nextStarted(home, 10000));
-        AppDriver.waitUntil(() -> AppDriver.screen(target).contains("starttrain"), 10000);
+        AppDriver.waitUntil(() -> AppDriver.screen(target).contains("开始训练"), 10000);
         target.findViewById(R.id.download).performClick();
         Intent intent = AppDriver.nextStarted(target, 10000);
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
