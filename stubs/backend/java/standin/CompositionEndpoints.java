@@ -650,7 +650,8 @@ final class CompositionEndpoints {
 
     /**
      * The user's practice records that answered the writing question test_id, newest first, each
-     * with its test record id, as CorrectRecordDetailBean lists them.
+     * once with the test record id of its summary row (item_order 0), as CorrectRecordDetailBean
+     * lists them.
      */
     private static Object writingRecords(Request request, Store store) {
         JsonObject json = Envelope.data(request);
@@ -662,7 +663,8 @@ final class CompositionEndpoints {
         for (JsonElement element : store.list("test_records")) {
             JsonObject test = element.getAsJsonObject();
             JsonObject record = store.find("practice_records", "id", text(test, "practice_record_id"));
-            if (record == null || !text(record, "user_id").equals(uid) || !text(test, "test_id").equals(text(json, "test_id"))) {
+            if (record == null || !text(record, "user_id").equals(uid) || !text(test, "test_id").equals(text(json, "test_id"))
+                    || !"0".equals(text(test, "item_order"))) {
                 continue;
             }
             JsonObject row = new JsonObject();
