@@ -5401,9 +5401,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 								alertDialog.dismiss();
 								// replaceAll resets the matcher first, so every matching character
 								// is removed even though find() has already passed the first one.
-								// The length sent to the page is the length of the stripped text.
+								// The length sent to the page is the length of the stripped text. An
+								// empty compositionArg (a typed essay) is quoted, as the keyboard's is.
 								String s = m.replaceAll("");
-								webView.loadUrl("javascript:showKeyBoardTextArea(" + compositionArg + ",\"" + toJsStringContent(s) + "\",\"" + s.length() + "\",\"" + toJsStringContent(answerTag) + "\",\"2\")");
+								webView.loadUrl("javascript:showKeyBoardTextArea(" + (TextUtils.isEmpty(compositionArg) ? "\"\"" : compositionArg) + ",\"" + toJsStringContent(s) + "\",\"" + s.length() + "\",\"" + toJsStringContent(answerTag) + "\",\"2\")");
 								//这里提交作业
 								doCardSubmit();
 							}
@@ -5443,7 +5444,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 							public void onClick(View v) {
 								alertDialog.dismiss();
 								String s = m.replaceAll("");
-								webView.loadUrl("javascript:showKeyBoardTextArea(" + compositionArg + ",\"" + toJsStringContent(s) + "\",\"" + s.length() + "\",\"" + toJsStringContent(answerTag) + "\",\"2\")");
+								webView.loadUrl("javascript:showKeyBoardTextArea(" + (TextUtils.isEmpty(compositionArg) ? "\"\"" : compositionArg) + ",\"" + toJsStringContent(s) + "\",\"" + s.length() + "\",\"" + toJsStringContent(answerTag) + "\",\"2\")");
 								//这里提交作业
 								doCardSubmit();
 							}
