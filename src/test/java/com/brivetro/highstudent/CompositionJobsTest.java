@@ -65,6 +65,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -316,17 +317,24 @@ public class CompositionJobsTest {
     @Test
     public void writingAttemptsShowTheirCorrections() throws Exception {
         AppDriver.paidCourse("10001", "2");
-        AppDriver.home("student01", "abc123");
+        MainActivity home = AppDriver.home("student01", "abc123");
         // The device has shared storage for the question files, fetched from the stand-in.
         ShadowEnvironment.addExternalDir("sdcard");
         course("2", "3", "精细批改3篇", 3, 0);
         attempt("7001", "7101", "2025-03-01 10:00:00", "9", "My school is big. i like my teachers.");
         attempt("7002", "7102", "2025-03-02 10:00:00", "12", "My new school is big and clean. I like my new teachers.");
 
-        // The study page opens the writing tasks with index 88; "My New School" is question 90010106.
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteCompositionActivity.class)
-                .putExtra("level", 50).putExtra("index", 88);
-        WriteCompositionActivity tasks = AppDriver.launch(WriteCompositionActivity.class, open);
+        // The study grid's writing cell opens the writing tasks; "My New School" is question 90010106.
+        home.findViewById(R.id.tab_sync_questions).performClick();
+        await("study grid", () -> home.findViewById(R.id.study_grid) != null
+                && AppDriver.findShown(laid((GridView) home.findViewById(R.id.study_grid)), "改作文") != null);
+        GridView grid = home.findViewById(R.id.study_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppDriver.findShown(grid.getChildAt(i), "改作文") != null) {
+                grid.getChildAt(i).findViewById(R.id.convertView).performClick();
+            }
+        }
+        WriteCompositionActivity tasks = next(home, WriteCompositionActivity.class);
         ListView taskList = tasks.findViewById(R.id.lv);
         await("writing tasks", () -> AppDriver.screenOf(laid(taskList)).contains("My New School"));
         taskList.getChildAt(0).findViewById(R.id.btn_call_print).performClick();
@@ -356,22 +364,40 @@ public class CompositionJobsTest {
         await("expert done", () -> AppDriver.screenOf(laid(rowsAgain)).contains("查看精细批改"));
         assertTrue(AppDriver.screenOf(rowsAgain).contains("2025-03-01 10:00:00 | 申请AI批改 | 申请精细批改"));
 
-        // A new attempt answered with a photo: it goes up to the upload host, and its recognised text, with
-        // the Chinese characters taken out, goes to the page.
-        pause();
-        taskList.getChildAt(0).findViewById(R.id.right_btn).performClick();
-        TestActivity writing = next(tasks, TestActivity.class);
+        // A new attempt: the essay is typed into its page with the screen's keyboard, handed in and
+        // analysed from its text; a Chinese character in it is asked about and sent without.
+        TestActivity writing = attempt(tasks);
+        PageWebView.of(writing.findViewById(R.id.web)).click("#input_text1");
+        keyboard().setText(SCHOOL + "很");
+        tap("完成");
+        writing.findViewById(R.id.speaking_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        handIn(writing);
+        CompositionReviewActivity typed = newestReport(tasks, 3);
+        await("typed essay analysed", () -> AppDriver.screen(typed).contains(SCHOOL + " | 单词数 | 13"));
+
+        // Another is answered with a photo from the page's photo button: it goes up to the upload
+        // host, and its recognised text, with the Chinese characters taken out, fills the text box.
+        writing = attempt(tasks);
+        PageWebView photoPage = PageWebView.of(writing.findViewById(R.id.web));
+        photoPage.click("#div_hand_write");
+        photoPage.click("div.upload_image");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         backend.store().object("ocr_texts").addProperty("next", "My new school is 很 big.");
-        writing.selectPicture("");
+        photoPage.click("div.pop_menu_upload div.select_picture");
         AppDriver.waitUntil(() -> false, 500);
         picked(writing, Color.GREEN);
         await("Chinese found", () -> ShadowDialog.getLatestDialog() != null
                 && AppDriver.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动修改") != null);
         assertTrue(backend.seen().contains("uploads.example/Practice/compositionUploadImg"));
         AppDriver.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动修改").performClick();
-        String script = shadowOf((WebView) writing.findViewById(R.id.web)).getLastLoadedUrl();
-        assertTrue(script, script.startsWith("javascript:showKeyBoardTextArea(") && script.contains(",\"My new school is  big.\",\"22\","));
+        await("text box filled", () -> "My new school is  big.".equals(photoPage.run("document.getElementById('input_text1').value")));
+        writing.findViewById(R.id.speaking_btn).performClick();
+        handIn(writing);
+        CompositionReviewActivity photo = newestReport(tasks, 4);
+        await("photo essay analysed", () -> AppDriver.screen(photo).contains("My new school is big. | 单词数 | 5"));
+        String kept = find(backend.store().list("test_records"), "answer", "My new school is  big.").get("ocr_image").getAsString();
+        assertTrue(kept, backend.store().object("uploads").has(kept.replaceFirst("^http://[^/]+/", "")));
     }
 
     @Test
@@ -502,6 +528,40 @@ public class CompositionJobsTest {
         backend.store().list("test_records").add(test);
     }
 
+    /** Opens a new attempt at the first writing task: its page with the text box. */
+    private static TestActivity attempt(WriteCompositionActivity tasks) throws Exception {
+        pause();
+        ((ListView) tasks.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.right_btn).performClick();
+        TestActivity writing = next(tasks, TestActivity.class);
+        PageWebView page = PageWebView.of(writing.findViewById(R.id.web));
+        await("writing page", () -> page.page() != null && page.page().querySelector("#input_text1") != null);
+        return writing;
+    }
+
+    /** Reopens the first task's attempts, count of them, and the newest one's system analysis. */
+    private static CompositionReviewActivity newestReport(WriteCompositionActivity tasks, int count) throws Exception {
+        pause();
+        ListView taskList = tasks.findViewById(R.id.lv);
+        taskList.getChildAt(0).findViewById(R.id.btn_call_print).performClick();
+        WriteCompositionRecordActivity records = next(tasks, WriteCompositionRecordActivity.class);
+        ListView rows = records.findViewById(R.id.lv);
+        await(count + " attempts", () -> laid(rows).getChildCount() == count);
+        rows.getChildAt(0).findViewById(R.id.composition_first_review).performClick();
+        return next(records, CompositionReviewActivity.class);
+    }
+
+    /** The text field of the screen's keyboard that is showing. */
+    private static EditText keyboard() {
+        await("keyboard", () -> popupButton("完成") != null);
+        return (EditText) ((ViewGroup) popupButton("完成").getParent()).getChildAt(0);
+    }
+
+    /** Confirms the hand-in that the screen asks about; the result screen follows. */
+    private static void handIn(TestActivity writing) throws Exception {
+        tap("确定");
+        next(writing, com.brivetro.highstudent.activity.ResultActivity.class);
+    }
+
     /** Picks a one-colour picture from the album with the screen's photo button. */
     private static void photo(Activity form, int button, int color) throws Exception {
         form.findViewById(button).performClick();
@@ -512,6 +572,8 @@ public class CompositionJobsTest {
     /** Answers the album that the screen opened with a one-colour picture. */
     private static void picked(Activity form, int color) throws Exception {
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        // The album is no screen of the app that a later step waits for.
+        shadowOf(form).clearNextStartedActivities();
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -538,7 +600,7 @@ public class CompositionJobsTest {
         return window == null || !window.isShowing() ? null : AppDriver.findShown(window.getContentView(), label);
     }
 
-    private static <T extends ListView> T laid(T list) {
+    private static <T extends ViewGroup> T laid(T list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         return list;
