@@ -456,12 +456,10 @@ INSERT INTO teaching_purpose (GrammarString, VersionId, GradeId, UnitId, WordStr
 -- Question types: Kind 3 written, 1 listening, 2 speaking; one sub type each, and the
 -- read-aloud classics (1428, scored out of 5 by SpokenBasicActivity).
 INSERT INTO ts_test_types_main (TypeText, MainType, Kind) VALUES
-    ('单项选择', 2100, 3), ('完形填空', 2200, 3), ('单词拼写', 2900, 3), ('听力选择', 12900, 1), ('短文朗读', 14400, 2);
+    ('单词拼写', 12300, 3), ('阅读理解', 12900, 3), ('短文朗读', 14400, 2);
 INSERT INTO ts_test_types_sub (MainType, SubType, Score, SubDes, SubTitle, School_Type) VALUES
-    (2100, 2101, 1.0, '从所给的四个选项中选出最佳答案。', '单项选择', 3),
-    (2200, 2201, 1.5, '阅读短文，从选项中选出最适合填入空白处的答案。', '完形填空', 3),
-    (2900, 2901, 1.0, '根据句意和首字母写出单词的正确形式。', '单词拼写', 3),
-    (12900, 12901, 2.0, '听对话，从所给的选项中选出正确答案。', '听力选择', 3),
+    (12300, 12301, 1.0, '根据句意和首字母写出单词的正确形式。', '单词拼写', 3),
+    (12900, 12901, 2.0, '阅读短文，从所给的选项中选出最佳答案。', '阅读理解', 3),
     (14400, 14401, 5.0, '看短文，准备后朗读。', '短文朗读', 3),
     (14400, 1428, 5.0, '朗读短文。', '点读经典', 3);
 
@@ -531,7 +529,16 @@ INSERT INTO ts_micro_lecture (id, file_name, tags, md5, introduction) VALUES
     (301, '一般现在时的用法', '时态', 'm301present', '用一般现在时描述习惯和事实。'),
     (302, '可数名词与不可数名词', '名词', 'm302nouns', '区分可数名词与不可数名词的用法。'),
     (303, '一般过去时的用法', '时态', 'm303past', '用一般过去时讲述过去发生的事。'),
-    (304, '主谓一致：就近原则', '主谓一致', 'm304agree', '由 or、either...or 连接主语时，谓语与最近的主语一致。');
+    (304, '主谓一致：就近原则', '主谓一致', 'm304agree', '由 or、either...or 连接主语时，谓语与最近的主语一致。'),
+    (305, '元音的发音', '音标', 'm305vowels', '单元音与双元音的发音要领。'),
+    (306, '辅音的发音', '音标', 'm306consonants', '清辅音、浊辅音与辅音连缀的发音要领。');
+
+-- Phonetic symbols (fragment/FragmentSymbol, data/PhoneticSymbolLoader): phonetic_type 1 vowels
+-- (audio_type 1 single, 2 double), 2 consonants (3 voiceless, 4 voiced, 5 clusters), each with
+-- the micro-lecture (weike_id) that teaches it.
+INSERT INTO ts_phonetic_symbol (phonetic, phonetic_type, audio_type, weike_id) VALUES
+    ('/iː/', 1, 1, 305), ('/ɪ/', 1, 1, 305), ('/eɪ/', 1, 2, 305), ('/aɪ/', 1, 2, 305),
+    ('/p/', 2, 3, 306), ('/t/', 2, 3, 306), ('/b/', 2, 4, 306), ('/d/', 2, 4, 306), ('/tr/', 2, 5, 306);
 
 -- Classic passages to read aloud (点读经典, fragment/FragmentSpoken): book 1 (version 33), volume 1
 -- (GradeId 1), unit '0', sub type 1428 (data/WordRepository.subTypeCode); the passage is the <p>
@@ -546,8 +553,8 @@ INSERT INTO ts_test (TestId, TypeId, SubType, QsNum, AnswerNum, QsContent, HintT
     (14280002, 14400, 1428, 1, 0, '<Qs><T><p>A little mouse woke up a lion. The lion let him go. Later the mouse saved the lion from a net.</p></T></Qs>', '', '', 0);
 
 -- The tests of unit 00000101 (data/questions.json of the backend stand-in), in the local bank's
--- type ids (utils/TestOrderBuilder keeps only those): choice 12200, reading 12900, listening 13600
--- (its audio in Sm, as utils/ListenHtmlBuilder reads 13600).
+-- type ids (utils/TestOrderBuilder keeps only those): choice 12200, reading 12900, spelling 12300,
+-- listening 13600 (its audio in Sm, as utils/ListenHtmlBuilder reads 13600).
 -- The player reads the tests of the id-only practices (modes 15/55/56) from ts_test joined with
 -- ts_test_types_sub; TestResourceManager.loadByTestIds fetches the files ts_test_resource names.
 INSERT INTO ts_test_types_main (TypeText, MainType, Kind) VALUES
@@ -557,12 +564,22 @@ INSERT INTO ts_test_types_sub (MainType, SubType, Score, SubDes, SubTitle, Schoo
     (13600, 13601, 2.0, '听对话，从所给的选项中选出正确答案。', '听录音选答案', 3),
     (2700, 2701, 15.0, '根据要求写一篇短文。', '书面表达', 3);
 INSERT INTO ts_test (TestId, TypeId, SubType, QsNum, AnswerNum, QsContent, HintText, MainIdea, TaskType) VALUES
-    (90010101, 12200, 12201, 3, 0, '<Qs As="2"><T><p>Our English teacher ___ very kind to us.</p></T><Opt><T><p>are</p></T></Opt><Opt><T><p>is</p></T></Opt><Opt><T><p>be</p></T></Opt><Opt><T><p>am</p></T></Opt></Qs><Qs As="3"><T><p>There ___ some milk in the glass.</p></T><Opt><T><p>are</p></T></Opt><Opt><T><p>have</p></T></Opt><Opt><T><p>is</p></T></Opt><Opt><T><p>be</p></T></Opt></Qs><Qs As="1"><T><p>She ___ to school by bike every day.</p></T><Opt><T><p>goes</p></T></Opt><Opt><T><p>go</p></T></Opt><Opt><T><p>went</p></T></Opt><Opt><T><p>going</p></T></Opt></Qs>', '主语 teacher 是单数，用 is。|milk 不可数，用 is。|every day 表示习惯，主语为第三人称单数，用 goes。', '', 0),
-    (90010102, 12900, 12901, 3, 0, '<T><p>Li Ming is new at our school. On his first day, a classmate named Tom showed him the library, the music room and the playground. Li Ming likes the library best because it is quiet and full of books. At lunch they ate together and talked about football. Now they are good friends.</p></T><Qs As="3"><T><p>Who showed Li Ming around the school?</p></T><Opt><T><p>A teacher.</p></T></Opt><Opt><T><p>His mother.</p></T></Opt><Opt><T><p>Tom.</p></T></Opt><Opt><T><p>The headmaster.</p></T></Opt></Qs><Qs As="1"><T><p>Which place does Li Ming like best?</p></T><Opt><T><p>The library.</p></T></Opt><Opt><T><p>The music room.</p></T></Opt><Opt><T><p>The playground.</p></T></Opt><Opt><T><p>The dining hall.</p></T></Opt></Qs><Qs As="2"><T><p>What did they talk about at lunch?</p></T><Opt><T><p>Music.</p></T></Opt><Opt><T><p>Football.</p></T></Opt><Opt><T><p>Books.</p></T></Opt><Opt><T><p>Homework.</p></T></Opt></Qs>', '第一段说明 Tom 带他参观。|because it is quiet and full of books。|talked about football。', '李明来到新学校的第一天，同学汤姆带他参观校园，两人成了好朋友。', 0),
-    (90010103, 2900, 2901, 3, 0, '<T><p>看图，根据句意和首字母写出单词。</p><p><img>28_0101_school.jpg</img></p></T><Qs As="library"><T><p>I often read books in the l<Blk>1</Blk> after class.</p></T></Qs><Qs As="subjects"><T><p>Maths and English are my favourite s<Blk>2</Blk>.</p></T></Qs><Qs As="classroom"><T><p>Please keep the c<Blk>3</Blk> clean and tidy.</p></T></Qs>', 'library 图书馆。|favourite 后接复数名词 subjects。|classroom 教室。', '', 0),
+    (90010101, 12200, 12201, 3, 0, '<Qs As="2"><T><p>Our English teacher ___ very kind to us.</p></T><Opt><T><p>are</p></T></Opt><Opt><T><p>is</p></T></Opt><Opt><T><p>be</p></T></Opt><Opt><T><p>am</p></T></Opt></Qs><Qs As="3"><T><p>There ___ some milk in the glass.</p></T><Opt><T><p>are</p></T></Opt><Opt><T><p>have</p></T></Opt><Opt><T><p>is</p></T></Opt><Opt><T><p>be</p></T></Opt></Qs><Qs As="1"><T><p>She ___ to school by bike every day.</p></T><Opt><T><p>goes</p></T></Opt><Opt><T><p>go</p></T></Opt><Opt><T><p>went</p></T></Opt><Opt><T><p>going</p></T></Opt></Qs>', '主语 teacher 是单数，用 is。|milk 不可数，用 is。|every day 表示习惯，主语为第三人称单数，用 goes。', '', 3),
+    (90010102, 12900, 12901, 3, 0, '<T><p>Li Ming is new at our school. On his first day, a classmate named Tom showed him the library, the music room and the playground. Li Ming likes the library best because it is quiet and full of books. At lunch they ate together and talked about football. Now they are good friends.</p></T><Qs As="3"><T><p>Who showed Li Ming around the school?</p></T><Opt><T><p>A teacher.</p></T></Opt><Opt><T><p>His mother.</p></T></Opt><Opt><T><p>Tom.</p></T></Opt><Opt><T><p>The headmaster.</p></T></Opt></Qs><Qs As="1"><T><p>Which place does Li Ming like best?</p></T><Opt><T><p>The library.</p></T></Opt><Opt><T><p>The music room.</p></T></Opt><Opt><T><p>The playground.</p></T></Opt><Opt><T><p>The dining hall.</p></T></Opt></Qs><Qs As="2"><T><p>What did they talk about at lunch?</p></T><Opt><T><p>Music.</p></T></Opt><Opt><T><p>Football.</p></T></Opt><Opt><T><p>Books.</p></T></Opt><Opt><T><p>Homework.</p></T></Opt></Qs>', '第一段说明 Tom 带他参观。|because it is quiet and full of books。|talked about football。', '李明来到新学校的第一天，同学汤姆带他参观校园，两人成了好朋友。', 3),
+    (90010103, 12300, 12301, 3, 0, '<T><p>看图，根据句意和首字母写出单词。</p><p><img>28_0101_school.jpg</img></p></T><Qs As="library"><T><p>I often read books in the l<Blk>1</Blk> after class.</p></T></Qs><Qs As="subjects"><T><p>Maths and English are my favourite s<Blk>2</Blk>.</p></T></Qs><Qs As="classroom"><T><p>Please keep the c<Blk>3</Blk> clean and tidy.</p></T></Qs>', 'library 图书馆。|favourite 后接复数名词 subjects。|classroom 教室。', '', 3),
     (90010104, 13600, 13601, 2, 0, '<La><Sm>(28_0101_listen_01.mp3)(Listen to the talk between Amy and Ben.)(1)</Sm></La><Qs As="3"><T><p>Where will Amy go after class?</p></T><Opt><T><p>To the playground.</p></T></Opt><Opt><T><p>To the music room.</p></T></Opt><Opt><T><p>To the library.</p></T></Opt></Qs><Qs As="2"><T><p>What will Ben do after class?</p></T><Opt><T><p>Read a book.</p></T></Opt><Opt><T><p>Play football.</p></T></Opt><Opt><T><p>Go home.</p></T></Opt></Qs><Lt><T><p>Ben: Amy, where are you going after class?</p><p>Amy: I am going to the library to read.</p><p>Ben: I will play football with my friends.</p></T></Lt>', 'Amy 说 going to the library。|Ben 说 play football。', '', 0),
     (14401001, 14400, 14401, 1, 0, '<La>(28_0101_read_01.mp3)(1)(60)</La><T><p>My new school is big and beautiful. There is a library next to our classroom. I have made many new friends here.</p></T><Qs n="3" As=""><Wt><Sr>My new school is big and beautiful. There is a library next to our classroom. I have made many new friends here.</Sr><Sm>(28_0101_read_01.mp3)(0)(9000)</Sm></Wt><Sen><Sr>My new school is big and beautiful.</Sr><Sm>(28_0101_read_s1.mp3)(1)(5)</Sm></Sen><Sen><Sr>There is a library next to our classroom.</Sr><Sm>(28_0101_read_s2.mp3)(1)(5)</Sm></Sen><Sen><Sr>I have made many new friends here.</Sr><Sm>(28_0101_read_s3.mp3)(1)(5)</Sm></Sen></Qs>', '', '', 0),
     (90010106, 2700, 2701, 1, 0, '<T><p>假如你是李明，请用英语写一篇短文，介绍你的新学校。</p><p>要点：1. 学校的位置；2. 你最喜欢的地方；3. 你的新朋友。词数 80 左右。</p></T>', '文章应包含全部要点，注意使用一般现在时。', '', 0);
+-- The grammar points that the choice, reading and spelling tests examine (KnowledgeType 3, as
+-- activity/GrammarDetailActivity and utils/TestResourceManager read them). Released tests
+-- (TaskType 3) of the user's book in ts_test_index enter ts_test_unit_level_cities at login
+-- (utils/TestDataInserter), where the grammar practice looks for them.
+INSERT INTO ts_link_knowldge (KnowledgeType, KnowledgeId, TestId) VALUES
+    (3, 010100000000, 90010101), (3, 010100000000, 90010102),
+    (3, 020100000000, 90010101), (3, 020100000000, 90010103);
+INSERT INTO ts_test_index (TestId, VersionId, GradeId, Unit, SubType, QsType) VALUES
+    (90010101, 28, 42, '00000101', 12201, 12200), (90010102, 28, 42, '00000101', 12901, 12900),
+    (90010103, 28, 42, '00000101', 12301, 12300);
 INSERT INTO ts_test_resource (name, type, origin, test_id) VALUES
     ('28_0101_school.jpg', 2, '1', 90010103), ('28_0101_listen_01.mp3', 1, '1', 90010104),
     ('28_0101_read_01.mp3', 1, '1', 14401001), ('28_0101_read_s1.mp3', 1, '1', 14401001),

@@ -4,8 +4,11 @@
  * its tests (of the test catalogue data/questions.json) and the answers the students gave in class
  * (user_id, test_id, item_order, answer with the questions' answers joined by "|", score, ascore),
  * which the classroom system records and the app only reads.
- * The user sees the tasks of their school class; the counts per test are over the class's answers:
- * how many answered, right, wrong and not at all, and for choice answers the share of each option.
+ * The user sees the tasks of their school class; the counts are over the class's answers, one a
+ * question of each test (against the test's answers, its Qs As): how many answered, right, wrong
+ * and not at all, and the share of each answer given. The classroom system names a written
+ * question type of the bank (12100-13300) by its own code, 10000 less (2100-3300, the types
+ * utils/QuestionAnswerParser reads); other types keep theirs.
  */
 package standin;
 
@@ -19,9 +22,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Classroom task list, tests, class counts and the user's answers. */
 final class ClassroomEndpoints {
+    /** A question's answer in a test's content. */
+    private static final Pattern KEY = Pattern.compile("<Qs[^>]*\\sAs=\"([^\"]*)\"");
 
     private ClassroomEndpoints() {
     }
@@ -69,8 +76,8 @@ final class ClassroomEndpoints {
                 }
                 JsonObject child = new JsonObject();
                 child.addProperty("id", text(test, "testId"));
-                child.addProperty("mainType", text(test, "mainType"));
-                child.addProperty("subType", text(test, "subType"));
+                child.addProperty("mainType", classroomType(text(test, "mainType")));
+                child.addProperty("subType", classroomType(text(test, "subType")));
                 child.addProperty("mainTypeName", text(test, "typeText"));
                 child.addProperty("questionNum", text(test, "questionNum"));
                 child.addProperty("questionContent", text(test, "content"));
@@ -84,8 +91,8 @@ final class ClassroomEndpoints {
             int order = 1;
             for (Map.Entry<String, JsonArray> entry : byType.entrySet()) {
                 JsonObject parent = new JsonObject();
-                parent.addProperty("id", entry.getKey());
-                parent.addProperty("struct_id", entry.getKey());
+                parent.addProperty("id", classroomType(entry.getKey()));
+                parent.addProperty("struct_id", classroomType(entry.getKey()));
                 parent.addProperty("name", StudyRecords.mainTypeName(store, entry.getKey()));
                 parent.addProperty("struct_order", String.valueOf(order++));
                 parent.add("tests", entry.getValue());
@@ -133,34 +140,46 @@ final class ClassroomEndpoints {
             for (String testId : StudyRecords.split(text(json, "tid"))) {
                 List<JsonObject> given = answers(task, "", testId);
                 int right = 0;
-                int answered = 0;
-                Map<String, Integer> options = new LinkedHashMap<>();
                 for (JsonObject answer : given) {
-                    boolean blank = text(answer, "answer").trim().isEmpty();
-                    answered += blank ? 0 : 1;
                     float full = StudyRecords.number(text(answer, "ascore"));
-                    right += !blank && full > 0 && StudyRecords.number(text(answer, "score")) >= full ? 1 : 0;
-                    if (!blank) {
-                        options.merge(text(answer, "answer"), 1, Integer::sum);
-                    }
+                    right += full > 0 && StudyRecords.number(text(answer, "score")) >= full ? 1 : 0;
                 }
-                JsonArray xxData = new JsonArray();
-                for (Map.Entry<String, Integer> option : options.entrySet()) {
-                    JsonObject share = new JsonObject();
-                    share.addProperty("value", option.getKey());
-                    share.addProperty("xzRate", String.valueOf(StudyRecords.level(option.getValue(), answered)));
-                    xxData.add(share);
+                List<String> keys = new ArrayList<>();
+                Matcher key = KEY.matcher(text(StudyRecords.test(store, testId), "content"));
+                while (key.find()) {
+                    keys.add(key.group(1).replaceAll("#$", ""));
                 }
-                JsonObject count = new JsonObject();
-                count.addProperty("stu_num", String.valueOf(students));
-                count.addProperty("right_num", String.valueOf(right));
-                count.addProperty("wrong_num", String.valueOf(answered - right));
-                count.addProperty("no_answer_num", String.valueOf(students - answered));
-                count.addProperty("isScore", "0");
-                count.add("xxData", xxData);
-                count.addProperty("speak", "14400".equals(StudyRecords.mainType(store, testId)));
                 JsonArray counts = new JsonArray();
-                counts.add(count);
+                for (int question = 0; question < Math.max(1, keys.size()); question++) {
+                    int answered = 0;
+                    int correct = 0;
+                    Map<String, Integer> options = new LinkedHashMap<>();
+                    for (JsonObject answer : given) {
+                        String[] parts = text(answer, "answer").split("\\|", -1);
+                        String part = question < parts.length ? parts[question].trim() : "";
+                        if (!part.isEmpty()) {
+                            answered++;
+                            correct += question < keys.size() && part.equalsIgnoreCase(keys.get(question)) ? 1 : 0;
+                            options.merge(part, 1, Integer::sum);
+                        }
+                    }
+                    JsonArray xxData = new JsonArray();
+                    for (Map.Entry<String, Integer> option : options.entrySet()) {
+                        JsonObject share = new JsonObject();
+                        share.addProperty("value", option.getKey());
+                        share.addProperty("xzRate", String.valueOf(StudyRecords.level(option.getValue(), answered)));
+                        xxData.add(share);
+                    }
+                    JsonObject count = new JsonObject();
+                    count.addProperty("stu_num", String.valueOf(students));
+                    count.addProperty("right_num", String.valueOf(correct));
+                    count.addProperty("wrong_num", String.valueOf(answered - correct));
+                    count.addProperty("no_answer_num", String.valueOf(students - answered));
+                    count.addProperty("isScore", "0");
+                    count.add("xxData", xxData);
+                    count.addProperty("speak", "14400".equals(StudyRecords.mainType(store, testId)));
+                    counts.add(count);
+                }
                 JsonObject row = new JsonObject();
                 row.addProperty("test_id", testId);
                 row.addProperty("rate", String.valueOf(StudyRecords.level(right, students)));
@@ -171,6 +190,12 @@ final class ClassroomEndpoints {
             info.add("countData", countData);
             return Envelope.ok(info);
         });
+    }
+
+    /** The classroom system's code of a question (main or sub) type of the bank. */
+    private static String classroomType(String type) {
+        int code = (int) StudyRecords.number(type);
+        return String.valueOf(code >= 12100 && code < 13400 ? code - 10000 : code);
     }
 
     /** The task named by record_id, when it was given to the user's class. */

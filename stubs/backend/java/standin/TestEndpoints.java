@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see StandInServer): the question bank and what the test player
  * asks for. data/questions.json holds the tests of the seeded units (textbook 28, grade 42, units
- * 00000101 and 00000102), one of each kind a unit: choice (2100), reading (2200), word spelling
- * (2900), listening with audio (1100), reading aloud (14400) and writing (2700); each test's
+ * 00000101 and 00000102), one of each kind a unit, in the type ids of the app's question bank
+ * (utils/TestOrderBuilder): choice (12200), reading (12900), word spelling (12300), listening with
+ * audio (13600), reading aloud (14400) and writing (2700); each test's
  * content is the XML that the app's page builders parse for its type, with its answers, analysis,
  * knowledge points and words. getPracticeTests picks tests by what the request names (a homework
  * of the user and its test_ids, a paper of the store's "papers", a knowledge point, words, a
@@ -164,7 +165,13 @@ final class TestEndpoints {
         if ("16".equals(type)) {
             selection.tests.addAll(linkedTests(store, "knowledge_ids", ids));
         } else if ("154".equals(type)) {
+            // Knowledge points of any kind: words, or grammar points (as the grammar page asks).
             selection.tests.addAll(linkedTests(store, "word_ids", ids));
+            for (JsonObject test : linkedTests(store, "knowledge_ids", ids)) {
+                if (!selection.tests.contains(test)) {
+                    selection.tests.add(test);
+                }
+            }
         } else if ("50".equals(type)) {
             JsonObject micro = store.find("micro_lectures", "id", id);
             Set<String> knowledge = new HashSet<>();

@@ -49,6 +49,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -189,6 +192,13 @@ public class StudyJobsTest {
         assertEquals(TestActivity.class.getName(), weakest.getComponent().getClassName());
         // The choice tests, the one answered wrong first.
         assertEquals(List.of("90010101", "90010201"), tests(weakest));
+        // The practice opens on the first of them, its six questions on the answer card.
+        Activity practice = AppDriver.open(weakest);
+        idle(1500);
+        assertTrue(AppDriver.screen(practice), AppDriver.screen(practice).contains("单项选择 | 6.0分 | 1 | 2 | 3 | 4 | 5 | 6"));
+        String url = shadowOf((WebView) practice.findViewById(R.id.web)).getLastLoadedUrl();
+        assertTrue(new String(Files.readAllBytes(Paths.get(url.substring("file://".length()))), StandardCharsets.UTF_8)
+                .contains("Our English teacher ___ very kind to us."));
 
         tap(deep, "specialty detail");
         Intent special = AppDriver.nextStarted(deep, 10000);
@@ -357,9 +367,13 @@ public class StudyJobsTest {
         tap(classroom, "Unit 1 课堂小测");
         ClassroomRecordDetailActivity quiz = next(classroom, ClassroomRecordDetailActivity.class, "听力选择");
         shown = AppDriver.screen(quiz);
-        // Of the three classmates: two right in the choice test, one in reading and one in listening.
-        assertTrue(shown, shown.contains("Unit 1 课堂小测 | 67% | 1 | 33% | 2 | 33% | 3"));
-        assertTrue(shown, shown.contains("1.单项选择") && shown.contains("2.阅读理解") && shown.contains("3.听力选择"));
+        // Of the three classmates: two right in the choice test, one in reading, listening and spelling.
+        assertTrue(shown, shown.contains("Unit 1 课堂小测 | 67% | 1 | 33% | 2 | 33% | 3 | 33% | 4"));
+        assertTrue(shown, shown.contains("2.阅读理解") && shown.contains("3.听力选择"));
+        // Each question with the user's answer and the right one (the listening was not answered).
+        assertTrue(shown, shown.contains("1.单项选择 | 1. | 我的答案  C | 正确答案  B | 2. | 我的答案  C | 正确答案  C"));
+        assertTrue(shown, shown.contains("4.单词拼写 | 1. | 我的答案  library | 正确答案  library | 2. | 我的答案  subject | "
+                + "正确答案  subjects | 3. | 我的答案  classroom | 正确答案  classroom"));
 
         home.findViewById(R.id.tab_homework).performClick();
         AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 2 阅读作业"), 5000);
@@ -487,17 +501,17 @@ public class StudyJobsTest {
         home.findViewById(R.id.rl_zhl).performClick();
         Activity test = AppDriver.open(AppDriver.nextStarted(home, 10000));
         idle(1500);
-        // Two pages on, the spelling page: two of its three words right.
-        for (int page = 0; page < 2; page++) {
+        // Question by question on to the spelling page (questions 10-12): two of its words right.
+        for (int page = 0; page < 13 && !AppDriver.screen(test).endsWith("单词拼写"); page++) {
             pageLoaded(test);
             test.findViewById(R.id.action_right).performClick();
             idle(1500);
         }
         WebView web = test.findViewById(R.id.web);
         TestActivity.JsToAndroid js = (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
-        js.setDone(3);
-        js.setDone(4);
-        js.setDone(5);
+        js.setDone(10);
+        js.setDone(11);
+        js.setDone(12);
         pageLoaded(test);
         test.findViewById(R.id.speaking_btn).performClick();
         idle(500);
@@ -515,7 +529,7 @@ public class StudyJobsTest {
         // spelling (two of three words) and the unanswered tests all below full marks.
         String shown = AppDriver.screen(report);
         assertTrue(shown, shown.contains("阶段报告·共1次"));
-        assertTrue(shown, shown.contains("本阶段共7个考察点，其中7个掌握较差。共3类题型，其中3个掌握较差。"));
+        assertTrue(shown, shown.contains("本阶段共7个考察点，其中7个掌握较差。共6类题型，其中6个掌握较差。"));
     }
 
     /** Plays the WebView's part: the page that was loaded has finished loading. */

@@ -84,6 +84,14 @@ public class TestEngineJobsTest {
         AppDriver.waitUntil(() -> false, 1500);
     }
 
+    /** Goes on question by question to the first page of the test with the title. */
+    private static void toTest(Activity test, String title) {
+        for (int question = 0; question < 13 && !AppDriver.screen(test).endsWith(title); question++) {
+            nextTest(test);
+        }
+        assertTrue(AppDriver.screen(test), AppDriver.screen(test).endsWith(title));
+    }
+
     private static TestActivity.JsToAndroid bridge(Activity test) {
         WebView web = test.findViewById(R.id.web);
         return (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
@@ -124,21 +132,19 @@ public class TestEngineJobsTest {
         // The answer card lists the practice's tests by kind, with their points.
         assertTrue(AppDriver.screen(test), AppDriver.screen(test).contains("书面表达 | 15.0分"));
 
-        nextTest(test);
-        assertTrue(AppDriver.screen(test).endsWith("书面表达"));
-        nextTest(test);
-        assertTrue(AppDriver.screen(test).endsWith("单词拼写"));
-        // The spelling page reports its three sub-questions as done, then, asked for its answers
-        // by the save, returns them: two of the three words are right.
+        // After the listening, reading-aloud, choice and reading tests, the spelling page.
+        toTest(test, "单词拼写");
+        // The spelling page reports its three sub-questions (10-12) as done, then, asked for its
+        // answers by the save, returns them: two of the three words are right.
         TestActivity.JsToAndroid js = bridge(test);
-        js.setDone(3);
-        js.setDone(4);
-        js.setDone(5);
+        js.setDone(10);
+        js.setDone(11);
+        js.setDone(12);
         pageLoaded(test);
         test.findViewById(R.id.speaking_btn).performClick();
         AppDriver.waitUntil(() -> false, 500);
         assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定"));
-        assertEquals("javascript:readunder_lookans()", shadowOf((WebView) test.findViewById(R.id.web)).getLastLoadedUrl());
+        assertEquals("javascript:Text_Filling_setre()", shadowOf((WebView) test.findViewById(R.id.web)).getLastLoadedUrl());
         js.returnanswers(new String[]{"library", "subjects", "classes"});
 
         Intent result = AppDriver.nextStarted(test, 10000);
@@ -146,6 +152,8 @@ public class TestEngineJobsTest {
         Activity page = AppDriver.open(result);
         AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
         String shown = AppDriver.screen(page);
+        // All six tests count: 13 questions, 36 points.
+        assertTrue(shown, shown.contains("（共计13小题，总分36.0分）"));
         assertTrue(shown, shown.contains("本次得分：2.0分（百分制：6）"));
         assertTrue(shown, shown.contains("2.0分 / 3.0分"));
 
@@ -200,6 +208,7 @@ public class TestEngineJobsTest {
         microphone(seconds);
         Activity test = AppDriver.open(openPractice(10000));
         AppDriver.waitUntil(() -> false, 1500);
+        toTest(test, "短文朗读");
         String page = loadedPage(test);
         // The page is the read-aloud page of the passage (its video, the record button), not the
         // parse error page.
@@ -208,10 +217,11 @@ public class TestEngineJobsTest {
                 && page.contains("recordingq.png"));
         pageLoaded(test);
         TestActivity.JsToAndroid js = bridge(test);
-        js.speakingPlay(true, "1", "1");
+        // The passage is the practice's third question.
+        js.speakingPlay(true, "1", "3");
         AppDriver.waitUntil(() -> false, 300);
         assertEquals("javascript:playPause()", shadowOf((WebView) test.findViewById(R.id.web)).getLastLoadedUrl());
-        js.speakingVideo(true, "1", "1");
+        js.speakingVideo(true, "1", "3");
         return test;
     }
 
@@ -278,16 +288,15 @@ public class TestEngineJobsTest {
         AppDriver.paidCourse("10001", "1");
         Activity test = AppDriver.open(openPractice(10000));
         AppDriver.waitUntil(() -> false, 1500);
-        nextTest(test);
         test.findViewById(R.id.submit_ivbtn).performClick();
         AppDriver.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 8000);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rows("question_bank", "testid", "90010106").size());
+        assertEquals(1, rows("question_bank", "testid", "90010104").size());
         // Tapped again, the stored test leaves the bank.
         test.findViewById(R.id.submit_ivbtn).performClick();
         AppDriver.waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()), 8000);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(rows("question_bank", "testid", "90010106").isEmpty());
+        assertTrue(rows("question_bank", "testid", "90010104").isEmpty());
     }
 
     /** Opens student02's maths homework from the all-subject homework list. */

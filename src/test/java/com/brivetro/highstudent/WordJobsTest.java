@@ -41,6 +41,7 @@ import com.brivetro.highstudent.activity.Recite_Practice_RecordActivity;
 import com.brivetro.highstudent.activity.SearchWordActivity;
 import com.brivetro.highstudent.activity.SpokenBasicActivity;
 import com.brivetro.highstudent.activity.SplashActivity;
+import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.TextInterpertActivity;
 import com.brivetro.highstudent.activity.ViewGrammarDetailActivity;
 import com.brivetro.highstudent.activity.WordKnowledgeActivity;
@@ -48,6 +49,7 @@ import com.brivetro.highstudent.activity.WordTestActivity;
 import com.brivetro.highstudent.activity.WriteCompositionActivity;
 import com.brivetro.highstudent.config.DatabaseManager;
 import com.brivetro.highstudent.data.remote.base.UrlString;
+import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.brivetro.highstudent.entity.Recite_Question;
 import com.brivetro.highstudent.utils.ReciteWordsHelper;
 import com.brivetro.highstudent.utils.SpHelper;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -421,7 +424,8 @@ public class WordJobsTest {
 
     /**
      * J42: the grammar screen lists the unit's grammar points; a point opens its page once the
-     * parent WeChat is bound (refused before); "view all" shows every point of the unit.
+     * parent WeChat is bound (refused before) and practises the tests that examine it; "view all"
+     * shows every point of the unit.
      */
     @Test
     public void grammarPointsOfTheUnitOpenBehindTheParentGate() throws Exception {
@@ -440,6 +444,15 @@ public class WordJobsTest {
         assertTrue(shows(detail, "熟练度：0%"));
         assertEquals("020100000000", ((com.brivetro.highstudent.entity.Grammar) detail.getIntent()
                 .getSerializableExtra("grammar")).getGrammarId());
+        // Its practice (with the course): the tests that examine the point.
+        AppDriver.paidCourse("10001", "2");
+        detail.findViewById(R.id.btnNewPractice).performClick();
+        Intent practice = AppDriver.nextStarted(detail, 10000);
+        assertEquals(TestActivity.class.getName(), practice.getComponent().getClassName());
+        List<String> tests = new ArrayList<>();
+        ((PracticeTestsBean) practice.getBundleExtra("testBundle").getSerializable("practiceTestsBean")).getInfo()
+                .getTests().getTestParentList().forEach(p -> p.getTestChildList().forEach(c -> tests.add(c.getTestId())));
+        assertEquals(List.of("90010101", "90010103"), tests);
 
         grammar.findViewById(R.id.view_all_button).performClick();
         ViewGrammarDetailActivity all = next(grammar, ViewGrammarDetailActivity.class);

@@ -10,11 +10,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.config.AppSettings;
 import com.brivetro.highstudent.entity.Grammar;
+import com.brivetro.highstudent.utils.CallbackHolder;
+import com.brivetro.highstudent.utils.PracticeTestLauncher;
 import com.brivetro.highstudent.utils.ProgressCalculator;
 import com.brivetro.highstudent.utils.TestResourceManager;
 
@@ -142,8 +145,13 @@ public class GrammarDetailActivity extends BaseActivity {
                 ids = manager.findTestIdsByKnowledge(knowledgeId, knowledgeType);
                 if (ids != null && ids.size() > 0) {
                     // 4.有试卷就跳转
-                    new AIReviewDetailActivity().requestPracticeTests(
-                            +154 + "", "" + knowledgeId, "0", 2, 3);
+                    new PracticeTestLauncher(GrammarDetailActivity.this, +154 + "", "" + knowledgeId, "0", 3,
+                            new CallbackHolder.FailureCallback() {
+                                @Override
+                                public void onFail(String message) {
+                                    Toast.makeText(GrammarDetailActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                     cursor.close();
                 } else {
                     //提示当前知识点没有对应试题

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ClassroomCountAdapter extends BaseAdapter {
 
-    private List<ClassroomCountBean.CountDataBean> items;
+    private List<ClassroomCountBean.CountDataBean.CountBean> items;
     private LayoutInflater inflater;
     private String classType;
     private List<String> myAnswers;
@@ -33,10 +33,10 @@ public class ClassroomCountAdapter extends BaseAdapter {
     private AnswerAnalyzer chartDataBuilder;
 
     /**
-     * myAnswers and correctAnswers apply to the whole list. Only their first element is read, so
-     * every row shows the same answer text.
+     * One row a question of the test: items holds its counts, myAnswers and correctAnswers its
+     * answers, in question order.
      */
-    public ClassroomCountAdapter(Context context, List<ClassroomCountBean.CountDataBean> items,
+    public ClassroomCountAdapter(Context context, List<ClassroomCountBean.CountDataBean.CountBean> items,
                                  String classType, List<String> myAnswers, List<String> correctAnswers) {
         this.items = items;
         this.classType = classType;
@@ -86,47 +86,48 @@ public class ClassroomCountAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ClassroomCountBean.CountDataBean item = items.get(position);
+        ClassroomCountBean.CountDataBean.CountBean item = items.get(position);
         // The index is 1-based: position 0 shows "1.".
         holder.indexText.setText((position + 1) + ".");
         // classType must parse as an int or this throws NumberFormatException. Categories other
-        // than 1, 2 and 3 leave the speak flag and answer lines unchanged.
+        // than 1 to 5 leave the speak flag and answer lines unchanged.
         int type = typeResolver.getTypeCategory(Integer.parseInt(classType));
         switch (type) {
             case 1:
             case 3:
-                // The speak flag on the first count entry is set before buildPieChartData reads
-                // the count list below. Every row's count list needs at least one entry.
-                item.getCount().get(0).setSpeak(false);
-                if (myAnswers != null && myAnswers.size() > 0)
-                    holder.myAnswerText.setText("我的答案  " + myAnswers.get(0));
+            case 4:
+            case 5:
+                // The speak flag is set before requestPieData reads the count below.
+                item.setSpeak(false);
+                if (myAnswers != null && myAnswers.size() > position)
+                    holder.myAnswerText.setText("我的答案  " + myAnswers.get(position));
                 else holder.myAnswerText.setVisibility(View.GONE);
-                if (correctAnswers != null && correctAnswers.size() > 0)
-                    holder.correctAnswerText.setText("正确答案  " + correctAnswers.get(0));
+                if (correctAnswers != null && correctAnswers.size() > position)
+                    holder.correctAnswerText.setText("正确答案  " + correctAnswers.get(position));
                 else holder.correctAnswerText.setVisibility(View.GONE);
                 break;
             // Category 2 shows a score instead of answers, so the correct-answer line is hidden.
             case 2:
-                item.getCount().get(0).setSpeak(true);
+                item.setSpeak(true);
                 holder.correctAnswerText.setVisibility(View.GONE);
-                if (myAnswers != null && myAnswers.size() > 0)
-                    holder.myAnswerText.setText("我的得分  " + myAnswers.get(0) + "分");
+                if (myAnswers != null && myAnswers.size() > position)
+                    holder.myAnswerText.setText("我的得分  " + myAnswers.get(position) + "分");
                 else holder.myAnswerText.setVisibility(View.GONE);
                 break;
         }
 
-        // stu_num must be a numeric string. A value above 0 shows the chart, built from the row's
-        // whole count list and its position. 0 or less shows the no-data label instead.
-        if (item != null && Integer.parseInt(item.getCount().get(0).getStu_num()) > 0) {
+        // stu_num must be a numeric string. A value above 0 shows the chart of this question's
+        // count. 0 or less shows the no-data label instead.
+        if (item != null && Integer.parseInt(item.getStu_num()) > 0) {
             holder.pieChart.setVisibility(View.VISIBLE);
             holder.noDataText.setVisibility(View.GONE);
-            holder.pieChart.setData(chartDataBuilder.requestPieData(item.getCount(), position));
+            holder.pieChart.setData(chartDataBuilder.requestPieData(items.subList(position, position + 1), position));
         } else {
             holder.pieChart.setVisibility(View.GONE);
             holder.noDataText.setVisibility(View.VISIBLE);
         }
         // isScore must also be numeric. Only the value 1 shows the score marker.
-        if (Integer.parseInt(item.getCount().get(0).getIsScore()) == 1) {
+        if (Integer.parseInt(item.getIsScore()) == 1) {
             holder.scoreText.setVisibility(View.VISIBLE);
         } else {
             holder.scoreText.setVisibility(View.GONE);

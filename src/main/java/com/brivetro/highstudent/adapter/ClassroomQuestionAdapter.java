@@ -72,9 +72,9 @@ public class ClassroomQuestionAdapter extends BaseAdapter {
         // The title is the 1-based number, a dot, then the name, e.g. "1.Reading".
         viewHolder.titleText.setText((position + 1) + "." + item.getName());
 
-        // The child adapter receives the whole items list together with this row's main type and
-        // its own and collected answers.
-        ClassroomCountAdapter adapter = new ClassroomCountAdapter(context, items,
+        // The child adapter lists this row's questions: their counts, the row's main type and its
+        // own and collected answers.
+        ClassroomCountAdapter adapter = new ClassroomCountAdapter(context, item.getCount(),
                 item.getMainType(), item.getMyAnswer(), item.getCollectAnswer());
         adapter.setOnItemClickListener(new ClassroomCountAdapter.ItemClickListener() {
 

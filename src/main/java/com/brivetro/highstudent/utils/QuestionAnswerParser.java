@@ -353,23 +353,25 @@ public class QuestionAnswerParser {
     }
 
     /**
-     * 将根节点As序号映射为选项字母
+     * 将各Qs的As序号映射为选项字母
      *
      * @param content Markup内容
      * @return 答案列表
      */
     private List<String> parseSingleLetter(String content) {
-        // A missing As makes toString throw, so the list comes back empty. Otherwise it holds one
-        // letter.
+        // One letter a Qs. A missing As makes toString throw, and the list keeps the letters
+        // before it.
         List<String> result = new ArrayList<>();
 
         try {
             Document doc = DocumentHelper.parseText(content);
             Element root = doc.getRootElement();
-            String attr = root.attributeValue("As").toString();
-            int index = Integer.parseInt(attr);
-            String answer = optionLetters[index - 1];
-            result.add(answer);
+            for (Element question : root.elements("Qs")) {
+                String attr = question.attributeValue("As").toString();
+                int index = Integer.parseInt(attr);
+                String answer = optionLetters[index - 1];
+                result.add(answer);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

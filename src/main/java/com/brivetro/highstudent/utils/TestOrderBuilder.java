@@ -56,7 +56,7 @@ public class TestOrderBuilder {
             13500,13400,
             12700,2700,
 
-            2900,12300
+            2900,2300
     };
 
 
