@@ -189,8 +189,14 @@ public class StudyJobsTest {
         assertEquals(TestActivity.class.getName(), weakest.getComponent().getClassName());
         // The choice tests, the one answered wrong first.
         assertEquals(List.of("90010101", "90010201"), tests(weakest));
+        // The practice opens on the first of them, its six questions on the answer card.
+        Activity practice = AppDriver.open(weakest);
+        idle(1500);
+        assertTrue(AppDriver.screen(practice), AppDriver.screen(practice).contains("单项选择 | 6.0分 | 1 | 2 | 3 | 4 | 5 | 6"));
+        String page = PageWebView.of(practice.findViewById(R.id.web)).text();
+        assertTrue(page, page.contains("Our English teacher ___ very kind to us."));
 
-        tap(deep, "specialty detail");
+        tap(deep, "详情");
         Intent special = AppDriver.nextStarted(deep, 10000);
         assertEquals(TestActivity.class.getName(), special.getComponent().getClassName());
         // The special practice of the user's unit: its choice test.
@@ -208,13 +214,13 @@ public class StudyJobsTest {
             tap(home, tool);
             idle(500);
             assertNull(tool, shadowOf(home).getNextStartedActivity());
-            assertTrue(tool, popup().contains("charge"));
+            assertTrue(tool, popup().contains("收费说明"));
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         }
         practised("10001", "3", "61", 1, "90010101:0/3");
         DeepStudyActivity deep = deepStudy(home);
         deep.findViewById(R.id.btn_start_zacatice).performClick();
-        AppDriver.waitUntil(() -> popup().contains("charge"), 5000);
+        AppDriver.waitUntil(() -> popup().contains("收费说明"), 5000);
         assertNull(shadowOf(deep).getNextStartedActivity());
     }
 
@@ -357,9 +363,13 @@ public class StudyJobsTest {
         tap(classroom, "Unit 1 课堂小测");
         ClassroomRecordDetailActivity quiz = next(classroom, ClassroomRecordDetailActivity.class, "听力选择");
         shown = AppDriver.screen(quiz);
-        // Of the three classmates: two right in the choice test, one in reading and one in listening.
-        assertTrue(shown, shown.contains("Unit 1 课堂小测 | 67% | 1 | 33% | 2 | 33% | 3"));
-        assertTrue(shown, shown.contains("1.单项选择") && shown.contains("2.阅读理解") && shown.contains("3.听力选择"));
+        // Of the three classmates: two right in the choice test, one in reading, listening and spelling.
+        assertTrue(shown, shown.contains("Unit 1 课堂小测 | 67% | 1 | 33% | 2 | 33% | 3 | 33% | 4"));
+        assertTrue(shown, shown.contains("2.阅读理解") && shown.contains("3.听力选择"));
+        // Each question with the user's answer and the right one (the listening was not answered).
+        assertTrue(shown, shown.contains("1.单项选择 | 1. | 我的答案  C | 正确答案  B | 2. | 我的答案  C | 正确答案  C"));
+        assertTrue(shown, shown.contains("4.单词拼写 | 1. | 我的答案  library | 正确答案  library | 2. | 我的答案  subject | "
+                + "正确答案  subjects | 3. | 我的答案  classroom | 正确答案  classroom"));
 
         home.findViewById(R.id.tab_homework).performClick();
         AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 2 阅读作业"), 5000);
@@ -444,14 +454,14 @@ public class StudyJobsTest {
         // The homework's tests examine two grammar points and three words; the user's earlier
         // answers give the levels: 一般过去时 two of three right, 就近原则 one of one, the words none.
         String shown = AppDriver.screen(points);
-        assertTrue(shown, shown.contains("一般过去时 | 67% | do exercise | 就近原则 | 100% | do exercise | weekend | n.周末 | 0%"));
+        assertTrue(shown, shown.contains("一般过去时 | 67% | 去练习 | 就近原则 | 100% | 去练习 | weekend | n.周末 | 0%"));
         // Sorted by level, highest first.
-        tap(points, "rating sort");
-        AppDriver.waitUntil(() -> AppDriver.screen(points).contains("就近原则 | 100% | do exercise | 一般"), 2000);
+        tap(points, "排序");
+        AppDriver.waitUntil(() -> AppDriver.screen(points).contains("就近原则 | 100% | 去练习 | 一般"), 2000);
         shown = AppDriver.screen(points);
-        assertTrue(shown, shown.contains("就近原则 | 100% | do exercise | 一般过去时 | 67% | do exercise | "));
+        assertTrue(shown, shown.contains("就近原则 | 100% | 去练习 | 一般过去时 | 67% | 去练习 | "));
         List<View> buttons = new ArrayList<>();
-        collect(points.getWindow().getDecorView(), "do exercise", buttons);
+        collect(points.getWindow().getDecorView(), "去练习", buttons);
         buttons.get(0).performClick();
         Intent practice = AppDriver.nextStarted(points, 10000);
         assertEquals(TestActivity.class.getName(), practice.getComponent().getClassName());
@@ -463,11 +473,11 @@ public class StudyJobsTest {
         idle(1000);
         tap(home, "背单词");
         TestWordsActivity words = next(home, TestWordsActivity.class, "school");
-        assertTrue(AppDriver.screen(words), AppDriver.screen(words).contains("school | action | 0% | teacher"));
+        assertTrue(AppDriver.screen(words), AppDriver.screen(words).contains("school | 测试 | 0% | teacher"));
         home.findViewById(R.id.tab_study).performClick();
         idle(1000);
         tap(home, "背单词");
-        TeachTargetActivity target = next(home, TeachTargetActivity.class, "starttrain");
+        TeachTargetActivity target = next(home, TeachTargetActivity.class, "开始训练");
         target.findViewById(R.id.download).performClick();
         Intent weak = AppDriver.nextStarted(target, 10000);
         assertEquals(TestActivity.class.getName(), weak.getComponent().getClassName());
@@ -498,8 +508,8 @@ public class StudyJobsTest {
         home.findViewById(R.id.rl_zhl).performClick();
         Activity test = AppDriver.open(AppDriver.nextStarted(home, 10000));
         idle(1500);
-        // Two pages on, the spelling page: two of its three words right.
-        for (int page = 0; page < 2; page++) {
+        // Question by question on to the spelling page (questions 10-12): two of its words right.
+        for (int page = 0; page < 13 && !AppDriver.screen(test).endsWith("单词拼写"); page++) {
             test.findViewById(R.id.action_right).performClick();
             idle(1500);
         }
@@ -522,6 +532,6 @@ public class StudyJobsTest {
         // spelling (two of three words) and the unanswered tests all below full marks.
         String shown = AppDriver.screen(report);
         assertTrue(shown, shown.contains("阶段报告·共1次"));
-        assertTrue(shown, shown.contains("本阶段共7个考察点，其中7个掌握较差。共3类题型，其中3个掌握较差。"));
+        assertTrue(shown, shown.contains("本阶段共7个考察点，其中7个掌握较差。共6类题型，其中6个掌握较差。"));
     }
 }

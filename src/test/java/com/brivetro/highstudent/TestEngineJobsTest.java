@@ -84,6 +84,14 @@ public class TestEngineJobsTest {
         AppDriver.waitUntil(() -> false, 1500);
     }
 
+    /** Goes on question by question to the first page of the test with the title. */
+    private static void toTest(Activity test, String title) {
+        for (int question = 0; question < 13 && !AppDriver.screen(test).endsWith(title); question++) {
+            nextTest(test);
+        }
+        assertTrue(AppDriver.screen(test), AppDriver.screen(test).endsWith(title));
+    }
+
     private static TestActivity.JsToAndroid bridge(Activity test) {
         WebView web = test.findViewById(R.id.web);
         return (TestActivity.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
@@ -124,11 +132,15 @@ public class TestEngineJobsTest {
         // The answer card lists the practice's tests by kind, with their points.
         assertTrue(AppDriver.screen(test), AppDriver.screen(test).contains("书面表达 | 15.0分"));
 
-        nextTest(test);
-        assertTrue(AppDriver.screen(test).endsWith("书面表达"));
-        nextTest(test);
-        assertTrue(AppDriver.screen(test).endsWith("单词拼写"));
-        // The user types a word into each blank of the spelling page: two of the three are right.
+        // The choice page: the user taps an option of each question, the first two right.
+        toTest(test, "单项选择");
+        PageWebView choice = PageWebView.of(test.findViewById(R.id.web));
+        choice.click("input[name=q0][value=B]");
+        choice.click("input[name=q1][value=C]");
+        choice.click("input[name=q2][value=B]");
+        // After the reading test, the spelling page: the user types a word into each blank, two of
+        // the three right.
+        toTest(test, "单词拼写");
         PageWebView spelling = PageWebView.of(test.findViewById(R.id.web));
         spelling.element("#div_question input", 0).type("library");
         spelling.element("#div_question input", 1).type("subjects");
@@ -142,21 +154,26 @@ public class TestEngineJobsTest {
         Activity page = AppDriver.open(result);
         AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
         String shown = AppDriver.screen(page);
-        assertTrue(shown, shown.contains("本次得分：2.0分（百分制：6）"));
-        assertTrue(shown, shown.contains("2.0分 / 3.0分"));
+        // All six tests count: 13 questions, 36 points.
+        assertTrue(shown, shown.contains("（共计13小题，总分36.0分）"));
+        // Two of the three choices (1 point each) and two of the three words (1 point each): 4 of 36.
+        assertTrue(shown, shown.contains("本次得分：4.0分（百分制：11）"));
+        assertTrue(shown, shown.contains("单项选择 | 2.0分 / 3.0分"));
+        assertTrue(shown, shown.contains("选词填空 | 2.0分 / 3.0分"));
 
         // The record and each answer went up to the server.
         List<JsonObject> records = rows("practice_records", "user_id", "10001");
         assertEquals(1, records.size());
         assertEquals("36", records.get(0).get("ascore").getAsString());
         String recordId = records.get(0).get("id").getAsString();
-        List<String> spelled = new ArrayList<>();
+        List<String> answered = new ArrayList<>();
         for (JsonObject row : rows("test_records", "practice_record_id", recordId)) {
-            if ("90010103".equals(row.get("test_id").getAsString()) && !"0".equals(row.get("item_order").getAsString())) {
-                spelled.add(row.get("answer").getAsString() + "=" + row.get("score").getAsString());
+            String id = row.get("test_id").getAsString();
+            if (("90010101".equals(id) || "90010103".equals(id)) && !"0".equals(row.get("item_order").getAsString())) {
+                answered.add(row.get("answer").getAsString() + "=" + row.get("score").getAsString());
             }
         }
-        assertEquals(List.of("library=1.0", "subjects=1.0", "classes=0.0"), spelled);
+        assertEquals(List.of("B=1.0", "C=1.0", "B=0.0", "library=1.0", "subjects=1.0", "classes=0.0"), answered);
     }
 
     /**
@@ -196,6 +213,7 @@ public class TestEngineJobsTest {
         microphone(seconds);
         Activity test = AppDriver.open(openPractice(10000));
         AppDriver.waitUntil(() -> false, 1500);
+        toTest(test, "短文朗读");
         String page = loadedPage(test);
         // The page is the read-aloud page of the passage (its video, the record button), not the
         // parse error page.
@@ -204,10 +222,11 @@ public class TestEngineJobsTest {
                 && page.contains("recordingq.png"));
         pageLoaded(test);
         TestActivity.JsToAndroid js = bridge(test);
-        js.speakingPlay(true, "1", "1");
+        // The passage is the practice's third question.
+        js.speakingPlay(true, "1", "3");
         AppDriver.waitUntil(() -> false, 300);
         assertEquals("javascript:playPause()", shadowOf((WebView) test.findViewById(R.id.web)).getLastLoadedUrl());
-        js.speakingVideo(true, "1", "1");
+        js.speakingVideo(true, "1", "3");
         return test;
     }
 
@@ -274,16 +293,15 @@ public class TestEngineJobsTest {
         AppDriver.paidCourse("10001", "1");
         Activity test = AppDriver.open(openPractice(10000));
         AppDriver.waitUntil(() -> false, 1500);
-        nextTest(test);
         test.findViewById(R.id.submit_ivbtn).performClick();
         AppDriver.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 8000);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rows("question_bank", "testid", "90010106").size());
+        assertEquals(1, rows("question_bank", "testid", "90010104").size());
         // Tapped again, the stored test leaves the bank.
         test.findViewById(R.id.submit_ivbtn).performClick();
         AppDriver.waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()), 8000);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(rows("question_bank", "testid", "90010106").isEmpty());
+        assertTrue(rows("question_bank", "testid", "90010104").isEmpty());
     }
 
     /** Opens student02's maths homework from the all-subject homework list. */
@@ -302,10 +320,14 @@ public class TestEngineJobsTest {
         return test;
     }
 
-    /** The page's answer reply for the question being left, as the page sends it when asked. */
-    private static void reply(Activity test, String... answer) throws Exception {
-        Object js = shadowOf((WebView) test.findViewById(R.id.webview)).getJavascriptInterface("jsToAndroid");
-        js.getClass().getMethod("call", String[].class, String.class).invoke(js, answer, "0");
+    /** Waits for question n's page, then taps what the selectors name on it (the page answers when asked). */
+    private static PageWebView answer(Activity test, int n, String... taps) throws Exception {
+        PageWebView page = PageWebView.of(test.findViewById(R.id.webview));
+        AppDriver.waitUntil(() -> page.page() != null && String.valueOf(n).equals(String.valueOf(page.run("document.getElementById('smartNum').textContent"))), 5000);
+        for (String tap : taps) {
+            page.click(tap);
+        }
+        return page;
     }
 
     private static String popupText() {
@@ -315,19 +337,18 @@ public class TestEngineJobsTest {
     @Test
     public void allSubjectHomeworkIsAnsweredSavedSubmittedAndMarked() throws Exception {
         Activity test = openAllSubjectHomework();
-        WebView web = test.findViewById(R.id.webview);
-        // Questions 1-3 (single choice, options as numbers): B, D, A - all right.
-        for (String answer : new String[]{"2", "4", "1"}) {
-            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        // Questions 1-3 (single choice): B, D, A - all right - tapped on their pages.
+        String[] options = {"label.label2", "label.label4", "label.label1"};
+        for (int n = 1; n <= 3; n++) {
+            answer(test, n, options[n - 1]);
             test.findViewById(R.id.rl_next_tm).performClick();
-            reply(test, answer);
         }
+        // Question 4 (multiple choice): A and C, right; the hand-in asks the page for them.
+        answer(test, 4, "label.label1", "label.label3");
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         test.findViewById(R.id.btnSub).performClick();
         assertTrue(popupText(), popupText().contains("还有题目没有完成"));
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
-        // Question 4 (multiple choice): A and C, right.
-        reply(test, "1", "3");
         AppDriver.waitUntil(() -> popupText().contains("得分"), 8000);
         assertTrue(popupText(), popupText().contains("得分：18.0/36.0分 正确率：50%"));
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "提交");
@@ -339,6 +360,10 @@ public class TestEngineJobsTest {
         String shown = AppDriver.screen(result);
         assertTrue(shown, shown.contains("本次得分：18.0分 (百分制：50分)"));
         assertTrue(shown, shown.contains("二、多项选择题 | 6.0分 / 6.0分"));
+        // The result page shows question 1's B as given and right.
+        PageWebView page = PageWebView.of(result.findViewById(R.id.web_view_result));
+        AppDriver.waitUntil(() -> page.page() != null && page.page().querySelector("label.chosen.right") != null, 5000);
+        assertEquals("B", page.element("label.chosen.right.answer span.letter_select_title", 0).asNormalizedText());
         List<JsonObject> records = rows("practice_records", "user_id", "10002");
         assertEquals(1, records.size());
         assertEquals("5", records.get(0).get("practice_id").getAsString());
@@ -348,10 +373,9 @@ public class TestEngineJobsTest {
     @Test
     public void allSubjectHomeworkWithMostQuestionsUnansweredIsNotSaved() throws Exception {
         Activity test = openAllSubjectHomework();
-        WebView web = test.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        answer(test, 1, "label.label2");
         test.findViewById(R.id.rl_next_tm).performClick();
-        reply(test, "2");
+        answer(test, 2);
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         // One question of seven answered: the hand-in is refused, with no way to save.
         test.findViewById(R.id.btnSub).performClick();
