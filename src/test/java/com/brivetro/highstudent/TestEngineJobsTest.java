@@ -9,14 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
+import com.brivetro.highstudent.activity.SpokenLanguageActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.allobject.AllObjectResultActivity;
 import com.brivetro.highstudent.allobject.AllObjectTestActivity;
@@ -35,14 +36,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -52,6 +52,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class TestEngineJobsTest {
     private StandInServer backend;
+    private Intent resultPage;
 
     @Before
     public void start() throws Exception {
@@ -177,22 +178,17 @@ public class TestEngineJobsTest {
                     audio[offset + i] = (byte) (i % 4 < 2 ? 40 : -40);
                 }
                 if (count == 0) {
-                    SystemClock.sleep(10);
+                    LockSupport.parkNanos(10_000_000);
                 }
                 return count;
             }
         });
     }
 
-    /** The page the test screen loaded last, as the builder wrote it. */
-    private static String loadedPage(Activity test) throws Exception {
-        String url = shadowOf((WebView) test.findViewById(R.id.web)).getLastLoadedUrl();
-        return new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
-    }
-
     /**
-     * Opens the practice on its read-aloud page, taps record (the page plays the passage's
-     * video, then starts the reading) and lets the reading run to its time limit.
+     * Opens the practice on its read-aloud page and taps its record button: the page plays the
+     * passage's video, and when the video has played to its end (the device's part) the page asks
+     * for the reading, which then runs to its time limit.
      */
     private Activity readAloud(double seconds) throws Exception {
         AppDriver.paidCourse("10001", "1");
@@ -200,28 +196,30 @@ public class TestEngineJobsTest {
         microphone(seconds);
         Activity test = AppDriver.open(openPractice(10000));
         AppDriver.waitUntil(() -> false, 1500);
-        String page = loadedPage(test);
+        WebView web = test.findViewById(R.id.web);
+        PageWebView page = PageWebView.of(web);
         // The page is the read-aloud page of the passage (its video, the record button), not the
         // parse error page.
-        assertTrue(page, !page.contains("解析出错") && page.contains("spoken14400video.js")
-                && page.contains("src=\"https://static.media-host.example/book/mp3/28_0101_read_01.mp3\"")
-                && page.contains("recordingq.png"));
-        pageLoaded(test);
-        TestActivity.JsToAndroid js = bridge(test);
-        js.speakingPlay(true, "1", "1");
-        AppDriver.waitUntil(() -> false, 300);
-        assertEquals("javascript:playPause()", shadowOf((WebView) test.findViewById(R.id.web)).getLastLoadedUrl());
-        js.speakingVideo(true, "1", "1");
+        String html = page.page().asXml();
+        assertTrue(html, !html.contains("解析出错") && html.contains("spoken14400video.js")
+                && html.contains("src=\"https://static.media-host.example/book/mp3/28_0101_read_01.mp3\"")
+                && html.contains("recordingq.png"));
+        page.click(".spoken_play_btn");
+        assertTrue(AppDriver.waitUntil(() -> "javascript:playPause()".equals(shadowOf(web).getLastLoadedUrl()), 3000));
+        page.run("var end = document.createEvent('Event'); end.initEvent('ended', false, false);"
+                + " document.getElementById('video').dispatchEvent(end);");
+        // The page shows the reading being recorded and the time left for it.
+        assertTrue(AppDriver.waitUntil(() -> page.text().contains("正在录音") && page.text().contains("00 : 30"), 3000));
         return test;
     }
 
     /**
-     * Lets the reading run to its time limit (the app's clock going on 100 ms a step) until the
-     * speech host has scored it, then lets the app take the result.
+     * Lets a reading run to its time limit (the app's clock going on 100 ms a step) until the
+     * speech host has scored it as this task, then lets the app take the result.
      */
-    private void scored() throws InterruptedException {
+    private void scored(String task) throws InterruptedException {
         JsonObject tasks = backend.store().object("asr_tasks");
-        for (int step = 0; step < 400 && !(tasks.has("asr1") && tasks.getAsJsonObject("asr1").has("recording")); step++) {
+        for (int step = 0; step < 400 && !(tasks.has(task) && tasks.getAsJsonObject(task).has("recording")); step++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
@@ -230,13 +228,14 @@ public class TestEngineJobsTest {
 
     /**
      * Saves the practice from the test screen and returns what the saved record keeps of the
-     * read-aloud test: its answer, its recordings and its points.
+     * read-aloud test: its answer, its recordings and its points. The result page it opens is kept.
      */
-    private static String saved(Activity test) {
+    private String saved(Activity test) {
         test.findViewById(R.id.speaking_btn).performClick();
         AppDriver.waitUntil(() -> false, 500);
         assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定"));
-        assertEquals(ResultActivity.class.getName(), AppDriver.nextStarted(test, 10000).getComponent().getClassName());
+        resultPage = AppDriver.nextStarted(test, 10000);
+        assertEquals(ResultActivity.class.getName(), resultPage.getComponent().getClassName());
         try (Cursor row = MyApplication.getInstance().getRecordDatabase().rawQuery(
                 "select answer, Mp3, score from ts_test_record where test_id = ? and item_order = 0", new String[]{"14401001"})) {
             return row.moveToNext() ? row.getString(0) + " " + row.getString(1) + " " + row.getFloat(2) : "";
@@ -247,19 +246,42 @@ public class TestEngineJobsTest {
     public void readAloudPageIsBuiltRecordedScoredAndSaved() throws Exception {
         // Six seconds read for the passage of 22 words (9.4 s to say): 40 + 60 * 6 / 9.4 = 78.
         Activity test = readAloud(6.0);
-        scored();
+        scored("asr1");
         // The reading was scored as a whole, against the test's passage.
         assertEquals("14401001", backend.store().object("asr_tasks").getAsJsonObject("asr1").get("content").getAsString());
         // The saved practice keeps the reading's score, its recording and the points it earns:
         // 78 of 100 is 3.9 of the test's 5, rounded to 4.
         assertEquals("78.0, http://asr.speech.example/Mp3/record/asr1,, 4.0", saved(test));
+
+        // On the result page the passage's "again" button opens its spoken practice, where a
+        // sentence tapped in 点说 is recorded and scored, against the passage (each 14400
+        // sentence's title is its passage): 2 s for 9.4 s gives 53, shown after the sentence.
+        Activity result = AppDriver.open(resultPage);
+        assertTrue(AppDriver.waitUntil(() -> result.findViewById(R.id.smart_group_grid) != null, 8000));
+        GridView card = result.findViewById(R.id.smart_group_grid);
+        card.performItemClick(card.getChildAt(0), 0, 0);
+        PageWebView page = PageWebView.of((WebView) result.findViewById(R.id.webView_id));
+        assertTrue(AppDriver.waitUntil(() -> page.page() != null && page.page().querySelector(".spoken_again_time") != null, 5000));
+        page.click(".spoken_again_time");
+        Intent intent = AppDriver.nextStarted(result, 5000);
+        assertEquals(SpokenLanguageActivity.class.getName(), intent.getComponent().getClassName());
+        Activity again = AppDriver.open(intent);
+        PageWebView practice = PageWebView.of((WebView) again.findViewById(R.id.spoken_webView));
+        assertTrue(AppDriver.waitUntil(() -> practice.page() != null && practice.page().querySelector("[data-again_line_count]") != null, 5000));
+        microphone(2.0);
+        practice.click(".spoken_again_recording");
+        practice.click("[data-again_line_count]");
+        scored("asr2");
+        assertEquals("My new school is big and beautiful. There is a library next to our classroom. I have made many"
+                + " new friends here.", backend.store().object("asr_tasks").getAsJsonObject("asr2").get("content").getAsString());
+        assertTrue(practice.text(), practice.text().contains("My new school is big and beautiful.53"));
     }
 
     @Test
     public void readingTooShortIsNotRecognisedAndScoresZero() throws Exception {
         // 0.2 s reaches the speech host, which recognises nothing in it: 0 points, no recording kept.
         Activity test = readAloud(0.2);
-        scored();
+        scored("asr1");
         assertTrue(backend.seen().contains("asr.speech.example/Mp3/recognize"));
         assertEquals("0.0, ,, 0.0", saved(test));
     }
