@@ -78,6 +78,7 @@ function spoken_load() {
 
 function androidStartJS() {
     setRunning(false);
+    androidEndTotalCountDownJS();
     show('.wave_cnt,.again_wave_cnt,.qh_wave_cnt,.xl_wave_cnt', false);
 }
 
@@ -402,7 +403,7 @@ function record() {
     }
     setRunning(true);
     if (has('spokenQhSentence')) {
-        jsToAndroid.spokenQhSentence('1');
+        jsToAndroid.spokenQhSentence('3');
     } else if (has('spokenProblemAudio')) {
         jsToAndroid.spokenProblemAudio(String(selected), selected == all(AGAIN).length - 1, '6');
     }
@@ -461,11 +462,11 @@ document.addEventListener('DOMContentLoaded', function () {
     on('.spoken_sentences_audio,.spoken_answer_audio', function (b) { tapMode = chooseMode(b, 'dj'); });
     on('.spoken_again_recording', function (b) { tapMode = chooseMode(b, '6'); });
     on('.spoken_play_back', call('playRecordAll'));
-    // SLS: 点读 plays a tapped sentence, 点说 records it; 背全文 records the whole text at once.
+    // SLS: 点读 plays a tapped sentence, 点说 records it; 背全文 records the text sentence by sentence.
     on('.spoken_qh_read', function (b) { tapMode = chooseMode(b, 'dd'); });
     on('.spoken_qh_said', function (b) { tapMode = chooseMode(b, 'ds'); });
     on('.spoken_qh_fulltext', function () {
         setRunning(true);
-        call('spokenQhFulltext', 'd')();
+        call('spokenQhFulltext', '1')();
     });
 });

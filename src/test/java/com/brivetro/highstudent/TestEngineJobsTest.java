@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.SpokenLanguageActivity;
+import com.brivetro.highstudent.activity.SpokenLanguagestrengthening;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.allobject.AllObjectResultActivity;
 import com.brivetro.highstudent.allobject.AllObjectTestActivity;
@@ -275,6 +276,36 @@ public class TestEngineJobsTest {
         assertEquals("My new school is big and beautiful. There is a library next to our classroom. I have made many"
                 + " new friends here.", backend.store().object("asr_tasks").getAsJsonObject("asr2").get("content").getAsString());
         assertTrue(practice.text(), practice.text().contains("My new school is big and beautiful.53"));
+    }
+
+    @Test
+    public void strengtheningOpensFromAReadAloudPageOfItsKindAndScoresARecitation() throws Exception {
+        // The unit's read-aloud test as a sentence-by-sentence reading (14100): its page offers
+        // strengthening, whose 背全文 records the text a sentence at a time and has each scored.
+        JsonObject reading = backend.store().find("questions", "testId", "14401001");
+        reading.addProperty("mainType", 14100);
+        reading.addProperty("subType", 14101);
+        AppDriver.paidCourse("10001", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        microphone(6.0);
+        Activity test = AppDriver.open(openPractice(10000));
+        AppDriver.waitUntil(() -> false, 1500);
+        PageWebView.of((WebView) test.findViewById(R.id.web)).click(".spoken_qh_btn");
+        Intent intent = AppDriver.nextStarted(test, 5000);
+        assertEquals(SpokenLanguagestrengthening.class.getName(), intent.getComponent().getClassName());
+        Activity strengthening = AppDriver.open(intent);
+        PageWebView page = PageWebView.of((WebView) strengthening.findViewById(R.id.qh_webView));
+        assertTrue(AppDriver.waitUntil(() -> page.page() != null && page.page().querySelector(".spoken_qh_fulltext") != null, 5000));
+        page.click(".spoken_qh_fulltext");
+        scored("asr1");
+        // The first sentence was scored on its own and passed (6 s for 3.4 s: 74), so it turns green.
+        assertEquals("My new school is big and beautiful.", backend.store().object("asr_tasks").getAsJsonObject("asr1").get("content").getAsString());
+        assertEquals("color: #00BB7F;", page.element("[data-qh_line_count]", 0).getAttribute("style"));
+        // The next sentence is being recorded, with its time counting down; the record button
+        // stops it.
+        assertTrue(page.text(), page.text().contains("正在录音") && page.text().contains("00 : 1"));
+        page.click(".spoken_qh_recording_btn");
+        assertTrue(AppDriver.waitUntil(() -> !page.text().contains("00 : "), 3000));
     }
 
     @Test
