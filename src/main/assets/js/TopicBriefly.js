@@ -380,18 +380,18 @@ function tapSentence(selector, i) {
     }
 }
 
-/* The help mark: sets or clears the question's mark (data-signs lists the marked numbers). */
+/* The help mark: data-signs holds each sub question's mark, 0 marked and 1 not (setKYSign's codes). */
 function sign(help) {
     var box = help.parentNode;
     var first = questionNumber().split('-')[0];
-    var signs = (box.getAttribute('data-signs') || '').split('#');
-    var marked = signs.indexOf(first) >= 0;
+    var signs = box.getAttribute('data-signs') || '1#';
+    var marked = signs.charAt(0) == '0';
     if (has('setKYSign')) {
         jsToAndroid.setKYSign(marked ? 1 : 0, first);
     } else if (has('setSign')) {
         jsToAndroid.setSign(marked ? 1 : 0, parseInt(first, 10));
     }
-    box.setAttribute('data-signs', marked ? signs.join('#').replace(first + '#', '') : signs.join('#') + first + '#');
+    box.setAttribute('data-signs', signs.replace(/[01]/g, marked ? '1' : '0'));
     help.className = marked ? 'spoken_help' : 'spoken_help spoken_marked';
 }
 
@@ -443,6 +443,11 @@ document.addEventListener('DOMContentLoaded', function () {
     on('.spoken_yw_btn', function (b) { spokenMode = chooseMode(b, '2'); });
     on('.spoken_gd_btn', function (b) { spokenMode = chooseMode(b, '3'); });
     on('.spoken_qh_btn', call('speakingQhSign'));
+    all('.spoken_help').forEach(function (h) {
+        if ((h.parentNode.getAttribute('data-signs') || '').charAt(0) == '0') {
+            h.className += ' spoken_marked';
+        }
+    });
     on('.spoken_help', sign);
     on('.spoken_again_time', call('againTime'));
     on('.spoken_play_record', call('playRecordAll'));

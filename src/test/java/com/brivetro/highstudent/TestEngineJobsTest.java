@@ -272,6 +272,9 @@ public class TestEngineJobsTest {
         microphone(2.0);
         practice.click(".spoken_again_recording");
         practice.click("[data-again_line_count]");
+        // The presenter drops a recording that ends within a second (on the wall clock) of the
+        // release the tap asked for; the app's clock runs faster than the wall clock here.
+        Thread.sleep(1000);
         scored("asr2");
         assertEquals("My new school is big and beautiful. There is a library next to our classroom. I have made many"
                 + " new friends here.", backend.store().object("asr_tasks").getAsJsonObject("asr2").get("content").getAsString());

@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -476,6 +477,29 @@ public class WordJobsTest {
         assertTrue(shows(practice, "跟读 | 寓言故事 | 开始跟读 | 熟练度：0%"));
         assertEquals("14280001", ((com.brivetro.highstudent.entity.PracticeTestsBean) spoken.getSerializableExtra(
                 "PracticeTestsBean")).getInfo().getTests().getTestParentList().get(0).getTestChildList().get(0).getTestId());
+
+        // In 点说 a sentence tapped on the page is recorded and scored by the speech host (2 s for
+        // 4.6 s: 66); the page says it was right and keeps the score (the screen hides scores).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        microphoneHears(2.0);
+        practice.findViewById(R.id.spoken_modeSelect_button).performClick();
+        ListView modes = laidOut(listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
+        modes.performItemClick(modes.getChildAt(3), 3, 3);
+        PageWebView page = PageWebView.of((android.webkit.WebView) practice.findViewById(R.id.pinyin_textView));
+        AppDriver.waitUntil(() -> false, 1000); // the page is loaded again for the mode
+        assertTrue(AppDriver.waitUntil(() -> "6".equals(page.run("tapMode")), 5000));
+        page.click("[data-again_line_count]");
+        // The presenter drops a recording that ends within a second (on the wall clock) of the
+        // release the tap asked for; the looper's clock below runs faster than the wall clock.
+        Thread.sleep(1000);
+        JsonObject tasks = backend.store().object("asr_tasks");
+        for (int step = 0; step < 300 && !(tasks.has("asr1") && tasks.getAsJsonObject("asr1").has("recording")); step++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("A hungry fox saw some grapes on a high vine.", tasks.getAsJsonObject("asr1").get("content").getAsString());
+        assertTrue(page.text(), AppDriver.waitUntil(() -> page.text().contains("正确"), 5000));
+        assertEquals("66", page.element(".spoken_again_score", 0).getTextContent());
     }
 
     /**

@@ -1598,10 +1598,11 @@ public class SpokenHtmlBuilder implements Serializable {
 
     /**
      * Replaces the current exercise; results from parseAnswer and parseTest go into this new
-     * object.
+     * object. It starts with the one part (partIndex 0) whose attributes parseQuestion keeps.
      */
     public StudyInfo createExercise(int testId, int subType, int type, String content, int questionNum) {
         exercise = new StudyInfo();
+        exercise.setItems(new ArrayList<PairBean>(java.util.Collections.singletonList(new PairBean())));
         exercise.setCount(testId);
         exercise.setSubject(content);
         exercise.setScore(subType);

@@ -1,0 +1,152 @@
+/*
+ * The spoken question-and-answer pages of sub types 1621, 1626 and 1631 (Recite_DomparseXml:
+ * get1621htmlString, get1621AnswerHtml); 1626.js and 1631.js load this script. The answering page
+ * (TestActivity, Error_Question_WarActivity) shows one question at a time: startanswer(i) marks it
+ * done and asks the screen to record the answer (speakingPlayRelate(1, 2), again to stop it),
+ * playoriginal() plays the original (speakingPlayRelate(1, 1)), and getuseranswer() hands the
+ * answers on (getuseranswer1621). The result page (ResultActivity) shows each answer, right or
+ * wrong, with the score, and plays the recording (playRecordAll).
+ */
+var answers = [];
+var recording = false;
+
+function has(name) {
+    return window.jsToAndroid != null && typeof jsToAndroid[name] == 'function';
+}
+
+function questions() {
+    return document.querySelectorAll('.divmargin_top');
+}
+
+/* The number of the page's first question, as the number bar shows it. */
+function firstNumber() {
+    var span = document.querySelector('#table_number span');
+    return span ? parseInt(span.textContent, 10) : 1;
+}
+
+function showQuestion(index) {
+    var list = questions();
+    for (var i = 0; i < list.length; i++) {
+        list[i].style.display = i == index ? '' : 'none';
+    }
+}
+
+function Speak_listen_load() {
+    answers = [];
+    for (var i = 0; i < questions().length; i++) {
+        answers.push('');
+    }
+}
+
+function addquestion(number) {
+    showQuestion(number - 1);
+}
+
+function showxiaoti(index) {
+    showQuestion(index);
+}
+
+function Speak_listen_answer_load() {
+    Speak_listen_load();
+}
+
+function addquentionanswer(number) {
+    showQuestion(number - 1);
+}
+
+function resultshowxiaoti(index) {
+    showQuestion(index);
+}
+
+function startanswer(index) {
+    if (!has('speakingPlayRelate')) {
+        return;
+    }
+    recording = !recording;
+    if (!recording) {
+        jsToAndroid.speakingPlayRelate(2, 0);
+        return;
+    }
+    answers[index] = '已录音';
+    if (has('setDone')) {
+        jsToAndroid.setDone(firstNumber() + index);
+    }
+    jsToAndroid.speakingPlayRelate(1, 2);
+}
+
+function playoriginal() {
+    if (has('speakingPlayRelate')) {
+        jsToAndroid.speakingPlayRelate(1, 1);
+    }
+}
+
+function playrecording() {
+    if (has('playRecordAll')) {
+        jsToAndroid.playRecordAll();
+    }
+}
+
+function getuseranswer() {
+    if (has('getuseranswer1621')) {
+        jsToAndroid.getuseranswer1621(answers);
+    }
+}
+
+/* The answers saved before, as the page keeps them. */
+function setuseranswer(saved) {
+    for (var i = 0; i < saved.length; i++) {
+        answers[i] = saved[i];
+    }
+}
+
+/* The page is left: no answer is being recorded any more. */
+function tanswer() {
+    recording = false;
+}
+
+/*
+ * Each question's answer ("(#SFFS#)" for none) with its mark (0 right, 1 wrong); the arrays' last
+ * entries are the score and its mark.
+ */
+function setresultuseranswer(given, marks) {
+    showAnswers(given, marks);
+    var head = document.querySelector('#div_bottom > p');
+    if (head && head.textContent.indexOf('[本题得分:') == 0) {
+        head.textContent = head.textContent.replace(/:[^/]*\//, ':' + given[given.length - 1] + '/');
+    }
+}
+
+/* A homework whose scores are not shown (isScoreDisplay off): the answers without marks or score. */
+function setExamHomeworkResultUseranswer(given) {
+    showAnswers(given, null);
+}
+
+function showAnswers(given, marks) {
+    var list = questions();
+    for (var i = 0; i < list.length && i < given.length - 1; i++) {
+        var line = document.createElement('p');
+        line.textContent = '我的答案：' + (given[i] == '(#SFFS#)' ? '未填' : given[i]);
+        if (marks) {
+            line.style.color = marks[i] == '0' ? 'green' : 'red';
+        }
+        list[i].appendChild(line);
+    }
+}
+
+/*
+ * The number bar's middle cell holds "levels(SF####FS)signs", each entry followed by "##sf##"
+ * (sign 0 = marked for review); the mark button marks the page's questions or clears their marks.
+ */
+function clicksign() {
+    var cells = document.querySelectorAll('#table_number td');
+    if (cells.length < 3) {
+        return;
+    }
+    var halves = cells[1].textContent.split('(SF####FS)');
+    var flag = (halves.length > 1 ? halves[1] : '').charAt(0) == '0' ? 1 : 0;
+    cells[1].textContent = halves[0] + '(SF####FS)' + (halves.length > 1 ? halves[1] : '0').replace(/[01]/g, flag);
+    cells[2].getElementsByTagName('img')[0].style.opacity = flag === 0 ? '1' : '0.5';
+    if (has('setKYSign')) {
+        jsToAndroid.setKYSign(flag, String(firstNumber()));
+    }
+}
