@@ -296,8 +296,9 @@ function androidAgainRecordNoFileJS() {
     androidAgainStateJS('没有录音');
 }
 
+/* SBA's mode: only 点读 (7) and 点说 (6) act on a tapped sentence (a tap first releases the exercise). */
 function androidspokenModeJS(mode) {
-    tapMode = String(mode);
+    tapMode = mode == 6 || mode == 7 ? String(mode) : '';
 }
 
 function androidspokenXlRecordShowJS() {
