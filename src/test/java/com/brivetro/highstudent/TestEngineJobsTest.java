@@ -207,6 +207,7 @@ public class TestEngineJobsTest {
                 && html.contains("recordingq.png"));
         page.click(".spoken_play_btn");
         assertTrue(AppDriver.waitUntil(() -> "javascript:playPause()".equals(shadowOf(web).getLastLoadedUrl()), 3000));
+        // The video plays to its end (the device's part).
         page.run("var end = document.createEvent('Event'); end.initEvent('ended', false, false);"
                 + " document.getElementById('video').dispatchEvent(end);");
         // The page shows the reading being recorded and the time left for it.
