@@ -453,14 +453,15 @@ INSERT INTO teaching_purpose (GrammarString, VersionId, GradeId, UnitId, WordStr
     ('010100000000,020100000000', 28, 42, '00000101', '10000001,10000002,10000003,10000004,10000005,10000006,10000007'),
     ('010200000000,160100000000', 28, 42, '00000102', '10000008,10000009,10000010,10000011,10000012,10000013,10000014');
 
--- Question types: Kind 3 written, 1 listening, 2 speaking; one sub type each, and the
+-- Question types: Kind 3 written, 1 listening, 2 speaking; one sub type each (14401: a video's
+-- question answered aloud, scored against its model answer), and the
 -- read-aloud classics (1428, scored out of 5 by SpokenBasicActivity).
 INSERT INTO ts_test_types_main (TypeText, MainType, Kind) VALUES
-    ('单词拼写', 12300, 3), ('阅读理解', 12900, 3), ('短文朗读', 14400, 2);
+    ('单词拼写', 12300, 3), ('阅读理解', 12900, 3), ('快速应答', 14400, 2);
 INSERT INTO ts_test_types_sub (MainType, SubType, Score, SubDes, SubTitle, School_Type) VALUES
     (12300, 12301, 1.0, '根据句意和首字母写出单词的正确形式。', '单词拼写', 3),
     (12900, 12901, 2.0, '阅读短文，从所给的选项中选出最佳答案。', '阅读理解', 3),
-    (14400, 14401, 5.0, '看短文，准备后朗读。', '短文朗读', 3),
+    (14400, 14401, 5.0, '观看视频，听到问题后快速应答。', '快速应答', 3),
     (14400, 1428, 5.0, '朗读短文。', '点读经典', 3);
 
 -- Offline writing study (activity/CompositionActivity): chapters and parts numbered from 1, in

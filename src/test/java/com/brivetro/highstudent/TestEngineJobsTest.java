@@ -87,6 +87,20 @@ public class TestEngineJobsTest {
         assertTrue(AppDriver.screen(test), AppDriver.screen(test).endsWith(title));
     }
 
+    /** The answer card's row of the group whose title names the kind. */
+    private static View group(View root, String kind) {
+        if (root.getId() == R.id.smart_group_title && ((TextView) root).getText().toString().contains(kind)) {
+            return (View) root.getParent();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = group(((ViewGroup) root).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static boolean clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root.performClick();
@@ -198,7 +212,7 @@ public class TestEngineJobsTest {
         microphone(seconds);
         Activity test = AppDriver.open(openPractice(10000));
         AppDriver.waitUntil(() -> false, 1500);
-        toTest(test, "短文朗读");
+        toTest(test, "快速应答");
         WebView web = test.findViewById(R.id.web);
         PageWebView page = PageWebView.of(web);
         // The page is the read-aloud page of the passage (its video, the record button), not the
@@ -262,7 +276,7 @@ public class TestEngineJobsTest {
         // sentence's title is its passage): 2 s for 9.4 s gives 53, shown after the sentence.
         Activity result = AppDriver.open(resultPage);
         assertTrue(AppDriver.waitUntil(() -> result.findViewById(R.id.smart_group_grid) != null, 8000));
-        GridView card = result.findViewById(R.id.smart_group_grid);
+        GridView card = group(result.getWindow().getDecorView(), "快速应答").findViewById(R.id.smart_group_grid);
         card.performItemClick(card.getChildAt(0), 0, 0);
         PageWebView page = PageWebView.of((WebView) result.findViewById(R.id.webView_id));
         assertTrue(AppDriver.waitUntil(() -> page.page() != null && page.page().querySelector(".spoken_again_time") != null, 5000));
@@ -286,16 +300,18 @@ public class TestEngineJobsTest {
 
     @Test
     public void strengtheningOpensFromAReadAloudPageOfItsKindAndScoresARecitation() throws Exception {
-        // The unit's read-aloud test as a sentence-by-sentence reading (14100): its page offers
+        // The unit's spoken test turned into a sentence-by-sentence reading (14100): its page offers
         // strengthening, whose 背全文 records the text a sentence at a time and has each scored.
         JsonObject reading = backend.store().find("questions", "testId", "14401001");
         reading.addProperty("mainType", 14100);
         reading.addProperty("subType", 14101);
+        reading.addProperty("typeText", "朗读句子");
         AppDriver.paidCourse("10001", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         microphone(6.0);
         Activity test = AppDriver.open(openPractice(10000));
         AppDriver.waitUntil(() -> false, 1500);
+        toTest(test, "朗读句子");
         PageWebView.of((WebView) test.findViewById(R.id.web)).click(".spoken_qh_btn");
         Intent intent = AppDriver.nextStarted(test, 5000);
         assertEquals(SpokenLanguagestrengthening.class.getName(), intent.getComponent().getClassName());

@@ -308,7 +308,7 @@ public class TestEngineKindsTest {
         page.click("label.label1[name=question2]");
         // Past its two questions, the read-aloud test's page is built with its sub type's text.
         test.findViewById(R.id.action_right).performClick();
-        AppDriver.waitUntil(() -> page.text().contains("看短文，准备后朗读。"), 5000);
+        AppDriver.waitUntil(() -> page.text().contains("观看视频，听到问题后快速应答。"), 5000);
         assertTrue(page.text(), !page.text().contains("解析出错"));
         test.findViewById(R.id.speaking_btn).performClick();
         AppDriver.waitUntil(() -> false, 500);
