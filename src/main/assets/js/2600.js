@@ -2,7 +2,8 @@
  * The reading, cloze, gap-filling and text-interpretation pages (page type 3) that
  * QuestionHtmlBuilder2 builds for TestActivity, ResultActivity and Error_Question_WarActivity.
  * Each question is a div.divmargin_top in #div_question; its blanks are the inputs inside it or,
- * when no question holds one, the passage's inputs in turn, one a question. Blanks the builder
+ * when no question holds one, the passage's inputs in turn, one a question; a reading question's
+ * options are its "A. ..." paragraphs, one chosen by a tap. Blanks the builder
  * leaves as ##XmlBlk##n##XmlBlkk## tokens become inputs when the page loads. The screen's bridge
  * is window.jsToAndroid.
  */
@@ -40,8 +41,28 @@ function prepare() {
     }
 }
 
+/* Reading: each question's option paragraphs ("A. ...") are tapped to choose one. */
 function readunder_body() {
     prepare();
+    if (pageMode() !== 'T') {
+        return;
+    }
+    var list = questionOptions();
+    for (var q = 0; q < list.length; q++) {
+        for (var i = 0; i < list[q].length; i++) {
+            list[q][i].onclick = chooser(q, i + 1);
+        }
+    }
+}
+
+function chooser(q, number) {
+    return function () {
+        choose(q, number);
+        var b = bridge();
+        if (b && b.setDone) {
+            b.setDone(firstNumber() + q);
+        }
+    };
 }
 
 function Text_Filling_load() {
@@ -82,6 +103,34 @@ function questionBlanks() {
         }
     }
     return list;
+}
+
+/* The option paragraphs of each question, in order. */
+function questionOptions() {
+    var divs = questionDivs();
+    var list = [];
+    for (var q = 0; q < divs.length; q++) {
+        var lines = divs[q].getElementsByTagName('p');
+        var options = [];
+        for (var i = 0; i < lines.length; i++) {
+            if (/^\s*[A-Z]\.\s/.test(lines[i].textContent)) {
+                options.push(lines[i]);
+            }
+        }
+        list.push(options);
+    }
+    return list;
+}
+
+/* Marks option number (from 1) of question q chosen (none for another value); returns it or null. */
+function choose(q, number) {
+    var options = questionOptions()[q] || [];
+    var chosen = null;
+    for (var i = 0; i < options.length; i++) {
+        options[i].className = i + 1 === number ? 'chosen' : '';
+        chosen = i + 1 === number ? options[i] : chosen;
+    }
+    return chosen;
 }
 
 /* The number (in the whole test) of the page's first question, as the number bar shows it. */
@@ -143,8 +192,18 @@ function hand(answers) {
     return answers;
 }
 
+/* Each question's chosen option number (from 1), "8" when none is chosen. */
 function readunder_lookans() {
-    return hand(collect('', '*'));
+    var list = questionOptions();
+    var answers = [];
+    for (var q = 0; q < list.length; q++) {
+        var number = '8';
+        for (var i = 0; i < list[q].length; i++) {
+            number = list[q][i].className === 'chosen' ? String(i + 1) : number;
+        }
+        answers.push(number);
+    }
+    return hand(answers);
 }
 
 function Text_Filling_setre() {
@@ -176,7 +235,9 @@ function fill(answers) {
 }
 
 function readunder_isanswered(answers) {
-    fill(answers);
+    for (var q = 0; q < answers.length; q++) {
+        choose(q, parseInt(given(answers[q]), 10));
+    }
 }
 
 function Text_Filling_isanswered(answers) {
@@ -234,17 +295,28 @@ function submitted(answers, flags, accepted, showCorrect, showGiven) {
                 mark.src = 'file:///android_asset/img/' + (right ? 'true1.png' : 'false1.png');
             }
         }
-        var blocks = divs[q].getElementsByTagName('p');
-        var spans = blocks.length ? blocks[blocks.length - 1].getElementsByTagName('span') : [];
-        if (spans.length > 1) {
-            if (String(showCorrect) === '1') {
-                spans[0].textContent = acceptedText(accepted ? accepted[q] : null);
-            }
-            if (String(showGiven) === '1') {
-                spans[1].textContent = given(answers[q]).replace(/--sf--$/, '').replace(/--sf--|\*/g, ' / ');
-            }
+        answerBlock(divs[q], showCorrect, acceptedText(accepted ? accepted[q] : null),
+            showGiven, given(answers[q]).replace(/--sf--$/, '').replace(/--sf--|\*/g, ' / '));
+    }
+    showIdea();
+}
+
+/* Writes the accepted answers (showCorrect "1") and the answer given (showGiven "1") under a question. */
+function answerBlock(div, showCorrect, correct, showGiven, mine) {
+    var blocks = div.getElementsByTagName('p');
+    var spans = blocks.length ? blocks[blocks.length - 1].getElementsByTagName('span') : [];
+    if (spans.length > 1) {
+        if (String(showCorrect) === '1') {
+            spans[0].textContent = correct;
+        }
+        if (String(showGiven) === '1') {
+            spans[1].textContent = mine;
         }
     }
+}
+
+/* The main idea shows when there is one. */
+function showIdea() {
     var idea = document.getElementById('div_parse');
     var ideaText = idea ? idea.getElementsByTagName('p') : [];
     if (ideaText.length > 1 && ideaText[1].textContent.replace(/\s/g, '') !== '') {
@@ -252,8 +324,28 @@ function submitted(answers, flags, accepted, showCorrect, showGiven) {
     }
 }
 
+/* Option numbers as their letters: "3" is "C". */
+function letters(text) {
+    return text.replace(/\d+/g, function (number) {
+        return String.fromCharCode(64 + parseInt(number, 10));
+    });
+}
+
+/*
+ * The reading result: each chosen option marked right (flag "0") or wrong, and under each
+ * question the accepted option (showCorrect "1") and the option chosen (showGiven "1").
+ */
 function readunder_issubmited(answers, flags, accepted, showCorrect, showGiven, playable) {
-    submitted(answers, flags, accepted, showCorrect, showGiven);
+    var divs = questionDivs();
+    for (var q = 0; q < divs.length && q < answers.length; q++) {
+        var chosen = choose(q, parseInt(given(answers[q]), 10));
+        if (chosen) {
+            chosen.className = 'chosen ' + (flags && String(flags[q]) === '0' ? 'right' : 'wrong');
+        }
+        answerBlock(divs[q], showCorrect, letters(acceptedText(accepted ? accepted[q] : null)),
+            showGiven, letters(given(answers[q])));
+    }
+    showIdea();
 }
 
 function Text_Filling_issubmited(answers, flags, accepted, showCorrect, showGiven, playable) {

@@ -138,8 +138,14 @@ public class TestEngineJobsTest {
         choice.click("input[name=q0][value=B]");
         choice.click("input[name=q1][value=C]");
         choice.click("input[name=q2][value=B]");
-        // After the reading test, the spelling page: the user types a word into each blank, two of
-        // the three right.
+        // The reading page: the user taps an option paragraph of each question (C, A, C: the first
+        // two right).
+        toTest(test, "阅读理解");
+        PageWebView reading = PageWebView.of(test.findViewById(R.id.web));
+        reading.click("#div_question > div:nth-of-type(1) > p:nth-of-type(4)");
+        reading.click("#div_question > div:nth-of-type(2) > p:nth-of-type(2)");
+        reading.click("#div_question > div:nth-of-type(3) > p:nth-of-type(4)");
+        // The spelling page: the user types a word into each blank, two of the three right.
         toTest(test, "单词拼写");
         PageWebView spelling = PageWebView.of(test.findViewById(R.id.web));
         spelling.element("#div_question input", 0).type("library");
@@ -156,9 +162,11 @@ public class TestEngineJobsTest {
         String shown = AppDriver.screen(page);
         // All six tests count: 13 questions, 36 points.
         assertTrue(shown, shown.contains("（共计13小题，总分36.0分）"));
-        // Two of the three choices (1 point each) and two of the three words (1 point each): 4 of 36.
-        assertTrue(shown, shown.contains("本次得分：4.0分（百分制：11）"));
+        // Two of the three choices (1 point each), two of the three reading questions (2 points
+        // each) and two of the three words (1 point each): 8 of 36.
+        assertTrue(shown, shown.contains("本次得分：8.0分（百分制：22）"));
         assertTrue(shown, shown.contains("单项选择 | 2.0分 / 3.0分"));
+        assertTrue(shown, shown.contains("阅读理解 | 4.0分 / 6.0分"));
         assertTrue(shown, shown.contains("选词填空 | 2.0分 / 3.0分"));
 
         // The record and each answer went up to the server.
@@ -169,11 +177,12 @@ public class TestEngineJobsTest {
         List<String> answered = new ArrayList<>();
         for (JsonObject row : rows("test_records", "practice_record_id", recordId)) {
             String id = row.get("test_id").getAsString();
-            if (("90010101".equals(id) || "90010103".equals(id)) && !"0".equals(row.get("item_order").getAsString())) {
+            if (id.matches("9001010[123]") && !"0".equals(row.get("item_order").getAsString())) {
                 answered.add(row.get("answer").getAsString() + "=" + row.get("score").getAsString());
             }
         }
-        assertEquals(List.of("B=1.0", "C=1.0", "B=0.0", "library=1.0", "subjects=1.0", "classes=0.0"), answered);
+        assertEquals(List.of("B=1.0", "C=1.0", "B=0.0", "3=2.0", "1=2.0", "3=0.0", "library=1.0", "subjects=1.0", "classes=0.0"),
+                answered);
     }
 
     /**
