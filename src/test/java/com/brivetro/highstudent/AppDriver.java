@@ -32,10 +32,12 @@ import com.google.gson.JsonObject;
 import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.SplashActivity;
+import com.brivetro.highstudent.allobject.AllObjectTestActivity;
 import com.brivetro.highstudent.service.DownloadService;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.service.ForceOfflineService;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -251,5 +253,36 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Logs in as student02 and opens the maths homework from the all-subject homework list. */
+    public static Activity allSubjectHomework() throws Exception {
+        MainActivity home = home("student02", "pass2024");
+        waitUntil(() -> false, 1000);
+        home.findViewById(R.id.tab_homework).performClick();
+        waitUntil(() -> false, 1000);
+        home.findViewById(R.id.rl_all_subject_export).performClick();
+        waitUntil(() -> find(home.getWindow().getDecorView(), "数学课后练习") != null, 5000);
+        ((View) find(home.getWindow().getDecorView(), "数学课后练习").getParent()).performClick();
+        Intent intent = nextStarted(home, 5000);
+        if (intent == null || !AllObjectTestActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("the homework opened " + intent);
+        }
+        Activity test = open(intent);
+        waitUntil(() -> false, 1500);
+        return test;
+    }
+
+    /**
+     * Waits for the all-subject homework page of question n, then taps what the selectors name on
+     * it (the page answers when asked).
+     */
+    public static PageWebView answerAllSubjectQuestion(Activity test, int n, String... taps) throws Exception {
+        PageWebView page = PageWebView.of(test.findViewById(R.id.webview));
+        waitUntil(() -> page.page() != null && String.valueOf(n).equals(String.valueOf(page.run("document.getElementById('smartNum').textContent"))), 5000);
+        for (String tap : taps) {
+            page.click(tap);
+        }
+        return page;
     }
 }

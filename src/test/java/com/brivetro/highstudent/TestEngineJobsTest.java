@@ -21,7 +21,6 @@ import com.brivetro.highstudent.activity.SpokenLanguageActivity;
 import com.brivetro.highstudent.activity.SpokenLanguagestrengthening;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.allobject.AllObjectResultActivity;
-import com.brivetro.highstudent.allobject.AllObjectTestActivity;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.google.gson.JsonElement;
@@ -373,47 +372,21 @@ public class TestEngineJobsTest {
         assertTrue(rows("question_bank", "testid", "90010104").isEmpty());
     }
 
-    /** Opens student02's maths homework from the all-subject homework list. */
-    private Activity openAllSubjectHomework() throws Exception {
-        MainActivity home = AppDriver.home("student02", "pass2024");
-        AppDriver.waitUntil(() -> false, 1000);
-        home.findViewById(R.id.tab_homework).performClick();
-        AppDriver.waitUntil(() -> false, 1000);
-        home.findViewById(R.id.rl_all_subject_export).performClick();
-        AppDriver.waitUntil(() -> AppDriver.find(home.getWindow().getDecorView(), "数学课后练习") != null, 5000);
-        ((View) AppDriver.find(home.getWindow().getDecorView(), "数学课后练习").getParent()).performClick();
-        Intent intent = AppDriver.nextStarted(home, 5000);
-        assertEquals(AllObjectTestActivity.class.getName(), intent.getComponent().getClassName());
-        Activity test = AppDriver.open(intent);
-        AppDriver.waitUntil(() -> false, 1500);
-        return test;
-    }
-
-    /** Waits for question n's page, then taps what the selectors name on it (the page answers when asked). */
-    private static PageWebView answer(Activity test, int n, String... taps) throws Exception {
-        PageWebView page = PageWebView.of(test.findViewById(R.id.webview));
-        AppDriver.waitUntil(() -> page.page() != null && String.valueOf(n).equals(String.valueOf(page.run("document.getElementById('smartNum').textContent"))), 5000);
-        for (String tap : taps) {
-            page.click(tap);
-        }
-        return page;
-    }
-
     private static String popupText() {
         return AppDriver.screenOf(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
     }
 
     @Test
     public void allSubjectHomeworkIsAnsweredSavedSubmittedAndMarked() throws Exception {
-        Activity test = openAllSubjectHomework();
+        Activity test = AppDriver.allSubjectHomework();
         // Questions 1-3 (single choice): B, D, A - all right - tapped on their pages.
         String[] options = {"label.label2", "label.label4", "label.label1"};
         for (int n = 1; n <= 3; n++) {
-            answer(test, n, options[n - 1]);
+            AppDriver.answerAllSubjectQuestion(test, n, options[n - 1]);
             test.findViewById(R.id.rl_next_tm).performClick();
         }
         // Question 4 (multiple choice): A and C, right; the hand-in asks the page for them.
-        answer(test, 4, "label.label1", "label.label3");
+        AppDriver.answerAllSubjectQuestion(test, 4, "label.label1", "label.label3");
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         test.findViewById(R.id.btnSub).performClick();
         assertTrue(popupText(), popupText().contains("还有题目没有完成"));
@@ -441,10 +414,10 @@ public class TestEngineJobsTest {
 
     @Test
     public void allSubjectHomeworkWithMostQuestionsUnansweredIsNotSaved() throws Exception {
-        Activity test = openAllSubjectHomework();
-        answer(test, 1, "label.label2");
+        Activity test = AppDriver.allSubjectHomework();
+        AppDriver.answerAllSubjectQuestion(test, 1, "label.label2");
         test.findViewById(R.id.rl_next_tm).performClick();
-        answer(test, 2);
+        AppDriver.answerAllSubjectQuestion(test, 2);
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         // One question of seven answered: the hand-in is refused, with no way to save.
         test.findViewById(R.id.btnSub).performClick();

@@ -18,7 +18,6 @@ import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.allobject.AllObjectResultActivity;
-import com.brivetro.highstudent.allobject.AllObjectTestActivity;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.utils.StorageUtils;
@@ -78,32 +77,6 @@ public class TestEngineKindsTest {
         return found;
     }
 
-    /** Opens student02's maths homework from the all-subject homework list. */
-    private Activity openAllSubjectHomework() throws Exception {
-        MainActivity home = AppDriver.home("student02", "pass2024");
-        AppDriver.waitUntil(() -> false, 1000);
-        home.findViewById(R.id.tab_homework).performClick();
-        AppDriver.waitUntil(() -> false, 1000);
-        home.findViewById(R.id.rl_all_subject_export).performClick();
-        AppDriver.waitUntil(() -> AppDriver.find(home.getWindow().getDecorView(), "数学课后练习") != null, 5000);
-        ((View) AppDriver.find(home.getWindow().getDecorView(), "数学课后练习").getParent()).performClick();
-        Intent intent = AppDriver.nextStarted(home, 5000);
-        assertEquals(AllObjectTestActivity.class.getName(), intent.getComponent().getClassName());
-        Activity test = AppDriver.open(intent);
-        AppDriver.waitUntil(() -> false, 1500);
-        return test;
-    }
-
-    /** Waits for question n's page, then taps what the selectors name on it (the page answers when asked). */
-    private static PageWebView answer(Activity test, int n, String... taps) throws Exception {
-        PageWebView page = PageWebView.of(test.findViewById(R.id.webview));
-        AppDriver.waitUntil(() -> page.page() != null && String.valueOf(n).equals(String.valueOf(page.run("document.getElementById('smartNum').textContent"))), 5000);
-        for (String tap : taps) {
-            page.click(tap);
-        }
-        return page;
-    }
-
     private static void next(Activity test) {
         test.findViewById(R.id.rl_next_tm).performClick();
     }
@@ -137,23 +110,23 @@ public class TestEngineKindsTest {
 
     @Test
     public void workedAnswerIsAPhotoUploadedAndBlanksAreTypedBothSavedAndMarked() throws Exception {
-        Activity test = openAllSubjectHomework();
+        Activity test = AppDriver.allSubjectHomework();
         WebView web = test.findViewById(R.id.webview);
         // Questions 1 and 2 answered (B, D), 3 to 5 left, question 6's two blanks typed: 3 and 5.
-        answer(test, 1, "label.label2");
+        AppDriver.answerAllSubjectQuestion(test, 1, "label.label2");
         next(test);
-        answer(test, 2, "label.label4");
+        AppDriver.answerAllSubjectQuestion(test, 2, "label.label4");
         for (int n = 3; n <= 6; n++) {
             next(test);
-            answer(test, n);
+            AppDriver.answerAllSubjectQuestion(test, n);
         }
-        PageWebView page = answer(test, 6);
+        PageWebView page = AppDriver.answerAllSubjectQuestion(test, 6);
         page.type("#input_text0", "3");
         page.type("#input_text1", "5");
         next(test);
         // Question 7, a worked answer: a photo of it from the album goes up, and the page is
         // handed the picture for the question's kind (5), which it shows.
-        page = answer(test, 7);
+        page = AppDriver.answerAllSubjectQuestion(test, 7);
         choosePicture(test, page, Color.BLUE);
         AppDriver.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:setshowPicture"), 8000);
         Matcher shown = SHOW_PICTURE.matcher(shadowOf(web).getLastLoadedUrl());
@@ -197,14 +170,14 @@ public class TestEngineKindsTest {
 
     @Test
     public void theSamePhotoTwiceIsRefusedWithAMessage() throws Exception {
-        Activity test = openAllSubjectHomework();
+        Activity test = AppDriver.allSubjectHomework();
         WebView web = test.findViewById(R.id.webview);
         // Question 6 (blanks) offers a photo too.
         for (int n = 1; n <= 5; n++) {
-            answer(test, n);
+            AppDriver.answerAllSubjectQuestion(test, n);
             next(test);
         }
-        PageWebView page = answer(test, 6);
+        PageWebView page = AppDriver.answerAllSubjectQuestion(test, 6);
         choosePicture(test, page, Color.RED);
         AppDriver.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:setshowPicture"), 8000);
         String first = shadowOf(web).getLastLoadedUrl();
