@@ -408,3 +408,10 @@ INSERT INTO ts_avatar (id, url, oss_name, update_time, size) VALUES
     (1, '', 'portrait_1.png', '', 0), (2, '', 'portrait_2.png', '', 0), (3, '', 'portrait_3.png', '', 0),
     (4, '', 'portrait_4.png', '', 0), (5, '', 'portrait_5.png', '', 0), (6, '', 'portrait_6.png', '', 0);
 INSERT INTO ts_avatar_group (id, group_id) VALUES (1, 1), (2, 1), (3, 1), (4, 1), (5, 1), (6, 1);
+
+-- Textbook version aliases of the areas the backend serves (the registration form's version
+-- picker, BookVersionDao): the same rows as the login sync's bvaData, which keeps them up to date.
+INSERT INTO ts_book_version_alias (id, province_id, city_id, zone_id, book_version_id, school_type, alias, status, created_at, updated_at) VALUES
+    (1, 18, 261, -1, 28, 3, '人教版', 1, '2024-01-01 00:00:00', '2024-01-01 00:00:00'),
+    (2, 18, 261, 2602, 28, 3, '人教版', 1, '2024-01-01 00:00:00', '2024-01-01 00:00:00'),
+    (3, 18, 261, 2602, 29, 3, '外研版', 1, '2024-01-01 00:00:00', '2024-01-01 00:00:00');
