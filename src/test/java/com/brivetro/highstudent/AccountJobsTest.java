@@ -183,41 +183,57 @@ public class AccountJobsTest {
         LoginActivity login = login();
         login.findViewById(R.id.btn_register).performClick();
         PhoneRegisterActivity register = next(login, PhoneRegisterActivity.class);
+        assertFalse(register.findViewById(R.id.area_row).isShown());
         type(register, R.id.phone_input, "13900001111");
         register.findViewById(R.id.send_code_button).performClick();
         type(register, R.id.code_input, smsCode("13900001111"));
         register.findViewById(R.id.next_step_button).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(register).contains("完善基本信息"), 10000));
+        assertFalse(register.findViewById(R.id.phone_input).isShown());
 
         type(register, R.id.name_input, "陈晨");
         register.findViewById(R.id.area_row).performClick();
         pickArea(0, 1, 1);
         // The district has one textbook version, which the form fills in by itself.
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(register).contains("人教版"), 10000));
+        // Another district of the city uses two versions: the user picks one of them.
+        register.findViewById(R.id.area_row).performClick();
+        pickArea(0, 1, 0);
+        AppDriver.waitUntil(() -> false, 300);
+        assertTrue(AppDriver.screen(register).contains("东湖区 | 请选择学校 | 请选择班级 | 请选择适用版本"));
+        register.findViewById(R.id.version_row).performClick();
+        ListView versions = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        assertNotNull("the version picker closed", versions.getAdapter());
+        assertEquals("外研版", versions.getAdapter().getItem(1));
+        assertEquals(2, versions.getAdapter().getCount());
+        pick(1);
         register.findViewById(R.id.school_row).performClick();
         pick(0);
         register.findViewById(R.id.class_row).performClick();
-        pickClass(0, 1);
+        pickClass(0, 0);
         ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
-        assertTrue(AppDriver.screen(register).contains("示例省 | 示例市 | 示例区 | 示例第一中学 | 高一 | 2班 | 人教版"));
+        assertTrue(AppDriver.screen(register).contains("示例省 | 示例市 | 东湖区 | 东湖高级中学 | 高一 | 1班 | 外研版"));
         register.findViewById(R.id.complete_button).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(register).contains("升级学习资源"), 10000));
+        assertFalse(register.findViewById(R.id.complete_button).isShown());
         // The class group's QR code loads meanwhile, as a user reads the page.
         assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("getUserClassApplyQrcode"), 10000));
         AppDriver.waitUntil(() -> false, 300);
 
         register.findViewById(R.id.skip_upgrade_button).performClick();
         tapInPopup("仍要跳过");
+        assertTrue(register.findViewById(R.id.skip_bind_button).isShown());
         register.findViewById(R.id.skip_bind_button).performClick();
         tapInPopup("仍要跳过");
-        assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("已自动申请加入示例第一中学高一2班"), 10000));
+        assertTrue(AppDriver.waitUntil(() -> latestDialog().contains("已自动申请加入东湖高级中学高一1班"), 10000));
         assertTrue(latestDialog().contains("gz10006"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(register.isFinishing());
         JsonObject profile = account("10006").getAsJsonObject("profile");
         assertEquals("13900001111", account("10006").get("mobile").getAsString());
-        assertEquals("7002", profile.get("czid").getAsString());
-        assertEquals("1", profile.get("versionAliasId").getAsString());
+        assertEquals("7011", profile.get("czid").getAsString());
+        assertEquals("3", profile.get("versionAliasId").getAsString());
+        assertEquals("29", profile.get("versionId").getAsString());
 
         login.findViewById(R.id.tv_login_mobile).performClick();
         ((CheckBox) login.findViewById(R.id.privacy_checkbox)).setChecked(true);
