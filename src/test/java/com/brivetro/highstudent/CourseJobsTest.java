@@ -385,6 +385,33 @@ public class CourseJobsTest {
     }
 
     /**
+     * J22: a lesson sold on its own that the user has not bought: 购买本节 offers this lesson or the
+     * whole course, with the price to pay.
+     */
+    @Test
+    public void unboughtLessonOffersItsPayDialog() throws Exception {
+        MainActivity home = AppDriver.home("student02", "pass2024");
+        RecordCourseActivity courses = (RecordCourseActivity) fromFamousTab(home, R.id.rl_famous_record_course);
+        shows(courses, "解题方法");
+        ShadowDialog.getLatestDialog().dismiss(); // the VIP offer shown to a non-VIP on the list
+        ((TabLayout) courses.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shows(courses, "完形填空解题方法");
+        tap(courses.getWindow().getDecorView(), "完形填空解题方法");
+        RecordCourseSynopsisActivity synopsis = next(courses, RecordCourseSynopsisActivity.class);
+        synopsis.findViewById(R.id.synopsis_tab_contents).performClick();
+        shows(synopsis, "第2讲 利用上下文线索");
+        ListView lessons = synopsis.findViewById(R.id.lv_course_synopsis_contents);
+        lessons.performItemClick(lessons.getAdapter().getView(1, null, lessons), 1, 1);
+        RecordCourseDetailActivity detail = next(synopsis, RecordCourseDetailActivity.class);
+        shows(detail, "课程目录（6）");
+        tap(detail.getWindow().getDecorView(), "购买本节");
+        assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("单节课程"), 10000));
+        String pay = AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(pay, pay.contains("全套课程") && pay.contains("￥6.9  去支付"));
+    }
+
+    /**
      * J24: the live classes screen, from its tile, lists every seeded class under 全部状态, only the
      * ended ones under 已结束, and none (the empty view) under 已取消.
      */
