@@ -342,7 +342,7 @@ public class CompositionJobsTest {
         await("attempts", () -> laid(rows).getChildCount() == 2);
         assertEquals("2", text(records, R.id.tv_write_count));
         String shown = AppDriver.screenOf(rows);
-        assertTrue(shown, shown.contains("2025-03-02 10:00:00 | 申请AI批改 | 申请精细批改") && shown.contains("80.0") && shown.contains("60.0"));
+        assertTrue(shown, shown.contains("2025-03-02 10:00:00 | 系统批改 | 申请AI批改 | 申请精细批改") && shown.contains("80.0") && shown.contains("60.0"));
 
         rows.getChildAt(1).findViewById(R.id.composition_first_review).performClick();
         CompositionReviewActivity system = next(records, CompositionReviewActivity.class);
@@ -361,7 +361,7 @@ public class CompositionJobsTest {
         WriteCompositionRecordActivity again = next(tasks, WriteCompositionRecordActivity.class);
         ListView rowsAgain = again.findViewById(R.id.lv);
         await("expert done", () -> AppDriver.screenOf(laid(rowsAgain)).contains("查看精细批改"));
-        assertTrue(AppDriver.screenOf(rowsAgain).contains("2025-03-01 10:00:00 | 申请AI批改 | 申请精细批改"));
+        assertTrue(AppDriver.screenOf(rowsAgain).contains("2025-03-01 10:00:00 | 系统批改 | 申请AI批改 | 申请精细批改"));
 
         // A new attempt: the essay is typed into its page with the screen's keyboard, handed in and
         // analysed from its text; a Chinese character in it is asked about and sent without.
