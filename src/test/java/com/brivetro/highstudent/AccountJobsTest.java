@@ -400,7 +400,7 @@ public class AccountJobsTest {
         bind.findViewById(R.id.btnSubmit).performClick();
         assertTrue(AppDriver.waitUntil(bind::isFinishing, 10000));
         resume(security);
-        assertTrue(AppDriver.screen(security).contains("student01 | 139****444"));
+        assertTrue(AppDriver.screen(security).contains("student01 | 手机号绑定 | 139****444"));
 
         security.findViewById(R.id.tv_change_username_label).performClick();
         ChangeUsernameActivity rename = next(security, ChangeUsernameActivity.class);
