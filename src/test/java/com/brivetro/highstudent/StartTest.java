@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brivetro.highstudent.activity.GuideActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.MineActivity;
 import com.brivetro.highstudent.activity.PrivacyActivity;
 import com.brivetro.highstudent.activity.SplashActivity;
 import com.brivetro.highstudent.app.MyApplication;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +76,7 @@ public class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "h2600dp") // a tall screen, so that each screen's PNG shows all its rows
     public void newUserGoesFromSplashThroughTermsAndLoginToHome() throws Exception {
         LoginActivity login = reachLogin();
         SpHelper prefs = new SpHelper(login, "defaultUser");
@@ -87,6 +90,11 @@ public class StartTest {
         // The seed holds unsubmitted homework for student01; the home screen counts it.
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).matches(".*还有 [1-9]\\d* 份作业未做.*"), 10000));
         assertEquals(10001, MyApplication.getInstance().getDefaultUser());
+
+        home.findViewById(R.id.tab_famous).performClick(); // 名师, then its 我的 tile
+        AppDriver.waitUntil(() -> false, 300);
+        home.findViewById(R.id.rl_famous_wip1).performClick();
+        assertTrue(AppDriver.screen(next(home, MineActivity.class)).contains("退出登录"));
     }
 
     @Test
