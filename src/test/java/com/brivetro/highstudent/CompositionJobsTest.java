@@ -46,6 +46,7 @@ import com.brivetro.highstudent.activity.SentencesCorrectActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.WriteCompositionActivity;
 import com.brivetro.highstudent.activity.WriteCompositionRecordActivity;
+import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -61,7 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.PageWebView;
@@ -301,6 +304,21 @@ public class CompositionJobsTest {
             return AppDriver.screenOf(wordList).contains("grandmother");
         });
         assertTrue(AppDriver.screen(words).contains("名词（4）"));
+        // 复习 on a textbook word practises the tests of that word (with the course).
+        AppDriver.paidCourse("10001", "2");
+        ShadowEnvironment.addExternalDir("sdcard");
+        View weekend = AppDriver.find(wordList, "weekend");
+        while (weekend.findViewById(R.id.tvReview) == null) {
+            weekend = (View) weekend.getParent();
+        }
+        weekend.findViewById(R.id.tvReview).performClick();
+        Intent practice = AppDriver.nextStarted(words, 10000);
+        assertNotNull("复习 opened nothing", practice);
+        assertEquals(TestActivity.class.getName(), practice.getComponent().getClassName());
+        List<String> tests = new ArrayList<>();
+        ((PracticeTestsBean) practice.getBundleExtra("testBundle").getSerializable("practiceTestsBean")).getInfo()
+                .getTests().getTestParentList().forEach(p -> p.getTestChildList().forEach(c -> tests.add(c.getTestId())));
+        assertEquals(List.of("90010203", "14401002"), tests);
 
         review.findViewById(R.id.tab_experts_free_rl).performClick();
         await("expert apply", () -> review.findViewById(2131299315) != null);

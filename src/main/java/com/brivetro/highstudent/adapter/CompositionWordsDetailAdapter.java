@@ -8,17 +8,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetro.highstudent.R;
-import com.brivetro.highstudent.activity.AIReviewDetailActivity;
 import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.data.MicroLectureHelper;
 import com.brivetro.highstudent.entity.CompositionWordListBean;
 import com.brivetro.highstudent.entity.MicroLectureStudyData;
 import com.brivetro.highstudent.utils.CompositionHtml;
+import com.brivetro.highstudent.utils.PracticeTestLauncher;
 import com.brivetro.highstudent.utils.TestResourceManager;
 
 import java.util.List;
@@ -72,9 +73,9 @@ public class CompositionWordsDetailAdapter extends RecyclerView.Adapter<Composit
     }
 
     private void openWordReview(int position) {
-        AIReviewDetailActivity detailActivity = new AIReviewDetailActivity();
         // Only the word id comes from the row; the other arguments are the same for every row.
-        detailActivity.requestPracticeTests("154", "" + items.get(position).getWordId(), "0", 2, 3);
+        new PracticeTestLauncher(context, "154", "" + items.get(position).getWordId(), "0", 3,
+                message -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 
     @Override
