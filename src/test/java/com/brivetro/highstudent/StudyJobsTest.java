@@ -325,9 +325,10 @@ public class StudyJobsTest {
         tap(home, "学情分析");
         DataAnalysisActivity analysis = next(home, DataAnalysisActivity.class, "已掌握");
         String shown = AppDriver.screen(analysis);
-        // The book's 22 points (words and unit grammar): the three spelled words are mastered.
+        // The book's 22 points (words and unit grammar): the three spelled words are mastered, and
+        // 一般现在时 (two of its three tests answered right).
         assertTrue(shown, shown.contains("考察范围：22个"));
-        assertTrue(shown, shown.contains("已掌握 14%   3个 | 未掌握 86%   19个"));
+        assertTrue(shown, shown.contains("已掌握 18%   4个 | 未掌握 82%   18个"));
         // Practising the weak points: the tests of points below 60%, the one answered wrong first,
         // then those not yet done (a unit 1 reading of words not met yet, and unit 2).
         analysis.findViewById(R.id.tvStartTest).performClick();

@@ -426,8 +426,8 @@ public class WordJobsTest {
 
     /**
      * J42: the grammar screen lists the unit's grammar points; a point opens its page once the
-     * parent WeChat is bound (refused before) and practises the tests that examine it; "view all"
-     * shows every point of the unit.
+     * parent WeChat is bound (refused before) and practises the tests that the local bank links to
+     * it, as the server has them; "view all" shows every point of the unit.
      */
     @Test
     public void grammarPointsOfTheUnitOpenBehindTheParentGate() throws Exception {
@@ -436,25 +436,23 @@ public class WordJobsTest {
         GrammarActivity grammar = AppDriver.launch(GrammarActivity.class, new Intent(home, GrammarActivity.class));
         assertTrue(shows(grammar, "一般现在时 | 0% | 可数名词与不可数名词 | 0%"));
         ListView points = laidOut((ListView) grammar.findViewById(R.id.grammar_list));
-        points.performItemClick(points.getChildAt(1), 1, 1);
+        points.performItemClick(points.getChildAt(0), 0, 0);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("使用该功能需要绑定家长微信"), 10000));
         assertNull(AppDriver.nextStarted(grammar, 300));
 
         backend.store().find("accounts", "uid", "10001").addProperty("family_bound", true);
-        points.performItemClick(points.getChildAt(1), 1, 1);
+        points.performItemClick(points.getChildAt(0), 0, 0);
         GrammarDetailActivity detail = next(grammar, GrammarDetailActivity.class);
         assertTrue(shows(detail, "熟练度：0%"));
-        assertEquals("020100000000", ((com.brivetro.highstudent.entity.Grammar) detail.getIntent()
+        assertEquals("010100000000", ((com.brivetro.highstudent.entity.Grammar) detail.getIntent()
                 .getSerializableExtra("grammar")).getGrammarId());
-        // Its practice (with the course): the tests that examine the point.
+        // Its practice (with the course): the tests that examine 一般现在时, among them the choice
+        // and reading tests that the local bank links to it.
         AppDriver.paidCourse("10001", "2");
         detail.findViewById(R.id.btnNewPractice).performClick();
         Intent practice = AppDriver.nextStarted(detail, 10000);
         assertEquals(TestActivity.class.getName(), practice.getComponent().getClassName());
-        List<String> tests = new ArrayList<>();
-        ((PracticeTestsBean) practice.getBundleExtra("testBundle").getSerializable("practiceTestsBean")).getInfo()
-                .getTests().getTestParentList().forEach(p -> p.getTestChildList().forEach(c -> tests.add(c.getTestId())));
-        assertEquals(List.of("90010101", "90010103"), tests);
+        assertTrue(tests(practice).toString(), tests(practice).containsAll(List.of("90010101", "90010102")));
 
         grammar.findViewById(R.id.view_all_button).performClick();
         ViewGrammarDetailActivity all = next(grammar, ViewGrammarDetailActivity.class);
@@ -670,6 +668,14 @@ public class WordJobsTest {
         Activity knowledge = AppDriver.launch(com.brivetro.highstudent.activity.KnowledgeActivity.class,
                 new Intent(home, com.brivetro.highstudent.activity.KnowledgeActivity.class));
         assertTrue(shows(knowledge, "plan | n./v./计划/打算 | make a plan 制定计划"));
+    }
+
+    /** The tests (ids) that a TestActivity intent hands the engine. */
+    private static List<String> tests(Intent practice) {
+        List<String> tests = new ArrayList<>();
+        ((PracticeTestsBean) practice.getBundleExtra("testBundle").getSerializable("practiceTestsBean")).getInfo()
+                .getTests().getTestParentList().forEach(p -> p.getTestChildList().forEach(c -> tests.add(c.getTestId())));
+        return tests;
     }
 
     private static ListView listIn(View root) {
