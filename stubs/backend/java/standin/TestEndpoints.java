@@ -180,6 +180,16 @@ final class TestEndpoints {
             }
             selection.tests.addAll(linkedTests(store, "knowledge_ids", knowledge));
             selection.name = micro == null ? "" : text(micro, "file_name") + " 练习";
+        } else if ("9".equals(type)) {
+            // 背课文: the unit's texts to recite, as its list shows them (getItemTestList index 9),
+            // or the one text a row names.
+            if (id.isEmpty()) {
+                selection.tests.addAll(WordEndpoints.classics(store, text(json, "version"), text(json, "grade"),
+                        text(json, "unit")));
+            } else {
+                addTests(store, selection, Arrays.asList(id.split(",")));
+            }
+            selection.name = unitName(text(json, "unit"));
         } else if ("8".equals(type)) {
             // Type 8 names tests by id (the read-aloud record and spoken practice screens).
             addTests(store, selection, Arrays.asList(id.split(",")));

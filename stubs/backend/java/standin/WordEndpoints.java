@@ -308,7 +308,7 @@ final class WordEndpoints {
     }
 
     /** The read-aloud tests of the catalogue for a version and grade, of one unit ("" all). */
-    private static List<JsonObject> classics(Store store, String version, String grade, String unit) {
+    static List<JsonObject> classics(Store store, String version, String grade, String unit) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : store.list("questions")) {
             JsonObject test = element.getAsJsonObject();

@@ -612,10 +612,12 @@ public class WordJobsTest {
 
     /**
      * J44: the study grid of the synced-papers tab opens the classic texts to recite (the unit's
-     * read-aloud tests with the user's level) and the writing tasks of the unit.
+     * read-aloud tests with the user's level), whose reading starts on those texts only, and the
+     * writing tasks of the unit.
      */
     @Test
     public void practiceByCategoryOpensClassicsAndWritingFromTheStudyGrid() throws Exception {
+        AppDriver.paidCourse("10001", "2");
         MainActivity home = AppDriver.home("student01", "abc123");
         home.findViewById(R.id.tab_sync_questions).performClick();
         assertTrue(AppDriver.waitUntil(() -> home.findViewById(R.id.study_grid) != null
@@ -623,6 +625,10 @@ public class WordJobsTest {
         cell(home, "背课文").performClick();
         ReciteClassicActivity classics = next(home, ReciteClassicActivity.class);
         assertTrue(shows(classics, "My new school is big and beautiful."));
+        tap(classics, "开始朗读");
+        Intent reading = AppDriver.nextStarted(classics, 10000);
+        assertEquals(TestActivity.class.getName(), reading.getComponent().getClassName());
+        assertEquals(List.of("14401001"), tests(reading));
 
         AppDriver.waitUntil(() -> false, 1200); // the grid takes one tap at a time
         cell(home, "改作文").performClick();
