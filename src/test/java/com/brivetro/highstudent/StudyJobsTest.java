@@ -441,6 +441,80 @@ public class StudyJobsTest {
     }
 
     /**
+     * J37: a question answered wrong in a practice in the app enters the error book; answered right
+     * in its single drill (大会战), it leaves the book.
+     */
+    @Test
+    public void aQuestionAnsweredWrongInAPracticeLeavesTheBookOnceKilled() throws Exception {
+        AppDriver.paidCourse("10001", "2");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        home.findViewById(R.id.rl_zhl).performClick();
+        Activity test = AppDriver.open(AppDriver.nextStarted(home, 10000));
+        idle(1500);
+        // The unit practice: its choice questions answered B, C, B (the last one wrong), handed in.
+        for (int page = 0; page < 13 && !AppDriver.screen(test).endsWith("单项选择"); page++) {
+            test.findViewById(R.id.action_right).performClick();
+            idle(1500);
+        }
+        PageWebView choice = PageWebView.of(test.findViewById(R.id.web));
+        for (String option : new String[]{"q0][value=B", "q1][value=C", "q2][value=B"}) {
+            choice.click("input[name=" + option + "]");
+        }
+        test.findViewById(R.id.speaking_btn).performClick();
+        idle(500);
+        AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        AppDriver.open(AppDriver.nextStarted(test, 10000));
+        AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
+
+        tap(home, "错题库");
+        PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "单项选择");
+        ListView wrong = bank.findViewById(R.id.listView);
+        int choiceRow = rowOf(wrong, "单项选择");
+        wrong.performItemClick(laidOut(wrong).getChildAt(choiceRow), choiceRow, 0);
+        idle(300);
+        laidOut(wrong).getChildAt(choiceRow).findViewById(R.id.tv_retry).performClick();
+        Error_Question_WarActivity single = next(bank, Error_Question_WarActivity.class, "单题狙杀");
+        PageWebView page = PageWebView.of(single.findViewById(R.id.webview));
+        AppDriver.waitUntil(() -> page.text().contains("Our English teacher"), 5000);
+        for (String option : new String[]{"q0][value=B", "q1][value=C", "q2][value=A"}) {
+            page.click("input[name=" + option + "]");
+        }
+        for (int question = 0; question < 3; question++) {
+            single.findViewById(R.id.test_switch_next).performClick();
+            idle(500);
+        }
+        AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "退出").performClick();
+        AppDriver.waitUntil(single::isFinishing, 8000);
+
+        bank.finish();
+        tap(home, "错题库");
+        PersonalQuestionBankActivity again = next(home, PersonalQuestionBankActivity.class, "听力选择");
+        ListView left = again.findViewById(R.id.listView);
+        assertTrue(left.getCount() > 0);
+        assertEquals(-1, rowOf(left, "单项选择"));
+    }
+
+    /** The list laid out on a long screen, so that each of its rows is a child. */
+    private static ListView laidOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    /** The first row of the list that shows the text, or -1. */
+    private static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (row(list, i).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * J38: the knowledge points of a homework with the user's level, each practised on its own;
      * the word test of the unit; targeted practice of the weak points.
      */
