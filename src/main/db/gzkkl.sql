@@ -463,6 +463,13 @@ INSERT INTO ts_test_types_sub (MainType, SubType, Score, SubDes, SubTitle, Schoo
     (12900, 12901, 2.0, '阅读短文，从所给的选项中选出最佳答案。', '阅读理解', 3),
     (14400, 14401, 5.0, '观看视频，听到问题后快速应答。', '快速应答', 3),
     (14400, 1428, 5.0, '朗读短文。', '点读经典', 3);
+-- The spoken pages of their own: listen, retell and answer (7101, QuestionHtmlPage, 10 points: 6 for
+-- the retelling, 2 for each answer) and questions answered in a situation (1621, get1621htmlString).
+INSERT INTO ts_test_types_main (TypeText, MainType, Kind) VALUES
+    ('情景提问', 14200, 2), ('听短文回答问题', 14500, 2);
+INSERT INTO ts_test_types_sub (MainType, SubType, Score, SubDes, SubTitle, School_Type) VALUES
+    (14200, 1621, 0.0, '听提问，根据情景用英语回答问题。', '情景提问', 3),
+    (14500, 7101, 10.0, '听短文两遍，复述短文内容，然后回答问题。', '听短文回答问题', 3);
 
 -- Offline writing study (activity/CompositionActivity): chapters and parts numbered from 1, in
 -- order. Samples use the "<Title>" form (heading, title, body) or plain text; none names an image.

@@ -58,6 +58,11 @@ function resultshowxiaoti(index) {
     showQuestion(index);
 }
 
+/* The result screen names the question to show this way on every page. */
+function gettiaohao(index) {
+    showQuestion(index);
+}
+
 function startanswer(index) {
     if (!has('speakingPlayRelate')) {
         return;

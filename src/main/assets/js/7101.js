@@ -48,6 +48,10 @@ function startanswer() {
     ask(1);
 }
 
+/* The result screen names the question to show this way on every page; this page holds one. */
+function gettiaohao() {
+}
+
 function againtime() {
     ask(2);
 }

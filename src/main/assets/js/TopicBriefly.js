@@ -165,6 +165,11 @@ function callJSScorllToIndex(count) {
     callScroll(SENTENCE, count);
 }
 
+/* The result screen names the sub question to show (from 0) this way on every page: its line comes into view. */
+function gettiaohao(offset) {
+    callScroll(AGAIN, offset);
+}
+
 function callScroll(selector, count) {
     var e = nth(selector, count);
     if (e && e.scrollIntoView) {

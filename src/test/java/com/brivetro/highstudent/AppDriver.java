@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -253,6 +254,27 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The result page's answer-card row of the group whose title names the kind. */
+    public static View group(View root, String kind) {
+        if (root.getId() == R.id.smart_group_title && ((TextView) root).getText().toString().contains(kind)) {
+            return (View) root.getParent();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = group(((ViewGroup) root).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The script errors of the view's pages other than the missing jQuery (which is not shipped). */
+    public static List<String> scriptErrors(PageWebView page) {
+        List<String> errors = new ArrayList<>(page.errors());
+        errors.removeIf(error -> error.contains("js/jquery-1.8.3.js"));
+        return errors;
     }
 
     /** Logs in as student02 and opens the maths homework from the all-subject homework list. */

@@ -86,20 +86,6 @@ public class TestEngineJobsTest {
         assertTrue(AppDriver.screen(test), AppDriver.screen(test).endsWith(title));
     }
 
-    /** The answer card's row of the group whose title names the kind. */
-    private static View group(View root, String kind) {
-        if (root.getId() == R.id.smart_group_title && ((TextView) root).getText().toString().contains(kind)) {
-            return (View) root.getParent();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = group(((ViewGroup) root).getChildAt(i), kind);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static boolean clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root.performClick();
@@ -284,10 +270,13 @@ public class TestEngineJobsTest {
         // sentence's title is its passage): 2 s for 9.4 s gives 53, shown after the sentence.
         Activity result = AppDriver.open(resultPage);
         assertTrue(AppDriver.waitUntil(() -> result.findViewById(R.id.smart_group_grid) != null, 8000));
-        GridView card = group(result.getWindow().getDecorView(), "快速应答").findViewById(R.id.smart_group_grid);
+        GridView card = AppDriver.group(result.getWindow().getDecorView(), "快速应答").findViewById(R.id.smart_group_grid);
         card.performItemClick(card.getChildAt(0), 0, 0);
         PageWebView page = PageWebView.of((WebView) result.findViewById(R.id.webView_id));
         assertTrue(AppDriver.waitUntil(() -> page.page() != null && page.page().querySelector(".spoken_again_time") != null, 5000));
+        // The page's script answers every call of the result screen.
+        AppDriver.waitUntil(() -> false, 500);
+        assertEquals(List.of(), AppDriver.scriptErrors(page));
         page.click(".spoken_again_time");
         Intent intent = AppDriver.nextStarted(result, 5000);
         assertEquals(SpokenLanguageActivity.class.getName(), intent.getComponent().getClassName());

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.AudioRecord;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -39,7 +43,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -211,6 +219,132 @@ public class TestEngineKindsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         test.findViewById(R.id.action_right).performClick();
         AppDriver.waitUntil(() -> false, 1500);
+    }
+
+    /**
+     * Logs in as student01, who has chosen unit 2 (its practice ends with two spoken pages of their
+     * own), and opens the practice on the page of the type with the title. The device's part: each
+     * audio file plays for a second, and the microphone gives each recording so many seconds.
+     */
+    private Activity spokenPage(String title, double seconds) throws Exception {
+        backend.store().find("accounts", "uid", "10001").getAsJsonObject("profile").addProperty("unitId", "00000102");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new ConcurrentHashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> {
+            AtomicInteger left = new AtomicInteger((int) (seconds * 32000) & ~1);
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                    int count = Math.max(0, Math.min(size & ~1, left.getAndAdd(-(size & ~1))));
+                    for (int i = 0; i < count; i++) {
+                        audio[offset + i] = (byte) (i % 4 < 2 ? 40 : -40);
+                    }
+                    if (count == 0) {
+                        LockSupport.parkNanos(10_000_000);
+                    }
+                    return count;
+                }
+            };
+        }));
+        Activity test = openPractice();
+        for (int n = 0; n < 16 && !AppDriver.screen(test).endsWith(title); n++) {
+            nextTest(test);
+        }
+        assertTrue(AppDriver.screen(test), AppDriver.screen(test).endsWith(title));
+        return test;
+    }
+
+    /**
+     * Runs the app's clock on, 100 ms a step, until the speech host has scored so many recordings
+     * (at most for so many seconds), then lets the app take the last result.
+     */
+    private List<String> scored(int recordings, int seconds) throws InterruptedException {
+        JsonObject tasks = backend.store().object("asr_tasks");
+        for (int step = 0; step < seconds * 10 && !(tasks.size() == recordings
+                && tasks.getAsJsonObject("asr" + recordings).has("recording")); step++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        AppDriver.waitUntil(() -> false, 3000);
+        List<String> read = new ArrayList<>();
+        tasks.keySet().forEach(task -> read.add(tasks.getAsJsonObject(task).get("content").getAsString()));
+        return read;
+    }
+
+    /** The result page that savedAndShown opened, on the test's first question. */
+    private PageWebView shown;
+
+    /**
+     * Saves the practice and returns the saved rows of the test (answer, score and recordings, one
+     * row an item), opening the result page on the test's first question.
+     */
+    private List<String> savedAndShown(Activity test, String testId, String title) throws Exception {
+        test.findViewById(R.id.speaking_btn).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+        clickPopup("确定");
+        Intent saved = AppDriver.nextStarted(test, 10000);
+        assertEquals(ResultActivity.class.getName(), saved.getComponent().getClassName());
+        List<String> rows = new ArrayList<>();
+        try (Cursor row = MyApplication.getInstance().getRecordDatabase().rawQuery("select answer, score, Mp3"
+                + " from ts_test_record where test_id = ? order by item_order", new String[]{testId})) {
+            while (row.moveToNext()) {
+                rows.add(row.getString(0) + " " + row.getFloat(1) + " " + row.getString(2));
+            }
+        }
+        Activity result = AppDriver.open(saved);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.group(result.getWindow().getDecorView(), title) != null, 8000));
+        AbsListView card = AppDriver.group(result.getWindow().getDecorView(), title).findViewById(R.id.smart_group_grid);
+        card.performItemClick(card.getChildAt(0), 0, 0);
+        shown = PageWebView.of(result.findViewById(R.id.webView_id));
+        AppDriver.waitUntil(() -> false, 2000);
+        // The page's script answers every call of the result screen.
+        assertEquals(List.of(), AppDriver.scriptErrors(shown));
+        return rows;
+    }
+
+    private static final String ASR = "http://asr.speech.example/Mp3/record/";
+
+    /**
+     * J25, listen and answer (7101): the page's answer button plays the two parts' questions and the
+     * passage (twice), then records the retelling and, after the questions, the two answers; the
+     * speech host scores each (3 s with no model text: 60). The saved test keeps the three scores,
+     * the three recordings and its points (the retelling worth 6, each answer 2: 9.5 of 10), and its
+     * result page shows each part's points.
+     */
+    @Test
+    public void listenAndAnswerPageRecordsItsThreeAnswersScoresAndShowsThem() throws Exception {
+        Activity test = spokenPage("听短文回答问题", 3.0);
+        PageWebView.of(test.findViewById(R.id.web)).click("#div_doquestion img");
+        assertEquals(List.of("71010001#0", "71010001#1", "71010001#2"), scored(3, 300));
+
+        String answer = "60.0,60.0,60.0, 9.5 " + ASR + "asr1," + ASR + "asr2," + ASR + "asr3,";
+        assertEquals(List.of(answer + ",", answer), savedAndShown(test, "71010001", "听短文回答问题"));
+        assertTrue(shown.text(), shown.text().contains("[本题得分:9.5分]"));
+        List<String> parts = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            parts.add(shown.element("#div_showanswer td:nth-child(2)", i).asNormalizedText());
+        }
+        assertEquals(List.of("5.5", "2.0", "2.0"), parts);
+    }
+
+    /**
+     * J25, questions in a situation (1621): a question's record button plays Tom's questions, and
+     * after the time to think records the answer to its end; the speech host scores it against the
+     * test's text (3 s for 13.4 s: 53). The saved test keeps the recorded question, the score and
+     * the recording with the points it earns (3 of 5), and its result page shows them.
+     */
+    @Test
+    public void situationQuestionsPageRecordsTheAnswerScoresAndShowsIt() throws Exception {
+        Activity test = spokenPage("情景提问", 3.0);
+        PageWebView.of(test.findViewById(R.id.web)).click("img[onclick='startanswer(0)']");
+        assertEquals(List.of("16210001"), scored(1, 400));
+
+        List<String> rows = savedAndShown(test, "16210001", "情景提问");
+        assertEquals("已录音 0.0 ", rows.get(1));
+        assertEquals("53.0, 3.0 " + ASR + "asr1,", rows.get(6));
+        assertTrue(shown.text(), shown.text().contains("[本题得分:3.0/5.0分]"));
+        assertTrue(shown.text(), shown.text().contains("我的答案：已录音"));
     }
 
     @Test
