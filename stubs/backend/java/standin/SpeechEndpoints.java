@@ -7,7 +7,7 @@
  * recording's length against the time the reference text takes to say (0.4 s a word and 0.6 s):
  * 40 + 60 * shorter / longer, each word 3 points less for every letter past six; a recording of
  * under 0.3 s is not recognised (count 0). Without a reference text the score is 20 a second, up
- * to 100. Tasks and their pieces are kept in the store's "asr_tasks"; the joined recording is
+ * to 100; a test answered in parts ("test id#n") is read against that part's text. Tasks and their pieces are kept in the store's "asr_tasks"; the joined recording is
  * served back at Mp3/record/<task>.
  */
 package standin;
@@ -23,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Speech task, recording upload and scoring. */
 final class SpeechEndpoints {
@@ -124,9 +126,22 @@ final class SpeechEndpoints {
         return start < 0 || end < 0 ? new byte[0] : text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    /** What the task's reader was to say: the sentences of the test it names, or its text. */
+    /**
+     * What the task's reader was to say: the sentences of the test it names, or its text. A test
+     * answered in parts (7101-7104) is named "test id#n": part 0 retells its passage (So), part n
+     * gives its n-th model answer (the parts of Sh, split by '#').
+     */
     private static String reference(Store store, JsonObject task) {
         String content = text(task, "content").trim();
+        Matcher part = Pattern.compile("(\\d+)#(\\d+)").matcher(content);
+        if (part.matches() && TestEndpoints.test(store, part.group(1)) != null) {
+            int n = Integer.parseInt(part.group(2));
+            Matcher found = Pattern.compile(n == 0 ? "<So>(.*?)</So>" : "<Sh>(.*?)</Sh>")
+                    .matcher(text(TestEndpoints.test(store, part.group(1)), "content"));
+            String[] parts = found.find() ? found.group(1).split("#") : new String[0];
+            int index = n == 0 ? 0 : n - 1;
+            return index < parts.length ? parts[index].replaceAll("<[^>]+>", " ").trim() : "";
+        }
         JsonObject test = TestEndpoints.test(store, content);
         if (test != null) {
             return TestEndpoints.spokenText(test);

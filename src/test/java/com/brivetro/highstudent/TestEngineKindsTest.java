@@ -308,17 +308,17 @@ public class TestEngineKindsTest {
     /**
      * J25, listen and answer (7101): the page's answer button plays the two parts' questions and the
      * passage (twice), then records the retelling and, after the questions, the two answers; the
-     * speech host scores each (3 s with no model text: 60). The saved test keeps the three scores,
-     * the three recordings and its points (the retelling worth 6, each answer 2: 9.5 of 10), and its
-     * result page shows each part's points.
+     * speech host scores each 6 s against its part's model text (the passage 65, the answers 94
+     * and 77). The saved test keeps the three scores, the three recordings and its points (the
+     * retelling worth 6, each answer 2: 9.5 of 10), and its result page shows each part's points.
      */
     @Test
     public void listenAndAnswerPageRecordsItsThreeAnswersScoresAndShowsThem() throws Exception {
-        Activity test = spokenPage("听短文回答问题", 3.0);
+        Activity test = spokenPage("听短文回答问题", 6.0);
         PageWebView.of(test.findViewById(R.id.web)).click("#div_doquestion img");
         assertEquals(List.of("71010001#0", "71010001#1", "71010001#2"), scored(3, 300));
 
-        String answer = "60.0,60.0,60.0, 9.5 " + ASR + "asr1," + ASR + "asr2," + ASR + "asr3,";
+        String answer = "65.0,94.0,77.0, 9.5 " + ASR + "asr1," + ASR + "asr2," + ASR + "asr3,";
         assertEquals(List.of(answer + ",", answer), savedAndShown(test, "71010001", "听短文回答问题"));
         assertTrue(shown.text(), shown.text().contains("[本题得分:9.5分]"));
         List<String> parts = new ArrayList<>();
