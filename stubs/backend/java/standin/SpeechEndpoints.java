@@ -7,8 +7,9 @@
  * recording's length against the time the reference text takes to say (0.4 s a word and 0.6 s):
  * 40 + 60 * shorter / longer, each word 3 points less for every letter past six; a recording of
  * under 0.3 s is not recognised (count 0). Without a reference text the score is 20 a second, up
- * to 100; a test answered in parts ("test id#n") is read against that part's text. Tasks and their pieces are kept in the store's "asr_tasks"; the joined recording is
- * served back at Mp3/record/<task>.
+ * to 100; a test answered in parts ("test id#n") is read against that part's text. Tasks and
+ * their pieces are kept in the store's "asr_tasks"; the joined recording is served back at
+ * Mp3/record/<task>.
  */
 package standin;
 
@@ -134,15 +135,14 @@ final class SpeechEndpoints {
     private static String reference(Store store, JsonObject task) {
         String content = text(task, "content").trim();
         Matcher part = Pattern.compile("(\\d+)#(\\d+)").matcher(content);
-        if (part.matches() && TestEndpoints.test(store, part.group(1)) != null) {
+        JsonObject test = TestEndpoints.test(store, part.matches() ? part.group(1) : content);
+        if (test != null && part.matches()) {
             int n = Integer.parseInt(part.group(2));
-            Matcher found = Pattern.compile(n == 0 ? "<So>(.*?)</So>" : "<Sh>(.*?)</Sh>")
-                    .matcher(text(TestEndpoints.test(store, part.group(1)), "content"));
+            Matcher found = Pattern.compile(n == 0 ? "<So>(.*?)</So>" : "<Sh>(.*?)</Sh>").matcher(text(test, "content"));
             String[] parts = found.find() ? found.group(1).split("#") : new String[0];
             int index = n == 0 ? 0 : n - 1;
             return index < parts.length ? parts[index].replaceAll("<[^>]+>", " ").trim() : "";
         }
-        JsonObject test = TestEndpoints.test(store, content);
         if (test != null) {
             return TestEndpoints.spokenText(test);
         }
