@@ -150,6 +150,9 @@ public class TestEngineKindsTest {
         int left = secondsShown(test, R.id.ts_timer);
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         assertEquals(left - 100, secondsShown(test, R.id.ts_timer));
+        // Handed in just after a tick, so that no tick falls between the time read and the hand-in.
+        int before = left - 100;
+        AppDriver.waitUntil(() -> secondsShown(test, R.id.ts_timer) != before, 3000);
         left = secondsShown(test, R.id.ts_timer);
         // Asked for the last answer at the hand-in, the page returns the picture it shows.
         test.findViewById(R.id.btnSub).performClick();
