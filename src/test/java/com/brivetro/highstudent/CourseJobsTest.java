@@ -309,7 +309,17 @@ public class CourseJobsTest {
         assertTrue(AppDriver.waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("10002", backend.store().list("gaotu_gifts").get(0).getAsJsonObject().get("user_id").getAsString());
 
-        AppDriver.waitUntil(() -> false, 500);
+        // The claim reloads the gift log; a second tap is answered from what that reload says.
+        java.lang.reflect.Field received = EquityCenterActivity.class.getDeclaredField("haveReceived");
+        received.setAccessible(true);
+        assertTrue(AppDriver.waitUntil(() -> {
+            try {
+                Object value = received.get(equity);
+                return value != null && (Integer) value != 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
         equity.findViewById(R.id.receive_button).performClick();
         assertEquals("您已经领取过这个礼包", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.store().list("gaotu_gifts").size());
