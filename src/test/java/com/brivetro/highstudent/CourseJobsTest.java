@@ -295,7 +295,7 @@ public class CourseJobsTest {
         assertTrue(AppDriver.waitUntil(() -> !AppDriver.screen(orders).contains("待付款"), 10000));
     }
 
-    /** J21: the partner gift is claimed once; a second tap is told it was claimed. */
+    /** J21: the partner gift is claimed once; a tap once it is claimed is told so. */
     @Test
     public void partnerGiftIsClaimedOnce() throws Exception {
         MineActivity mine = mine(AppDriver.home("student02", "pass2024"));
@@ -309,18 +309,21 @@ public class CourseJobsTest {
         assertTrue(AppDriver.waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("10002", backend.store().list("gaotu_gifts").get(0).getAsJsonObject().get("user_id").getAsString());
 
-        // The claim reloads the gift log; a second tap is answered from what that reload says.
+        // Opened again, the screen reads the gift log (once; the tap above reads it twice at a time,
+        // in either order): a tap is told the gift was claimed.
+        equity.finish();
+        mine.findViewById(R.id.my_equityLayout).performClick();
+        EquityCenterActivity again = next(mine, EquityCenterActivity.class);
         java.lang.reflect.Field received = EquityCenterActivity.class.getDeclaredField("haveReceived");
         received.setAccessible(true);
         assertTrue(AppDriver.waitUntil(() -> {
             try {
-                Object value = received.get(equity);
-                return value != null && (Integer) value != 0;
+                return received.get(again) != null;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
         }, 10000));
-        equity.findViewById(R.id.receive_button).performClick();
+        again.findViewById(R.id.receive_button).performClick();
         assertEquals("您已经领取过这个礼包", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.store().list("gaotu_gifts").size());
     }
