@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -26,6 +27,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
@@ -275,6 +278,27 @@ public final class AppDriver {
         List<String> errors = new ArrayList<>(page.errors());
         errors.removeIf(error -> error.contains("js/jquery-1.8.3.js"));
         return errors;
+    }
+
+    /**
+     * The microphone as Robolectric lets a test feed it: so many seconds of 16 kHz 16-bit mono
+     * samples, then nothing more.
+     */
+    public static ShadowAudioRecord.AudioRecordSource microphone(double seconds) {
+        AtomicInteger left = new AtomicInteger((int) (seconds * 32000) & ~1);
+        return new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                int count = Math.max(0, Math.min(size & ~1, left.getAndAdd(-(size & ~1))));
+                for (int i = 0; i < count; i++) {
+                    audio[offset + i] = (byte) (i % 4 < 2 ? 40 : -40);
+                }
+                if (count == 0) {
+                    LockSupport.parkNanos(10_000_000);
+                }
+                return count;
+            }
+        };
     }
 
     /** Logs in as student02 and opens the maths homework from the all-subject homework list. */

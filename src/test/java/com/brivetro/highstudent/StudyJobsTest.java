@@ -448,16 +448,8 @@ public class StudyJobsTest {
     public void aQuestionAnsweredWrongInAPracticeLeavesTheBookOnceKilled() throws Exception {
         AppDriver.paidCourse("10001", "2");
         MainActivity home = home("student01", "abc123");
-        home.findViewById(R.id.tab_study).performClick();
-        idle(1000);
-        home.findViewById(R.id.rl_zhl).performClick();
-        Activity test = AppDriver.open(AppDriver.nextStarted(home, 10000));
-        idle(1500);
         // The unit practice: its choice questions answered B, C, B (the last one wrong), handed in.
-        for (int page = 0; page < 13 && !AppDriver.screen(test).endsWith("单项选择"); page++) {
-            test.findViewById(R.id.action_right).performClick();
-            idle(1500);
-        }
+        Activity test = unitPracticeAt(home, "单项选择");
         PageWebView choice = PageWebView.of(test.findViewById(R.id.web));
         for (String option : new String[]{"q0][value=B", "q1][value=C", "q2][value=B"}) {
             choice.click("input[name=" + option + "]");
@@ -494,6 +486,23 @@ public class StudyJobsTest {
         ListView left = again.findViewById(R.id.listView);
         assertTrue(left.getCount() > 0);
         assertEquals(-1, rowOf(left, "单项选择"));
+    }
+
+    /**
+     * The study tab's unit practice, opened and paged question by question on to the page of the
+     * kind with the title.
+     */
+    private static Activity unitPracticeAt(MainActivity home, String title) throws Exception {
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        home.findViewById(R.id.rl_zhl).performClick();
+        Activity test = AppDriver.open(AppDriver.nextStarted(home, 10000));
+        idle(1500);
+        for (int page = 0; page < 13 && !AppDriver.screen(test).endsWith(title); page++) {
+            test.findViewById(R.id.action_right).performClick();
+            idle(1500);
+        }
+        return test;
     }
 
     /** The list laid out on a long screen, so that each of its rows is a child. */
@@ -578,16 +587,8 @@ public class StudyJobsTest {
     public void practiceDoneInTheAppEntersTheReport() throws Exception {
         AppDriver.paidCourse("10001", "2");
         MainActivity home = home("student01", "abc123");
-        home.findViewById(R.id.tab_study).performClick();
-        idle(1000);
-        home.findViewById(R.id.rl_zhl).performClick();
-        Activity test = AppDriver.open(AppDriver.nextStarted(home, 10000));
-        idle(1500);
         // Question by question on to the spelling page (questions 10-12): two of its words right.
-        for (int page = 0; page < 13 && !AppDriver.screen(test).endsWith("单词拼写"); page++) {
-            test.findViewById(R.id.action_right).performClick();
-            idle(1500);
-        }
+        Activity test = unitPracticeAt(home, "单词拼写");
         PageWebView spelling = PageWebView.of(test.findViewById(R.id.web));
         spelling.element("#div_question input", 0).type("library");
         spelling.element("#div_question input", 1).type("subjects");

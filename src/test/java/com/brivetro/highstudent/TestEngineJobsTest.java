@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.locks.LockSupport;
 
 import standin.PageWebView;
 import standin.StandInServer;
@@ -174,25 +172,9 @@ public class TestEngineJobsTest {
                 answered);
     }
 
-    /**
-     * The microphone as Robolectric lets a test feed it: so many seconds of 16 kHz 16-bit mono
-     * samples, then nothing more.
-     */
+    /** The microphone gives so many seconds of sound in all, then nothing more. */
     private static void microphone(double seconds) {
-        AtomicInteger left = new AtomicInteger((int) (seconds * 32000) & ~1);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
-                int count = Math.max(0, Math.min(size & ~1, left.getAndAdd(-(size & ~1))));
-                for (int i = 0; i < count; i++) {
-                    audio[offset + i] = (byte) (i % 4 < 2 ? 40 : -40);
-                }
-                if (count == 0) {
-                    LockSupport.parkNanos(10_000_000);
-                }
-                return count;
-            }
-        });
+        ShadowAudioRecord.setSource(AppDriver.microphone(seconds));
     }
 
     /**

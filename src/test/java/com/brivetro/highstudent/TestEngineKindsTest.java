@@ -46,8 +46,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -234,22 +232,7 @@ public class TestEngineKindsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new ConcurrentHashMap<>();
-        ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> {
-            AtomicInteger left = new AtomicInteger((int) (seconds * 32000) & ~1);
-            return new ShadowAudioRecord.AudioRecordSource() {
-                @Override
-                public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
-                    int count = Math.max(0, Math.min(size & ~1, left.getAndAdd(-(size & ~1))));
-                    for (int i = 0; i < count; i++) {
-                        audio[offset + i] = (byte) (i % 4 < 2 ? 40 : -40);
-                    }
-                    if (count == 0) {
-                        LockSupport.parkNanos(10_000_000);
-                    }
-                    return count;
-                }
-            };
-        }));
+        ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> AppDriver.microphone(seconds)));
         Activity test = openPractice();
         for (int n = 0; n < 16 && !AppDriver.screen(test).endsWith(title); n++) {
             nextTest(test);
