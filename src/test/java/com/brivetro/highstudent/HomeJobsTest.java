@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -159,7 +160,7 @@ public class HomeJobsTest {
 
     /**
      * J10: home shows the unsubmitted-homework count and the presenter notice; the recommend tab
-     * lists the open homework and the popular courses, the sync tab the paper packages; the dashboard's grade/unit choice switches the unit and saves it as the
+     * lists the open homework and the popular courses and links to the study tab, the sync tab the paper packages; the dashboard's grade/unit choice switches the unit and saves it as the
      * default book; its tiles open the live classes or say the feature is not ready.
      */
     @Test
@@ -172,6 +173,10 @@ public class HomeJobsTest {
         home.findViewById(R.id.tab_recommend).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 1 单词练习")
                 && AppDriver.screen(home).contains("完形填空解题方法"), 10000));
+        // Its study link opens the study tab.
+        clickText(home.findViewById(R.id.container), "去智能学习");
+        assertTrue(((RadioButton) home.findViewById(R.id.tab_study)).isChecked());
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("练听力"), 5000));
         home.findViewById(R.id.tab_sync_questions).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一上期末人机模拟"), 10000));
 

@@ -9,12 +9,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.brivetro.highstudent.activity.HomeSchoolActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.SpokenLanguageActivity;
@@ -170,6 +174,56 @@ public class TestEngineJobsTest {
         }
         assertEquals(List.of("B=1.0", "C=1.0", "B=0.0", "3=2.0", "1=2.0", "3=0.0", "library=1.0", "subjects=1.0", "classes=0.0"),
                 answered);
+    }
+
+    /** Taps the screen where the word shows, as a finger does: the view under the word takes the tap. */
+    private static void tap(Activity activity, String word) {
+        View shown = AppDriver.findShown(activity.getWindow().getDecorView(), word);
+        assertTrue(word + " is not shown on " + AppDriver.screen(activity), shown != null);
+        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f;
+        float y = at[1] + shown.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.waitUntil(() -> false, 500);
+    }
+
+    /**
+     * The result page's two parts: its card opens the question page, which steps to the next and
+     * the previous test, stores a test as a favourite and goes back to the card; the card offers
+     * the parents' binding.
+     */
+    @Test
+    public void resultPageOpensItsQuestionsStepsThroughThemStoresOneAndOffersTheParentBinding() throws Exception {
+        AppDriver.paidCourse("10001", "1");
+        Activity test = AppDriver.open(openPractice(10000));
+        AppDriver.waitUntil(() -> false, 1500);
+        saved(test);
+        Activity result = AppDriver.open(resultPage);
+        AppDriver.waitUntil(() -> AppDriver.screen(result).contains("绑定家长微信"), 8000);
+        View questions = result.findViewById(R.id.LinearLayout3);
+        View card = result.findViewById(R.id.relativeLayout_id);
+        PageWebView page = PageWebView.of(result.findViewById(R.id.webView_id));
+        tap(result, "题目列表");
+        assertTrue(questions.isShown() && !card.isShown());
+        assertTrue(page.text(), page.text().startsWith("听力选择"));
+        // The listening test's second question, then the next test's page.
+        tap(result, "下一题");
+        tap(result, "下一题");
+        assertTrue(page.text(), page.text().startsWith("二、计1小题"));
+        tap(result, "上一题");
+        assertTrue(page.text(), page.text().startsWith("听力选择"));
+        tap(result, "收藏");
+        AppDriver.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        assertEquals(1, rows("question_bank", "testid", "90010104").size());
+        tap(result, "答题卡");
+        assertTrue(card.isShown() && !questions.isShown());
+        tap(result, "绑定家长微信");
+        assertEquals(HomeSchoolActivity.class.getName(), AppDriver.nextStarted(result, 3000).getComponent().getClassName());
     }
 
     /** The microphone gives so many seconds of sound in all, then nothing more. */

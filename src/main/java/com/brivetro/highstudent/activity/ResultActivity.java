@@ -385,7 +385,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
             } else if (msg.what > -1) { //更新大题小题
                 questionOffset = msg.what;
-                questionCodeChecker.updateNextButton(scoreLabel, dateView, smartTestList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, contentLayout);
+                questionCodeChecker.updateNextButton(progressView, dateView, smartTestList.size(), testList.get(currentIndex).getQuestionIndex() + questionOffset - 1, contentLayout);
             } else if (msg.what == -300) {
                 progressDialog.dismiss();
                 Toast.makeText(ResultActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -2126,7 +2126,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         countView = (TextView) findViewById(R.id.titleTextView_id);
         headerText = (TextView) findViewById(R.id.dateTextView_id);
         scoreLabel = (TextView) findViewById(R.id.testScoreView_id);
-        TextView questionSetButton = (TextView) findViewById(R.id.question_set_button);
+        TextView questionSetButton = (TextView) findViewById(R.id.question_view_entry);
         TextView detailReportButton = (TextView) findViewById(R.id.detail_report_button);
         percentView = (CirclePercentView) findViewById(R.id.detail_circleview);
         webView = (MyWebView) findViewById(R.id.webView_id);
@@ -3726,7 +3726,6 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout contentContainer;
     private TextView tipView;
     private boolean isFirstShow = true;
-    private boolean pageLoaded = false;
     private String selectedAnswer = "";
     private int clickCount = 0;
 
@@ -4090,10 +4089,10 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             showXiaoti();
         }
         showAnalyze();
-        // The offset is sent to the page on every load, even when it is 0, and pageLoaded is set
-        // only after all init calls have been queued.
+        // The offset is sent to the page on every load, even when it is 0, and the page counts as
+        // finished (checkWebViewFinish) only after all init calls have been queued.
         webView.loadUrl("javascript:gettiaohao(" + questionOffset + ")");
-        pageLoaded = true;
+        isWebViewFinished = true;
     }
 
     /**
@@ -4361,18 +4360,18 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         int n = v.getId();
         switch (n) {
-            case R.id.line_back:
+            case R.id.back_button:
                 closeLastWebView();
                 initBuilderPop();
                 break;
-            case R.id.tv_single_card:
+            case R.id.edit_button:
                 closeLastWebView();
                 adapter.notifyDataSetChanged();
                 isFirstLoad = true;
                 contentLayout2.setVisibility(View.GONE);
                 rootLayout.setVisibility(View.VISIBLE);
                 break;
-            case R.id.iv_redo_exercise:
+            case R.id.share_button:
                 // 口语模考有练习次数限制
                 if (questionCodeChecker.isSpeakingType(testMode) && examIndex == 2) {
                     if (questionCodeChecker.isWithinPracticeLimit(paperId, canPracticeTimes))
@@ -4393,7 +4392,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 contentLayout2.setVisibility(View.VISIBLE);
                 rootLayout.setVisibility(View.GONE);
                 break;
-            case R.id.iv_check_error:
+            case R.id.share_text:
                 // Default 2. The listed modes give 1. Mode 17 gives 0 only when the bundle's
                 // "kgxx" is 1, else 1. Mode 1 with examIndex 2, modes 105 and 8, or emptyText2 "8"
                 // give 0. Earlier branches win, so mode 17 never reaches the 0 branch.
@@ -4436,10 +4435,10 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     finish();
                 });
                 break;
-            case R.id.iv_add_homeschool:
+            case R.id.boundLayout_id:
                 startActivity(new Intent(this, HomeSchoolActivity.class));
                 break;
-            case R.id.iv_next_question:
+            case R.id.bottomLayout_id:
                 // Recordable speaking tests move a whole test per press. All other tests step
                 // through sub-questions first via questionOffset.
                 if (questionCodeChecker.isSpeakingRecordable(testList.get(currentIndex).getTypeId(), testList.get(currentIndex).getSubType(), testList.get(currentIndex).getQsNum())) {
@@ -4485,7 +4484,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 break;
-            case R.id.iv_favorites:
+            case R.id.favorite_icon:
                 // Passes 1 for a test already stored and 0 for one that is not.
                 if (testList.get(currentIndex).isStore()) {
                     store(testList.get(currentIndex), 1);
@@ -4493,7 +4492,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     store(testList.get(currentIndex), 0);
                 }
                 break;
-            case R.id.iv_last_question:
+            case R.id.contentLayout_id:
                 // Every branch here reads testList.get(currentIndex - 1), so currentIndex must be
                 // above 0 when this button is pressed.
                 if (questionCodeChecker.isSpeakingRecordable(testList.get(currentIndex).getTypeId(), testList.get(currentIndex).getSubType(), testList.get(currentIndex).getQsNum())) {
@@ -4524,12 +4523,12 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 break;
-            case R.id.tv_submit:
+            case R.id.edit_again_button:
                 // Only asks the page to run getCompositionUserAnswer; nothing comes back through
                 // this call.
                 webView.loadUrl("javascript: getCompositionUserAnswer()");
                 break;
-            case R.id.tv_check:
+            case R.id.detail_report_button:
                 Intent checkBureauIntent = new Intent(this, DetailHomeWorkActivity.class);
                 checkBureauIntent.putExtra("homeworkId", homeworkId);
                 checkBureauIntent.putExtra("testBundle", testBundle);

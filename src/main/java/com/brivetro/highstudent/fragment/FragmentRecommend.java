@@ -891,7 +891,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
             public void onClick(View v) {
                 // Switches tabs by checking the host's radio button rather than by starting an
                 // activity.
-                MainRadioButton radioButton = mainActivity.findViewById(R.id.r_radio_one);
+                MainRadioButton radioButton = mainActivity.findViewById(R.id.tab_study);
                 radioButton.setChecked(true);
             }
         });
