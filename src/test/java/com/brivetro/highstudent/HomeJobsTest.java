@@ -133,10 +133,13 @@ public class HomeJobsTest {
         throw new AssertionError("no row with " + words + " in" + AppDriver.screenOf(list));
     }
 
-    /** Taps the view that shows exactly the text. */
+    /** Taps the view that shows exactly the text, as a finger would: the nearest view that takes clicks. */
     private static void clickText(View root, String text) {
         View found = AppDriver.find(root, text);
         assertNotNull("no " + text + " in" + AppDriver.screenOf(root), found);
+        while (!found.isClickable()) {
+            found = (View) found.getParent();
+        }
         found.performClick();
     }
 
@@ -248,14 +251,14 @@ public class HomeJobsTest {
         ((Switch) center.findViewById(R.id.sw_message_center_notify_switch)).setChecked(true);
         RecyclerView types = center.findViewById(R.id.rl_message_center_listview);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(types)).contains("新版修复了听力播放的问题。"), 10000));
-        row(types, "系统通知").findViewById(R.id.message_center_list_item).performClick();
+        clickText(row(types, "系统通知"), "系统通知");
         MessageListActivity list = next(center, MessageListActivity.class);
         RecyclerView messages = list.findViewById(R.id.recyclerview);
         String shown = AppDriver.screenOf(laidOut(messages));
         assertTrue(shown, shown.contains("版本更新说明") && shown.contains("寒假学习安排"));
         assertFalse(shown.contains("旧活动通知"));
 
-        row(messages, "版本更新说明").findViewById(R.id.message_detail_card).performClick();
+        clickText(row(messages, "版本更新说明"), "版本更新说明");
         AdvertisementActivity detail = next(list, AdvertisementActivity.class);
         assertTrue(shadowOf(first(detail.getWindow().getDecorView(), android.webkit.WebView.class))
                 .getLastLoadedUrl().endsWith("notice/902.html"));

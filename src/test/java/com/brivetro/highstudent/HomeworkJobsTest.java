@@ -31,6 +31,7 @@ import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.MineActivity;
+import com.brivetro.highstudent.activity.MyClassActivity;
 import com.brivetro.highstudent.activity.PaperPracticeDetailActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.ScanActivity;
@@ -253,6 +254,9 @@ public class HomeworkJobsTest {
         assertEquals(3, english.size());
         assertTrue(english.get(0).contains("Unit 1 单词作业"));
         assertTrue(any(english, "Unit 2 阅读作业") && any(english, "Unit 1 语法小测"));
+        // With rows each tab shows its filters and no empty state.
+        String shown = AppDriver.screen(home);
+        assertTrue(shown, shown.contains("全部时间 | 全部类型 | 全部状态") && !shown.contains("加入班级"));
 
         // No attempt yet: its records refuse to open.
         tap(home.getWindow().getDecorView(), "Unit 1 单词作业", R.id.tv_record);
@@ -261,9 +265,12 @@ public class HomeworkJobsTest {
 
         view(home, R.id.rl_all_subject_export).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("数学课后练习 | 数学"), 5000));
+        shown = AppDriver.screen(home);
+        assertTrue(shown, shown.contains("全部时间 | 全部科目 | 全部状态") && !shown.contains("加入班级"));
         view(home, R.id.rl_tab_outside).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("启航英语 阅读训练"), 5000));
-        assertTrue(AppDriver.screen(home).contains("高一上期中笔试模拟"));
+        shown = AppDriver.screen(home);
+        assertTrue(shown, shown.contains("高一上期中笔试模拟") && shown.contains("全部时间 | 全部状态") && !shown.contains("加入班级"));
 
         // The homework opens in the test player (J25), is answered and saved.
         view(home, R.id.rl_tab_all_subject).performClick();
@@ -292,6 +299,17 @@ public class HomeworkJobsTest {
         assertEquals("10002", saved.get("user_id").getAsString());
         assertEquals("2.0", saved.get("score").getAsString());
         assertEquals(UNSUBMITTED, saved.get("submit_time").getAsString());
+    }
+
+    @Test
+    public void homeworkTabWithoutHomeworkOffersToJoinAClass() throws Exception {
+        // student01 is in no class; here he has no homework either.
+        backend.store().list("homework").remove(backend.store().find("homework", "user_id", "10001"));
+        MainActivity home = AppDriver.home("student01", "abc123");
+        home.findViewById(R.id.tab_homework).performClick();
+        assertTrue(shows(home, "全部状态 | 您的账号目前没有作业，请先加入班级 | 加入班级"));
+        tap(home.getWindow().getDecorView(), "=加入班级", 0);
+        next(home, MyClassActivity.class);
     }
 
     // ------------------------------------------------------------------ J28
@@ -396,7 +414,7 @@ public class HomeworkJobsTest {
         view(home, R.id.publish_paper).performClick();
         HomeworkOutsideSjActivity packages = next(home, HomeworkOutsideSjActivity.class);
         assertTrue(shows(packages, "高一上期中笔试模拟"));
-        tap(packages.getWindow().getDecorView(), "高一上期中笔试模拟", R.id.theme_container);
+        tap(packages.getWindow().getDecorView(), "高一上期中笔试模拟", 0);
         TestPaperBagActivity bag = next(packages, TestPaperBagActivity.class);
         assertTrue(shows(bag, "| 2次 |"));
         List<String> papers = rows(view(bag, R.id.similar_simulation_listview));

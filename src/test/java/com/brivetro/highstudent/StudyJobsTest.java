@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -305,7 +307,7 @@ public class StudyJobsTest {
         // ones answered wrong first.
         tap(details, "单项选择");
         idle(300);
-        details.findViewById(R.id.tx_open).performClick();
+        tap(details, "去练习");
         Intent practice = AppDriver.nextStarted(details, 10000);
         assertEquals(TestActivity.class.getName(), practice.getComponent().getClassName());
         assertEquals(List.of("90010101", "90010201"), tests(practice));
@@ -438,6 +440,32 @@ public class StudyJobsTest {
         List<String> made = new ArrayList<>(paper.getBundleExtra("testBundle").getStringArrayList("testStrList"));
         made.sort(String::compareTo);
         assertEquals(List.of("90010101", "90010103"), made);
+    }
+
+    /** J37: the drill's 退出, touched where its word shows, saves and ends the drill. */
+    @Test
+    public void drillEndsByItsExitWord() throws Exception {
+        AppDriver.paidCourse("10001", "2");
+        practised("10001", "3", "61", 1, "90010101:0/3");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "错题库");
+        PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "单项选择");
+        ListView wrong = bank.findViewById(R.id.listView);
+        wrong.performItemClick(wrong.getChildAt(0), 0, 0);
+        idle(300);
+        wrong.getChildAt(0).findViewById(R.id.tv_retry).performClick();
+        Error_Question_WarActivity single = next(bank, Error_Question_WarActivity.class, "单题狙杀");
+        View word = AppDriver.findShown(single.getWindow().getDecorView(), "退出");
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            single.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        assertTrue(AppDriver.waitUntil(single::isFinishing, 8000));
     }
 
     /**
