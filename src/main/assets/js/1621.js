@@ -5,10 +5,17 @@
  * done and asks the screen to record the answer (speakingPlayRelate(1, 2), again to stop it),
  * playoriginal() plays the original (speakingPlayRelate(1, 1)), and getuseranswer() hands the
  * answers on (getuseranswer1621). The result page (ResultActivity) shows each answer, right or
- * wrong, with the score, and plays the recording (playRecordAll).
+ * wrong, with the score, and plays the recording (playRecordAll). The page has no element for the
+ * state that ExerciseWebPresenter sends (playing, waiting, recording, judging, ended), its
+ * count-down or the microphone's volume: they share one line that the page adds under the
+ * questions.
  */
 var answers = [];
 var recording = false;
+var countDown = null;
+var stateText = '';
+var countText = '';
+var volumeText = '';
 
 function has(name) {
     return window.jsToAndroid != null && typeof jsToAndroid[name] == 'function';
@@ -107,6 +114,151 @@ function setuseranswer(saved) {
 /* The page is left: no answer is being recorded any more. */
 function tanswer() {
     recording = false;
+}
+
+/* The state line (added before the play buttons when it first has something to show). */
+function showState() {
+    var line = document.getElementById('spoken_state');
+    var text = (stateText + ' ' + countText + ' ' + volumeText).trim();
+    if (!line && text) {
+        line = document.createElement('p');
+        line.id = 'spoken_state';
+        line.style.textAlign = 'center';
+        document.getElementById('div_bottom').insertBefore(line, document.getElementById('div_button'));
+    }
+    if (line) {
+        line.textContent = text;
+    }
+}
+
+/*
+ * The state. The presenter sends the states of its practice (Xl), strengthening (Qh) and result
+ * (again) pages too: on this page they are all the one answer's state.
+ */
+function androidStateJS(text) {
+    stateText = text;
+    showState();
+}
+
+function androidXlStateJS(text) {
+    androidStateJS(text);
+}
+
+function androidQhStateJS(text) {
+    androidStateJS(text);
+}
+
+function androidAgainStateJS(text) {
+    androidStateJS(text);
+}
+
+/* The recording played on the result page. */
+function androidAgainRecordFileJS() {
+    androidStateJS('正在播放录音');
+}
+
+function androidAgainRecordNoFileJS() {
+    androidStateJS('没有录音');
+}
+
+/* The seconds left, as mm:ss, counted down each second. */
+function androidTotalCountDownJS(seconds) {
+    androidEndTotalCountDownJS();
+    var left = parseInt(seconds, 10);
+    var tick = function () {
+        countText = (left < 600 ? '0' : '') + Math.floor(left / 60) + ':' + (left % 60 < 10 ? '0' : '') + left % 60;
+        showState();
+        if (left-- <= 0) {
+            clearInterval(countDown);
+        }
+    };
+    tick();
+    countDown = setInterval(tick, 1000);
+}
+
+function androidEndTotalCountDownJS() {
+    clearInterval(countDown);
+    countText = '';
+    showState();
+}
+
+/* level 0, 4, 8 or 12: the microphone's volume, as 0 to 3 bars. */
+function androidWaveFormJS(level) {
+    volumeText = '';
+    for (var i = 0; i < parseInt(level, 10) / 4; i++) {
+        volumeText += '▮';
+    }
+    showState();
+}
+
+/* The answer was stopped or has ended: a question's record button starts a new one. */
+function androidStartJS() {
+    recording = false;
+    volumeText = '';
+    androidEndTotalCountDownJS();
+}
+
+function android7101EndStateJS() {
+    androidStartJS();
+}
+
+/* A pause or a failure. */
+function androidBackStartJS() {
+    androidStartJS();
+}
+
+/* The recording played back on the result page has ended (or could not be played). */
+function androidEndRecrdingJS() {
+    androidStartJS();
+}
+
+/*
+ * Question count's colour: the presenter's sentence colour (of its practice (XL) and
+ * strengthening (QH) pages too).
+ */
+function androidSentenceColorJS(count, colour) {
+    var question = questions()[parseInt(count, 10)];
+    if (question) {
+        question.style.color = colour === '' || String(colour).charAt(0) == '#' ? colour : '#' + colour;
+    }
+}
+
+function androidXLSentenceColorJS(count, colour) {
+    androidSentenceColorJS(count, colour);
+}
+
+function androidQHSentenceColorJS(count, colour) {
+    androidSentenceColorJS(count, colour);
+}
+
+/* Question count comes into view. */
+function androidQhFirstsentenceJS(count) {
+    var question = questions()[parseInt(count, 10)];
+    if (question && question.scrollIntoView) {
+        question.scrollIntoView();
+    }
+}
+
+/*
+ * Question count's score ("(判分中)", "(78分)" or blank), in a line under it added when first
+ * needed; a number stays hidden when shown is 2.
+ */
+function androidSentenceScoreJS(count, score, state, shown) {
+    var question = questions()[parseInt(count, 10)];
+    if (!question) {
+        return;
+    }
+    var line = question.querySelector('.spoken_score');
+    if (!line) {
+        line = document.createElement('p');
+        line.className = 'spoken_score';
+        question.appendChild(line);
+    }
+    line.textContent = shown == 2 && !isNaN(parseFloat(score)) ? '' : score;
+}
+
+function androidXLSentenceScoreJS(count, score) {
+    androidSentenceScoreJS(count, score);
 }
 
 /*

@@ -3,8 +3,9 @@
  * Error_Question_WarActivity. load('1') shows the answering page, load('2') the result page.
  * startanswer() asks the screen to run the answer (Question7101Start(1)); on the result page
  * playoriginal() and playrecording() play the passage and the answer (3 and 4; againtime's 2 is
- * ignored by the screens). While the answer is recorded ExerciseWebPresenter shows its waveform
- * and count-down; setscore fills in the answer's three scores.
+ * ignored by the screens). While the answer runs ExerciseWebPresenter shows its state (playing,
+ * preparing, recording, judging, ended) in a line that the page adds above the recording, and its
+ * waveform and count-down; setscore fills in the answer's three scores.
  */
 var answering = false;
 var countDown = null;
@@ -75,6 +76,122 @@ function androidStartJS() {
 function android7101EndStateJS() {
     androidEndTotalCountDownJS();
     showId('div_recording', false);
+}
+
+/* A pause or a failure: the answer can be started again. */
+function androidBackStartJS() {
+    androidStartJS();
+}
+
+/* The recording played back on the result page has ended (or could not be played). */
+function androidEndRecrdingJS() {
+    androidStartJS();
+}
+
+/*
+ * The answer's state, in the line above the recording (added when first needed). The presenter
+ * sends the states of its practice (Xl), strengthening (Qh) and result (again) pages too: on this
+ * page they are all the one answer's state.
+ */
+function androidStateJS(text) {
+    var line = byId('spoken_state');
+    if (!line) {
+        line = document.createElement('p');
+        line.id = 'spoken_state';
+        line.style.textAlign = 'center';
+        byId('div_bottom').insertBefore(line, byId('div_recording'));
+    }
+    line.textContent = text;
+}
+
+function androidXlStateJS(text) {
+    androidStateJS(text);
+}
+
+function androidQhStateJS(text) {
+    androidStateJS(text);
+}
+
+function androidAgainStateJS(text) {
+    androidStateJS(text);
+}
+
+/* The three parts' score cells (the retelling, then the two answers). */
+function partScores() {
+    return document.querySelectorAll('#div_showanswer td:nth-child(2)');
+}
+
+/* A new answer: the parts' scores and marks are emptied. */
+function androidScoreEmptyJS() {
+    var cells = partScores();
+    for (var i = 0; i < cells.length; i++) {
+        cells[i].innerHTML = '';
+        cells[i].style.color = '';
+    }
+}
+
+/*
+ * Part count (from 0) was judged: isTrue 1 passed (green), 2 failed (red); a blank score clears
+ * the marks. isEnd 1: the answer is over and can be started again.
+ */
+function androidCallJS(isTrue, count, isEnd, score) {
+    var cells = partScores();
+    if (score === undefined || String(score).trim() === '') {
+        for (var i = 0; i < cells.length; i++) {
+            cells[i].style.color = '';
+        }
+        return;
+    }
+    var cell = cells[parseInt(count, 10)];
+    if (cell && (isTrue == 1 || isTrue == 2)) {
+        cell.style.color = isTrue == 1 ? '#00BB7F' : '#ff4c4c';
+    }
+    if (isEnd == 1) {
+        androidStartJS();
+    }
+}
+
+function androidXlCallJS(isTrue, count, isEnd, score) {
+    androidCallJS(isTrue, count, isEnd, score);
+}
+
+/*
+ * Part count's colour: the presenter's sentence colour (of its practice (XL) and
+ * strengthening (QH) pages too).
+ */
+function androidSentenceColorJS(count, colour) {
+    var cell = partScores()[parseInt(count, 10)];
+    if (cell) {
+        cell.style.color = colour === '' || String(colour).charAt(0) == '#' ? colour : '#' + colour;
+    }
+}
+
+function androidXLSentenceColorJS(count, colour) {
+    androidSentenceColorJS(count, colour);
+}
+
+function androidQHSentenceColorJS(count, colour) {
+    androidSentenceColorJS(count, colour);
+}
+
+/* Part count comes into view. */
+function androidQhFirstsentenceJS(count) {
+    var cell = partScores()[parseInt(count, 10)];
+    if (cell && cell.scrollIntoView) {
+        cell.scrollIntoView();
+    }
+}
+
+/* Part count's score ("(判分中)", "(78分)" or blank); a number stays hidden when shown is 2. */
+function androidSentenceScoreJS(count, score, state, shown) {
+    var cell = partScores()[parseInt(count, 10)];
+    if (cell) {
+        cell.innerHTML = shown == 2 && !isNaN(parseFloat(score)) ? '' : score;
+    }
+}
+
+function androidXLSentenceScoreJS(count, score) {
+    androidSentenceScoreJS(count, score);
 }
 
 function androidTotalCountDownJS(seconds) {

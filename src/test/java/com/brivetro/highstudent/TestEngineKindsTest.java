@@ -258,6 +258,21 @@ public class TestEngineKindsTest {
         return read;
     }
 
+    /**
+     * Runs the app's clock on, 100 ms a step (for at most so many seconds), until the page shows
+     * all the texts.
+     */
+    private static boolean shows(PageWebView page, int seconds, String... texts) throws InterruptedException {
+        for (int step = 0; step < seconds * 10; step++) {
+            if (List.of(texts).stream().allMatch(page.text()::contains)) {
+                return true;
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
     /** The result page that savedAndShown opened, on the test's first question. */
     private PageWebView shown;
 
@@ -295,14 +310,22 @@ public class TestEngineKindsTest {
      * J25, listen and answer (7101): the page's answer button plays the two parts' questions and the
      * passage (twice), then records the retelling and, after the questions, the two answers; the
      * speech host scores each 6 s against its part's model text (the passage 65, the answers 94
-     * and 77). The saved test keeps the three scores, the three recordings and its points (the
-     * retelling worth 6, each answer 2: 9.5 of 10), and its result page shows each part's points.
+     * and 77). The page tells the user each step with its time left: preparing the retelling (50 s),
+     * recording it (50 s), and the end, with no script error. The saved test keeps the three
+     * scores, the three recordings and its points (the retelling worth 6, each answer 2: 9.5 of
+     * 10), and its result page shows each part's points.
      */
     @Test
     public void listenAndAnswerPageRecordsItsThreeAnswersScoresAndShowsThem() throws Exception {
         Activity test = spokenPage("听短文回答问题", 6.0);
-        PageWebView.of(test.findViewById(R.id.web)).click("#div_doquestion img");
+        PageWebView page = PageWebView.of(test.findViewById(R.id.web));
+        int seen = page.errors().size();
+        page.click("#div_doquestion img");
+        assertTrue(page.text(), shows(page, 120, "准备答题", "00 : 50"));
+        assertTrue(page.text(), shows(page, 60, "正在录音", "00 : 50"));
         assertEquals(List.of("71010001#0", "71010001#1", "71010001#2"), scored(3, 300));
+        assertTrue(page.text(), shows(page, 10, "答题结束"));
+        assertEquals(List.of(), page.errors().subList(seen, page.errors().size()));
 
         String answer = "65.0,94.0,77.0, 9.5 " + ASR + "asr1," + ASR + "asr2," + ASR + "asr3,";
         assertEquals(List.of(answer + ",", answer), savedAndShown(test, "71010001", "听短文回答问题"));
@@ -317,14 +340,22 @@ public class TestEngineKindsTest {
     /**
      * J25, questions in a situation (1621): a question's record button plays Tom's questions, and
      * after the time to think records the answer to its end; the speech host scores it against the
-     * test's text (3 s for 13.4 s: 53). The saved test keeps the recorded question, the score and
-     * the recording with the points it earns (3 of 5), and its result page shows them.
+     * test's text (3 s for 13.4 s: 53). The page's state line tells the user to wait (2 min), then
+     * that the answer is recorded (3 min), then that it has ended, with no script error. The saved
+     * test keeps the recorded question, the score and the recording with the points it earns (3 of
+     * 5), and its result page shows them.
      */
     @Test
     public void situationQuestionsPageRecordsTheAnswerScoresAndShowsIt() throws Exception {
         Activity test = spokenPage("情景提问", 3.0);
-        PageWebView.of(test.findViewById(R.id.web)).click("img[onclick='startanswer(0)']");
+        PageWebView page = PageWebView.of(test.findViewById(R.id.web));
+        int seen = page.errors().size();
+        page.click("img[onclick='startanswer(0)']");
+        assertTrue(page.text(), shows(page, 10, "等待 02:00"));
+        assertTrue(page.text(), shows(page, 130, "正在录音 03:00"));
         assertEquals(List.of("16210001"), scored(1, 400));
+        assertTrue(page.text(), shows(page, 10, "练习结束"));
+        assertEquals(List.of(), page.errors().subList(seen, page.errors().size()));
 
         List<String> rows = savedAndShown(test, "16210001", "情景提问");
         assertEquals("已录音 0.0 ", rows.get(1));
