@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,13 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.PageWebView;
 import standin.StandInServer;
@@ -486,6 +490,50 @@ public class StudyJobsTest {
         ListView left = again.findViewById(R.id.listView);
         assertTrue(left.getCount() > 0);
         assertEquals(-1, rowOf(left, "单项选择"));
+    }
+
+    /**
+     * J37: a spoken question in the error book (快速应答, the unit's read-aloud test) is drilled
+     * alone: its page shows the prompt and its record button, the answer is recorded to its time
+     * limit and scored right by the speech host (6 s of the passage), and the question leaves the
+     * book.
+     */
+    @Test
+    public void aSpokenQuestionAnsweredRightInItsDrillLeavesTheBook() throws Exception {
+        AppDriver.paidCourse("10001", "2");
+        practised("10001", "3", "61", 1, "90010101:0/3", "14401001:0/5");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(AppDriver.microphone(6.0));
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "错题库");
+        PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "快速应答");
+        ListView wrong = bank.findViewById(R.id.listView);
+        int row = rowOf(wrong, "快速应答");
+        wrong.performItemClick(laidOut(wrong).getChildAt(row), row, 0);
+        idle(300);
+        laidOut(wrong).getChildAt(row).findViewById(R.id.tv_retry).performClick();
+        Error_Question_WarActivity single = next(bank, Error_Question_WarActivity.class, "单题狙杀");
+        PageWebView page = PageWebView.of(single.findViewById(R.id.webview));
+        AppDriver.waitUntil(() -> page.text().contains("观看视频，听到问题后快速应答。"), 5000);
+        page.click(".spoken_play_btn");
+        JsonObject tasks = backend.store().object("asr_tasks");
+        for (int step = 0; step < 400 && !(tasks.has("asr1") && tasks.getAsJsonObject("asr1").has("recording")); step++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        idle(3000);
+        assertEquals(List.of(), AppDriver.scriptErrors(page));
+        single.findViewById(R.id.test_switch_next).performClick();
+        idle(1000);
+        AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "退出").performClick();
+        AppDriver.waitUntil(single::isFinishing, 8000);
+
+        bank.finish();
+        tap(home, "错题库");
+        ListView left = next(home, PersonalQuestionBankActivity.class, "单项选择").findViewById(R.id.listView);
+        assertEquals(-1, rowOf(left, "快速应答"));
     }
 
     /**

@@ -39,6 +39,7 @@ import com.brivetro.highstudent.utils.PracticeScoreManager;
 import com.brivetro.highstudent.utils.QuestionHtmlBuilder;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.SpokenHtmlBuilder;
+import com.brivetro.highstudent.utils.SpokenPageBuilder;
 import com.brivetro.highstudent.utils.StudyTimerManager;
 import com.brivetro.highstudent.utils.homeworkType2;
 import com.brivetro.highstudent.utils.TestResourceManager;
@@ -1342,10 +1343,17 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				else
 					questionNumber=(aNum+1)+"-"+(aNum+xiaotiNumber);
 					
-				fullHtml = htmlBuilder.buildPageHtml(this,type,1,1,"",1,currentTestId,currentTypeId, currentQsContent,
+				// The passage types (13700, 14100-14700) are built as TestActivity builds them:
+				// SpokenHtmlBuilder knows none of them and gives an empty page.
+				SpokenPageBuilder passage = currentTypeId == 13700 || currentTypeId >= 14100 && currentTypeId <= 14700
+						? new SpokenPageBuilder() : null;
+				fullHtml = passage != null ? passage.buildHtml(this,type,1,1,"",1,currentTestId,currentTypeId, currentQsContent,
+						currentTypeText,currentSubDes,subCount,currentLevels,questionNumber,
+						currentQuestionDescribe,eachScore,currentSigns,null,0.0F,false,0,true,false,0,currentSubType,currentQsNum)
+						: htmlBuilder.buildPageHtml(this,type,1,1,"",1,currentTestId,currentTypeId, currentQsContent,
 													 currentTypeText,currentSubDes,subCount,currentLevels,questionNumber,
 													currentQuestionDescribe,eachScore,currentSigns,null,0.0F,false,0,true,false,currentSubType,currentQsNum);
-				speechHelper.setTestStruct(htmlBuilder.getExercise(), true);
+				speechHelper.setTestStruct(passage != null ? passage.getTestInfo() : htmlBuilder.getExercise(), true);
 				if ("1522".equals(currentSubType) || "1523".equals(currentSubType)
 								|| "1524".equals(currentSubType) || "1526".equals(currentSubType)
 						 		|| "1527".equals(currentSubType) || "1537".equals(currentSubType)
@@ -1362,7 +1370,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 					speechHelper.setExtraId(htmlBuilder.getTitle());
 				}
 				
-				resourceUrls = htmlBuilder.getImagePaths();
+				resourceUrls = passage != null ? passage.getImagePathList() : htmlBuilder.getImagePaths();
 				webView.addJavascriptInterface(jsBridge, "jsToAndroid");
 			}
 	

@@ -701,7 +701,9 @@ public class homeworkType2 {
         Ts_personal_question ts_personal_question2 = db.getPersonalQuestion(ts_test_class.getTestId());
         map.put("id", ts_personal_question2.getId());
         map.put("type", ts_personal_question2.getType());
-        map.put("testid", ts_personal_question2.getTestid());
+        // The killed question, also where this device kept no row of it (a spoken one, which
+        // saveWrongQuestion never keeps, listed in the book by the server).
+        map.put("testid", ts_test_class.getTestId());
         map.put("savetime", ts_personal_question2.getSavetime());
         map.put("savereason", ts_personal_question2.getSavereason());
         map.put("SaveUnit", ts_personal_question2.getSaveUnit());
@@ -714,7 +716,7 @@ public class homeworkType2 {
 
 
         PersonalQuestionParams personalQuestionParams = new PersonalQuestionParams();
-        RetrofitHandler.init().removeTestFromBank(personalQuestionParams.buildQuestionParams(ts_personal_question2.getUser_id(), map))
+        RetrofitHandler.init().removeTestFromBank(personalQuestionParams.buildQuestionParams(MyApplication.getInstance().getDefaultUser() + "", map))
                 .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<RemoveTestFromBankBean>() {
                     @Override
                     protected void onSuccess(RemoveTestFromBankBean response) {
