@@ -538,7 +538,8 @@ public class StudyJobsTest {
         // The homework's tests examine two grammar points and three words; the user's earlier
         // answers give the levels: 一般过去时 two of three right, 就近原则 one of one, the words none.
         String shown = AppDriver.screen(points);
-        assertTrue(shown, shown.contains("一般过去时 | 67% | 去练习 | 就近原则 | 100% | 去练习 | weekend | n.周末 | 0%"));
+        assertTrue(shown, shown.contains("一般过去时 | 67% | 去练习 | 就近原则 | 100% | 去练习 | weekend | n.周末 | 0%")
+                && !shown.contains("暂无知识点"));
         // Sorted by level, highest first.
         tap(points, "排序");
         AppDriver.waitUntil(() -> AppDriver.screen(points).contains("就近原则 | 100% | 去练习 | 一般"), 2000);

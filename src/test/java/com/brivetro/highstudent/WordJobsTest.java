@@ -670,6 +670,8 @@ public class WordJobsTest {
         WordKnowledgeActivity card = next(test, WordKnowledgeActivity.class);
         assertTrue(shows(card, "plan | 熟练度：0% | n. | 计划 | v. | 打算"));
         assertTrue(shows(card, "We made a plan for Sunday | 我们为星期天制定了计划。"));
+        // Opened from its row (mode 1), the card hides its bar of 跳过学习 and 下一个.
+        assertTrue(AppDriver.screen(card), !AppDriver.screen(card).contains("跳过学习"));
 
         Activity knowledge = AppDriver.launch(com.brivetro.highstudent.activity.KnowledgeActivity.class,
                 new Intent(home, com.brivetro.highstudent.activity.KnowledgeActivity.class));
