@@ -111,16 +111,23 @@ final class ClassroomEndpoints {
             JsonArray records = new JsonArray();
             int id = 1;
             for (JsonObject answer : answers(task, StudyRecords.uid(json), "")) {
-                // One row a question of the test, in order, as the classroom system keeps them.
+                // One row a question of the test, in order (item order from 1), as the classroom
+                // system keeps them: the question's full score, all of it when the answer is right.
+                JsonObject test = StudyRecords.test(store, text(answer, "test_id"));
+                List<String> keys = keys(test);
+                JsonArray full = test.has("score") ? test.getAsJsonArray("score") : new JsonArray();
+                int question = 0;
                 for (String given : text(answer, "answer").split("\\|", -1)) {
+                    String ascore = question < full.size() ? full.get(question).getAsString() : text(answer, "ascore");
+                    boolean right = question < keys.size() && given.trim().equalsIgnoreCase(keys.get(question));
                     JsonObject row = new JsonObject();
                     row.addProperty("id", text(task, "id") + "-" + id++);
                     row.addProperty("testId", text(answer, "test_id"));
-                    row.addProperty("itemOrder", text(answer, "item_order"));
+                    row.addProperty("itemOrder", String.valueOf(++question));
                     row.addProperty("qstype", text(answer, "qstype"));
                     row.addProperty("answer", given);
-                    row.addProperty("score", text(answer, "score"));
-                    row.addProperty("ascore", text(answer, "ascore"));
+                    row.addProperty("score", right ? ascore : "0");
+                    row.addProperty("ascore", ascore);
                     row.addProperty("mp3", "");
                     records.add(row);
                 }
@@ -144,11 +151,7 @@ final class ClassroomEndpoints {
                     float full = StudyRecords.number(text(answer, "ascore"));
                     right += full > 0 && StudyRecords.number(text(answer, "score")) >= full ? 1 : 0;
                 }
-                List<String> keys = new ArrayList<>();
-                Matcher key = KEY.matcher(text(StudyRecords.test(store, testId), "content"));
-                while (key.find()) {
-                    keys.add(key.group(1).replaceAll("#$", ""));
-                }
+                List<String> keys = keys(StudyRecords.test(store, testId));
                 JsonArray counts = new JsonArray();
                 for (int question = 0; question < Math.max(1, keys.size()); question++) {
                     int answered = 0;
@@ -196,6 +199,16 @@ final class ClassroomEndpoints {
     private static String classroomType(String type) {
         int code = (int) StudyRecords.number(type);
         return String.valueOf(code >= 12100 && code < 13400 ? code - 10000 : code);
+    }
+
+    /** The answers of a test's questions, in order. */
+    private static List<String> keys(JsonObject test) {
+        List<String> keys = new ArrayList<>();
+        Matcher key = KEY.matcher(text(test, "content"));
+        while (key.find()) {
+            keys.add(key.group(1).replaceAll("#$", ""));
+        }
+        return keys;
     }
 
     /** The task named by record_id, when it was given to the user's class. */

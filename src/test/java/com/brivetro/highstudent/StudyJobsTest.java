@@ -35,6 +35,7 @@ import com.brivetro.highstudent.activity.MyClassroomActivity;
 import com.brivetro.highstudent.activity.PersonalQuestionBankActivity;
 import com.brivetro.highstudent.activity.PracticeKnowledgesActivity;
 import com.brivetro.highstudent.activity.ReadOverActivity;
+import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TeachTargetActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.TestWordsActivity;
@@ -377,6 +378,16 @@ public class StudyJobsTest {
         assertTrue(shown, shown.contains("1.单项选择 | 1. | 我的答案  C | 正确答案  B | 2. | 我的答案  C | 正确答案  C"));
         assertTrue(shown, shown.contains("4.单词拼写 | 1. | 我的答案  library | 正确答案  library | 2. | 我的答案  subject | "
                 + "正确答案  subjects | 3. | 我的答案  classroom | 正确答案  classroom"));
+        // The second spelling answer tapped opens the result page on that test's page, with the
+        // user's answers and the right ones; the card stays hidden.
+        View answer = AppDriver.findShown(quiz.getWindow().getDecorView(), "我的答案  subject");
+        ((View) answer.getParent()).findViewById(R.id.container).performClick();
+        ResultActivity result = next(quiz, ResultActivity.class, "我的课堂");
+        assertTrue(AppDriver.screen(result), AppDriver.screen(result).contains("单词拼写") && !result.isFinishing());
+        assertEquals(View.GONE, result.findViewById(R.id.relativeLayout_id).getVisibility());
+        PageWebView page = PageWebView.of(result.findViewById(R.id.webView_id));
+        AppDriver.waitUntil(() -> page.text().contains("classroom"), 5000);
+        assertTrue(page.text(), page.text().contains("正确答案：\nsubjects\n你的答案：\nsubject\n"));
 
         home.findViewById(R.id.tab_homework).performClick();
         AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 2 阅读作业"), 5000);

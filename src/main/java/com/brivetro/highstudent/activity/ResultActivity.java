@@ -2122,6 +2122,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         editButton = (ImageView) findViewById(R.id.edit_button);
         favoriteIcon = (ImageView) findViewById(R.id.favorite_icon);
         editAgainView = (TextView) findViewById(R.id.edit_again_button);
+        emptyText = (TextView) findViewById(R.id.my_classroom_text);
         listView = (MyListView) findViewById(R.id.listView_id);
         countView = (TextView) findViewById(R.id.titleTextView_id);
         headerText = (TextView) findViewById(R.id.dateTextView_id);

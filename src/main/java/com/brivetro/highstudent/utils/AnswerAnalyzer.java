@@ -284,9 +284,9 @@ public class AnswerAnalyzer {
                 }
             });
             for (MyAnswerDetailBean.TestRecordBean studentRecord : focusTestDetailArray) {
-                // Only records whose itemOrder is exactly "0" are grouped; all others are dropped.
-                // The sort is stable, so records of one test keep their input order.
-                if (studentRecord.getItemOrder().equals("0")) {
+                // The whole test's record (itemOrder "0") is dropped; the questions' records are
+                // grouped. The sort is stable, so records of one test keep their input order.
+                if (!studentRecord.getItemOrder().equals("0")) {
                     if (recordGroup.containsKey(studentRecord.getTestId())) {
                         recordGroup.get(studentRecord.getTestId()).add(studentRecord);
                     } else {
