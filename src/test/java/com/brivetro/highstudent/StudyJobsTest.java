@@ -538,12 +538,12 @@ public class StudyJobsTest {
         // The homework's tests examine two grammar points and three words; the user's earlier
         // answers give the levels: 一般过去时 two of three right, 就近原则 one of one, the words none.
         String shown = AppDriver.screen(points);
-        assertTrue(shown, shown.contains("一般过去时 | 67% | 去练习 | 就近原则 | 100% | 去练习 | weekend | n.周末 | 0%"));
+        assertTrue(shown, shown.contains("一般过去时 | 67% | 展开/收起 | 去练习 | 就近原则 | 100% | 展开/收起 | 去练习 | weekend | n.周末 | 0%"));
         // Sorted by level, highest first.
         tap(points, "排序");
-        AppDriver.waitUntil(() -> AppDriver.screen(points).contains("就近原则 | 100% | 去练习 | 一般"), 2000);
+        AppDriver.waitUntil(() -> AppDriver.screen(points).contains("就近原则 | 100% | 展开/收起 | 去练习 | 一般"), 2000);
         shown = AppDriver.screen(points);
-        assertTrue(shown, shown.contains("就近原则 | 100% | 去练习 | 一般过去时 | 67% | 去练习 | "));
+        assertTrue(shown, shown.contains("就近原则 | 100% | 展开/收起 | 去练习 | 一般过去时 | 67% | 展开/收起 | 去练习 | "));
         List<View> buttons = new ArrayList<>();
         collect(points.getWindow().getDecorView(), "去练习", buttons);
         buttons.get(0).performClick();
