@@ -668,14 +668,14 @@ public class WordJobsTest {
         }
         word.performClick();
         WordKnowledgeActivity card = next(test, WordKnowledgeActivity.class);
-        assertTrue(shows(card, "plan | 熟练度：0% | n. | 计划 | v. | 打算"));
+        assertTrue(shows(card, "plan | 熟练度：0% | 英音 | 美音 | n. | 计划 | v. | 打算"));
         assertTrue(shows(card, "We made a plan for Sunday | 我们为星期天制定了计划。"));
         // Opened from its row (mode 1), the card hides its bar of 跳过学习 and 下一个.
         assertTrue(AppDriver.screen(card), !AppDriver.screen(card).contains("跳过学习"));
 
         Activity knowledge = AppDriver.launch(com.brivetro.highstudent.activity.KnowledgeActivity.class,
                 new Intent(home, com.brivetro.highstudent.activity.KnowledgeActivity.class));
-        assertTrue(shows(knowledge, "plan | n./v./计划/打算 | make a plan 制定计划"));
+        assertTrue(shows(knowledge, "plan | 播放 | n./v./计划/打算 | make a plan 制定计划"));
     }
 
     /** The tests (ids) that a TestActivity intent hands the engine. */
