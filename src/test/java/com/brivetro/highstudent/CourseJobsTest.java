@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -132,6 +134,19 @@ public class CourseJobsTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Touches the window where the word shows, as a finger does: the view under the word takes it. */
+    private static void touch(View root, String word) {
+        View shown = withText(root, word, true);
+        assertNotNull("no " + word + " in " + AppDriver.screenOf(root), shown);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
     }
 
     /** The first shown text view whose text is (exact) or contains the text. */
@@ -422,6 +437,10 @@ public class CourseJobsTest {
                 && AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("单节课程"), 10000));
         String pay = AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(pay, pay.contains("全套课程") && pay.contains("￥6.9  去支付"));
+        // Its 关闭 under the pay button, touched where it shows, closes it.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        touch(dialog.getWindow().getDecorView(), "关闭");
+        assertTrue(AppDriver.waitUntil(() -> !dialog.isShowing(), 2000));
     }
 
     /**

@@ -281,11 +281,14 @@ public class HomeworkJobsTest {
         assertEquals(List.of("90010103", "90010101"), testIds(player));
         Activity test = AppDriver.open(player);
         AppDriver.waitUntil(() -> false, 1500);
+        tap(test.getWindow().getDecorView(), "=答题卡", R.id.iv_test_answer_sheet);
         assertTrue(shows(test, "保存练习并提交作业 | 单词拼写 | 3.0分"));
+        test.onBackPressed();
         PageWebView page = PageWebView.of(test.findViewById(R.id.web));
         page.element("#div_question input", 0).type("library");
         page.element("#div_question input", 1).type("subjects");
         page.element("#div_question input", 2).type("classes");
+        tap(test.getWindow().getDecorView(), "=答题卡", R.id.iv_test_answer_sheet);
         test.findViewById(R.id.speaking_btn).performClick();
         popupButton("确定");
         assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("得分：2.0/6.0分"), 8000));

@@ -1,6 +1,7 @@
 package com.brivetro.highstudent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,8 +121,12 @@ public class TestEngineJobsTest {
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
         Activity test = AppDriver.open(intent);
         AppDriver.waitUntil(() -> false, 1500);
-        // The answer card lists the practice's tests by kind, with their points.
+        // The player opens on its question page; its 答题卡 lists the tests by kind, with their
+        // points, and back returns to the page.
+        assertFalse(AppDriver.screen(test).contains("书面表达"));
+        tap(test, "答题卡");
         assertTrue(AppDriver.screen(test), AppDriver.screen(test).contains("书面表达 | 15.0分"));
+        test.onBackPressed();
 
         // The choice page: the user taps an option of each question, the first two right.
         toTest(test, "单项选择");
@@ -142,6 +147,7 @@ public class TestEngineJobsTest {
         spelling.element("#div_question input", 0).type("library");
         spelling.element("#div_question input", 1).type("subjects");
         spelling.element("#div_question input", 2).type("classes");
+        tap(test, "答题卡");
         test.findViewById(R.id.speaking_btn).performClick();
         AppDriver.waitUntil(() -> false, 500);
         assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定"));
