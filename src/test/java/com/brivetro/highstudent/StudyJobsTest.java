@@ -513,12 +513,7 @@ public class StudyJobsTest {
 
         tap(home, "错题库");
         PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "单项选择");
-        ListView wrong = bank.findViewById(R.id.listView);
-        int choiceRow = rowOf(wrong, "单项选择");
-        wrong.performItemClick(laidOut(wrong).getChildAt(choiceRow), choiceRow, 0);
-        idle(300);
-        laidOut(wrong).getChildAt(choiceRow).findViewById(R.id.tv_retry).performClick();
-        Error_Question_WarActivity single = next(bank, Error_Question_WarActivity.class, "单题狙杀");
+        Error_Question_WarActivity single = singleDrillOf(bank, "单项选择");
         PageWebView page = PageWebView.of(single.findViewById(R.id.webview));
         AppDriver.waitUntil(() -> page.text().contains("Our English teacher"), 5000);
         for (String option : new String[]{"q0][value=B", "q1][value=C", "q2][value=A"}) {
@@ -528,8 +523,7 @@ public class StudyJobsTest {
             single.findViewById(R.id.test_switch_next).performClick();
             idle(500);
         }
-        AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "退出").performClick();
-        AppDriver.waitUntil(single::isFinishing, 8000);
+        endDrill(single);
 
         bank.finish();
         tap(home, "错题库");
@@ -556,12 +550,7 @@ public class StudyJobsTest {
         idle(1000);
         tap(home, "错题库");
         PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "快速应答");
-        ListView wrong = bank.findViewById(R.id.listView);
-        int row = rowOf(wrong, "快速应答");
-        wrong.performItemClick(laidOut(wrong).getChildAt(row), row, 0);
-        idle(300);
-        laidOut(wrong).getChildAt(row).findViewById(R.id.tv_retry).performClick();
-        Error_Question_WarActivity single = next(bank, Error_Question_WarActivity.class, "单题狙杀");
+        Error_Question_WarActivity single = singleDrillOf(bank, "快速应答");
         PageWebView page = PageWebView.of(single.findViewById(R.id.webview));
         AppDriver.waitUntil(() -> page.text().contains("观看视频，听到问题后快速应答。"), 5000);
         page.click(".spoken_play_btn");
@@ -574,13 +563,28 @@ public class StudyJobsTest {
         assertEquals(List.of(), AppDriver.scriptErrors(page));
         single.findViewById(R.id.test_switch_next).performClick();
         idle(1000);
-        AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "退出").performClick();
-        AppDriver.waitUntil(single::isFinishing, 8000);
+        endDrill(single);
 
         bank.finish();
         tap(home, "错题库");
         ListView left = next(home, PersonalQuestionBankActivity.class, "单项选择").findViewById(R.id.listView);
         assertEquals(-1, rowOf(left, "快速应答"));
+    }
+
+    /** The error book's row with the title, opened and drilled alone (单题狙杀). */
+    private static Error_Question_WarActivity singleDrillOf(PersonalQuestionBankActivity bank, String title) throws Exception {
+        ListView wrong = bank.findViewById(R.id.listView);
+        int row = rowOf(wrong, title);
+        wrong.performItemClick(laidOut(wrong).getChildAt(row), row, 0);
+        idle(300);
+        laidOut(wrong).getChildAt(row).findViewById(R.id.tv_retry).performClick();
+        return next(bank, Error_Question_WarActivity.class, "单题狙杀");
+    }
+
+    /** The drill's summary popup, left by its 退出. */
+    private static void endDrill(Error_Question_WarActivity single) throws Exception {
+        AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "退出").performClick();
+        AppDriver.waitUntil(single::isFinishing, 8000);
     }
 
     /**
