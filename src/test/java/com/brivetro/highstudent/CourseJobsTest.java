@@ -437,6 +437,7 @@ public class CourseJobsTest {
                 && AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("单节课程"), 10000));
         String pay = AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(pay, pay.contains("全套课程") && pay.contains("￥6.9  去支付"));
+        assertNotNull(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先阅读优惠规则后再去支付"));
         // Its 关闭 under the pay button, touched where it shows, closes it.
         Dialog dialog = ShadowDialog.getLatestDialog();
         touch(dialog.getWindow().getDecorView(), "关闭");
