@@ -393,10 +393,10 @@ INSERT INTO ts_word_basic (WordText, WordId, CategoryId, PhoneticEn, PhoneticAm,
         Root, Prefix, Suffix, Past, PastParticiple, PresentParticiple, More, Most, Same, Against, Derive,
         Discriminate, Method, Chunk, ThreeSingle, VoicePath) VALUES
     ('school', 10000001, 1, '/skuːl/', '/skuːl/', '学校', '', 'schools', '', '', '', '', '', '', '', '', '', '', 'schoolbag', '', '', 'go to school', '', 'school.mp3'),
-    ('teacher', 10000002, 1, '/ˈtiːtʃə(r)/', '/ˈtiːtʃər/', '教师；老师', 'teach + er', 'teachers', 'teach', '', 'er', '', '', '', '', '', '', 'student', '', '', '', '', '', 'teacher.mp3'),
+    ('teacher', 10000002, 1, '/ˈtiːtʃə(r)/', '/ˈtiːtʃər/', '教师；老师', 'teach + er', 'teachers', '1', '', '1', '', '', '', '', '', 'instructor', 'student', '', '', '', '', '', 'teacher.mp3'),
     ('classroom', 10000003, 1, '/ˈklɑːsruːm/', '/ˈklæsruːm/', '教室', 'class + room', 'classrooms', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', 'classroom.mp3'),
     ('library', 10000004, 1, '/ˈlaɪbrəri/', '/ˈlaɪbreri/', '图书馆', '', 'libraries', '', '', '', '', '', '', '', '', '', '', 'librarian', '', '', '', '', 'library.mp3'),
-    ('subject', 10000005, 1, '/ˈsʌbdʒɪkt/', '/ˈsʌbdʒɪkt/', '科目；学科', '', 'subjects', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', 'subject.mp3'),
+    ('subject', 10000005, 1, '/ˈsʌbdʒɪkt/', '/ˈsʌbdʒɪkt/', '科目；学科', '', 'subjects', '', '1', '', '', '', '', '', '', '', '', '', '', '', '', '', 'subject.mp3'),
     ('friend', 10000006, 1, '/frend/', '/frend/', '朋友', '', 'friends', '', '', '', '', '', '', '', '', '', 'enemy', 'friendly', '', '', 'make friends', '', 'friend.mp3'),
     ('homework', 10000007, 1, '/ˈhəʊmwɜːk/', '/ˈhoʊmwɜːrk/', '家庭作业', 'home + work', '', '', '', '', '', '', '', '', '', '', '', '', 'homework is uncountable', '', 'do homework', '', 'homework.mp3'),
     ('weekend', 10000008, 1, '/ˌwiːkˈend/', '/ˈwiːkend/', '周末', 'week + end', 'weekends', '', '', '', '', '', '', '', '', '', '', '', '', '', 'at the weekend', '', 'weekend.mp3'),
@@ -424,6 +424,11 @@ INSERT INTO ts_word_index (WordId, VersionId, GradeId, Unit, bShow, SampleEn, Sa
 INSERT INTO ts_word_rank (VersionId, WordId, WordText, VoicePath, Level)
     SELECT VersionId, ts_word_basic.WordId, WordText, VoicePath, 1 + SortBy % 3
     FROM ts_word_basic, ts_word_index WHERE ts_word_basic.WordId = ts_word_index.WordId;
+-- Word parts of the review tab (ReciteWords_Assist.newgetRecitespe): a word's Prefix, Suffix and
+-- Root hold the ids of its parts, "/" between several.
+INSERT INTO ts_prefix (PrefixId, PrefixText, PrefixNote) VALUES (1, 'sub-', '在…下');
+INSERT INTO ts_suffix (SuffixId, SuffixText, SuffixNote) VALUES (1, '-er', '做…的人');
+INSERT INTO ts_root (RootId, RootText, RootNote) VALUES (1, 'teach', '教');
 INSERT INTO ts_phrase_basic (PhraseText, PhraseId, VoicePath, Meaning) VALUES
     ('go to school', 20000001, 'go_to_school.mp3', '上学'),
     ('make friends', 20000002, 'make_friends.mp3', '交朋友'),

@@ -30,6 +30,11 @@ CREATE TABLE suffix (
     PracticeCount TEXT
 );
 
+-- How often each word part of the gzkkl seed was practised (LocalDataDao.updatePracticeCount).
+INSERT INTO prefix VALUES ('1', 'sub-', '在…下', '0');
+INSERT INTO suffix VALUES ('1', '-er', '做…的人', '0');
+INSERT INTO root VALUES ('1', 'teach', '教', '0');
+
 CREATE TABLE ts_avatar (
     id INTEGER,
     url TEXT,

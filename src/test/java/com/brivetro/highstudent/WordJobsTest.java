@@ -133,11 +133,24 @@ public class WordJobsTest {
         target.performClick();
     }
 
-    /** Lays a list out as a screen would, so that its rows exist. */
+    /** Touches the screen where the word shows, as a finger does: the view under the word takes it. */
+    private static void touch(Activity activity, String word) {
+        View shown = AppDriver.findShown(activity.getWindow().getDecorView(), word);
+        assertNotNull("no \"" + word + "\" on " + AppDriver.screen(activity), shown);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + shown.getWidth() / 2f, at[1] + shown.getHeight() / 2f, 0));
+        }
+    }
+
+    /** Lays a list out where the screen put it, tall enough that its rows exist. */
     private static <T extends ViewGroup> T laidOut(T list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, 4000);
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + 480, list.getTop() + 4000);
         return list;
     }
 
@@ -221,12 +234,19 @@ public class WordJobsTest {
         }
         assertTrue(shows(record, "100%"));
 
-        // The review tab groups the unit's words by category: the antonyms of teacher and friend.
-        ((android.widget.RadioButton) recite.findViewById(R.id.recite_nav_btn_review)).setChecked(true);
+        // The review tab lists the unit's words by category, each touched by its word: the words
+        // with synonyms, with antonyms, then the prefixes, suffixes and roots the words hold.
+        touch(recite, "复习");
         assertTrue(AppDriver.waitUntil(() -> recite.findViewById(R.id.rb_antonym) != null, 5000));
-        ((android.widget.RadioButton) recite.findViewById(R.id.rb_antonym)).setChecked(true);
-        String antonyms = AppDriver.screenOf(laidOut((ListView) recite.findViewById(R.id.lv_words)));
-        assertTrue(antonyms, antonyms.contains("teacher") && antonyms.contains("friend") && !antonyms.contains("school"));
+        ListView rows = recite.findViewById(R.id.lv_words);
+        for (String[] category : new String[][]{{"近义词", " | teacher | 1 | "}, {"反义词", " | teacher | 1 | ", " | friend | 1 | "},
+                {"前缀", " | sub- | 1 | "}, {"后缀", " | -er | 1 | "}, {"词根", " | teach | 1 | "}}) {
+            touch(recite, category[0]);
+            assertTrue(category[0], AppDriver.waitUntil(() -> rows.getAdapter().getCount() == category.length - 1
+                    && AppDriver.screenOf(laidOut(rows)).contains(category[category.length - 1]), 5000));
+            String listed = AppDriver.screenOf(rows);
+            assertTrue(listed, listed.contains(category[1]));
+        }
     }
 
     /**
