@@ -187,7 +187,8 @@ final class HomeEndpoints {
                 row.addProperty("startTime", AccountEndpoints.text(work, "start_time"));
                 row.addProperty("endTime", AccountEndpoints.text(work, "end_time"));
                 row.addProperty("expectTime", AccountEndpoints.text(work, "expect_time"));
-                row.addProperty("practiceTime", "");
+                row.addProperty("practiceTime",
+                        String.valueOf((int) StudyRecords.number(AccountEndpoints.text(work, "expect_time")) * 60));
                 row.addProperty("practiceType", AccountEndpoints.text(work, "practice_type"));
                 row.addProperty("status", "0");
                 row.addProperty("score", "");

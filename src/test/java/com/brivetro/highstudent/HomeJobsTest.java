@@ -29,6 +29,7 @@ import com.brivetro.highstudent.activity.ApplyClassRecordActivity;
 import com.brivetro.highstudent.activity.BindParentsWeChatActivity;
 import com.brivetro.highstudent.activity.GrammarActivity;
 import com.brivetro.highstudent.activity.HomeSchoolActivity;
+import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
 import com.brivetro.highstudent.activity.LiveClassActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
@@ -176,6 +177,12 @@ public class HomeJobsTest {
         home.findViewById(R.id.tab_recommend).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 1 单词练习")
                 && AppDriver.screen(home).contains("完形填空解题方法"), 10000));
+        // Its homework's 作业详情 opens that homework's attempts.
+        clickText(home.findViewById(R.id.container), "作业详情");
+        Intent detail = AppDriver.nextStarted(home, 10000);
+        assertEquals(HomeworkPracticeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("workId"));
+        assertEquals(20, detail.getIntExtra("limitMin", 0));
         // Its study link opens the study tab.
         clickText(home.findViewById(R.id.container), "去智能学习");
         assertTrue(((RadioButton) home.findViewById(R.id.tab_study)).isChecked());
