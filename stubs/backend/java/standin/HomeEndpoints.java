@@ -118,7 +118,7 @@ final class HomeEndpoints {
         endpoints.put("getPaperPackage", (request, store) -> {
             JsonObject json = Envelope.data(request);
             JsonObject info = new JsonObject();
-            info.add("packageList", packages(store, AccountEndpoints.text(json, "type"),
+            info.add("packageList", packages(store, StudyRecords.uid(json), AccountEndpoints.text(json, "type"),
                     AccountEndpoints.text(json, "versionId"), AccountEndpoints.text(json, "grade")));
             return Envelope.ok(info);
         });
@@ -204,7 +204,7 @@ final class HomeEndpoints {
         JsonObject profile = account.getAsJsonObject("profile");
         JsonArray papers = new JsonArray();
         for (String type : new String[]{"book_ts", "book_bs"}) {
-            for (JsonElement element : packages(store, type, AccountEndpoints.text(profile, "versionId"),
+            for (JsonElement element : packages(store, uid, type, AccountEndpoints.text(profile, "versionId"),
                     AccountEndpoints.text(profile, "gradeId"))) {
                 papers.add(element);
             }
@@ -215,8 +215,11 @@ final class HomeEndpoints {
         return Envelope.ok(info);
     }
 
-    /** The paper packages of a kind for a textbook version and grade, as PackageListBean reads them. */
-    private static JsonArray packages(Store store, String type, String versionId, String grade) {
+    /**
+     * The paper packages of a kind for a textbook version and grade, as PackageListBean reads them,
+     * each with how many of its papers the user has practised.
+     */
+    private static JsonArray packages(Store store, String uid, String type, String versionId, String grade) {
         JsonArray list = new JsonArray();
         for (JsonElement element : store.list("paper_packages")) {
             JsonObject pack = element.getAsJsonObject();
@@ -228,7 +231,8 @@ final class HomeEndpoints {
                     row.addProperty(key, AccountEndpoints.text(pack, key));
                 }
                 row.add("is_new_package", pack.get("is_new_package"));
-                row.addProperty("practiceNum", 0);
+                row.addProperty("practiceNum",
+                        PaperEndpoints.practisedPapers(store, uid, AccountEndpoints.text(pack, "id")));
                 list.add(row);
             }
         }

@@ -416,7 +416,7 @@ public class HomeworkJobsTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("已练1/4"), 5000));
         view(home, R.id.publish_paper).performClick();
         HomeworkOutsideSjActivity packages = next(home, HomeworkOutsideSjActivity.class);
-        assertTrue(shows(packages, "高一上期中笔试模拟"));
+        assertTrue(shows(packages, "已练1/4"));
         tap(packages.getWindow().getDecorView(), "高一上期中笔试模拟", 0);
         TestPaperBagActivity bag = next(packages, TestPaperBagActivity.class);
         assertTrue(shows(bag, "| 2次 |"));
