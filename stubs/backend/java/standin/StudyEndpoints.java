@@ -260,7 +260,8 @@ final class StudyEndpoints {
             if (id != null && id.isJsonArray()) {
                 id.getAsJsonArray().forEach(each -> ids.add(each.getAsString()));
             } else if (id != null) {
-                ids.add(id.getAsString());
+                // Several ids come as the text of the app's list: "[90010104, 14401001]".
+                ids.addAll(StudyRecords.split(id.getAsString().replace("[", "").replace("]", "")));
             }
             answers = new LinkedHashMap<>();
             Map<String, StudyRecords.Answer> all = StudyRecords.allAnswers(store, uid, "");

@@ -180,6 +180,12 @@ public class TestEngineJobsTest {
         }
         assertEquals(List.of("B=1.0", "C=1.0", "B=0.0", "3=2.0", "1=2.0", "3=0.0", "library=1.0", "subjects=1.0", "classes=0.0"),
                 answered);
+
+        // 详细报告 lists the knowledge points of the answered tests.
+        tap(page, "详细报告");
+        Activity report = AppDriver.open(AppDriver.nextStarted(page, 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(report)
+                .contains("考察点（7个） | 一般现在时 | school | library | friend | 可数名词与不可数名词 | subject"), 5000));
     }
 
     /** Taps the screen where the word shows, as a finger does: the view under the word takes the tap. */

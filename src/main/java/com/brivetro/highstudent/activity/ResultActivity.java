@@ -4533,8 +4533,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 Intent checkBureauIntent = new Intent(this, DetailHomeWorkActivity.class);
                 checkBureauIntent.putExtra("homeworkId", homeworkId);
                 checkBureauIntent.putExtra("testBundle", testBundle);
-                checkBureauIntent.putExtra("lastValues", lastValues);
-                checkBureauIntent.putExtra("mlistList", (java.io.Serializable) mlistList);
+                checkBureauIntent.putExtra("lastValues", lastValue);
+                checkBureauIntent.putExtra("mlistList", (java.io.Serializable) listViewInfos);
                 checkBureauIntent.putExtra("workType", homeworkTypeCode);
 
                 // Keyed by testId, so two tests with the same id keep only the later result list.
