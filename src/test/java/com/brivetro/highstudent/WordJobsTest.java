@@ -47,6 +47,7 @@ import com.brivetro.highstudent.activity.ViewGrammarDetailActivity;
 import com.brivetro.highstudent.activity.WordKnowledgeActivity;
 import com.brivetro.highstudent.activity.WordTestActivity;
 import com.brivetro.highstudent.activity.WriteCompositionActivity;
+import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.config.DatabaseManager;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +133,20 @@ public class WordJobsTest {
         View target = view(activity.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" on " + AppDriver.screen(activity), target);
         target.performClick();
+    }
+
+    /** Touches the screen where the word shows, as a finger does: the view under the word takes it. */
+    private static void touch(Activity activity, String word) {
+        View shown = view(activity.getWindow().getDecorView(), word);
+        assertNotNull("no \"" + word + "\" on " + AppDriver.screen(activity), shown);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        AppDriver.waitUntil(() -> false, 300);
     }
 
     /** Lays a list out as a screen would, so that its rows exist. */
@@ -393,7 +409,7 @@ public class WordJobsTest {
     /**
      * J42: from the login screen's word box the dictionary opens; a misspelt word finds nothing
      * and is not kept; a prefix lists the words that start with it, and a search shows the word's
-     * meaning and example and is kept in the history.
+     * meaning and example, is kept in the history and plays its audio on 英音 and 美音.
      */
     @Test
     public void wordLookUpFromTheLoginScreenListsShowsAndRemembersWords() throws Exception {
@@ -422,6 +438,18 @@ public class WordJobsTest {
         assertTrue(shows(search, "教师；老师"));
         assertTrue(shows(search, "Our English teacher is very kind."));
         assertTrue(new SpHelper(search, "Sp_1").getString2("wordHistory").contains("teacher"));
+
+        // Its speakers ask the player for the word's audio, British and then American.
+        List<DataSource> asked = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            asked.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        touch(search, "英音");
+        touch(search, "美音");
+        assertEquals(List.of(DataSource.toDataSource("http://static.wordbook.example/book/jztx/"
+                + MyApplication.getInstance().getBookId() + "/mp3/teacher.mp3"),
+                DataSource.toDataSource("http://static.wordbook.example/book/mp3/teacher.mp3")), asked);
     }
 
     /**
