@@ -136,13 +136,14 @@ public class CourseJobsTest {
         view.performClick();
     }
 
-    /** Touches the window where the word shows, as a finger does: the view under the word takes it. */
+    /** Touches root where the word shows, as a finger does: the view under the word takes it. */
     private static void touch(View root, String word) {
         View shown = withText(root, word, true);
         assertNotNull("no " + word + " in " + AppDriver.screenOf(root), shown);
-        int[] at = new int[2];
+        int[] at = new int[2], origin = new int[2];
         shown.getLocationInWindow(at);
-        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+        root.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + shown.getWidth() / 2f, y = at[1] - origin[1] + shown.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -488,8 +489,8 @@ public class CourseJobsTest {
 
     /**
      * J23: a paid micro-lecture of the user's unit shows the paid notice until the user has an
-     * active course, and then plays. Nothing in the app starts the micro-lecture centre (README),
-     * so it is launched directly after login.
+     * active course, and then plays, from its row and from its 简介. Nothing in the app starts the
+     * micro-lecture centre (README), so it is launched directly after login.
      */
     @Test
     public void paidMicroLectureIsLockedUntilTheUserHasACourseAndThenPlays() throws Exception {
@@ -516,5 +517,17 @@ public class CourseJobsTest {
         MicroLectureVideoActivity video = next(center, MicroLectureVideoActivity.class);
         assertTrue(video.getIntent().getStringExtra("keyOnlinePathAuth").contains("m302nouns.mp4"));
         assertEquals(302, video.getIntent().getIntExtra("keyMicroId", 0));
+
+        // The row's 简介 shows its title (the centre's list carries no introduction, FragmentWord), and
+        // the popup's 播放 plays it as the row's does.
+        View row = withText(center.getWindow().getDecorView(), "可数名词与不可数名词", true);
+        while (withText(row, "简介", true) == null) {
+            row = (View) row.getParent();
+        }
+        touch(row, "简介");
+        assertTrue(AppDriver.popup(), AppDriver.waitUntil(() -> AppDriver.popup().equals(" | 可数名词与不可数名词 | 取消 | 播放"), 5000));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "播放");
+        assertEquals("", AppDriver.popup());
+        assertEquals(302, next(center, MicroLectureVideoActivity.class).getIntent().getIntExtra("keyMicroId", 0));
     }
 }

@@ -481,6 +481,8 @@ public class MicroLectureHelper {
 		}
 		View view2 = LayoutInflater.from(context).inflate(R.layout.popupwindow_micro_normal, null);
 		introPopup = new PopupWindow(view2, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		introPopup.showAtLocation(view2, Gravity.CENTER, 0, 0);
+		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 
 		TextView textTitle = (TextView) view2.findViewById(R.id.text_micro_title);
 		TextView textContent = (TextView) view2.findViewById(R.id.text_micro_content);
