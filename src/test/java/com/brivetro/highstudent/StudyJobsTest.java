@@ -403,6 +403,13 @@ public class StudyJobsTest {
         PageWebView page = PageWebView.of(result.findViewById(R.id.webView_id));
         AppDriver.waitUntil(() -> page.text().contains("classroom"), 5000);
         assertTrue(page.text(), page.text().contains("正确答案：\nsubjects\n你的答案：\nsubject\n"));
+        // The second choice answer (C, right) opens the choice test's page with C given and ticked.
+        View choice = AppDriver.findShown(quiz.getWindow().getDecorView(), "正确答案  C");
+        ((View) choice.getParent()).findViewById(R.id.container).performClick();
+        PageWebView choices = PageWebView.of(next(quiz, ResultActivity.class, "我的课堂").findViewById(R.id.webView_id));
+        AppDriver.waitUntil(() -> choices.text().contains("你的答案"), 5000);
+        assertTrue(choices.text(), choices.text().contains("2. There ___ some milk in the glass.\nuncheckedA. are\n"
+                + "uncheckedB. have\ncheckedC. is\nuncheckedD. be\n你的答案：C\n正确答案：C\n"));
 
         home.findViewById(R.id.tab_homework).performClick();
         AppDriver.waitUntil(() -> AppDriver.screen(home).contains("Unit 2 阅读作业"), 5000);

@@ -51,7 +51,7 @@ public class AnswerAnalyzer {
      * and "1,2" parses as 12, giving "L". Subtype 1707 uses T/F, where "1" is "T" and "2" is "F".
      * Non-numeric text or a number outside the table throws.
      */
-    private String getLetter(int subType, String answerStr) {
+    String getLetter(int subType, String answerStr) {
         int x = Integer.parseInt(answerStr.replace(",", "")) - 1;
         if (subType == 1707) {
             return letters1[x];

@@ -1155,7 +1155,8 @@ public class PracticeScoreManager {
      */
     public void applyRecordResults(List<SmartTestInfo> smartTestInfos, List<TestInfo> testInfos, List<MyAnswerDetailBean.TestRecordBean> recordBeans) {
         List<String> alreadyIdList = new ArrayList<String>();
-        Map<String, List<MyAnswerDetailBean.TestRecordBean>> answerRecord = new AnswerAnalyzer(context).groupByTestId(recordBeans);
+        AnswerAnalyzer analyzer = new AnswerAnalyzer(context);
+        Map<String, List<MyAnswerDetailBean.TestRecordBean>> answerRecord = analyzer.groupByTestId(recordBeans);
         try {
             String lastAnswer = "";
             for (int i = 0; i < testInfos.size(); i++) {
@@ -1197,6 +1198,11 @@ public class PracticeScoreManager {
                             // The category comes from the record's qstype. Speaking answers
                             // (category 2) are kept as "audio%#%text".
                             int answerMode = getTypeCategory(qsType);
+                            // Choice records carry option numbers; the page takes letters, as the
+                            // classroom list shows them (QuestionAnswerParser.mapUserAnswers).
+                            if ((qsType == 2200 || qsType == 2800) && !TextUtils.isEmpty(answer)) {
+                                answer = analyzer.getLetter(subType, answer);
+                            }
                             if (answerMode == 2) {
                                 // For the three special subtypes the first five items hold spoken
                                 // scores, the last one seen winning. Index 5 carries the
