@@ -366,6 +366,15 @@ function play() {
     jsToAndroid.speakingPlay(running, spokenMode, questionNumber());
 }
 
+/*
+ * The screen leaves the page: its video stops and its buttons rest, as play's second tap leaves
+ * them (the screen stops its own recording).
+ */
+function closeControls() {
+    setRunning(false);
+    all('video').forEach(function (v) { v.pause(); });
+}
+
 function chooseMode(button, mode) {
     all('.spoken_btn_box div,.spoken_again_btn_box div,.spoken_qh_btn_box div').forEach(function (b) {
         b.className = b.className.replace(/ ?spoken_on/g, '');

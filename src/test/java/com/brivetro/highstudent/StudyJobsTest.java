@@ -542,9 +542,9 @@ public class StudyJobsTest {
 
     /**
      * J37: a spoken question in the error book (快速应答, the unit's read-aloud test) is drilled
-     * alone: its page shows the prompt and its record button, the answer is recorded to its time
-     * limit and scored right by the speech host (6 s of the passage), and the question leaves the
-     * book.
+     * alone: 退出 leaves the drill; its page shows the prompt and its record button, the answer is
+     * recorded to its time limit and scored right by the speech host (6 s of the passage), and the
+     * question leaves the book.
      */
     @Test
     public void aSpokenQuestionAnsweredRightInItsDrillLeavesTheBook() throws Exception {
@@ -557,6 +557,17 @@ public class StudyJobsTest {
         idle(1000);
         tap(home, "错题库");
         PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "快速应答");
+        // Its drill numbers its one question, and 退出 closes it with the page stopped.
+        Error_Question_WarActivity quit = singleDrillOf(bank, "快速应答");
+        PageWebView quitPage = PageWebView.of(quit.findViewById(R.id.webview));
+        assertTrue(AppDriver.waitUntil(() -> quitPage.text().contains("1 / 1熟练度"), 5000));
+        touch(quit, "退出");
+        assertTrue(AppDriver.waitUntil(quit::isFinishing, 8000));
+        assertEquals(List.of(), AppDriver.scriptErrors(quitPage));
+        bank.finish();
+        tap(home, "错题库");
+        bank = next(home, PersonalQuestionBankActivity.class, "快速应答");
+
         Error_Question_WarActivity single = singleDrillOf(bank, "快速应答");
         PageWebView page = PageWebView.of(single.findViewById(R.id.webview));
         AppDriver.waitUntil(() -> page.text().contains("观看视频，听到问题后快速应答。"), 5000);

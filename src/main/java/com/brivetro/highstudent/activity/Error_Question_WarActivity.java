@@ -1331,13 +1331,12 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				speechHelper.set7101Map(xmlParser.<Map<String, Object>>getMp3(0));
 				webView.addJavascriptInterface(jsBridge, "jsToAndroid");
 			} else {
-				int aNum=0;
+				int aNum=subTotal-1;
 				int xiaotiNumber=currentQsNum;
 				String questionNumber;
-				// type is 2 on this branch, so aNum is twice currentQsNum. The equality holds only
-				// when currentQsNum is 1. Example: 3 sub-questions give "7-9", and 1 gives "3".
-				for(int i=0;i<type;i++)
-					aNum+=currentQsNum;
+				// aNum counts the sub-questions before this question (subTotal numbers its first).
+				// The equality holds only when currentQsNum is 1. Example: after 6, 3 sub-questions
+				// give "7-9", and 1 gives "7".
 				if((aNum+currentQsNum)==(aNum+1))
 					questionNumber=""+(aNum+1);
 				else
