@@ -202,6 +202,11 @@ function android7101EndStateJS() {
     androidStartJS();
 }
 
+/* The screen leaves the page (退出, back): its count-down stops, as a stopped answer's does. */
+function closeControls() {
+    androidStartJS();
+}
+
 /* A pause or a failure. */
 function androidBackStartJS() {
     androidStartJS();

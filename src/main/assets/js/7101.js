@@ -72,6 +72,11 @@ function androidStartJS() {
     showId('div_doquestion', answering);
 }
 
+/* The screen leaves the page (退出, back): its count-down stops, as a stopped answer's does. */
+function closeControls() {
+    androidStartJS();
+}
+
 /* The answer has ended. */
 function android7101EndStateJS() {
     androidEndTotalCountDownJS();
