@@ -226,6 +226,7 @@ public class TestEngineJobsTest {
         tap(result, "收藏");
         AppDriver.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 8000);
         assertEquals(1, rows("question_bank", "testid", "90010104").size());
+        AppDriver.png(result, "result_question_page");
         tap(result, "答题卡");
         assertTrue(card.isShown() && !questions.isShown());
         tap(result, "绑定家长微信");
