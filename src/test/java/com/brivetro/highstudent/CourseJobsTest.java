@@ -421,7 +421,7 @@ public class CourseJobsTest {
     public void unboughtLessonOffersItsPayDialog() throws Exception {
         MainActivity home = AppDriver.home("student02", "pass2024");
         RecordCourseActivity courses = (RecordCourseActivity) fromFamousTab(home, R.id.rl_famous_record_course);
-        shows(courses, "解题方法");
+        shows(courses, "高一英语语法精讲"); // the first tab's list has loaded, so it can't answer after the second's
         ShadowDialog.getLatestDialog().dismiss(); // the VIP offer shown to a non-VIP on the list
         ((TabLayout) courses.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shows(courses, "完形填空解题方法");
