@@ -4,7 +4,7 @@
 -- Unit codes ('00000101': characters 5-6 the ts_unittype TypeId, 7-8 the unit number) and grammar
 -- item ids ('010100000000') keep their leading zeros, so those columns are TEXT; the code always
 -- compares them as quoted or bound strings. The seed rows at the end are the small catalogue the
--- jobs read: version 28, grade 42, units 00000101 and 00000102.
+-- jobs read: versions 28 (units 00000101, 00000102) and 29 (unit 00000101), grade 42.
 
 CREATE TABLE BS_COMPOSITION (
     ChapterId INTEGER,
@@ -377,14 +377,16 @@ CREATE TABLE ts_config (
 
 -- Seed content. Textbook version 28 (senior school, SchoolType 3) has one book (BookId 28) for
 -- grade 42 with two units; the grade/unit choice (data/GradeUnitRepository) lists them as
--- ts_unittype ShortName + unit number, with the Title beside it.
-INSERT INTO ts_bookversion (SchoolType, VersionId) VALUES (3, 28);
+-- ts_unittype ShortName + unit number, with the Title beside it. Version 29 (外研版) has one book
+-- (BookId 29) for grade 42 with one unit.
+INSERT INTO ts_bookversion (SchoolType, VersionId) VALUES (3, 28), (3, 29);
 INSERT INTO ts_grade (GradeId, AbbreviationName, GradeName) VALUES (42, '高一A', '高一上学期');
-INSERT INTO ts_book (GradeId, BookId, VersionId) VALUES (42, 28, 28);
+INSERT INTO ts_book (GradeId, BookId, VersionId) VALUES (42, 28, 28), (42, 29, 29);
 INSERT INTO ts_unittype (ShortName, TypeId) VALUES ('Unit ', 1);
 INSERT INTO ts_bookunit_info (VersionId, BookId, Unit, Title) VALUES
     (28, 28, '00000101', 'My New School'),
-    (28, 28, '00000102', 'A Weekend Out');
+    (28, 28, '00000102', 'A Weekend Out'),
+    (29, 29, '00000101', 'First Days');
 
 -- Words of the two units (WordId 10000001-10000007 in 00000101, 10000008-10000014 in 00000102;
 -- data/LocalDataDao.getDefaultWordIds names 10000009, 10000010 and 10000012).
@@ -592,3 +594,24 @@ INSERT INTO ts_test_resource (name, type, origin, test_id) VALUES
     ('28_0101_school.jpg', 2, '1', 90010103), ('28_0101_listen_01.mp3', 1, '1', 90010104),
     ('28_0101_read_01.mp3', 1, '1', 14401001), ('28_0101_read_s1.mp3', 1, '1', 14401001),
     ('28_0101_read_s2.mp3', 1, '1', 14401001), ('28_0101_read_s3.mp3', 1, '1', 14401001);
+
+-- The tests of unit 00000102 (data/questions.json of the backend stand-in), in the same shape, so
+-- that a practice started from the server's ids (modes 15/55/56) finds each of them here.
+INSERT INTO ts_test (TestId, TypeId, SubType, QsNum, AnswerNum, QsContent, HintText, MainIdea, TaskType) VALUES
+    (90010201, 12200, 12201, 3, 0, '<Qs As="1"><T><p>We ___ a picnic in the park last Sunday.</p></T><Opt><T><p>had</p></T></Opt><Opt><T><p>have</p></T></Opt><Opt><T><p>has</p></T></Opt><Opt><T><p>having</p></T></Opt></Qs><Qs As="2"><T><p>What ___ you do at the weekend?</p></T><Opt><T><p>do</p></T></Opt><Opt><T><p>did</p></T></Opt><Opt><T><p>does</p></T></Opt><Opt><T><p>doing</p></T></Opt></Qs><Qs As="2"><T><p>Either Tom or his parents ___ going to visit the museum.</p></T><Opt><T><p>is</p></T></Opt><Opt><T><p>are</p></T></Opt><Opt><T><p>be</p></T></Opt><Opt><T><p>am</p></T></Opt></Qs>', 'last Sunday 用一般过去时。|询问过去的事，用 did。|就近原则，谓语与 his parents 一致。', '', 3),
+    (90010202, 12900, 12901, 3, 0, '<T><p>Last weekend, Lucy and her family visited an old town near the river. In the morning they walked along the old streets and took photos. At noon they had a picnic under a big tree. In the afternoon it began to rain, so they went into a small museum. Lucy said it was the best weekend of the month.</p></T><Qs As="2"><T><p>Where did Lucy''s family go last weekend?</p><p>A. A museum in the city.</p><p>B. An old town near the river.</p><p>C. A farm.</p></T></Qs><Qs As="3"><T><p>Where did they have lunch?</p><p>A. In a restaurant.</p><p>B. At home.</p><p>C. Under a big tree.</p></T></Qs><Qs As="1"><T><p>Why did they go into the museum?</p><p>A. It began to rain.</p><p>B. They were tired.</p><p>C. It was hot.</p></T></Qs>', '第一句 visited an old town near the river。|had a picnic under a big tree。|it began to rain。', '露西一家周末游览河边古镇，野餐后因下雨参观了小博物馆。', 3),
+    (90010203, 12300, 12301, 3, 0, '<T><p>看图，根据句意和首字母写出单词。</p><p><img>28_0102_park.jpg</img></p></T><Qs As="weekend"><T><p>What did you do at the w<Blk>1</Blk>?</p></T></Qs><Qs As="museum"><T><p>The m<Blk>2</Blk> opens at nine.</p></T></Qs><Qs As="weather"><T><p>The w<Blk>3</Blk> was sunny and warm.</p></T></Qs>', 'at the weekend 在周末。|museum 博物馆。|weather 天气。', '', 3),
+    (90010204, 13600, 13601, 2, 0, '<La><Sm>(28_0102_listen_01.mp3)(Listen to the talk between Tom and Mary.)(1)</Sm></La><Qs As="2"><T><p>Who did Mary visit on Saturday?</p></T><Opt><T><p>Her friends.</p></T></Opt><Opt><T><p>Her grandparents.</p></T></Opt><Opt><T><p>Her teacher.</p></T></Opt></Qs><Qs As="1"><T><p>What did Mary do on Sunday?</p></T><Opt><T><p>She cleaned the house.</p></T></Opt><Opt><T><p>She went shopping.</p></T></Opt><Opt><T><p>She played tennis.</p></T></Opt></Qs><Lt><T><p>Tom: Hi Mary, did you have a good weekend?</p><p>Mary: Yes, I visited my grandparents on Saturday.</p><p>Tom: What did you do on Sunday?</p><p>Mary: I stayed at home and cleaned the house with my mother.</p></T></Lt>', 'visited my grandparents on Saturday。|cleaned the house。', '', 0),
+    (14401002, 14400, 14401, 1, 0, '<La>(28_0102_read_01.mp3)(1)(60)</La><T><p>We made a plan for the weekend. On Saturday we had a picnic in the park. The weather was sunny and warm.</p></T><Qs n="3" As=""><Wt><Sr>We made a plan for the weekend. On Saturday we had a picnic in the park. The weather was sunny and warm.</Sr><Sm>(28_0102_read_01.mp3)(0)(9000)</Sm></Wt><Sen><Sr>We made a plan for the weekend.</Sr><Sm>(28_0102_read_s1.mp3)(1)(5)</Sm></Sen><Sen><Sr>On Saturday we had a picnic in the park.</Sr><Sm>(28_0102_read_s2.mp3)(1)(5)</Sm></Sen><Sen><Sr>The weather was sunny and warm.</Sr><Sm>(28_0102_read_s3.mp3)(1)(5)</Sm></Sen></Qs>', '', '', 0),
+    (90010206, 2700, 2701, 1, 0, '<T><p>请以 My Weekend 为题，用英语写一篇短文，描述你上个周末做的事情和感受。词数 80 左右。</p></T>', '注意使用一般过去时，写清时间顺序。', '', 0),
+    (71010001, 14500, 7101, 1, 0, '<Qs><T><p>第一节：听短文两遍，然后用英语复述短文内容。<Lts>(28_0102_7101_q1.mp3)(0)(3)</Lts></p><p>第二节：听问题，然后用英语回答。<Lts>(28_0102_7101_q2.mp3)(0)(3)</Lts></p></T></Qs><La>(28_0102_7101_listen.mp3)(1)(60)</La><T><p>请回答两个问题。<Lts>(28_0102_7101_t.mp3)(0)(3)</Lts></p></T><So>Last Saturday Mike and his classmates went to the countryside by bus. They helped the farmers pick apples and had lunch on the farm. In the evening they went back to school, tired but happy.</So><Sa n="1">Retell the story of Mike''s Saturday.(28_0102_7101_a1.mp3)(0)(6)/</Sa><Sa n="2">How did they go to the countryside?(28_0102_7101_b1.mp3)(0)(2)/What did they do on the farm?(28_0102_7101_b2.mp3)(0)(2)/</Sa><Sh><p>Last Saturday Mike and his classmates went to the countryside by bus.</p>#<p>They helped the farmers pick apples and had lunch on the farm.</p><p>In the evening they went back to school, tired but happy.</p></Sh>', '', '', 0),
+    (16210001, 14200, 1621, 6, 0, '<T><p>假如你是李明，你的英国朋友 Tom 想了解你上周末的活动。听他的五个问题，然后用英语回答。</p></T><Qs As="I went to an old town near the river with my family."><T><p>Where did you go last weekend?</p></T></Qs><Qs As="We went there by bus."><T><p>How did you get there?</p></T></Qs><Qs As="We walked along the old streets and took photos."><T><p>What did you do in the morning?</p></T></Qs><Qs As="We had a picnic under a big tree."><T><p>Where did you have lunch?</p></T></Qs><Qs As="Because it began to rain."><T><p>Why did you go into the museum?</p></T></Qs><Sa>Tom asks five questions.(28_0102_1621_sa.mp3)(0)(3)</Sa><La>(28_0102_1621_la.mp3)(0)(3)</La>', '', '', 0);
+INSERT INTO ts_test_resource (name, type, origin, test_id) VALUES
+    ('28_0102_park.jpg', 2, '1', 90010203), ('28_0102_listen_01.mp3', 1, '1', 90010204),
+    ('28_0102_read_01.mp3', 1, '1', 14401002), ('28_0102_read_s1.mp3', 1, '1', 14401002),
+    ('28_0102_read_s2.mp3', 1, '1', 14401002), ('28_0102_read_s3.mp3', 1, '1', 14401002),
+    ('28_0102_7101_q1.mp3', 1, '1', 71010001), ('28_0102_7101_q2.mp3', 1, '1', 71010001),
+    ('28_0102_7101_listen.mp3', 1, '1', 71010001), ('28_0102_7101_t.mp3', 1, '1', 71010001),
+    ('28_0102_7101_a1.mp3', 1, '1', 71010001), ('28_0102_7101_b1.mp3', 1, '1', 71010001),
+    ('28_0102_7101_b2.mp3', 1, '1', 71010001), ('28_0102_1621_sa.mp3', 1, '1', 16210001),
+    ('28_0102_1621_la.mp3', 1, '1', 16210001);

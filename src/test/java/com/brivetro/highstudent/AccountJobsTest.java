@@ -453,8 +453,9 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void profileChangesNameAvatarAndClassAfterAPhoneCheck() throws Exception {
-        MineActivity mine = mine(AppDriver.home("student02", "pass2024"));
+    public void profileChangesNameAvatarClassAndTextbookAfterAPhoneCheck() throws Exception {
+        MainActivity home = AppDriver.home("student02", "pass2024");
+        MineActivity mine = mine(home);
         mine.findViewById(R.id.changeperinfo_layout).performClick();
         PersonInfoChangeActivity profile = next(mine, PersonInfoChangeActivity.class);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(profile).contains("王芳"), 10000));
@@ -502,5 +503,46 @@ public class AccountJobsTest {
         assertEquals("7003", account.getAsJsonObject("profile").get("czid").getAsString());
         resume(mine);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(mine).contains("示例第一中学高二1班"), 10000));
+
+        // 东湖区 uses 外研版 too: the profile changes to it, and the home screen to its one unit;
+        // then back to 人教版.
+        mine.findViewById(R.id.changeperinfo_layout).performClick();
+        PersonInfoChangeActivity toNew = next(mine, PersonInfoChangeActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(toNew).contains("王芳芳"), 10000));
+        toNew.findViewById(R.id.tv_area).performClick();
+        pick(0);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(toNew).contains("示例省示例市东湖区"), 10000));
+        toNew.findViewById(R.id.tv_version).performClick();
+        pick(1);
+        toNew.findViewById(R.id.tv_school).performClick();
+        pick(0);
+        toNew.findViewById(R.id.tv_class).performClick();
+        AppDriver.waitUntil(() -> false, 1050);
+        pickClass(0, 0);
+        assertTrue(AppDriver.screen(toNew).contains("东湖区 | 外研版 | 东湖高级中学 | 高一1班"));
+        toNew.findViewById(R.id.tv_save).performClick();
+        assertTrue(AppDriver.waitUntil(toNew::isFinishing, 10000));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("29", account("10002").getAsJsonObject("profile").get("versionId").getAsString());
+        home.findViewById(R.id.tab_famous).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一A-Unit 01"), 5000));
+        home.findViewById(R.id.tv_famous_grade).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("高一A | Unit 01"), 5000));
+        assertFalse(AppDriver.popup().contains("Unit 02"));
+
+        mine.findViewById(R.id.changeperinfo_layout).performClick();
+        PersonInfoChangeActivity back = next(mine, PersonInfoChangeActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(back).contains("外研版"), 10000));
+        back.findViewById(R.id.tv_version).performClick();
+        pick(0);
+        back.findViewById(R.id.tv_class).performClick();
+        AppDriver.waitUntil(() -> false, 1050);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rb_grade).performClick();
+        pickClass(0, 0);
+        assertTrue(AppDriver.screen(back).contains("东湖区 | 人教版 | 东湖高级中学 | 高一1班"));
+        back.findViewById(R.id.tv_save).performClick();
+        assertTrue(AppDriver.waitUntil(back::isFinishing, 10000));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("28", account("10002").getAsJsonObject("profile").get("versionId").getAsString());
     }
 }

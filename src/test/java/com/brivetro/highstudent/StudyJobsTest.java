@@ -359,6 +359,20 @@ public class StudyJobsTest {
         assertEquals(List.of("90010101", "14401001", "90010201", "90010202", "90010203", "90010204", "14401002",
                 "90010206"),
                 weak.getBundleExtra("testBundle").getStringArrayList("testStrList"));
+        // The player shows each of them in turn, 17 questions, the kinds in its order.
+        Activity player = AppDriver.open(weak);
+        idle(1500);
+        assertTrue(PageWebView.of(player.findViewById(R.id.web)).text().contains("1(1-2)/17"));
+        List<String> kinds = new ArrayList<>();
+        for (int page = 0; page < 17 && !kinds.contains("书面表达"); page++) {
+            String kind = AppDriver.screen(player).substring(AppDriver.screen(player).lastIndexOf("| ") + 2);
+            if (kinds.isEmpty() || !kind.equals(kinds.get(kinds.size() - 1))) {
+                kinds.add(kind);
+            }
+            player.findViewById(R.id.action_right).performClick();
+            idle(500);
+        }
+        assertEquals(List.of("听录音选答案", "快速应答", "单项选择", "阅读理解", "单词拼写", "书面表达"), kinds);
 
         analysis.findViewById(R.id.tv_title).performClick();
         idle(300);

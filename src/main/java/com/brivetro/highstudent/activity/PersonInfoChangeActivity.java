@@ -244,10 +244,11 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
     private void fetchClassIdThenSave() {
         // The server takes both ids as one comma-joined string. For example, schoolStoreId "12"
         // and schoolId "345" give "12,345". schoolStoreId is only assigned by the school picker,
-        // so if no school was picked in this session it is sent as the text "null".
+        // so if no school was picked in this session it is sent as the text "null". The class
+        // number is the picker's, as classId holds the server's id after a first lookup.
         String schoolIds = schoolStoreId + "," + schoolId;
         userService.getOriginClassId(schoolIds, gradeId,
-                classId, new InfoRemoteRepository.OriginClassIdCallback() {
+                gradePicker.getClassCode(), new InfoRemoteRepository.OriginClassIdCallback() {
 
                     @Override
                     public void onError(String errorMessage) {
