@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -193,6 +195,22 @@ public final class AppDriver {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Touches the screen where the word shows, as a finger does: the view under the word takes it. */
+    public static void touch(Activity activity, String word) {
+        View shown = findShown(activity.getWindow().getDecorView(), word);
+        if (shown == null) {
+            throw new AssertionError(word + " is not shown on " + screen(activity));
+        }
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        waitUntil(() -> false, 300);
     }
 
     /** Writes a PNG of the screen to target/screens/NAME.png where the graphics can draw it. */

@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -156,20 +154,6 @@ public class StudyJobsTest {
         view.performClick();
     }
 
-    /** Touches the screen where the word shows, as a finger does: the view under the word takes it. */
-    private static void touch(Activity activity, String word) {
-        View shown = AppDriver.findShown(activity.getWindow().getDecorView(), word);
-        assertNotNull(word + " is not shown on " + AppDriver.screen(activity), shown);
-        int[] at = new int[2];
-        shown.getLocationInWindow(at);
-        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        }
-        idle(300);
-    }
-
     private static void idle(long millis) {
         AppDriver.waitUntil(() -> false, millis);
     }
@@ -213,7 +197,7 @@ public class StudyJobsTest {
         // The practice opens on the first of them, its six questions on the answer card.
         Activity practice = AppDriver.open(weakest);
         idle(1500);
-        touch(practice, "答题卡");
+        AppDriver.touch(practice, "答题卡");
         assertTrue(AppDriver.screen(practice), AppDriver.screen(practice).contains("单项选择 | 6.0分 | 1 | 2 | 3 | 4 | 5 | 6"));
         String page = PageWebView.of(practice.findViewById(R.id.web)).text();
         assertTrue(page, page.contains("Our English teacher ___ very kind to us."));
@@ -508,7 +492,7 @@ public class StudyJobsTest {
         idle(300);
         wrong.getChildAt(0).findViewById(R.id.tv_retry).performClick();
         Error_Question_WarActivity single = next(bank, Error_Question_WarActivity.class, "单题狙杀");
-        touch(single, "退出");
+        AppDriver.touch(single, "退出");
         assertTrue(AppDriver.waitUntil(single::isFinishing, 8000));
     }
 
@@ -575,7 +559,7 @@ public class StudyJobsTest {
         Error_Question_WarActivity quit = singleDrillOf(bank, "快速应答");
         PageWebView quitPage = PageWebView.of(quit.findViewById(R.id.webview));
         assertTrue(AppDriver.waitUntil(() -> quitPage.text().contains("1 / 1熟练度"), 5000));
-        touch(quit, "退出");
+        AppDriver.touch(quit, "退出");
         assertTrue(AppDriver.waitUntil(quit::isFinishing, 8000));
         assertEquals(List.of(), AppDriver.scriptErrors(quitPage));
         bank.finish();

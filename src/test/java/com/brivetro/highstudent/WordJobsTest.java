@@ -135,20 +135,6 @@ public class WordJobsTest {
         target.performClick();
     }
 
-    /** Touches the screen where the word shows, as a finger does: the view under the word takes it. */
-    private static void touch(Activity activity, String word) {
-        View shown = AppDriver.findShown(activity.getWindow().getDecorView(), word);
-        assertNotNull("no \"" + word + "\" on " + AppDriver.screen(activity), shown);
-        int[] at = new int[2];
-        shown.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                    at[0] + shown.getWidth() / 2f, at[1] + shown.getHeight() / 2f, 0));
-        }
-        AppDriver.waitUntil(() -> false, 300);
-    }
-
     /** Lays a list out where the screen put it, tall enough that its rows exist. */
     private static <T extends ViewGroup> T laidOut(T list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -239,12 +225,12 @@ public class WordJobsTest {
 
         // The review tab lists the unit's words by category, each touched by its word: the words
         // with synonyms, with antonyms, then the prefixes, suffixes and roots the words hold.
-        touch(recite, "复习");
+        AppDriver.touch(recite, "复习");
         assertTrue(AppDriver.waitUntil(() -> recite.findViewById(R.id.rb_antonym) != null, 5000));
         ListView rows = recite.findViewById(R.id.lv_words);
         for (String[] category : new String[][]{{"近义词", " | teacher | 1 | "}, {"反义词", " | teacher | 1 | ", " | friend | 1 | "},
                 {"前缀", " | sub- | 1 | "}, {"后缀", " | -er | 1 | "}, {"词根", " | teach | 1 | "}}) {
-            touch(recite, category[0]);
+            AppDriver.touch(recite, category[0]);
             assertTrue(category[0], AppDriver.waitUntil(() -> rows.getAdapter().getCount() == category.length - 1
                     && AppDriver.screenOf(laidOut(rows)).contains(category[category.length - 1]), 5000));
             String listed = AppDriver.screenOf(rows);
@@ -452,8 +438,8 @@ public class WordJobsTest {
             asked.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        touch(search, "英音");
-        touch(search, "美音");
+        AppDriver.touch(search, "英音");
+        AppDriver.touch(search, "美音");
         assertEquals(List.of(DataSource.toDataSource("http://static.wordbook.example/book/jztx/"
                 + MyApplication.getInstance().getBookId() + "/mp3/teacher.mp3"),
                 DataSource.toDataSource("http://static.wordbook.example/book/mp3/teacher.mp3")), asked);
