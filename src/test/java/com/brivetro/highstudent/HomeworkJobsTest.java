@@ -432,7 +432,7 @@ public class HomeworkJobsTest {
         ResultActivity result = next(attempts, ResultActivity.class);
         assertTrue(shows(result, "本次得分：7.0分（百分制：58）"));
 
-        view(bag, R.id.cpl_view_know_scope).performClick();
+        tap(bag.getWindow().getDecorView(), "=开始练习", 0);
         Intent test = player(bag);
         assertEquals("56", test.getBundleExtra("testBundle").getString("PaperId"));
         assertEquals(List.of("90010101", "90010102", "90010103"), testIds(test));
