@@ -115,9 +115,17 @@ public class CompositionJobsTest {
         String shown = AppDriver.screen(detail);
         assertTrue(shown, shown.contains("AI批改5篇") && shown.contains("剩余4次") && shown.contains("2025-02-01 10:00:00"));
 
+        // A single essay, the cheapest, leads the shop: its tile shows no 优惠 badge.
+        JsonObject single = backend.store().list("composition_packages").get(4).getAsJsonObject().deepCopy();
+        single.addProperty("count", "1");
+        single.addProperty("price", "20.00");
+        backend.store().list("composition_packages").add(single);
         meal.findViewById(R.id.buy_essay).performClick();
         BuyEssayZwActivity shop = next(meal, BuyEssayZwActivity.class);
         await("packages on offer", () -> AppDriver.screen(shop).contains("￥110.00元"));
+        GridView tiles = laid((GridView) shop.findViewById(R.id.gv_course));
+        assertFalse(AppDriver.screenOf(tiles.getChildAt(0)).contains("优惠"));
+        assertEquals("tiles with and without the badge", tiles.getChildAt(1).getHeight(), tiles.getChildAt(0).getHeight());
         assertTrue(AppDriver.screen(shop).contains("￥60.00元"));
         await("shop banner", () -> ((android.widget.ImageView) shop.findViewById(R.id.advertisement_img)).getDrawable() != null);
         shop.findViewById(R.id.tv_compare_essay).performClick();
