@@ -106,7 +106,7 @@ CREATE TABLE ts_lddw_index (
 
 CREATE TABLE ts_link_knowldge (
     KnowledgeType INTEGER,
-    KnowledgeId INTEGER,
+    KnowledgeId TEXT,
     TestId INTEGER
 );
 
@@ -585,13 +585,15 @@ INSERT INTO ts_test (TestId, TypeId, SubType, QsNum, AnswerNum, QsContent, HintT
     (90010104, 13600, 13601, 2, 0, '<La><Sm>(28_0101_listen_01.mp3)(Listen to the talk between Amy and Ben.)(1)</Sm></La><Qs As="3"><T><p>Where will Amy go after class?</p></T><Opt><T><p>To the playground.</p></T></Opt><Opt><T><p>To the music room.</p></T></Opt><Opt><T><p>To the library.</p></T></Opt></Qs><Qs As="2"><T><p>What will Ben do after class?</p></T><Opt><T><p>Read a book.</p></T></Opt><Opt><T><p>Play football.</p></T></Opt><Opt><T><p>Go home.</p></T></Opt></Qs><Lt><T><p>Ben: Amy, where are you going after class?</p><p>Amy: I am going to the library to read.</p><p>Ben: I will play football with my friends.</p></T></Lt>', 'Amy 说 going to the library。|Ben 说 play football。', '', 0),
     (14401001, 14400, 14401, 1, 0, '<La>(28_0101_read_01.mp3)(1)(60)</La><T><p>My new school is big and beautiful. There is a library next to our classroom. I have made many new friends here.</p></T><Qs n="3" As=""><Wt><Sr>My new school is big and beautiful. There is a library next to our classroom. I have made many new friends here.</Sr><Sm>(28_0101_read_01.mp3)(0)(9000)</Sm></Wt><Sen><Sr>My new school is big and beautiful.</Sr><Sm>(28_0101_read_s1.mp3)(1)(5)</Sm></Sen><Sen><Sr>There is a library next to our classroom.</Sr><Sm>(28_0101_read_s2.mp3)(1)(5)</Sm></Sen><Sen><Sr>I have made many new friends here.</Sr><Sm>(28_0101_read_s3.mp3)(1)(5)</Sm></Sen></Qs>', '', '', 0),
     (90010106, 2700, 2701, 1, 0, '<T><p>假如你是李明，请用英语写一篇短文，介绍你的新学校。</p><p>要点：1. 学校的位置；2. 你最喜欢的地方；3. 你的新朋友。词数 80 左右。</p></T>', '文章应包含全部要点，注意使用一般现在时。', '', 0);
--- The grammar points that the choice, reading and spelling tests examine (KnowledgeType 3, as
--- activity/GrammarDetailActivity and utils/TestResourceManager read them). Released tests
+-- The grammar points that the tests examine (their knowledge_ids in questions.json; KnowledgeType
+-- 3, as activity/GrammarDetailActivity and utils/TestResourceManager read them; quoted, as the
+-- ItemId of ts_gramma that activity/ExamineKnowledgeActivity looks them up by). Released tests
 -- (TaskType 3) of the user's book in ts_test_index enter ts_test_unit_level_cities at login
 -- (utils/TestDataInserter), where the grammar practice looks for them.
 INSERT INTO ts_link_knowldge (KnowledgeType, KnowledgeId, TestId) VALUES
-    (3, 010100000000, 90010101), (3, 010100000000, 90010102),
-    (3, 020100000000, 90010101), (3, 020100000000, 90010103);
+    (3, '010100000000', 90010101), (3, '010100000000', 90010102),
+    (3, '020100000000', 90010101), (3, '020100000000', 90010103),
+    (3, '010100000000', 90010104), (3, '010100000000', 14401001), (3, '010100000000', 90010106);
 INSERT INTO ts_test_index (TestId, VersionId, GradeId, Unit, SubType, QsType) VALUES
     (90010101, 28, 42, '00000101', 12201, 12200), (90010102, 28, 42, '00000101', 12901, 12900),
     (90010103, 28, 42, '00000101', 12301, 12300);
@@ -620,3 +622,48 @@ INSERT INTO ts_test_resource (name, type, origin, test_id) VALUES
     ('28_0102_7101_a1.mp3', 1, '1', 71010001), ('28_0102_7101_b1.mp3', 1, '1', 71010001),
     ('28_0102_7101_b2.mp3', 1, '1', 71010001), ('28_0102_1621_sa.mp3', 1, '1', 16210001),
     ('28_0102_1621_la.mp3', 1, '1', 16210001);
+
+-- The papers of the backend stand-in (data/papers.json) and their tests, as ts_test holds them
+-- (MainType and QsType the TypeId). TaskType 3: released, as their written tests, so that
+-- data/LocalDataDao.getRandomRelatedTestIds keeps a paper's test (it drops one of a TaskType <= 2
+-- paper). PaperKind as fragment/FragmentTest's list names them (0 笔试, 3 人机对话) and PaperType
+-- the stand-in's kind (its paper_type: 0 人机, 1 笔试). Unit '0' is the whole grade
+-- (LocalDataDao.getFileKnowledgeMaps); the unit tests (Application 2, LocalDataDao.getPapersByUnit)
+-- name their unit, the others are the book's papers (Application 3). bshow 1, ShoolType 3 (senior
+-- school, as version 28). No ts_paper_cities rows, so login's utils/TestDataInserter copies none
+-- of their tests into ts_test_unit_level_classic; no ts_paper_structs rows, so StructId and
+-- struct_id are 0.
+INSERT INTO ts_paper_info (PaperName, PaperId, GradeId, Unit, TaskType, PaperKind, PaperType, VersionId,
+        Application, PaperOrder, bshow, ShoolType, StructId) VALUES
+    ('期中人机模拟（一）', 51, 42, '0', 3, 3, 0, 28, 3, 1, 1, 3, 0),
+    ('期中人机模拟（二）', 52, 42, '0', 3, 3, 0, 28, 3, 2, 1, 3, 0),
+    ('期中人机模拟（三）', 53, 42, '0', 3, 3, 0, 28, 3, 3, 1, 3, 0),
+    ('期末人机模拟（一）', 54, 42, '0', 3, 3, 0, 28, 3, 4, 1, 3, 0),
+    ('期末人机模拟（二）', 55, 42, '0', 3, 3, 0, 28, 3, 5, 1, 3, 0),
+    ('期中笔试模拟（一）', 56, 42, '0', 3, 0, 1, 28, 3, 1, 1, 3, 0),
+    ('期中笔试模拟（二）', 57, 42, '0', 3, 0, 1, 28, 3, 2, 1, 3, 0),
+    ('期中笔试模拟（三）', 58, 42, '0', 3, 0, 1, 28, 3, 3, 1, 3, 0),
+    ('期中笔试模拟（四）', 59, 42, '0', 3, 0, 1, 28, 3, 4, 1, 3, 0),
+    ('Unit 1 单元测试', 61, 42, '00000101', 3, 0, 1, 28, 2, 1, 1, 3, 0),
+    ('Unit 2 单元测试', 62, 42, '00000102', 3, 0, 1, 28, 2, 1, 1, 3, 0),
+    ('高考冲刺：一般过去时', 71, 42, '0', 3, 0, 1, 28, 3, 5, 1, 3, 0),
+    ('高考冲刺：主谓一致', 72, 42, '0', 3, 0, 1, 28, 3, 6, 1, 3, 0);
+INSERT INTO ts_papers_tests (TestId, PaperId, SubType, MainType, struct_id, QsType) VALUES
+    (90010104, 51, 13601, 13600, 0, 13600), (14401001, 51, 14401, 14400, 0, 14400),
+    (90010204, 52, 13601, 13600, 0, 13600), (14401002, 52, 14401, 14400, 0, 14400),
+    (90010104, 53, 13601, 13600, 0, 13600), (14401002, 53, 14401, 14400, 0, 14400),
+    (90010104, 54, 13601, 13600, 0, 13600), (90010204, 54, 13601, 13600, 0, 13600),
+    (14401001, 55, 14401, 14400, 0, 14400), (14401002, 55, 14401, 14400, 0, 14400),
+    (90010101, 56, 12201, 12200, 0, 12200), (90010102, 56, 12901, 12900, 0, 12900), (90010103, 56, 12301, 12300, 0, 12300),
+    (90010201, 57, 12201, 12200, 0, 12200), (90010202, 57, 12901, 12900, 0, 12900), (90010203, 57, 12301, 12300, 0, 12300),
+    (90010101, 58, 12201, 12200, 0, 12200), (90010203, 58, 12301, 12300, 0, 12300),
+    (90010102, 59, 12901, 12900, 0, 12900), (90010202, 59, 12901, 12900, 0, 12900),
+    (90010101, 61, 12201, 12200, 0, 12200), (90010102, 61, 12901, 12900, 0, 12900), (90010103, 61, 12301, 12300, 0, 12300), (90010104, 61, 13601, 13600, 0, 13600),
+    (90010201, 62, 12201, 12200, 0, 12200), (90010202, 62, 12901, 12900, 0, 12900), (90010203, 62, 12301, 12300, 0, 12300), (90010204, 62, 13601, 13600, 0, 13600),
+    (90010201, 71, 12201, 12200, 0, 12200), (90010202, 71, 12901, 12900, 0, 12900),
+    (90010201, 72, 12201, 12200, 0, 12200), (90010203, 72, 12301, 12300, 0, 12300);
+-- The grammar points of unit 00000102's tests (data/questions.json), as unit 00000101's above.
+INSERT INTO ts_link_knowldge (KnowledgeType, KnowledgeId, TestId) VALUES
+    (3, '010200000000', 90010201), (3, '160100000000', 90010201), (3, '010200000000', 90010202),
+    (3, '010200000000', 90010203), (3, '010200000000', 90010204), (3, '010200000000', 14401002),
+    (3, '010200000000', 90010206);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetro.highstudent.activity.CustomCaptureActivity;
 import com.brivetro.highstudent.activity.DetailHomeWorkActivity;
+import com.brivetro.highstudent.activity.ExamineKnowledgeActivity;
 import com.brivetro.highstudent.activity.ExamPaperViewingAllActivity;
 import com.brivetro.highstudent.activity.FindExamActivity;
 import com.brivetro.highstudent.activity.HomeworkAllSubjectRecordActivity;
@@ -518,5 +519,15 @@ public class HomeworkJobsTest {
         View found = find.findViewById(R.id.rv_aireview_findexam_page_papers);
         assertTrue(AppDriver.waitUntil(() -> rows(found).size() == 3, 5000));
         assertTrue(rows(found).get(0).contains("单项选择") && rows(found).get(2).contains("单词拼写"));
+
+        // A paper's 考察范围 (ExamineKnowledgeActivity, opened from a paper row): the grammar points of its tests.
+        for (String[] paper : new String[][]{{"56", "一般现在时", "可数名词与不可数名词"}, {"57", "一般过去时", "就近原则"}}) {
+            ExamineKnowledgeActivity scope = AppDriver.launch(ExamineKnowledgeActivity.class, new Intent().putExtra("PaperId", paper[0]));
+            assertTrue(AppDriver.waitUntil(() -> rows(scope.findViewById(R.id.RecycleView)).size() == 2, 5000));
+            String points = String.join("", rows(scope.findViewById(R.id.RecycleView)));
+            assertTrue(points, points.contains(paper[1]) && points.contains(paper[2]));
+        }
+        ExamineKnowledgeActivity none = AppDriver.launch(ExamineKnowledgeActivity.class, new Intent().putExtra("PaperId", "60"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(none).contains("暂无考察点"), 5000));
     }
 }
