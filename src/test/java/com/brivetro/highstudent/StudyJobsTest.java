@@ -181,6 +181,8 @@ public class StudyJobsTest {
     public void deepStudyPractisesTheWeakestQuestionTypeOfThePracticeDone() throws Exception {
         AppDriver.paidCourse("10001", "2");
         DeepStudyActivity deep = deepStudy(home("student01", "abc123"));
+        // The special practice list answers after the screen's title shows.
+        AppDriver.waitUntil(() -> AppDriver.screen(deep).contains("单项选择专项"), 5000);
         assertTrue(AppDriver.screen(deep), AppDriver.screen(deep).contains("单项选择专项 | 2 | 0%"));
         // Nothing practised yet: no question type is known to be weak.
         deep.findViewById(R.id.btn_start_zacatice).performClick();
