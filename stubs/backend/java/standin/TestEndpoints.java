@@ -162,10 +162,9 @@ final class TestEndpoints {
             return selection;
         }
         Set<String> ids = new HashSet<>(Arrays.asList(id.split(",")));
-        if ("16".equals(type)) {
-            selection.tests.addAll(linkedTests(store, "knowledge_ids", ids));
-        } else if ("154".equals(type)) {
-            // Knowledge points of any kind: words, or grammar points (as the grammar page asks).
+        if ("16".equals(type) || "154".equals(type)) {
+            // Knowledge points of any kind: words, or grammar points (as the grammar page and a
+            // homework's points ask).
             selection.tests.addAll(linkedTests(store, "word_ids", ids));
             for (JsonObject test : linkedTests(store, "knowledge_ids", ids)) {
                 if (!selection.tests.contains(test)) {

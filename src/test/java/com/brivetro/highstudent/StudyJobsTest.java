@@ -250,6 +250,10 @@ public class StudyJobsTest {
         assertEquals(2, points.getCount());
         assertTrue(row(points, 0).contains("一般过去时 | 开始学习") && row(points, 0).contains("50%"));
         assertTrue(row(points, 1).contains("就近原则 | 开始学习") && row(points, 1).contains("100%"));
+        // The rows offer no buttons that nothing answers (ll_detail).
+        for (int i = 0; i < 2; i++) {
+            assertTrue(row(points, i), !row(points, i).contains("知识点练习") && !row(points, i).contains("试卷详情"));
+        }
         // The sort button orders by level: up, then down.
         View sort = points.getRootView().findViewById(R.id.tv_sort);
         sort.performClick();
@@ -262,7 +266,8 @@ public class StudyJobsTest {
         // A row opens to its paper: 2 tests, practised once.
         points.getChildAt(0).findViewById(R.id.rl_layout).performClick();
         AppDriver.waitUntil(() -> AppDriver.screenOf(points).contains("2道 | 1次"), 5000);
-        assertTrue(AppDriver.screenOf(points), AppDriver.screenOf(points).contains("9分 | 2道 | 1次 | 2个"));
+        assertTrue(AppDriver.screenOf(points), AppDriver.screenOf(points).contains("9分 | 2道 | 1次 | 2个")
+                && !AppDriver.screenOf(points).contains("知识点练习"));
 
         points.getChildAt(0).findViewById(R.id.tv_action_1).performClick();
         KnowLedgeGaoKaoActivity point = next(sprint, KnowLedgeGaoKaoActivity.class, "一般过去时");
@@ -669,6 +674,19 @@ public class StudyJobsTest {
         assertEquals(TestActivity.class.getName(), practice.getComponent().getClassName());
         // The tests that examine 就近原则.
         assertEquals(List.of("90010201"), tests(practice));
+        // A word point's 去练习: the tests that ask weekend (unit 2's spelling and quick answer).
+        View word = AppDriver.findShown(points.getWindow().getDecorView(), "weekend");
+        while (word.findViewById(R.id.text_do_exercise) == null) {
+            word = (View) word.getParent();
+        }
+        word.findViewById(R.id.text_do_exercise).performClick();
+        Intent wordPractice = AppDriver.nextStarted(points, 10000);
+        assertEquals(TestActivity.class.getName(), wordPractice.getComponent().getClassName());
+        assertEquals(List.of("90010203", "14401002"), tests(wordPractice));
+        // A row's 展开/收起 opens it to the user's level against the class's.
+        AppDriver.touch(points, "展开/收起");
+        View histogram = points.findViewById(R.id.level_data_view);
+        assertTrue(AppDriver.waitUntil(() -> histogram.isShown() && histogram.getHeight() > 0, 5000));
 
         // The unit's word test lists its words; targeted practice opens the tests of the weak points.
         home.findViewById(R.id.tab_sync_questions).performClick();

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetro.highstudent.R;
-import com.brivetro.highstudent.activity.AIReviewDetailActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.adapter.TeachListAdapter;
 import com.brivetro.highstudent.app.MyApplication;
@@ -26,6 +25,7 @@ import com.brivetro.highstudent.data.KnowledgePresenter;
 import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.utils.CourseAuthHelper;
 import com.brivetro.highstudent.utils.KnowledgeDataRepository;
+import com.brivetro.highstudent.utils.PracticeTestLauncher;
 import com.brivetro.highstudent.utils.SafeClickListener;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.TestResourceManager;
@@ -98,8 +98,7 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
     }
 
     /**
-     * Must run before loadData, which uses presenter. selectedItem starts empty, so its
-     * "knowledgeId" is null until onResult stores a map.
+     * Must run before loadData, which uses presenter.
      */
     private void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.popular_listview);
@@ -240,7 +239,8 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
             if (!CourseAuthHelper.hasActiveVipCourse(getActivity(), MyApplication.getInstance().getDefaultUser())) {
                 resultHelper.handleResourceCheck(4);
             } else {
-                new AIReviewDetailActivity().requestPracticeTests("154", (String) selectedItem.get("knowledgeId"), "0", 2, 3);
+                new PracticeTestLauncher(getContext(), "154", (String) itemList.get(position).get("knowId"), "0", 3,
+                        message -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
             }
         }
     }
