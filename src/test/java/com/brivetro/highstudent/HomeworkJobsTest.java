@@ -54,10 +54,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import standin.PageWebView;
@@ -483,6 +485,7 @@ public class HomeworkJobsTest {
     public void examTesterBrowsesPapersByKindAndFindsOneByNumber() throws Exception {
         // The exam look-up is for test accounts: a name with "exam", logging in through the terms popup.
         backend.store().find("accounts", "uid", "10002").addProperty("username", "exam02");
+        AppDriver.paidCourse("10002", "2");
         SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
         prefs.putString2("defaultAppVersionId", "1.0.0");
         prefs.putBoolean2("defaultIsPrivacyAgree", true);
@@ -528,7 +531,18 @@ public class HomeworkJobsTest {
             assertTrue(AppDriver.waitUntil(() -> rows(scope.findViewById(R.id.RecycleView)).size() == 2, 5000));
             String points = String.join("", rows(scope.findViewById(R.id.RecycleView)));
             assertTrue(points, points.contains(paper[1]) && points.contains(paper[2]));
+            assertTrue(AppDriver.screen(scope).contains("考察范围"));
         }
+        // The course holder practises a point from its row (its own tests), then expands the row: a
+        // histogram of my level in it, which takes the class's level when that arrives.
+        ExamineKnowledgeActivity scope = AppDriver.launch(ExamineKnowledgeActivity.class, new Intent().putExtra("PaperId", "56"));
+        assertTrue(shows(scope, "可数名词与不可数名词"));
+        tap(scope.getWindow().getDecorView(), "可数名词与不可数名词", R.id.learn_all_know_btn);
+        assertEquals(Set.of("90010101", "90010103"), new HashSet<>(testIds(player(scope))));
+        tap(scope.getWindow().getDecorView(), "可数名词与不可数名词", R.id.more_knowledge_card_rl);
+        assertTrue(AppDriver.waitUntil(() -> views(scope.getWindow().getDecorView(), R.id.microstudy_knowdetail_btn, new ArrayList<>())
+                .stream().filter(histogram -> histogram.isShown() && histogram.getHeight() > 100
+                        && ReflectionHelpers.<Map<?, ?>>getField(histogram, "data").containsKey("classLevel")).count() == 1, 5000));
         ExamineKnowledgeActivity none = AppDriver.launch(ExamineKnowledgeActivity.class, new Intent().putExtra("PaperId", "60"));
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(none).contains("暂无考察点"), 5000));
     }

@@ -25,6 +25,7 @@ import com.brivetro.highstudent.data.KnowledgePresenter2;
 import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.utils.CallbackHolder;
 import com.brivetro.highstudent.utils.CourseAuthHelper;
+import com.brivetro.highstudent.utils.PracticeTestLauncher;
 
 import java.util.HashMap;
 import java.util.List;
@@ -176,10 +177,8 @@ public class ExamineKnowledgeActivity extends BaseActivity implements View.OnCli
                     dialog.handleResourceCheck(4);
                 }else {
                     //获取这个知识点下的试题
-                    AIReviewDetailActivity activityTestUtils=new AIReviewDetailActivity();
-                    // The knowledge id comes from the last item given to onItemSelected, not from
-                    // position.
-                    activityTestUtils.requestPracticeTests("154", map.get("knowledgeId") + "", "0",2,3);
+                    new PracticeTestLauncher(this, "154", list.get(position).get("knowledgeId") + "", "0", 3,
+                            message -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
                 }
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.entity.KnowledgePoint;
 import com.brivetro.highstudent.utils.CourseAuthHelper;
 import com.brivetro.highstudent.utils.CallbackHolder.ResultCallback;
+import com.brivetro.highstudent.utils.PracticeTestLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,8 +157,7 @@ public class PointActivity extends BaseActivity implements ExamineAdapter.ItemAc
 
 	@Override
 	public <T> void onResult(T data, int actionId) {
-		// data must be a Map, because the cast is unchecked. It is kept as selectedItem, and the
-		// practice action later reads its "knowledgeId".
+		// data must be a Map, because the cast is unchecked. It is kept as selectedItem.
 		this.selectedItem = (Map<String, Object>) data;
 		if (data != null && this.selectedItem.get("position") != null) {
 			int position = (int)this.selectedItem.get("position");
@@ -209,19 +210,18 @@ public class PointActivity extends BaseActivity implements ExamineAdapter.ItemAc
 		        if(workType == 1){//单词，跳转到背单词界面
 		        	Intent intent = new Intent(PointActivity.this, Recite_Practice_2_Activity.class);
 			        intent.putExtra("activity","word");
-			        // selectedItem starts as an empty map, so before any onResult the knowledgeId
-			        // passed here is null.
-			        intent.putExtra("wordId",(String)selectedItem.get("knowledgeId"));
+			        intent.putExtra("wordId",(String)records.get(position).get("knowledgeId"));
 			        startActivity(intent);
 		        }else if(workType==2) {
 					Intent intent = new Intent(PointActivity.this, Recite_Practice_2_Activity.class);
 					intent.putExtra("activity", "repeatalone");
-					intent.putExtra("wordId", (String) selectedItem.get("knowledgeId"));
+					intent.putExtra("wordId", (String) records.get(position).get("knowledgeId"));
 					startActivity(intent);
 				}else if(!CourseAuthHelper.hasActiveVipCourse(PointActivity.this, MyApplication.getInstance().getDefaultUser())){
 			        helper.handleResourceCheck(4);
 		        }else{//其它知识点
-			        new AIReviewDetailActivity().requestPracticeTests("154",""+(String)selectedItem.get("knowledgeId"),"0",2,3);
+			        new PracticeTestLauncher(this, "154", ""+(String)records.get(position).get("knowledgeId"), "0", 3,
+					        message -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
 		        }
 		        break ;
         }
