@@ -662,8 +662,12 @@ INSERT INTO ts_papers_tests (TestId, PaperId, SubType, MainType, struct_id, QsTy
     (90010201, 62, 12201, 12200, 0, 12200), (90010202, 62, 12901, 12900, 0, 12900), (90010203, 62, 12301, 12300, 0, 12300), (90010204, 62, 13601, 13600, 0, 13600),
     (90010201, 71, 12201, 12200, 0, 12200), (90010202, 71, 12901, 12900, 0, 12900),
     (90010201, 72, 12201, 12200, 0, 12200), (90010203, 72, 12301, 12300, 0, 12300);
--- The grammar points of unit 00000102's tests (data/questions.json), as unit 00000101's above.
+-- The grammar points of unit 00000102's tests (data/questions.json) and its released tests in
+-- ts_test_index, as unit 00000101's above.
 INSERT INTO ts_link_knowldge (KnowledgeType, KnowledgeId, TestId) VALUES
     (3, '010200000000', 90010201), (3, '160100000000', 90010201), (3, '010200000000', 90010202),
     (3, '010200000000', 90010203), (3, '010200000000', 90010204), (3, '010200000000', 14401002),
     (3, '010200000000', 90010206);
+INSERT INTO ts_test_index (TestId, VersionId, GradeId, Unit, SubType, QsType) VALUES
+    (90010201, 28, 42, '00000102', 12201, 12200), (90010202, 28, 42, '00000102', 12901, 12900),
+    (90010203, 28, 42, '00000102', 12301, 12300);

@@ -329,8 +329,12 @@ public class HomeworkJobsTest {
         // A free user sees no score before handing in.
         assertTrue(AppDriver.waitUntil(() -> rows(view(detail, R.id.pq_listview)).size() == 2, 5000));
         assertTrue(shows(detail, "| 2 | -- 分 | 百分制: --分 | 2025-01-08 21:10:00"));
-        // No tab is switched: the chart's empty word and the ranking's tip show as laid out.
-        assertTrue(shows(detail, "| 题型不足3种，暂无雷达图 | 排名按提交的最高分计算"));
+        // No tab is switched (their headers are hidden): the chart panel, its empty word and the
+        // ranking panel with its tip stay gone.
+        for (int id : new int[]{R.id.ll_title1_1, R.id.tv_spider_chart_empty, R.id.ll_title2_2}) {
+            assertEquals(View.GONE, detail.findViewById(id).getVisibility());
+        }
+        assertTrue(AppDriver.screen(detail), !AppDriver.screen(detail).matches(".*(暂无雷达图|排名按提交的最高分计算).*"));
 
         // 11 of 12 is below the homework's pass score of 95%: refused, nothing handed in.
         view(detail, R.id.fl_item).performClick();

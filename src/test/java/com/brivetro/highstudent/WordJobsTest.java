@@ -478,6 +478,26 @@ public class WordJobsTest {
         grammar.findViewById(R.id.view_all_button).performClick();
         ViewGrammarDetailActivity all = next(grammar, ViewGrammarDetailActivity.class);
         assertTrue(AppDriver.screen(all).length() > 0);
+
+        // With unit 2 chosen (the 名师 tab's grade line), 一般过去时's practice opens the tests that
+        // examine it, now that the local bank indexes the unit's choice, reading and spelling tests.
+        home.findViewById(R.id.tab_famous).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一A-Unit 01"), 5000));
+        home.findViewById(R.id.tv_famous_grade).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("Unit 02"), 5000));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((GridView) popup.findViewById(R.id.unit_grid)).performItemClick(null, 1, 1);
+        popup.findViewById(R.id.default_btn).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "00000102".equals(MyApplication.getInstance().getUnitId()), 5000));
+        GrammarActivity unit2 = AppDriver.launch(GrammarActivity.class, new Intent(home, GrammarActivity.class));
+        assertTrue(shows(unit2, "一般过去时 | 0% | 就近原则 | 0%"));
+        ListView past = laidOut((ListView) unit2.findViewById(R.id.grammar_list));
+        past.performItemClick(past.getChildAt(0), 0, 0);
+        GrammarDetailActivity pastDetail = next(unit2, GrammarDetailActivity.class);
+        pastDetail.findViewById(R.id.btnNewPractice).performClick();
+        Intent pastPractice = AppDriver.nextStarted(pastDetail, 10000);
+        assertEquals(TestActivity.class.getName(), pastPractice.getComponent().getClassName());
+        assertEquals(List.of("90010201", "90010202", "90010203", "90010204", "14401002", "90010206"), tests(pastPractice));
     }
 
     /**
