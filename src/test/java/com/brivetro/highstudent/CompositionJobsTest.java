@@ -123,9 +123,20 @@ public class CompositionJobsTest {
         meal.findViewById(R.id.buy_essay).performClick();
         BuyEssayZwActivity shop = next(meal, BuyEssayZwActivity.class);
         await("packages on offer", () -> AppDriver.screen(shop).contains("￥110.00元"));
-        GridView tiles = laid((GridView) shop.findViewById(R.id.gv_course));
+        GridView tiles = shop.findViewById(R.id.gv_course);
+        await("tiles laid out", () -> tiles.getChildCount() > 1 && tiles.getChildAt(1).getLeft() > 0);
         assertFalse(AppDriver.screenOf(tiles.getChildAt(0)).contains("优惠"));
         assertEquals("tiles with and without the badge", tiles.getChildAt(1).getHeight(), tiles.getChildAt(0).getHeight());
+        // Four tiles stand side by side a row; scrolled to, each tile's badge stands within the window.
+        View scroller = (View) tiles.getParent().getParent();
+        for (int i = 1; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i), badge = tile.findViewById(R.id.priceBadge);
+            assertTrue("tile " + i, i > 3 || tile.getTop() == tiles.getChildAt(0).getTop() && tile.getLeft() >= tiles.getChildAt(i - 1).getRight());
+            scroller.scrollTo(tile.getLeft(), 0);
+            int[] at = new int[2];
+            badge.getLocationInWindow(at);
+            assertTrue("badge " + i + " at " + at[0], badge.isShown() && at[0] >= 0 && at[0] + badge.getWidth() <= scroller.getWidth());
+        }
         assertTrue(AppDriver.screen(shop).contains("￥60.00元"));
         await("shop banner", () -> ((android.widget.ImageView) shop.findViewById(R.id.advertisement_img)).getDrawable() != null);
         shop.findViewById(R.id.tv_compare_essay).performClick();
