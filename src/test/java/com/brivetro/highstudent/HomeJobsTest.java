@@ -190,8 +190,12 @@ public class HomeJobsTest {
         home.findViewById(R.id.tab_sync_questions).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一上期末人机模拟"), 10000));
 
+        // student01 has bound no WeChat: once the app's bind check says so, a tab opened shows a dot by 我的.
+        assertTrue(AppDriver.waitUntil(com.brivetro.highstudent.utils.UserStatusManager::isBound, 5000));
         home.findViewById(R.id.tab_famous).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一A-Unit 01"), 5000));
+        View dot = home.findViewById(R.id.tv_famous_dot);
+        assertTrue(dot.isShown() && dot.getBackground() != null);
         TextView grade = home.findViewById(R.id.tv_famous_grade);
         grade.performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("Unit 02"), 5000));
@@ -207,6 +211,11 @@ public class HomeJobsTest {
         next(home, LiveClassActivity.class);
         home.findViewById(R.id.rl_famous_wip3).performClick();
         assertEquals("功能还在开发中，敬请期待", ShadowToast.getTextOfLatestToast());
+        // Opening 我的 hides the tab's dot; 我的 marks its 家校服务 row.
+        home.findViewById(R.id.rl_famous_wip1).performClick();
+        MineActivity mine = next(home, MineActivity.class);
+        assertFalse(dot.isShown());
+        assertTrue(mine.findViewById(R.id.tx_know).isShown() && mine.findViewById(R.id.tx_know).getBackground() != null);
     }
 
     /**
