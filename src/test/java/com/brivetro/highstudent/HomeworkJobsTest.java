@@ -332,10 +332,12 @@ public class HomeworkJobsTest {
         assertTrue(AppDriver.waitUntil(() -> rows(view(detail, R.id.pq_listview)).size() == 2, 5000));
         assertTrue(shows(detail, "| 2 | -- 分 | 百分制: --分 | 2025-01-08 21:10:00"));
         // No tab is switched (their headers are hidden): the chart panel, its empty word and the
-        // ranking panel with its tip stay gone.
-        for (int id : new int[]{R.id.ll_title1_1, R.id.tv_spider_chart_empty, R.id.ll_title2_2}) {
+        // ranking panel with its tip stay gone, and so does the class chart of composition homework
+        // (ll_score), whose empty bar chart would read "No chart data available.".
+        for (int id : new int[]{R.id.ll_title1_1, R.id.tv_spider_chart_empty, R.id.ll_title2_2, R.id.ll_score}) {
             assertEquals(View.GONE, detail.findViewById(id).getVisibility());
         }
+        assertTrue(!detail.findViewById(R.id.barchart).isShown());
         assertTrue(AppDriver.screen(detail), !AppDriver.screen(detail).matches(".*(暂无雷达图|排名按提交的最高分计算).*"));
 
         // 11 of 12 is below the homework's pass score of 95%: refused, nothing handed in.
