@@ -498,6 +498,16 @@ public class WordJobsTest {
         Intent pastPractice = AppDriver.nextStarted(pastDetail, 10000);
         assertEquals(TestActivity.class.getName(), pastPractice.getComponent().getClassName());
         assertEquals(List.of("90010201", "90010202", "90010203", "90010204", "14401002", "90010206"), tests(pastPractice));
+        // Saved, the grammar practice (mode 18, one the result page keeps without a progress ring)
+        // shows its result with no ring.
+        Activity test = AppDriver.open(pastPractice);
+        AppDriver.waitUntil(() -> false, 1500);
+        test.findViewById(R.id.speaking_btn).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+        view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        Activity result = next(test, com.brivetro.highstudent.activity.ResultActivity.class);
+        assertTrue(shows(result, "题目列表"));
+        assertTrue(!result.findViewById(R.id.detail_circleview).isShown());
     }
 
     /**
