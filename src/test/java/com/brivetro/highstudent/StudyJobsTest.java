@@ -342,6 +342,19 @@ public class StudyJobsTest {
         // 一般现在时 (two of its three tests answered right).
         assertTrue(shown, shown.contains("考察范围：22个"));
         assertTrue(shown, shown.contains("已掌握 18%   4个 | 未掌握 82%   18个"));
+        // A closed row shows no chart; tapped, it opens the chart of the user's and the class's
+        // mastery, the two bars (and their legend squares) in two colours.
+        assertTrue(!analysis.findViewById(R.id.bc).isShown());
+        tap(analysis, "school");
+        idle(500);
+        View chart = analysis.findViewById(R.id.bc);
+        assertTrue(chart.isShown() && chart.getHeight() > 0);
+        java.lang.reflect.Field personal = chart.getClass().getDeclaredField("barPaint1");
+        java.lang.reflect.Field classAverage = chart.getClass().getDeclaredField("barPaint2");
+        personal.setAccessible(true);
+        classAverage.setAccessible(true);
+        assertTrue(((android.graphics.Paint) personal.get(chart)).getColor()
+                != ((android.graphics.Paint) classAverage.get(chart)).getColor());
         // Practising the weak points: the tests of points below 60%, the one answered wrong first,
         // then those not yet done (a unit 1 reading of words not met yet, and unit 2).
         analysis.findViewById(R.id.tvStartTest).performClick();
