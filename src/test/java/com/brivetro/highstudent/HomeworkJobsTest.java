@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -547,6 +548,9 @@ public class HomeworkJobsTest {
         assertTrue(AppDriver.waitUntil(() -> views(scope.getWindow().getDecorView(), R.id.microstudy_knowdetail_btn, new ArrayList<>())
                 .stream().filter(histogram -> histogram.isShown() && histogram.getHeight() > 100
                         && ReflectionHelpers.<Map<?, ?>>getField(histogram, "data").containsKey("classLevel")).count() == 1, 5000));
+        // Its bars and legend squares, 个人熟练度 and 班级平均熟练度, in two colours.
+        View chart = views(scope.getWindow().getDecorView(), R.id.microstudy_knowdetail_btn, new ArrayList<>()).stream().filter(View::isShown).findFirst().get();
+        assertTrue(ReflectionHelpers.<Paint>getField(chart, "barPaint1").getColor() != ReflectionHelpers.<Paint>getField(chart, "barPaint2").getColor());
         ExamineKnowledgeActivity none = AppDriver.launch(ExamineKnowledgeActivity.class, new Intent().putExtra("PaperId", "60"));
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(none).contains("暂无考察点"), 5000));
     }

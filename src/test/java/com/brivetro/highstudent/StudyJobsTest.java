@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -687,6 +689,8 @@ public class StudyJobsTest {
         AppDriver.touch(points, "展开/收起");
         View histogram = points.findViewById(R.id.level_data_view);
         assertTrue(AppDriver.waitUntil(() -> histogram.isShown() && histogram.getHeight() > 0, 5000));
+        // Its bars and legend squares, 个人熟练度 and 班级平均熟练度, in two colours.
+        assertTrue(ReflectionHelpers.<Paint>getField(histogram, "barPaint1").getColor() != ReflectionHelpers.<Paint>getField(histogram, "barPaint2").getColor());
 
         // The unit's word test lists its words; targeted practice opens the tests of the weak points.
         home.findViewById(R.id.tab_sync_questions).performClick();
