@@ -234,7 +234,11 @@ public class HomeJobsTest {
         SettingActivity settings = next(mine, SettingActivity.class);
         TextView version = settings.findViewById(R.id.app_update_text);
         assertTrue(AppDriver.waitUntil(() -> "最新版本V1.2.0".equals(version.getText().toString()), 10000));
+        // The waiting update marks its row with a dot, which 检查更新 takes away.
+        View updateDot = settings.findViewById(R.id.app_update_tip);
+        assertTrue(updateDot.isShown() && updateDot.getBackground() != null);
         settings.findViewById(R.id.check_update).performClick();
+        assertFalse(updateDot.isShown());
         assertTrue(dialog().contains("V1.2.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.disagree).performClick();
         TextView size = settings.findViewById(R.id.clear_cache_text);
@@ -361,6 +365,9 @@ public class HomeJobsTest {
     @Test
     public void classesListedAndAnOutsideClassLeftAfterTheSmsCheck() throws Exception {
         MineActivity mine = mine("student02", "pass2024");
+        // The refused application marks 我的班级 with a dot.
+        assertTrue(AppDriver.waitUntil(() -> mine.findViewById(R.id.tx_applytips).isShown(), 5000));
+        assertTrue(mine.findViewById(R.id.tx_applytips).getBackground() != null);
         mine.findViewById(R.id.myclass_layout).performClick();
         MyClassActivity classes = next(mine, MyClassActivity.class);
         RecyclerView list = classes.findViewById(R.id.rv_my_class);
