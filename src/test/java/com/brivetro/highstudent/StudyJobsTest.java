@@ -351,12 +351,7 @@ public class StudyJobsTest {
         idle(500);
         View chart = analysis.findViewById(R.id.bc);
         assertTrue(chart.isShown() && chart.getHeight() > 0);
-        java.lang.reflect.Field personal = chart.getClass().getDeclaredField("barPaint1");
-        java.lang.reflect.Field classAverage = chart.getClass().getDeclaredField("barPaint2");
-        personal.setAccessible(true);
-        classAverage.setAccessible(true);
-        assertTrue(((android.graphics.Paint) personal.get(chart)).getColor()
-                != ((android.graphics.Paint) classAverage.get(chart)).getColor());
+        assertTrue(ReflectionHelpers.<Paint>getField(chart, "barPaint1").getColor() != ReflectionHelpers.<Paint>getField(chart, "barPaint2").getColor());
         // Practising the weak points: the tests of points below 60%, the one answered wrong first,
         // then those not yet done (a unit 1 reading of words not met yet, and unit 2).
         analysis.findViewById(R.id.tvStartTest).performClick();

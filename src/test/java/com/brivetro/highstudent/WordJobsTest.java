@@ -38,6 +38,7 @@ import com.brivetro.highstudent.activity.Recite_LearnWordsActivity;
 import com.brivetro.highstudent.activity.Recite_PracticeActivity;
 import com.brivetro.highstudent.activity.Recite_Practice_2_Activity;
 import com.brivetro.highstudent.activity.Recite_Practice_RecordActivity;
+import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.SearchWordActivity;
 import com.brivetro.highstudent.activity.SpokenBasicActivity;
 import com.brivetro.highstudent.activity.SplashActivity;
@@ -505,7 +506,7 @@ public class WordJobsTest {
         test.findViewById(R.id.speaking_btn).performClick();
         AppDriver.waitUntil(() -> false, 500);
         view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
-        Activity result = next(test, com.brivetro.highstudent.activity.ResultActivity.class);
+        Activity result = next(test, ResultActivity.class);
         assertTrue(shows(result, "题目列表"));
         assertTrue(!result.findViewById(R.id.detail_circleview).isShown());
     }
