@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -240,6 +241,7 @@ public class HomeworkJobsTest {
     // ------------------------------------------------------------------ J27
 
     @Test
+    @Config(qualifiers = "w360dp-h1600dp") // the home screen's tabs stand in a column above the page
     public void homeworkTabListsEachKindAndAnEnglishHomeworkIsDoneInTheTestEngine() throws Exception {
         JsonObject listening = backend.store().find("homework", "id", "2").deepCopy();
         listening.addProperty("id", "8");
@@ -258,6 +260,8 @@ public class HomeworkJobsTest {
         assertEquals(3, english.size());
         assertTrue(english.get(0).contains("Unit 1 单词作业"));
         assertTrue(any(english, "Unit 2 阅读作业") && any(english, "Unit 1 语法小测"));
+        // The list has the height below the tabs: more than one of its rows is laid out.
+        assertTrue(((PullToRefreshListView) view(home, R.id.worklist_listview)).getRefreshableView().getChildCount() > 1);
         // With rows each tab shows its filters and no empty state.
         String shown = AppDriver.screen(home);
         assertTrue(shown, shown.contains("全部时间 | 全部类型 | 全部状态") && !shown.contains("加入班级"));

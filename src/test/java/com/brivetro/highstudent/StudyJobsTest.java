@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -352,6 +353,12 @@ public class StudyJobsTest {
         View chart = analysis.findViewById(R.id.bc);
         assertTrue(chart.isShown() && chart.getHeight() > 0);
         assertTrue(ReflectionHelpers.<Paint>getField(chart, "barPaint1").getColor() != ReflectionHelpers.<Paint>getField(chart, "barPaint2").getColor());
+        // Scrolled to, the row's 练习 and the page's 开始测试 come on screen.
+        for (View target : new View[]{AppDriver.find((View) chart.getParent().getParent(), "练习"), analysis.findViewById(R.id.tvStartTest)}) {
+            target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+            idle(300);
+            assertTrue(target.getGlobalVisibleRect(new Rect()));
+        }
         // Practising the weak points: the tests of points below 60%, the one answered wrong first,
         // then those not yet done (a unit 1 reading of words not met yet, and unit 2).
         analysis.findViewById(R.id.tvStartTest).performClick();
