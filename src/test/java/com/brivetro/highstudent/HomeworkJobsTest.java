@@ -241,7 +241,7 @@ public class HomeworkJobsTest {
     // ------------------------------------------------------------------ J27
 
     @Test
-    @Config(qualifiers = "w360dp-h1600dp") // the home screen's tabs stand in a column above the page
+    @Config(qualifiers = "w360dp-h1000dp") // a tall phone: room for two of the list's rows
     public void homeworkTabListsEachKindAndAnEnglishHomeworkIsDoneInTheTestEngine() throws Exception {
         JsonObject listening = backend.store().find("homework", "id", "2").deepCopy();
         listening.addProperty("id", "8");
