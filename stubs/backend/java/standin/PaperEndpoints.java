@@ -273,7 +273,7 @@ final class PaperEndpoints {
             row.addProperty("meaning", word == null ? "" : text(word, "meaning"));
             row.addProperty("categoryText", word == null ? "" : text(word, "category"));
             row.addProperty("level", String.valueOf(StudyRecords.level(count[0], count[1])));
-            row.add("weikes", new JsonArray());
+            row.add("weikes", TestEndpoints.weikes(store, List.of(point)));
             knowledges.add(row);
         }
         JsonObject info = new JsonObject();

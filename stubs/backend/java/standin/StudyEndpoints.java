@@ -326,20 +326,13 @@ final class StudyEndpoints {
                     text(json, "version_id"), text(json, "grade_id"), "");
             List<String> points = PaperEndpoints.knowledgePoints(store, tests);
             JsonArray weikes = new JsonArray();
-            for (JsonElement lecture : store.list("micro_lectures")) {
-                JsonObject micro = lecture.getAsJsonObject();
-                boolean teaches = false;
-                for (JsonElement point : micro.getAsJsonArray("knowledge_ids")) {
-                    teaches |= points.contains(point.getAsString());
-                }
-                if (teaches) {
-                    JsonObject weike = new JsonObject();
-                    weike.addProperty("id", text(micro, "id"));
-                    weike.addProperty("fileName", text(micro, "file_name"));
-                    weike.addProperty("md5", text(micro, "md5"));
-                    weike.addProperty("isvip", "1".equals(text(micro, "free_weike")) ? "0" : "1");
-                    weikes.add(weike);
-                }
+            for (JsonObject micro : TestEndpoints.micros(store, points)) {
+                JsonObject weike = new JsonObject();
+                weike.addProperty("id", text(micro, "id"));
+                weike.addProperty("fileName", text(micro, "file_name"));
+                weike.addProperty("md5", text(micro, "md5"));
+                weike.addProperty("isvip", "1".equals(text(micro, "free_weike")) ? "0" : "1");
+                weikes.add(weike);
             }
             JsonObject row = new JsonObject();
             row.addProperty("id", text(item, "id"));
@@ -536,7 +529,7 @@ final class StudyEndpoints {
                 row.addProperty("id", entry.getKey());
                 row.addProperty("text", StudyRecords.knowledgeText(store, entry.getKey()));
                 row.addProperty("changeFlag", change(entry.getValue(), before.get(entry.getKey())));
-                row.add("weikes", new JsonArray());
+                row.add("weikes", TestEndpoints.weikes(store, List.of(entry.getKey())));
                 knowledges.add(row);
             }
         }
@@ -649,7 +642,7 @@ final class StudyEndpoints {
             row.addProperty("category", word == null ? "" : text(word, "category"));
             row.addProperty("meaning", word == null ? "" : text(word, "meaning"));
             row.addProperty("level", String.valueOf(StudyRecords.level(count[0], count[1])));
-            row.add("weikes", new JsonArray());
+            row.add("weikes", TestEndpoints.weikes(store, List.of(point)));
             knowledges.add(row);
         }
         JsonObject info = new JsonObject();

@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -493,7 +494,7 @@ final class TestEndpoints {
     // ---------------------------------------------------------------- recommended micro-lectures
 
     /** The micro-lectures that teach one of the knowledge points. */
-    private static List<JsonObject> micros(Store store, Set<String> knowledge) {
+    static List<JsonObject> micros(Store store, Collection<String> knowledge) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : store.list("micro_lectures")) {
             for (JsonElement k : element.getAsJsonObject().getAsJsonArray("knowledge_ids")) {
@@ -504,6 +505,25 @@ final class TestEndpoints {
             }
         }
         return found;
+    }
+
+    /** The micro-lectures that teach one of the knowledge points, as the apps' weike beans read them. */
+    static JsonArray weikes(Store store, Collection<String> knowledge) {
+        JsonArray weikes = new JsonArray();
+        for (JsonObject micro : micros(store, knowledge)) {
+            JsonObject weike = new JsonObject();
+            weike.addProperty("id", text(micro, "id"));
+            weike.addProperty("fileName", text(micro, "file_name"));
+            weike.addProperty("md5", text(micro, "md5"));
+            weike.addProperty("tags", text(micro, "tags"));
+            weike.addProperty("introduction", text(micro, "introduction"));
+            weike.addProperty("wordFrequency", text(micro, "word_frequency"));
+            weike.addProperty("core", text(micro, "core"));
+            weike.addProperty("difficult", text(micro, "difficult"));
+            weike.addProperty("freeWeike", text(micro, "free_weike"));
+            weikes.add(weike);
+        }
+        return weikes;
     }
 
     /**
@@ -520,22 +540,8 @@ final class TestEndpoints {
             } else {
                 knowledge.add(id.trim());
             }
-            JsonArray weikes = new JsonArray();
-            for (JsonObject micro : micros(store, knowledge)) {
-                JsonObject weike = new JsonObject();
-                weike.addProperty("id", text(micro, "id"));
-                weike.addProperty("fileName", text(micro, "file_name"));
-                weike.addProperty("md5", text(micro, "md5"));
-                weike.addProperty("tags", text(micro, "tags"));
-                weike.addProperty("introduction", text(micro, "introduction"));
-                weike.addProperty("wordFrequency", text(micro, "word_frequency"));
-                weike.addProperty("core", text(micro, "core"));
-                weike.addProperty("difficult", text(micro, "difficult"));
-                weike.addProperty("freeWeike", text(micro, "free_weike"));
-                weikes.add(weike);
-            }
             JsonObject testWeikes = new JsonObject();
-            testWeikes.add("weikes", weikes);
+            testWeikes.add("weikes", weikes(store, knowledge));
             JsonArray group = new JsonArray();
             group.add(testWeikes);
             groups.add(group);

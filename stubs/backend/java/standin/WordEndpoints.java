@@ -48,7 +48,7 @@ final class WordEndpoints {
                 row.addProperty("category", text(word, "category"));
                 row.addProperty("meaning", text(word, "meaning"));
                 row.addProperty("level", text(wordLevel(store, uid, text(word, "id")), "level"));
-                row.add("weikes", new JsonArray());
+                row.add("weikes", TestEndpoints.weikes(store, List.of(text(word, "id"))));
                 row.addProperty("show", false);
                 knowledges.add(row);
             }

@@ -498,7 +498,7 @@ public class CourseJobsTest {
         AppDriver.home("student02", "pass2024");
         bindDownloader();
         MicroCenterActivity center = AppDriver.launch(MicroCenterActivity.class, new Intent());
-        shows(center, "时态 | 核心 | 难点 | 一般现在时的用法");
+        shows(center, "时态 | 高频 | 核心 | 难点 | 一般现在时的用法");
         RecyclerView list = center.findViewById(R.id.recycler_view);
         list.scrollToPosition(1);
         shows(center, "名词 | 中频 | 核心 | 难点 | 可数名词与不可数名词");

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivetro.highstudent.activity.ClassroomRecordDetailActivity;
@@ -352,6 +353,17 @@ public class StudyJobsTest {
         View chart = analysis.findViewById(R.id.bc);
         assertTrue(chart.isShown() && chart.getHeight() > 0);
         assertTrue(ReflectionHelpers.<Paint>getField(chart, "barPaint1").getColor() != ReflectionHelpers.<Paint>getField(chart, "barPaint2").getColor());
+        // 一般现在时's row opened lists its micro-lecture, 301 一般现在时的用法 (时态, 高频, 核心, 难点), one in all.
+        ((RecyclerView) analysis.findViewById(R.id.rv_knowledges)).scrollToPosition(18);
+        idle(300);
+        tap(analysis, "一般现在时");
+        idle(500);
+        View row = AppDriver.findShown(analysis.getWindow().getDecorView(), "一般现在时");
+        while (row.findViewById(R.id.rv_study_micro) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(" | 时态 | 一般现在时 | 高频 | 核心 | 难点", AppDriver.screenOf(row.findViewById(R.id.rv_study_micro)));
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_study_micro_count)).getText().toString());
         // Practising the weak points: the tests of points below 60%, the one answered wrong first,
         // then those not yet done (a unit 1 reading of words not met yet, and unit 2).
         analysis.findViewById(R.id.tvStartTest).performClick();
