@@ -388,7 +388,7 @@ INSERT INTO ts_bookunit_info (VersionId, BookId, Unit, Title) VALUES
     (28, 28, '00000102', 'A Weekend Out'),
     (29, 29, '00000101', 'First Days');
 
--- Words of the two units (WordId 10000001-10000007 in 00000101, 10000008-10000014 in 00000102;
+-- Words of the two units (WordId 10000001-10000007 in 00000101, 10000008-10000017 in 00000102;
 -- data/LocalDataDao.getDefaultWordIds names 10000009, 10000010 and 10000012).
 INSERT INTO ts_category (CategoryText, CategoryId) VALUES ('n.', 1), ('v.', 2), ('adj.', 3), ('adv.', 4);
 INSERT INTO ts_word_basic (WordText, WordId, CategoryId, PhoneticEn, PhoneticAm, Meaning, Mnemonic, Plural,
@@ -407,7 +407,10 @@ INSERT INTO ts_word_basic (WordText, WordId, CategoryId, PhoneticEn, PhoneticAm,
     ('museum', 10000011, 1, '/mjuˈziːəm/', '/mjuˈziːəm/', '博物馆', '', 'museums', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', 'museum.mp3'),
     ('picnic', 10000012, 1, '/ˈpɪknɪk/', '/ˈpɪknɪk/', '野餐', '', 'picnics', '', '', '', '', '', '', '', '', '', '', '', '', '', 'have a picnic', '', 'picnic.mp3'),
     ('weather', 10000013, 1, '/ˈweðə(r)/', '/ˈweðər/', '天气', '', '', '', '', '', '', '', '', '', '', '', '', '', 'weather or whether', '', '', '', 'weather.mp3'),
-    ('together', 10000014, 4, '/təˈɡeðə(r)/', '/təˈɡeðər/', '一起；共同', '', '', '', '', '', '', '', '', '', '', '', 'alone', '', '', '', 'get together', '', 'together.mp3');
+    ('together', 10000014, 4, '/təˈɡeðə(r)/', '/təˈɡeðər/', '一起；共同', '', '', '', '', '', '', '', '', '', '', '', 'alone', '', '', '', 'get together', '', 'together.mp3'),
+    ('afternoon', 10000015, 1, '/ˌɑːftəˈnuːn/', '/ˌæftərˈnuːn/', '下午', 'after + noon', 'afternoons', '', '', '', '', '', '', '', '', '', '', '', '', '', 'in the afternoon', '', 'afternoon.mp3'),
+    ('activity', 10000016, 1, '/ækˈtɪvəti/', '/ækˈtɪvəti/', '活动', '', 'activities', '', '', '', '', '', '', '', '', '', '', '', '', '', 'outdoor activities', '', 'activity.mp3'),
+    ('arrive', 10000017, 2, '/əˈraɪv/', '/əˈraɪv/', '到达', '', '', '', '', '', 'arrived', 'arrived', 'arriving', '', '', 'reach', 'leave', 'arrival', '', '', 'arrive at', 'arrives', 'arrive.mp3');
 INSERT INTO ts_word_index (WordId, VersionId, GradeId, Unit, bShow, SampleEn, SampleCh, SortBy) VALUES
     (10000001, 28, 42, '00000101', 1, 'Our school is near the river.', '我们的学校在河边。', 1),
     (10000002, 28, 42, '00000101', 1, 'Our English teacher is very kind.', '我们的英语老师很和蔼。', 2),
@@ -422,7 +425,10 @@ INSERT INTO ts_word_index (WordId, VersionId, GradeId, Unit, bShow, SampleEn, Sa
     (10000011, 28, 42, '00000102', 1, 'The museum opens at nine.', '博物馆九点开门。', 4),
     (10000012, 28, 42, '00000102', 1, 'Let us have a picnic in the park.', '我们在公园野餐吧。', 5),
     (10000013, 28, 42, '00000102', 1, 'The weather was sunny and warm.', '天气晴朗温暖。', 6),
-    (10000014, 28, 42, '00000102', 1, 'We cleaned the house together.', '我们一起打扫了房子。', 7);
+    (10000014, 28, 42, '00000102', 1, 'We cleaned the house together.', '我们一起打扫了房子。', 7),
+    (10000015, 28, 42, '00000102', 1, 'We went to the park in the afternoon.', '我们下午去了公园。', 8),
+    (10000016, 28, 42, '00000102', 1, 'Swimming is my favourite weekend activity.', '游泳是我最喜欢的周末活动。', 9),
+    (10000017, 28, 42, '00000102', 1, 'We arrived at the museum at ten.', '我们十点到达博物馆。', 10);
 INSERT INTO ts_word_rank (VersionId, WordId, WordText, VoicePath, Level)
     SELECT VersionId, ts_word_basic.WordId, WordText, VoicePath, 1 + SortBy % 3
     FROM ts_word_basic, ts_word_index WHERE ts_word_basic.WordId = ts_word_index.WordId;

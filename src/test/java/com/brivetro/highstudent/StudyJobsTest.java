@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -710,6 +711,13 @@ public class StudyJobsTest {
         idle(1000);
         tap(home, "背单词");
         TeachTargetActivity target = next(home, TeachTargetActivity.class, "开始训练");
+        // It opens at the letter a on the book's words beginning with it, with the user's levels;
+        // a touch on the side bar (its # at the top) loads them again.
+        String rows = "activity  n.活动 | 播放 | 0% | afternoon  n.下午 | 播放 | 0% | arrive  v.到达 | 播放 | 0%";
+        assertTrue(AppDriver.screen(target), AppDriver.waitUntil(() -> AppDriver.screen(target).contains(rows), 5000));
+        target.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(2000);
+        assertTrue(AppDriver.screen(target), AppDriver.screen(target).contains(rows));
         target.findViewById(R.id.download).performClick();
         Intent weak = AppDriver.nextStarted(target, 10000);
         assertEquals(TestActivity.class.getName(), weak.getComponent().getClassName());
