@@ -7,8 +7,9 @@
  * catalogue's tests of the weak points or types that the user has not answered right, most
  * recently wrong first; when every one is right, all of them. Answers that carry tests are
  * getPracticeTests-shaped, with the VIP check of StudyRecords.authorised. The special practice
- * items of deep study are data/special_items.json (question types grouped under one name), each
- * with the micro-lectures (data/micro_lectures.json) that teach its tests' knowledge points.
+ * items of deep study are data/special_items.json (question types under one name; the id is the
+ * type whose level the app's result ring reads from its book database), each with the
+ * micro-lectures (data/micro_lectures.json) that teach its tests' knowledge points.
  * Class and grade figures are the same computations over the classmates and grade mates; unit
  * study ranks come from the store's "unit_levels" (as getUserUnitLevels reads them). The stage
  * reports of getReportMonthCountsAndlists (registered by HomeEndpoints) are computed here too; a

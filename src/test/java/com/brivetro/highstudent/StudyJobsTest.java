@@ -212,6 +212,18 @@ public class StudyJobsTest {
         // The special practice of the user's unit: its choice test.
         assertEquals(List.of("90010101"), tests(special));
         assertEquals("单项选择专项", special.getBundleExtra("testBundle").getString("title"));
+        // All three answered right and saved: the ring shows the choice tests' level, one of two at 70+.
+        Activity choice = AppDriver.open(special);
+        idle(1500);
+        PageWebView choicePage = PageWebView.of(choice.findViewById(R.id.web));
+        choicePage.click("input[name=q0][value=B]");
+        choicePage.click("input[name=q1][value=C]");
+        choicePage.click("input[name=q2][value=A]");
+        choice.findViewById(R.id.speaking_btn).performClick();
+        idle(500);
+        AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        Activity result = AppDriver.open(AppDriver.nextStarted(choice, 10000));
+        assertEquals(50, (int) ReflectionHelpers.getField(result.findViewById(R.id.detail_circleview), "after"));
     }
 
     /** The VIP tools stay locked without a course: the upgrade offer shows instead. */

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +129,12 @@ public class TestEngineJobsTest {
         assertTrue(AppDriver.screen(test), AppDriver.screen(test).contains("书面表达 | 15.0分"));
         test.onBackPressed();
 
+        // The listening page: both questions right (C, then B on the next).
+        toTest(test, "听力选择");
+        PageWebView listening = PageWebView.of(test.findViewById(R.id.web));
+        listening.click("label.label3[name=question1]");
+        nextTest(test);
+        listening.click("label.label2[name=question2]");
         // The choice page: the user taps an option of each question, the first two right.
         toTest(test, "单项选择");
         PageWebView choice = PageWebView.of(test.findViewById(R.id.web));
@@ -159,9 +166,11 @@ public class TestEngineJobsTest {
         String shown = AppDriver.screen(page);
         // All six tests count: 13 questions, 36 points.
         assertTrue(shown, shown.contains("（共计13小题，总分36.0分）"));
-        // Two of the three choices (1 point each), two of the three reading questions (2 points
-        // each) and two of the three words (1 point each): 8 of 36.
-        assertTrue(shown, shown.contains("本次得分：8.0分（百分制：22）"));
+        // Both listening questions (2 points each), two of the three choices (1 point each), two of
+        // the three reading questions (2 points each) and two of the three words (1 point each): 12 of 36.
+        assertTrue(shown, shown.contains("本次得分：12.0分（百分制：33）"));
+        // The ring: the unit's listening test (练听力's one), all right, at 100%.
+        assertEquals(100, (int) ReflectionHelpers.getField(page.findViewById(R.id.detail_circleview), "after"));
         assertTrue(shown, shown.contains("单项选择 | 2.0分 / 3.0分"));
         assertTrue(shown, shown.contains("阅读理解 | 4.0分 / 6.0分"));
         assertTrue(shown, shown.contains("选词填空 | 2.0分 / 3.0分"));
