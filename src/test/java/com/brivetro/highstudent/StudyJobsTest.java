@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivetro.highstudent.activity.ClassroomRecordDetailActivity;
@@ -374,8 +373,6 @@ public class StudyJobsTest {
             assertTrue(target.getGlobalVisibleRect(new Rect()));
         }
         // 一般现在时's row opened lists its micro-lecture, 301 一般现在时的用法 (时态, 高频, 核心, 难点), one in all.
-        ((RecyclerView) analysis.findViewById(R.id.rv_knowledges)).scrollToPosition(18);
-        idle(300);
         tap(analysis, "一般现在时");
         idle(500);
         View row = AppDriver.findShown(analysis.getWindow().getDecorView(), "一般现在时");
