@@ -379,7 +379,7 @@ public class StudyJobsTest {
         while (row.findViewById(R.id.rv_study_micro) == null) {
             row = (View) row.getParent();
         }
-        assertEquals(" | 时态 | 一般现在时 | 高频 | 核心 | 难点", AppDriver.screenOf(row.findViewById(R.id.rv_study_micro)));
+        assertEquals(" | 时态 | 一般现在时 | 高频 | 核心 | 难点 | 播放", AppDriver.screenOf(row.findViewById(R.id.rv_study_micro)));
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_study_micro_count)).getText().toString());
         // Practising the weak points: the tests of points below 60%, the one answered wrong first,
         // then those not yet done (a unit 1 reading of words not met yet, and unit 2).
