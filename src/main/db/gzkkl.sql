@@ -541,10 +541,10 @@ INSERT INTO tsgz_knowledge_basic (KLId, KLTypeId, KLText, KLMp3Name, KLWordCateg
 -- ids 301-304): the knowledge points of each unit that have one, and the lectures themselves.
 INSERT INTO ts_course_knowledge (knowledge_id, free_weike, version_id, grade_id, unit_id, file_id,
         word_frequency, core, difficult) VALUES
-    (010100000000, 1, 28, 42, '00000101', 301, 3, 1, 1),
-    (010101000000, 1, 28, 42, '00000101', 301, 3, 1, 1),
+    (010100000000, 1, 28, 42, '00000101', 301, 1, 1, 1),
+    (010101000000, 1, 28, 42, '00000101', 301, 1, 1, 1),
     (020100000000, 0, 28, 42, '00000101', 302, 2, 1, 2),
-    (010200000000, 1, 28, 42, '00000102', 303, 3, 1, 1),
+    (010200000000, 1, 28, 42, '00000102', 303, 1, 1, 1),
     (160100000000, 0, 28, 42, '00000102', 304, 1, 0, 3);
 INSERT INTO ts_micro_lecture (id, file_name, tags, md5, introduction) VALUES
     (301, '一般现在时的用法', '时态', 'm301present', '用一般现在时描述习惯和事实。'),

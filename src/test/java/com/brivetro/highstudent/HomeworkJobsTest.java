@@ -557,6 +557,9 @@ public class HomeworkJobsTest {
         // Its bars and legend squares, 个人熟练度 and 班级平均熟练度, in two colours.
         View chart = views(scope.getWindow().getDecorView(), R.id.microstudy_knowdetail_btn, new ArrayList<>()).stream().filter(View::isShown).findFirst().get();
         assertTrue(ReflectionHelpers.<Paint>getField(chart, "barPaint1").getColor() != ReflectionHelpers.<Paint>getField(chart, "barPaint2").getColor());
+        // 一般现在时's row expanded: its lecture 301's chip reads 高频 (the seed's word_frequency 1).
+        tap(scope.getWindow().getDecorView(), "一般现在时", R.id.more_knowledge_card_rl);
+        assertTrue(shows(scope, "一般现在时的用法 | 时态 | 高频"));
         ExamineKnowledgeActivity none = AppDriver.launch(ExamineKnowledgeActivity.class, new Intent().putExtra("PaperId", "60"));
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(none).contains("暂无考察点"), 5000));
     }
