@@ -187,6 +187,10 @@ public class HomeJobsTest {
         clickText(home.findViewById(R.id.container), "去智能学习");
         assertTrue(((RadioButton) home.findViewById(R.id.tab_study)).isChecked());
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("练听力"), 5000));
+        // The tab's first screen shows a study tile without scrolling.
+        android.graphics.Rect tile = new android.graphics.Rect();
+        assertTrue(AppDriver.find(home.findViewById(R.id.container), "智能专项").getGlobalVisibleRect(tile)
+                && tile.top < home.getWindow().getDecorView().getHeight());
         home.findViewById(R.id.tab_sync_questions).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一上期末人机模拟"), 10000));
 

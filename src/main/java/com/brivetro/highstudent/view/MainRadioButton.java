@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 /**
  * Bottom tab button that can carry a red badge with a count, or a small red dot, drawn at the
- * top right of the tab.
+ * top right of the tab's word, in the tab's right padding.
  */
 public class MainRadioButton extends AppCompatRadioButton {
     private Paint badgePaint;
@@ -61,7 +61,7 @@ public class MainRadioButton extends AppCompatRadioButton {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float density = getResources().getDisplayMetrics().density;
-        float centerX = getWidth() / 2f + 14 * density;
+        float centerX = getCompoundPaddingLeft() + getPaint().measureText(getText().toString()) + 10 * density;
         if (badgeShown && badgeText.length() > 0) {
             float radius = 8 * density;
             float halfWidth = Math.max(radius, textPaint.measureText(badgeText) / 2 + 4 * density);
