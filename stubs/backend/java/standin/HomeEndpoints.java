@@ -3,12 +3,13 @@
  * the user is in. Answers the unsubmitted homework count (the store's "homework"), the presenter
  * notice (the account's noticeMsg), the class group and customer-service QR codes (data/kefu.json
  * by the user's city, the class code by the user's class), the syllabus button (the account's
- * gangyao flag), the smart study levels ("smart_levels"; none stored reads as 0), the recommend
+ * gangyao flag), the smart study levels (背单词, 写作文, 练听力 and 阅读宝 the user's level of the
+ * tests of that kind, see StudyRecords.KINDS; the other bars 0), the recommend
  * tab (the user's open homework and the paper packages of their textbook, the most played record
  * courses of data/record_courses.json, the monthly reports, computed by StudyEndpoints from the
  * uploaded practice and test records) and the sync tab (paper packages of
- * data/paper_packages.json, the six study items of data/study_items.json with the user's levels
- * from "unit_levels", 0 when none).
+ * data/paper_packages.json, the six study items of data/study_items.json with the user's, the
+ * class's and the grade's levels of the item's kind in the unit, from the uploaded practice).
  */
 package standin;
 
@@ -125,22 +126,28 @@ final class HomeEndpoints {
         endpoints.put("getUserUnitLevels", (request, store) -> {
             JsonObject json = Envelope.data(request);
             String uid = AccountEndpoints.text(json, "userId");
+            String version = AccountEndpoints.text(json, "versionId");
+            String unit = AccountEndpoints.text(json, "unit");
             JsonArray items = new JsonArray();
             for (JsonElement element : store.list("study_items")) {
                 JsonObject item = element.getAsJsonObject();
-                JsonObject level = unitLevel(store, json, uid, AccountEndpoints.text(item, "type"));
+                String type = AccountEndpoints.text(item, "type");
+                int[] mastered = StudyRecords.mastered(store, uid, version, unit, StudyRecords.KINDS.get(type));
                 JsonObject row = new JsonObject();
                 row.addProperty("name", AccountEndpoints.text(item, "name"));
                 row.add("type", item.get("type"));
                 row.addProperty("count", AccountEndpoints.text(item, "count"));
-                for (String key : new String[]{"level", "masterCount", "class", "grade"}) {
-                    row.addProperty(key, level != null && level.has(key) ? level.get(key).getAsInt() : 0);
-                }
+                row.addProperty("level", StudyRecords.level(mastered[0], mastered[1]));
+                row.addProperty("masterCount", mastered[0]);
+                row.addProperty("class",
+                        Math.round(StudyEndpoints.average(store, StudyRecords.classmates(store, uid), version, unit, type)));
+                row.addProperty("grade",
+                        Math.round(StudyEndpoints.average(store, StudyRecords.gradeMates(store, uid), version, unit, type)));
                 items.add(row);
             }
-            JsonObject main = unitLevel(store, json, uid, "main");
+            int[] main = StudyRecords.mastered(store, uid, version, unit, StudyRecords.mainTypes(store));
             JsonObject mainType = new JsonObject();
-            mainType.addProperty("level", main != null && main.has("level") ? main.get("level").getAsInt() : 0);
+            mainType.addProperty("level", StudyRecords.level(main[0], main[1]));
             JsonObject data = new JsonObject();
             data.add("sixItems", items);
             data.add("mainType", mainType);
@@ -155,16 +162,11 @@ final class HomeEndpoints {
                     "tl", "ydb", "questionWrong"}) {
                 info.addProperty(key, 0);
             }
-            for (JsonElement element : store.list("smart_levels")) {
-                JsonObject levels = element.getAsJsonObject();
-                if (AccountEndpoints.text(levels, "user_id").equals(AccountEndpoints.text(json, "userId"))
-                        && AccountEndpoints.text(levels, "version_id").equals(AccountEndpoints.text(json, "version_id"))) {
-                    for (String key : info.keySet()) {
-                        if (levels.has(key)) {
-                            info.add(key, levels.get(key));
-                        }
-                    }
-                }
+            // The bars of 背单词, 写作文, 练听力 and 阅读宝: the user's level of the kind's tests in every unit.
+            for (Map.Entry<String, String> bar : Map.of("wordSelf", "20", "xzw", "8", "tl", "6", "ydb", "42").entrySet()) {
+                int[] mastered = StudyRecords.mastered(store, AccountEndpoints.text(json, "userId"),
+                        AccountEndpoints.text(json, "version_id"), "", StudyRecords.KINDS.get(bar.getValue()));
+                info.addProperty(bar.getKey(), StudyRecords.level(mastered[0], mastered[1]));
             }
             return Envelope.ok(info);
         });
@@ -251,19 +253,5 @@ final class HomeEndpoints {
             }
         }
         return found;
-    }
-
-    /** The user's stored level of one study item (or "main") in the requested unit, or null. */
-    private static JsonObject unitLevel(Store store, JsonObject json, String uid, String type) {
-        for (JsonElement element : store.list("unit_levels")) {
-            JsonObject level = element.getAsJsonObject();
-            if (AccountEndpoints.text(level, "user_id").equals(uid)
-                    && AccountEndpoints.text(level, "version_id").equals(AccountEndpoints.text(json, "versionId"))
-                    && AccountEndpoints.text(level, "unit").equals(AccountEndpoints.text(json, "unit"))
-                    && AccountEndpoints.text(level, "type").equals(type)) {
-                return level;
-            }
-        }
-        return null;
     }
 }

@@ -11,9 +11,10 @@
  * type whose level the app's result ring reads from its book database), each with the
  * micro-lectures (data/micro_lectures.json) that teach its tests' knowledge points.
  * Class and grade figures are the same computations over the classmates and grade mates; unit
- * study ranks come from the store's "unit_levels" (as getUserUnitLevels reads them). The stage
- * reports of getReportMonthCountsAndlists (registered by HomeEndpoints) are computed here too; a
- * month report's trend of a point or type compares its level with the practice before that month.
+ * study ranks are a study item's levels in the units (StudyRecords.mastered, as getUserUnitLevels
+ * answers them). The stage reports of getReportMonthCountsAndlists (registered by HomeEndpoints)
+ * are computed here too; a month report's trend of a point or type compares its level with the
+ * practice before that month.
  */
 package standin;
 
@@ -755,7 +756,7 @@ final class StudyEndpoints {
 
     /**
      * Unit study ranks for the study items in indexs and the units in units: the user's level, the
-     * class's and the grade's average level, from the store's "unit_levels".
+     * class's and the grade's average level, from their practice of the item's kind.
      */
     private static Object ranks(Request request, Store store) {
         JsonObject json = Envelope.data(request);
@@ -808,18 +809,13 @@ final class StudyEndpoints {
         return Envelope.ok(info);
     }
 
+    /** The user's level of a study item (StudyRecords.KINDS) in a unit. */
     private static float unitLevel(Store store, String uid, String version, String unit, String type) {
-        for (JsonElement element : store.list("unit_levels")) {
-            JsonObject level = element.getAsJsonObject();
-            if (text(level, "user_id").equals(uid) && text(level, "version_id").equals(version)
-                    && text(level, "unit").equals(unit) && text(level, "type").equals(type)) {
-                return StudyRecords.number(text(level, "level"));
-            }
-        }
-        return 0;
+        int[] mastered = StudyRecords.mastered(store, uid, version, unit, StudyRecords.KINDS.getOrDefault(type, List.of()));
+        return StudyRecords.level(mastered[0], mastered[1]);
     }
 
-    private static float average(Store store, List<String> users, String version, String unit, String type) {
+    static float average(Store store, List<String> users, String version, String unit, String type) {
         float sum = 0;
         for (String user : users) {
             sum += unitLevel(store, user, version, unit, type);

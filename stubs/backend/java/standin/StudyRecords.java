@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -240,6 +241,33 @@ final class StudyRecords {
             return "word".equals(text(word, "kind")) ? 1 : 2;
         }
         return 3;
+    }
+
+    /**
+     * The question types of a kind of study item (the types of the getUserUnitLevels grid, the unit
+     * ranks and getPracticeTests' 练听力 6 and 练口语 7): 练听力 the book seed's ts_test_types_main
+     * Kind 1 (listening), 练口语 its Kind 2 (spoken), 写作文 writing, 背课文 the texts read aloud,
+     * 背单词 word spelling and 阅读宝 reading.
+     */
+    static final Map<String, List<String>> KINDS = Map.of("6", List.of("13600"), "7", List.of("14400", "14500", "14200"),
+            "8", List.of("2700"), "9", List.of("14400"), "20", List.of("12300"), "42", List.of("12900"));
+
+    /**
+     * The user's right and answered tests of a textbook version and of the question types, in a
+     * unit ("" for all): each by its best answer (right when one of its answers was).
+     */
+    static int[] mastered(Store store, String uid, String version, String unit, List<String> types) {
+        Map<String, Boolean> best = new LinkedHashMap<>();
+        for (JsonObject record : records(store, uid, "", "")) {
+            for (Answer answer : answers(store, record).values()) {
+                JsonObject test = test(store, answer.testId);
+                if (test != null && types.contains(text(test, "mainType")) && text(test, "version_id").equals(version)
+                        && (unit.isEmpty() || text(test, "unit_id").equals(unit))) {
+                    best.merge(answer.testId, answer.right, Boolean::logicalOr);
+                }
+            }
+        }
+        return new int[]{Collections.frequency(best.values(), true), best.size()};
     }
 
     /** The percentage of right answers (0 with none). */

@@ -7,7 +7,8 @@
  * content is the XML that the app's page builders parse for its type, with its answers, analysis,
  * knowledge points and words. getPracticeTests picks tests by what the request names (a homework
  * of the user and its test_ids, a paper of the store's "papers", a knowledge point, words, a
- * micro-lecture, a unit, test ids, else the user's own unit) and answers them with the user's
+ * micro-lecture, a unit, of 练听力 and 练口语 its listening and spoken tests (StudyRecords.KINDS),
+ * test ids, else the user's own unit) and answers them with the user's
  * rights: auth.status 1 only with an active course (see CourseEndpoints.activeCourse, store
  * "user_courses") or for the user's own homework (as a free user), else 0 with the courses on
  * offer; the test's isStore, level and lastTime come from the user's question bank and uploaded
@@ -162,7 +163,7 @@ final class TestEndpoints {
             addTests(store, selection, PaperEndpoints.tests(paper));
             return selection;
         }
-        Set<String> ids = new HashSet<>(Arrays.asList(id.split(",")));
+        Set<String> ids = new HashSet<>(StudyRecords.KINDS.getOrDefault(type, Arrays.asList(id.split(","))));
         if ("16".equals(type) || "154".equals(type)) {
             // Knowledge points of any kind: words, or grammar points (as the grammar page and a
             // homework's points ask).
@@ -194,7 +195,8 @@ final class TestEndpoints {
             // Type 8 names tests by id (the read-aloud record and spoken practice screens).
             addTests(store, selection, Arrays.asList(id.split(",")));
         } else if (json.has("unit")) {
-            // A unit's tests; of one question type when the id names one.
+            // A unit's tests; of one question type when the id names one, of their kind's types (and
+            // none else) for 练听力 (6) and 练口语 (7).
             selection.tests.addAll(unitTests(store, text(json, "version"), text(json, "grade"), text(json, "unit")));
             List<JsonObject> ofType = new ArrayList<>();
             for (JsonObject test : selection.tests) {
@@ -202,7 +204,7 @@ final class TestEndpoints {
                     ofType.add(test);
                 }
             }
-            if (!ofType.isEmpty()) {
+            if (!ofType.isEmpty() || StudyRecords.KINDS.containsKey(type)) {
                 selection.tests.retainAll(ofType);
             }
             selection.name = unitName(text(json, "unit"));

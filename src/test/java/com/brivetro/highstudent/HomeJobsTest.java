@@ -216,6 +216,15 @@ public class HomeJobsTest {
         MineActivity mine = next(home, MineActivity.class);
         assertFalse(dot.isShown());
         assertTrue(mine.findViewById(R.id.tx_know).isShown() && mine.findViewById(R.id.tx_know).getBackground() != null);
+
+        // Issue 55: once the user has practised unit 2's listening test (both questions right), the
+        // 同步真题 grid's 练听力 reads 100.
+        backend.store().list("practice_records").add(com.google.gson.JsonParser.parseString(
+                "{id: 5501, user_id: 10001, version_id: 28, complete_time: '2025-01-09 10:00:00'}"));
+        backend.store().list("test_records").add(com.google.gson.JsonParser.parseString(
+                "{practice_record_id: 5501, test_id: 90010204, item_order: 0, answer: '3|2', score: 4, ascore: 4}"));
+        home.findViewById(R.id.tab_sync_questions).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("练听力 | 100"), 5000));
     }
 
     /**

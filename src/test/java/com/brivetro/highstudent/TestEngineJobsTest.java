@@ -28,6 +28,7 @@ import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.allobject.AllObjectResultActivity;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.UrlString;
+import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -57,6 +58,7 @@ import standin.StandInServer;
 public class TestEngineJobsTest {
     private StandInServer backend;
     private Intent resultPage;
+    private MainActivity home;
 
     @Before
     public void start() throws Exception {
@@ -68,7 +70,7 @@ public class TestEngineJobsTest {
 
     /** Logs in, opens the study tab's unit practice card and returns the screen it starts (or null). */
     private Intent openPractice(long timeoutMillis) throws Exception {
-        MainActivity home = AppDriver.home("student01", "abc123");
+        home = AppDriver.home("student01", "abc123");
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.tab_study).performClick();
         AppDriver.waitUntil(() -> false, 1000);
@@ -195,6 +197,17 @@ public class TestEngineJobsTest {
         Activity report = AppDriver.open(AppDriver.nextStarted(page, 5000));
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(report)
                 .contains("考察点（7个） | 一般现在时 | school | library | friend | 可数名词与不可数名词 | subject"), 5000));
+
+        // The 同步真题 grid's 练听力 and 练口语 serve the unit's listening and its spoken tests only.
+        home.findViewById(R.id.tab_sync_questions).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("练口语"), 5000));
+        for (String[] item : new String[][]{{"练听力", "[听力选择]"}, {"练口语", "[快速应答]"}}) {
+            tap(home, item[0]);
+            List<String> kinds = new ArrayList<>();
+            ((PracticeTestsBean) AppDriver.nextStarted(home, 10000).getBundleExtra("testBundle").getSerializable(
+                    "practiceTestsBean")).getInfo().getTests().getTestParentList().forEach(kind -> kinds.add(kind.getTypeText()));
+            assertEquals(item[1], kinds.toString());
+        }
     }
 
     /** Taps the screen where the word shows, as a finger does: the view under the word takes the tap. */
