@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -52,7 +55,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -241,7 +243,6 @@ public class HomeworkJobsTest {
     // ------------------------------------------------------------------ J27
 
     @Test
-    @Config(qualifiers = "w360dp-h1000dp") // a tall phone: room for two of the list's rows
     public void homeworkTabListsEachKindAndAnEnglishHomeworkIsDoneInTheTestEngine() throws Exception {
         JsonObject listening = backend.store().find("homework", "id", "2").deepCopy();
         listening.addProperty("id", "8");
@@ -260,8 +261,6 @@ public class HomeworkJobsTest {
         assertEquals(3, english.size());
         assertTrue(english.get(0).contains("Unit 1 单词作业"));
         assertTrue(any(english, "Unit 2 阅读作业") && any(english, "Unit 1 语法小测"));
-        // The list has the height below the tabs: more than one of its rows is laid out.
-        assertTrue(((PullToRefreshListView) view(home, R.id.worklist_listview)).getRefreshableView().getChildCount() > 1);
         // With rows each tab shows its filters and no empty state.
         String shown = AppDriver.screen(home);
         assertTrue(shown, shown.contains("全部时间 | 全部类型 | 全部状态") && !shown.contains("加入班级"));
@@ -270,6 +269,22 @@ public class HomeworkJobsTest {
         tap(home.getWindow().getDecorView(), "Unit 1 单词作业", R.id.tv_record);
         AppDriver.waitUntil(() -> false, 1000);
         assertEquals("没有练习记录", ShadowToast.getTextOfLatestToast());
+        // Drags over the list, as a finger's, scroll the list to a later row, not the page it stands in.
+        ListView list = ((PullToRefreshListView) view(home, R.id.worklist_listview)).getRefreshableView();
+        View tabPage = (View) view(home, R.id.rl_tab_wyt).getParent().getParent();
+        Rect seen = new Rect();
+        for (int drag = 0; drag < 10 && list.getFirstVisiblePosition() == 0; drag++) {
+            list.getGlobalVisibleRect(seen);
+            long now = SystemClock.uptimeMillis();
+            for (int step = 0; step <= 8; step++) {
+                int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                float y = seen.bottom - 5 - step * (seen.height() - 10) / 8f;
+                home.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, 100, y, 0));
+                AppDriver.waitUntil(() -> false, 20);
+            }
+        }
+        assertEquals(0, tabPage.getScrollY());
+        assertTrue(list.getFirstVisiblePosition() > 0);
 
         view(home, R.id.rl_all_subject_export).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("数学课后练习 | 数学"), 5000));
