@@ -47,6 +47,7 @@ import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
+import com.brivetro.highstudent.view.CakeView2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -425,6 +426,13 @@ public class HomeworkJobsTest {
         assertTrue(shows(analysis, "已掌握·2个 | 未掌握·3个"));
         String shown = AppDriver.screen(analysis);
         assertTrue(shown.contains("考察点（5个）") && shown.contains("题型（3类）"));
+        // The ring beside them reads the mastered points of all: 2 of 5.
+        CakeView2 ring = analysis.findViewById(R.id.cakeview2);
+        java.lang.reflect.Field value = CakeView2.class.getDeclaredField("value");
+        java.lang.reflect.Field of = CakeView2.class.getDeclaredField("maxValue");
+        value.setAccessible(true);
+        of.setAccessible(true);
+        assertEquals(0.4f, value.getFloat(ring) / of.getFloat(ring), 0.001f);
 
         // Practising a question type again needs the course: a free user is offered the upgrade.
         tap(analysis.getWindow().getDecorView(), "单词拼写", 0);

@@ -90,7 +90,6 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
 
     private Bundle TestBundle;
     private int lastValues;
-    private int lastValues2;
     private int master = 0;
     private int nodemaster = 0;
     private int countnodemaster = 0;
@@ -331,10 +330,10 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
                     }
                 }
 
-                // The cake view takes lastValues2 and nodemaster as its two values, drawn with a
-                // ring width of 70.
+                // The ring shows the mastered points (nodemaster, as 已掌握 reads) of all points,
+                // drawn with a ring width of 70.
                 cakeview.setCircleWidth(70);
-                cakeview.setValues(lastValues2, nodemaster);
+                cakeview.setValues(nodemaster, countnodemaster);
 
             } else {
                 knowledgeContainer.setVisibility(View.GONE);
