@@ -410,6 +410,7 @@ public class CourseJobsTest {
         RecordCourseDetailActivity detail = next(synopsis, RecordCourseDetailActivity.class);
         RecordCoursePlayer player = detail.findViewById(R.id.detail_player);
         assertTrue(AppDriver.waitUntil(player::isShown, 10000));
+        AppDriver.waitUntil(() -> "第3讲 代词".equals(player.getTitleTextView().getText().toString()), 10000);
         assertEquals("第3讲 代词", player.getTitleTextView().getText().toString());
     }
 
