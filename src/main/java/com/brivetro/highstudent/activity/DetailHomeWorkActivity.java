@@ -90,6 +90,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
 
     private Bundle TestBundle;
     private int lastValues;
+    private int lastValues2;
     private int master = 0;
     private int nodemaster = 0;
     private int countnodemaster = 0;
