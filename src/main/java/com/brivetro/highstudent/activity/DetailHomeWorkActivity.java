@@ -331,10 +331,10 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
                     }
                 }
 
-                // The cake view takes lastValues2 and nodemaster as its two values, drawn with a
-                // ring width of 70.
+                // The ring shows the mastered points (nodemaster, as 已掌握 reads) of all points,
+                // drawn with a ring width of 70.
                 cakeview.setCircleWidth(70);
-                cakeview.setValues(lastValues2, nodemaster);
+                cakeview.setValues(nodemaster, countnodemaster);
 
             } else {
                 knowledgeContainer.setVisibility(View.GONE);
