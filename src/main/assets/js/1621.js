@@ -43,6 +43,11 @@ function Speak_listen_load() {
     for (var i = 0; i < questions().length; i++) {
         answers.push('');
     }
+    /* The number bar's marker cell is for clicksign() to read, not for the user to see. */
+    var cells = document.querySelectorAll('#table_number td');
+    if (cells.length > 1) {
+        cells[1].style.display = 'none';
+    }
 }
 
 function addquestion(number) {

@@ -743,6 +743,8 @@ public class StudyJobsTest {
         // a touch on the side bar (its # at the top) loads them again.
         String rows = "activity  n.活动 | 播放 | 0% | afternoon  n.下午 | 播放 | 0% | arrive  v.到达 | 播放 | 0%";
         assertTrue(AppDriver.screen(target), AppDriver.waitUntil(() -> AppDriver.screen(target).contains(rows), 5000));
+        // A word row takes no room for a chart it is never given.
+        assertEquals(0, target.findViewById(R.id.view_histogram).getHeight());
         target.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle(2000);
         assertTrue(AppDriver.screen(target), AppDriver.screen(target).contains(rows));

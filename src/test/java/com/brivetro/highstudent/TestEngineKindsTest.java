@@ -356,12 +356,13 @@ public class TestEngineKindsTest {
         assertEquals(List.of("16210001"), scored(1, 400));
         assertTrue(page.text(), shows(page, 10, "练习结束"));
         assertEquals(List.of(), page.errors().subList(seen, page.errors().size()));
+        assertTrue(page.text(), !page.text().contains("##sf##"));
 
         List<String> rows = savedAndShown(test, "16210001", "情景提问");
         assertEquals("已录音 0.0 ", rows.get(1));
         assertEquals("53.0, 3.0 " + ASR + "asr1,", rows.get(6));
         assertTrue(shown.text(), shown.text().contains("[本题得分:3.0/5.0分]"));
-        assertTrue(shown.text(), shown.text().contains("我的答案：已录音"));
+        assertTrue(shown.text(), shown.text().contains("我的答案：已录音") && !shown.text().contains("##sf##"));
     }
 
     @Test
