@@ -11,10 +11,10 @@
  * type whose level the app's result ring reads from its book database), each with the
  * micro-lectures (data/micro_lectures.json) that teach its tests' knowledge points.
  * Class and grade figures are the same computations over the classmates and grade mates; unit
- * study ranks are a study item's levels in the units (StudyRecords.mastered, as getUserUnitLevels
- * answers them). The stage reports of getReportMonthCountsAndlists (registered by HomeEndpoints)
- * are computed here too; a month report's trend of a point or type compares its level with the
- * practice before that month.
+ * study ranks are a study item's levels in the units, index 30 the level over all question types
+ * (StudyRecords.mastered, as getUserUnitLevels answers them). The stage reports of
+ * getReportMonthCountsAndlists (registered by HomeEndpoints) are computed here too; a month
+ * report's trend of a point or type compares its level with the practice before that month.
  */
 package standin;
 
@@ -755,8 +755,9 @@ final class StudyEndpoints {
     }
 
     /**
-     * Unit study ranks for the study items in indexs and the units in units: the user's level, the
-     * class's and the grade's average level, from their practice of the item's kind.
+     * Unit study ranks for the study items in indexs (30 for all question types) and the units in
+     * units: the user's level, the class's and the grade's average level, from their practice of
+     * the item's kind.
      */
     private static Object ranks(Request request, Store store) {
         JsonObject json = Envelope.data(request);
@@ -809,9 +810,13 @@ final class StudyEndpoints {
         return Envelope.ok(info);
     }
 
-    /** The user's level of a study item (StudyRecords.KINDS) in a unit. */
+    /**
+     * The user's level of a study item (StudyRecords.KINDS) in a unit; for 30, over all question
+     * types (as getUserUnitLevels' mainType).
+     */
     private static float unitLevel(Store store, String uid, String version, String unit, String type) {
-        int[] mastered = StudyRecords.mastered(store, uid, version, unit, StudyRecords.KINDS.getOrDefault(type, List.of()));
+        int[] mastered = StudyRecords.mastered(store, uid, version, unit,
+                "30".equals(type) ? StudyRecords.mainTypes(store) : StudyRecords.KINDS.getOrDefault(type, List.of()));
         return StudyRecords.level(mastered[0], mastered[1]);
     }
 

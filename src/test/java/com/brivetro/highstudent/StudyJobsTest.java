@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivetro.highstudent.activity.ClassroomRecordDetailActivity;
@@ -41,8 +42,10 @@ import com.brivetro.highstudent.activity.TeachTargetActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.TestWordsActivity;
 import com.brivetro.highstudent.data.remote.base.UrlString;
+import com.brivetro.highstudent.entity.DataUnitBean;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -353,6 +356,12 @@ public class StudyJobsTest {
         idle(1000);
         tap(home, "学情分析");
         DataAnalysisActivity analysis = next(home, DataAnalysisActivity.class, "已掌握");
+        // The unit chart holds unit 1's level over all question types (three of four answered
+        // right), the user's and the class's (with no classmates, the user's own).
+        View unitChart = analysis.findViewById(R.id.dataLineChart);
+        assertTrue("the unit chart holds no units", AppDriver.waitUntil(() -> ReflectionHelpers.getField(unitChart, "data") != null, 5000));
+        DataUnitBean unit1 = ReflectionHelpers.<List<DataUnitBean>>getField(unitChart, "data").get(0);
+        assertEquals("00000101 75.0 75.0", unit1.getUnitId() + " " + unit1.getMyMaster() + " " + unit1.getClassMaster());
         String shown = AppDriver.screen(analysis);
         // The book's 22 points (words and unit grammar): the three spelled words are mastered, and
         // 一般现在时 (two of its three tests answered right).
@@ -381,6 +390,17 @@ public class StudyJobsTest {
         }
         assertEquals(" | 时态 | 一般现在时 | 高频 | 核心 | 难点 | 播放", AppDriver.screenOf(row.findViewById(R.id.rv_study_micro)));
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_study_micro_count)).getText().toString());
+        // Scrolled to its end (the scroll announced as a drawn frame would; Robolectric draws none)
+        // and pulled up, the list loads more: the last page follows the first, 22 of 22 points.
+        RecyclerView points = analysis.findViewById(R.id.rv_knowledges);
+        assertEquals(20, points.getAdapter().getItemCount());
+        View list = analysis.findViewById(R.id.scrollview);
+        list.scrollTo(0, ((ViewGroup) list).getChildAt(0).getHeight());
+        ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
+        idle(300);
+        ((SmartRefreshLayout) analysis.findViewById(R.id.refreshLayout)).autoLoadMore();
+        AppDriver.waitUntil(() -> points.getAdapter().getItemCount() == 22, 5000);
+        assertEquals(22, points.getAdapter().getItemCount());
         // Practising the weak points: the tests of points below 60%, the one answered wrong first,
         // then those not yet done (a unit 1 reading of words not met yet, and unit 2).
         analysis.findViewById(R.id.tvStartTest).performClick();

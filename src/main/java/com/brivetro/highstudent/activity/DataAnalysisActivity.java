@@ -93,6 +93,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 	private List<DataUnitBean> showUnits;//显示单元
 	private List<DataUnitBean> dataUnits;//单元
 	private StudyReportLines reportLines;//成绩图表
+	private DataLineChart lineChart;//单元熟练度折线图
 	private SpHelper prefs2;
 	private List<BookClassRanks> bookClassRanks;//班级排名
 	private List<PersonalRank> personalRanks;//个人得分情况
@@ -339,7 +340,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 		unitGrid = (MyGridView) findViewById(R.id.gv_unit);
 		selectAllBox = (CheckBox) findViewById(R.id.cb_select_all);
 		selectAllBox.setChecked(true);
-		DataLineChart lineChart = (DataLineChart) findViewById(R.id.dataLineChart);
+		lineChart = (DataLineChart) findViewById(R.id.dataLineChart);
 		reportLines = (StudyReportLines) findViewById(R.id.reportLines);
 
 		typeLayout = (LinearLayout) findViewById(R.id.ll_type);
@@ -594,7 +595,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 
 	/**
 	 * Copies rank levels onto the unit beans that the grid adapter holds, for rows whose index_id
-	 * equals itype and whose unit id matches.
+	 * equals itype and whose unit id matches, and hands the units to the unit chart.
 	 */
 	private void applyRanks() {
 		dayRange = 13;
@@ -631,6 +632,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 					ud.setMyMaster(0);
 				}
 			}
+			lineChart.setMessage(dataUnits);
 		} else {
 			// Until ranks arrive, this retries once a second on the main thread's looper.
 			Handler handler = new Handler();

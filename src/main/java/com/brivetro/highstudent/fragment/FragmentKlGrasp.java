@@ -185,9 +185,9 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 					List<KnowledgeByKDTJBean.KnowledgesBean> knowledgeList = FragmentKlGrasp.this.knowledgeList;
 					KlGraspCountBean countBean = (KlGraspCountBean) map.get("count");
 					if(isMore) {
-						// pageNum is this call's argument. When it equals the total page count, a
-						// toast is shown and that page's items are not appended.
-						if(pageNum == knowledgeBean.getTotalPage()) {
+						// pageNum is this call's argument. Past the total page count a toast is
+						// shown and nothing is appended.
+						if(pageNum > knowledgeBean.getTotalPage()) {
 							Toast.makeText(context, "这是最后一页", Toast.LENGTH_SHORT).show();
 						}else {
 							knowledgeGraspView.appendData(knowledgeList);
