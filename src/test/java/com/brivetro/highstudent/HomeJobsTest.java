@@ -27,6 +27,7 @@ import com.brivetro.highstudent.activity.AboutUsActivity;
 import com.brivetro.highstudent.activity.AdvertisementActivity;
 import com.brivetro.highstudent.activity.ApplyClassRecordActivity;
 import com.brivetro.highstudent.activity.BindParentsWeChatActivity;
+import com.brivetro.highstudent.activity.DeepStudyActivity;
 import com.brivetro.highstudent.activity.GrammarActivity;
 import com.brivetro.highstudent.activity.HomeSchoolActivity;
 import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
@@ -191,6 +192,11 @@ public class HomeJobsTest {
         android.graphics.Rect tile = new android.graphics.Rect();
         assertTrue(AppDriver.find(home.findViewById(R.id.container), "智能专项").getGlobalVisibleRect(tile)
                 && tile.top < home.getWindow().getDecorView().getHeight());
+        // That tile opens the deep study screen, as the sync tab's 更多智能专项 does.
+        clickText(home.findViewById(R.id.container), "智能专项");
+        Intent deep = AppDriver.nextStarted(home, 5000);
+        assertNotNull("智能专项 opened no screen", deep);
+        assertEquals(DeepStudyActivity.class.getName(), deep.getComponent().getClassName());
         home.findViewById(R.id.tab_sync_questions).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(home).contains("高一上期末人机模拟"), 10000));
 

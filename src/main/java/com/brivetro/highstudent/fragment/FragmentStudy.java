@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.activity.DataAnalysisActivity;
+import com.brivetro.highstudent.activity.DeepStudyActivity;
 import com.brivetro.highstudent.activity.GaoKaoSprintActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.PersonalQuestionBankActivity;
@@ -287,7 +288,7 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
         }
 
         // The first number of each bean is the type that onItemClick switches on: 4, 3, 1, 6 and
-        // 5. Type 4 has no case there, so a tap on it does nothing.
+        // 5.
         List<IntellectStudyBean> intellectStudyBeans = new ArrayList<>();
         IntellectStudyBean i1 = new IntellectStudyBean(4, "智能专项", R.drawable.xxzx, R.drawable.qwq);
         intellectStudyBeans.add(i1);
@@ -463,6 +464,10 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
     @Override
     public void onItemClick(int type) {
         switch (type) {
+            case 4:
+                startActivityForResult(new Intent(mainActivity, DeepStudyActivity.class), 8);
+                mainActivity.overridePendingTransition(R.anim.act_open_enter, R.anim.act_open_exit);
+                break;
             case 5:
 
                 Intent intent = new Intent(mainActivity, TeachTargetActivity.class);
