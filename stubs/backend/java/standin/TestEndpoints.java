@@ -8,7 +8,8 @@
  * knowledge points and words. getPracticeTests picks tests by what the request names (a homework
  * of the user and its test_ids, a paper of the store's "papers", a knowledge point, words, a
  * micro-lecture, a unit, of 练听力 and 练口语 its listening and spoken tests (StudyRecords.KINDS),
- * test ids, else the user's own unit) and answers them with the user's
+ * of 背单词's practice (19) a word's tests or else the unit's word tests, test ids, else the user's
+ * own unit) and answers them with the user's
  * rights: auth.status 1 only with an active course (see CourseEndpoints.activeCourse, store
  * "user_courses") or for the user's own homework (as a free user), else 0 with the courses on
  * offer; the test's isStore, level and lastTime come from the user's question bank and uploaded
@@ -163,8 +164,11 @@ final class TestEndpoints {
             addTests(store, selection, PaperEndpoints.tests(paper));
             return selection;
         }
-        Set<String> ids = new HashSet<>(StudyRecords.KINDS.getOrDefault(type, Arrays.asList(id.split(","))));
-        if ("16".equals(type) || "154".equals(type)) {
+        // 背单词's practice (19) names a word, whose tests it serves as 16 does, or none: the unit's
+        // word tests (KINDS "20").
+        String kind = "19".equals(type) && id.isEmpty() ? "20" : type;
+        Set<String> ids = new HashSet<>(StudyRecords.KINDS.getOrDefault(kind, Arrays.asList(id.split(","))));
+        if ("16".equals(kind) || "154".equals(kind) || "19".equals(kind)) {
             // Knowledge points of any kind: words, or grammar points (as the grammar page and a
             // homework's points ask).
             selection.tests.addAll(linkedTests(store, "word_ids", ids));
@@ -204,7 +208,7 @@ final class TestEndpoints {
                     ofType.add(test);
                 }
             }
-            if (!ofType.isEmpty() || StudyRecords.KINDS.containsKey(type)) {
+            if (!ofType.isEmpty() || StudyRecords.KINDS.containsKey(kind)) {
                 selection.tests.retainAll(ofType);
             }
             selection.name = unitName(text(json, "unit"));
@@ -385,7 +389,7 @@ final class TestEndpoints {
         for (JsonElement element : store.list("test_records")) {
             JsonObject row = element.getAsJsonObject();
             if (text(row, "test_id").equals(testId) && records.contains(text(row, "practice_record_id"))) {
-                right += "1".equals(text(row, "is_right_type")) ? 1 : 0;
+                right += "0".equals(text(row, "is_right_type")) ? 1 : 0;
                 JsonObject record = store.find("practice_records", "id", text(row, "practice_record_id"));
                 String done = text(record, "complete_time");
                 last = done.compareTo(last) > 0 ? done : last;

@@ -122,6 +122,7 @@ public class TestEngineJobsTest {
         AppDriver.paidCourse("10001", "1");
         Intent intent = openPractice(10000);
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("[单项选择 0, 阅读理解 0, 单词拼写 0, 听力选择 0, 快速应答 0, 书面表达 0]", levels(intent).toString());
         Activity test = AppDriver.open(intent);
         AppDriver.waitUntil(() -> false, 1500);
         // The player opens on its question page; its 答题卡 lists the tests by kind, with their
@@ -208,6 +209,35 @@ public class TestEngineJobsTest {
                     "practiceTestsBean")).getInfo().getTests().getTestParentList().forEach(kind -> kinds.add(kind.getTypeText()));
             assertEquals(item[1], kinds.toString());
         }
+        // 练听力 again, both right: the result's knowledge ring reads the mastered points of all the
+        // test's points (its one, right as uploaded before: 100%), and its question types the one.
+        tap(home, "练听力");
+        Activity again = AppDriver.open(AppDriver.nextStarted(home, 10000));
+        AppDriver.waitUntil(() -> false, 1500);
+        PageWebView listenAgain = PageWebView.of(again.findViewById(R.id.web));
+        listenAgain.click("label.label3[name=question1]");
+        nextTest(again);
+        listenAgain.click("label.label2[name=question2]");
+        saved(again);
+        Activity second = AppDriver.open(resultPage);
+        View cake = second.findViewById(R.id.cakeView_id);
+        assertTrue(AppDriver.screen(second), AppDriver.waitUntil(() -> AppDriver.screen(second).contains("共 1 类题型,  0 类题型需要提高"), 8000));
+        assertEquals(100, Math.round(100 * ReflectionHelpers.<Float>getField(cake, "value") / ReflectionHelpers.<Float>getField(cake, "maxValue")));
+        // A test's 熟练度 (level) counts the user's right answers: the listening test's (right twice)
+        // rose to 2, the others' (wrong or not answered) did not.
+        home.findViewById(R.id.tab_study).performClick();
+        AppDriver.waitUntil(() -> false, 1000);
+        home.findViewById(R.id.rl_zhl).performClick();
+        assertEquals("[单项选择 0, 阅读理解 0, 单词拼写 0, 听力选择 2, 快速应答 0, 书面表达 0]",
+                levels(AppDriver.nextStarted(home, 10000)).toString());
+    }
+
+    /** Each kind of a served practice with its test's level, as "听力选择 1". */
+    private static List<String> levels(Intent practice) {
+        List<String> levels = new ArrayList<>();
+        ((PracticeTestsBean) practice.getBundleExtra("testBundle").getSerializable("practiceTestsBean")).getInfo().getTests()
+                .getTestParentList().forEach(kind -> levels.add(kind.getTypeText() + " " + kind.getTestChildList().get(0).getLevel()));
+        return levels;
     }
 
     /** Taps the screen where the word shows, as a finger does: the view under the word takes the tap. */

@@ -21,6 +21,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brivetro.highstudent.activity.BasicActivity;
 import com.brivetro.highstudent.activity.GrammarActivity;
 import com.brivetro.highstudent.activity.GrammarDetailActivity;
@@ -31,6 +33,7 @@ import com.brivetro.highstudent.activity.ListenActivity;
 import com.brivetro.highstudent.activity.ListenWriteActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.MemorizeWordsActivity;
 import com.brivetro.highstudent.activity.ReadRoomActivity;
 import com.brivetro.highstudent.activity.ReciteClassicActivity;
 import com.brivetro.highstudent.activity.ReciteWordsActivity;
@@ -687,6 +690,16 @@ public class WordJobsTest {
         WriteCompositionActivity writing = next(home, WriteCompositionActivity.class);
         assertTrue(shows(writing, "My New School"));
         assertTrue(shows(writing, "A Letter to a New Friend"));
+
+        // 背单词 (nothing in the app starts it; opened as Android would): a word's row practises that
+        // word's tests (school: the read-aloud test that holds it), 练习 the unit's word tests.
+        MemorizeWordsActivity words = AppDriver.launch(MemorizeWordsActivity.class, new Intent(home, MemorizeWordsActivity.class));
+        RecyclerView rows = words.findViewById(R.id.memorizewordsRv);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(rows)).contains("school"), 10000));
+        AppDriver.touch(words, "school");
+        assertEquals(List.of("14401001"), tests(AppDriver.nextStarted(words, 10000)));
+        AppDriver.touch(words, "练习");
+        assertEquals(List.of("90010103"), tests(AppDriver.nextStarted(words, 10000)));
     }
 
     /**

@@ -1798,6 +1798,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                                 highLevelCount++;
                             }
                         }
+                        cakeValue = highLevelCount;
+                        cakeMaxValue = knowledgeCount;
                         CakeViewToFinish();
                     } else {
                         knowledgeLayout.setVisibility(View.GONE);
@@ -2433,6 +2435,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
      */
     private void setColor(PracticeResultBean bean) {
         weakTopicCount = 0;
+        topicTypeCount = listViewInfos.size();
         for (int i = 0; i < listViewInfos.size(); i++) {
             // Every list entry not scored at its full mark counts as one topic type that needs
             // work.
