@@ -428,11 +428,7 @@ public class HomeworkJobsTest {
         assertTrue(shown.contains("考察点（5个）") && shown.contains("题型（3类）"));
         // The ring beside them reads the mastered points of all: 2 of 5.
         CakeView2 ring = analysis.findViewById(R.id.cakeview2);
-        java.lang.reflect.Field value = CakeView2.class.getDeclaredField("value");
-        java.lang.reflect.Field of = CakeView2.class.getDeclaredField("maxValue");
-        value.setAccessible(true);
-        of.setAccessible(true);
-        assertEquals(0.4f, value.getFloat(ring) / of.getFloat(ring), 0.001f);
+        assertEquals(0.4f, ReflectionHelpers.<Float>getField(ring, "value") / ReflectionHelpers.<Float>getField(ring, "maxValue"), 0.001f);
 
         // Practising a question type again needs the course: a free user is offered the upgrade.
         tap(analysis.getWindow().getDecorView(), "单词拼写", 0);
