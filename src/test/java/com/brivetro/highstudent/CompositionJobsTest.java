@@ -258,7 +258,9 @@ public class CompositionJobsTest {
         await("read for five seconds", agree::isEnabled);
         agree.performClick();
         await("rules read", () -> backend.store().object("rule_read").has("10001"));
-        assertTrue(shared().contains("courseuserconfirm.html?uid=") && shared().contains("&comCourseType=2"));
+        // The link is shared once the app has the server's answer, after the stand-in has noted it.
+        await("link shared", () -> shared().contains("courseuserconfirm.html?uid="));
+        assertTrue(shared().contains("&comCourseType=2"));
 
         // Rules read, still nothing bought: ask to buy, which shares the link.
         review.findViewById(R.id.yes_apply_fragment_ai_review_course_free).performClick();
