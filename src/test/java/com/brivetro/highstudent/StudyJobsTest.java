@@ -129,7 +129,7 @@ public class StudyJobsTest {
                 }
             }
             return true;
-        }, 5000);
+        }, 10000);
         return opened;
     }
 
@@ -581,6 +581,8 @@ public class StudyJobsTest {
         AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
         AppDriver.open(AppDriver.nextStarted(test, 10000));
         AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        // The result page uploads the saved record (with its answers, in one request) after that.
+        assertTrue(AppDriver.waitUntil(() -> backend.store().find("practice_records", "user_id", "10001") != null, 15000));
 
         tap(home, "错题库");
         PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "单项选择");
@@ -656,6 +658,7 @@ public class StudyJobsTest {
     /** The error book's row with the title, opened and drilled alone (单题狙杀). */
     private static Error_Question_WarActivity singleDrillOf(PersonalQuestionBankActivity bank, String title) throws Exception {
         ListView wrong = bank.findViewById(R.id.listView);
+        assertTrue(title, AppDriver.waitUntil(() -> rowOf(wrong, title) >= 0, 10000));
         int row = rowOf(wrong, title);
         wrong.performItemClick(laidOut(wrong).getChildAt(row), row, 0);
         idle(300);
@@ -805,6 +808,8 @@ public class StudyJobsTest {
         confirm.performClick();
         AppDriver.open(AppDriver.nextStarted(test, 10000));
         AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        // The result page uploads the saved record (with its answers, in one request) after that.
+        assertTrue(AppDriver.waitUntil(() -> backend.store().find("practice_records", "user_id", "10001") != null, 15000));
 
         home.openMine();
         MineActivity mine = next(home, MineActivity.class, "student01");
@@ -812,6 +817,7 @@ public class StudyJobsTest {
         LearnReportActivity report = next(mine, LearnReportActivity.class, "查看详情");
         // The user had practised nothing before: this month's stage report is that practice, its
         // spelling (two of three words) and the unanswered tests all below full marks.
+        AppDriver.waitUntil(() -> AppDriver.screen(report).contains("阶段报告·共1次"), 10000);
         String shown = AppDriver.screen(report);
         assertTrue(shown, shown.contains("阶段报告·共1次"));
         assertTrue(shown, shown.contains("本阶段共7个考察点，其中7个掌握较差。共6类题型，其中6个掌握较差。"));

@@ -178,7 +178,8 @@ public class TestEngineJobsTest {
         assertTrue(shown, shown.contains("阅读理解 | 4.0分 / 6.0分"));
         assertTrue(shown, shown.contains("选词填空 | 2.0分 / 3.0分"));
 
-        // The record and each answer went up to the server.
+        // The record and each answer went up to the server (in one request, after the save).
+        assertTrue(AppDriver.waitUntil(() -> backend.store().find("practice_records", "user_id", "10001") != null, 15000));
         List<JsonObject> records = rows("practice_records", "user_id", "10001");
         assertEquals(1, records.size());
         assertEquals("36", records.get(0).get("ascore").getAsString());
