@@ -576,13 +576,7 @@ public class StudyJobsTest {
         for (String option : new String[]{"q0][value=B", "q1][value=C", "q2][value=B"}) {
             choice.click("input[name=" + option + "]");
         }
-        test.findViewById(R.id.speaking_btn).performClick();
-        idle(500);
-        AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
-        AppDriver.open(AppDriver.nextStarted(test, 10000));
-        AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
-        // The result page uploads the saved record (with its answers, in one request) after that.
-        assertTrue(AppDriver.waitUntil(() -> backend.store().find("practice_records", "user_id", "10001") != null, 15000));
+        handIn(test);
 
         tap(home, "错题库");
         PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "单项选择");
@@ -664,6 +658,19 @@ public class StudyJobsTest {
         idle(300);
         laidOut(wrong).getChildAt(row).findViewById(R.id.tv_retry).performClick();
         return next(bank, Error_Question_WarActivity.class, "单题狙杀");
+    }
+
+    /**
+     * Hands the unit practice in (确定 in its popup) and opens the result page, which uploads the
+     * saved record (with its answers, in one request) after the save's toast.
+     */
+    private void handIn(Activity test) throws Exception {
+        test.findViewById(R.id.speaking_btn).performClick();
+        idle(500);
+        AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        AppDriver.open(AppDriver.nextStarted(test, 10000));
+        AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        assertTrue(AppDriver.waitUntil(() -> backend.store().find("practice_records", "user_id", "10001") != null, 15000));
     }
 
     /** The drill's summary popup, left by its 退出. */
@@ -802,14 +809,7 @@ public class StudyJobsTest {
         spelling.element("#div_question input", 0).type("library");
         spelling.element("#div_question input", 1).type("subjects");
         spelling.element("#div_question input", 2).type("classes");
-        test.findViewById(R.id.speaking_btn).performClick();
-        idle(500);
-        View confirm = AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
-        confirm.performClick();
-        AppDriver.open(AppDriver.nextStarted(test, 10000));
-        AppDriver.waitUntil(() -> "练习记录保存成功！".equals(ShadowToast.getTextOfLatestToast()), 8000);
-        // The result page uploads the saved record (with its answers, in one request) after that.
-        assertTrue(AppDriver.waitUntil(() -> backend.store().find("practice_records", "user_id", "10001") != null, 15000));
+        handIn(test);
 
         home.openMine();
         MineActivity mine = next(home, MineActivity.class, "student01");
