@@ -104,23 +104,6 @@ public class HomeworkJobsTest {
         return record;
     }
 
-    /** The answers of an attempt: test id, score, full score (right when they are equal). */
-    private void answers(String attempt, String[]... tests) {
-        for (String[] test : tests) {
-            JsonObject row = new JsonObject();
-            row.addProperty("id", attempt + test[0]);
-            row.addProperty("practice_record_id", attempt);
-            row.addProperty("test_id", test[0]);
-            row.addProperty("item_order", "0");
-            row.addProperty("answer", "a");
-            row.addProperty("score", test[1]);
-            row.addProperty("ascore", test[2]);
-            row.addProperty("user_id", "10002");
-            row.addProperty("is_right_type", test[1].equals(test[2]) ? "0" : "1");
-            backend.store().list("test_records").add(row);
-        }
-    }
-
     // ------------------------------------------------------------------ driving the screens
 
     private static MainActivity homeworkTab() throws Exception {
@@ -412,14 +395,15 @@ public class HomeworkJobsTest {
 
     @Test
     public void handedInHomeworkIsAnalysedAndWeakPointsArePractisedWithTheCourse() throws Exception {
-        attempt("9102", "1", "2", 11, 12, "2025-01-08 21:10:00").addProperty("submit_time", "2025-01-08 21:12:00");
-        answers("9102", new String[]{"90010201", "3", "3"}, new String[]{"90010203", "2", "3"},
-                new String[]{"90010202", "6", "6"});
+        // The seed's handed-in attempt at the homework (901: spelling 1 of 3, the others right), as student02's.
+        backend.store().find("practice_records", "id", "901").addProperty("user_id", "10002");
         MainActivity home = homeworkTab();
         tap(home.getWindow().getDecorView(), "Unit 2 阅读作业", R.id.tv_record);
         HomeworkPracticeDetailActivity detail = next(home, HomeworkPracticeDetailActivity.class);
         view(detail, R.id.fl_item).performClick();
         ResultActivity result = next(detail, ResultActivity.class);
+        // Each question type reads the attempt's scores of it.
+        assertTrue(shows(result, "单项选择 | 3.0分 / 3.0分 | 1 | 2 | 3 | 单词拼写 | 1.0分 / 3.0分 | 4 | 5 | 6 | 阅读理解 | 6.0分 / 6.0分"));
         view(result, R.id.detail_button).performClick();
         DetailHomeWorkActivity analysis = next(result, DetailHomeWorkActivity.class);
         // The spelling test was wrong: its three words are not mastered; the two grammar points are.
