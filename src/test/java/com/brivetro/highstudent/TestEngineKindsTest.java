@@ -326,10 +326,11 @@ public class TestEngineKindsTest {
         assertEquals(List.of("71010001#0", "71010001#1", "71010001#2"), scored(3, 300));
         assertTrue(page.text(), shows(page, 10, "答题结束"));
         assertEquals(List.of(), page.errors().subList(seen, page.errors().size()));
+        assertTrue(page.text(), !page.text().contains("##sf##"));
 
         String answer = "65.0,94.0,77.0, 9.5 " + ASR + "asr1," + ASR + "asr2," + ASR + "asr3,";
         assertEquals(List.of(answer + ",", answer), savedAndShown(test, "71010001", "听短文回答问题"));
-        assertTrue(shown.text(), shown.text().contains("[本题得分:9.5分]"));
+        assertTrue(shown.text(), shown.text().contains("[本题得分:9.5分]") && !shown.text().contains("##sf##"));
         List<String> parts = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             parts.add(shown.element("#div_showanswer td:nth-child(2)", i).asNormalizedText());
