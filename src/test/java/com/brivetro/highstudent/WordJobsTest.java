@@ -322,7 +322,7 @@ public class WordJobsTest {
         MainActivity home = AppDriver.home("student01", "abc123");
         // Style 1 (vocabulary) is not offered by any tile (FragmentFree answers "in development").
         BasicActivity basic = AppDriver.launch(BasicActivity.class, new Intent(home, BasicActivity.class).putExtra("style", 1));
-        assertTrue(shows(basic, "高一A - Unit 01 | 单词词图 | 共9个， | 总体熟练度：0% | 听写单词 | 共0个， | 总体熟练度：0% | 跟读单词 | 共7个，"));
+        assertTrue(shows(basic, "高一A - Unit 01 | 历史记录 | 单词词图 | 共9个， | 总体熟练度：0% | 听写单词 | 共0个， | 总体熟练度：0% | 跟读单词 | 共7个，"));
 
         basic.findViewById(R.id.text_view_linear2).performClick();
         basic.findViewById(R.id.text_view_study).performClick();
@@ -356,7 +356,7 @@ public class WordJobsTest {
         assertEquals(2, result.getIntent().getIntExtra("totalSum", 0));
         assertEquals("2", ((TextView) result.findViewById(R.id.total_sum_view)).getText().toString());
 
-        basic.findViewById(R.id.basic_history).performClick();
+        AppDriver.touch(basic, "历史记录");
         HistoryActivity history = next(basic, HistoryActivity.class);
         assertTrue(shows(history, "历史记录"));
         assertTrue(shows(history, "school 学校"));
