@@ -13,7 +13,8 @@
  * rights: auth.status 1 only with an active course (see CourseEndpoints.activeCourse, store
  * "user_courses") or for the user's own homework (as a free user), else 0 with the courses on
  * offer; the test's isStore, level and lastTime come from the user's question bank and uploaded
- * records. The files the tests name are served under book/ on any host (TestResourceManager asks
+ * records (level: the percentage of the user's answers of the test that were right, as
+ * StudyRecords.level). The files the tests name are served under book/ on any host (TestResourceManager asks
  * UrlString.TEST_RESOURCE_URL + book/...): silent MP3 audio as long as the words spoken in it, a
  * small PNG for each picture, short MP4 micro-lecture videos. getPracticeWeikes recommends the
  * micro-lectures (data/micro_lectures.json) that teach the tests' knowledge points.
@@ -385,17 +386,17 @@ final class TestEndpoints {
         boolean stored = CourseEndpoints.userRow(store, "question_bank", uid, "testid", testId) != null;
         child.addProperty("isStore", stored ? 1 : 0);
         int right = 0;
+        int answers = 0;
         String last = "";
-        for (JsonElement element : store.list("test_records")) {
-            JsonObject row = element.getAsJsonObject();
-            if (text(row, "test_id").equals(testId) && records.contains(text(row, "practice_record_id"))) {
-                right += "0".equals(text(row, "is_right_type")) ? 1 : 0;
-                JsonObject record = store.find("practice_records", "id", text(row, "practice_record_id"));
-                String done = text(record, "complete_time");
-                last = done.compareTo(last) > 0 ? done : last;
+        for (String record : records) {
+            StudyRecords.Answer answer = StudyRecords.answers(store, store.find("practice_records", "id", record)).get(testId);
+            if (answer != null) {
+                right += answer.right ? 1 : 0;
+                answers++;
+                last = answer.time.compareTo(last) > 0 ? answer.time : last;
             }
         }
-        child.addProperty("level", Math.min(5, right));
+        child.addProperty("level", StudyRecords.level(right, answers));
         child.addProperty("lastTime", last);
         JsonArray knowledges = new JsonArray();
         for (JsonElement knowledge : test.getAsJsonArray("knowledge_ids")) {

@@ -224,13 +224,17 @@ public class TestEngineJobsTest {
         View cake = second.findViewById(R.id.cakeView_id);
         assertTrue(AppDriver.screen(second), AppDriver.waitUntil(() -> AppDriver.screen(second).contains("共 1 类题型,  0 类题型需要提高"), 8000));
         assertEquals(100, Math.round(100 * ReflectionHelpers.<Float>getField(cake, "value") / ReflectionHelpers.<Float>getField(cake, "maxValue")));
-        // A test's 熟练度 (level) counts the user's right answers: the listening test's (right twice)
-        // rose to 2, the others' (wrong or not answered) did not.
+        // A test's 熟练度 (level) is the percentage of the user's answers of it that were right: the
+        // listening test's (right both times) 100, the others' (wrong or not answered) 0; its page shows it.
         home.findViewById(R.id.tab_study).performClick();
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.rl_zhl).performClick();
-        assertEquals("[单项选择 0, 阅读理解 0, 单词拼写 0, 听力选择 2, 快速应答 0, 书面表达 0]",
-                levels(AppDriver.nextStarted(home, 10000)).toString());
+        Intent unit = AppDriver.nextStarted(home, 10000);
+        assertEquals("[单项选择 0, 阅读理解 0, 单词拼写 0, 听力选择 100, 快速应答 0, 书面表达 0]", levels(unit).toString());
+        Activity third = AppDriver.open(unit);
+        toTest(third, "听力选择");
+        String level = PageWebView.of(third.findViewById(R.id.web)).text();
+        assertTrue(level, level.contains("熟练度：100%"));
     }
 
     /** Each kind of a served practice with its test's level, as "听力选择 1". */
