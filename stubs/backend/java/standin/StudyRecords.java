@@ -245,12 +245,13 @@ final class StudyRecords {
 
     /**
      * The question types of a kind of study item (the types of the getUserUnitLevels grid, the unit
-     * ranks and getPracticeTests' 练听力 6 and 练口语 7): 练听力 the book seed's ts_test_types_main
-     * Kind 1 (listening), 练口语 its Kind 2 (spoken), 写作文 writing, 背课文 the texts read aloud,
-     * 背单词 word spelling and 阅读宝 reading.
+     * ranks and getPracticeTests' 练听力 6, the 智能 tab's 练听力 43 and 练口语 7): 练听力 the book seed's
+     * ts_test_types_main Kind 1 (listening), 练口语 its Kind 2 (spoken), 写作文 writing, 背课文 the texts
+     * read aloud, 背单词 word spelling and 阅读宝 reading.
      */
     static final Map<String, List<String>> KINDS = Map.of("6", List.of("13600"), "7", List.of("14400", "14500", "14200"),
-            "8", List.of("2700"), "9", List.of("14400"), "20", List.of("12300"), "42", List.of("12900"));
+            "8", List.of("2700"), "9", List.of("14400"), "20", List.of("12300"), "42", List.of("12900"),
+            "43", List.of("13600"));
 
     /**
      * The user's right and answered tests of a textbook version and of the question types, in a

@@ -218,10 +218,11 @@ final class TestEndpoints {
         }
         if (selection.tests.isEmpty() && !"16".equals(type) && !"154".equals(type) && !"50".equals(type)
                 && !"3".equals(type) && !json.has("unit")) {
-            // Nothing named: the user's own unit.
+            // Nothing named: the user's own unit; of a kind (the 智能 tab's 练听力 43), its kind's tests.
             JsonObject profile = account.getAsJsonObject("profile");
             selection.tests.addAll(unitTests(store, text(profile, "versionId"), text(profile, "gradeId"),
                     text(profile, "unitId")));
+            selection.tests.removeIf(test -> StudyRecords.KINDS.containsKey(kind) && !ids.contains(text(test, "mainType")));
             selection.name = unitName(text(profile, "unitId"));
         }
         if (selection.name.isEmpty()) {

@@ -68,13 +68,13 @@ public class TestEngineJobsTest {
         UrlString.TEST_RESOURCE_BOOK_URL = UrlString.TEST_RESOURCE_URL + "book/";
     }
 
-    /** Logs in, opens the study tab's unit practice card and returns the screen it starts (or null). */
+    /** Logs in, opens the study tab's unit practice card (综合练) and returns the screen it starts (or null). */
     private Intent openPractice(long timeoutMillis) throws Exception {
         home = AppDriver.home("student01", "abc123");
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.tab_study).performClick();
         AppDriver.waitUntil(() -> false, 1000);
-        home.findViewById(R.id.rl_zhl).performClick();
+        home.findViewById(R.id.rl_ltl).performClick();
         return AppDriver.nextStarted(home, timeoutMillis);
     }
 
@@ -172,8 +172,6 @@ public class TestEngineJobsTest {
         // Both listening questions (2 points each), two of the three choices (1 point each), two of
         // the three reading questions (2 points each) and two of the three words (1 point each): 12 of 36.
         assertTrue(shown, shown.contains("本次得分：12.0分（百分制：33）"));
-        // The ring: the unit's listening test (练听力's one), all right, at 100%.
-        assertEquals(100, (int) ReflectionHelpers.getField(page.findViewById(R.id.detail_circleview), "after"));
         assertTrue(shown, shown.contains("单项选择 | 2.0分 / 3.0分"));
         assertTrue(shown, shown.contains("阅读理解 | 4.0分 / 6.0分"));
         assertTrue(shown, shown.contains("选词填空 | 2.0分 / 3.0分"));
@@ -224,17 +222,21 @@ public class TestEngineJobsTest {
         View cake = second.findViewById(R.id.cakeView_id);
         assertTrue(AppDriver.screen(second), AppDriver.waitUntil(() -> AppDriver.screen(second).contains("共 1 类题型,  0 类题型需要提高"), 8000));
         assertEquals(100, Math.round(100 * ReflectionHelpers.<Float>getField(cake, "value") / ReflectionHelpers.<Float>getField(cake, "maxValue")));
+        // The ring: the unit's listening test (练听力's one), all right, at 100%.
+        assertEquals(100, (int) ReflectionHelpers.getField(second.findViewById(R.id.detail_circleview), "after"));
         // A test's 熟练度 (level) is the percentage of the user's answers of it that were right: the
         // listening test's (right both times) 100, the others' (wrong or not answered) 0; its page shows it.
+        // The 智能 tab's 练听力 serves the unit's listening test only.
         home.findViewById(R.id.tab_study).performClick();
         AppDriver.waitUntil(() -> false, 1000);
+        home.findViewById(R.id.rl_ltl).performClick();
+        assertEquals("[单项选择 0, 阅读理解 0, 单词拼写 0, 听力选择 100, 快速应答 0, 书面表达 0]",
+                levels(AppDriver.nextStarted(home, 10000)).toString());
         home.findViewById(R.id.rl_zhl).performClick();
-        Intent unit = AppDriver.nextStarted(home, 10000);
-        assertEquals("[单项选择 0, 阅读理解 0, 单词拼写 0, 听力选择 100, 快速应答 0, 书面表达 0]", levels(unit).toString());
-        Activity third = AppDriver.open(unit);
-        toTest(third, "听力选择");
-        String level = PageWebView.of(third.findViewById(R.id.web)).text();
-        assertTrue(level, level.contains("熟练度：100%"));
+        Intent listen = AppDriver.nextStarted(home, 10000);
+        assertEquals("[听力选择 100]", levels(listen).toString());
+        PageWebView third = PageWebView.of(AppDriver.open(listen).findViewById(R.id.web));
+        assertTrue(third.text(), AppDriver.waitUntil(() -> third.text().contains("熟练度：100%"), 5000));
     }
 
     /** Each kind of a served practice with its test's level, as "听力选择 1". */
