@@ -686,7 +686,7 @@ public class StudyJobsTest {
     private static Activity unitPracticeAt(MainActivity home, String title) throws Exception {
         home.findViewById(R.id.tab_study).performClick();
         idle(1000);
-        home.findViewById(R.id.rl_zhl).performClick();
+        home.findViewById(R.id.rl_ltl).performClick();
         Activity test = AppDriver.open(AppDriver.nextStarted(home, 10000));
         idle(1500);
         for (int page = 0; page < 13 && !AppDriver.screen(test).endsWith(title); page++) {

@@ -206,7 +206,7 @@ public class TestEngineKindsTest {
         AppDriver.waitUntil(() -> false, 1000);
         home.findViewById(R.id.tab_study).performClick();
         AppDriver.waitUntil(() -> false, 1000);
-        home.findViewById(R.id.rl_zhl).performClick();
+        home.findViewById(R.id.rl_ltl).performClick();
         Intent intent = AppDriver.nextStarted(home, 10000);
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
         Activity test = AppDriver.open(intent);
