@@ -193,6 +193,13 @@ public class TestEngineJobsTest {
         }
         assertEquals(List.of("B=1.0", "C=1.0", "B=0.0", "3=2.0", "1=2.0", "3=0.0", "library=1.0", "subjects=1.0", "classes=0.0"),
                 answered);
+        // The knowledge ring reads this, the user's first, practice: its tests' 7 points (knowledge
+        // points and words), none mastered (the one all-right test, 听力选择, shares its point with
+        // four tests answered wrong or not at all).
+        View firstCake = page.findViewById(R.id.cakeView_id);
+        assertTrue(AppDriver.waitUntil(() -> ReflectionHelpers.<Float>getField(firstCake, "maxValue") > 0, 15000));
+        assertEquals("0 of 7", Math.round(ReflectionHelpers.<Float>getField(firstCake, "value")) + " of "
+                + Math.round(ReflectionHelpers.<Float>getField(firstCake, "maxValue")));
 
         // 详细报告 lists the knowledge points of the answered tests.
         tap(page, "详细报告");

@@ -284,6 +284,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     private List<TestInfo> testList;
     private PracticeScoreManager questionCodeChecker;
     private Observable<String> requestCall;
+    private HomeworkApiManager.PracticeResultCallback practiceResultCallback;
     private LinearLayout contentLayout2;
     private String hint;
     private boolean canSubmit;
@@ -1761,7 +1762,6 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         }
         // Every branch above must have set listViewInfos before its size is read here.
         questionSize = listViewInfos.size();
-        HomeworkApiManager homeworkSession = new HomeworkApiManager(this);
         showProgressDialog();
         // Only the practice type "3" sends test ids, and each testId must parse as an integer. For
         // other types the id list stays empty.
@@ -1772,7 +1772,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 integerIdList.add(ttt);
             }
         }
-        homeworkSession.getPracticeResult2(homeworkId, homeworkTypeCode, integerIdList, new HomeworkApiManager.PracticeResultCallback() {
+        practiceResultCallback = new HomeworkApiManager.PracticeResultCallback() {
             @Override
             public void onSuccess12(PracticeResultBean practiceResultBean) {
                 // The progress dialog is dismissed before the result is checked, so it closes both
@@ -1815,7 +1815,12 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             public void onError(String msg) {
 
             }
-        });
+        };
+        // The result is asked once the upload has reported ("-1"), so that the server has the
+        // record; where no upload was started, at once.
+        if (requestCall == null) {
+            askPracticeResult();
+        }
         // emptyText2 is only filled by initData1 and starts as "", so the "8" check can only match
         // after that method has run.
         if (testMode == 105 || testMode == 8 || "8".equals(emptyText2) || testMode == 8) {
@@ -1823,6 +1828,10 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             rightLayout.setVisibility(View.GONE);
         }
 
+    }
+
+    private void askPracticeResult() {
+        new HomeworkApiManager(this).getPracticeResult2(homeworkId, homeworkTypeCode, integerIdList, practiceResultCallback);
     }
 
     private void initData1() {
@@ -3798,6 +3807,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     EventBus.getDefault().post(new CountEvent(0));
                 }
                 loadedCount++;
+                if ("-1".equals(s)) {
+                    askPracticeResult();
+                }
                 // The dialog closes only when exactly two results have arrived: "-1" once the
                 // pending-record upload finishes and "-2" once the ad request finishes. Each
                 // callback reports on both success and failure, so a failed request still counts
@@ -3903,6 +3915,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     EventBus.getDefault().post(new CountEvent(0));
                 }
                 loadedCount++;
+                if ("-1".equals(s)) {
+                    askPracticeResult();
+                }
                 // Three sources report here ("-1" upload, "-2" ad, "-3" quality composition), so
                 // the dialog waits for a count of exactly 3.
                 if (loadedCount == 3) {
