@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -40,6 +41,7 @@ import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.SplashActivity;
 import com.brivetro.highstudent.allobject.AllObjectTestActivity;
 import com.brivetro.highstudent.service.DownloadService;
+import com.brivetro.highstudent.utils.PracticeRecordSync;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.service.ForceOfflineService;
 
@@ -74,6 +76,11 @@ public final class AppDriver {
                     new ComponentName(app, type), binder);
         }
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Picasso's own provider
+        // The app starts with no upload in flight. A test that ends before its upload's answer
+        // (which clears these static flags on the main looper) leaves them set, and the app then
+        // skips every later upload in this JVM.
+        ReflectionHelpers.setStaticField(PracticeRecordSync.class, "uploadBusy", false);
+        ReflectionHelpers.setStaticField(PracticeRecordSync.class, "submitBusy", false);
         StandInServer server = backend();
         server.reset();
         return server;

@@ -44,7 +44,6 @@ import com.brivetro.highstudent.activity.TestWordsActivity;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.entity.DataUnitBean;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
-import com.brivetro.highstudent.utils.PracticeRecordSync;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -87,11 +86,6 @@ public class StudyJobsTest {
         ShadowEnvironment.addExternalDir("sdcard");
         UrlString.TEST_RESOURCE_URL = "http://static.school-app.example/";
         UrlString.TEST_RESOURCE_BOOK_URL = UrlString.TEST_RESOURCE_URL + "book/";
-        // The app starts with no upload in flight. A test that ends before its upload's answer
-        // (which clears these static flags on the main looper) leaves them set, and the app then
-        // skips every later upload in this JVM.
-        ReflectionHelpers.setStaticField(PracticeRecordSync.class, "uploadBusy", false);
-        ReflectionHelpers.setStaticField(PracticeRecordSync.class, "submitBusy", false);
     }
 
     /**
