@@ -402,8 +402,9 @@ public class HomeworkJobsTest {
         HomeworkPracticeDetailActivity detail = next(home, HomeworkPracticeDetailActivity.class);
         view(detail, R.id.fl_item).performClick();
         ResultActivity result = next(detail, ResultActivity.class);
-        // Each question type reads the attempt's scores of it.
+        // Each question type reads the attempt's scores of it; only spelling needs work.
         assertTrue(shows(result, "单项选择 | 3.0分 / 3.0分 | 1 | 2 | 3 | 单词拼写 | 1.0分 / 3.0分 | 4 | 5 | 6 | 阅读理解 | 6.0分 / 6.0分"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(result).contains("共 3 类题型,  1 类题型需要提高"), 10000));
         view(result, R.id.detail_button).performClick();
         DetailHomeWorkActivity analysis = next(result, DetailHomeWorkActivity.class);
         // The spelling test was wrong: its three words are not mastered; the two grammar points are.
