@@ -244,15 +244,15 @@ final class TestEndpoints {
         return unit.length() >= 2 ? "Unit " + Integer.parseInt(unit.substring(unit.length() - 2)) + " 同步练习" : "同步练习";
     }
 
-    /** The ids of the user's uploaded practice records. */
-    private static Set<String> recordIds(Store store, String uid) {
-        Set<String> ids = new HashSet<>();
+    /** The tests answered in each of the user's uploaded practice records (StudyRecords.answers). */
+    private static List<Map<String, StudyRecords.Answer>> recordAnswers(Store store, String uid) {
+        List<Map<String, StudyRecords.Answer>> answers = new ArrayList<>();
         for (JsonElement element : store.list("practice_records")) {
             if (text(element.getAsJsonObject(), "user_id").equals(uid)) {
-                ids.add(text(element.getAsJsonObject(), "id"));
+                answers.add(StudyRecords.answers(store, element.getAsJsonObject()));
             }
         }
-        return ids;
+        return answers;
     }
 
     private static Object practiceTests(Request request, Store store) {
@@ -276,7 +276,7 @@ final class TestEndpoints {
     }
 
     private static JsonObject practiceTests(Store store, JsonObject json, String uid, Selection selection) {
-        Set<String> records = recordIds(store, uid);
+        List<Map<String, StudyRecords.Answer>> records = recordAnswers(store, uid);
 
         Map<Integer, JsonObject> parents = new LinkedHashMap<>();
         JsonArray resources = new JsonArray();
@@ -365,7 +365,7 @@ final class TestEndpoints {
     }
 
     /** One test as the player reads it, with the user's bank mark, level and last practice. */
-    private static JsonObject child(Store store, String uid, Set<String> records, JsonObject test) {
+    private static JsonObject child(Store store, String uid, List<Map<String, StudyRecords.Answer>> records, JsonObject test) {
         String testId = text(test, "testId");
         JsonObject child = new JsonObject();
         child.addProperty("testId", testId);
@@ -389,8 +389,8 @@ final class TestEndpoints {
         int right = 0;
         int answers = 0;
         String last = "";
-        for (String record : records) {
-            StudyRecords.Answer answer = StudyRecords.answers(store, store.find("practice_records", "id", record)).get(testId);
+        for (Map<String, StudyRecords.Answer> record : records) {
+            StudyRecords.Answer answer = record.get(testId);
             if (answer != null) {
                 right += answer.right ? 1 : 0;
                 answers++;
