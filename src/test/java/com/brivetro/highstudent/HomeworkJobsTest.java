@@ -456,6 +456,27 @@ public class HomeworkJobsTest {
         Intent test = player(bag);
         assertEquals("56", test.getBundleExtra("testBundle").getString("PaperId"));
         assertEquals(List.of("90010101", "90010102", "90010103"), testIds(test));
+        // The paper answered (two choices and two words right, no reading) and saved: its result
+        // lists each question type with its points, as the attempt's 查看详情 does.
+        Activity paper = AppDriver.open(test);
+        AppDriver.waitUntil(() -> false, 1500);
+        PageWebView page = PageWebView.of(paper.findViewById(R.id.web));
+        page.click("input[name=q0][value=B]");
+        page.click("input[name=q1][value=A]");
+        page.click("input[name=q2][value=A]");
+        for (int question = 0; question < 6 && !AppDriver.screen(paper).endsWith("单词拼写"); question++) {
+            paper.findViewById(R.id.action_right).performClick();
+            AppDriver.waitUntil(() -> false, 1500);
+        }
+        page.element("#div_question input", 0).type("library");
+        page.element("#div_question input", 1).type("subjects");
+        page.element("#div_question input", 2).type("class");
+        tap(paper.getWindow().getDecorView(), "=答题卡", R.id.iv_test_answer_sheet);
+        paper.findViewById(R.id.speaking_btn).performClick();
+        popupButton("确定");
+        ResultActivity saved = next(paper, ResultActivity.class);
+        assertTrue(shows(saved, "单项选择 | 2.0分 / 3.0分 | 1 | 2 | 3 | 阅读理解 | 0.0分 / 6.0分 | 4 | 5 | 6 | 单词拼写 | 2.0分 / 3.0分"));
+        assertTrue(shows(saved, "共 3 类题型,  3 类题型需要提高"));
     }
 
     @Test

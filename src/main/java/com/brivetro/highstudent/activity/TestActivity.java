@@ -2137,7 +2137,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
         testInfos = testOrderInfo.getTestList();
         smartTestList = testOrderInfo.getSmartTestList();
-        listInfos = testOrderInfo.getMlistList();
+        listViewInfos = testOrderInfo.getMlistList();
         //总分
         totalScore = answerChecker.getTotalScore();
         // totalScore comes from the score manager first. The paper score is read only when the
