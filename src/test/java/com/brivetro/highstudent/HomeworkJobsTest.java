@@ -189,6 +189,16 @@ public class HomeworkJobsTest {
         (id != 0 ? views(at, id, new ArrayList<>()).get(0) : at).performClick();
     }
 
+    /** Types the words into the spelling question's inputs, then saves: 答题卡 → 保存 → 确定. */
+    private static void spellAndSave(Activity test, PageWebView page, String... words) throws Exception {
+        for (int i = 0; i < words.length; i++) {
+            page.element("#div_question input", i).type(words[i]);
+        }
+        tap(test.getWindow().getDecorView(), "=答题卡", R.id.iv_test_answer_sheet);
+        test.findViewById(R.id.speaking_btn).performClick();
+        popupButton("确定");
+    }
+
     /** Taps the button of the popup window on top. */
     private static void popupButton(String text) {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -292,12 +302,7 @@ public class HomeworkJobsTest {
         assertTrue(shows(test, "保存练习并提交作业 | 单词拼写 | 3.0分"));
         test.onBackPressed();
         PageWebView page = PageWebView.of(test.findViewById(R.id.web));
-        page.element("#div_question input", 0).type("library");
-        page.element("#div_question input", 1).type("subjects");
-        page.element("#div_question input", 2).type("classes");
-        tap(test.getWindow().getDecorView(), "=答题卡", R.id.iv_test_answer_sheet);
-        test.findViewById(R.id.speaking_btn).performClick();
-        popupButton("确定");
+        spellAndSave(test, page, "library", "subjects", "classes");
         assertTrue(AppDriver.waitUntil(() -> AppDriver.popup().contains("得分：2.0/6.0分"), 8000));
         popupButton("查看结果");
         // A free user's attempt is stored and scored on the free user's result page; handing in
@@ -468,12 +473,7 @@ public class HomeworkJobsTest {
             paper.findViewById(R.id.action_right).performClick();
             AppDriver.waitUntil(() -> false, 1500);
         }
-        page.element("#div_question input", 0).type("library");
-        page.element("#div_question input", 1).type("subjects");
-        page.element("#div_question input", 2).type("class");
-        tap(paper.getWindow().getDecorView(), "=答题卡", R.id.iv_test_answer_sheet);
-        paper.findViewById(R.id.speaking_btn).performClick();
-        popupButton("确定");
+        spellAndSave(paper, page, "library", "subjects", "class");
         ResultActivity saved = next(paper, ResultActivity.class);
         assertTrue(shows(saved, "单项选择 | 2.0分 / 3.0分 | 1 | 2 | 3 | 阅读理解 | 0.0分 / 6.0分 | 4 | 5 | 6 | 单词拼写 | 2.0分 / 3.0分"));
         assertTrue(shows(saved, "共 3 类题型,  3 类题型需要提高"));
