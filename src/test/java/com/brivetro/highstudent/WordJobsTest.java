@@ -315,7 +315,8 @@ public class WordJobsTest {
      * dictate; word dictation (manual) scores the typed words, keeps the word's level, and the
      * result screen follows; the history lists the unit's words and starts listen-and-repeat on
      * them, and a word repeated there is scored by the speech host and its level kept; the
-     * listen-and-repeat drill asks the words its controller loaded.
+     * listen-and-repeat drill asks the words its controller loaded, and its 历史记录 opens the unit
+     * history.
      */
     @Test
     public void vocabularyDictationScoresTypedWordsAndShowsTheResult() throws Exception {
@@ -401,6 +402,10 @@ public class WordJobsTest {
         assertTrue(shows(repeat, "正确率  100%"));
         String next = ((TextView) repeat.findViewById(R.id.reciteTextQuestion)).getText().toString();
         assertTrue(drill.containsKey(next) && !next.equals(meaning));
+        // Its 历史记录 opens the unit history, as the vocabulary screen's does.
+        AppDriver.touch(repeat, "历史记录");
+        TextView title = next(repeat, HistoryActivity.class).findViewById(R.id.title);
+        assertTrue(AppDriver.waitUntil(() -> "历史记录".equals(title.getText().toString()), 10000));
     }
 
     /**

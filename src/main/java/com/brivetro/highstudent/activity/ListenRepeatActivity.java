@@ -151,7 +151,7 @@ public class ListenRepeatActivity extends BaseActivity implements View.OnClickLi
                 // Overwrites the intent field. getIntent() still returns the launch intent.
                 intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putInt("which", 1);
+                bundle.putInt("which", 0);
                 intent.putExtras(bundle);
                 intent.setClass(this, HistoryActivity.class);
                 startActivity(intent);

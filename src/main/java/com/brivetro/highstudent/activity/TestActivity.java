@@ -2346,7 +2346,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         TestOrderInfo testOrderInfo = answerChecker.buildPracticeOrder(practiceTestBean);
         testInfos = testOrderInfo.getTestList();
         smartTestList = testOrderInfo.getSmartTestList();
-        listInfos = testOrderInfo.getMlistList();
+        listViewInfos = testOrderInfo.getMlistList();
         //总分
         totalScore = answerChecker.getTotalScore();
     }
