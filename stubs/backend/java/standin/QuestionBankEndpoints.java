@@ -361,7 +361,7 @@ final class QuestionBankEndpoints {
         row.addProperty("unitName", names == null ? "" : text(names, "unit_name"));
         row.addProperty("savetime", time);
         row.addProperty("savereason", reason);
-        row.addProperty("saveUnit", unit);
+        row.addProperty("saveUnit", paper ? "0" : unit);
         row.addProperty("saveGrade", grade);
         row.addProperty("practiceType", practiceType);
         return row;
