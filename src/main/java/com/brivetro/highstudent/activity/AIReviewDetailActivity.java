@@ -798,8 +798,8 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
                         stickyTabBar.animate()
                                 .translationY(-stickyTabBar.getHeight())
                                 .setDuration(200)
+                                .withEndAction(() -> stickyTabBar.setVisibility(View.GONE))
                                 .start();
-                        stickyTabBar.setVisibility(View.GONE);
                     }
                 } else if (scrollY < oldScrollY) {
                     // 向上滚动
@@ -914,6 +914,7 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
                             dismissProgressDialog();
                             handlePracticeTests(bean);
                         } else {
+                            dismissProgressDialog();
                             Toast.makeText(AIReviewDetailActivity.this, "当前考察点没有对应试题", Toast.LENGTH_SHORT).show();
                             finish();
                         }
