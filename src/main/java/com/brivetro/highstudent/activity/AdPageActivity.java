@@ -1,6 +1,7 @@
 package com.brivetro.highstudent.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -98,13 +99,17 @@ public class AdPageActivity extends AppCompatActivity {
                 // Uri.parse.
                 Uri uri = Uri.parse(advertising.getAdImages().get(0).getUrl() + "");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this link; stay on the ad page.
+                }
                 dismissProgressDialog();
             }
 
             @Override
             public void onFail(String msg) {
-
+                dismissProgressDialog();
             }
         });
     }
@@ -139,6 +144,13 @@ public class AdPageActivity extends AppCompatActivity {
                 loadAdAndOpen();
             }
         });
+        skipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                goToLogin();
+                finish();
+            }
+        });
     }
 
     /**
@@ -171,6 +183,12 @@ public class AdPageActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
