@@ -100,8 +100,7 @@ public class AdvertisementActivity extends BaseActivity {
                 webView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
             }
-        });
-        webView.setWebViewClient(new WebViewClient() {
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (webView != null) {
