@@ -51,6 +51,7 @@ public class ApplyClassRecordActivity extends BaseActivity implements ClassOutsi
     private List<ClassApplyBean> applyBeans = new ArrayList<>();
 
     private int currentStatus;
+    private int reloadGeneration;
     private ClassApplyDao classApplyManager;
 
     private ActionDialogBuilder confirmDialog;
@@ -61,10 +62,12 @@ public class ApplyClassRecordActivity extends BaseActivity implements ClassOutsi
 
 
     private void loadUserClassInfo() {
+        final int generation = reloadGeneration;
         classDataRepository.getUserOnlineInfo2(new OutsideClassRepository.UserLineInfoCallback() {
 
             @Override
             public void onUserInfo(UserLineInfoBean bean) {
+                if (generation != reloadGeneration) return;
 
                 // With no class info, rebuild anyway so the rows from the outside-record load
                 // still appear.
@@ -102,6 +105,7 @@ public class ApplyClassRecordActivity extends BaseActivity implements ClassOutsi
 
             @Override
             public void onError(String errorMsg) {
+                if (generation != reloadGeneration) return;
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 adapter.notifyDataSetChanged();
                 refreshGroupedList();
@@ -234,8 +238,11 @@ public class ApplyClassRecordActivity extends BaseActivity implements ClassOutsi
                     public int compare(Map.Entry<String, List<ClassInfo>> o1,
                                        Map.Entry<String, List<ClassInfo>> o2) {
 
-                        // Descending String order, not numeric: keys "2" and "10" come out as "2",
-                        // "10".
+                        // Descending numeric order: a longer key is larger, equal lengths
+                        // compare as text, so keys "2" and "10" come out as "10", "2".
+                        if (o1.getKey().length() != o2.getKey().length()) {
+                            return o2.getKey().length() - o1.getKey().length();
+                        }
                         return o2.getKey().compareTo(o1.getKey());
                     }
                 });
@@ -271,15 +278,18 @@ public class ApplyClassRecordActivity extends BaseActivity implements ClassOutsi
      * whichever callback returns first.
      */
     private void reloadAll() {
+        reloadGeneration++;
         classInfos.clear();
         loadUserClassInfo();
         loadOutsideRecords();
     }
 
     private void loadOutsideRecords() {
+        final int generation = reloadGeneration;
         classDataRepository.getOutsideApplys(new OutsideClassRepository.OutsideClassCallback() {
             @Override
             public void onApplysLoaded(ClassOutsideBean bean) {
+                if (generation != reloadGeneration) return;
 
                 if (bean != null) {
                     applyBeans.clear();
@@ -296,6 +306,7 @@ public class ApplyClassRecordActivity extends BaseActivity implements ClassOutsi
 
             @Override
             public void onError(String errorMsg) {
+                if (generation != reloadGeneration) return;
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 refreshGroupedList();
             }
