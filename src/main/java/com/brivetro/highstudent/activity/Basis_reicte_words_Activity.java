@@ -89,6 +89,9 @@ public class Basis_reicte_words_Activity extends BaseActivity {
 
     private ConfirmDialogHelper confirmDialog;
 
+    // Set once results are being uploaded, so they are saved only once.
+    private boolean submitted = false;
+
     private final String timeUpTitle = "时间到";
 
     private final String submittingTitle = "提交中";
@@ -317,21 +320,27 @@ public class Basis_reicte_words_Activity extends BaseActivity {
                         public void onResult(boolean selectedPositive) {
                             if (selectedPositive) {
                                 // 保存答案
-                                start_prodialog("提交中", "正在上传练习数据，请稍等...");
-                                new DataTask(2).start();
+                                submitResults("提交中");
                             }
                         }
                     });
                 } else {
-                    start_prodialog("时间到", "正在上传练习数据，请稍等...");
-                    new DataTask(2).start();
+                    submitResults("时间到");
                 }
             } else if (testMode.equals("1")) {
                 // 保存答案
-                start_prodialog("提交中", "正在上传练习数据，请稍等...");
-                new DataTask(2).start();
+                submitResults("提交中");
             }
         }
+    }
+
+    private void submitResults(String title) {
+        if (submitted) {
+            return;
+        }
+        submitted = true;
+        start_prodialog(title, "正在上传练习数据，请稍等...");
+        new DataTask(2).start();
     }
 
     private void start_prodialog(String gz, String cc) {
@@ -380,6 +389,7 @@ public class Basis_reicte_words_Activity extends BaseActivity {
         // A repeat count of 0 keeps a held back key from opening a dialog on every repeat.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             confirmSubmit(1);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
