@@ -92,11 +92,18 @@ public class BoundOrRemoveActivity extends BaseActivity implements View.OnClickL
                 getCodeButton.setEnabled(true);
                 getCodeButton.setText("重新获取");
             } else {
-                // Still inside the 90 s window. This re-requests a code and restarts a full 90 s
-                // countdown, not the time that was left.
-                onGetCodeClick();
+                // Still inside the 90 s window: the countdown goes on with the time that was left.
+                long startTime = lastCodeTime;
+                startCountDown(90 * 1000 - (currentTime - startTime));
+                lastCodeTime = startTime;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("getCodeTime", lastCodeTime);
     }
 
     @Override
@@ -109,6 +116,9 @@ public class BoundOrRemoveActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         // Cancels work held under these four names when the screen is destroyed.
         RxDisposableManagerImpl.getInstance().cancel("getBoundCode");
@@ -352,6 +362,9 @@ public class BoundOrRemoveActivity extends BaseActivity implements View.OnClickL
     }
 
     private void startCountDown(long mint) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(mint, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
