@@ -583,6 +583,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putLong("getCodeTime", getCodeTime);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         outState.putLong("getCodeTime", getCodeTime);
         super.onSaveInstanceState(outState, outPersistentState);
@@ -605,7 +611,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 mTvGetCode.setEnabled(true);
                 mTvGetCode.setText("重新获取");
             } else {
-                onGetCodeClicked();
+                long startTime = getCodeTime;
+                startCountDown(60 * 1000 - (System.currentTimeMillis() - startTime));
+                getCodeTime = startTime;
             }
         }
     }
@@ -616,6 +624,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         dismissProgressDialog();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         // These keys must match the tags the AccountApi requests register under, so pending
         // callbacks do not run after the activity is gone.
