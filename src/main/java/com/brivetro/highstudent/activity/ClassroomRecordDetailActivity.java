@@ -241,6 +241,9 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
             public void onNext(Map<String, Object> t) {
                 testRecords = (List<MyAnswerDetailBean.TestRecordBean>) t.get("detailList");
                 testBean = (ClassroomTeststBean) t.get("teststBean");
+                if (testBean == null || testBean.getTests() == null || testBean.getTests().size() == 0) {
+                    dismissProgressDialog();
+                }
                 // Counts need both the test list and the records, so they are requested only after
                 // both have arrived.
                 loadCounts(testBean);
@@ -248,6 +251,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
+                dismissProgressDialog();
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
