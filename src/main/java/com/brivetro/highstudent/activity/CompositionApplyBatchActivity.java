@@ -28,6 +28,8 @@ import com.brivetro.highstudent.widget.ActionDialogBuilder;
 import com.brivetro.highstudent.widget.ButtonCallback2;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -349,10 +351,10 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
                 if (data != null) {
                     Log.e("msg","100 相册");
                     Uri uri = data.getData();
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
                         // BitmapFactory returns null for a stream it cannot decode, and that null
                         // is passed on unchanged.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                         // Type 1 only shows the picture as a preview and is never sent for
                         // recognition. Types 0 and 2 go through recognizeImage.
@@ -365,7 +367,7 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
                             recognizeImage(bitmap);
                         }
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
