@@ -17,6 +17,7 @@ import com.brivetro.highstudent.utils.CorrectionDialogHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -55,6 +56,7 @@ public class CompositionBuyCourseRuleActivity extends BaseActivity implements Vi
     private android.widget.TextView table3Row2Middle;
     private android.widget.TextView table3Row2Right;
     private int type;
+    private Disposable countdownDisposable;
 
     private void bindViews() {
         this.agreeButton = this.findViewById(R.id.agree_button);
@@ -169,7 +171,7 @@ public class CompositionBuyCourseRuleActivity extends BaseActivity implements Vi
 
     // Counts down from 5 to 0 seconds; the button is enabled once it reaches 0.
     private void startCountdown() {
-        Observable.interval(0L, 1L, TimeUnit.SECONDS).take(6L).map(new Function<Long, Long>() {
+        this.countdownDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(6L).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long tick) throws Exception {
                 // Maps elapsed ticks to seconds left: tick 0 shows 5 and tick 5 shows 0.
@@ -252,5 +254,8 @@ public class CompositionBuyCourseRuleActivity extends BaseActivity implements Vi
     protected void onDestroy() {
         super.onDestroy();
         RxDisposableManagerImpl.getInstance().cancelAll();
+        if (this.countdownDisposable != null) {
+            this.countdownDisposable.dispose();
+        }
     }
 }
