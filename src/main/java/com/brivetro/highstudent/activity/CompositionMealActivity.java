@@ -172,6 +172,7 @@ public class CompositionMealActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
         // Runs on every destroy, including configuration changes. getInstance returns a shared
         // manager rather than one owned by this screen.
