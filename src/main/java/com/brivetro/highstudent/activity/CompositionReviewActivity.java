@@ -362,7 +362,7 @@ public class CompositionReviewActivity extends BaseActivity implements View.OnCl
 
         // The transaction replaces content_frame_fl, so only one review fragment is attached at a
         // time.
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         // Drops the references kept for the other tabs. For tabs 1 and 2, only the variant chosen
         // by the current free flag is cleared, so the other variant's reference stays.
