@@ -44,6 +44,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -697,11 +699,12 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                     if (data != null) {
                         Log.e("msg", "100 相册");
                         Uri uri2 = data.getData();
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri2));
+                        try (InputStream in = getContentResolver().openInputStream(uri2)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
                             uploadCompositionImg(bitmap);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(CompositionSelfEditActivity.this, "图片打开失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -711,14 +714,14 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                     if (scopedStorage) {
                         Uri uri = imagePresenter.getImageUri();
                         Log.e("msg", "uri = " + uri);
-                        try {
-                            Bitmap bitmap2 = BitmapFactory.decodeStream(CompositionSelfEditActivity.this.getContentResolver().openInputStream(uri));
+                        try (InputStream in2 = CompositionSelfEditActivity.this.getContentResolver().openInputStream(uri)) {
+                            Bitmap bitmap2 = BitmapFactory.decodeStream(in2);
                             uploadCompositionImg(bitmap2);
                             // The bitmap is recycled as soon as uploadCompositionImg returns, so
                             // the upload must be done with it by then.
                             bitmap2.recycle();
                             return;
-                        } catch (FileNotFoundException e2) {
+                        } catch (IOException e2) {
                             e2.printStackTrace();
                             return;
                         }
