@@ -161,6 +161,9 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
             @Override
             public void onError(String message) {
                 hideProgressDialog();
+                if (intValue == 1 && pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 Toast.makeText(CompositionSelfRecordActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -200,6 +203,9 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
         }
         // The listener is attached again after every load. In mode 1 this relies on an adapter
         // already made by an earlier mode-0 load.
+        if (adapter == null) {
+            return;
+        }
         adapter.setListener(new SelfApplyListAdapter.OnItemActionListener() {
             @Override
             public void onStatusClick(int position, int type) {
@@ -273,6 +279,7 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
                                 // The progress dialog is not dismissed here. The reload calls show
                                 // again, which is skipped while the dialog is already showing, and
                                 // the reload's callback dismisses it.
+                                pageIndex = 1;
                                 loadRecords(0);
                             }
                         });
