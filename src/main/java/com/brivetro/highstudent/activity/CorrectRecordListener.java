@@ -13,8 +13,8 @@ import java.util.List;
  */
 class CorrectRecordListener implements CorrectRecordAdapter.ItemClickListener {
     /**
-     * Starts true. It is only reassigned when the clicked record has a test id, so otherwise the
-     * value from the previous click is kept.
+     * Starts true and is reset to true on each click. It is only reassigned when the clicked
+     * record has a test id.
      */
     private boolean canReview;
     final CompositionHistoryActivity activity;
@@ -38,6 +38,7 @@ class CorrectRecordListener implements CorrectRecordAdapter.ItemClickListener {
 
         // 配置
         HomeworkConfig correctionConfig = new HomeworkConfig(this.activity);
+        canReview = true;
         if (!TextUtils.isEmpty(((CorrectRecordByTypeBean.CorrectRecordBean) records.get(position)).getTestId())) {
             canReview = correctionConfig.isSelfCorrectById(((CorrectRecordByTypeBean.CorrectRecordBean) records.get(position)).getTestId());
         }
