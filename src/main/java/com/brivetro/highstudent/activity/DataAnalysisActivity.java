@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -83,9 +84,10 @@ public class DataAnalysisActivity extends BaseActivity implements
 	private CheckBox selectAllBox;
 	private RadioGroup topGroup;
 	/**
-	 * pageType is overwritten from the intent in initData; dayRange follows topGroup.
+	 * pageType is overwritten from the intent in initData; dayRange follows topGroup and starts at
+	 * 13, which applyRanks reads as index 30 (all question types).
 	 */
-	private int pageType = 2, dayRange = 10;
+	private int pageType = 2, dayRange = 13;
 	private boolean ranksLoaded = false;
 
 	private DataUnitAdapter adapter;//单元适配器
@@ -194,14 +196,14 @@ public class DataAnalysisActivity extends BaseActivity implements
 		// Static colour setting. loadPractices later replaces the middle colour with #F9C962.
 		histogramView.setBarColors("#4993FA", "#ffffff", "#F97F62");
 
-		// Runs on the only call to initData and commits the index 5 fragment after any chosen
-		// above, so its replace is applied last.
+		// Runs on the only call to initData and commits the index 5 fragment, or index 6 when that
+		// page was requested, after any chosen above, so its replace is applied last.
 		if (firstLoad) {
 			unitLayout.setVisibility(View.GONE);
 			typeLayout.setVisibility(View.GONE);
 			fragmentContainer.setVisibility(View.VISIBLE);
 			arrowImage.setImageResource(R.drawable.down_white);
-			showFragment(5);
+			showFragment(pageType == 6 ? 6 : 5);
 			firstLoad = false;
 		}
 
@@ -508,7 +510,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 				str = str + unit.getUnitId() + ",";
 			}
 		// Drops the trailing comma: ids "1" and "2" give "1,2,", then "1,2".
-		String units = str.substring(0, str.length() - 1);
+		String units = str.length() > 0 ? str.substring(0, str.length() - 1) : "";
 		// An empty id string is not sent; the request is retried every 50 ms instead.
 		if(units.length() == 0){
 			Handler handler = new Handler();
@@ -598,7 +600,6 @@ public class DataAnalysisActivity extends BaseActivity implements
 	 * equals itype and whose unit id matches, and hands the units to the unit chart.
 	 */
 	private void applyRanks() {
-		dayRange = 13;
 		String str = "" + dayRange;
 		if (str.equals("13")) {
 			str = "30";
@@ -769,7 +770,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 			}else if (cc == 0 && uc ==0){
 				practiceCountText.setVisibility(View.GONE);
 			}else {
-				practiceCountText.setText(uss + "" + uss1);
+				practiceCountText.setText(TextUtils.concat(uss, uss1));
 			}
 
 		} else if (mt.getClassPractices().size() > 0
@@ -882,6 +883,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 					Drawable drawable = getResources().getDrawable(R.drawable.down_red);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					titleText.setCompoundDrawables(null, null, drawable, null);
+					arrowImage.setImageResource(R.drawable.down_white);
 				}
 			});
 		}
