@@ -153,14 +153,14 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
             String knowledgeid = "";
             //获取考察点ID列表
             if (knowledgeslistre != null && knowledgeslistre.size() > 0) {
-                // The truncated product of random() and (size - 1) gives 0 to size - 2. For a size
-                // of 4 that is 0, 1 or 2; for a size of 1 it is always 0.
-                int knowledgeRandom = Double.valueOf(Math.random() * (knowledgeslistre.size() - 1)).intValue();
+                // The truncated product of random() and size gives 0 to size - 1. For a size
+                // of 4 that is 0, 1, 2 or 3; for a size of 1 it is always 0.
+                int knowledgeRandom = Double.valueOf(Math.random() * knowledgeslistre.size()).intValue();
                 knowledgeid = knowledgeslistre.get(knowledgeRandom).getKnowledgeId();
             }
             //获取题型ID列表
             if (typeslistre != null && typeslistre.size() > 0) {
-                int txRandom = Double.valueOf(Math.random() * (typeslistre.size() - 1)).intValue();
+                int txRandom = Double.valueOf(Math.random() * typeslistre.size()).intValue();
                 maintypexitid = typeslistre.get(txRandom).getId();
             }
 
@@ -338,13 +338,13 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
 
             } else {
                 knowledgeContainer.setVisibility(View.GONE);
-                knowledgeEmptyLayout.setVisibility(View.GONE);
+                knowledgeEmptyLayout.setVisibility(View.VISIBLE);
             }
 
             tv_master.setText("已掌握" + "" + "·" + nodemaster + "个");
             tv_nomaster.setText("未掌握" + "·" + master + "个");
             tv_kcd_type.setText("考察点" + "（" + countnodemaster + "个" + "）");
-            tv_tx_type.setText("题型" + "（" + PracticeResultBean.getList().getTestTypeList().size() + "类" + "）");
+            tv_tx_type.setText("题型" + "（" + (PracticeResultBean.getList().getTestTypeList() != null ? PracticeResultBean.getList().getTestTypeList().size() : 0) + "类" + "）");
 
 
             if (PracticeResultBean.getList().getTestTypeList() != null && PracticeResultBean.getList().getTestTypeList().size() > 0) {
@@ -415,7 +415,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
     public void getPracticeTests(final PracticeTestsBean PracticeTestsBean) {
 
         // 1. 检查状态
-        if (PracticeTestsBean.getInfo().getAuth().getStatus() != 1) {
+        if (PracticeTestsBean.getInfo() != null && PracticeTestsBean.getInfo().getAuth().getStatus() != 1) {
             authHelper.handleResourceCheck(2);
             return;
         }else{
@@ -498,7 +498,8 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
 
             @Override
             public void onError(String msg) {
-
+                dismissProgressDialog();
+                Toast.makeText(DetailHomeWorkActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
