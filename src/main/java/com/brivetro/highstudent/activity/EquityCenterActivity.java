@@ -50,7 +50,7 @@ public class EquityCenterActivity extends AppCompatActivity {
                     adList.setAdapter(adapter);
 
                     adImage.setVisibility(View.GONE);
-                }else {
+                }else if(!images.isEmpty()) {
                     adList.setVisibility(View.GONE);
                     Picasso.get().load(images.get(0).getImageUrl()).into(adImage);
                     adImage.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class EquityCenterActivity extends AppCompatActivity {
             public void onClick(View v) {
                 initData();
                 claimGift();
-                // The button switches to the received image at once, whatever claimGift's outcome.
+                // The button switches to the received image at once; a failed claim restores it.
                 // initData then reloads it from the gift log.
                 Picasso.get().load(R.drawable.equity_ylq).into(receiveButton);
             }
@@ -119,13 +119,17 @@ public class EquityCenterActivity extends AppCompatActivity {
      * when that value is 0. A success reloads both ads and gift state.
      */
     private void claimGift() {
+        if(haveReceived == null) return;
         if(haveReceived == 0) {
             giftManager.receiveGift(new GaotuGiftHelper.GiftReceiveCallback() {
                 @Override public void onSuccess() {
                     Toast.makeText(EquityCenterActivity.this, "领取成功", Toast.LENGTH_SHORT).show();
                     initData();
                 }
-                @Override public void onFail(String msg) {}
+                @Override public void onFail(String msg) {
+                    Toast.makeText(EquityCenterActivity.this, "领取失败", Toast.LENGTH_SHORT).show();
+                    Glide.with(EquityCenterActivity.this).load(R.drawable.equity_lq).into(receiveButton);
+                }
             });
         }else {
             Toast.makeText(EquityCenterActivity.this, "您已经领取过这个礼包", Toast.LENGTH_SHORT).show();
