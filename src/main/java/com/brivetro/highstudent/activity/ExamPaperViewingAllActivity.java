@@ -40,6 +40,7 @@ public class ExamPaperViewingAllActivity extends AppCompatActivity {
     private Button writtenLocalButton;
     private Button writtenExtendButton;
     private PracticeParams requestBuilder;
+    private int loadGeneration;
 
     /**
      * Every paper on this screen is started, reviewed and analysed with this source type.
@@ -75,6 +76,7 @@ public class ExamPaperViewingAllActivity extends AppCompatActivity {
         // the next load.
         String versionId = MyApplication.getInstance().getVersionId();
         String gradeId = MyApplication.getInstance().getGradeId();
+        final int generation = ++loadGeneration;
 
         RetrofitHandler.init().getWhtPaperListData(requestBuilder.buildQuestionListParams(
                         kind, type, versionId, gradeId, "", "1", "999", "0"
@@ -83,6 +85,8 @@ public class ExamPaperViewingAllActivity extends AppCompatActivity {
                 .subscribe(new BaseObserver<WytPaperListBean>() {
                     @Override
                     protected void onSuccess(final WytPaperListBean data) {
+                        // Only the most recently requested category may replace the list.
+                        if (generation != loadGeneration) return;
                         // A null body leaves the list that was already shown.
                         if (data == null) return;
                         final List<WytPaperListBean.PapersBean> papers = data.getPapers();
