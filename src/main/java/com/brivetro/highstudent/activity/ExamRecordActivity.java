@@ -149,9 +149,9 @@ public class ExamRecordActivity extends BaseActivity implements View.OnClickList
 				null);
 		String testId = "";
 		if (detailRecord.moveToFirst()) {
-			while (detailRecord.moveToNext()) {
+			do {
 				testId = detailRecord.getString(0);
-			}
+			} while (detailRecord.moveToNext());
 		}
 		detailRecord.close();
 
