@@ -61,10 +61,9 @@ public class ExamineKnowledgeActivity extends BaseActivity implements View.OnCli
                 // Only the list returned by copyDistinct goes on to buildItems, not the ids as
                 // read from localdao.
                 List<String> knowledgeList=localdao.copyDistinct(lists);
-                // The field is assigned here on the background thread. onItemSelected and
-                // onItemAction index into this same list.
-                list = new KnowledgePresenter2(ExamineKnowledgeActivity.this,ExamineKnowledgeActivity.this).buildItems(knowledgeList);
-                return list;
+                // The field is assigned in onPostExecute on the UI thread. onItemSelected and
+                // onItemAction index into that list.
+                return new KnowledgePresenter2(ExamineKnowledgeActivity.this,ExamineKnowledgeActivity.this).buildItems(knowledgeList);
             }
             @Override
             protected void onPostExecute(List<Map<String,Object>> map) {
@@ -74,6 +73,7 @@ public class ExamineKnowledgeActivity extends BaseActivity implements View.OnCli
                 model=new KnowledgePresenter2(ExamineKnowledgeActivity.this,ExamineKnowledgeActivity.this);
                 // Clears the selected item on each reload.
                 ExamineKnowledgeActivity.this.map=new HashMap<>();
+                list=map;
                 if (map.size()>0){
                     llList.setVisibility(View.VISIBLE);
                     noPageLayout.setVisibility(View.GONE);
