@@ -93,8 +93,8 @@ public class FindExamActivity extends AppCompatActivity {
     }
     /** 请求搜索到的考试记录 **/
     private void setupListeners() {
-        // Searches send the current paperType. onStart sets it to "1" and onReview to "0". A
-        // search after onStart therefore sends "1".
+        // Searches send the current paperType. onStart uses "1" only for its own launch, and
+        // onReview sets the field to "0".
         paperType = "0";
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class FindExamActivity extends AppCompatActivity {
             public void onStart(int position) {
                 // The tapped position is not passed on. The launch uses only examType, the keyword
                 // of the last search and paperType.
-                paperType = "1";
+                String paperType = "1";
                 new PracticeTestLauncher(
 								FindExamActivity.this,
 						examType,
