@@ -368,6 +368,7 @@ public class FreeforHomeworkTestActivity extends BaseActivity {
         while (cursor.moveToNext()) {
             result = cursor.getString(0);
         }
+        cursor.close();
         return result;
     }
 
