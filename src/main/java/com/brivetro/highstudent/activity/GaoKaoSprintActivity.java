@@ -41,8 +41,10 @@ public class GaoKaoSprintActivity extends BaseActivity {
     private int level = 0;
 
     private void initData() {
-        // This runs on every resume, so the pager and its fragment list are rebuilt each time.
-        setupPager();
+        // This runs on every resume; the pager and its fragment list are built only the first time.
+        if (pagerAdapter == null) {
+            setupPager();
+        }
         level = getIntent().getIntExtra("level", 0);
         percentText.setText(level + "%");
         // ProgressBar's default max is 100, so level is read as a percentage, matching the "%"
