@@ -273,10 +273,11 @@ public class GradingExamplesActivity extends AppCompatActivity implements View.O
                     hintText.setVisibility(View.GONE);
                 }
 
-                // Index 4 is the first overall page. Setting mode 1 before initRecycler swaps the
+                // Index 4 is the first overall page and index 7 the last, reached when swiping
+                // back from the detail section. Setting mode 1 before initRecycler swaps the
                 // grid to the six-item layout. Tab clicks that call setCurrentItem(4) also pass
                 // through here.
-                if (position == 4) {
+                if (position == 4 || position == 7) {
                     selfRecordButton.setVisibility(View.VISIBLE);
                     overallTabIndicator.setVisibility(View.VISIBLE);
                     overallTabText.setTextSize(15);
