@@ -123,6 +123,7 @@ public class GrammarDetailActivity extends BaseActivity {
                     dialog.setCanceledOnTouchOutside(true);
                     // 展示
                     dialog.show();
+                    cursor.close();
                     return;
                 }
 
