@@ -241,6 +241,9 @@ public class HomeworkAllSubjectRecordActivity extends BaseActivity implements Vi
 
     private void confirmSubmit() {
         // Each tap replaces the previous listener, so only one confirm handler is active.
+        if (records.isEmpty()) {
+            return;
+        }
         showSubmitDialog();
         confirmDialog.setConfirmListener(new ResultDialog.ConfirmDialogListener() {
             @Override
