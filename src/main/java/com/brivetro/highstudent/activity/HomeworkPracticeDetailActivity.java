@@ -128,8 +128,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
 
     /**
      * Index into userHomeworkDetails of the attempt picked for submission. Only the submit confirm
-     * handler sets it, so it stays 0 until then, and openPracticeResult matches composition
-     * entries against this index rather than against the tapped one.
+     * handler sets it, so it stays 0 until then.
      */
     private int selectedIndex;
 
@@ -643,14 +642,14 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
             Toast.makeText(this, "请先提交作业，才可以查看作业详情", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Finds the composition entry whose id equals the prid of the submitted attempt.
+        // Finds the composition entry whose id equals the prid of the chosen attempt.
         // compositionComplete is true when composition2 or composition3 is "1". With no match the
         // previous value stands.
         if("8".equals(practiceType) || "105".equals(practiceType)) {
             if (compositionPracticeList != null) {
                 for (int i = 0; i < compositionPracticeList.getList().size(); i++) {
                     String id2 = compositionPracticeList.getList().get(i).getId();
-                    if (!(userHomeworkDetails.get(selectedIndex).getPrid() + "").equals(id2)) {
+                    if (!(userHomeworkDetails.get(selectIndex).getPrid() + "").equals(id2)) {
                         continue;
                     }
                     CompositionHomeworkPracticeListBean.ListBean b = compositionPracticeList.getList().get(i);
