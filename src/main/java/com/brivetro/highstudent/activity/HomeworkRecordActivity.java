@@ -187,8 +187,9 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
     private void refreshChart() {
         // Builds the three chart series (user, class, grade) from the fetched main types, then
         // shows either the spider chart or the detail list.
-        if (userMainTypes == null && classMainTypes == null
-                && gradeMainTypes == null) {
+        if ((userMainTypes == null || userMainTypes.isEmpty())
+                && (classMainTypes == null || classMainTypes.isEmpty())
+                && (gradeMainTypes == null || gradeMainTypes.isEmpty())) {
             // No data at all: three placeholder series of 6 keep chartData.get(0) valid for the
             // size checks below, and showChart is turned off.
             chartData.add(CommonUtils.buildTitleValues(null, 6));
@@ -199,9 +200,9 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                 || classMainTypes != null && classMainTypes.size() > 0
                 || gradeMainTypes != null && gradeMainTypes.size() > 0) {
             // All three series must have the same number of points. maxValue is the longest
-            // non-empty list, or 6 when only the user list is missing. For example, user 5, class
+            // non-empty list. For example, user 5, class
             // 8 and grade empty gives maxValue 8, so the grade series gets 8 placeholder entries.
-            int maxValue = 6;
+            int maxValue = 0;
             if (userMainTypes != null && userMainTypes.size() > 0) {
                 maxValue = userMainTypes.size();
             }
@@ -752,6 +753,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         while (maintypestext.moveToNext()) {
             typeText = maintypestext.getString(0);
         }
+        maintypestext.close();
         return typeText;
     }
 
@@ -994,6 +996,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
                 // detail; an unsubmitted one brings back the submit button.
                 submitted = recordDao.hasSubmitted(records.get(i).getPractice_id());
                 if (submitted) {
+                    submitButton.setVisibility(View.GONE);
                     openDetail();
                 } else {
                     submitButton.setVisibility(View.VISIBLE);
