@@ -145,9 +145,10 @@ public class LearnDetailsActivity extends AppCompatActivity {
                     unmasterCount = knowledgeCount.getUnmasterCount();
                     updateKnowledgeCake(knowledgeCount);
                 }
-                // When the total is "0", the pie chart and its side blocks are hidden, and the
-                // summary row is stretched to full width and laid out horizontally and centred.
-                if(knowTotalNumber.equals("0")){
+                // When the total is missing, blank or "0", the pie chart and its side blocks are
+                // hidden, and the summary row is stretched to full width and laid out horizontally
+                // and centred.
+                if(knowTotalNumber == null || knowTotalNumber.equals("") || knowTotalNumber.equals("0")){
                     // 饼图
                     cakeInfoLayout.setVisibility(View.GONE);
                     cakeExtraLayout.setVisibility(View.GONE);
@@ -385,12 +386,12 @@ public class LearnDetailsActivity extends AppCompatActivity {
             // The unmastered count is turned into a string and then parsed. A total count that is
             // not numeric makes Float.parseFloat throw NumberFormatException.
             float dataOne = Float.parseFloat(knowledgeCount.getUnmasterCount()+"");
-            float dataTwo = Float.parseFloat(knowledgeCount.getTotalCount());
-            cakeView.setValues(dataOne, dataTwo);
             String knowTotalNumber = knowledgeCount.getTotalCount();
+            float dataTwo = (knowTotalNumber == null || knowTotalNumber.equals("")) ? 0 : Float.parseFloat(knowTotalNumber);
+            cakeView.setValues(dataOne, dataTwo);
             // A zero total hides the knowledge section and its count layout. The title below is
             // still set.
-            if(knowTotalNumber.equals("0")){
+            if("0".equals(knowTotalNumber)){
                 knowledgeSection.setVisibility(View.GONE);
                 knowledgeCountLayout.setVisibility(View.GONE);
             }
@@ -608,7 +609,7 @@ public class LearnDetailsActivity extends AppCompatActivity {
     public void launchTestActivity(final PracticeTestsBean data, final String key, final int practiceType) {
         // Any auth status other than 1 goes to the access check with code 4, and nothing is
         // downloaded or started.
-        if (data.getInfo().getAuth().getStatus() != 1) {
+        if (data.getInfo() != null && data.getInfo().getAuth().getStatus() != 1) {
             accessChecker.handleResourceCheck(4);
             return;
         }
