@@ -270,6 +270,12 @@ public class LearnReportActivity extends AppCompatActivity {
      * 显示年报告
      */
     private void showYearReport() {
+        // 设置选中状态
+        monthButton.setBackground(null);
+        monthButton.setTextColor(Color.parseColor("#ffffff"));
+        yearButton.setBackground(getResources().getDrawable(R.drawable.bg_date_choose_both));
+        yearButton.setTextColor(Color.parseColor("#525252"));
+        
         // Set before loading so both charts receive "year" in setData.
         dateType = "year";
         String[] dateParts = currentDate.split("-");
