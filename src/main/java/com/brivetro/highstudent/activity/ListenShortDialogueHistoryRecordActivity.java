@@ -59,7 +59,7 @@ public class ListenShortDialogueHistoryRecordActivity extends AppCompatActivity 
         regularTrainingLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(ListenShortDialogueHistoryRecordActivity.this, "常规训练", 1000).show();
+                Toast.makeText(ListenShortDialogueHistoryRecordActivity.this, "常规训练", Toast.LENGTH_SHORT).show();
             }
         });
     }
