@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,7 +85,7 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 	private int remainingMs; // 等待剩余时间
 	private int extTime = 0; // 延续练习时间
 	private int durationMs; // 音频时长
-	private int playRound = 0; // 当前第几遍
+	private int playRound = 1; // 当前第几遍
 	private int currentIndex; // 列表中当前索引
 	private int answerIndex = 0; // 待判定答案的索引
 	private int randomChoice; // 随机选择的音频
@@ -167,6 +168,24 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				boolean wasPausing = isPausing;
+				resumeTimers();
+				ticking = true;
+				if (wasPausing) {
+					remainingMs = waitMs;
+					updateLastTime(remainingMs);
+					if (lastTimeThread != null) {
+						lastTimeThread.interrupt();
+						lastTimeThread = null;
+					}
+					lastTimeThread = new LastTimeThread();
+					lastTimeThread.start();
+				}
+				running = true;
+				if (tickThread == null || !tickThread.isAlive()) {
+					tickThread = new TickThread();
+					tickThread.start();
+				}
 			}
 		});
 	}
@@ -499,8 +518,9 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 		}
 		try {
 			player.reset();
-			player.setDataSource(getAudioPath(currentIndex));
-			Log.i("info", "path-->已接收路径" + getAudioPath(currentIndex));
+			String audioPath = getAudioPath(currentIndex);
+			player.setDataSource(audioPath);
+			Log.i("info", "path-->已接收路径" + audioPath);
 			player.prepare();
 		} catch (IOException e) { // 出错时准备下一题
 			Log.e("info", "设置播放资源时出异常了:" + e);
@@ -618,6 +638,10 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 			player.prepare();
 		} catch (IOException e) {
 			Log.e("info", "下一题准备时播放异常:" + e);
+			if (testMode == 0) { // 自动播放时等待后继续下一题
+				waitThread = new WaitThread();
+				waitThread.start();
+			}
 		}
 	}
 
@@ -632,6 +656,7 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 				playRound = 1;
 				// Skips the remaining rounds of the current item and starts the next one at round
 				// 1.
+				answerIndex = currentIndex;
 				currentIndex += 1;
 				if (currentIndex > kwtxList.size() - 1) {
 					currentIndex = 0;
@@ -641,8 +666,9 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 				checkAnswer();
 				answerIndex = currentIndex;
 				player.reset();
-				player.setDataSource(getAudioPath(currentIndex));
-				Log.i("info", "path-->已接收路径" + getAudioPath(currentIndex));
+				String audioPath = getAudioPath(currentIndex);
+				player.setDataSource(audioPath);
+				Log.i("info", "path-->已接收路径" + audioPath);
 				player.prepare();
 			} catch (IOException e) {
 				Log.e("info", "设置播放资源时出异常了：" + e);
@@ -755,11 +781,12 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 			case R.id.listenwrite_setting:
 				if (settingLayout.getVisibility() == View.VISIBLE) {
 					settingLayout.setVisibility(View.GONE);
+					boolean wasPausing = isPausing;
 					resumeTimers();
 					ticking = true;
 					// The countdown for the wait restarts at the full wait time, not at what was
 					// left when paused.
-					if (isPausing) {
+					if (wasPausing) {
 						remainingMs = waitMs;
 						updateLastTime(remainingMs);
 						if (lastTimeThread != null) {
@@ -794,6 +821,7 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listenwrite);
+		minuteSecondFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		initView();
 		initData();
 		bindListeners();
@@ -844,9 +872,10 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		boolean wasPausing = isPausing;
 		resumeTimers();
 		ticking = true;
-		if (isPausing) {
+		if (wasPausing) {
 			remainingMs = waitMs;
 			updateLastTime(remainingMs);
 			if (lastTimeThread != null) {
@@ -870,10 +899,10 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void run() {
-			while (ticking) {
+			while (ticking && remainingMs > 0) {
 				try {
-					// Posts a countdown step about once a second while ticking is true; an
-					// interrupt ends the thread without posting.
+					// Posts a countdown step about once a second while ticking is true and time
+					// remains; an interrupt ends the thread without posting.
 					sleep(997);
 					uiHandler.sendEmptyMessage(200); // 1秒后发送给 uiHandler 处理
 				} catch (InterruptedException e) {
@@ -941,9 +970,9 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 				case 10:   // waitThread 读秒数 向 uiHandler 发送的信号
 					prepareNext();
 					break;
-				// One second off the wait countdown shown on screen.
+				// One second off the wait countdown shown on screen; it stops at zero.
 				case 200:
-					remainingMs -= 1000;
+					remainingMs = Math.max(0, remainingMs - 1000);
 					updateLastTime(remainingMs);
 					break;
 				case 300: // 每秒累计练习时间
