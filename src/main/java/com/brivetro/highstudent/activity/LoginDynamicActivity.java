@@ -154,6 +154,7 @@ public class LoginDynamicActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFinish() {
+                codeSending = false;
                 getCodeButton.setText("重新获取");
                 getCodeButton.setEnabled(true);
             }
@@ -162,6 +163,7 @@ public class LoginDynamicActivity extends BaseActivity implements View.OnClickLi
         // The request time is recorded when the countdown starts. The button stays disabled until
         // onFinish or onError.
         codeRequestTime = System.currentTimeMillis();
+        codeSending = true;
         getCodeButton.setEnabled(false);
         countDownTimer.start();
     }
@@ -395,6 +397,9 @@ public class LoginDynamicActivity extends BaseActivity implements View.OnClickLi
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         // Cancels pending work under these two tags so results do not arrive after the screen is
         // gone.
@@ -416,12 +421,20 @@ public class LoginDynamicActivity extends BaseActivity implements View.OnClickLi
                     getCodeButton.setEnabled(true);
                     getCodeButton.setText("重新获取");
                 } else {
-                    // Sends a new request and starts a full 90 s countdown, not the remainder. For
-                    // example, a code requested 30 s before restore restarts at 90 s, not 60 s.
-                    onGetCodeClicked();
+                    // The countdown goes on with the time that was left: a code requested 30 s
+                    // before restore counts down from 60 s.
+                    long startTime = codeRequestTime;
+                    startCountDown(90000 - time);
+                    codeRequestTime = startTime;
                 }
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putLong("getCodeTime", codeRequestTime);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
