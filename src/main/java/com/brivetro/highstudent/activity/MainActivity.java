@@ -615,10 +615,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             offlineService.setAlertCallback(new ForceOfflineService.AlertCallback() {
                 @Override
                 public void onAlert(int imgId, int code, String title, String content) {
-                    // Both branches set hasPendingDialog. When another activity is on top, the
-                    // values are stored and onResume shows the dialog once this screen returns.
+                    // Both branches set hasPendingDialog and store the values, so onResume shows
+                    // the dialog once this screen returns if it was not shown.
                     if ("MainActivity".equals(activityStack.getTopActivity().getClass().getSimpleName())) {
                         hasPendingDialog = true;
+                        pendingCode = code;
+                        pendingId = imgId;
+                        pendingTitle = title;
+                        pendingContent = content;
                         showForceOfflineDialog(imgId, code, title, content);
                     } else {
                         hasPendingDialog = true;
@@ -702,7 +706,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 public void run() {
                     ClassApplyEvent event = new ClassApplyEvent();
                     event.id = -1;
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().postSticky(event);
                 }
             }, 200);
         }
@@ -761,6 +765,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public void showFloatView() {
+        if (rootLayout == null) {
+            return;
+        }
         if (floatView == null) {
             floatView = new FloatView(this);
             floatView.setParentView(this.rootLayout);
