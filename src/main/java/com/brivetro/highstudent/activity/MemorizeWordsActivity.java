@@ -60,6 +60,7 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
      * 切换排序方式
      */
     private void toggleSortOrder() {
+        pageIndex = 1; // 重置页码
         // Each branch sets the arrow for the new order and then reloads. From 1 the button gets
         // the up arrow and the order becomes 0; from 0 it gets the down arrow and the order
         // becomes 1.
@@ -175,6 +176,7 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
 
             @Override
             public void onError(String error) {
+                Toast.makeText(MemorizeWordsActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -186,8 +188,8 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
         // 初始化各类管理器
         testAuthChecker = new TestResourceManager(MemorizeWordsActivity.this);
         // initData runs on first init, on every resume and on every sort change. Each run
-        // recreates the managers and refresh listeners, and the reload uses the current page
-        // rather than page 1.
+        // recreates the managers and refresh listeners. A sort change reloads page 1; a resume
+        // reloads the current page.
         wordDataLoader = new ItemApiManager(MemorizeWordsActivity.this);
         authDialog = new ExpiredContentHelper(MemorizeWordsActivity.this);
 
