@@ -105,8 +105,8 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
                 setResult(2233);
+                finish();
             }
         });
 
@@ -135,8 +135,8 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     closedHint.setVisibility(View.GONE);
-                    loadMessages();
                     switchOn = true;
+                    loadMessages();
 
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("isSwitch", switchOn);
@@ -175,7 +175,9 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
                 layoutManager.getOrientation()
         );
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_line));
-        messageRecyclerView.addItemDecoration(divider);
+        if (messageRecyclerView.getItemDecorationCount() == 0) {
+            messageRecyclerView.addItemDecoration(divider);
+        }
 
         ((SimpleItemAnimator) messageRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         typeAdapter.setOnTypeClickListener(this);
@@ -243,8 +245,8 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(2233);
+        super.onBackPressed();
     }
 
 
@@ -290,10 +292,11 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
             case 2:
                 Toast.makeText(this, "服务器出现问题，没有更新到最新消息", Toast.LENGTH_SHORT).show();
                 refreshLayout.setRefreshing(false);
-                // A null or empty stored list shows the empty layout instead of the list.
+                // A null or empty stored list shows the empty layout instead of the list while the
+                // switch is on.
                 if (messageTypes != null && messageTypes.size() > 0) {
                     setupAdapter();
-                } else {
+                } else if (switchOn) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -301,7 +304,7 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
                 refreshLayout.setRefreshing(false);
                 if (messageTypes != null && messageTypes.size() > 0) {
                     setupAdapter();
-                } else {
+                } else if (switchOn) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 break;
