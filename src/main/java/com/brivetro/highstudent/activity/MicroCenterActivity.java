@@ -35,7 +35,9 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         preferences = new SpHelper(this);
         createSelector();
-        selector.setSelectionListener(this);
+        if (selector != null) {
+            selector.setSelectionListener(this);
+        }
         updateLabels();
     }
 
@@ -143,10 +145,14 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wordTab:
-                selector.show(this, wordTab);
+                if (selector != null) {
+                    selector.show(this, wordTab);
+                }
                 break;
             case R.id.symbolTab:
-                selector.show(this, symbolTab);
+                if (selector != null) {
+                    selector.show(this, symbolTab);
+                }
                 break;
             case R.id.ivIcon:
                 finish();
