@@ -327,8 +327,8 @@ public class MicroLectureVideoActivity extends BaseActivity {
                                         knowledgeId = knowledgeHelper.getKnowledgeIdsTextByFile(microId);
                                         studyRecord.updateViewCount(microId + "");
 
-                                        // refreshPlayer decides whether to call setUp from the
-                                        // launching intent's extras, not from the new videoUrl.
+                                        // refreshPlayer sets up the new videoUrl, proxied since
+                                        // onlinePath is now set.
                                         refreshPlayer();
 
                                         titleView.setText(videoTitle);
@@ -481,11 +481,12 @@ public class MicroLectureVideoActivity extends BaseActivity {
             videoPlayer.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            // setUp with the resolved URL happens only for online sources; a local path is started
-            // without setUp here.
-            if (intent.getStringExtra("keyOnlinePath") != null || intent.getStringExtra("keyOnlinePathAuth") != null) {
+            // Online sources are set up through the proxy URL; a local path is set up as given.
+            if (intent.getStringExtra("keyOnlinePath") != null || intent.getStringExtra("keyOnlinePathAuth") != null || !TextUtils.isEmpty(onlinePath)) {
                 String url = MyApplication.getRequestHelper(this).getProxyUrl(videoUrl);
                 videoPlayer.setUp(url, "", 0);
+            } else {
+                videoPlayer.setUp(videoUrl, "", 0);
             }
             videoPlayer.startVideo();
         } else {
@@ -553,8 +554,10 @@ public class MicroLectureVideoActivity extends BaseActivity {
             if (isComplete) { //如果isComplete是true 说明视频播放完毕 再次打开Activity进入播放弹出完成学习弹窗
                 // The previous popup is dismissed and a new one shown, with the video paused
                 // first.
-                popupWindow.dismiss();
-                if (!popupWindow.isShowing()) {
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
+                if (popupWindow == null || !popupWindow.isShowing()) {
                     isComplete = true;
                     videoPlayer.pause();
                 }
