@@ -114,6 +114,9 @@ public class MicroPaySeeMoreActivity extends BaseActivity{
 
             @Override
             public void onSuccess(SeeMoreMicroBean microUrlBean) {
+                if (webView == null) {
+                    return;
+                }
 
                 // An empty URL shows a built-in error page instead of loading.
                 if (!TextUtils.isEmpty(microUrlBean.getUrl())) {
