@@ -71,6 +71,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     private int applyStatus;
     private ClassInfo selectedClass;
     private List<ClassInfo> classList = new ArrayList<>();
+    private int loadGeneration;
 
     /**
      * The list is cleared in place because the adapter holds this same instance. Both loaders
@@ -78,15 +79,20 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
      * entries appear in the order the two callbacks run.
      */
     private void reloadData() {
+        this.loadGeneration++;
         this.classList.clear();
         loadUserClass();
         loadOutsideClasses();
     }
 
     private void loadOutsideClasses() {
+        final int generation = this.loadGeneration;
         this.repository.getOutsideApplys(new OutsideClassRepository.OutsideClassCallback() {
             @Override // com.brivetro.highstudent.utils.OutsideClassRepository.OutsideClassCallback
             public void onApplysLoaded(ClassOutsideBean data) {
+                if (generation != MyClassActivity.this.loadGeneration) {
+                    return;
+                }
                 if (data != null) {
                     List<ClassApplyBean> classList2 = data.getAgrees();
                     // Pending or refused applications switch the badge on. It is never switched
@@ -117,9 +123,13 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     }
 
     private void loadUserClass() {
+        final int generation = this.loadGeneration;
         this.repository.getUserOnlineInfo2(new OutsideClassRepository.UserLineInfoCallback() {
             @Override // com.brivetro.highstudent.utils.OutsideClassRepository.UserLineInfoCallback
             public void onUserInfo(UserLineInfoBean data) {
+                if (generation != MyClassActivity.this.loadGeneration) {
+                    return;
+                }
                 if (data != null && data.getUserClass() != null) {
                     // Integer.valueOf throws on a non-numeric teacher id or status. The catch
                     // swallows it, and the adapter below is refreshed anyway.
@@ -449,6 +459,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View arg0) {
+                MyClassActivity.this.isPending = false;
                 dialog.dismiss();
             }
         });
