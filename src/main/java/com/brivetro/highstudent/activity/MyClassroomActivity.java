@@ -118,6 +118,10 @@ public class MyClassroomActivity extends AppCompatActivity implements ClassroomR
                 // Uses a new list rather than clearing the old one. showRecords hands this list to
                 // the existing adapter through setRecords.
                 records = new ArrayList<>();
+                if (adapter != null) {
+                    adapter.setRecords(records);
+                    adapter.notifyDataSetChanged();
+                }
                 loadRecords();
                 // The swipe spinner is hidden at once, and the progress dialog covers the wait
                 // instead.
@@ -155,6 +159,9 @@ public class MyClassroomActivity extends AppCompatActivity implements ClassroomR
             @Override
             public void onError(String msg) {
                 dismissProgressDialog();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 Toast.makeText(appContext, msg, Toast.LENGTH_LONG).show();
             }
         });
