@@ -95,8 +95,8 @@ public class NotificationDetailActivity extends BaseActivity {
 
                 // The stored time must match this pattern. Otherwise the parse below throws and
                 // the time view is left unset.
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINA);
-                SimpleDateFormat timeStr = new SimpleDateFormat("hh:mm", Locale.CHINA);
+                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+                SimpleDateFormat timeStr = new SimpleDateFormat("HH:mm", Locale.CHINA);
                 try {
                     // The current time is formatted and parsed back, which drops seconds so it
                     // compares on the same footing as the stored time.
