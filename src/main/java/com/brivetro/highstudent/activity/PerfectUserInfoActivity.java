@@ -1085,10 +1085,18 @@ public class PerfectUserInfoActivity extends BaseActivity implements View.OnClic
                     getCodeButton.setEnabled(true);
                     getCodeButton.setText("重新获取");
                 } else {
-                    validatePhoneAndSendCode();
+                    long sentTime = codeSentTime;
+                    startCodeCountdown(90 * 1000 - (System.currentTimeMillis() - sentTime));
+                    codeSentTime = sentTime;
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putLong("getCodeTime", codeSentTime);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -1105,6 +1113,9 @@ public class PerfectUserInfoActivity extends BaseActivity implements View.OnClic
         // Dismisses the spinner if it is still showing when the screen is destroyed.
         dismissProgressDialog();
         RxDisposableManagerImpl.getInstance().cancel("fillBase");
+        if (codeCountDown != null) {
+            codeCountDown.cancel();
+        }
     }
 
 }
