@@ -162,8 +162,8 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
 
     /**
      * Uses the first version listed for the new area. An empty list throws here; only null
-     * triggers the fallbacks in findVersionsForArea. bookVersionId and versionAliasId keep these
-     * values even when the area is not applied. A true result applies the area at once, false asks
+     * triggers the fallbacks in findVersionsForArea. bookVersionId and versionAliasId are not
+     * changed by this check. A true result applies the area at once, false asks
      * the user to confirm, and an error leaves the area as it was.
      */
     private void checkVersionThenApplyArea(final PersonInfo act, final String province,
@@ -171,10 +171,10 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                                            final String zone) {
         List<VersionDistrictDataBean> versions = findVersionsForArea(act);
         final String alias = versions.get(0).alias;
-        bookVersionId = versions.get(0).book_version_id;
-        versionAliasId = versions.get(0).id;
+        int areaBookVersionId = versions.get(0).book_version_id;
+        int areaAliasId = versions.get(0).id;
 
-        bookManager.switchVersion(bookVersionId, alias, versionAliasId, false,
+        bookManager.switchVersion(areaBookVersionId, alias, areaAliasId, false,
                 new DefaultBookManager.ModifyCallback() {
 
                     @Override
@@ -1018,6 +1018,9 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
 
             @Override
             public void onError(String errorMsg) {
+                Toast.makeText(PersonInfoChangeActivity.this, errorMsg,
+                        Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -1253,6 +1256,9 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                 // verify dialog must succeed before anything is sent. A verify error only shows a
                 // toast and keeps the dialog open.
                 if (hasChanges()) {
+                    if (!TextUtils.isEmpty(inputStr) && !validateBlog(inputStr)) {
+                        return;
+                    }
                     if (nameChanged) {
                         MobileNumberManager verifyHelper = new MobileNumberManager(this);
                         verifyHelper.checkMobile(new MobileNumberManager.MobileCheckCallback() {
