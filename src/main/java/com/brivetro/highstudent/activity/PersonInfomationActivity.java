@@ -309,6 +309,7 @@ public class PersonInfomationActivity extends AppCompatActivity implements View.
         initView();
         initData();
         bindListeners();
+        refreshAvatar();
 
     }
 
@@ -317,8 +318,9 @@ public class PersonInfomationActivity extends AppCompatActivity implements View.
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.i(TAG, "onNewIntent: ");
-        // Only stores the id; nothing is redrawn until refreshAvatar runs. A missing extra gives
-        // -1, which refreshAvatar treats as a chosen id because it is not 0.
-        avatarId = intent.getIntExtra("avatar", -1);
+        // Stores the id and redraws. A missing extra gives 0, which refreshAvatar treats as no
+        // pick.
+        avatarId = intent.getIntExtra("avatar", 0);
+        refreshAvatar();
     }
 }
