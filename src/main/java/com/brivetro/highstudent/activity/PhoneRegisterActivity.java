@@ -1072,13 +1072,25 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         cityId = areaPicker.getCityId();
         districtCode = areaPicker.getDistrictCode();
 
-        schoolId = schoolPicker.getSchoolId();
-        schoolName = schoolPicker.getSchoolName();
-        schoolCode = schoolPicker.getSchoolCode();
+        if ("请选择学校".equals(schoolText.getText().toString())) {
+            schoolId = "";
+            schoolName = "";
+            schoolCode = "";
+        } else {
+            schoolId = schoolPicker.getSchoolId();
+            schoolName = schoolPicker.getSchoolName();
+            schoolCode = schoolPicker.getSchoolCode();
+        }
 
-        gradeId = classPicker.getGradeId();
-        gradeName = classPicker.getGradeName();
-        classCode = classPicker.getClassCode();
+        if ("".equals(classDetailText.getText().toString())) {
+            gradeId = "";
+            gradeName = "";
+            classCode = "";
+        } else {
+            gradeId = classPicker.getGradeId();
+            gradeName = classPicker.getGradeName();
+            classCode = classPicker.getClassCode();
+        }
         bookVersionId = versionPicker.getBookVersionId();
         versionId = versionPicker.getVersionId();
 
@@ -1289,6 +1301,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         // Unregisters the subscriber added in onCreate.
         EventBus.getDefault().unregister(this);
         RxDisposableManagerImpl.getInstance().cancelAll();
+        if (codeCountDown != null) {
+            codeCountDown.cancel();
+        }
     }
 
     @Override
