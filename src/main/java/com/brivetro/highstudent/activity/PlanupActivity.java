@@ -176,7 +176,7 @@ public class PlanupActivity extends BaseActivity implements View.OnClickListener
 				// Only style 1 builds the link that carries courseType. Every other value builds
 				// the plain confirm link.
 				if(style == 1) {
-					shareUrl = "http://partner-store.example/Mobile/courseuserconfirm.html&uid=" + uIdStr + "&courseType=" + correctMode;
+					shareUrl = "http://partner-store.example/Mobile/courseuserconfirm.html?uid=" + uIdStr + "&courseType=" + correctMode;
 				} else {
 					shareUrl = "http://store.example/Mobile/courseUserConfirm.html?uid=" + uIdStr;
 				}
