@@ -119,6 +119,9 @@ public class PracticeKnowledgesActivity extends BaseMvpActivity<PracticeKnowledg
                 finish();
                 break;
             case R.id.rating_sort:
+                if (adapter == null) {
+                    break;
+                }
                 sortKnowledges(knowledges);
                 adapter.setKnowledges(knowledges);
                 adapter.notifyDataSetChanged();
