@@ -30,6 +30,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.functions.BiFunction;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import io.reactivex.disposables.Disposable;
@@ -117,27 +118,27 @@ public class PrivacyActivity extends BaseActivity{
                                 UserAgreementBean userAgreementBean1 = new Gson().fromJson(result1, UserAgreementBean.class);
                                 agreementVersion = userAgreementBean1.getVersionId();
                                 dateStr1 = userAgreementBean1.getCreateTime();
-                                date1 = simpleDateFormat.parse(dateStr1);
+                                date1 = parseDate(simpleDateFormat, dateStr1);
                             }
                             String result2 = new JsonParseHelper<UserAgreementBean>().parseJson(baseResponseEntity2);
                             if (result2 != null) {
                                 UserAgreementBean userAgreementBean2 = new Gson().fromJson(result2, UserAgreementBean.class);
                                 privacyVersion =userAgreementBean2.getVersionId();
                                 dateStr2 = userAgreementBean2.getCreateTime();
-                                date2 = simpleDateFormat.parse(dateStr2);
+                                date2 = parseDate(simpleDateFormat, dateStr2);
                             }
                             // The later of the two creation times is shown, so the label reflects
                             // whichever document changed last.
-                            if (date1.before(date2)) {
-                                resultStr = simpleDateFormat2.format(date2);
+                            if (date1 == null || (date2 != null && date1.before(date2))) {
+                                resultStr = date2 == null ? null : simpleDateFormat2.format(date2);
                             } else {
                                 resultStr = simpleDateFormat2.format(date1);
                             }
                         } catch (Exception e) {
 
                         }
-                        // Any parse or lookup failure above is swallowed and leaves resultStr
-                        // null; onNext hides the label for an empty result.
+                        // Any other failure above is swallowed, and resultStr stays null when
+                        // neither date is available; onNext hides the label for an empty result.
                         return resultStr;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
@@ -164,6 +165,17 @@ public class PrivacyActivity extends BaseActivity{
 
             }
         });
+    }
+
+    private static Date parseDate(SimpleDateFormat format, String str) {
+        if (str == null) {
+            return null;
+        }
+        try {
+            return format.parse(str);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     private void setupAgreementText() {
