@@ -163,6 +163,9 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
      * NumberFormatException.
      */
     private void sortClassics() {
+        if (classics == null) {
+            return;
+        }
         if (sortMode == 2) {
             Collections.sort(classics, new Comparator<SixInterFacesBKWBean.DataBean>() {
                 @Override
@@ -233,7 +236,7 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
      */
     @Override
     public void showPracticeTestPage(PracticeTestsBean bean, int level, int position) {
-        if (bean.getInfo().getAuth().getStatus() != 1) {
+        if (bean.getInfo() != null && bean.getInfo().getAuth().getStatus() != 1) {
             dataSource.handleResourceCheck(3);
             return;
         }
