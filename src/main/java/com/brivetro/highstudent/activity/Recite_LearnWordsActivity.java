@@ -370,6 +370,13 @@ public class Recite_LearnWordsActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopTimer();
+		tickHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		// Only the first key event counts, so holding back does not repeat. The timer is stopped
