@@ -234,6 +234,7 @@ public class Recite_PracticeActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {	
 		super.onDestroy();
+		stopTimer();
 		// Dismissing here keeps a loading dialog from outliving the destroyed activity's window.
 		if (progressDialog!=null) {
 			progressDialog.dismiss();
@@ -639,6 +640,7 @@ public class Recite_PracticeActivity extends BaseActivity implements View.OnClic
 						progressDialog.dismiss();
 						progressDialog = null;
 					}
+					finish();
 					break;
 				case 8:
 					buildHomeworkRecord();			
