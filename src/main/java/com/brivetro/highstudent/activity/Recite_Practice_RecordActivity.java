@@ -352,6 +352,7 @@ public class Recite_Practice_RecordActivity extends BaseActivity {
             @Override
             protected void onFailure(String desc) {
                 Toast.makeText(Recite_Practice_RecordActivity.this, desc, Toast.LENGTH_SHORT).show();
+                new HistoryLoaderThread().start();
             }
 
             @Override
