@@ -95,6 +95,10 @@ public class RecordCourseActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(List<RecordTypeBean> types) {
                 courseTypeList = types;
+                if (courseTypeList.isEmpty()) {
+                    handler.sendEmptyMessage(0);
+                    return;
+                }
                 // The first type becomes the current one, and its courses load here rather than
                 // through a tab event.
                 currentCourseTypeId = courseTypeList.get(0).getId();
@@ -186,6 +190,7 @@ public class RecordCourseActivity extends BaseActivity implements View.OnClickLi
         courseRepository.getVipCourseList(courseTypeId, new RecordRepository.VipCourseListCallback() {
             @Override
             public void onSuccess(String isVip, List<RecordCourseBean> courses) {
+                if (courseTypeId != currentCourseTypeId) return;
 
                 // A non-VIP result shows the upgrade dialog only once per activity instance, even
                 // though courses reload on every tab switch and on restart.
@@ -206,6 +211,7 @@ public class RecordCourseActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String message) {
+                if (courseTypeId != currentCourseTypeId) return;
                 dismissProgressDialog();
                 Toast.makeText(RecordCourseActivity.this, message, Toast.LENGTH_SHORT).show();
                 //发送消息通知UI更新（回到主线程）
