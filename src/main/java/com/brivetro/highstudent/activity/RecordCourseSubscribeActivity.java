@@ -53,9 +53,8 @@ public class RecordCourseSubscribeActivity extends BaseActivity implements Recor
         repository.getCourseList(new RecordRepository.CourseListCallback() {
             @Override
             public void onSuccess(List<RecordCourseBean> courseList) {
-                // Only null counts as empty. A non-null empty list still hides the empty view and
-                // shows an empty RecyclerView.
-                if (courseList != null) {
+                // A null or empty list shows the empty view.
+                if (courseList != null && !courseList.isEmpty()) {
                     RecordCourseSubscribeActivity.this.courseList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                     // Every course in this list is given is_mark 1 before it reaches the adapter.
