@@ -291,8 +291,10 @@ public class RecordCourseSynopsisActivity extends BaseActivity {
     }
 
     public void showProgress() {
-        // A new dialog is created on each call, and dismissProgress only reaches the most recent
-        // one.
+        // A dialog that is already showing is reused, so dismissProgress always reaches it.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            return;
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setTitle("请稍等");
