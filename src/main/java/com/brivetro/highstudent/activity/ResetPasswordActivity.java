@@ -212,11 +212,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFinish() {
+                codeSent = false;
                 getCodeView.setText("重新获取");
                 getCodeView.setEnabled(true);
             }
         };
         lastCodeTime = System.currentTimeMillis();
+        codeSent = true;
         getCodeView.setEnabled(false);
         countDownTimer.start();
     }
@@ -237,6 +239,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         // Stops pending requests under these tags when the page is destroyed.
         RxDisposableManagerImpl.getInstance().cancel("getResetPasswordCode");
         RxDisposableManagerImpl.getInstance().cancel("verifyResetPasswordCode");
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     @Override
@@ -247,10 +251,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
         lastCodeTime = savedInstanceState.getLong("getCodeTime");
         if (lastCodeTime != 0) {
-            // Within 90 s of the last request, this requests a fresh code and restarts the full
-            // countdown. After that, it only re-enables the button.
+            // Within 90 s of the last request, the countdown goes on with the time that was left.
+            // After that, it only re-enables the button.
             if (System.currentTimeMillis() - lastCodeTime < 90000) {
-                onGetCodeClick();
+                long startTime = lastCodeTime;
+                startCountDown(90000 - (System.currentTimeMillis() - startTime));
+                lastCodeTime = startTime;
             } else {
                 getCodeView.setEnabled(true);
                 getCodeView.setText("重新获取");
@@ -262,6 +268,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         outState.putLong("getCodeTime", lastCodeTime);
         super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putLong("getCodeTime", lastCodeTime);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
