@@ -372,7 +372,8 @@ public class ResourceDownloadActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(String msg) {
-
+                        Toast.makeText(ResourceDownloadActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        refreshData();
                     }
                 });
     }
@@ -418,11 +419,12 @@ public class ResourceDownloadActivity extends BaseActivity {
                 // and any other label such as "已下载" does nothing. buttonTexts is updated as well
                 // so the label survives the row being redrawn.
                 if ("下载".equals(downloadButton.getText().toString())) {
-                    // The size in megabytes is scaled by 1020 * 1024: 2.5 becomes 2,611,200, which
+                    // The size in megabytes is scaled by 1024 * 1024: 2.5 becomes 2,621,440, which
                     // is passed as the space to check for.
-                    String mExternalStorage = StorageUtils.checkStoragePath((long) (1020.0f * fileSize * 1024.0f));
+                    String mExternalStorage = StorageUtils.checkStoragePath((long) (1024.0f * fileSize * 1024.0f));
                     if ("NO_PATH".equals(mExternalStorage) || "TOO_SMART".equals(mExternalStorage)) {
                         Toast.makeText(ResourceDownloadActivity.this, "存储空间不足", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     //添加download
                     downloadBinder.addDownload(ResourceDownloadActivity.this, unitBeans.get(GroupPosition).get(ChildPosition).getUrl(), unitBeans.get(GroupPosition).get(ChildPosition).getId(), fileSize, currentCategoryId, GroupPosition, ChildPosition);
@@ -465,6 +467,33 @@ public class ResourceDownloadActivity extends BaseActivity {
     protected void onDestroy() {
         // Pairs with the bindService call made in onCreate.
         super.onDestroy();
+        if (downloadBinder != null) {
+            downloadBinder.getService().setStatusListener(new DownloadService.StatusListener() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFailed() {
+                }
+
+                @Override
+                public void onCanceled() {
+                }
+
+                @Override
+                public void resetStatus(int i, int j, String value, int progress) {
+                }
+
+                @Override
+                public void updateProgress(int i, int j, int progress) {
+                }
+
+                @Override
+                public void markCompleted(int i, int j, String status, int progress) {
+                }
+            });
+        }
         //解绑服务
         unbindService(serviceConnection);
     }
