@@ -139,6 +139,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -682,6 +683,16 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    private void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Reopens the same practice in testMode 0 and records the current mode as lastMode. The web
      * content is closed first, and this screen finishes so it does not stay behind the new test.
@@ -753,7 +764,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     /*获取随机序列，用于根据随机序列重新排列*/
     private void getRandomSequence() {
 
-        config = recordBundle.getString("config");
+        config = testBundle.getString("config", config);
 
         long randSeed = questionCodeChecker.getRandSeed(config); //获取随机种子，如果没有，返回0，如果有，返回种子
         if (randSeed != 0) {
@@ -1056,7 +1067,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             result = j == 0 ? shuzu[i - 1] + "十" : (i == 1 ? "十" + shuzu[j - 1] : shuzu[i - 1] + "十" + shuzu[j - 1]);
         } else if (currentIndex == 100) {
             result = "一百";
-        } else if (100 < this.currentIndex && this.currentIndex < 1000) {
+        } else if (100 < currentIndex && currentIndex < 1000) {
             String string = String.valueOf(currentIndex);
             int i = Integer.parseInt(string.substring(0, 1));
             int j = Integer.parseInt(string.substring(1, 2));
@@ -2289,6 +2300,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         // 路径为空则关闭页面
         if (TextUtils.isEmpty(path)) {
             finish();
+            return;
         }
         // The page is written to txthtml.html under the path before any WebView loads it from
         // there.
@@ -2456,23 +2468,23 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 + " 个掌握较差差");
         SpannableString topicText = new SpannableString("共 " + topicTypeCount + " 类题型,  " + weakTopicCount
                 + " 类题型需要提高高");
-        if (topicTypeCount >= 10 && lowLevelCount >= 10) {
+        if (topicTypeCount >= 10) {
             // The span offsets assume the count digits start right after "共 ", at index 2. A
             // one-digit count spans 2 to 3 and a two-digit count spans 2 to 4.
             topicText.setSpan(new ForegroundColorSpan(Color.parseColor("#0FA2FF")), 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            topicText.setSpan(new ForegroundColorSpan(Color.parseColor("#E95356")), 13, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            topicText.setSpan(new ForegroundColorSpan(Color.parseColor("#E95356")), 11, 11 + String.valueOf(weakTopicCount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // With one-digit counts the text reads "共 5 类题型,  3 …". The 5 sits at index 2 and the
             // 3 at index 10.
             topicText.setSpan(new ForegroundColorSpan(Color.parseColor("#0FA2FF")), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            topicText.setSpan(new ForegroundColorSpan(Color.parseColor("#E95356")), 10, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            topicText.setSpan(new ForegroundColorSpan(Color.parseColor("#E95356")), 10, 10 + String.valueOf(weakTopicCount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (knowledgeCount >= 10) {
             knowledgeText.setSpan(new ForegroundColorSpan(Color.parseColor("#0FA2FF")), 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            knowledgeText.setSpan(new ForegroundColorSpan(Color.parseColor("#E95356")), 12, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            knowledgeText.setSpan(new ForegroundColorSpan(Color.parseColor("#E95356")), 12, 12 + String.valueOf(lowLevelCount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             knowledgeText.setSpan(new ForegroundColorSpan(Color.parseColor("#0FA2FF")), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            knowledgeText.setSpan(new ForegroundColorSpan(Color.parseColor("#E95356")), 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            knowledgeText.setSpan(new ForegroundColorSpan(Color.parseColor("#E95356")), 11, 11 + String.valueOf(lowLevelCount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         int length = knowledgeText.length();
         int topicLength = topicText.length();
@@ -3478,7 +3490,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		switch (i) {
 			case 0://点击  未收藏情况
 				String test_grade = gradeId;
-				String test_grade_imageUrl = imageUrl;
+				String test_grade_imageUrl = unitId;
 				String test_grade_imu_path = textbookVersion;
 
 				long currentTime = System.currentTimeMillis();
@@ -3702,9 +3714,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
 		// tempTyeiId stays "" when there are no tests.
 		if(testList != null && testList.size()>0){
-			// The index lies in 0 to size-2. For example, with 5 tests it falls in 0..3, and with
+			// The index lies in 0 to size-1. For example, with 5 tests it falls in 0..4, and with
 			// 1 test it is always 0.
-			int index = (int) (Math.random() * (testList.size() - 1));
+			int index = (int) (Math.random() * testList.size());
 			tempTyeiId = testList.get(index).getTypeId()+"";
 			testList.get(index).getLevel();
 		}
@@ -3720,9 +3732,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 
-				// An empty knowledge list gives Math.random() * -1, which casts to 0. get(0) then
-				// throws, the catch below absorbs it, and knowledgeId stays "".
-				int index = (int) (Math.random() * (knowledges.size() - 1));
+				// An empty knowledge list gives index 0. get(0) then throws, the catch below
+				// absorbs it, and knowledgeId stays "".
+				int index = (int) (Math.random() * knowledges.size());
 
 				knowledgeId = knowledges.get(index).getId();
 			} catch (Exception e) {
@@ -3928,7 +3940,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 if ("-3".equals(s)) {
                     // The composition dialog is shown only when this paper is synced and examType
                     // is "1". On failure qualityBean keeps its earlier value.
-                    if (answerStore.isSyncToTcById(paperId) && examType.equals("1")) {
+                    if (answerStore.isSyncToTcById(paperId) && "1".equals(examType)) {
                         compositionHelper2.showCompositionDialog(qualityBean);
                     }
                 }
@@ -4204,10 +4216,10 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         if (TextUtils.isEmpty(html)) {
             Toast.makeText(ResultActivity.this, "作文数据为空，无法查看批阅。", Toast.LENGTH_SHORT).show();
         } else {
-            // With a server record id, the review waits until pending records have been uploaded.
-            // Without one, the review opens at once.
+            // With a server record id and an upload pipeline, the review waits until pending
+            // records have been uploaded. Otherwise the review opens at once.
             final String recordId = progressStore.queryTestRecordId(testList.get(currentIndex).getTestId(), practiceRecordLocalId);
-            if (!TextUtils.isEmpty(recordId)) {
+            if (!TextUtils.isEmpty(recordId) && requestCall != null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -4300,7 +4312,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     public void getPracticeTests(final PracticeTestsBean bean) {
         ExpiredContentHelper tipHelper = new ExpiredContentHelper(this);
         // Any auth status other than 1 shows the expired-resource tip, and nothing is downloaded.
-        if (bean.getInfo().getAuth().getStatus().intValue() != 1) {
+        if (bean.getInfo() != null && bean.getInfo().getAuth().getStatus().intValue() != 1) {
             tipHelper.handleResourceCheck(4);
             return;
         }
@@ -4724,11 +4736,15 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     Log.e("msg", "100 相册");
                     Uri uri = data.getData();
 
+                    InputStream inputStream = null;
                     try {
-                        Bitmap decodeStream = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        inputStream = getContentResolver().openInputStream(uri);
+                        Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
                         uploadCompositionImg(decodeStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeStream(inputStream);
                     }
                 }
                 break;
@@ -4740,14 +4756,18 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 if (SDK_INT_Q) {
                     Uri imageUri = imageUploader.getImageUri();
                     Log.e("msg", "uri = " + imageUri);
+                    InputStream inputStream = null;
                     try {
-                        Bitmap decodeStream = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        inputStream = getContentResolver().openInputStream(imageUri);
+                        Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
                         uploadCompositionImg(decodeStream);
                         // The bitmap is recycled right after the call, so uploadCompositionImg
                         // must not keep it beyond its own use.
                         decodeStream.recycle();//回收掉这个Bitmap
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeStream(inputStream);
                     }
                 } else {
                     String imagePath = imageUploader.getImagePath();
