@@ -77,10 +77,13 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
      */
     private boolean stayExpired = false;
     /**
-     * Shared by the verification-code countdown and the reset expiry countdown; whichever was
-     * started last is the one cancel() acts on.
+     * The verification-code countdown.
      */
     private CountDownTimer countDownTimer;
+    /**
+     * The reset expiry countdown started in startExpiryCountdown.
+     */
+    private CountDownTimer expiryTimer;
 
     private AccountRemote accountRemote;
     private AccountApi accountApi;
@@ -208,10 +211,13 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
         // The progress dialog cannot be cancelled by the user, so it is dismissed here in case a
         // request is still pending.
         dismissProgressDialog();
-        // Stops whichever countdown is current, so its callbacks do not touch views after the
+        // Stops both countdowns, so their callbacks do not touch views after the
         // activity is destroyed.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (expiryTimer != null) {
+            expiryTimer.cancel();
         }
     }
 
@@ -245,6 +251,12 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
                 }
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putLong("getCodeTime", codeTime);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -911,9 +923,8 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
 
     //计时结束后不允许再修改密码
     private void startExpiryCountdown(long millisInFuture) {
-        // Replaces the reference held in countDownTimer; after this, cancel() calls act on this
-        // expiry timer.
-        countDownTimer = new CountDownTimer(millisInFuture, 1000) {
+        // Held in expiryTimer, separate from the code countdown.
+        expiryTimer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long l) {
                 stayExpired = false;
@@ -926,7 +937,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
                 stayExpired = true;
             }
         };
-        countDownTimer.start();
+        expiryTimer.start();
     }
 
     //填写同学姓名界面
