@@ -102,7 +102,7 @@ public class ScanActivity extends BaseMvpActivity<PaperListView, PaperListContra
         // Only flag 1 skips the authorization check. Any other flag needs auth status 1; otherwise
         // the purchase dialog opens when a WeChat URL exists, and the resource-check handler runs
         // when it doesn't.
-        if (flag != 1 && testsBean.getInfo().getAuth().getStatus() != 1) {
+        if (flag != 1 && testsBean.getInfo() != null && testsBean.getInfo().getAuth().getStatus() != 1) {
         if (!TextUtils.isEmpty(testsBean.getInfo().getAuth().getWeixin_url())) {
             PurchaseDialog dialog = new PurchaseDialog(this);
             dialog.setupAndShow(dialog, 1, testsBean.getInfo().getAuth().getWeixin_url(), paperList.get(paperPosition).getPaperName(), testsBean.getInfo().getAuth().getCourses());
@@ -185,6 +185,7 @@ public class ScanActivity extends BaseMvpActivity<PaperListView, PaperListContra
         super.onDestroy();
         // Cancels every subscription held by the shared manager, including the detail request
         // registered in loadPaperDetail.
+        dismissProgressDialog();
         RxDisposableManagerImpl.getInstance().cancelAll();
     }
 
