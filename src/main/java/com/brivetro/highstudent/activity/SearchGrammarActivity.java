@@ -226,7 +226,6 @@ public class SearchGrammarActivity extends BaseActivity implements
         InputMethodManager imm = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), 0);
-            imm.showSoftInput(getWindow().getDecorView(), 0);
         }
     }
 
