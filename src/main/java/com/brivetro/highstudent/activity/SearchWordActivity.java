@@ -288,6 +288,9 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
                 // is already current here. The icon background must be an AnimationDrawable or the
                 // cast throws.
                 mp.start();
+                if (animation != null) {
+                    animation.stop();
+                }
                 if (playType == 1) {
                     animation = (AnimationDrawable) ivPlayUs.getBackground();
                     animation.start();
@@ -478,8 +481,7 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
      * 将历史记录集合转换为json字符串
      */
     private String historyToJson(List<WordSearch> list) {
-        // Writes the shape loadHistory reads. Each save adds one trailing space to every meaning,
-        // including meanings reloaded from an earlier save.
+        // Writes the shape loadHistory reads. Meanings are written as they are held in list.
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -488,7 +490,7 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
             for (int i = 0; i < list.size(); i++) {
                 JSONObject json4 = new JSONObject();
                 String word = list.get(i).getWord();
-                String meaning = list.get(i).getMeaning()+ " ";
+                String meaning = list.get(i).getMeaning();
                 json4.put("word", word);
                 json4.put("meaning", meaning);
                 json3.put(json4);
@@ -519,7 +521,11 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         // mp is nulled after release so the released player is not reused.
         if (mp != null) {
-            mp.stop();
+            try {
+                mp.stop();
+            } catch (IllegalStateException e) {
+                Log.e("info", "单词播放停止异常：" + e);
+            }
             mp.release();
             mp = null;
         }
