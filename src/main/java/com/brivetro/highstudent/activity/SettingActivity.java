@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             database.execSQL("UPDATE ts_resource SET download_status =0");
             // 清除已更新的资源数据记录
-            database.execSQL("DELETE from ts_config WHERE describe= '%_resource_update_time'");
+            database.execSQL("DELETE from ts_config WHERE describe LIKE '%_resource_update_time'");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,7 +351,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     updateDialog.setTotalSizeText(totalSize);
                     int currentSize = (int) (current / 1024 / 1024);
                     updateDialog.setProgressText(currentSize);
-                    int progress = currentSize * 100 / totalSize;
+                    int progress = totalSize > 0 ? currentSize * 100 / totalSize : 0;
                     Log.i(logTag, "onProgress: 00000000:::::" + progress);
                     updateDialog.setProgress(progress);
                 }
@@ -463,6 +463,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     updateDialog.setupView(false, apkUrl, latestVersion, releaseNote, updateDialog);
                 } else {
                     Toast.makeText(this, "已是最新版本了", Toast.LENGTH_SHORT).show();
+                    checkUpdateLayout.setEnabled(true);
                 }
                 break;
             case R.id.logout:
