@@ -213,6 +213,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
         if (!ValidationUtils.isValidPassword(newPassword)) {
             passwordHint.setTextColor(Color.parseColor("#F63636"));
             passwordHint.setText(R.string.format_hint);
+            passwordHint.setVisibility(View.VISIBLE);
             submitButton.setEnabled(false);
             submitButton.setPressed(false);
             return false;
