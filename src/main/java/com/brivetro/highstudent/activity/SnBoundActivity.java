@@ -185,6 +185,8 @@ public class SnBoundActivity extends BaseActivity implements View.OnClickListene
 				SnCourseRemote.verifySn(this,sn, "student", new SnCourseRemote.SnCallback() {
 					@Override
 					public void onSuccess(SnBean snBean) {
+						// A reply for a serial that has since been edited is ignored.
+						if(!sn.equals(serialInput.getText().toString())) return;
 						// Only status "1" counts as verified. Any other status shows the server's
 						// info text instead.
 						if("1".equals(snBean.getStatus())){
