@@ -325,9 +325,8 @@ public class SplashActivity extends BaseActivity {
                     adImages = adData.getAdImages();
                     if (adImages != null && adImages.size() > 0) {
                         adImageUrl = adImages.get(0).getImageUrl();
-                        // String concatenation turns a null URL into the text "null", so adUrl is
-                        // never null.
-                        adUrl = "" + adImages.get(0).getUrl();
+                        // A null URL is stored as an empty string, so adUrl is never null.
+                        adUrl = adImages.get(0).getUrl() == null ? "" : adImages.get(0).getUrl();
                         if (!TextUtils.isEmpty(adImageUrl)) {
                             // The layout is inflated only once the callback decides which splash
                             // to use. initView() must follow it, because it looks up views in this
@@ -524,5 +523,6 @@ public class SplashActivity extends BaseActivity {
         // Disposes the agreement request, so its callbacks do not start screens after this
         // activity is destroyed.
         RxDisposableManagerImpl.getInstance().cancel("SplashActivity");
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 }
