@@ -48,6 +48,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class SpokenBasicActivity extends BaseActivity implements View.OnClickListener {
 
@@ -123,6 +124,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         fileHelper = new PracticeScoreManager(this);
         //时间格式化
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // 屏幕大小
@@ -617,6 +619,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
             String basePath = fileHelper.getHtmlPath(1024 * 1024 * 5);
             if (TextUtils.isEmpty(basePath)) {
                 finish();
+                return;
             }
             fileHelper.writeTextFile(pageHtml, basePath, "txthtml.html");
             // Exposes JsForAndroid to the page script as window.jsToAndroid.
@@ -1041,6 +1044,9 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
             speechHelper.setIsBasic2(false);
             speechHelper.releaseSpokenExercise();
         }
+        if (timerHandler != null) {
+            timerHandler.removeMessages(176);
+        }
         super.onDestroy();
     }
 
@@ -1105,6 +1111,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
             if (testMode > 1) {
                 speechHelper.setTestStruct(dataHelper.getExercise(), true);
                 speechHelper.setSubType(String.valueOf(dataHelper.getExercise().getScore()));
+                loadTotalScore();
                 // Code "6" (点说) restarts recording for one item and code "7" (点读) plays one
                 // sentence. topicTestIds must be a decimal integer, or parseInt throws
                 // NumberFormatException.
