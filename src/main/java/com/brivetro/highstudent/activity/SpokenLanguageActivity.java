@@ -211,6 +211,7 @@ public class SpokenLanguageActivity extends AppCompatActivity implements View.On
             String htmlPath = htmlFileHelper.getHtmlPath(5 * 1024 * 1024);
             if (TextUtils.isEmpty(htmlPath)) {
                 finish();
+                return;
             }
 
             // The page is written to txthtml.html under htmlPath before setupWebView() loads from
