@@ -131,6 +131,7 @@ public class SpokenLanguagestrengthening extends AppCompatActivity {
             String htmlPath = htmlFileHelper.getHtmlPath(5 * 1024 * 1024);
             if (TextUtils.isEmpty(htmlPath)) {
                 finish();
+                return;
             }
 
             htmlFileHelper.writeTextFile(pageHtml, htmlPath, "txthtml.html");
