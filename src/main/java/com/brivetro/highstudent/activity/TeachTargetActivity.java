@@ -52,7 +52,7 @@ public class TeachTargetActivity extends BaseActivity {
             fragmentTeachTarget1.setArguments(bundle);
 
             transaction.replace(R.id.teach_target_content, fragmentTeachTarget1);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }else{
             transaction = fragmentManager.beginTransaction();
 
@@ -63,7 +63,7 @@ public class TeachTargetActivity extends BaseActivity {
             fragmentTeachTargets.setArguments(bundle);
 
             transaction.replace(R.id.teach_target_content, fragmentTeachTargets);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
