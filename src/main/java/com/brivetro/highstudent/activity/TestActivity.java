@@ -108,6 +108,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -3594,10 +3595,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 						String str2 = str;
 						if (TextUtils.isEmpty(compositionArg)) {							
 							webView.loadUrl("javascript:"
-									+ "showKeyBoardTextArea(\"" + compositionArg + "\",\""+ str2+"\",\""+str2.length()+ "\",\""+answerTag+"\",\"3\")");
+									+ "showKeyBoardTextArea(\"" + compositionArg + "\",\""+ str2+"\",\""+str2.length()+ "\",\""+escapeJs(answerTag)+"\",\"3\")");
 						} else {
 							webView.loadUrl("javascript:"
-									+ "showKeyBoardTextArea(" + compositionArg + ",\""+ str2+"\",\""+str2.length()+ "\",\""+answerTag+"\",\"3\")");
+									+ "showKeyBoardTextArea(" + compositionArg + ",\""+ str2+"\",\""+str2.length()+ "\",\""+escapeJs(answerTag)+"\",\"3\")");
 						}				
 					}
 
@@ -3929,6 +3930,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             final String path = answerChecker.getHtmlPath(5 * 1024 * 1024L);
             if (TextUtils.isEmpty(path)) {//内存不足
                 finish();
+                return;
             }
             //写到html文件
             answerChecker.writeTextFile(html, path, "txthtml.html");
@@ -5108,8 +5110,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 													public void onSuccess(EnglishOcrByUrlBean data, String type) {
 														if (data.getText() != null) {
 															compositionText = data.getText();
-															compositionText = compositionText.replace("\"", "\\\"");
-															webView.loadUrl("javascript:showKeyBoardTextArea("+type+",\"" + compositionText + "\",\"" + compositionText.length() + "\",\"" + compositionArg + "\",\"2\")");
+															webView.loadUrl("javascript:showKeyBoardTextArea(JSON.parse(\"" + escapeJs(type) + "\"),\"" + escapeJs(compositionText) + "\",\"" + compositionText.length() + "\",\"" + escapeJs(compositionArg) + "\",\"2\")");
 															webView.loadUrl("javascript:hideFrame()");
 														}
 														if (data.getMessage() != null) {
@@ -5159,7 +5160,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 							String textsss = json.toString();
 							webView.loadUrl("javascript:showKeyBoardTextArea("+textsss+",\"\",\"" + editValue.length() + "\",\"" + answerTag + "\",\"2\")");
 						}else if(repoertType.equals("2")){
-							webView.loadUrl("javascript:showKeyBoardTextArea("+compositionArg+",\"" + compositionText + "\",\"" + compositionText.length() + "\",\"" + answerTag + "\",\"1\")");
+							webView.loadUrl("javascript:showKeyBoardTextArea("+compositionArg+",\"" + escapeJs(compositionText) + "\",\"" + compositionText.length() + "\",\"" + escapeJs(answerTag) + "\",\"1\")");
 						}
 					}
 					break;
@@ -5167,10 +5168,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 					if (intent != null) {
 						Log.e("msg", "100 相册");
 						Uri uri = intent.getData();
-						try {
-							Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+						try (InputStream in = getContentResolver().openInputStream(uri)) {
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
 							uploadCompositionImg(bitmap);
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
@@ -5181,15 +5182,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 					if (mImage) {
 						Uri uri = ocrService.getImageUri();
 						Log.e("msg", "uri = " + uri);
-						try {
-							Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+						try (InputStream in = getContentResolver().openInputStream(uri)) {
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
 							if(requestCode == 101){
 								uploadCompositionImg(bitmap);
 							}else if(requestCode == 1010){
 								uploadImage(bitmap);
 							}
 							bitmap.recycle();
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					} else {
@@ -6275,11 +6276,16 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         public void spokenReleaseResource() {
             // Pending messages are cleared before the page is reset and resources are released, so
             // no queued step runs on released state.
-            answerFormatter.removeAllMessages();
-            webView.loadUrl("javascript:androidStartJS()");
-            webView.loadUrl("javascript:androidCallJS(1,0, 1)");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    answerFormatter.removeAllMessages();
+                    webView.loadUrl("javascript:androidStartJS()");
+                    webView.loadUrl("javascript:androidCallJS(1,0, 1)");
 
-            answerFormatter.releaseResources();
+                    answerFormatter.releaseResources();
+                }
+            });
         }
         @JavascriptInterface
         public void spokenStop() {
