@@ -129,6 +129,9 @@ public class TestGrammarActivity extends BaseMvpActivity<PaperListView, PaperLis
                 // Sends an empty paper id with position 0. If the result arrives with level 1 or
                 // 2, showPracticeTestPage reads dataList.get(0), so the list must already be
                 // loaded and non-empty.
+                if (dataList == null || dataList.isEmpty()) {
+                    return;
+                }
                 presenter.loadPaperListByClass("13", "", "0", 2, 0, null, null);
             }
         });
@@ -188,7 +191,7 @@ public class TestGrammarActivity extends BaseMvpActivity<PaperListView, PaperLis
      */
     @Override
     public void showPracticeTestPage(PracticeTestsBean practiceTestsBean, int level, int position) {
-        if (practiceTestsBean.getInfo().getAuth().getStatus() != 1){//校验授权状态
+        if (practiceTestsBean.getInfo() != null && practiceTestsBean.getInfo().getAuth().getStatus() != 1){//校验授权状态
             authHelper.handleResourceCheck(3);
         }else {
             // 判空
