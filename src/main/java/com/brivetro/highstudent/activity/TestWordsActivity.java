@@ -39,7 +39,7 @@ public class TestWordsActivity extends AppCompatActivity {
         bundle.putInt("level", level);
         wordsFragment.setArguments(bundle);
         transaction.replace(R.id.test_words_content, wordsFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void initView() {
@@ -63,6 +63,7 @@ public class TestWordsActivity extends AppCompatActivity {
         initView();
         initData();
         setBackClickListener();
+        EventBus.getDefault().register(this);
     }
 
     @Override
