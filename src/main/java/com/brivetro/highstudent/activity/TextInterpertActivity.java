@@ -111,7 +111,7 @@ public class TextInterpertActivity extends BaseActivity {
         // A missing extra is treated as enterStyle 1, the startTestActivity path.
         enterStyle = intent.getIntExtra("enterStyle",1);
         workId = intent.getStringExtra("workId");
-        durationTime = intent.getIntExtra("time",0);
+        durationTime = intent.getIntExtra("time",intent.getIntExtra("duration_time",0));
 
         arguments = new Bundle();
         arguments.putInt("enterStyle",enterStyle);
