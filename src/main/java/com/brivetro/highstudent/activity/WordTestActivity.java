@@ -206,6 +206,7 @@ public class WordTestActivity extends BaseActivity implements View.OnClickListen
             selectedWords.clear();
             searchButton.setVisibility(View.VISIBLE);
             selectAllButton.setVisibility(View.GONE);
+            selectAllButton.setText("全选");
         }
     }
 
@@ -234,6 +235,7 @@ public class WordTestActivity extends BaseActivity implements View.OnClickListen
         // titles with words for list type 0; remember mode has words only for list type 1.
         switch (checkedId) {
             case R.id.mode_learn_rb: {
+                selectionMode = false;
                 updateSelectionMode(false);
                 items.clear();
                 items.add(titles.get(0));
@@ -261,6 +263,7 @@ public class WordTestActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.mode_remember_rb: {
+                selectionMode = false;
                 items.clear();
                 updateSelectionMode(false);
                 List<ItemWord> list = new ArrayList<>();
@@ -325,7 +328,9 @@ public class WordTestActivity extends BaseActivity implements View.OnClickListen
                         // rows are skipped.
                         if(items.get(i).getTag() == 1) {
                             items.get(i).setSelected(true);
-                            selectedWords.add((ItemWord)items.get(i));
+                            if (!selectedWords.contains((ItemWord) items.get(i))) {
+                                selectedWords.add((ItemWord)items.get(i));
+                            }
                         }
                     }
                     adapter.notifyDataSetChanged();
