@@ -199,7 +199,7 @@ public class WriteCompositionActivity extends BaseMvpActivity<PaperListView,Pape
     @Override
     public void showPracticeTestPage(final PracticeTestsBean practiceTestsBean, int type, final int position){
         //判断试卷权限
-        if (practiceTestsBean.getInfo().getAuth().getStatus()!=1){
+        if (practiceTestsBean.getInfo()!=null&&practiceTestsBean.getInfo().getAuth().getStatus()!=1){
             // Any status other than 1 hands off to expiredHelper with 8 and stops here. Nothing is
             // downloaded.
             expiredHelper.handleResourceCheck(8);
