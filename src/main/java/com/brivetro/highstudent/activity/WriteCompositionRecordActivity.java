@@ -46,6 +46,7 @@ public class WriteCompositionRecordActivity extends BaseActivity implements View
     private CompositionHelper compositionHelper;
     private CompositionRecordAdapter adapter;
     private PracticeTestsBean testBean;
+    private Disposable recordDisposable;
 
     /**
      * Same error path as the other screens: what == -1000 carries a message to toast on the main
@@ -115,6 +116,8 @@ public class WriteCompositionRecordActivity extends BaseActivity implements View
                     public void onRecordLoaded(CorrectRecordDetailBean record) {
                         if (record != null) {
                             emitter.onNext(record);
+                        } else {
+                            dismissProgressDialog();
                         }
                     }
 
@@ -195,7 +198,10 @@ public class WriteCompositionRecordActivity extends BaseActivity implements View
             }
         };
 
-        request.subscribeOn(Schedulers.computation())
+        if (recordDisposable != null) {
+            recordDisposable.dispose();
+        }
+        recordDisposable = request.subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result, errorConsumer);
 
@@ -258,6 +264,9 @@ public class WriteCompositionRecordActivity extends BaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         RxDisposableManagerImpl.getInstance().cancelAll();
+        if (recordDisposable != null) {
+            recordDisposable.dispose();
+        }
     }
 
     @Override
