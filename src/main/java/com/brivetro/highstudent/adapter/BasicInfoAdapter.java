@@ -2,6 +2,7 @@ package com.brivetro.highstudent.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,6 +164,9 @@ public class BasicInfoAdapter<T> extends BaseAdapter {
                 holder.fourthRowLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
             }
 
+            holder.leftIcon.setImageDrawable(holder.leftDefault);
+            holder.rightIcon.setImageDrawable(holder.rightDefault);
+
             // 点击左边的图标时更换图片
             holder.leftIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -203,6 +207,7 @@ public class BasicInfoAdapter<T> extends BaseAdapter {
         private TextView fourthLevelView;
 
         private GifImageView leftIcon, rightIcon;
+        private Drawable leftDefault, rightDefault;
 
         /**
          * Looks up the ids of all five layouts. Only ids present in the inflated layout are found;
@@ -237,6 +242,8 @@ public class BasicInfoAdapter<T> extends BaseAdapter {
 
             leftIcon = (GifImageView)view.findViewById(R.id.left_icon);
             rightIcon = (GifImageView) view.findViewById(R.id.right_icon);
+            leftDefault = null != leftIcon ? leftIcon.getDrawable() : null;
+            rightDefault = null != rightIcon ? rightIcon.getDrawable() : null;
         }
     }
 
