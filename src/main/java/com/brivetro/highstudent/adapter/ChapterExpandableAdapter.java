@@ -66,7 +66,8 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
         String sectionName = sectionsByChapter.get(i + 1).get(i1);
         // The prefix uses the 1-based section number: child 0 gets the first-section label, then
         // two spaces, then the section name.
-        childHolder.label.setText(formatChapterTitle(i1 + 1) + sectionName);
+        String prefix = formatChapterTitle(i1 + 1);
+        childHolder.label.setText((prefix == null ? "" : prefix) + sectionName);
         return convertView;
     }
 
