@@ -233,6 +233,7 @@ public class ClassOutsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void applyInSchoolStatus(InSchoolViewHolder holder, ClassApplyBean bean) {
         Drawable drawable;
+        holder.actionIcon.setVisibility(View.VISIBLE);
         if(bean.getStatus() == 2
                 || bean.getStatus() == 4
                 || bean.getStatus() == 6) {
@@ -266,6 +267,7 @@ public class ClassOutsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void applyOutsideStatus(OutsideViewHolder holder, ClassApplyBean bean) {
         Drawable drawable;
+        holder.actionIcon.setVisibility(View.VISIBLE);
         if(bean.getStatus() == 2) {
             holder.statusText.setText("在班");
             holder.statusText.setTextColor(Color.parseColor("#22A4FC"));
