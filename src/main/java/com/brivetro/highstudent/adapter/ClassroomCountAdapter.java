@@ -99,20 +99,23 @@ public class ClassroomCountAdapter extends BaseAdapter {
             case 5:
                 // The speak flag is set before requestPieData reads the count below.
                 item.setSpeak(false);
-                if (myAnswers != null && myAnswers.size() > position)
+                if (myAnswers != null && myAnswers.size() > position) {
+                    holder.myAnswerText.setVisibility(View.VISIBLE);
                     holder.myAnswerText.setText("我的答案  " + myAnswers.get(position));
-                else holder.myAnswerText.setVisibility(View.GONE);
-                if (correctAnswers != null && correctAnswers.size() > position)
+                } else holder.myAnswerText.setVisibility(View.GONE);
+                if (correctAnswers != null && correctAnswers.size() > position) {
+                    holder.correctAnswerText.setVisibility(View.VISIBLE);
                     holder.correctAnswerText.setText("正确答案  " + correctAnswers.get(position));
-                else holder.correctAnswerText.setVisibility(View.GONE);
+                } else holder.correctAnswerText.setVisibility(View.GONE);
                 break;
             // Category 2 shows a score instead of answers, so the correct-answer line is hidden.
             case 2:
                 item.setSpeak(true);
                 holder.correctAnswerText.setVisibility(View.GONE);
-                if (myAnswers != null && myAnswers.size() > position)
+                if (myAnswers != null && myAnswers.size() > position) {
+                    holder.myAnswerText.setVisibility(View.VISIBLE);
                     holder.myAnswerText.setText("我的得分  " + myAnswers.get(position) + "分");
-                else holder.myAnswerText.setVisibility(View.GONE);
+                } else holder.myAnswerText.setVisibility(View.GONE);
                 break;
         }
 
