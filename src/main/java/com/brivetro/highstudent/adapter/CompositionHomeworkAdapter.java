@@ -14,12 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.request.params.PracticeParams2;
@@ -188,21 +184,18 @@ public class CompositionHomeworkAdapter extends BaseAdapter {
             holder.answerText.setVisibility(View.VISIBLE);
             holder.answerText.setText(bean.getCompositionArr().getAnswer());
             holder.answerImage.setVisibility(View.GONE);
+            holder.moreDetailText.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(bean.getCompositionArr().getAnswerImgUrl())) {
             hasAnswer = true;
             holder.answerText.setVisibility(View.GONE);
             holder.answerImage.setVisibility(View.VISIBLE);
-            // The bitmap is set on the row's ImageView whenever Glide delivers it.
+            // Glide loads the bitmap into the row's ImageView, replacing any earlier load for that
+            // view.
             final CompositionViewHolder viewHolder = holder;
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
                     .asBitmap();
-            requestBuilder.load(bean.getCompositionArr().getAnswerImgUrl());
-            requestBuilder.into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
-                    viewHolder.answerImage.setImageBitmap(bitmap);
-                }
-            });
+            requestBuilder.load(bean.getCompositionArr().getAnswerImgUrl())
+                    .into(viewHolder.answerImage);
             // This runs after the summary/grid choice, so an image answer or an empty answer
             // always hides the grid, even when there is no summary.
             holder.statsGrid.setVisibility(View.GONE);
