@@ -317,9 +317,8 @@ public class CompositionRecordAdapter extends BaseAdapter {
         scorePercent = (float) (Float.parseFloat(practiceRecord.getScore()) * 100 / Float.parseFloat(practiceRecord.getAscore()));
         // The percent is score*100/ascore rounded half-up to a whole number but shown as a float:
         // 17 of 20 shows "85.0", and 13 of 15 gives 86.67 and shows "87.0". Both fields must parse
-        // as floats. An ascore of "0" gives infinity or NaN, which BigDecimal rejects with
-        // NumberFormatException.
-        BigDecimal b = new BigDecimal(scorePercent);
+        // as floats. An ascore of "0" gives infinity or NaN, which shows as "0.0".
+        BigDecimal b = new BigDecimal(Float.isNaN(scorePercent) || Float.isInfinite(scorePercent) ? 0 : scorePercent);
         scorePercent = b.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
         holder.percentView.setText(scorePercent+"");
 
@@ -345,6 +344,8 @@ public class CompositionRecordAdapter extends BaseAdapter {
             holder.fineStatusView.setText("精细批改中...");
         }else if("2".equals(statusList.get(2).getStatus())){
             holder.fineStatusView.setText("查看精细批改");
+        }else{
+            holder.fineStatusView.setText("");
         }
         holder.fineStatusView.setTextColor(Color.parseColor("#333333"));
 
