@@ -2,6 +2,8 @@ package com.brivetro.highstudent.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,8 +87,15 @@ public class CompositionWordsDetailAdapter extends RecyclerView.Adapter<Composit
 
         holder.wordText.setText(item.getWordStr());
 
+        holder.itemLayout.setBackground(holder.defaultBackground);
+        holder.star1.setImageDrawable(holder.defaultStar1);
+        holder.star2.setImageDrawable(holder.defaultStar2);
+        holder.star3.setImageDrawable(holder.defaultStar3);
+        holder.star4.setImageDrawable(holder.defaultStar4);
+        holder.star5.setImageDrawable(holder.defaultStar5);
+
         // Stars light from star1 up to star(5 - starNum). For example, 4 lights one star and 1
-        // lights four. A value of 5 changes nothing. Any value outside 1..5, such as 0, lights all
+        // lights four. A value of 5 lights none. Any value outside 1..5, such as 0, lights all
         // five and sets the row background to white.
         if (item.getStarNum() != 5) {
             if (item.getStarNum() == 4) {
@@ -104,7 +113,7 @@ public class CompositionWordsDetailAdapter extends RecyclerView.Adapter<Composit
                 holder.star3.setImageResource(R.drawable.wp_543_icon_yellow);
                 holder.star4.setImageResource(R.drawable.wp_543_icon_yellow);
             } else {
-                holder.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+                holder.itemLayout.setBackground(new ColorDrawable(Color.parseColor("#ffffff")));
                 holder.star1.setImageResource(R.drawable.wp_543_icon_yellow);
                 holder.star2.setImageResource(R.drawable.wp_543_icon_yellow);
                 holder.star3.setImageResource(R.drawable.wp_543_icon_yellow);
@@ -151,6 +160,12 @@ public class CompositionWordsDetailAdapter extends RecyclerView.Adapter<Composit
         TextView reviewButton;
         TextView playButton;
         RelativeLayout itemLayout;
+        Drawable defaultStar1;
+        Drawable defaultStar2;
+        Drawable defaultStar3;
+        Drawable defaultStar4;
+        Drawable defaultStar5;
+        Drawable defaultBackground;
 
 
         public WordViewHolder(@NonNull View itemView) {
@@ -165,6 +180,12 @@ public class CompositionWordsDetailAdapter extends RecyclerView.Adapter<Composit
             star2 = itemView.findViewById(R.id.wpStar2);
             star1 = itemView.findViewById(R.id.wpStar1);
             itemLayout = itemView.findViewById(R.id.rootLayout);
+            defaultStar1 = star1.getDrawable();
+            defaultStar2 = star2.getDrawable();
+            defaultStar3 = star3.getDrawable();
+            defaultStar4 = star4.getDrawable();
+            defaultStar5 = star5.getDrawable();
+            defaultBackground = itemLayout.getBackground();
         }
     }
 
