@@ -160,6 +160,8 @@ public class CourseUseAdapter extends BaseAdapter {
             holder.typeView.setText("使用类型：AI批改");
         } else if ("3".equals(course.getType())) {
             holder.typeView.setText("使用类型：精细批改");
+        } else {
+            holder.typeView.setText("");
         }
 
         // 是否显示截止提醒(0-否，1-是)
