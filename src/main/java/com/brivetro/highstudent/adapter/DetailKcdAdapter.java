@@ -57,6 +57,7 @@ public class DetailKcdAdapter extends RecyclerView.Adapter<DetailKcdAdapter.View
             holder.videoIcon.setVisibility(View.GONE);
         }
 
+        holder.statusIcon.setImageDrawable(null);
         if (testResults != null) {
             // Every key is compared with this point's test id. A matching value is cast to a list
             // of TestResultInfo, and only its first entry picks the icon. An empty list throws at
