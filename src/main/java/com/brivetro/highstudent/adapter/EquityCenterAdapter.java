@@ -34,6 +34,8 @@ public class EquityCenterAdapter extends RecyclerView.Adapter<EquityCenterAdapte
 
     private List<AllAdvertisingInUseBean.AdImagesBean> adImages;
 
+    private int clickedPosition;
+
     /**
      * The list is kept by reference, not copied, so later changes to it only show after the
      * adapter is notified.
@@ -51,8 +53,8 @@ public class EquityCenterAdapter extends RecyclerView.Adapter<EquityCenterAdapte
     public void openAd(String adLinkUrl) {
         // The device type picks one of three branches. Type "1" handles only ad types 0 and 1, so
         // a type-3 mini program ad does nothing there. Any other value, including an empty one,
-        // also handles type 3. Ad type and module are read from the first entry of adImages. Only
-        // adLinkUrl comes from the clicked row.
+        // also handles type 3. Ad type and module are read from the entry at clickedPosition, set
+        // together with adLinkUrl when a row is clicked.
         String teacherType = MyApplication.getInstance().getDeviceType();
 
         // 判断教师类型如果有值
@@ -60,16 +62,16 @@ public class EquityCenterAdapter extends RecyclerView.Adapter<EquityCenterAdapte
             // 判断如果教师类型为1
             if ("1".equals(teacherType)) {
                 // 判断如果广告类型为0（链接广告）
-                if ("0".equals(adImages.get(0).getAdType())) {
+                if ("0".equals(adImages.get(clickedPosition).getAdType())) {
                     // An empty or null link opens nothing.
                     if (adLinkUrl != null && !TextUtils.isEmpty(adLinkUrl)) {
                         Uri uri = Uri.parse(adLinkUrl);
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(it);
                     }
-                } else if ("1".equals(adImages.get(0).getAdType())) {
+                } else if ("1".equals(adImages.get(clickedPosition).getAdType())) {
                     // 如果广告类型为1（跳转APP模块）
-                    if ("6".equals(adImages.get(0).getAppModule().getId())) {
+                    if ("6".equals(adImages.get(clickedPosition).getAppModule().getId())) {
                         // 跳转到购买作文界面
                         Intent intent = new Intent(context, BuyEssayZwActivity.class);
                         // Module id "6" is the only app module handled. Ads pointing at any other
@@ -81,27 +83,27 @@ public class EquityCenterAdapter extends RecyclerView.Adapter<EquityCenterAdapte
             } else {
                 // 教师类型为其他值
                 // 判断如果广告类型为0（链接广告）
-                if ("0".equals(adImages.get(0).getAdType())) {
+                if ("0".equals(adImages.get(clickedPosition).getAdType())) {
                     if (adLinkUrl != null && !TextUtils.isEmpty(adLinkUrl)) {
                         Uri uri = Uri.parse(adLinkUrl);
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(it);
                     }
-                } else if ("1".equals(adImages.get(0).getAdType())) {
+                } else if ("1".equals(adImages.get(clickedPosition).getAdType())) {
                     // 如果广告类型为1（跳转APP模块）
-                    if ("6".equals(adImages.get(0).getAppModule().getId())) {
+                    if ("6".equals(adImages.get(clickedPosition).getAppModule().getId())) {
                         // 跳转到购买作文界面
                         Intent intent = new Intent(context, BuyEssayZwActivity.class);
                         intent.putExtra("typesChoose", "1");
                         context.startActivity(intent);
                     }
-                } else if ("3".equals(adImages.get(0).getAdType())) {
+                } else if ("3".equals(adImages.get(clickedPosition).getAdType())) {
                     // 如果广告类型为3（跳转小程序）
                     try {
                         // For type-3 ads the mpUsername field is the mini program id and the url
                         // field is the page path inside it.
-                        String weChatMiniOriginId = adImages.get(0).getMpUsername();
-                        String weChatMiniPath = adImages.get(0).getUrl();
+                        String weChatMiniOriginId = adImages.get(clickedPosition).getMpUsername();
+                        String weChatMiniPath = adImages.get(clickedPosition).getUrl();
                         // Checking for WeChat first gives a toast instead of a failed launch. The
                         // catch shows the same toast if starting an activity still fails.
                         if (WxMiniProgramLauncher.isWeChatInstalled(context)) {
@@ -117,25 +119,25 @@ public class EquityCenterAdapter extends RecyclerView.Adapter<EquityCenterAdapte
         } else {
             // 未取到教师类型时的处理
             // 判断如果广告类型为0（链接广告）
-            if ("0".equals(adImages.get(0).getAdType())) {
+            if ("0".equals(adImages.get(clickedPosition).getAdType())) {
                 if (adLinkUrl != null && !TextUtils.isEmpty(adLinkUrl)) {
                     Uri uri = Uri.parse(adLinkUrl);
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     context.startActivity(it);
                 }
-            } else if ("1".equals(adImages.get(0).getAdType())) {
+            } else if ("1".equals(adImages.get(clickedPosition).getAdType())) {
                 // 如果广告类型为1（跳转APP模块）
-                if ("6".equals(adImages.get(0).getAppModule().getId())) {
+                if ("6".equals(adImages.get(clickedPosition).getAppModule().getId())) {
                     // 跳转到购买作文界面
                     Intent intent = new Intent(context, BuyEssayZwActivity.class);
                     intent.putExtra("typesChoose", "1");
                     context.startActivity(intent);
                 }
-            } else if ("3".equals(adImages.get(0).getAdType())) {
+            } else if ("3".equals(adImages.get(clickedPosition).getAdType())) {
                 // 如果广告类型为3（跳转小程序）
                 try {
-                    String weChatMiniOriginId = adImages.get(0).getMpUsername();
-                    String weChatMiniPath = adImages.get(0).getUrl();
+                    String weChatMiniOriginId = adImages.get(clickedPosition).getMpUsername();
+                    String weChatMiniPath = adImages.get(clickedPosition).getUrl();
                     if (WxMiniProgramLauncher.isWeChatInstalled(context)) {
                         WxMiniProgramLauncher.launchMiniProgram(context, weChatMiniOriginId, weChatMiniPath);
                     } else {
@@ -169,6 +171,7 @@ public class EquityCenterAdapter extends RecyclerView.Adapter<EquityCenterAdapte
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                clickedPosition = position;
                 openAd(adLinkUrl);
             }
         });
