@@ -30,8 +30,8 @@ public class ErrorQuestionAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<ErrorQuestionBean> errors = new ArrayList<>();
     /**
-     * lastQsNum and rowIndex carry state from one getView call to the next. Grouping therefore
-     * relies on rows being bound in ascending order from position 0.
+     * lastQsNum and rowIndex are recomputed from position 0 in each getView call, so grouping
+     * does not depend on the order in which rows are bound.
      */
     private int lastQsNum = 0;
     private int rowIndex = 0;//题号分组计数
@@ -72,12 +72,16 @@ public class ErrorQuestionAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        //首行时重置计数
-        if (position == 0) {
-            // Rebinding from the top restarts the grouping. lastQsNum 0 makes the first item start
-            // a new group unless its qsNum is 0.
-            lastQsNum = 0;
-            rowIndex = 0;
+        //从首行重新计算计数
+        // Every row restarts the grouping from the top. lastQsNum 0 makes the first item start
+        // a new group unless its qsNum is 0.
+        lastQsNum = 0;
+        rowIndex = 0;
+        for (int i = 0; i < position; i++) {
+            if (lastQsNum != errors.get(i).getQsNum()) {
+                lastQsNum = errors.get(i).getQsNum();
+                rowIndex++;
+            }
         }
 
         // For example, qsNum 3, 3, 5 gives: row 0 shows "3" (group 1, white), row 1 is blank
