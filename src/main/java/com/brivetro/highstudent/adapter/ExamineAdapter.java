@@ -111,8 +111,8 @@ public class ExamineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         @Override
         protected List<MicroLectureStudyData> doInBackground(Void... voids) {
-            // This writes the shared levels field, which bindItem also writes on the main thread.
-            levels = knowledgeRepository.loadKnowledgeByPaper(itemData.get("knowledgeId").toString(), subject, stage, classId);
+            // This loads into its own list, separate from the levels field that bindItem writes.
+            List<Map<String, Integer>> levels = knowledgeRepository.loadKnowledgeByPaper(itemData.get("knowledgeId").toString(), subject, stage, classId);
             List<MicroLectureStudyData> microLectureStudyDataList = new ArrayList<>();
             if (levels.size() > 0) {
                 microLectureStudyDataList = knowledgeRepository.toMicroLectures(levels);
@@ -142,6 +142,11 @@ public class ExamineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     private void bindItem(BaseViewHolder holder, int position) {
         extraData = new HashMap<>();
+        Object pendingTask = holder.itemView.getTag(R.id.course_rv);
+        if (pendingTask instanceof LoadMicroLecturesTask) {
+            ((LoadMicroLecturesTask) pendingTask).cancel(false);
+        }
+        holder.itemView.setTag(R.id.course_rv, null);
         holder.setOnClickListener(R.id.more_knowledge_card_rl, new ItemClickListener(0, position));
         holder.setText(R.id.know_content_tv, items.get(position).get("Content").toString());
         if (items.get(position).get("TextContent") != null) {
@@ -191,6 +196,10 @@ public class ExamineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             knowledgeRepository.fetchClassLevel(knowId, new KnowledgePresenter.OnClassLevelListener() {
                 @Override
                 public void onSuccess(String classLevel) {
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
+                    Map<String, Object> extraData = new HashMap<>();
                     extraData.put("tlevel", items.get(position).get("level"));
                     extraData.put("qsNumSize", items.get(position).get("qsNumSize"));
                     extraData.put("qsKnow", items.get(position).get("qsKnow"));
@@ -201,6 +210,7 @@ public class ExamineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // A new task starts on every bind of an expanded row, including rebinds of the same
             // row.
             LoadMicroLecturesTask task = new LoadMicroLecturesTask(activity, position, holder);
+            holder.itemView.setTag(R.id.course_rv, task);
             task.execute();
         } else {
             holder.setVisibility(R.id.raw_hide_rl, View.GONE);
