@@ -92,6 +92,9 @@ public class GaokaoKnowledgeRvAdapter <T> extends RecyclerView.Adapter<BaseViewH
             new KnowledgePresenter(context).fetchClassLevel(grammar.getId(), new KnowledgePresenter.OnClassLevelListener() {
                 @Override
                 public void onSuccess(String classLevel) {
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
                     Map<String, Object> map = new HashMap<>();
                     map.put("tlevel", grammar.getLevel());
                     map.put("qsNumSize", 0);
