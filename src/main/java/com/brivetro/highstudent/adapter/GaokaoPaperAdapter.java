@@ -84,10 +84,10 @@ public class GaokaoPaperAdapter extends BaseAdapter {
                 longLength = listU.size();
             }
             if (listCC != null && listCC.size() > 0) {
-                longLength = listU.size();
+                longLength = Math.max(longLength, listCC.size());
             }
             if (listH != null && listH.size() > 0) {
-                longLength = listU.size();
+                longLength = Math.max(longLength, listH.size());
             }
 
             String[] questionNames = new String[longLength];
@@ -111,6 +111,9 @@ public class GaokaoPaperAdapter extends BaseAdapter {
                             questionNames[i] = CommonUtils.getCourseTypeName(String.valueOf(bean.getMainType()));
                         }
                     }
+                }
+                for (int i = listU.size(); i < longLength; i++) {
+                    personageScores[i] = 0;
                 }
             } else {
                 // A missing list is drawn as all zeros rather than left null.
@@ -371,6 +374,8 @@ public class GaokaoPaperAdapter extends BaseAdapter {
         // Hides the hidden layout on the last row only.
         if (grammars.size() > 0 && grammars.size() == position + 1) {
             holder.hiddenLayout.setVisibility(View.GONE);
+        } else {
+            holder.hiddenLayout.setVisibility(View.VISIBLE);
         }
 
         holder.startLearnButton.setVisibility(View.VISIBLE);
