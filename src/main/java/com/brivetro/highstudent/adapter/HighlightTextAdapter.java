@@ -100,7 +100,7 @@ public class HighlightTextAdapter extends BaseAdapter{
             if(text.contains(separator)){
                 String[] strNames = text.split(separator);
                 StringBuilder str = new StringBuilder();
-                if(strNames.length == 1 && !strNames[0].equals("")){
+                if(strNames.length >= 1 && !strNames[0].equals("")){
                     str.append ("<font color = '#666666'>" + strNames[0] + "</font>");
                 }
                 if(!separator.equals("")){
