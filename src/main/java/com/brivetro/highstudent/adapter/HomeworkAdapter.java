@@ -207,11 +207,10 @@ public class HomeworkAdapter extends BaseAdapter {
 
 
             // 取消先前的倒计时（如果有）
-            if (countDownTimer != null) {
-                // There is a single timer field per adapter. Binding any countdown row cancels the
-                // timer started for the row bound before it, so only the most recently bound row
-                // keeps counting.
-                countDownTimer.cancel();
+            if (viewHolder.countDownTimer != null) {
+                // Each view holder keeps its own timer. Rebinding a recycled view cancels the
+                // timer started for the row it showed before, so other rows keep counting.
+                viewHolder.countDownTimer.cancel();
             }
             // 计算时间
             long hours = remaining / 3600;
@@ -229,12 +228,13 @@ public class HomeworkAdapter extends BaseAdapter {
             viewHolder.secondsText.setText(seconds + "");
 
             // 倒计时
-            countDownTimer = new CountDownTimer(remaining, 1) {
+            viewHolder.countDownTimer = new CountDownTimer(remaining * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // 计算时间
-                    long hours = remaining / 3600;
-                    long remaining_hours = remaining % 3600;
+                    long secondsLeft = millisUntilFinished / 1000;
+                    long hours = secondsLeft / 3600;
+                    long remaining_hours = secondsLeft % 3600;
                     long minutes3 = remaining_hours / 60;
                     long remaining_minutes = remaining_hours % 60;
                     long seconds = remaining_minutes;
@@ -254,6 +254,8 @@ public class HomeworkAdapter extends BaseAdapter {
                     viewHolder.countdownLayout.setVisibility(View.GONE);
                     viewHolder.recordButton.setEnabled(true);
                     viewHolder.remindButton.setEnabled(true);
+                    viewHolder.recordButton.setAlpha(1f);
+                    viewHolder.remindButton.setAlpha(1f);
                 }
             }.start();
             // These run right after start(), so the row shows as locked until onFinish.
@@ -268,6 +270,8 @@ public class HomeworkAdapter extends BaseAdapter {
             viewHolder.countdownLayout.setVisibility(View.GONE);
             viewHolder.recordButton.setEnabled(true);
             viewHolder.remindButton.setEnabled(true);
+            viewHolder.recordButton.setAlpha(1f);
+            viewHolder.remindButton.setAlpha(1f);
         }
 
 
@@ -304,6 +308,8 @@ public class HomeworkAdapter extends BaseAdapter {
         TextView hoursText;
         TextView minutesText;
         TextView secondsText;
+        // 倒计时
+        CountDownTimer countDownTimer;
     }
 
     // 定义点击事件监听器
