@@ -554,6 +554,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 
                         @Override
                         public void onError(String errorMsg) {
+                            Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -831,6 +832,7 @@ public class HomeworkListAdapter extends BaseAdapter {
         records = datasource.getPracticeRecords(homework.getId(), MyApplication.getInstance().getDefaultUser());
         // Rows are rebound over recycled views, so each branch below sets the review text, colour
         // and background every time.
+        holder.reviewText.setVisibility(View.VISIBLE);
         if (records.size() > 0) {
             for (int i = 0; i < records.size(); i++) {
                 // A submit time equal to this fixed string marks a record that has not been
