@@ -69,6 +69,7 @@ public class IntellectStudyAdapter extends BaseAdapter {
             holder.nameText = convertView.findViewById(R.id.tv_name);
             holder.iconImage = convertView.findViewById(R.id.iv_icon);
             holder.arrowImage = convertView.findViewById(R.id.iv_label_arrow);
+            holder.arrowLeftMargin = ((LinearLayout.LayoutParams) holder.arrowImage.getLayoutParams()).leftMargin;
             convertView.setTag(holder);
         } else {
             holder = (IntellectStudyViewHolder) convertView.getTag();
@@ -81,6 +82,10 @@ public class IntellectStudyAdapter extends BaseAdapter {
             // LinearLayout.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.arrowImage.getLayoutParams();
             lp.leftMargin = dpToPx(10);
+            holder.arrowImage.setLayoutParams(lp);
+        } else {
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.arrowImage.getLayoutParams();
+            lp.leftMargin = holder.arrowLeftMargin;
             holder.arrowImage.setLayoutParams(lp);
         }
         holder.iconImage.setImageResource(items.get(position).getDrawable());
@@ -113,5 +118,6 @@ public class IntellectStudyAdapter extends BaseAdapter {
         private TextView nameText;
         private ImageView iconImage;
         private ImageView arrowImage;
+        private int arrowLeftMargin;
     }
 }
