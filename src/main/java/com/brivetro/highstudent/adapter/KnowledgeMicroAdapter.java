@@ -36,6 +36,7 @@ public class KnowledgeMicroAdapter extends BaseRecyclerViewAdapter<MicroLectureS
         // Frequency 0 hides the badge. The values 1 and 2 each set their own label. Any other
         // nonzero value gets the gray background and no new text.
         if (item.getWordFrequency() != 0) {
+            holder.setVisibility(R.id.tv_mll_frequency, View.VISIBLE);
             if (item.getWordFrequency() == 1) {
                 holder.setText(R.id.tv_mll_frequency, "高频");
             } else if (item.getWordFrequency() == 2) {
