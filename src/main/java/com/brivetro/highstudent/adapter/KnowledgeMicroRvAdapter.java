@@ -52,6 +52,7 @@ public class KnowledgeMicroRvAdapter extends BaseRecyclerViewAdapter<MicroLectur
                 holder.setText(R.id.tv_mll_frequency, "中频");
             }
             holder.setBackgroundResource(R.id.tv_mll_frequency, R.drawable.shape_rect_gray_corners);
+            holder.setVisibility(R.id.tv_mll_frequency, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.tv_mll_frequency, View.GONE);
         }
