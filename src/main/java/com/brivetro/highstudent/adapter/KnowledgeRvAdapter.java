@@ -95,6 +95,9 @@ public class KnowledgeRvAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             new KnowledgePresenter(context).fetchClassLevel(item.getId(), new KnowledgePresenter.OnClassLevelListener() {
                 @Override
                 public void onSuccess(String classlevel) {
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
                     Map<String, Object> map = new HashMap<>();
                     map.put("tlevel", item.getLevel());
                     map.put("qsNumSize", 0);
