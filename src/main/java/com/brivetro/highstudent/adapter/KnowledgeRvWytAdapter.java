@@ -119,9 +119,14 @@ public class KnowledgeRvWytAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             holder.setImageResource(R.id.iv_item_know_test, R.mipmap.icon_item_jia);
             // A new presenter and a new request are made on every bind of an expanded row. The
             // local level is captured for the chart map.
+            final KnowledgeByKDTJBean.KnowledgesBean boundItem = currentItem;
             new KnowledgePresenter(context).fetchClassLevel(currentItem.getId(), new KnowledgePresenter.OnClassLevelListener() {
                 @Override
                 public void onSuccess(String classlevel) {
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION || pos >= items.size() || items.get(pos) != boundItem) {
+                        return;
+                    }
                     Map<String, Object> map = new HashMap<>();
                     map.put("tlevel", level);
                     map.put("qsNumSize", 0);
