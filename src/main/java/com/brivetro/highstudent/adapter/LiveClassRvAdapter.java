@@ -65,13 +65,15 @@ public class LiveClassRvAdapter extends RecyclerView.Adapter<LiveClassRvAdapter.
                 liveClassViewHolder.statusView.setTextColor(Color.parseColor("#FC7059"));
                 liveClassViewHolder.statusView.setBackgroundColor(Color.parseColor("#FEF0EE"));
         }
-        // A null or empty URL skips Glide entirely, which leaves the cover ImageView as it already
-        // was.
+        // A null or empty URL skips loading and shows the default cover image instead.
         if (!TextUtils.isEmpty(items.get(position).getImageUrl())) {
             Glide.with(context)
                     .load(items.get(position).getImageUrl())
                     .placeholder(R.drawable.bg_default_image)
                     .into(liveClassViewHolder.coverImage);
+        } else {
+            Glide.with(context).clear(liveClassViewHolder.coverImage);
+            liveClassViewHolder.coverImage.setImageResource(R.drawable.bg_default_image);
         }
         // Each click target ignores repeat clicks, because only onSafeClick reports an action.
         liveClassViewHolder.container.setOnClickListener(new SafeClickListener() {
