@@ -45,9 +45,11 @@ public class MemorizeWordsAdapter extends RecyclerView.Adapter<MemorizeWordsAdap
         holder.meaningText.setText(nextEntryResultBean.getCategory()+nextEntryResultBean.getMeaning());
         holder.meaningText.setVisibility(View.VISIBLE);
             // Level text is set only when positive; for example, 35 shows "35%". A level of 0 or
-            // less leaves the text as the reused view had it.
+            // less clears the text.
             if (nextEntryResultBean.getLevel() > 0) {
                 holder.levelText.setText(nextEntryResultBean.getLevel() + "%");
+            } else {
+                holder.levelText.setText("");
             }
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
