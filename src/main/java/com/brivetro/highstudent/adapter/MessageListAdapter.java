@@ -60,8 +60,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
     @Override
     public void onBindViewHolder(final MessageViewHolder holder, int position) {
-        // The position is taken once here and reused by the click listeners below, so they report
-        // the position from bind time.
+        // The position is taken once here for binding. The click listeners below read the row's
+        // current position when they fire.
         final int position1 = holder.getAdapterPosition();
 
         //消息详情展示时间
@@ -76,11 +76,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             holder.timeText.setText(" " + time + " ");
 
         } catch (ParseException e) {
+            holder.timeText.setText("");
             e.printStackTrace();
         }
 
         //按照消息类型处理Item展示的内容
         int type = messageList.get(position1).getModelNum();
+        holder.summaryText.setVisibility(View.VISIBLE);
         // Each model number decides which image views are shown. An empty image URL hides the
         // image for that row.
         switch (type) {
@@ -112,13 +114,14 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                     Glide.with(context).load(messageList.get(position1).getImageUrl()).into(holder.coverImage);
                 } else {
                     holder.coverImage.setVisibility(View.GONE);
+                    holder.bannerImage.setVisibility(View.GONE);
                 }
                 break;
 
-            // Unknown model numbers hide only the cover and leave the banner's visibility as it
-            // is.
+            // Unknown model numbers hide both the cover and the banner.
             default:
                 holder.coverImage.setVisibility(View.GONE);
+                holder.bannerImage.setVisibility(View.GONE);
                 break;
         }
 
@@ -132,22 +135,24 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         String eventData = messageList.get(position1).getEventData();
         // Null event data means no button, so the button text is hidden. optString gives an empty
         // title when "buttontitle" is missing and does not throw.
+        holder.card.setOnClickListener(null);
         if (eventData != null) {    //有按钮
             try {
                 JSONObject object = new JSONObject(eventData);
                 String buttonTitle = object.optString("buttontitle");
                 holder.buttonText.setText(buttonTitle);
+                holder.buttonText.setVisibility(View.VISIBLE);
 
                 // Click handlers are attached only if a listener was set before this row was
                 // bound.
                 if (itemClickListener != null) {
                     // Event type 1 reports action 1, and every other event type reports action 2,
-                    // each with the bound position.
+                    // each with the row's current position.
                     if (1 == messageList.get(position1).getEventType()) {
                         holder.card.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                itemClickListener.onMessageAction(1, position1);
+                                itemClickListener.onMessageAction(1, holder.getAdapterPosition());
                             }
                         });
 
@@ -155,7 +160,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                         holder.card.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                itemClickListener.onMessageAction(2, position1);
+                                itemClickListener.onMessageAction(2, holder.getAdapterPosition());
                             }
                         });
 
@@ -165,6 +170,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             } catch (JSONException e) {
                 // Malformed event data skips both the button title and the click handler for this
                 // row.
+                holder.buttonText.setVisibility(View.GONE);
                 e.printStackTrace();
             }
         } else {
@@ -176,7 +182,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             @Override
             public boolean onLongClick(View v) {
                 // The listener's result is returned as is, so true consumes the long press.
-                return longClickListener.onItemLongClick(holder, position1);
+                return longClickListener.onItemLongClick(holder, holder.getAdapterPosition());
             }
         });
     }
