@@ -39,6 +39,7 @@ public class MicroStudyListAdapter extends BaseRecyclerViewAdapter<MicroLectureS
                 holder.setText(R.id.text_micro_lecture_label, "中频");
             }
             holder.setBackgroundResource(R.id.text_micro_lecture_label, R.drawable.lesson_tab_text_colour);
+            holder.setVisibility(R.id.text_micro_lecture_label, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.text_micro_lecture_label, View.GONE);
         }
