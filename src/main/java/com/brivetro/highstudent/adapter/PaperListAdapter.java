@@ -93,11 +93,11 @@ public class PaperListAdapter extends BaseAdapter {
                 }
 
                 if (classMainTypes != null && classMainTypes.size() > 0) {
-                    len = userMainTypes.size();
+                    len = Math.max(len, classMainTypes.size());
                 }
 
                 if (gradeMainTypes != null && gradeMainTypes.size() > 0) {
-                    len = userMainTypes.size();
+                    len = Math.max(len, gradeMainTypes.size());
                 }
                 String[] questionNames = new String[len];
 
@@ -122,6 +122,9 @@ public class PaperListAdapter extends BaseAdapter {
                                 questionNames[j] = CommonUtils.getCourseTypeName(String.valueOf(mainTypes.getMainType()));
                             }
                         }
+                    }
+                    for (int j = userMainTypes.size(); j < len; j++) {
+                        personageScores[j] = 0;
                     }
                 } else {
                     // A missing or empty list still gets a zero-filled score column, so the chart
@@ -277,6 +280,7 @@ public class PaperListAdapter extends BaseAdapter {
         }
 
         final WytPaperListBean.PapersBean paper = papers.get(position);
+        viewHolder.boundPaper = paper;
         // The index is 1-based and followed by "、": position 0 shows "1、".
         viewHolder.indexText.setText((position + 1) + "、");
         viewHolder.nameText.setText(paper.getName());
@@ -319,7 +323,7 @@ public class PaperListAdapter extends BaseAdapter {
                         @Override
                         protected void onSuccess(PaperPracticeInfoBean body) {
                             dismissLoading();
-                            if (body != null) {
+                            if (body != null && viewHolder.boundPaper == paper) {
                                 bindPaperInfo(body, viewHolder);
                             }
                         }
@@ -430,6 +434,7 @@ public class PaperListAdapter extends BaseAdapter {
         RelativeLayout leftContainer;
         RelativeLayout rightContainer;
         TextView averageScoreText;// 平均分数
+        Object boundPaper;
     }
 
     public interface PaperItemListener {
