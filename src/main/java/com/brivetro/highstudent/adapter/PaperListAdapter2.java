@@ -130,8 +130,7 @@ public class PaperListAdapter2 extends BaseAdapter {
 
         //认证标识
         if (paperInfo.getHasAuth() != null) {
-            // 0 shows the icon, and any other value hides it. When the value is null, the
-            // visibility of the recycled row is kept.
+            // 0 shows the icon, and any other value hides it. A null value hides it too.
             if (paperInfo.getHasAuth() == 0) {
                 holder.authIcon.setVisibility(View.VISIBLE);
             } else if (paperInfo.getHasAuth() == 1 || paperInfo.getHasAuth() == -1) {
@@ -139,6 +138,8 @@ public class PaperListAdapter2 extends BaseAdapter {
             } else {
                 holder.authIcon.setVisibility(View.GONE);
             }
+        } else {
+            holder.authIcon.setVisibility(View.GONE);
         }
         // Expanded rows get the down arrow and the practice details. Collapsed rows get the right
         // arrow and no binding.
@@ -158,6 +159,8 @@ public class PaperListAdapter2 extends BaseAdapter {
         // Only the last row hides this layout.
         if (paperInfos.size() > 0 && (paperInfos.size() == position + 1)) {
             holder.lastItemLayout.setVisibility(View.GONE);
+        } else {
+            holder.lastItemLayout.setVisibility(View.VISIBLE);
         }
         // The grade id is what every click reports back as the paper key.
         final String paperId = paperInfo.getGradeId();
@@ -302,6 +305,9 @@ public class PaperListAdapter2 extends BaseAdapter {
                             }
                         }
                     }
+                    for (int i = userTypes.size(); i < total; i++) {
+                        personageScore[i] = 0;
+                    }
                 } else {
                     for (int i = 0; i < total; i++) {
                         personageScore[i] = 0;
@@ -427,6 +433,7 @@ public class PaperListAdapter2 extends BaseAdapter {
                 // 个人得分全为0时隐藏展开按钮
                 holder.expandButton.setVisibility(View.GONE);
                 holder.collapsedLayout.setVisibility(View.VISIBLE);
+                holder.spiderChart.setOnClickListener(null);
             } else {
                 // A click on the chart is enabled only when some personal score is non-zero.
                 holder.collapsedLayout.setVisibility(View.GONE);
