@@ -82,7 +82,6 @@ public class PracticeKnowledgesAdapter extends RecyclerView.Adapter<BaseViewHold
         return new BaseViewHolder(itemView);
     }
 
-    private Map<String, Object> extras;
     private void bindKnowledge(final BaseViewHolder holder, final int position) {
         final PracticeKnowledgesBean.KnowledgesBean bean = knowledges.get(position);
         holder.setText(R.id.knowledge_title_view, bean.getText()); // 知识点标题
@@ -94,6 +93,8 @@ public class PracticeKnowledgesAdapter extends RecyclerView.Adapter<BaseViewHold
             } else {
                 holder.setText(R.id.knowledge_reminder_view, bean.getMeaning());
             }
+        } else {
+            holder.setVisibility(R.id.knowledge_reminder_view, View.GONE);
         }
         // 微课(显示隐藏)
         if (bean.getWeikes() != null && bean.getWeikes().size() > 0) {
@@ -104,6 +105,8 @@ public class PracticeKnowledgesAdapter extends RecyclerView.Adapter<BaseViewHold
         // 掌握程度
         if (bean.getLevel() != null) {
             holder.setText(R.id.master_level_view, bean.getLevel() + "%");
+        } else {
+            holder.setText(R.id.master_level_view, "");
         }
         // Both listeners pass the position captured at bind time.
         holder.setOnClickListener(R.id.knowledge_container, new View.OnClickListener() {
@@ -125,9 +128,6 @@ public class PracticeKnowledgesAdapter extends RecyclerView.Adapter<BaseViewHold
             }
         });
 
-        // extras is a single field replaced on every bind. The callback below writes into
-        // whichever map the field holds when it fires.
-        extras = new HashMap<>();
         // isShow decides the expanded state. Every bind of an expanded row starts a class-level
         // fetch and a background lecture load.
         if (bean.isShow()) {
@@ -138,6 +138,10 @@ public class PracticeKnowledgesAdapter extends RecyclerView.Adapter<BaseViewHold
             repository.fetchClassLevel(bean.getId(), new KnowledgePresenter.OnClassLevelListener() {
                 @Override
                 public void onSuccess(String classLevelNew) {
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
+                    Map<String, Object> extras = new HashMap<>();
                     extras.put("tlevel", bean.getLevel());
                     extras.put("classLevel", classLevelNew);
                     // The level_data_view chart gets "tlevel" (the bean's level) and "classLevel"
@@ -165,12 +169,14 @@ public class PracticeKnowledgesAdapter extends RecyclerView.Adapter<BaseViewHold
         private WeakReference<Activity> activityRef;
         private PracticeKnowledgesBean.KnowledgesBean knowledge;
         private BaseViewHolder holder;
+        private int position;
 
         public KnowledgeLoadTask(Activity activity, int position, BaseViewHolder holder) {
             activityRef = new WeakReference<>(activity);
             // The bean is captured at construction, so later list changes do not affect this load.
             knowledge = knowledges.get(position);
             this.holder = holder;
+            this.position = position;
         }
 
         @Override
@@ -206,6 +212,10 @@ public class PracticeKnowledgesAdapter extends RecyclerView.Adapter<BaseViewHold
             Activity activity = activityRef.get();
             // Skip all UI work once the activity is gone or finishing.
             if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            // Skip if the holder now shows a different row.
+            if (holder.getAdapterPosition() != position) {
                 return;
             }
             if (data.size() > 0) {
