@@ -90,7 +90,8 @@ public class PracticeListAdapter extends BaseAdapter {
         holder.scoreText.setText(listBean.getScore() + "分");
         // The percentage is rounded half-up to a whole number. Score 7 of 9 gives 77.78, shown as
         // 78. Score 17 of 20 gives 85.
-        BigDecimal b = new BigDecimal(getScorePercent(position));
+        float rawPercent = getScorePercent(position);
+        BigDecimal b = new BigDecimal(Float.isNaN(rawPercent) || Float.isInfinite(rawPercent) ? 0 : rawPercent);
         float percent = b.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
         holder.percentText.setText("百分制: " + (int) percent + "分"); //四舍五入
         holder.timeText.setText(listBean.getComplete_time());
@@ -123,7 +124,7 @@ public class PracticeListAdapter extends BaseAdapter {
 
     /**
      * A non-numeric score or total throws NumberFormatException. A zero total gives Infinity or
-     * NaN, which new BigDecimal in getView also rejects with NumberFormatException.
+     * NaN, which getView shows as 0.
      */
     private float getScorePercent(int position) {
         return (Float.parseFloat(beans.get(position).getScore()) * 100) / Float.parseFloat(beans.get(position).getTotal_score());
