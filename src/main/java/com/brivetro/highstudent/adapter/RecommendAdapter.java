@@ -85,9 +85,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
 
     @Override
     public int getItemCount() {
-        // The count is fixed at two whatever the list holds. So courses must hold at least two
-        // entries, or binding throws IndexOutOfBoundsException.
-        return 2;
+        // One card for each course in the list.
+        return courses.size();
     }
 
    public class ViewHolder extends RecyclerView.ViewHolder{
