@@ -67,7 +67,7 @@ public class RecordCourseRvAdapter extends RecyclerView.Adapter<RecordCourseRvAd
             holder.chargeBadge.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(holder.course.getImage_mobile_url())){
-            Glide.with(context).load(holder.course.getImage_url())
+            Glide.with(context).load(holder.course.getImage_mobile_url())
                     .transform(new RoundedCornersTransformation(context,5))
                     .placeholder(2131231927)
                     .into(holder.cover);
