@@ -131,8 +131,10 @@ public class RecordingCourseTestAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.name.setText(bean.getName());
 
         if (bean.getIsVip() == 1) holder.vipIcon.setVisibility(View.VISIBLE);
+        else holder.vipIcon.setVisibility(View.GONE);
 
         if (bean.getIsExam() == 1) holder.examIcon.setVisibility(View.VISIBLE);
+        else holder.examIcon.setVisibility(View.GONE);
 
         holder.type.setText(bean.getType());
         holder.timeEnd.setText(bean.getTimeEnd());
