@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -51,19 +52,23 @@ public class RlStageReportAdapter extends RecyclerView.Adapter <RlStageReportAda
     public void onBindViewHolder(final MonthViewHolder holder,  @SuppressLint("RecyclerView") final int position) {
         Log.d("adapter","222");
         final ReportMonthBean.ListsBean item = reports.get(position);
-        // Null items and items whose dataFlag is not 1 are left unbound.
+        // Null items and items whose dataFlag is not 1 get cleared texts and no click listener.
         if (item != null && item.getDataFlag() == 1) {
             // The last list entry hides the highlight strip. The last displayed row (count - 1)
             // instead gets a fixed background with its animation cleared. When count equals the
             // list size, both apply to the same row.
             if (position==reports.size()-1){
                 holder.highlight.setVisibility(View.GONE);
+            } else {
+                holder.highlight.setVisibility(View.VISIBLE);
             }
 
 
            if(position==count-1){
                 holder.highlight.clearAnimation();
                holder.highlight.setBackgroundResource(2131231176);
+            } else {
+               holder.highlight.setBackground(holder.highlightBackground);
             }
            // freeFlag 1 shows "免费". Otherwise the tag shows "VIP", but for device type "1" it is
            // blanked on a white background.
@@ -160,6 +165,13 @@ public class RlStageReportAdapter extends RecyclerView.Adapter <RlStageReportAda
                     }
                 }
             });
+        } else {
+            holder.monthText.setText("");
+            holder.dayText.setText("");
+            holder.freeTag.setText("");
+            holder.knowledgeText.setText("");
+            holder.summaryText.setText("");
+            holder.detailLayout.setOnClickListener(null);
         }
     }
 
@@ -194,6 +206,7 @@ Log.d("adapter","333");
         private LinearLayout detailLayout;
         private TextView freeTag;
         private TextView highlight;
+        private Drawable highlightBackground;
 
         public MonthViewHolder(View itemView) {
             super(itemView);
@@ -205,6 +218,7 @@ Log.d("adapter","333");
             badge = itemView.findViewById(R.id.iv_task_badge);
             detailLayout = itemView.findViewById(R.id.detail_layout);
             highlight=itemView.findViewById(R.id.tv_back_color);
+            highlightBackground = highlight.getBackground();
         }
     }
 }
