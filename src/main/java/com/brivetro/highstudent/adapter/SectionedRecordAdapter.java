@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Rows are maps keyed by "Content", "TextContent" and "tlevel". A row's section is the character
- * code of the first character of its Content.
+ * code of the upper-cased first character of its Content.
  */
 public class SectionedRecordAdapter extends BaseAdapter implements SectionIndexer {
     private List<Map<String, Object>> items;
@@ -66,7 +66,11 @@ public class SectionedRecordAdapter extends BaseAdapter implements SectionIndexe
         // A linear scan returns the first row whose upper-cased first character equals the section
         // code, or -1 when none matches.
         for (int i = 0; i < getCount(); i++) {
-            char sortStr = items.get(i).get("Content").toString().toUpperCase().charAt(0);
+            Object content = items.get(i).get("Content");
+            if (content == null) {
+                continue;
+            }
+            char sortStr = content.toString().toUpperCase().charAt(0);
             if (sortStr == section) {
                 return i;
             }
@@ -77,7 +81,7 @@ public class SectionedRecordAdapter extends BaseAdapter implements SectionIndexe
     @Override
     public int getSectionForPosition(int position) {
         // An empty Content string throws here, because charAt(0) has no character to read.
-        char sortStr = items.get(position).get("Content").toString().charAt(0);
+        char sortStr = items.get(position).get("Content").toString().toUpperCase().charAt(0);
         return sortStr;
     }
 
@@ -106,7 +110,7 @@ public class SectionedRecordAdapter extends BaseAdapter implements SectionIndexe
             holder = (SectionViewHolder) convertView.getTag();
         }
 
-        int sectionToPosition = getSectionForPosition(position);
+        int sectionToPosition = items.get(position).get("Content") != null ? getSectionForPosition(position) : -1;
 
         if (items.get(position).get("Content") != null) {
 
@@ -130,8 +134,8 @@ public class SectionedRecordAdapter extends BaseAdapter implements SectionIndexe
 
         // 如果当前位置等于该分类首字母的Position
         if (position == getPositionForSection(sectionToPosition)) {
-            holder.contentView.setText(items.get(position).get("Content").toString());
-            holder.contentView.setVisibility(View.VISIBLE);
+            holder.sectionView.setText(items.get(position).get("Content").toString());
+            holder.sectionView.setVisibility(View.VISIBLE);
         } else {
             holder.sectionView.setVisibility(View.GONE);
         }
