@@ -189,10 +189,15 @@ public class SelfApplyListAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty(bean.getAnswerImg())) {//显示作文-图片
             holder.a.setVisibility(View.GONE);
             holder.m.setVisibility(View.VISIBLE);
-            Glide.with(context).asBitmap().load(bean.getAnswerImg()).into(new SimpleTarget<Bitmap>() {
+            holder.m.setImageDrawable(null);
+            final String answerImg = bean.getAnswerImg();
+            holder.m.setTag(answerImg);
+            Glide.with(context).asBitmap().load(answerImg).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    holder.m.setImageBitmap(resource);
+                    if (answerImg.equals(holder.m.getTag())) {
+                        holder.m.setImageBitmap(resource);
+                    }
                 }
             });
         } else {
@@ -207,10 +212,15 @@ public class SelfApplyListAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty(bean.getTitleImg())) {//显示题目-图片
             holder.b.setVisibility(View.GONE);
             holder.l.setVisibility(View.VISIBLE);
-            Glide.with(context).asBitmap().load(bean.getTitleImg()).into(new SimpleTarget<Bitmap>() {
+            holder.l.setImageDrawable(null);
+            final String titleImg = bean.getTitleImg();
+            holder.l.setTag(titleImg);
+            Glide.with(context).asBitmap().load(titleImg).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    holder.l.setImageBitmap(resource);
+                    if (titleImg.equals(holder.l.getTag())) {
+                        holder.l.setImageBitmap(resource);
+                    }
                 }
             });
         } else {
