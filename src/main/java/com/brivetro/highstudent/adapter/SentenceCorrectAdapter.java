@@ -156,7 +156,7 @@ public class SentenceCorrectAdapter extends BaseAdapter {
                 }
 
                 holder.typeText.setText(items.get(position).getIssueType());
-                if (lastIssueType.equals(items.get(position).getIssueType()) && groupCount != 0) {
+                if (position > 0 && items.get(position - 1).getIssueType().equals(items.get(position).getIssueType())) {
                     holder.container.setVisibility(View.GONE);
                 } else {
                     holder.container.setVisibility(View.VISIBLE);
