@@ -73,6 +73,8 @@ public class SnInfoRvAdapter extends RecyclerView.Adapter<SnInfoRvAdapter.SnInfo
                     holder.statusIcon.setImageResource(2131231679);
                 } else if ("2".equals(info.getStatus())) {
                     holder.statusIcon.setImageResource(2131231675);
+                } else {
+                    holder.statusIcon.setImageDrawable(null);
                 }
             }
         }
