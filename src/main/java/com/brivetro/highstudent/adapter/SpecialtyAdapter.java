@@ -95,15 +95,15 @@ public class SpecialtyAdapter extends BaseAdapter {
             viewHolder.userLevel = (TextView)rowView.findViewById(R.id.specialty_avg_level);
             viewHolder.weikesView = (TextView)rowView.findViewById(R.id.specialty_weike);
             viewHolder.detailView = (TextView)rowView.findViewById(R.id.specialty_detail);
-            // The colour is applied only when a row is inflated, so a recycled row keeps the
-            // colour of the position it was created for. The background must be a
-            // GradientDrawable, or the cast throws.
-            GradientDrawable background = (GradientDrawable)viewHolder.background.getBackground();
-            background.setColor(Color.parseColor(this.getCardColor(position)));
             rowView.setTag(viewHolder);
         }
         // fill data
         final SpecialtyViewHolder holder = (SpecialtyViewHolder)rowView.getTag();
+        // The colour is applied each time a row is filled, so a recycled row takes the
+        // colour of its current position. The background must be a
+        // GradientDrawable, or the cast throws.
+        GradientDrawable background = (GradientDrawable)holder.background.getBackground();
+        background.setColor(Color.parseColor(this.getCardColor(position)));
         holder.name.setText(item.getName());
         holder.testCount.setText(item.getTestCount());
         // The level is shown with a percent sign appended.
@@ -114,6 +114,8 @@ public class SpecialtyAdapter extends BaseAdapter {
         // least one entry.
         if (items.get(position).getWeikes().size() != 0){
             holder.weikesView.setVisibility(View.VISIBLE);
+        } else {
+            holder.weikesView.setVisibility(View.GONE);
         }
         holder.detailView.setOnClickListener(new View.OnClickListener() {
             @Override
