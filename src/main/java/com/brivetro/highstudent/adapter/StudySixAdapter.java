@@ -226,6 +226,7 @@ public class StudySixAdapter extends BaseAdapter {
         // These values are captured as finals and the listener is set on every bind. This way a
         // recycled row reports the values of the item it now shows.
         final int testmode = sixDataBean.getTestMode();
+        final int itemPercent = percent;
 
         // 设置点击事件
         holder.convertView.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +235,7 @@ public class StudySixAdapter extends BaseAdapter {
                 // In mode 8 the first callback argument carries the percentage, as the listener
                 // contract says. In every other mode it carries the level.
                 if (bean.getTestMode() == 8) {
-                    listener.onLevelClick(percent, testmode,bean.getNumber());
+                    listener.onLevelClick(itemPercent, testmode,bean.getNumber());
                 } else {
                     listener.onLevelClick(level, testmode,bean.getNumber());
                 }
