@@ -12,6 +12,7 @@ import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.entity.SyllabusTestByMainTypeListBean;
 import com.brivetro.highstudent.entity.TestInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,6 +33,7 @@ public class SyllabusTestAdapter extends BaseAdapter {
     }
 
     public SyllabusTestAdapter(Context context, List<TestInfo> infos, String category, String label, List<String> names) {
+        this.questions = new ArrayList<SyllabusTestByMainTypeListBean.kgByMainTypeListBean>();
         this.section = label;
         this.category = category;
         this.inflater = LayoutInflater.from(context);
