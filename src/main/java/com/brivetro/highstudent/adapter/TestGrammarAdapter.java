@@ -48,9 +48,11 @@ public class TestGrammarAdapter extends RecyclerView.Adapter<TestGrammarAdapter.
         holder.title.setText(bean.getItemName());
         holder.hint.setVisibility(View.GONE);
         // The level must parse as an int or parseInt throws. Only positive values set the text,
-        // e.g. "45" shows "45%". A level of 0 or less leaves the level text untouched.
+        // e.g. "45" shows "45%". A level of 0 or less clears the level text.
         if (Integer.parseInt(bean.getLevel()) > 0) {
             holder.level.setText(bean.getLevel() + "%");
+        } else {
+            holder.level.setText("");
         }
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
