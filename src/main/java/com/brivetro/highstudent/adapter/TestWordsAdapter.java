@@ -65,6 +65,7 @@ public class TestWordsAdapter extends RecyclerView.Adapter<TestWordsAdapter.Test
         SharedPreferences level1 = context.getSharedPreferences("MyNewLevel", Context.MODE_PRIVATE);
         int myNewLevel = level1.getInt("newLevel", 0);
         int myNewLevelId =  level1.getInt("testId", 0);
+        level = 0;
         if (bean.getLevel() != null) {
             level = Integer.parseInt(bean.getLevel());
             String beanId = bean.getId();
