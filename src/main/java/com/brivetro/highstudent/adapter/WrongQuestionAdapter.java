@@ -103,7 +103,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         final WrongQuestionBankBean.QuestionsBean question = questions.get(i);
         // This field is overwritten on every bind, so it always holds the row bound last, not
-        // necessarily the clicked or selected one. The remove request reads its fields later.
+        // necessarily the clicked or selected one. The remove request reads the clicked row.
         currentQuestion = question;
         ViewHolder holder;
         if (view == null) {
@@ -146,7 +146,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
             holder.indexView.setText((i + 1) + "");
             // Non-paper entries show "grade-unit" cut to 7 characters plus "...". For example, the
             // 10-character "ABCDE-FGHI" becomes "ABCDE-F...".
-            if (!question.getGradeName().equals("试卷")) {
+            if (!"试卷".equals(question.getGradeName())) {
                 String name = question.getGradeName() + "-" + question.getUnitName();
                 if (name.length() > 7)
                     name = name.substring(0, 7) + "...";
@@ -450,7 +450,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
                     });
 
                     // Confirming dismisses the dialog, then sends the removal built from the
-                    // currentQuestion fields.
+                    // clicked row's fields.
                     textOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -459,6 +459,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
                             }
 
 
+                            final WrongQuestionBankBean.QuestionsBean currentQuestion = questions.get(position);
                             Map postParams1 = new HashMap();
                             //移出收藏本
                             postParams1.put("id", currentQuestion.getId() + "");
@@ -486,6 +487,25 @@ public class WrongQuestionAdapter extends BaseAdapter {
                                             // one.
                                             selectedPosition = 0;
                                             questions.remove(position);
+                                            // This runs after a successful removal. The size used
+                                            // is the count after the removal.
+                                            SpHelper spHelper = new SpHelper(context);
+                                            String levelStr = spHelper.getString2("avglevel" + mode);
+                                            String levelPercent = "0";
+                                            if (levelStr != null && !levelStr.trim().isEmpty() && questions.size() > 0) {
+                                                try {
+                                                    // The stored level is scaled by (n + 1) / n. For example, "0.5" with 4
+                                                    // questions gives (int)50 * 5 = 250, then 250 / 4 / 100 = 0.625,
+                                                    // stored as "0.625". An emptied list stores "0".
+                                                    levelPercent = (double) ((int) (Double.parseDouble(levelStr) * 100) * (questions.size() + 1)) / questions.size() / 100d + "";
+                                                } catch (NumberFormatException e) {
+                                                    // keep the default "0"
+                                                }
+                                            }
+                                            // The question count and average level are stored under keys suffixed by mode,
+                                            // so each mode keeps its own values.
+                                            spHelper.putInt2("mode" + mode, questions.size());
+                                            spHelper.putString2("avglevel" + mode, levelPercent);
                                             notifyDataSetChanged();
                                         }
 
@@ -504,26 +524,6 @@ public class WrongQuestionAdapter extends BaseAdapter {
                         }
                     });
 
-                    // This runs as soon as the dialog is shown, before the user confirms. The size
-                    // used is the count before any removal.
-                    SpHelper spHelper = new SpHelper(context);
-                    String levelStr = spHelper.getString2("avglevel" + mode);
-                    String levelPercent = "0";
-                    if (levelStr != null && !levelStr.trim().isEmpty()) {
-                        try {
-                            // The stored level is scaled by (n + 1) / n. For example, "0.5" with 4
-                            // questions gives (int)50 * 5 = 250, then 250 / 4 / 100 = 0.625,
-                            // stored as "0.625". With an empty list the double division gives
-                            // "Infinity", or "NaN" when the level is 0, instead of throwing.
-                            levelPercent = (double) ((int) (Double.parseDouble(levelStr) * 100) * (questions.size() + 1)) / questions.size() / 100d + "";
-                        } catch (NumberFormatException e) {
-                            // keep the default "0"
-                        }
-                    }
-                    // The question count and average level are stored under keys suffixed by mode,
-                    // so each mode keeps its own values.
-                    spHelper.putInt2("mode" + mode, questions.size());
-                    spHelper.putString2("avglevel" + mode, levelPercent);
                     break;
                 // 重做
                 case R.id.tv_redo:
