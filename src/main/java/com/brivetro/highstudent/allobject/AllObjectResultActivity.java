@@ -773,6 +773,7 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
         String htmlPath = answerChecker.getHtmlPath(5 * 1024 * 1024);
         if (TextUtils.isEmpty(htmlPath)) {
             finish();
+            return;
         }
         // The HTML is rewritten to the same file name for each selection, so the view always loads
         // the current question.
