@@ -35,6 +35,8 @@ import com.brivetro.highstudent.widget.ActionDialogBuilder;
 import com.brivetro.highstudent.widget.ButtonCallback2;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -466,7 +468,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                     if (allScore > 0.0F) {
                         correctRate = (int) (totalScore * 100 / allScore);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -524,6 +526,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         String htmlPath = answerChecker.getHtmlPath(5 * 1024 * 1024L);
         if (TextUtils.isEmpty(htmlPath)) {
             finish();
+            return;
         }
 
         // The HTML is written to a file and the WebView loads it from that path.
@@ -568,8 +571,8 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                     Log.e("msg", "100 相册");
                     Uri uri = data.getData();
                     if (uri != null) {
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                             imagePicker.uploadAnswerImage(bitmap, new ImageUploadHelper.AnswerUploadListener() {
                                 @Override
                                 public void onSuccess(UploadAnswerImgBean res, final String remoteUrl) {
@@ -593,7 +596,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                                     runOnUiThread(() -> Toast.makeText(AllObjectTestActivity.this, msg, Toast.LENGTH_SHORT).show());
                                 }
                             });
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -701,8 +704,13 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         }
 
         @JavascriptInterface
-        public void showPicture(String url) {
-            showPictureDialog(url);
+        public void showPicture(final String url) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPictureDialog(url);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -713,6 +721,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             }
 
             if (isSubmitRequested) {
+                isSubmitRequested = false;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
