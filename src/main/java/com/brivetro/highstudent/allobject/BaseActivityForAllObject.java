@@ -328,18 +328,20 @@ public class BaseActivityForAllObject extends BaseActivity {
             // 设置模式：读写
             int MODE = ParcelFileDescriptor.MODE_READ_WRITE;
             File file = new File(filePath);
-            ParcelFileDescriptor parcelFileDescriptor;
+            ParcelFileDescriptor parcelFileDescriptor = null;
+            PdfRenderer pdfRenderer = null;
+            PdfRenderer.Page page = null;
             try {
                 // The result is null below Lollipop, for a PDF with no pages, or if opening fails
                 // before page 0. Exceptions are printed, not rethrown.
                 parcelFileDescriptor = ParcelFileDescriptor.open(file, MODE);
-                PdfRenderer pdfRenderer = new PdfRenderer(parcelFileDescriptor);
+                pdfRenderer = new PdfRenderer(parcelFileDescriptor);
                 int pageCount = pdfRenderer.getPageCount(); //pdf页数
                 if (pageCount <= 0)
                     return null;//pdf 中没有 page 则返回 null
                 Canvas canvas = null;
                 for (int pageIndex = 0; pageIndex < pageCount; pageIndex++) {
-                    PdfRenderer.Page page = pdfRenderer.openPage(pageIndex); //打开 PdfRenderer.Page ，准备渲染
+                    page = pdfRenderer.openPage(pageIndex); //打开 PdfRenderer.Page ，准备渲染
                     if (pageIndex == 0) {
                         // The pages are stacked into one bitmap. Its width is page 0's width and
                         // its height is page 0's height times the page count. Three 595×842 pages
@@ -363,11 +365,20 @@ public class BaseActivityForAllObject extends BaseActivity {
                     canvas.drawBitmap(mBitmap, 0, top, null);
                     //关闭Page
                     page.close();
+                    page = null;
                 }
-                parcelFileDescriptor.close();
-                pdfRenderer.close();//应该关闭PdfRenderer
             }catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (page != null) page.close();
+                if (pdfRenderer != null) pdfRenderer.close();//应该关闭PdfRenderer
+                if (parcelFileDescriptor != null) {
+                    try {
+                        parcelFileDescriptor.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return bitmap;
