@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.BuildConfig;
+import com.brivetro.highstudent.BuildConfig;
 import org.xutils.x;
 
 /**
@@ -335,6 +335,8 @@ public class MyApplication extends Application {
             // The per-user file follows the user: one made before the switch names the old user.
             prefs = new SpHelper(this);
             prefs.putInt2("defaultUser", defaultUser);
+        } else {
+            prefs = null;
         }
     }
 
@@ -347,7 +349,7 @@ public class MyApplication extends Application {
 
     public void clearUserData() {
         // setDefaultUser(1) also writes 1 to storage. Only the fields below are cleared. Saved
-        // prefs values remain, so getters such as getGradeId load them again on their next call.
+        // prefs values remain in the old user's file; getters such as getGradeId read user 1's.
         setDefaultUser(1);
 
         provinceId = null;
