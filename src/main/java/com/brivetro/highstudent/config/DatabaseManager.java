@@ -29,6 +29,7 @@ public class DatabaseManager {
 
     private SQLiteDatabase gzkklDb;                 //高中帝业类app缓存数据库
     private SQLiteDatabase recordDb;                //个人答题记录数据库
+    private String recordUser;                      //recordDb所属用户
 
     /**
      * 0 is the initial state, 1 means the default user ("1" or null), and 2 means any other user.
@@ -108,6 +109,7 @@ public class DatabaseManager {
         if (!TextUtils.isEmpty(path)) {
             path += "Database/gzkkl/";
             File gzkkl = new File(path);
+            gzkklDb = null;
             deleteRecursively(gzkkl);
         }
     }
@@ -148,9 +150,10 @@ public class DatabaseManager {
     public synchronized SQLiteDatabase getRecordDatabase() {
         // The current user id drives the state, so switching users reopens the record database
         // from that user's folder.
-        if (transitionState(MyApplication.getInstance().getDefaultUser() + "")) {
+        String user = MyApplication.getInstance().getDefaultUser() + "";
+        if (transitionState(user)) {
             prepareDatabase(2, true);
-        } else if (recordDb==null) {
+        } else if (recordDb==null || !user.equals(recordUser)) {
             prepareDatabase(2, true);
         }
         return recordDb;
@@ -184,25 +187,46 @@ public class DatabaseManager {
             if (!new File(path).exists()) {
                 deleteRecursively(file);
                 InputStream is = null;
-                switch (type) {
-                    case 1:
-                        is = MyApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.gzkkl);
-                        break;
-                    case 2:
-                        is = MyApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.record);
-                        break;
+                FileOutputStream fos = null;
+                File tmp = new File(path + ".tmp");
+                try {
+                    switch (type) {
+                        case 1:
+                            is = MyApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.gzkkl);
+                            break;
+                        case 2:
+                            is = MyApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.record);
+                            break;
+                    }
+                    fos = new FileOutputStream(tmp);
+                    byte[] buffer = new byte[400000];
+                    while (true) {
+                        int count = is.read(buffer);
+                        // read returns -1 at end of stream, which ends the copy.
+                        if (count <= 0)
+                            break;
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.close();
+                    fos = null;
+                    is.close();
+                    is = null;
+                    if (!tmp.renameTo(new File(path)))
+                        return false;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
-                FileOutputStream fos = new FileOutputStream(path);
-                byte[] buffer = new byte[400000];
-                while (true) {
-                    int count = is.read(buffer);
-                    // read returns -1 at end of stream, which ends the copy.
-                    if (count <= 0)
-                        break;
-                    fos.write(buffer, 0, count);
-                }
-                fos.close();
-                is.close();
             }
         } catch (Exception e) {
             // On failure the database field keeps its previous value.
@@ -217,6 +241,7 @@ public class DatabaseManager {
                     break;
                 case 2:
                     recordDb = SQLiteDatabase.openOrCreateDatabase(path, null);
+                    recordUser = MyApplication.getInstance().getDefaultUser() + "";
                     break;
             }
         }
