@@ -84,6 +84,9 @@ public class AssistPaperSpeakSync extends BaseLoader{
                         // Restores the saved "positionSy" selection (0 by default) and loads the
                         // main type for that paper straight away.
                         int position = prefs.getInt("positionSy", 0);
+                        if (position < 0 || position >= paperList.size()) {
+                            position = 0;
+                        }
                         String paperId = paperList.get(position).getPaperId();
                         fetchMainType("isShow",position,paperId);
                     } else {
@@ -97,7 +100,8 @@ public class AssistPaperSpeakSync extends BaseLoader{
 
             @Override
             public void onError(String error) {
-
+                dismissProgress();
+                listener.onDataLoaded(paperList, 0);
             }
         });
     }
