@@ -161,7 +161,6 @@ public class AvatarDao {
             Log.i("AvatarDao", "saveAvatarId: 更新 avatar="+avatar);
         } else {
             database.insert("ts_avatar_user", null, values);
-            database.execSQL("insert into ts_avatar_user(uid,pic_id,status) values (?,?,?)", new Object[]{MyApplication.getInstance().getDefaultUser(), avatar, "1"});
             Log.i("AvatarDao", "saveAvatarId: 插入 avatar="+avatar);
         }
     }
