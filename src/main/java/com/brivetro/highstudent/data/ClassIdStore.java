@@ -26,6 +26,7 @@ import com.brivetro.highstudent.utils.SpHelper;
         while (cursor.moveToNext()){
             classIds+=cursor.getString(0)+",";
         }
+        cursor.close();
         // This drops the trailing comma.
         if (classIds.length()!=0){
             classIds=classIds.substring(0,classIds.length()-1);
