@@ -38,6 +38,7 @@ public class ClassUnitStore {
 			// Builds "a,b,c". The last comma is cut below, and no classes gives "".
 			classIds += classCursor.getString(0) + ",";
 		}
+		classCursor.close();
 		classIds = classIds.length() == 0 ? classIds : classIds.substring(0,classIds.length() - 1);
 		return classIds;
 	}
@@ -54,6 +55,7 @@ public class ClassUnitStore {
 		while (typeCursor.moveToNext()) {
 			typeText = typeCursor.getString(0);
 		}
+		typeCursor.close();
 		// Texts longer than 6 chars are cut at the first full-width "（", or to 6 chars if there is
 		// none. Shorter texts are kept whole.
 		if (typeText.length() > 6) {
