@@ -228,11 +228,11 @@ public class CommonUtils {
 			if(i == 0)
 			{
 				
-				// Only double quotes are escaped, so each element stays inside its JS string
+				// Backslashes, double quotes and line breaks are escaped, so each element stays inside its JS string
 				// literal. For example, a"b becomes "a\"b".
-				sbfHua.append("\""+list.get(i).replace("\"", "\\\"")+"\"");
+				sbfHua.append("\""+list.get(i).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")+"\"");
 			}else{
-				sbfHua.append(",\""+list.get(i).replace("\"", "\\\"")+"\"");;
+				sbfHua.append(",\""+list.get(i).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")+"\"");;
 			}
 		}
 		sbfHua.append(")");
@@ -258,9 +258,9 @@ public class CommonUtils {
 		{
 			if(i == 0)
 			{
-				sbfHua.append("\""+array[i].replace("\"", "\\\"")+"\"");
+				sbfHua.append("\""+array[i].replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")+"\"");
 			}else{
-				sbfHua.append(",\""+array[i].replace("\"", "\\\"")+"\"");;
+				sbfHua.append(",\""+array[i].replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")+"\"");;
 			}
 			
 		}
@@ -405,7 +405,7 @@ public class CommonUtils {
 		List<Integer> randoms = new ArrayList<Integer>();// 存放完全不重复的随机数
 		// Draws distinct values from 0 to end inclusive until length of them are collected.
 		// Otherwise it returns 0..length-1 in order, and an empty list when length is 0.
-		if(length >= end && length != 0 && end != 0){
+		if(length <= end + 1 && length != 0 && end != 0){
 			Random r = new Random();
 			while(true)
 			{
@@ -682,7 +682,7 @@ public class CommonUtils {
 		{// 情景提问
 			return "情景提问";
 		}
-		if("143000".equals(courseId))
+		if("14300".equals(courseId))
 		{// 看图说话
 			return "看图说话";
 		}
