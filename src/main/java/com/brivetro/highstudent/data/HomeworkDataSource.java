@@ -72,6 +72,7 @@ public class HomeworkDataSource extends BaseLoader {
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
                 Log.d("info", "time11111111111111111111111:" + submitTime);
                 if (!TextUtils.isEmpty(submitTime) && !"1970-01-01 00:00:00".equals(submitTime) && id > 0) {
+                    cursor.close();
                     return true;
                 }
 
@@ -126,6 +127,7 @@ public class HomeworkDataSource extends BaseLoader {
                 while (cursor2.moveToNext()) {
                     testNum++;
                 }
+                cursor2.close();
                 homework.setTotal(testNum);
                 String config = cursor.getString(cursor.getColumnIndex("config"));
                 homework.setConfig(config);
@@ -309,6 +311,7 @@ public class HomeworkDataSource extends BaseLoader {
                 if (cursor.moveToNext()) {
                     ret.add(map);
                 }
+                cursor.close();
             }
             cursor.close();
         } catch (Exception e) {
@@ -363,6 +366,7 @@ public class HomeworkDataSource extends BaseLoader {
             while (cursor.moveToNext()) {
 
                 KnowledgePoint kp = new KnowledgePoint();
+                content = "";
                 int knowledge_type = cursor.getInt(cursor.getColumnIndex("knowledge_type"));
                 kp.setKnowledgeType(knowledge_type);
                 Log.d("info","knowledge_type:"+knowledge_type);
@@ -464,6 +468,7 @@ public class HomeworkDataSource extends BaseLoader {
         }
 
 
+        cursor.close();
         // Words come first, then phrases, then grammar, regardless of query order. Rows whose type
         // is not 1, 2 or 3 are dropped.
         mapList.addAll(wordList);
