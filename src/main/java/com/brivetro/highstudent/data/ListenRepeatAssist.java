@@ -321,7 +321,7 @@ public class ListenRepeatAssist
 		return practiceRecord_;
 	}
 
-	// Keeps the words that have audio and, if there are more than 15, picks 15 distinct ones at random.
+	// Keeps the words that have audio and, if there are more than 15, picks up to 15 distinct ones at random.
 	public void dispatchQuestions(List<Basis_recite_words> basisReciteWords_, int type)
 	{
 		List basisReciteWordsList_ = new ArrayList();
@@ -336,6 +336,8 @@ public class ListenRepeatAssist
 		int randCount = 15;
 		if (basisReciteWordsList_.size() > randCount) {
 			boolean continueLoop = true;
+			Set allIds = new HashSet();
+			for (Object w : basisReciteWordsList_) allIds.add(((Basis_recite_words)w).getWordId());
 			while (continueLoop) {
 				// Math.random() is below 1, so the index stays within 0 to size - 1.
 				int rand = (int)(Math.random() * basisReciteWordsList_.size());
@@ -344,7 +346,7 @@ public class ListenRepeatAssist
 				if (wordSet.add(((Basis_recite_words)basisReciteWordsList_.get(rand)).getWordId())) {
 					list_word2.add((Basis_recite_words)basisReciteWordsList_.get(rand));
 				}
-				if (randCount == list_word2.size()) {
+				if (randCount == list_word2.size() || wordSet.size() == allIds.size()) {
 					break;
 				}
 			}
