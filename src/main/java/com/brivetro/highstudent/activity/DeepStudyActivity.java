@@ -306,7 +306,7 @@ public class DeepStudyActivity extends BaseActivity{
         ExpiredContentHelper helper = new ExpiredContentHelper(this);
 
         // 1. 检查状态
-        if (PracticeTestsBean.getInfo().getAuth().getStatus() != 1) {
+        if (PracticeTestsBean.getInfo() != null && PracticeTestsBean.getInfo().getAuth().getStatus() != 1) {
             helper.handleResourceCheck(4);
             return;
         }
