@@ -189,7 +189,7 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
 
     @Override
     public void showPracticeTestPage(final PracticeTestsBean result, int testMode, int paperType) {
-        if (result.getInfo().getAuth().getStatus() != 1) {
+        if (result.getInfo() != null && result.getInfo().getAuth().getStatus() != 1) {
             studyNavigator.handleResourceCheck(3);
             return;
         }
