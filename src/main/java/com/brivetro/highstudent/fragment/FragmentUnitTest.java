@@ -128,7 +128,7 @@ public class FragmentUnitTest extends BaseMvpFragment<PaperListView, PaperListCo
 
     @Override
     public void showPracticeTestPage(PracticeTestsBean bean, int testState, int position) {
-        if (bean.getInfo().getAuth().getStatus() != 1) {
+        if (bean.getInfo() != null && bean.getInfo().getAuth().getStatus() != 1) {
             loadingHandler.handleResourceCheck(0);
             return;
         }
