@@ -94,7 +94,7 @@ public class FragmentQuestionwyt extends BaseMvpFragment<SmartSpecialtyView, Sma
     public void showSpecialtyTests(final PracticeTestsBean data, final int position) {
         // Any status other than 1 goes to authChecker. That field is only set in initData, so this
         // callback depends on initData having run.
-        if (data.getInfo().getAuth().getStatus() != 1) {
+        if (data.getInfo() != null && data.getInfo().getAuth().getStatus() != 1) {
             authChecker.handleResourceCheck(1);
             return;
         }
@@ -142,7 +142,7 @@ public class FragmentQuestionwyt extends BaseMvpFragment<SmartSpecialtyView, Sma
 
     @Override
     public void showSpecialtyTestsPage(PracticeTestsBean data, final int position) {
-        if (data.getInfo().getAuth().getStatus() != 1) {
+        if (data.getInfo() != null && data.getInfo().getAuth().getStatus() != 1) {
             authChecker.handleResourceCheck(1);
             return;
         }
