@@ -160,7 +160,7 @@ public class FragmentTopicGrasp extends Fragment {
 
     public void startTopicTest(PracticeTestsBean practiceTestsBean) {
         ExpiredContentHelper manager = new ExpiredContentHelper(getActivity());
-        if (practiceTestsBean.getInfo().getAuth().getStatus() != 1) {
+        if (practiceTestsBean.getInfo() != null && practiceTestsBean.getInfo().getAuth().getStatus() != 1) {
             manager.handleResourceCheck(4);
             return;
         }
