@@ -114,6 +114,7 @@ public class PaperDownloadPresenter extends BaseLoader {
                   // positionSy holds the index of the paper whose main types are fetched, and
                   // defaults to 0, the first paper.
                   int pp =  preferences.getInt("positionSy",0);
+                  if (pp < 0 || pp >= paperList.size()) pp = 0;
                     ClassPaperInfomation infomation = paperList.get(pp);
                     String paperId = infomation.getPaperId();
                     fetchMainType("isShow", pp, paperId);
