@@ -323,6 +323,9 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
         if (mode == 0) {
             if (restoreFromPrefs) {
                 syPosition = prefs.getInt("positionSy", 0);
+                if (syPosition < 0 || syPosition >= paperList.size()) {
+                    syPosition = 0;
+                }
             } else {
                 syPosition = (int) map.get("position");
             }
@@ -367,6 +370,9 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
         } else if (mode == 1) {
             if (restoreFromPrefs) {
                 exPosition = prefs.getInt("positionEx", 0);
+                if (exPosition < 0 || exPosition >= paperList.size()) {
+                    exPosition = 0;
+                }
             } else {
                 exPosition = (int) map.get("position");
             }
@@ -524,6 +530,9 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
                 ex = prefs.getInt("positionSy", 0);
             } else {
                 ex = prefs.getInt("positionEx", 0);
+            }
+            if (ex < 0 || ex >= paperList.size()) {
+                ex = 0;
             }
             Map<String, Object> map = new HashMap<>();
             map.put("down", "isShow");
