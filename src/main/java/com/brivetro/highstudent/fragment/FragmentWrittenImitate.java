@@ -383,6 +383,7 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
             // payload, so a reply after onResume targets the item the user last acted on.
             if (fromSavedState) {
                 positionSy = prefs.getInt("positionSy", 0);
+                if (positionSy < 0 || positionSy >= paperList.size()) positionSy = 0;
             } else {
                 positionSy = (int) paperData.get("position");
             }
@@ -415,6 +416,7 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
 
             if (fromSavedState) {
                 positionEx = prefs.getInt("positionEx", 0);
+                if (positionEx < 0 || positionEx >= paperList.size()) positionEx = 0;
             } else {
                 positionEx = (int) paperData.get("position");
             }
@@ -536,6 +538,7 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
             } else {
                 anInt = prefs.getInt("positionEx", 0);
             }
+            if (anInt < 0 || anInt >= paperList.size()) anInt = 0;
             Map<String, Object> detailParams = new HashMap<>();
             detailParams.put("down", "isShow");
             detailParams.put("position", anInt);
