@@ -1923,10 +1923,15 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 
 		@JavascriptInterface
 		public void spokenReleaseResource() {
-			speechHelper.removeAllMessages();
-			webView.loadUrl("javascript:androidStartJS()");
-			webView.loadUrl("javascript:androidCallJS(1,0, 1)");
-			speechHelper.releaseResources();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					speechHelper.removeAllMessages();
+					webView.loadUrl("javascript:androidStartJS()");
+					webView.loadUrl("javascript:androidCallJS(1,0, 1)");
+					speechHelper.releaseResources();
+				}
+			});
 
 		}
 
