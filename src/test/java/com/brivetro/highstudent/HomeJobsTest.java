@@ -283,6 +283,25 @@ public class HomeJobsTest {
     }
 
     /**
+     * J11: with no newer release, 检查更新 says the app is up to date and its row stays enabled for
+     * another check.
+     */
+    @Test
+    public void checkUpdateWithNoNewerReleaseStaysEnabledForAnotherCheck() throws Exception {
+        MineActivity mine = mine("student01", "abc123");
+        long asked = backend.seen().stream().filter(name -> name.endsWith("checkVersion")).count();
+        mine.findViewById(R.id.setting_layout).performClick();
+        SettingActivity settings = next(mine, SettingActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().stream()
+                .filter(name -> name.endsWith("checkVersion")).count() > asked, 10000));
+        AppDriver.waitUntil(() -> false, 300);
+        View check = settings.findViewById(R.id.check_update);
+        check.performClick();
+        assertEquals("已是最新版本了", ShadowToast.getTextOfLatestToast());
+        assertTrue(check.isEnabled());
+    }
+
+    /**
      * J12: the message centre lists the types with their latest message; a type lists its live
      * messages (not the expired one), opens a notice's page, deletes one and marks the rest read
      * on close; a homework reminder leads to the home screen's homework tab.
