@@ -44,6 +44,8 @@ import com.brivetro.highstudent.activity.TestWordsActivity;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.entity.DataUnitBean;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
+import com.brivetro.highstudent.entity.WrongQuestionBankBean;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -647,6 +650,34 @@ public class StudyJobsTest {
         tap(home, "错题库");
         ListView left = next(home, PersonalQuestionBankActivity.class, "单项选择").findViewById(R.id.listView);
         assertEquals(-1, rowOf(left, "快速应答"));
+    }
+
+    /**
+     * J37: 移除 on a row of the 精华 list, confirmed, removes that row's question at the stand-in,
+     * not the one bound last below it.
+     */
+    @Test
+    public void removingAQuestionFromTheKeptListRemovesTheTappedOne() throws Exception {
+        AppDriver.paidCourse("10001", "2");
+        practised("10001", "3", "61", 1, "90010101:0/3", "90010103:1/3");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "错题库");
+        PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "单项选择");
+        tap(bank, "精华");
+        assertTrue(AppDriver.waitUntil(() -> bank.findViewById(R.id.listview_ctk) != null
+                && ((ListView) bank.findViewById(R.id.listview_ctk)).getCount() == 2, 10000));
+        ListView kept = bank.findViewById(R.id.listview_ctk);
+        String tapped = ((WrongQuestionBankBean.QuestionsBean) kept.getAdapter().getItem(0)).getTestid();
+        kept.performItemClick(laidOut(kept).getChildAt(0), 0, 0);
+        idle(300);
+        laidOut(kept).getChildAt(0).findViewById(R.id.tv_remove_student).performClick();
+        AppDriver.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        JsonArray removed = backend.store().list("question_bank_removed");
+        assertTrue(AppDriver.waitUntil(() -> removed.size() > 0, 8000));
+        assertEquals(1, removed.size());
+        assertEquals(tapped, removed.get(0).getAsJsonObject().get("testid").getAsString());
     }
 
     /** The error book's row with the title, opened and drilled alone (单题狙杀). */
