@@ -168,19 +168,7 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				boolean wasPausing = isPausing;
-				resumeTimers();
-				ticking = true;
-				if (wasPausing) {
-					remainingMs = waitMs;
-					updateLastTime(remainingMs);
-					if (lastTimeThread != null) {
-						lastTimeThread.interrupt();
-						lastTimeThread = null;
-					}
-					lastTimeThread = new LastTimeThread();
-					lastTimeThread.start();
-				}
+				resumeWait();
 				running = true;
 				if (tickThread == null || !tickThread.isAlive()) {
 					tickThread = new TickThread();
@@ -781,23 +769,7 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 			case R.id.listenwrite_setting:
 				if (settingLayout.getVisibility() == View.VISIBLE) {
 					settingLayout.setVisibility(View.GONE);
-					boolean wasPausing = isPausing;
-					resumeTimers();
-					ticking = true;
-					// The countdown for the wait restarts at the full wait time, not at what was
-					// left when paused.
-					if (wasPausing) {
-						remainingMs = waitMs;
-						updateLastTime(remainingMs);
-						if (lastTimeThread != null) {
-							Log.d("info", "lastTimeThread[goon---end]:" + lastTimeThread.getId());
-							lastTimeThread.interrupt();
-							lastTimeThread = null;
-						}
-						lastTimeThread = new LastTimeThread();
-						lastTimeThread.start();
-						Log.d("info", "lastTimeThread[goon---new]:" + lastTimeThread.getId());
-					}
+					resumeWait();
 					roundText.setText("正在播放第" + playRound + "/" + playTimes + "遍");
 				}
 				break;
@@ -869,12 +841,13 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	@Override
-	protected void onRestart() {
-		super.onRestart();
+	/** Resumes the timers after a pause (settings, exit dialog, or the screen coming back). */
+	private void resumeWait() {
 		boolean wasPausing = isPausing;
 		resumeTimers();
 		ticking = true;
+		// The countdown for the wait restarts at the full wait time, not at what was
+		// left when paused.
 		if (wasPausing) {
 			remainingMs = waitMs;
 			updateLastTime(remainingMs);
@@ -887,6 +860,12 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 			lastTimeThread.start();
 			Log.d("info", "lastTimeThread[goon---new]:" + lastTimeThread.getId());
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		resumeWait();
 		roundText.setText("正在播放第" + playRound + "/" + playTimes + "遍");
 		running = true;
 		if (tickThread == null) {
