@@ -137,7 +137,6 @@ import org.dtools.ini.IniFileReader;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -680,16 +679,6 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     private void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-        }
-    }
-
-    private void closeStream(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -4736,15 +4725,11 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     Log.e("msg", "100 相册");
                     Uri uri = data.getData();
 
-                    InputStream inputStream = null;
-                    try {
-                        inputStream = getContentResolver().openInputStream(uri);
+                    try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                         Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
                         uploadCompositionImg(decodeStream);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
-                    } finally {
-                        closeStream(inputStream);
                     }
                 }
                 break;
@@ -4756,18 +4741,14 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 if (SDK_INT_Q) {
                     Uri imageUri = imageUploader.getImageUri();
                     Log.e("msg", "uri = " + imageUri);
-                    InputStream inputStream = null;
-                    try {
-                        inputStream = getContentResolver().openInputStream(imageUri);
+                    try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
                         Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
                         uploadCompositionImg(decodeStream);
                         // The bitmap is recycled right after the call, so uploadCompositionImg
                         // must not keep it beyond its own use.
                         decodeStream.recycle();//回收掉这个Bitmap
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
-                    } finally {
-                        closeStream(inputStream);
                     }
                 } else {
                     String imagePath = imageUploader.getImagePath();
