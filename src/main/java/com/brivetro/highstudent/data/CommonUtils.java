@@ -215,6 +215,11 @@ public class CommonUtils {
 		// activity's lifetime.
 		Toast.makeText(MyApplication.getInstance().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	}
+	/** Escapes backslashes, double quotes and line breaks, so the text stays inside a "..." JS literal. */
+	private static String escapeJsElement(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
 	/** java List转换成js array格式,代码中涉及到空格问题需要处理
 	 * @param list
 	 * @return
@@ -230,9 +235,9 @@ public class CommonUtils {
 				
 				// Backslashes, double quotes and line breaks are escaped, so each element stays inside its JS string
 				// literal. For example, a"b becomes "a\"b".
-				sbfHua.append("\""+list.get(i).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")+"\"");
+				sbfHua.append("\""+escapeJsElement(list.get(i))+"\"");
 			}else{
-				sbfHua.append(",\""+list.get(i).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")+"\"");;
+				sbfHua.append(",\""+escapeJsElement(list.get(i))+"\"");;
 			}
 		}
 		sbfHua.append(")");
@@ -258,9 +263,9 @@ public class CommonUtils {
 		{
 			if(i == 0)
 			{
-				sbfHua.append("\""+array[i].replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")+"\"");
+				sbfHua.append("\""+escapeJsElement(array[i])+"\"");
 			}else{
-				sbfHua.append(",\""+array[i].replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")+"\"");;
+				sbfHua.append(",\""+escapeJsElement(array[i])+"\"");;
 			}
 			
 		}
