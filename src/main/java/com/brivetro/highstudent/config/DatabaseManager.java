@@ -187,46 +187,29 @@ public class DatabaseManager {
             if (!new File(path).exists()) {
                 deleteRecursively(file);
                 InputStream is = null;
-                FileOutputStream fos = null;
+                switch (type) {
+                    case 1:
+                        is = MyApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.gzkkl);
+                        break;
+                    case 2:
+                        is = MyApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.record);
+                        break;
+                }
+                // The copy goes to a .tmp file that is renamed once whole, so a failed copy leaves
+                // no file at the final path.
                 File tmp = new File(path + ".tmp");
-                try {
-                    switch (type) {
-                        case 1:
-                            is = MyApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.gzkkl);
-                            break;
-                        case 2:
-                            is = MyApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.record);
-                            break;
-                    }
-                    fos = new FileOutputStream(tmp);
+                try (InputStream in = is; FileOutputStream fos = new FileOutputStream(tmp)) {
                     byte[] buffer = new byte[400000];
                     while (true) {
-                        int count = is.read(buffer);
+                        int count = in.read(buffer);
                         // read returns -1 at end of stream, which ends the copy.
                         if (count <= 0)
                             break;
                         fos.write(buffer, 0, count);
                     }
-                    fos.close();
-                    fos = null;
-                    is.close();
-                    is = null;
-                    if (!tmp.renameTo(new File(path)))
-                        return false;
-                } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
                 }
+                if (!tmp.renameTo(new File(path)))
+                    return false;
             }
         } catch (Exception e) {
             // On failure the database field keeps its previous value.
