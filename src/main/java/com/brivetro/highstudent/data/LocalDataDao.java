@@ -42,8 +42,10 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -396,6 +398,7 @@ public class LocalDataDao {
             typeId = cursor.getString(cursor.getColumnIndex("TypeId"));
             subType = cursor.getString(cursor.getColumnIndex("SubType"));
         }
+        cursor.close();
         //先尽量找到6个同一小类的题目
         sql = "select DISTINCT TestId from ts_test where SubType = '" + subType + "' ORDER BY random() LIMIT 6";
         cursor = readDb.rawQuery(sql, null);
@@ -409,11 +412,13 @@ public class LocalDataDao {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         removeValue(relatedTestIds, testId);
         //同一小类的题目总数没有6个，就在同一大类里找
-        sql = "select DISTINCT TestId from ts_test where TypeId = '" + typeId + "' ORDER BY random() LIMIT 6";
         while (relatedTestIds.size() < 6) {
-            cursor = readDb.rawQuery(sql, null);
+            int sizeBefore = relatedTestIds.size();
+            sql = "select DISTINCT TestId from ts_test where TypeId = '" + typeId + "' and TestId not in (" + TextUtils.join(",", Collections.nCopies(relatedTestIds.size(), "?")) + ") ORDER BY random() LIMIT 6";
+            cursor = readDb.rawQuery(sql, relatedTestIds.toArray(new String[0]));
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     if (relatedTestIds.size() < 6) {
@@ -424,8 +429,12 @@ public class LocalDataDao {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             removeValue(relatedTestIds, testId);
             CommonUtils.removeDuplicates(relatedTestIds);
+            if (relatedTestIds.size() <= sizeBefore) {
+                break;
+            }
         }
         //去掉不在ts_test_index里且TaskType <= 2的题目
         for (int i = 0; i < relatedTestIds.size(); i++) {
@@ -441,6 +450,7 @@ public class LocalDataDao {
                     testIndexes.add(Id);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
             if (testIndexes.size() <= 0) {
@@ -452,16 +462,21 @@ public class LocalDataDao {
                         if (cursor.getInt(cursor.getColumnIndex("TaskType")) <= 2) {
                             if (i < relatedTestIds.size()) {
                                 relatedTestIds.remove(i);
+                                i--;
                             }
+                            break;
                         }
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
 
             }
 
         }
-        cursor.close();
+        if (!cursor.isClosed()) {
+            cursor.close();
+        }
 
         return relatedTestIds;
     }
@@ -611,7 +626,7 @@ public class LocalDataDao {
                 CommonUtils.sortByNumber(onlyQSU, 1, true);
             } else {
                 onlyGSU = getVersionIdsByCourse(String.valueOf(courseIdList.get(i)));
-                CommonUtils.removeDuplicates(onlyQSU);
+                onlyGSU = new ArrayList<>(new LinkedHashSet<>(onlyGSU));
                 if (onlyGSU != null) {
                     onlyGSU.removeAll(qsuAndGsu);
                     qsuAndGsu.addAll(onlyGSU);
@@ -725,7 +740,7 @@ public class LocalDataDao {
         List<Integer> versions = new ArrayList<>();
         List<Integer> grades = new ArrayList<>();
         writeDb = DatabaseManager.getInstance().getRecordDatabase();
-        String sql = "select distinct tb.version_id,tb.grade_id from ts_user_course as tc, ts_course_book as tb where tc.course_id = tb.course_id and tb.school_type = 3 and tc.status = 1 and tc.course_id !=1 and tc.course_type!=6|7 and tc.user_id = " + MyApplication.getInstance().getDefaultUser();
+        String sql = "select distinct tb.version_id,tb.grade_id from ts_user_course as tc, ts_course_book as tb where tc.course_id = tb.course_id and tb.school_type = 3 and tc.status = 1 and tc.course_id !=1 and tc.course_type not in (6,7) and tc.user_id = " + MyApplication.getInstance().getDefaultUser();
         Cursor cursor = writeDb.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             int versionId = cursor.getInt(0);
@@ -1806,6 +1821,7 @@ public class LocalDataDao {
                 levelMap.put(itemOrder, level);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return levelMap;
     }
 
@@ -2482,6 +2498,7 @@ public class LocalDataDao {
         String word = "";
         while (cursor.moveToNext()) {
             String wordId = cursor.getString(0);
+            word = "";
             // （2）获取该单词的text
             sql = "select WordText from ts_word_basic where WordId = "
                     + wordId;
@@ -2545,7 +2562,7 @@ public class LocalDataDao {
         WordKnowledgeBean bean = new WordKnowledgeBean();
         bean.setWordText(parseXmlParagraph(knowledgeBasicMap.get("klText")));
         bean.setAmMp3(parseXmlParagraph(knowledgeBasicMap.get("klMp3")));
-        bean.setTestId(knowledgeBasicMap.get("klTypeId"));
+        bean.setTestId(testId);
         String categroy = knowledgeBasicMap.get("klCategroy");
         String meaning = parseXmlParagraph(knowledgeBasicMap.get("klMeaning"));
         MeaningBean mBean = new MeaningBean();
@@ -2573,10 +2590,10 @@ public class LocalDataDao {
         bean.setMeaningList(meaningList);
 
         String contents = parseXmlParagraph(knowledgeBasicMap.get("klSentence"));
-        String[] side = contents.split("\\.");
+        String[] side = contents != null ? contents.split("\\.") : new String[0];
         MeaningBean sBean = new MeaningBean();
-        sBean.setName(side[0]);
-        sBean.setMeaning(side[1]);
+        sBean.setName(side.length > 0 ? side[0] : "");
+        sBean.setMeaning(side.length > 1 ? side[1] : "");
         List<MeaningBean> sentenceList = new ArrayList<>();
         sentenceList.add(sBean);
         bean.setSentenceList(sentenceList);
@@ -2652,6 +2669,7 @@ public class LocalDataDao {
         readDb = DatabaseManager.getInstance().getGzkklDatabase();
         String text = "";
         for (int j = 0; j < list.size(); j++) {
+            text = "";
 
             String sql = "select WordText from ts_word_basic where WordId = "
                     + list.get(j);
@@ -3202,6 +3220,9 @@ public class LocalDataDao {
         Cursor cursor = null;
         int found = 0;
         while (found < 2) {
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = readDb.rawQuery("select * from ts_word_basic where WordText not in (?) order by  random() limit 2",
                     new String[]{wordText});
             if (cursor != null && cursor.moveToFirst() && !cursor.getString(cursor.getColumnIndex("WordText")).equals(wordText)) {
