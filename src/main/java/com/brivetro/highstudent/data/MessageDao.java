@@ -26,7 +26,7 @@ public class MessageDao {
 		// COUNT always returns one row, so -1 is seen only if the query yields none. DISTINCT
 		// counts several rows with one message_id once.
 		int num = -1;
-		String sql = "SELECt count(DISTINCT message_id) count FROM ts_messages WHERE have_read = 0";
+		String sql = "SELECt count(DISTINCT message_id) count FROM ts_messages WHERE have_read = 0 AND is_deleted = 0";
 		Cursor result = db.rawQuery(sql, null);
 		while (result.moveToNext()) {
 			num = result.getInt(result.getColumnIndex("count"));
