@@ -12,7 +12,7 @@ import com.brivetro.highstudent.utils.LoginHelper2;
 public class MessageDao2 {
 	
 	private SQLiteDatabase database;
-	private static MessageDao2 messageDao;
+	private static volatile MessageDao2 messageDao;
 	/**
 	 * A lazily created singleton using double-checked locking on LoginHelper2.class. Later calls
 	 * return the first instance, whatever context they pass.
