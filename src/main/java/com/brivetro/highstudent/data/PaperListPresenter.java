@@ -65,6 +65,7 @@ public class PaperListPresenter extends BaseLoader {
 
     private void loadPapers() {
         /** 获取试卷信息 */
+        paperList = new ArrayList<>();
         paperRows = getUnitMaps();
         if (paperRows.size() > 0) {
             for (int i = 0; i < paperRows.size(); i++) {
