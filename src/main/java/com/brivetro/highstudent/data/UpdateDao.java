@@ -10,6 +10,7 @@ import com.brivetro.highstudent.entity.UploadPracticeRecordBean;
 import com.brivetro.highstudent.config.DatabaseManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -191,13 +192,15 @@ public class UpdateDao {
      */
     private void deleteRowsByIds(String tableName, List<Map<String, Object>> delete) {
         if (delete != null && !TextUtils.isEmpty(tableName)) {
-            // All ids go into one bound IN list, one "?" per row, so the whole table's deletes run
-            // as a single statement.
+            // The ids go into bound IN lists, one "?" per row, at most 999 per statement.
             Object[] idArgs = new Object[delete.size()];
             for (int j = 0; j < delete.size(); j++) {
                 idArgs[j] = delete.get(j).get("id");
             }
-            db.execSQL("delete from " + tableName + " where id in (" + placeholders(idArgs.length) + ")", idArgs);
+            for (int start = 0; start < idArgs.length; start += 999) {
+                Object[] chunk = Arrays.copyOfRange(idArgs, start, Math.min(start + 999, idArgs.length));
+                db.execSQL("delete from " + tableName + " where id in (" + placeholders(chunk.length) + ")", chunk);
+            }
         }
     }
 
@@ -209,22 +212,25 @@ public class UpdateDao {
         // A limit of -1 keeps trailing empty fields, so the number of placeholders matches the
         // number of joined ids. For example, "3,7" gives two arguments and "?,?".
         String[] idArgs = TextUtils.isEmpty(ids) ? new String[0] : ids.split(",", -1);
-        String sql = "select id FROM " + tableName + " where id in (" + placeholders(idArgs.length) + ")";
         List<String> idsList = new ArrayList<>();
-        Cursor cursor = db.rawQuery(sql, idArgs);
-        try {
-            if (cursor.moveToFirst()) {
-                do {
-                    // Ids are read as int and returned as decimal strings.
-                    String id = String.valueOf(cursor.getInt(cursor.getColumnIndex("id")));
-                    idsList.add(id);
-                } while (cursor.moveToNext());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
+        for (int start = 0; start < idArgs.length; start += 999) {
+            String[] chunk = Arrays.copyOfRange(idArgs, start, Math.min(start + 999, idArgs.length));
+            String sql = "select id FROM " + tableName + " where id in (" + placeholders(chunk.length) + ")";
+            Cursor cursor = db.rawQuery(sql, chunk);
+            try {
+                if (cursor.moveToFirst()) {
+                    do {
+                        // Ids are read as int and returned as decimal strings.
+                        String id = String.valueOf(cursor.getInt(cursor.getColumnIndex("id")));
+                        idsList.add(id);
+                    } while (cursor.moveToNext());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return idsList;
@@ -342,7 +348,8 @@ public class UpdateDao {
                     // bound as null.
                     columnValue[j] = item.get(key);
                 }
-                if (!existingIds.contains(item.get("id"))) {
+                Object rowId = item.get("id");
+                if (!existingIds.contains(rowId instanceof Number ? String.valueOf(((Number) rowId).longValue()) : String.valueOf(rowId))) {
                     String insertSql = "insert into " + tableName + "(" + columnClauses[0].toString() + ") values (" + conditionClause + ")";
                     db.execSQL(insertSql, columnValue);
                 } else {
