@@ -98,9 +98,10 @@ public class WordDao {
                 String WordId = cursor.getString(cursor.getColumnIndex("WordId"));
                 String sample = getSampleSentence(WordId);
                 // Splits at the first "#!#", skipping its 3 characters. An empty sample has no
-                // separator and throws, which also ends the query early.
-                detail.setSampleEn(sample.substring(0,sample.indexOf("#!#")));
-                detail.setSampleCh(sample.substring(sample.indexOf("#!#")+3));
+                // separator and leaves both sample fields empty.
+                int sep = sample.indexOf("#!#");
+                detail.setSampleEn(sep < 0 ? "" : sample.substring(0,sep));
+                detail.setSampleCh(sep < 0 ? "" : sample.substring(sep+3));
                 //mp3
                 detail.setWordUrl(cursor.getString(cursor.getColumnIndex("VoicePath")));
                 list.add(detail);
