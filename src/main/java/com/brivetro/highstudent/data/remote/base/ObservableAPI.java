@@ -203,7 +203,7 @@ public interface ObservableAPI {
      */
     @POST("uploadMp3")
     @Multipart
-    @Headers({"Request-Origin:android", "Content-Type:application/octet-stream"})
+    @Headers({"Request-Origin:android"})
     Observable<ResponseBody> findDoUploadBinary(@Header("Pcm-Data") String uid, @Part MultipartBody.Part file);
 
     /**
@@ -798,7 +798,7 @@ public interface ObservableAPI {
     Observable<BaseResponseEntity> getLiveInData(@FieldMap Map<String, Object> cityIds);
 
     @FormUrlEncoded
-    @POST("getCommonLiveList ")
+    @POST("getCommonLiveList")
     Observable<BaseResponseEntity> getLiveCommonList(@FieldMap Map<String, Object> cityIds);
 
     @FormUrlEncoded
