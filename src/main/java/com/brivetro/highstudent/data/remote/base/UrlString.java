@@ -165,7 +165,7 @@ public class UrlString {
     public static final String LIVE_LIST = "getLiveList";//获取直播列表
     public static final String LIVE_INDATA = "getLiveInData";//获取直播课程编号
     public static final String LIVE_DOWN = "liveDown";
-    public static final String LIVE_COMMON_LIST = "getCommonLiveList ";
+    public static final String LIVE_COMMON_LIST = "getCommonLiveList";
     public static final String LIVE_RECORD = "getLiveRecord";
     public static final String LIVE_APPLY_INFO = "submitLiveApplyInfo";//提交预约信息
     public static final String IF_ORDER_PAYED = "ifOrderPayed";//检测订单是否已支付
