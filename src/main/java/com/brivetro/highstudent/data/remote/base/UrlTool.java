@@ -42,12 +42,14 @@ public class UrlTool {
                     HOST_NAME = pathType;
                     BASE_URL = SCHEME + pathType + "-" + HOST_HEAD + HOST_FOOT  + PATH;
                     INFO_BASE_URL = SCHEME + pathType + "-" + STUDENT_HOST_HEAD + HOST_FOOT;
+                    SHANGCHENG_URL = SCHEME + pathType + "-" + SHANGCHENG_HEAD + HOST_FOOT + SHANGCHENG_PATH;
                 }
                 return path[2];
             }
         }
         BASE_URL  = SCHEME + HOST_HEAD + HOST_FOOT + PATH;
         INFO_BASE_URL = SCHEME + STUDENT_HOST_HEAD + HOST_FOOT;
+        SHANGCHENG_URL = SCHEME + SHANGCHENG_HEAD + HOST_FOOT + SHANGCHENG_PATH;
         return url;
     }
     public static void changeDefaultBaseUrl(){
@@ -212,7 +214,7 @@ public class UrlTool {
 
     public static final String LIVE_APPLY_INFO = "submitLiveApplyInfo";
     public static final String LIVE_LIST = "getLiveList";
-    public static final String LIVE_COMMON_LIST = "getCommonLiveList ";//普通直播
+    public static final String LIVE_COMMON_LIST = "getCommonLiveList";//普通直播
     public static final String LIVE_RECORD = "getLiveRecord";//点播直播
     public static final String LIVE_DOWN = "liveDown";
     public static final String LIVE_INDATA = "getLiveInData";
