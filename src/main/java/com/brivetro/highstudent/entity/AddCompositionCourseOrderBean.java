@@ -58,7 +58,7 @@ public class AddCompositionCourseOrderBean implements Serializable{
      * Static nested class, so it can be created without an enclosing AddCompositionCourseOrderBean
      * instance.
      */
-    public static class OrderBean {
+    public static class OrderBean implements Serializable {
 
         @SerializedName("from")
         private String from;
