@@ -98,6 +98,10 @@ public class CompositionDetails implements Parcelable {
         this.express = express;
     }
 
+    public String getTemplet() {
+        return templet;
+    }
+
     public void setTemplet(String templet) {
         this.templet = templet;
     }
