@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * Serializable with no serialVersionUID, so the JVM computes one from the class shape; changing
  * the class makes earlier serialized copies fail to read with InvalidClassException. GrammarDTO is
- * not Serializable, so writing an instance whose grammar holds any GrammarDTO throws
- * NotSerializableException.
+ * Serializable like the other nested types, so an instance whose grammar holds GrammarDTO entries
+ * can be written.
  */
 public class KnowLedgeGaoKaoBean implements Serializable {
 
@@ -546,9 +546,9 @@ public class KnowLedgeGaoKaoBean implements Serializable {
     }
 
     /**
-     * Not Serializable, unlike its siblings; see the note on the outer class.
+     * Serializable, like its siblings; see the note on the outer class.
      */
-    public static class GrammarDTO {
+    public static class GrammarDTO implements Serializable {
 
         @SerializedName("id")
         private String id;
