@@ -109,7 +109,7 @@ public class ReciteWords_Assist {
                 List<Recite_WordsBasic> covered = new ArrayList<Recite_WordsBasic>();
                 for (Recite_WordsBasic word : words) {
                     String part = affixOf(word, category);
-                    if (!TextUtils.isEmpty(part) && part.contains(prs.getID())) {
+                    if (!TextUtils.isEmpty(part) && hasId(part, prs.getID())) {
                         covered.add(word);
                     }
                 }
@@ -201,6 +201,15 @@ public class ReciteWords_Assist {
             return word.getSuffix();
         }
         return word.getRoot();
+    }
+
+    private static boolean hasId(String part, String id) {
+        for (String one : part.split("\\W+")) {
+            if (one.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String findId(List<Recite_PRS> list, String text) {
