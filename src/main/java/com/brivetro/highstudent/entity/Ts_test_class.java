@@ -364,10 +364,12 @@ public class Ts_test_class {
 	 */
 	public void setTlevellist(int type) {
 
-		// Appends QsNum+1 values to any existing list instead of replacing it, so a second call
-		// doubles its length.
+		// Replaces any existing contents with QsNum+1 copies of type, so repeated calls keep the
+		// length at QsNum+1.
 		if(tlevellist == null){
 			tlevellist = new ArrayList<>();
+		}else{
+			tlevellist.clear();
 		}
 
 		for (int i = 0; i <= QsNum; i++) {
