@@ -57,7 +57,7 @@ public class AllObjectShowPictureDialogFragment extends DialogFragment {
 
 
         // saveHtmlFile returns quietly when storage is not mounted or reports NO_PATH. loadUrl
-        // below still runs, so the view then shows whatever picture.html is already at that path.
+        // below is then skipped, so no older picture.html is shown.
         saveHtmlFile(html);
         WebSettings webSettings = webView.getSettings();
         //允许加载本地文件
@@ -82,6 +82,9 @@ public class AllObjectShowPictureDialogFragment extends DialogFragment {
         // Uses the same 5000 argument as saveHtmlFile, so both build the same html/ directory
         // path.
         String absolutePath = StorageUtils.getStoragePath(5000);
+        if ("NO_PATH".equals(absolutePath) || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return;
+        }
         String htmlPath = absolutePath + "html/";
 
         webView.setScrollContainer(false);
@@ -134,6 +137,7 @@ public class AllObjectShowPictureDialogFragment extends DialogFragment {
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉titile
         webView = view.findViewById(R.id.dialog_WebView);
+        dialogWebView = webView;
 
         loadPicture();
 
@@ -151,6 +155,9 @@ public class AllObjectShowPictureDialogFragment extends DialogFragment {
             ((ViewGroup) dialogWebView.getParent()).removeView(dialogWebView);
             dialogWebView.destroy();
             dialogWebView = null;
+        }
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroyView();
     }
@@ -220,9 +227,12 @@ public class AllObjectShowPictureDialogFragment extends DialogFragment {
             FileOutputStream stream = new FileOutputStream(file);
             // getBytes uses the platform default charset, which is UTF-8 on Android. This matches
             // the utf-8 meta tag in the page.
-            byte[] buf = fileText.getBytes();
-            stream.write(buf);
-            stream.close();
+            try {
+                byte[] buf = fileText.getBytes();
+                stream.write(buf);
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             Log.e("TestFile", "Error on writeFilToSD.");
             e.printStackTrace();
