@@ -198,7 +198,7 @@ public class FragmentAINewReview extends Fragment implements View.OnClickListene
 
             }
 
-            if (compositionDetail.getSubScore() != null) {
+            if (compositionDetail != null && compositionDetail.getSubScore() != null) {
                 subScoreLayout.setVisibility(View.VISIBLE);
                 wordScoreText.setText(compositionDetail.getSubScore().getWord() + "");
                 grammarScoreText.setText(compositionDetail.getSubScore().getGrammar() + "");
@@ -211,7 +211,7 @@ public class FragmentAINewReview extends Fragment implements View.OnClickListene
             // The list is rebuilt only when statistics exist. Entries go to StatsAdapter in this
             // fixed order, so reordering changes what each grid cell receives. The conjunction
             // entry is the list size, not the words.
-            if (compositionDetail.getStatistics() != null) {
+            if (compositionDetail != null && compositionDetail.getStatistics() != null) {
                 statistics = new ArrayList<Object>();
                 statistics.add(compositionDetail.getStatistics().getWord_count());
                 statistics.add(compositionDetail.getStatistics().getAvg_word_len());
@@ -281,10 +281,10 @@ public class FragmentAINewReview extends Fragment implements View.OnClickListene
         }
 
         //处理篇章问题
-        SpannableString spannableString = new SpannableString(compositionDetail.getEssay_normalized());
+        SpannableString spannableString = new SpannableString(compositionDetail.getEssay_normalized() != null ? compositionDetail.getEssay_normalized() : "");
         // Paragraphs are split on blank lines, and details are read by the same index. There must
         // be at least as many details entries as paragraphs.
-        String[] split = compositionDetail.getEssay_normalized().split("\n\n");
+        String[] split = compositionDetail.getEssay_normalized() != null ? compositionDetail.getEssay_normalized().split("\n\n") : new String[0];
 
         if (compositionDetail.getDetails() != null) {
 
@@ -368,8 +368,8 @@ public class FragmentAINewReview extends Fragment implements View.OnClickListene
 
             if (((CompositionDetailBean) compositionDetail).getComments().getSpeech_url() != null) {
                 speechLayout.setVisibility(View.VISIBLE);
-                // prepareAudio prepares synchronously, so the duration text is already set when
-                // this returns.
+                // prepareAudio prepares asynchronously; the duration text is set and the controls
+                // are shown once preparation finishes.
                 prepareAudio(compositionDetail.getComments().getSpeech_url());
             } else {
                 speechLayout.setVisibility(View.GONE);
@@ -480,13 +480,29 @@ public class FragmentAINewReview extends Fragment implements View.OnClickListene
             mediaPlayer.reset();
             mediaPlayer.setDataSource(path);//路径为网络地址
             Log.e("msg", "网络音频路径：" + path);
-            mediaPlayer.prepare();//开始缓冲数据  准备播放
-            // getDuration is read after prepare(), in milliseconds.
-            duration = mediaPlayer.getDuration();
-            showDuration(duration);
-            Log.e("msg", "音频时长：" + mediaPlayer.getDuration());
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    // getDuration is read once prepared, in milliseconds.
+                    duration = mp.getDuration();
+                    showDuration(duration);
+                    speechLayout.setVisibility(View.VISIBLE);
+                    Log.e("msg", "音频时长：" + duration);
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Log.e("msg", "播放异常：" + what + "," + extra);
+                    speechLayout.setVisibility(View.GONE);
+                    return true;
+                }
+            });
+            speechLayout.setVisibility(View.GONE);
+            mediaPlayer.prepareAsync();//开始缓冲数据  准备播放
         } catch (IOException e) {
             Log.e("msg", "播放异常：" + e);
+            speechLayout.setVisibility(View.GONE);
         }
     }
 
@@ -782,7 +798,7 @@ public class FragmentAINewReview extends Fragment implements View.OnClickListene
         /**
          * 暂停播放音频
          */
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();////暂停播放
 
 
