@@ -123,6 +123,9 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 
 				@Override
 				public void onError(String msg) {
+					if (mActivity == null) {
+						return;
+					}
 					Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -187,12 +190,17 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 					@Override
 					public void onTextResult(String message) {
 						yes_apply.setText("AI批改中...");
-						Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+						if (mActivity != null) {
+							Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+						}
 						// Only the self-test path posts this event, and it carries "1".
 						EventBus.getDefault().post(new CompositionSelfSubmitEvent("1"));
 					}
 					@Override
 					public void onError(String errorMsg) {
+						if (mActivity == null) {
+							return;
+						}
 						Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -201,7 +209,9 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 					@Override
 					public void onSubmitSucceeded(String message) {
 						yes_apply.setText("AI批改中...");
-						Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+						if (mActivity != null) {
+							Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+						}
 					}
 					@Override
 					public void onCancelled() {
@@ -209,6 +219,9 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 					}			
 					@Override
 					public void onError(String errorMsg) {
+						if (mActivity == null) {
+							return;
+						}
 						Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -234,12 +247,17 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 					  @Override
 					  public void onSuccess(String message) {
 						  yes_apply.setText("AI批改中...");
-						  Toast.makeText(mActivity, "申请成功", Toast.LENGTH_SHORT).show();
+						  if (mActivity != null) {
+							  Toast.makeText(mActivity, "申请成功", Toast.LENGTH_SHORT).show();
+						  }
 						  EventBus.getDefault().post(new CompositionSelfSubmitEvent("1"));
 					  }
 
 					  @Override
 					  public void onError(String errorMsg) {
+						  if (mActivity == null) {
+							  return;
+						  }
 						  Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
 					  }
 				  });
@@ -248,11 +266,16 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 					  @Override
 					  public void onSuccess(String message) {
 						  yes_apply.setText("AI批改中...");
-						  Toast.makeText(mActivity, "申请成功", Toast.LENGTH_SHORT).show();
+						  if (mActivity != null) {
+							  Toast.makeText(mActivity, "申请成功", Toast.LENGTH_SHORT).show();
+						  }
 					  }
 
 					  @Override
 					  public void onFailure3(String errorMsg, String message) {
+						  if (mActivity == null) {
+							  return;
+						  }
 						  // The second argument is shown here, not errorMsg.
 						  Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 					  }
