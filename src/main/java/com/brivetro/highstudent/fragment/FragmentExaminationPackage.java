@@ -66,7 +66,7 @@ public class FragmentExaminationPackage extends Fragment
     }
 
     /**
-     * Created once and not cancelable, so only the request callbacks close it.
+     * Created once per view and not cancelable, so only the request callbacks or onDestroyView close it.
      */
     private void initProgressDialog() {
         if (progressDialog == null) {
@@ -145,6 +145,13 @@ public class FragmentExaminationPackage extends Fragment
         findViews(view);
         initListener();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissProgressDialog();
+        progressDialog = null;
+        super.onDestroyView();
     }
 
     /**
