@@ -85,10 +85,8 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
         this.practiceRecordLocalId = arguments.getString("practiceRecordLocalId");
         String string = arguments.getString("composition_type");
         this.compositionType = string;
-        // testId is read only for "self" compositions and stays null otherwise.
-        if ("self".equals(string)) {
-            this.testId = arguments.getString("test_id");
-        }
+        // testId is read for every composition type; it is null when the key is absent.
+        this.testId = arguments.getString("test_id");
         updateStatusText();
     }
 
@@ -160,7 +158,9 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                     @Override
                     public void onTextResult(String str) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                        if (FragmentExpertsReviewFree.this.mActivity != null) {
+                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                        }
                         // Tells other subscribers that this self submission has moved to status
                         // "1".
                         EventBus.getDefault().post(new CompositionSelfSubmitEvent("1"));
@@ -168,6 +168,9 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
 
                     @Override
                     public void onError(String str) {
+                        if (FragmentExpertsReviewFree.this.mActivity == null) {
+                            return;
+                        }
                         Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
                     }
                 });
@@ -176,7 +179,9 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                     @Override
                     public void onSubmitSucceeded(String str) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                        if (FragmentExpertsReviewFree.this.mActivity != null) {
+                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                        }
                     }
 
                     // This branch does not submit. It opens the result screen instead.
@@ -191,11 +196,17 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                                     FragmentExpertsReviewFree.this.apiHelper.getCompositionStatus2(FragmentExpertsReviewFree.this.practiceRecordId, new CompositionHelper.CompositionStatusCallback() {
                                         @Override
                                         public void onStatusLoaded(CompositionStatusBean entity2) {
+                                            if (FragmentExpertsReviewFree.this.mActivity == null) {
+                                                return;
+                                            }
                                             ResultActivity.startActivityForHwForRecordForZZZW(FragmentExpertsReviewFree.this.mActivity, FragmentExpertsReviewFree.this.workId, false, FragmentExpertsReviewFree.this.isVipHw, FragmentExpertsReviewFree.this.isCloudHw, FragmentExpertsReviewFree.this.practiceRecordId, FragmentExpertsReviewFree.this.practiceRecordLocalId, entity2, FragmentExpertsReviewFree.this.hwModel, FragmentExpertsReviewFree.this.canPracticeTimes, FragmentExpertsReviewFree.this.isScoreDisplay, FragmentExpertsReviewFree.this.limitMin, FragmentExpertsReviewFree.this.isSelfCorrect, null, false, true, FragmentExpertsReviewFree.this.practiceType);
                                         }
 
                                         @Override
                                         public void onError(String str) {
+                                            if (FragmentExpertsReviewFree.this.mActivity == null) {
+                                                return;
+                                            }
                                             Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
                                         }
                                     });
@@ -203,13 +214,19 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                             });
                         } else if ("8".equals(FragmentExpertsReviewFree.this.practiceType)) {
                             // The audio for testId is downloaded before the status fetch, so the
-                            // result screen opens only after onSuccess.
+                            // result screen opens only after onSuccess. Without a testId nothing is
+                            // downloaded and onSuccess follows at once.
                             TestResourceManager testResourceManager = new TestResourceManager(FragmentExpertsReviewFree.this.mActivity);
                             List<String> arrayList = new ArrayList<>();
-                            arrayList.add(FragmentExpertsReviewFree.this.testId);
+                            if (FragmentExpertsReviewFree.this.testId != null) {
+                                arrayList.add(FragmentExpertsReviewFree.this.testId);
+                            }
                             testResourceManager.loadMp3List(arrayList, new CallbackHolder.DownloadCallback() {
                                 @Override
                                 public void onSuccess() {
+                                    if (FragmentExpertsReviewFree.this.mActivity == null) {
+                                        return;
+                                    }
                                     // The loading dialog is created lazily and shown only around
                                     // the status fetch. Both outcomes dismiss it, because
                                     // setCancelable(false) means the user cannot close it.
@@ -219,12 +236,18 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                                         @Override
                                         public void onStatusLoaded(CompositionStatusBean entity) {
                                             FragmentExpertsReviewFree.this.dismissLoadingDialog();
+                                            if (FragmentExpertsReviewFree.this.mActivity == null) {
+                                                return;
+                                            }
                                             ResultActivity.startActivityForHwForRecord(FragmentExpertsReviewFree.this.mActivity, FragmentExpertsReviewFree.this.workId, false, FragmentExpertsReviewFree.this.isVipHw, FragmentExpertsReviewFree.this.isCloudHw, FragmentExpertsReviewFree.this.practiceRecordId, FragmentExpertsReviewFree.this.practiceRecordLocalId, entity, FragmentExpertsReviewFree.this.hwModel, FragmentExpertsReviewFree.this.canPracticeTimes, FragmentExpertsReviewFree.this.isScoreDisplay, FragmentExpertsReviewFree.this.limitMin, FragmentExpertsReviewFree.this.isSelfCorrect, false, true);
                                         }
 
                                         @Override
                                         public void onError(String str) {
                                             FragmentExpertsReviewFree.this.dismissLoadingDialog();
+                                            if (FragmentExpertsReviewFree.this.mActivity == null) {
+                                                return;
+                                            }
                                             Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
                                         }
                                     });
@@ -232,6 +255,9 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
 
                                 @Override
                                 public void onFail(String str) {
+                                    if (FragmentExpertsReviewFree.this.mActivity == null) {
+                                        return;
+                                    }
                                     Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
                                 }
                             });
@@ -240,6 +266,9 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
 
                     @Override
                     public void onError(String str) {
+                        if (FragmentExpertsReviewFree.this.mActivity == null) {
+                            return;
+                        }
                         Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
                     }
                 });
@@ -307,13 +336,18 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                 this.applyRepository.submitSelfApply(this.practiceRecordId, this.testId, this.correctMode + "", new CompositionRepository3.SubmitCallback() {
                     @Override
                     public void onError(String str) {
+                        if (FragmentExpertsReviewFree.this.mActivity == null) {
+                            return;
+                        }
                         Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
                     }
 
                     @Override
                     public void onSuccess(String str) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, "申请成功", 0).show();
+                        if (FragmentExpertsReviewFree.this.mActivity != null) {
+                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, "申请成功", 0).show();
+                        }
                         EventBus.getDefault().post(new CompositionSelfSubmitEvent("1"));
                     }
                 });
@@ -323,11 +357,16 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                     @Override
                     public void onSuccess(String str) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, "申请成功", 0).show();
+                        if (FragmentExpertsReviewFree.this.mActivity != null) {
+                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, "申请成功", 0).show();
+                        }
                     }
 
                     @Override
                     public void onFailure3(String str, String str2) {
+                        if (FragmentExpertsReviewFree.this.mActivity == null) {
+                            return;
+                        }
                         // Only the second argument is shown to the user.
                         Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str2, 0).show();
                     }
