@@ -124,7 +124,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
                 if (i == 0) {
                     this.txt4.setText("六大项数据分析雷达图");
                 } else {
-                    this.txt4.setText("六大项熟练度数据分析图");
+                    this.txt4.setText("六大项熟练度(%)数据分析图");
                 }
             } else {
                 imageView.setImageResource(2131231257);
@@ -143,6 +143,9 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
         this.liveClassLayout.setOnClickListener(this);
         this.recordCourseLayout.setOnClickListener(this);
         this.viewPager.addOnPageChangeListener(this);
+        if (this.mSubjectPopup == null) {
+            return;
+        }
         this.mSubjectPopup.setUnitSelectedListener(this);
         // Puts back the tv_grade drawable that the grade click swaps in when the popup opens.
         this.mSubjectPopup.setDismissListener(new GradeUnitPopup2.DismissListener() {
@@ -194,6 +197,9 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
                 }
                 return;
             case 2131299307:
+                if (this.mSubjectPopup == null) {
+                    return;
+                }
                 Drawable drawable = this.context.getResources().getDrawable(2131230857);
                 this.tv_grade.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, drawable, (Drawable) null);
                 this.mSubjectPopup.show(this.context, view);
