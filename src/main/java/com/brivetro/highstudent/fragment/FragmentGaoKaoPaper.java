@@ -63,7 +63,7 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
      */
     private List<WhtPaperBean.PapersDTO> papers = new ArrayList<>();
     List<KnowLedgeGaoKaoBean.GrammarsDTO> grammars;
-    private List<KnowLedgeGaoKaoBean.GrammarsDTO> filteredGrammars;
+    private List<KnowLedgeGaoKaoBean.GrammarsDTO> filteredGrammars = new ArrayList<>();
     private ProgressDialog progressDialog;
     private Disposable disposable;
     private ExpiredContentHelper accessHelper;
@@ -328,6 +328,8 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
 
     @Override
     public void onItemAction(int type, int position) {
+        // Positions follow the list the adapter currently shows.
+        List<KnowLedgeGaoKaoBean.GrammarsDTO> grammars = sortOrder.equals("default") ? this.grammars : filteredGrammars;
         switch (type){
             case 1://知识点详情
                 Intent intent = new Intent(getContext(), KnowLedgeGaoKaoActivity.class);
@@ -399,6 +401,8 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
     }
 
     public void handlePracticeTests(PracticeTestsBean bean,int mode,int position){
+        // Positions follow the list the adapter currently shows.
+        List<KnowLedgeGaoKaoBean.GrammarsDTO> grammars = sortOrder.equals("default") ? this.grammars : filteredGrammars;
         // 权限状态不为 1 时交由 accessHelper 处理
         PracticeTestsBean.InfoBean.AuthBean auth=bean.getInfo().getAuth();
         // A missing auth block lets the request through. Any status other than 1 is handed to
@@ -455,9 +459,10 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
     public void onResume() {
         super.onResume();
         // grammars is set only after loadData3 delivers, so a resume before that skips the
-        // refresh. selectedPosition starts at 0.
+        // refresh. selectedPosition starts at 0 and follows the list the adapter shows.
         if (grammars!=null&&grammars.size()>0){
-            loadPaperPractice(grammars.get(selectedPosition).getPaperId());
+            List<KnowLedgeGaoKaoBean.GrammarsDTO> shown = sortOrder.equals("default") ? grammars : filteredGrammars;
+            loadPaperPractice(shown.get(selectedPosition).getPaperId());
         }
 
     }
@@ -485,5 +490,14 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_gaokao_paper;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // LazyFragment loads again once a new view resumes.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onDestroyView();
     }
 }
