@@ -210,6 +210,15 @@ public class FragmentHistoryRecordOverview extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        dismissProgress(progressDialog);
+        super.onDestroyView();
+    }
+
     /**
      * The first argument becomes the dialog title and the second its message. The dialog cannot be
      * cancelled, so it stays until dismissProgress.
