@@ -115,7 +115,9 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
         initData();
         initListeners();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -211,7 +213,7 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageIndex is advanced before the request and is not stepped back if the request
+                // pageIndex is advanced before the request and is stepped back if the request
                 // fails.
                 pageIndex++;
                 loadMode = "2";
@@ -319,9 +321,12 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
                             @Override
                             protected void onFailure(String msg) {
                                 dismissProgressDialog();
-                                // Only pull-down needs refreshAdapter on failure, because it calls
+                                // Pull-down and pull-up need refreshAdapter on failure, because it calls
                                 // onRefreshComplete and ends the pull indicator.
-                                if ("1".equals(loadMode)){
+                                if ("2".equals(loadMode)){
+                                    pageIndex--;
+                                }
+                                if ("1".equals(loadMode) || "2".equals(loadMode)){
                                     refreshAdapter();
                                 }
                                 Toast.makeText(mainActivity, msg, Toast.LENGTH_SHORT).show();
@@ -347,14 +352,13 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
                     if ("0".equals(loadMode)){//默认情况
                         homeworkList = homeworkBean.getList();
                         // This empties the previous page list object before pageItems is pointed
-                        // at the new page. In modes 0 and 1 that object is also the previous
-                        // homeworkList.
+                        // at a copy of the new page. That copy is kept apart from homeworkList.
                         pageItems.clear();
-                        pageItems = homeworkBean.getList();
+                        pageItems = null == homeworkBean.getList() ? new ArrayList<HomeworkAllSubjectBean.ListBean>() : new ArrayList<HomeworkAllSubjectBean.ListBean>(homeworkBean.getList());
                     }else if ("1".equals(loadMode)){//下拉刷新，刷新listView的适配器
                         homeworkList = homeworkBean.getList();
                         pageItems.clear();
-                        pageItems = homeworkBean.getList();
+                        pageItems = null == homeworkBean.getList() ? new ArrayList<HomeworkAllSubjectBean.ListBean>() : new ArrayList<HomeworkAllSubjectBean.ListBean>(homeworkBean.getList());
                         refreshAdapter();
                     }else if ("2".equals(loadMode)){//上拉加载更多
                         if (finalState == 2){
@@ -482,7 +486,7 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
     private long endOfDayMillis(long millis) {
         long dayMillis = 24 * 60 * 60 * 1000L;
         long offset = TimeZone.getDefault().getRawOffset();
-        long dayIndex = millis / dayMillis;
+        long dayIndex = (millis + offset) / dayMillis;
         // 当天 23:59:59.999 的 UTC ms
         return dayIndex * dayMillis - offset + dayMillis - 1;
     }
@@ -493,10 +497,11 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
     private long startOfDayMillis(long millis) {
         long dayMillis = 24 * 60 * 60 * 1000L;
         long offset     = TimeZone.getDefault().getRawOffset();   // 本地 UTC 偏移（毫秒）
-        // dayIndex counts whole UTC days, and the raw offset is then subtracted. For example, at
+        // dayIndex counts whole local days, found by adding the raw offset before dividing, and the
+        // raw offset is then subtracted. For example, at
         // UTC+8 (offset 28,800,000) an input of 86,400,000 gives 57,600,000. getRawOffset leaves
         // out daylight saving.
-        long dayIndex   = millis / dayMillis;                    // 自 UTC 1970-01-01 起的天数索引
+        long dayIndex   = (millis + offset) / dayMillis;         // 自本地 1970-01-01 起的天数索引
         return dayIndex * dayMillis - offset;
     }
 
@@ -520,7 +525,7 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
      * 遍历作业的提交和截止状态，不修改列表
      */
     private void checkSubmitStatus() {
-        if (homeworkList.size() > 0) {
+        if (null != homeworkList && homeworkList.size() > 0) {
             for (int i = 0; i < homeworkList.size(); i++) {
                 if ("2".equals(homeworkList.get(i).getIs_submit())) {
                     if ("2".equals(homeworkList.get(i).getStatus())) {
@@ -654,7 +659,7 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
         weekCount = 0;
 
 
-        totalCount = homeworkList.size();
+        totalCount = null != homeworkList ? homeworkList.size() : 0;
         if (null != homeworkList) {
             // 计算今日、三日内、一周内数量
             for (int k = 0; k < homeworkList.size(); k++) {
@@ -739,7 +744,7 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
                 isOnlineClass = data.getIsOnlineClass();
                 // The join-class hint is shown only when the list is empty and isOnlineClass is 0,
                 // 1, 3 or 5.
-                if (homeworkList.size() == 0) {
+                if (null == homeworkList || homeworkList.size() == 0) {
                     if (isOnlineClass == 0 || isOnlineClass == 1 || isOnlineClass == 3 || isOnlineClass == 5) {
                         showNoHomeworkHint();
                     }
