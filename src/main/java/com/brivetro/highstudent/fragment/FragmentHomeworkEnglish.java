@@ -45,6 +45,7 @@ import com.brivetro.highstudent.view.FilterPopupWindow;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function5;
 
@@ -99,6 +100,7 @@ public class FragmentHomeworkEnglish extends Fragment {
     private long startTime;
     private long endTime;
     private HomeworkDataSource homeworkStore;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * A Fragment needs a public no-argument constructor so the system can recreate it.
      */
@@ -147,10 +149,11 @@ public class FragmentHomeworkEnglish extends Fragment {
         if (this.homeworkStore != null) {
             this.homeworkStore = null;
         }
-        if (this.homeworkList == null && this.homeworkList.size() == 0) {
+        if (this.homeworkList == null || this.homeworkList.size() == 0) {
             this.overdueFlag = 0;
         }
         else {
+            this.overdueFlag = 0;
             this.markOverdue(this.homeworkList);
         }
         this.countHomework();
@@ -359,16 +362,18 @@ public class FragmentHomeworkEnglish extends Fragment {
 
     // Last millisecond of the day containing the given time, shifted by the default zone's raw offset
     private long dayEndMillis(final long n) {
-        // Floors to a UTC day boundary, moves by the default zone's raw offset, then adds one day
+        // Floors to a local day boundary using the default zone's raw offset, then adds one day
         // less 1 ms. With a raw offset of 28,800,000 (UTC+8) and a time of 02:00 UTC, the result
         // is 15:59:59.999 UTC, which is the last millisecond of that local day. Daylight saving is
         // not applied because only the raw offset is used.
-        return n / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset() + 86400000L - 1L;
+        final long offset = TimeZone.getDefault().getRawOffset();
+        return (n + offset) / 86400000L * 86400000L - offset + 86400000L - 1L;
     }
 
     // Start of the day containing the given time, shifted by the default zone's raw offset
     private long dayStartMillis(final long n) {
-        return n / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset();
+        final long offset = TimeZone.getDefault().getRawOffset();
+        return (n + offset) / 86400000L * 86400000L - offset;
     }
 
     private void applyFilters() {
@@ -495,6 +500,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         // The total counts every homework, including those whose dates fail to parse.
         this.totalCount = this.homeworkList.size();
         if (this.homeworkList != null) {
+            this.markOverdue(this.homeworkList);
             for (int i = 0; i < this.homeworkList.size(); ++i) {
                 final String end_time = this.homeworkList.get(i).getEnd_time();
                 final String start_time = this.homeworkList.get(i).getStart_time();
@@ -771,7 +777,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         // Each update's callback passes either its own tag or the failure message to onNext.
         // Because of this, the handler below runs on failure as well as success, and it never
         // inspects the concatenated string.
-        Observable.zip(this.syncTeacherHomework(), this.syncHomeworkType7(), this.syncHomeworkType8(), this.syncCountyResearch(), this.syncCityResearch(), new Function5<String, String, String, String, String, String>() {
+        this.disposables.add(Observable.zip(this.syncTeacherHomework(), this.syncHomeworkType7(), this.syncHomeworkType8(), this.syncCountyResearch(), this.syncCityResearch(), new Function5<String, String, String, String, String, String>() {
             @Override
             public String apply(final String s, final String s2, final String s3, final String s4, final String s5) throws Exception {
                 return s + s2 + s3 + s4 + s5;
@@ -796,8 +802,12 @@ public class FragmentHomeworkEnglish extends Fragment {
             @Override
             public void accept(final Throwable t) throws Exception {
                 t.printStackTrace();
+                FragmentHomeworkEnglish.this.dismissProgress();
+                if ("1".equals(mode)) {
+                    FragmentHomeworkEnglish.this.listView.onRefreshComplete();
+                }
             }
-        });
+        }));
     }
 
     protected void onSyncComplete() {
@@ -839,7 +849,9 @@ public class FragmentHomeworkEnglish extends Fragment {
         this.initData();
         this.setListeners();
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return this.rootView = inflate;
     }
 
@@ -856,6 +868,8 @@ public class FragmentHomeworkEnglish extends Fragment {
 
     @Override
     public void onDestroyView() {
+        this.disposables.clear();
+        this.dismissProgress();
         super.onDestroyView();
     }
 
