@@ -290,7 +290,8 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
             public void onSuccess8(GetMingshiDataBean bean) {
                 // When both lists are empty, the no-homework layout is shown and both sections are
                 // hidden.
-                if (bean.getPaper().size() == 0 && bean.getHomework().size() == 0) {
+                if ((bean.getPaper() == null || bean.getPaper().size() == 0)
+                        && (bean.getHomework() == null || bean.getHomework().size() == 0)) {
                     noHomeworkLayout.setVisibility(View.VISIBLE);
                     homeworkLayout.setVisibility(View.GONE);
                     homeworkRecyclerView.setVisibility(View.GONE);
@@ -301,7 +302,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
                     showPapers(bean);
                 }
                 //展示作业成功后请求是否在线学习
-                if (!mainActivity.isMineOpened()) {
+                if (mainActivity != null && !mainActivity.isMineOpened()) {
                     checkOnlineClass();
                 }
             }
@@ -371,12 +372,17 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
                             @Override
                             protected void onFailure(String errorMsg) {
                                 hideProgress();
-                                // Only pull-down mode ("1") stops the refresh indicator on
-                                // failure.
+                                // Pull-down ("1") and load-more ("2") stop the refresh indicator
+                                // on failure; load-more also steps the page back.
                                 if ("1".equals(loadMode)) {
                                     notifyAndStopRefresh();
+                                } else if ("2".equals(loadMode)) {
+                                    pageIndex--;
+                                    notifyAndStopRefresh();
                                 }
-                                Toast.makeText(mainActivity, errorMsg, Toast.LENGTH_SHORT).show();
+                                if (mainActivity != null) {
+                                    Toast.makeText(mainActivity, errorMsg, Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             @Override
@@ -397,12 +403,16 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
                         //0初始化
                         homeworkList = bean.getList();
                         previousList.clear();
-                        previousList = bean.getList();
+                        if (bean.getList() != null) {
+                            previousList.addAll(bean.getList());
+                        }
                     } else if ("1".equals(loadMode)) {
                         //1下拉刷新
                         homeworkList = bean.getList();
                         previousList.clear();
-                        previousList = bean.getList();
+                        if (bean.getList() != null) {
+                            previousList.addAll(bean.getList());
+                        }
                         notifyAndStopRefresh();
                     } else if ("2".equals(loadMode)) {
                         //2加载更多
@@ -429,7 +439,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
                             if (bean.getList() != null && bean.getList().size() > 0) {
                                 //为未截止:提交和未提交
                                 for (int i = 0; i < bean.getList().size(); i++) {
-                                    if (!previousList.get(0).getId().equals(bean.getList().get(0).getId())) {
+                                    if (previousList.isEmpty() || !previousList.get(0).getId().equals(bean.getList().get(0).getId())) {
                                         homeworkList.addAll(bean.getList());
                                         previousList = bean.getList();
                                     }
@@ -631,7 +641,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
     }
 
     private void checkSubmitted() {
-        if (homeworkList.size() > 0) {
+        if (homeworkList != null && homeworkList.size() > 0) {
 
             for (int i = 0; i < homeworkList.size(); i++) {
                 if ("2".equals(homeworkList.get(i).getIs_submit())) {
@@ -648,8 +658,8 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
         oneDayCount = 0;
         threeDayCount = 0;
         weekCount = 0;
-        totalCount = homeworkList.size();
         if (homeworkList != null) {
+            totalCount = homeworkList.size();
             for (int i = 0; i < homeworkList.size(); i++) {
                 String strEnd = homeworkList.get(i).getEnd_time();
                 String strStart = homeworkList.get(i).getStart_time();
