@@ -317,8 +317,9 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                         endDialog.show();
                     }
                 }
-                // Timing errors are ignored, so the practice simply does not open.
+                // Timing errors are shown to the user, and the practice does not open.
                 @Override public void onError(String msg) {
+                    Toast.makeText(activity2, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }else {
@@ -711,16 +712,16 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     }
     private long getDayEndMillis(long currentTime){
 
-        // Floors the millisecond time to a UTC day boundary, shifts it by the zone's raw offset,
+        // Shifts the time by the zone's raw offset, floors it to a day boundary, shifts it back,
         // then adds one day minus 1 ms. With a +8h offset (28,800,000 ms) the result is
         // 23:59:59.999 local time. Daylight-saving shifts are not applied because only the raw
         // offset is used.
-        return currentTime/(ONE_DAY)*(ONE_DAY)-TimeZone.getDefault().getRawOffset()+ONE_DAY-1;
+        return (currentTime+TimeZone.getDefault().getRawOffset())/(ONE_DAY)*(ONE_DAY)-TimeZone.getDefault().getRawOffset()+ONE_DAY-1;
     }
     private long getDayStartMillis(long startTime){
         // Same flooring as getDayEndMillis without the one-day extension, giving 00:00:00.000
         // local time of the start day under the raw offset.
-        return startTime/(ONE_DAY)*(ONE_DAY)-TimeZone.getDefault().getRawOffset();
+        return (startTime+TimeZone.getDefault().getRawOffset())/(ONE_DAY)*(ONE_DAY)-TimeZone.getDefault().getRawOffset();
     }
 
     /**
@@ -794,6 +795,8 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                     checkOnlineClass("2");
                 }else {
                     contentLayout.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                 }
                 updateCounts(beans);
                 homeworkAdapter = new HomeworkAdapter(activity2, beans);
@@ -900,6 +903,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                             // The attempt count shown comes from the homework config, or 0 when
                             // there is no config. Zero practiceTimes in the config becomes
                             // Integer.MAX_VALUE.
+                            currentPosition=position;
                             startExamPractice(testsBean, position, authBean.getStatus(), !TextUtils.isEmpty(homeworkList.get(position).getConfig()) ? parsePracticeTimes(homeworkList.get(position).getConfig()) : 0);
                             return;
                         }
@@ -919,6 +923,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
             }
         } else {
             if (homeworkModel == 2 && action == 2) {
+                currentPosition=position;
                 startExamPractice(testsBean, position, authBean.getStatus(), !TextUtils.isEmpty(homeworkList.get(position).getConfig()) ? parsePracticeTimes(homeworkList.get(position).getConfig()) : 0);
                 return;
             }
@@ -930,7 +935,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         } else if (action == 2) {
             startPractice(position,testsBean);
         }
-        // Recorded only when dispatch is reached, so the early returns above leave the previous
+        // Recorded here or before an exam start above; the pay-hint return leaves the previous
         // position. Event 101 marks that row as submitted.
         currentPosition=position;
     }
@@ -990,8 +995,8 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
             needRefresh=false;
             hasPracticeSaved = false;
         }else {
-            // Tag 0 replaces the list with only the result of this page request.
-            loadHomeworks(pageNumber,lastStartTime,0);
+            // Tag 0 replaces the list, so paging restarts from page 1.
+            loadHomeworks(1,"",0);
             noticeLayout.setVisibility(View.GONE);
         }
     }
