@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * Shows knowledge types in a grid. Tapping one opens KgxxListQuestionActivity for that type. A
@@ -202,7 +203,13 @@ public class FragmentKgxxQuestion extends Fragment {
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			try {
+				EventBus.getDefault().register(this);
+			} catch (EventBusException e) {
+				// 本类没有订阅方法时不注册
+			}
+		}
 		Bundle bundle = getArguments();
 		getContext();
 		initViews(view);
