@@ -149,7 +149,7 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onError(String err) {
-						emitter.onError(new Exception(err));
+						emitter.tryOnError(new Exception(err));
 					}
 				});
 			}
@@ -165,9 +165,11 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onError(String err) {
-						// A count failure only dismisses the dialog. Nothing is passed to h2, so
-						// no toast comes from this request.
+						// A count failure dismisses the dialog and is passed to h2, so the
+						// observer shows its message. tryOnError drops it when the zip has already
+						// failed on the other request.
 						CommonUtils.dismissDialog(progressDialog);
+						h2.tryOnError(new Exception(err));
 					}
 				});
 			}
@@ -354,7 +356,7 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 					gradeList.get(position).setSelected(true);
 				}
 				gradeAdapter.notifyDataSetChanged();
-				pageNo = 1;
+				pageNum = 1;
 				loadKnowledgeData(false, pageNum);
 				// The checkbox mirrors whether every grade is selected. The loop stops at the
 				// first unselected one.
@@ -371,6 +373,7 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 			@Override
 			public void onOrderClick(int orderType) {
 				FragmentKlGrasp.this.orderType = orderType;
+				pageNum = 1;
 				loadKnowledgeData(false, pageNum);
 			}
 		});
@@ -456,6 +459,7 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 			gradeList.get(0).setSelected(true);
 		}
 		gradeAdapter.notifyDataSetChanged();
+		pageNum = 1;
 		loadKnowledgeData(false, pageNum);
 	}
 
