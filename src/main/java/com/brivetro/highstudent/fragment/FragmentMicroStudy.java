@@ -88,11 +88,14 @@ public class FragmentMicroStudy extends BaseFragment {
                     // The toast is shown only while the host activity has not been destroyed.
                     if (!hostActivity.isDestroyed()) {
                         // The callback may arrive on a thread without a Looper, and creating a
-                        // Toast there needs one.
-                        Looper.prepare();
-                        dataHelper.dismissProgress();
-                        CommonUtils.showToast(getContext(), msg);
-                        Looper.loop();
+                        // Toast there needs one, so it is shown on the UI thread.
+                        hostActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dataHelper.dismissProgress();
+                                CommonUtils.showToast(getContext(), msg);
+                            }
+                        });
                     }
                 }
 
@@ -124,17 +127,29 @@ public class FragmentMicroStudy extends BaseFragment {
                                 freeMicros.add(studyData);
                             }
                         }
-                        dataHelper.dismissProgress();
-                        // The dialog is dismissed first so it does not outlive the request, then
-                        // the method stops if the activity is going away.
-                        if (hostActivity == null || hostActivity.isFinishing()) return;
-                        // The adapter is set only when at least one free entry exists. Otherwise
-                        // the list is left unchanged.
-                        if (freeMicros != null && freeMicros.size() > 0) {
-                            MicroStudyListAdapter microStudyListAdapter = new MicroStudyListAdapter(hostActivity, freeMicros, R.layout.pack_list_item_vertical);
-                            recyclerView.setAdapter(microStudyListAdapter);
-                        }
+                        hostActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dataHelper.dismissProgress();
+                                // The dialog is dismissed first so it does not outlive the request, then
+                                // the method stops if the activity is going away.
+                                if (hostActivity == null || hostActivity.isFinishing()) return;
+                                // The adapter is set only when at least one free entry exists. Otherwise
+                                // the list is left unchanged.
+                                if (freeMicros != null && freeMicros.size() > 0) {
+                                    MicroStudyListAdapter microStudyListAdapter = new MicroStudyListAdapter(hostActivity, freeMicros, R.layout.pack_list_item_vertical);
+                                    recyclerView.setAdapter(microStudyListAdapter);
+                                }
+                            }
+                        });
                     }
+                }
+            });
+        } else {
+            hostActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dataHelper.dismissProgress();
                 }
             });
         }
