@@ -258,7 +258,8 @@ public class FragmentPaperPackageImitate
 
     @Override
     public void showPracticeTestPage(PracticeTestsBean practiceTestsBean, int action, int testPosition) {
-        PracticeTestsBean.InfoBean.AuthBean auth = practiceTestsBean.getInfo().getAuth();
+        PracticeTestsBean.InfoBean.AuthBean auth = practiceTestsBean.getInfo() != null
+                ? practiceTestsBean.getInfo().getAuth() : null;
         // A missing auth block counts as permitted, the same as status 1.
         if (auth == null || auth.getStatus() == 1) {//是否有权限
             if (practiceTestsBean.getInfo() != null && practiceTestsBean.getInfo().getTests() != null
