@@ -79,6 +79,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
 
     private WrongTestHelper popupHelper;
     List<WrongQuestionBankBean.QuestionsBean> questions;
+    private List<WrongQuestionBankBean.QuestionsBean> shownQuestions;
 
     private int selectedPosition = -1;
     private boolean hasSelection = false; // 是否选中过题目
@@ -87,7 +88,8 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
 
     private int timeRange;
     private int sourceType;
-    private String unitIds;
+    private String unitIds = "";
+    private String selectedGradeId = "";
 
     private View rootView;
     private List<QuestionNumBean> questionNums;
@@ -336,7 +338,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 // Counts the run of checked units starting at index 0. With [true, true, true]
                 // allSelect is 2, which equals size - 1, so the box is checked. With [true, false,
                 // true] it stops at 0.
-                int allSelect = 0;
+                int allSelect = -1;
                 for (int i = 0; i < unitChecked.size(); i++) {
                     if (unitChecked.get(i) == true) {
                         allSelect = i;
@@ -396,12 +398,14 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 if ("全部".equals(buttonText)) {
                     sourceType = 0;
                     unitIds = "";
+                    selectedGradeId = "";
                     reloadQuestions(sourceType, timeRange, unitIds, "");
                     preferenceStore.putString2("selectUnit0", "");
                     sourceText.setText("全部来源");
                 } else if ("试卷".equals(buttonText)) {
                     sourceType = 1;
                     unitIds = "0";
+                    selectedGradeId = "";
                     reloadQuestions(sourceType, timeRange, unitIds, "");
                     preferenceStore.putString2("selectUnit0", "shijuan");
                     sourceText.setText("试卷");
@@ -465,10 +469,11 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                     // gradeId and unitIds reach only the wrong-question load in
                     // PracticeTestsObserver. The practice-test request itself is built from source
                     // type and fixed values only.
+                    selectedGradeId = gradeId;
                     reloadQuestions(sourceType, timeRange, unitIds, gradeId);
                     // 存单元id
                     preferenceStore.putString2("unitId0", unitId1);
-                    sourceText.setText("全部来源");
+                    sourceText.setText(unitText);
 
                 }
                 preferenceStore.putString2("unitText0", unitText);
@@ -503,11 +508,11 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
         RadioButton rb_shijuan = (RadioButton) popupView.findViewById(R.id.rb_shijuan);
         RadioButton rb_select = (RadioButton) popupView.findViewById(R.id.rb_select);
 
-        // The option is restored from the exact label text. Only "全部" and "试卷" pick the first two
-        // buttons. Any other label, including "全部来源", picks the grade/unit option and reloads the
-        // saved choices.
+        // The option is restored from the exact label text. "全部"/"全部来源" and "试卷" pick the first
+        // two buttons. Any other label, the grade/unit text, picks the grade/unit option and
+        // reloads the saved choices.
         String status = sourceText.getText().toString();
-        if ("全部".equals(status)) {
+        if ("全部".equals(status) || "全部来源".equals(status)) {
             rb_quanbu.setChecked(true);
             scrollLayout.setVisibility(View.GONE);
         } else if ("试卷".equals(status)) {
@@ -522,6 +527,14 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             gradeChecked.set(gradeLocal, true);
             if (gradeLocal != 0) {
                 gradeChecked.set(0, false);
+                units.clear();
+                unitChecked.clear();
+                units.addAll(questionBankRepo.getUnits(grades.get(gradeLocal)));
+                for (int i = 0; i < units.size(); i++) {
+                    unitChecked.add(false);
+                }
+                unitChecked.set(0, true);
+                unitAdapter.notifyDataSetChanged();
             }
 
             String json = preferenceStore.getString2("listInteger0");
@@ -612,7 +625,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 timeRange = 0;
-                reloadQuestions(sourceType, timeRange, "", "");
+                reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("全部时间");
                 popup.dismiss();
             }
@@ -621,7 +634,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 timeRange = 1;
-                reloadQuestions(sourceType, timeRange, "", "");
+                reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("今日");
                 popup.dismiss();
             }
@@ -630,7 +643,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 timeRange = 2;
-                reloadQuestions(sourceType, timeRange, "", "");
+                reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("三日内");
                 popup.dismiss();
             }
@@ -640,7 +653,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 timeRange = 3;
-                reloadQuestions(sourceType, timeRange, "", "");
+                reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("一周内");
                 popup.dismiss();
             }
@@ -840,7 +853,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                     // On failure the list is rebuilt from the previous result and previous
                     // practiceTests, so the old list stays usable. Nothing is rebuilt if there was
                     // no earlier result.
-                    fragment.questionAdapter = new WrongQuestionAdapter(fragment.getActivity(), fragment.questions, 2, fragment.practiceTests, fragment.new AdapterActionListener());
+                    fragment.questionAdapter = new WrongQuestionAdapter(fragment.getActivity(), fragment.shownQuestions, 2, fragment.practiceTests, fragment.new AdapterActionListener());
                     fragment.listView.setAdapter(fragment.questionAdapter);
                     fragment.listView.setOnItemClickListener(fragment.new QuestionItemClickListener());
                     fragment.restoreListPosition();
@@ -886,6 +899,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                         filteredQuestions.add(fragment.questions.get(i));
                     }
                 }
+                fragment.shownQuestions = filteredQuestions;
                 fragment.questionAdapter = new WrongQuestionAdapter(
                         fragment.getActivity(), filteredQuestions, 2, fragment.practiceTests,
                         fragment.new AdapterActionListener());
