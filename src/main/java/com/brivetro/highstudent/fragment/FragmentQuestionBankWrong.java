@@ -81,7 +81,8 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 	private WrongQuestionAdapter questionAdapter;
 	private SpHelper preferenceHelper;
 	private WrongQuestionPopup modeDialog;
-	private String unitFilter;
+	private String unitFilter = "";
+	private String gradeFilter = "";
 
 	// 状态变量
 	private int bankType = 0; // 错题题库类型
@@ -415,7 +416,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 	public void startPracticeFlow(final String from, final String testId, final PracticeTestsBean bean) {
 		// A missing auth skips the check. Any status other than 1 hands off to
 		// ExpiredContentHelper and starts nothing.
-		PracticeTestsBean.InfoBean.AuthBean auth = bean.getInfo().getAuth();
+		PracticeTestsBean.InfoBean.AuthBean auth = bean.getInfo() != null ? bean.getInfo().getAuth() : null;
 		if (auth != null) {
 			if (auth.getStatus() != 1) {
 				ExpiredContentHelper expiredContentHelper = new ExpiredContentHelper(getContext());
@@ -505,6 +506,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 
 					@Override
 					protected void onFailure(String msg) {
+						hideUpdateDialog();
 						dismissLoadingDialog();
 						Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 					}
@@ -598,7 +600,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 				// This finds the end of the leading run of checked units. Select-all is ticked
 				// only when that run reaches the last unit. For example, [true, true, false] ends
 				// at 1, which is not 2, so the box stays unchecked.
-				int checkedIndex = 0;
+				int checkedIndex = -1;
 				for (int i = 0; i < unitChecked.size(); i++) {
 					if (unitChecked.get(i)) {
 						checkedIndex = i;
@@ -654,11 +656,13 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 				if ("全部".equals(selectedText)) {
 					bankType = 0;
 					unitFilter = "";
+					gradeFilter = "";
 					preferenceHelper.putString2("selectUnit1", "");
 					loadWrongQuestions(bankType, timeRange, unitFilter, "");
 				} else if ("试卷".equals(selectedText)) {
 					bankType = 1;
 					unitFilter = "0";
+					gradeFilter = "";
 					preferenceHelper.putString2("selectUnit1", "shijuan");
 					loadWrongQuestions(bankType, timeRange, unitFilter, "");
 				} else if ("选择年级和单元".equals(selectedText)) {
@@ -720,6 +724,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 					} else {
 						unitFilter = stringBuilder.toString();
 					}
+					gradeFilter = gradeId;
 					loadWrongQuestions(bankType, timeRange, unitFilter, gradeId);
 				}
 				// For "全部" and "试卷", the label becomes the radio text itself. That text is what
@@ -767,6 +772,14 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 			gradeChecked.set(selectedGradeIndex, true);
 			if (selectedGradeIndex != 0) {
 				gradeChecked.set(0, false);
+				unitNames.clear();
+				unitChecked.clear();
+				unitNames.addAll(unitProvider.getUnits(gradeNames.get(selectedGradeIndex)));
+				for (int i = 0; i < unitNames.size(); i++) {
+					unitChecked.add(false);
+				}
+				unitChecked.set(0, true);
+				unitAdapter.notifyDataSetChanged();
 			}
 			String selectedUnitsJson = preferenceHelper.getString2("listInteger1");
 			Gson musicGsonHelper = new Gson();
@@ -857,7 +870,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				timeRange = 0;
-				loadWrongQuestions(bankType, timeRange, "", "");
+				loadWrongQuestions(bankType, timeRange, unitFilter, gradeFilter);
 				timeText.setText("全部时间");
 				popupWindow.dismiss();
 			}
@@ -867,7 +880,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				timeRange = 1;
-				loadWrongQuestions(bankType, timeRange, "", "");
+				loadWrongQuestions(bankType, timeRange, unitFilter, gradeFilter);
 				timeText.setText("今日");
 				popupWindow.dismiss();
 			}
@@ -877,7 +890,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				timeRange = 2;
-				loadWrongQuestions(bankType, timeRange, "", "");
+				loadWrongQuestions(bankType, timeRange, unitFilter, gradeFilter);
 				timeText.setText("三日内");
 				popupWindow.dismiss();
 			}
@@ -886,7 +899,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				timeRange = 3;
-				loadWrongQuestions(bankType, timeRange, "", "");
+				loadWrongQuestions(bankType, timeRange, unitFilter, gradeFilter);
 				timeText.setText("一周内");
 				popupWindow.dismiss();
 			}
