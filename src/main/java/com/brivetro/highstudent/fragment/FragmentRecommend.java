@@ -192,7 +192,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
                     return;
                 }
 
-                String type = homeworkItems.get(position).getPracticeType();
+                String type = practiceType;
                 Intent intent;
 
                 // 根据练习类型跳转
@@ -211,7 +211,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
                     intent.putExtra("workId", homeworkId);
                     intent.putExtra("activity", "repeat");
                     intent.putExtra("isVipHw", vipOnly);
-                    intent.putExtra("isPhonetic", isPhoneticEnabled(homeworkItems.get(position).getConfig()));
+                    intent.putExtra("isPhonetic", isPhoneticEnabled(setting));
                     intent.putStringArrayListExtra("testIds", (ArrayList<String>) testIdList);
                     mainActivity.startActivity(intent);
 
@@ -383,9 +383,9 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
         }
         if (result.getInfo().getAuth() == null || result.getInfo().getAuth().getStatus() == 1) {
             if (sendWay == 2 && type == 2) {
-                int status = result.getInfo().getAuth().getStatus();
+                int status = result.getInfo().getAuth() == null ? 1 : result.getInfo().getAuth().getStatus();
                 int times = 0;
-                if (result.getInfo().getAuth().getPracticeTimes() != null) {
+                if (result.getInfo().getAuth() != null && result.getInfo().getAuth().getPracticeTimes() != null) {
                     times = result.getInfo().getAuth().getPracticeTimes();
                 }
                 checkTimeRemaining(result, itemPosition, status, times);
@@ -406,7 +406,8 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
                 // popup, other types show notice 13, and users without eligibility get notice 14.
                 // Returning here means nothing is launched.
                 if (result.getInfo().getAuth().getIsCanVip()) {//false 没有VIP资格
-                    if ("101".equals(homeworkItems.get(itemPosition).getPracticeType())) {
+                    if ("101".equals(type == 1 ? recommendHomeworks.get(itemPosition).getPracticeType()
+                            : homeworkItems.get(itemPosition).getPracticeType())) {
                         showVipDialog();
                     } else {
                         showNotice(13);
