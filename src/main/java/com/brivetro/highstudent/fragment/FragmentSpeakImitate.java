@@ -140,6 +140,9 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
             public void onClick(View v) {
                 // Cycles default → ASC → DESC → ASC. The arrow icon follows the new order and the
                 // adapter is rebuilt on the sorted list.
+                if (paperList == null) {
+                    return;
+                }
                 if (sortOrder.equals("default") || sortOrder.equals("DESC")) {
                     sortOrder = "ASC";
                     sortByLevelAsc(paperList);
@@ -580,7 +583,9 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
             pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 
             //注册eventbus
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
 
             //绑定事件
             bindListeners();
