@@ -209,7 +209,7 @@ public class FragmentSpoken extends Fragment implements OnClickListener {
             selectedIndex = prefs.getInt2("kwIndex", 0);
             gradeId = prefs.getString2("xgnGradeId");
             versionId = prefs.getString2("xgnVersionId");
-            gradeIndex = prefs.getInt2("xgnGradeIdIndex", 0);
+            gradeIndex = prefs.getInt2("xgnGradeIndex", 0);
             versionIds = "33,42";
             if (TextUtils.isEmpty(versionId)) {
                 versionId = "33";
