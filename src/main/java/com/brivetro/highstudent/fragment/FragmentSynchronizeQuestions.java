@@ -173,17 +173,18 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
             mode_person_btn.setChecked(false);
             mode_pen_btn.setChecked(true);
         }
-        // modeName changes as soon as a radio button is picked. Only confirm copies it to modeText
-        // and modeIndex and reloads the packages.
+        // The picked radio button is held until confirm. Only confirm copies it to modeName,
+        // modeText and modeIndex and reloads the packages.
+        final String[] selectedMode = {modeName};
         mode_toggle_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.mode_person_btn:
-                        modeName = "人机模拟";
+                        selectedMode[0] = "人机模拟";
                         break;
                     case R.id.mode_pen_btn:
-                        modeName = "笔试模拟";
+                        selectedMode[0] = "笔试模拟";
                         break;
 
                 }
@@ -193,6 +194,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                modeName = selectedMode[0];
                 modeText.setText(modeName);
                 if (modeName.equals("人机模拟")) {
                     modeIndex = 0 ;
@@ -350,18 +352,20 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         headerLayout.setOnClickListener(this);
         gradeText.setOnClickListener(this);
         refreshText.setOnClickListener(this);
-        gradeUnitPopup.setChangeListener(this);
         scanLayout.setOnClickListener(this);
-        gradeUnitPopup.setDismissListener(new GradeUnitPopup.DismissListener() {
-            @Override
-            public void onDismiss3() {
-                Drawable drawable = mainActivity.getResources().getDrawable(R.mipmap.icon_down);
-                gradeText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-                if (!isSameCache(cachedGrade, cachedSubject, cachedSemester)) {
-                    setupStudyGrid();
+        if (gradeUnitPopup != null) {
+            gradeUnitPopup.setChangeListener(this);
+            gradeUnitPopup.setDismissListener(new GradeUnitPopup.DismissListener() {
+                @Override
+                public void onDismiss3() {
+                    Drawable drawable = mainActivity.getResources().getDrawable(R.mipmap.icon_down);
+                    gradeText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+                    if (!isSameCache(app.getGradeId(), String.valueOf(app.getVersionId()), app.getUnitId())) {
+                        setupStudyGrid();
+                    }
                 }
-            }
-        });
+            });
+        }
 
         packageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -505,9 +509,9 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
             PaperApiManager.PaperCallback callback = new PaperApiManager.PaperCallback() {
                 @Override
                 public void onSuccess9(ObtainTestPaperBean obtainPaperListBean) {
-                    paperList = obtainPaperListBean.getPaperList();
-                    ObtainTestPaperBean.PackageBean xPackage = obtainPaperListBean.getPackageX();
-                    if (obtainPaperListBean != null) {
+                    if (obtainPaperListBean != null && obtainPaperListBean.getPaperList() != null && !obtainPaperListBean.getPaperList().isEmpty()) {
+                        paperList = obtainPaperListBean.getPaperList();
+                        ObtainTestPaperBean.PackageBean xPackage = obtainPaperListBean.getPackageX();
                         List<ClassPaperInfomation> infoList = new ArrayList<>();
                         for (ObtainTestPaperBean.PaperListBean packageListBean : obtainPaperListBean.getPaperList()) {
 
@@ -613,8 +617,8 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     }
 
     /**
-     * The popup is created only when a grade id exists. bindListeners, onResume and the grade
-     * click all use it without a null check.
+     * The popup is created only when a grade id exists. bindListeners and onResume check it for
+     * null; the grade click uses it without a null check.
      */
     private void initGradeUnitPopup() {
         if (!TextUtils.isEmpty(app.getGradeId())) {
@@ -782,8 +786,8 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A result without data is ignored for every request code, including a cancelled scan.
-        if (data == null) {
+        // A result without data is ignored for every request code except the scan.
+        if (data == null && requestCode != 2) {
             return;
         }
 
@@ -849,11 +853,11 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
                                 Toast.makeText(getContext(), "二维码不正确，请扫描正确的二维码", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else if (resultCode == mainActivity.RESULT_CANCELED) {
-                        Toast.makeText(mainActivity, "取消扫描", Toast.LENGTH_SHORT).show();
                     }
 
 
+                } else if (resultCode == mainActivity.RESULT_CANCELED) {
+                    Toast.makeText(mainActivity, "取消扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -976,7 +980,9 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         //过期检查
         expiredHelper.checkPastDue();
         // The listener is set again because initContent has just replaced the popup.
-        gradeUnitPopup.setChangeListener(this);
+        if (gradeUnitPopup != null) {
+            gradeUnitPopup.setChangeListener(this);
+        }
 
         CommonUtils.dismissDialog(progressDialog);
     }
