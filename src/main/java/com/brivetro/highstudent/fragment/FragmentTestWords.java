@@ -88,9 +88,8 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
     }
 
     /**
-     * Starts two independent requests. words from the first is read only inside the second
-     * callback. Nothing here orders them, so if the knowledge response comes first, the list is
-     * built without merged levels.
+     * Starts two independent requests. Nothing here orders them, so if the knowledge response
+     * comes first, the levels are merged when the word response arrives.
      */
     private void loadData() {
         WordPartManager manager = new WordPartManager(this.getActivity());
@@ -101,8 +100,12 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
 
             @Override
             public void onSuccess(WordWeikeAndLevelBean words) {
-                // Only stores the list; levels are merged into knowledges in onSuccess19.
+                // Stores the list; if knowledges is already loaded, levels are merged into it here.
                 FragmentTestWords.this.words = words.getWords();
+                mergeWordLevels();
+                if (wordAdapter != null && knowledges != null) {
+                    wordAdapter.updateWords(knowledges);
+                }
             }
 
             @Override
@@ -248,9 +251,9 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
                         }
                     }
 
-                    // Reached only for a non-null response, whether or not the list was built.
-                    dismissLoading();
                 }
+                // Reached for every response, whether or not the list was built.
+                dismissLoading();
             }
 
         });
@@ -279,12 +282,15 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
             }
         });
 
-        // Both branches sort knowledges in place and hand the same list to the adapter. knowledges
-        // must already be loaded, and every level must parse as an integer.
+        // Both branches sort knowledges in place and hand the same list to the adapter. Nothing
+        // happens before knowledges is loaded, and every present level must parse as an integer.
         sortLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 切换排序状态并按等级重新排序
+                if (knowledges == null) {
+                    return;
+                }
                 if (sortOrder.equals("DESC")) {
                     sortOrder = "ASC";
                     sortIcon.setImageResource(2131233272);
@@ -352,8 +358,8 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
         Collections.sort(knowledges, new Comparator<KnowledgeByUnitBean.KnowledgesBean>() {
             @Override
             public int compare(KnowledgeByUnitBean.KnowledgesBean word1, KnowledgeByUnitBean.KnowledgesBean word2) {
-                // A null or non-numeric level throws NumberFormatException during the sort.
-                return Integer.parseInt(word1.getLevel()) - Integer.parseInt(word2.getLevel());
+                // A missing level sorts first; a non-numeric level throws NumberFormatException.
+                return compareLevels(word1.getLevel(), word2.getLevel());
             }
         });
     }
@@ -362,9 +368,30 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
         Collections.sort(knowledges, new Comparator<KnowledgeByUnitBean.KnowledgesBean>() {
             @Override
             public int compare(KnowledgeByUnitBean.KnowledgesBean word1, KnowledgeByUnitBean.KnowledgesBean word2) {
-                return Integer.parseInt(word2.getLevel()) - Integer.parseInt(word1.getLevel());
+                return compareLevels(word2.getLevel(), word1.getLevel());
             }
         });
+    }
+
+    private static int compareLevels(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
+    }
+
+    private void mergeWordLevels() {
+        if (words == null || knowledges == null) {
+            return;
+        }
+        for (WordWeikeAndLevelBean.WordsBean word : words) {
+            for (KnowledgeByUnitBean.KnowledgesBean knowledge : knowledges) {
+                if (knowledge.getKnowledgeId().equals(Integer.parseInt(word.getWordId()) + "")
+                        && word.getLevelApp().getLevel() != null) {
+                    knowledge.setLevel(word.getLevelApp().getLevel() + "");
+                }
+            }
+        }
     }
 
     /**
