@@ -1,7 +1,6 @@
 package com.brivetro.highstudent.fragment;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -86,23 +85,33 @@ public class FragmentWord extends BaseFragment {
         // request is made.
         wordList = wordManager.loadLocalMicros();// 获得学的课程
         final List<MicroLectureStudyData> list = new ArrayList<>();
+        if(wordList.size() <= 0) {
+            activity8.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    wordManager.dismissProgress();
+                }
+            });
+        }
         if(wordList.size() > 0) {
             Activity activity = activity8;
             MicroLectureHelper.fetchMicroCenterRank(activity, wordList, new MicroLectureHelper.MicroCenterRankCallback() {
                 @Override
-                public void onError(String message) {
-                    // A Toast needs a Looper on the calling thread. prepare gives this worker one
-                    // and loop keeps it processing; loop does not return until that looper quits,
-                    // and prepare throws if the thread already has one.
-                    Looper.prepare();
-                    wordManager.dismissProgress();
-                    CommonUtils.showToast(getContext(), message);
-                    Looper.loop();
+                public void onError(final String message) {
+                    // A Toast needs a Looper on the calling thread, so it is shown on the UI thread.
+                    activity8.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            wordManager.dismissProgress();
+                            CommonUtils.showToast(getContext(), message);
+                        }
+                    });
                 }
 
                 @Override
                 public void onSuccess(MicroLectureStudyAllData data) {
                     if(data == null){
+                        wordManager.dismissProgress();
                         return;
                     }
                     List<MicroLectureStudyAllData.WeikeBean> spoken = data.getWeike();
