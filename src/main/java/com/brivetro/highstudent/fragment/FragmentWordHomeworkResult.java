@@ -200,7 +200,7 @@ public class FragmentWordHomeworkResult extends Fragment {
             default:
                 break;
         }
-        infoList = Arrays.asList(infoArray);
+        infoList = infoArray != null ? Arrays.asList(infoArray) : null;
         // percentScore is CommonUtils.toPercent(score, totalScore) rounded half up, and it is
         // the value shown and submitted.
         percentScore = CommonUtils.roundHalfUp(CommonUtils.toPercent(score, totalScore));
