@@ -210,4 +210,11 @@ public class FragmentWordPracticeAlone extends Fragment implements TickTimer.Tic
         loadQuestions();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        // The countdown belongs to this view, so it stops when the view goes away.
+        countdown.cancelTimer();
+        super.onDestroyView();
+    }
 }
