@@ -156,6 +156,9 @@ public class FragmentWordRepeatAlone extends Fragment {
         resourceManager.loadMp3List(voices, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
+                if (getView() == null) {
+                    return;
+                }
                 recorder.startExerciseLearnWords2(wordBasic.getVoicePath(), wordBasic.getWordText());
             }
 
@@ -168,6 +171,14 @@ public class FragmentWordRepeatAlone extends Fragment {
     }
 
     private Handler finishHandler;
+
+    @Override
+    public void onDestroyView() {
+        finishHandler.removeCallbacksAndMessages(null);
+        recorder.stopSpokenExercise();
+        waveView.stopTimer();
+        super.onDestroyView();
+    }
 
     public void stopAndFinish(int resultCode) {
         // The recorder is stopped before the wave timer and before the activity finishes, so no
