@@ -50,6 +50,7 @@ public class FragmentWrittenQuestion extends Fragment {
     private List<Map<String, String>> rawData;
     private RelativeLayout emptyView;
     private List<Map<String, String>> typeItems;
+    private List<Map<String, String>> loadedItems;
     private GridView gridView;
     private LocalDataDao repository;
     private SpHelper spHelper;
@@ -145,6 +146,7 @@ public class FragmentWrittenQuestion extends Fragment {
             @Override
             public void handleMessage(Message message) {
                 super.handleMessage(message);
+                FragmentWrittenQuestion.this.typeItems = (List<Map<String, String>>) message.obj;
                 FragmentWrittenQuestion.this.updateAdapter();
                 FragmentWrittenQuestion.this.dismissLoading();
             }
@@ -180,16 +182,16 @@ public class FragmentWrittenQuestion extends Fragment {
 
     /**
      * With the default thread mode this runs on the posting thread; the reload itself always runs
-     * on a new LoadThread. Count 3 loads the "Written" data and 6 the "Listen" data, whatever this
-     * fragment's questionType is.
+     * on a new LoadThread. Count 3 loads the "Written" data and 6 the "Listen" data, each only when
+     * it matches this fragment's questionType.
      */
     @Subscribe
     public void onEventMainThread(CountEvent countEvent) {
         int count = countEvent.getCount();
-        if (count == 3) {
+        if (count == 3 && "Written".equals(this.questionType)) {
             System.out.println("考场题型突破更新");
             new LoadThread(1).start();
-        } else if (count == 6) {
+        } else if (count == 6 && "Listen".equals(this.questionType)) {
             System.out.println("人机对话突破更新");
             new LoadThread(2).start();
         }
@@ -206,7 +208,9 @@ public class FragmentWrittenQuestion extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Bundle arguments = getArguments();
         // Arguments must be non-null and hold "Question", or this line or the equals calls below
         // throw.
@@ -234,10 +238,10 @@ public class FragmentWrittenQuestion extends Fragment {
         for (int i = 0; i < 8; i++) {
             this.typeNames.add("完形填空");
         }
-        this.typeItems = new ArrayList();
+        this.loadedItems = new ArrayList();
         ArrayList mainTypes = new ArrayList();
         List<Map<String, String>> list = this.rawData;
-        // With null or empty rawData, typeItems stays empty and updateAdapter shows the empty
+        // With null or empty rawData, loadedItems stays empty and updateAdapter shows the empty
         // view.
         if (list == null || list.size() <= 0) {
             return;
@@ -288,7 +292,7 @@ public class FragmentWrittenQuestion extends Fragment {
                     // "66%".
                     item.put("level", ((int) ((passed + 0.0f) / total * 100.0f)) + "%");
                 }
-                this.typeItems.add(item);
+                this.loadedItems.add(item);
             }
         }
         // 2900 and 3300 are merged into one "2900" entry
@@ -326,12 +330,16 @@ public class FragmentWrittenQuestion extends Fragment {
             } else {
                 mergedItem.put("level", ((int) ((mergedPassed + 0.0f) / mergedTotal * 100.0f)) + "%");
             }
-            this.typeItems.add(mergedItem);
+            this.loadedItems.add(mergedItem);
         }
-        // filterByTypes puts typeItems in the order of first appearance in rawData. The merged
-        // "2900" entry lands where the first 2900 row appeared. When rawData has 3300 rows but no
-        // 2900 row, "2900" is not in removeDuplicates, so the merged entry is dropped here.
-        this.typeItems = filterByTypes(this.typeItems, removeDuplicates);
+        // filterByTypes puts loadedItems in the order of first appearance in rawData. The merged
+        // "2900" entry lands where the first 2900 row appeared, or where the first 3300 row
+        // appeared when rawData has no 2900 row.
+        int first3300 = removeDuplicates.indexOf("3300");
+        if (first3300 >= 0 && !removeDuplicates.contains("2900")) {
+            removeDuplicates.set(first3300, "2900");
+        }
+        this.loadedItems = filterByTypes(this.loadedItems, removeDuplicates);
     }
 
     /**
@@ -366,25 +374,28 @@ public class FragmentWrittenQuestion extends Fragment {
         public void run() {
             Message message = new Message();
             super.run();
-            int i = this.type;
-            if (i == 1) {
-                FragmentWrittenQuestion fragmentWrittenQuestion = FragmentWrittenQuestion.this;
-                fragmentWrittenQuestion.rawData = fragmentWrittenQuestion.repository.getClassicTestTypes(FragmentWrittenQuestion.this.versionId);
-            } else if (i == 2) {
-                if (CourseAuthHelper.hasSpecialGradeAccess(1, FragmentWrittenQuestion.this.getContext())) {
-                    FragmentWrittenQuestion fragmentWrittenQuestion2 = FragmentWrittenQuestion.this;
-                    fragmentWrittenQuestion2.rawData = fragmentWrittenQuestion2.repository.getTestTypesForProvince(FragmentWrittenQuestion.this.versionId);
-                    FragmentWrittenQuestion.this.loadMode = 1;
-                } else {
-                    FragmentWrittenQuestion fragmentWrittenQuestion3 = FragmentWrittenQuestion.this;
-                    fragmentWrittenQuestion3.rawData = fragmentWrittenQuestion3.repository.getListenQuestions(FragmentWrittenQuestion.this.versionId);
-                    FragmentWrittenQuestion.this.loadMode = 0;
+            synchronized (FragmentWrittenQuestion.this) {
+                int i = this.type;
+                if (i == 1) {
+                    FragmentWrittenQuestion fragmentWrittenQuestion = FragmentWrittenQuestion.this;
+                    fragmentWrittenQuestion.rawData = fragmentWrittenQuestion.repository.getClassicTestTypes(FragmentWrittenQuestion.this.versionId);
+                } else if (i == 2) {
+                    if (CourseAuthHelper.hasSpecialGradeAccess(1, FragmentWrittenQuestion.this.getContext())) {
+                        FragmentWrittenQuestion fragmentWrittenQuestion2 = FragmentWrittenQuestion.this;
+                        fragmentWrittenQuestion2.rawData = fragmentWrittenQuestion2.repository.getTestTypesForProvince(FragmentWrittenQuestion.this.versionId);
+                        FragmentWrittenQuestion.this.loadMode = 1;
+                    } else {
+                        FragmentWrittenQuestion fragmentWrittenQuestion3 = FragmentWrittenQuestion.this;
+                        fragmentWrittenQuestion3.rawData = fragmentWrittenQuestion3.repository.getListenQuestions(FragmentWrittenQuestion.this.versionId);
+                        FragmentWrittenQuestion.this.loadMode = 0;
+                    }
                 }
+                // The list is built before the message is sent, so the list in the message is
+                // complete when the handler calls updateAdapter. For any type other than 1 or 2,
+                // rawData keeps the previous load and is still rebuilt.
+                FragmentWrittenQuestion.this.buildTypeList();
+                message.obj = FragmentWrittenQuestion.this.loadedItems;
             }
-            // The list is built before the message is sent, so typeItems is complete when the
-            // handler calls updateAdapter. For any type other than 1 or 2, rawData keeps the
-            // previous load and is still rebuilt.
-            FragmentWrittenQuestion.this.buildTypeList();
             message.what = 1;
             FragmentWrittenQuestion.this.handler.sendMessage(message);
         }
