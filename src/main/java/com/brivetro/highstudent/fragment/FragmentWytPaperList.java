@@ -70,19 +70,19 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
         if (!"2".equals(this.type)) {
             this.subjectId = "";
         }
-        this.presenter.loadPaperList(this.type, this.mode, this.versionId, this.grades, this.subjectId, "" + this.page, this.pageSize, this.isNationKy);
+        this.presenter.loadPaperList(this.type, this.mode, this.versionId, this.grades, this.subjectId, "" + (this.refreshMode == 1 ? this.page + 1 : this.page), this.pageSize, this.isNationKy);
     }
 
     /**
-     * Only pull-from-end is enabled (see initData). Load-more moves to the next page and switches
-     * to append mode before requesting. The indicator is ended right away, not when data arrives.
+     * Only pull-from-end is enabled (see initData). Load-more switches to append mode and requests
+     * the next page; page advances only when that page returns papers. The indicator is ended
+     * right away, not when data arrives.
      * onPullDownToRefresh only ends the indicator and never resets page.
      */
     private void setupRefresh() {
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                FragmentWytPaperList.this.page++;
                 FragmentWytPaperList.this.refreshMode = 1;
                 FragmentWytPaperList.this.loadPapers();
                 FragmentWytPaperList.this.listView.onRefreshComplete();
@@ -151,6 +151,9 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
             this.papers = list;
             bindAdapter();
             return;
+        }
+        if (list != null && !list.isEmpty()) {
+            this.page++;
         }
         this.papers.addAll(list);
         PaperListAdapter paperListAdapter = this.adapter;
