@@ -49,6 +49,7 @@ public class LearnFragment extends Fragment {
     private ListView grammarListView;
     private TextView emptyView;
     private List<Grammar> grammars = new ArrayList<>();
+    private List<Grammar> shownGrammars = new ArrayList<>();
     private List<String> grammarTexts = new ArrayList<>();
     private List<String> grammarMasters = new ArrayList<>();
     private List<String> unitIds;
@@ -115,7 +116,7 @@ public class LearnFragment extends Fragment {
                     public void onResult(boolean b) {
                         if (b) {
                             Intent intent = new Intent(getActivity(), GrammarDetailActivity.class);
-                            intent.putExtra("grammar", grammars.get(position));
+                            intent.putExtra("grammar", shownGrammars.get(position));
                             startActivityForResult(intent, 1);
                         } else {
                             ParentWeChatBinder.getInstance().showBindDialog(getActivity());
@@ -130,7 +131,6 @@ public class LearnFragment extends Fragment {
                 // Only a non-empty list opens the overview; an empty list makes the tap do
                 // nothing.
                 if (grammars != null && grammars.size() != 0){
-                    canOpenDetail = true;
                     if(canOpenDetail) {
                         canOpenDetail = false;
                         ViewGrammarDetailActivity.start(getActivity(), grammars);
@@ -197,11 +197,13 @@ public class LearnFragment extends Fragment {
             public void run() {
                 grammars = app.getGrammars();
                 grammarTexts = new ArrayList<String>();
+                shownGrammars = new ArrayList<Grammar>();
                 for (Grammar grammar : grammars) {
                     // Items with a null or empty grammar string are left out. Text and master are
                     // added together so both lists stay the same length and line up by index.
                     if (grammar.getGrammarStr() != null && !"".equals(grammar.getGrammarStr())) {
                         grammarTexts.add(grammar.getGrammarStr());
+                        shownGrammars.add(grammar);
                         grammarMasters.add(grammar.getGrammarMaster());
                     }
                 }
@@ -224,6 +226,11 @@ public class LearnFragment extends Fragment {
             loadUnitGrammars();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        canOpenDetail = true;
     }
     @Override
     public void onDestroy() {
