@@ -162,24 +162,30 @@ public class PracticeFragment extends Fragment {
 		itemNames = new ArrayList<List<String>>();
 		itemIds = new ArrayList<List<String>>();
 		itemLevels = new ArrayList<List<String>>();
+		final List<String> titles = groupTitles;
+		final List<List<String>> names = itemNames;
+		final List<List<String>> ids = itemIds;
+		final List<List<String>> levels = itemLevels;
+		final List<Grammar> groupGrammars = grammars;
+		final String category = selectedCategory;
 
 		new HashMap<String, Boolean>();
 
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				for (Grammar g : grammars) {
-					currentNames = new ArrayList<String>();
-					currentIds = new ArrayList<String>();
-					currentLevels = new ArrayList<String>();
-					groupTitles.add(g.getGrammarStr());
+				for (Grammar g : groupGrammars) {
+					final List<String> currentNames = new ArrayList<String>();
+					final List<String> currentIds = new ArrayList<String>();
+					final List<String> currentLevels = new ArrayList<String>();
+					titles.add(g.getGrammarStr());
 					// Fixed-list ids match on their first three characters, so "020000000000"
 					// gives LIKE '020%'. Database ids match on their first four. Rows of levels 1
 					// to 3 under that prefix all become children.
 					String sql = "select ItemId,ItemLink,ItemName from ts_gramma where"
 							+ "(LV =1 or LV = 2 or LV = 3) and ItemId like '"
-							+ (selectedCategory.equals("qita")
-									|| selectedCategory.equals("cilei") ? g
+							+ (category.equals("qita")
+									|| category.equals("cilei") ? g
 									.getGrammarId().substring(0, 3) : g
 									.getGrammarId().substring(0, 4)) + "%'";
 					Cursor c = contentDb.rawQuery(sql, null);
@@ -202,9 +208,9 @@ public class PracticeFragment extends Fragment {
 
 						d.close();
 					}
-					itemNames.add(currentNames);
-					itemIds.add(currentIds);
-					itemLevels.add(currentLevels);
+					names.add(currentNames);
+					ids.add(currentIds);
+					levels.add(currentLevels);
 					c.close();
 				}
 				return null;
@@ -214,8 +220,11 @@ public class PracticeFragment extends Fragment {
 			protected void onPostExecute(String result) {
 				// The adapter is built in onPostExecute, after every group has been filled on the
 				// background thread.
+				if (titles != groupTitles) {
+					return;
+				}
 				adapter = new ExpandableScoreAdapter(getActivity(),
-						groupTitles, itemNames, itemLevels);
+						titles, names, levels);
 				expandableListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				/*
