@@ -232,6 +232,8 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 					// A null or empty question list hides the list container and shows the empty
 					// message instead.
 					if (questions != null && questions.size() > 0) {
+						listContainer.setVisibility(View.VISIBLE);
+						emptyView.setVisibility(View.GONE);
 						adapter = new WrongQuestionAdapter(getActivity(),questions, adapterType, null, new AdapterActionListener());
 						listView.setAdapter(adapter);
 						listView.setOnItemClickListener(new QuestionItemClickListener());
@@ -289,7 +291,9 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 		// Preferences are per activity, so the saved positions are shared with anything else using
 		// this activity's preferences.
 		prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		prefsEditor = prefs.edit();
 		// Without arguments, the fields keep their defaults: mode 0, which sets no title, and
 		// empty units and grade.
