@@ -55,7 +55,6 @@ public class ConfigUpdateParams extends ObservableManager {
         String productVersion = "";
         try {
             productVersion = String.valueOf(MyApplication.getInstance().getAppVersion());
-            productVersion = "2.2.0";
         } catch (Exception e) {
             e.printStackTrace();
         }
