@@ -344,26 +344,29 @@ public class DownloadService extends Service {
                 }
                 // A failed download is dropped from the list, so later extraction messages for it
                 // no longer update its rows.
-                if (resourceList.size() != 0) {
-                    resourceList.remove(info);
-                }
+                messageHandler.post(() -> {
+                    if (resourceList.size() != 0) {
+                        resourceList.remove(info);
+                    }
+                });
             }
 
             @Override
             public void onFinished() {
                 Log.i("tag", "完成,每次取消下载也会执行该方法" + Thread.currentThread().getName());
-                statusListener.onFailed();
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 // Percentage is current over total, truncated, so 512 of 2048 bytes gives 25.
-                progressTable.get(info.getVsersionId()).get(info.getGposition())
-                        .set(info.getLposition(), (int) (current / (double) total * 100));
-
-                // Called on the download thread: the screen's list is updated on the main thread.
                 final int progress = (int) (current / (double) total * 100);
-                messageHandler.post(() -> statusListener.updateProgress(info.getGposition(), info.getLposition(), progress));
+
+                // Called on the download thread: the table and the screen's list are updated on the main thread.
+                messageHandler.post(() -> {
+                    progressTable.get(info.getVsersionId()).get(info.getGposition())
+                            .set(info.getLposition(), progress);
+                    statusListener.updateProgress(info.getGposition(), info.getLposition(), progress);
+                });
 
             }
 
@@ -398,6 +401,12 @@ public class DownloadService extends Service {
         progressTable = new HashMap<>();
         // This pool has five threads, and the download requests are passed it.
         executor = Executors.newScheduledThreadPool(5);
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdownNow();
+        super.onDestroy();
     }
 
     @Override
@@ -465,6 +474,7 @@ public class DownloadService extends Service {
                 if (info.getGposition() == gPos) {
                     info.getDisposable().dispose();
                     resourceList.remove(info);
+                    i--;
                 }
             }
         }
