@@ -52,6 +52,7 @@ import org.json.JSONObject;
  */
 public class ForceOfflineService extends Service {
     private Handler handler = new Handler();
+    private boolean destroyed = false;
     private LocalBinder binder = new LocalBinder();
     private TsConfig config = new LocalQueryHelper(this).loadConfig();
     private String appVersion;
@@ -99,12 +100,14 @@ public class ForceOfflineService extends Service {
             statusRepository.updatePersonalData2("2", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                 @Override
                 public void onSuccess() {
+                    if (destroyed) return;
                     handler.removeCallbacks(updateRunnable);
                     handler.postDelayed(updateRunnable, 5 * 60 * 1000);
                 }
 
                 @Override
                 public void onFail(String msg) {
+                    if (destroyed) return;
                     handler.removeCallbacks(updateRunnable);
                     handler.postDelayed(updateRunnable, 5 * 60 * 1000);
                 }
@@ -173,6 +176,7 @@ public class ForceOfflineService extends Service {
 
                     @Override
                     protected void onSuccess(String data) {
+                        if (destroyed) return;
                         JsonObject gson = new JsonParser().parse(data).getAsJsonObject();
                         String status = gson.get("status").getAsString();
                         if (!TextUtils.isEmpty(status)) {
@@ -193,7 +197,9 @@ public class ForceOfflineService extends Service {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    checkInterval = object.optString("update_interval");
+                                    if (object != null && !TextUtils.isEmpty(object.optString("update_interval"))) {
+                                        checkInterval = object.optString("update_interval");
+                                    }
                                 }
                                 Log.d("update_intervals", "update_intervals:" + checkInterval);
                                 // Seconds to milliseconds, e.g. "1800" gives 1800 * 1000 =
@@ -214,6 +220,7 @@ public class ForceOfflineService extends Service {
 
                     @Override
                     protected void onFailure(String e) {
+                        if (destroyed) return;
                         // A failed request keeps the loop alive at the last known interval.
                         handler.postDelayed(statusRunnable, Integer.parseInt(checkInterval) * 1000);
                     }
@@ -347,7 +354,7 @@ public class ForceOfflineService extends Service {
                                     }
                                 }
                                 //按服务端返回的间隔继续轮询
-                                if (!b) {
+                                if (!b && !destroyed) {
                                     // Seconds to milliseconds, at the interval from this reply.
                                     handler.postDelayed(messageRunnable, Integer.parseInt(messageInterval) * 1000);
                                 }
@@ -356,7 +363,7 @@ public class ForceOfflineService extends Service {
 
                             @Override
                             protected void onFailure(String e) {
-                                if (!b) {
+                                if (!b && !destroyed) {
                                     // On failure the periodic poll retries at the last known
                                     // interval.
                                     handler.postDelayed(messageRunnable, Integer.valueOf(messageInterval) * 1000);
@@ -380,6 +387,7 @@ public class ForceOfflineService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i("TAG", "stop");
+        destroyed = true;
         handler.removeCallbacks(statusRunnable);
         handler.removeCallbacks(messageRunnable);
         handler.removeCallbacks(updateRunnable);
