@@ -60,6 +60,13 @@ public class AnswerTimer {
         this.countUp = countUp;
         this.running = true;
         report();
+        if (!countUp && shownSeconds <= 0) {
+            running = false;
+            if (listener != null) {
+                listener.onFinish();
+            }
+            return;
+        }
         handler.postDelayed(tick, 1000);
     }
 
