@@ -81,7 +81,7 @@ public class AppUpdater {
         long startPosition = 0L;
         String rangeEnd = "-";
         if (file.exists()){
-            rangeEnd = "-" + file.length();
+            rangeEnd = "-";
             startPosition = progressStore.getLong2(name, 0);
 
             if (startPosition == file.length()){
@@ -163,6 +163,15 @@ public class AppUpdater {
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            ((Activity)context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A download cancelled through cancelDownload is not an error.
+                                    if (listener != null && !disposable.isDisposed()) {
+                                        listener.onError(e.toString());
+                                    }
+                                }
+                            });
                         }finally {
                             try {
                                 if(randomAccessFile!=null)randomAccessFile.close();
