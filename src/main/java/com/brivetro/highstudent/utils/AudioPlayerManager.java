@@ -149,6 +149,9 @@ public class AudioPlayerManager {
         // mp3Dir is rebuilt only when getStoragePath returns neither "NO_PATH" nor "TOO_SMART".
         // Otherwise the value from prepareMp3Dir stays.
         if (!"NO_PATH".equals(mp3Path2) && !"TOO_SMART".equals(mp3Path2)) {
+            if (!mp3Path2.endsWith(File.separator)) {
+                mp3Path2 = mp3Path2 + File.separator;
+            }
             this.mp3Dir = mp3Path2 + "Resource" + File.separator + "mp3" + File.separator;
         }
         playFromPath(mp3Dir + fileName + ".mp3", seekToPosition);
@@ -254,7 +257,11 @@ public class AudioPlayerManager {
             // openFd needs the asset stored uncompressed. A failure ends in the IOException branch
             // with a toast.
             AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("Start.mp3");
-            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            try {
+                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            } finally {
+                assetFileDescriptor.close();
+            }
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
