@@ -121,8 +121,8 @@ public class ChartHelper {
         yAxis.setTextColor(Color.parseColor("#666666"));
         yAxis.setTextSize(10f);
         yAxis.setGridColor(Color.parseColor("#E6E6E6"));
-        // The axis top is fixed at 0, so positive values fall outside the drawn range.
-        yAxis.setAxisMaximum(0f);
+        // The axis top follows the data, so positive values stay inside the drawn range.
+        yAxis.resetAxisMaximum();
         yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         yAxis.setValueFormatter(new ValueFormatter() {
             private DecimalFormat formatter = new DecimalFormat("#.##");

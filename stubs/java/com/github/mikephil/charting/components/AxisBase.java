@@ -38,6 +38,11 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMaximum = max;
     }
 
+    /** The maximum follows the data again. */
+    public void resetAxisMaximum() {
+        mCustomAxisMax = false;
+    }
+
     /**
      * About how many labels to show (2 to 25); they land on round values.
      */
