@@ -270,10 +270,10 @@ public class CompositionHtmlBuilder {
                                                 "");
                                         preStr = preStr
                                                 .replace("mid_end~~~", "");
-                                        content_img = "<div class=\"content_img\" align=\"center\" >"
+                                        content_img += "<div class=\"content_img\" align=\"center\" >"
                                                 + imageTag + "</div>";
                                     } else {
-                                        content_img = "<div class=\"content_img\">" + imageTag + "</div>";
+                                        content_img += "<div class=\"content_img\">" + imageTag + "</div>";
                                     }
                                     pullParser.next();
                                     tag = pullParser.getName();
