@@ -1,6 +1,7 @@
 package com.brivetro.highstudent.utils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,6 +74,7 @@ public class CompositionRecord implements Serializable {
      * Appends in call order; duplicates are kept.
      */
     public void addKeyword(String keyword) {
+        if (keywords == null) keywords = new ArrayList<>();
         keywords.add(keyword);
     }
 
@@ -80,6 +82,7 @@ public class CompositionRecord implements Serializable {
      * Same rules as addKeyword: call order is kept and duplicates are not filtered.
      */
     public void addSentence(String sentence) {
+        if (sentences == null) sentences = new ArrayList<>();
         sentences.add(sentence);
     }
 
