@@ -138,7 +138,7 @@ public class CompositionRepository {
 
                     @Override
                     protected void onMySubscribe(Disposable d) {
-                        RxDisposableManagerImpl.getInstance().add("compositionLineInfo", d);
+                        RxDisposableManagerImpl.getInstance().add("compositionWordList", d);
                     }
                 });
     }
@@ -177,7 +177,7 @@ public class CompositionRepository {
 
                     @Override
                     protected void onMySubscribe(Disposable d) {
-                        RxDisposableManagerImpl.getInstance().add("compositionLineInfo", d);
+                        RxDisposableManagerImpl.getInstance().add("testWorkTime", d);
                     }
                 });
     }
