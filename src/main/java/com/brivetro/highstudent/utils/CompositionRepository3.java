@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.remote.base.BaseObserver;
 import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
@@ -132,12 +133,20 @@ public class CompositionRepository3 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // An empty decrypted info skips onLoaded, so the caller receives neither
-                    // callback.
+                    // An empty decrypted info skips onLoaded and is reported through onError.
                     if (uploadCallback != null && !TextUtils.isEmpty(info)) {
                         info = info.trim();
-                        CompositionUploadTestImgBean bean = new Gson().fromJson(info, CompositionUploadTestImgBean.class);
+                        CompositionUploadTestImgBean bean;
+                        try {
+                            bean = new Gson().fromJson(info, CompositionUploadTestImgBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            uploadCallback.onError("参数解析异常");
+                            return;
+                        }
                         uploadCallback.onLoaded(bean);
+                    } else if (uploadCallback != null) {
+                        uploadCallback.onError("参数解析异常");
                     }
                 } else {
                     if (uploadCallback != null) {
