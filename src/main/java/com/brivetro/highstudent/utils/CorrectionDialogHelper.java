@@ -258,7 +258,7 @@ public class CorrectionDialogHelper {
      */
     public void showPopupWindow() {
         if (popupWindow != null && !popupWindow.isShowing()) {
-            popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             // Alpha 0.3 stays in place until the dismiss listener sets it back to 1.
             CommonUtils.setBackgroundAlpha(activity, 0.3f);
         }
