@@ -51,6 +51,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, final Throwable e) {
         showCrash(e);
+        if (e != null && !TextUtils.isEmpty(e.getMessage())) {
+            // Give the toast time to appear (about as long as LENGTH_LONG) before the process ends.
+            try {
+                Thread.sleep(3500);
+            } catch (InterruptedException ignored) {
+            }
+        }
         defaultHandler.uncaughtException(t,e);
     }
 
