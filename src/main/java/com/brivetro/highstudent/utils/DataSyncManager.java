@@ -23,6 +23,7 @@ import java.util.List;
 
 public class DataSyncManager {
   private static final String TAG = "d4";
+  private Exception syncError;
 
   private List<String> queryExistingIds(String table, String ids) {
     SQLiteDatabase db = MyApplication.getInstance().getGzkklDatabase();
@@ -159,6 +160,7 @@ public class DataSyncManager {
       db.setTransactionSuccessful();
     } catch (Exception e) {
       e.printStackTrace();
+      syncError = e;
     } finally {
       db.endTransaction();
     }
@@ -200,6 +202,7 @@ public class DataSyncManager {
       db.setTransactionSuccessful();
     } catch (Exception e) {
       e.printStackTrace();
+      syncError = e;
     } finally {
       db.endTransaction();
     }
@@ -232,8 +235,9 @@ public class DataSyncManager {
                         protected void onSuccess(SyncDataBean syncDataBean) {
 
                             // The five tables are written one after another, each in its own
-                            // transaction. onSuccess below still fires if one of them rolled back,
-                            // because each sync method catches its own exceptions.
+                            // transaction. If one of them rolls back, its error is recorded and
+                            // onFail fires instead of onSuccess.
+                            syncError = null;
                             syncBookVersionAlias(syncDataBean);
                             syncCourseCity(syncDataBean);
                             syncCourses(syncDataBean);
@@ -241,7 +245,11 @@ public class DataSyncManager {
                             syncUserCourses(syncDataBean);
 
                             if (callback != null) {
-                                callback.onSuccess();
+                                if (syncError != null) {
+                                    callback.onFail(syncError.toString());
+                                } else {
+                                    callback.onSuccess();
+                                }
                             }
                         }
 
@@ -318,6 +326,7 @@ public class DataSyncManager {
       db.setTransactionSuccessful();
     } catch (Exception e) {
       e.printStackTrace();
+      syncError = e;
     } finally {
       db.endTransaction();
     }
@@ -357,6 +366,7 @@ public class DataSyncManager {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            syncError = e;
         } finally {
             db.endTransaction();
         }
@@ -396,6 +406,7 @@ public class DataSyncManager {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            syncError = e;
         } finally {
             db.endTransaction();
         }
