@@ -63,14 +63,16 @@ public class DatabaseSyncHelper {
                             List<SQLiteDataBaseRemoteBean.DataBean> dataBeans = httpResult.getData();
                             applyRecords(dataBeans);
                             // Runs only if applyRecords completes. An exception skips the save, so
-                            // the next sync starts again from the old id, yet onComplete still
-                            // fires from finally.
+                            // the next sync starts again from the old id, and the caller is told
+                            // the sync failed.
                             saveReleaseId(maxReleaseId + "");
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        } finally {
                             if (callback != null) {
                                 callback.onComplete();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (callback != null) {
+                                callback.onFail(String.valueOf(e));
                             }
                         }
                     }
@@ -214,10 +216,13 @@ public class DatabaseSyncHelper {
             }
         }
 
+        boolean hasValues = bindArgs.size() > 0;
+        if (!hasValues) {
+            return;
+        }
         String tempString = sql.toString();
         String tempSql = tempString.substring(0, tempString.length() - 1);
         String finalSql;
-        boolean hasValues = bindArgs.size() > 0;
         if (isUpdate) {
             finalSql = "update " + quoteIdentifier(tableName) + " set " + tempSql + " where " + quoteIdentifier(keys) + "=?";
             // The key value is bound last, to fill the final ? of the where clause.
