@@ -209,8 +209,11 @@ public class ExamDataLoader extends ObservableManager {
                                         Gson gson = new Gson();
                                         List<HotCourseBean> questionEntities = gson.fromJson(list, type);
 
-                                        if (hotCourseCallback != null) {
-                                            hotCourseCallback.onSuccess(questionEntities);
+                                        if (TextUtils.isEmpty(wrongQuestionJson.optString("status"))) {
+                                            if (hotCourseCallback != null) {
+                                                hotCourseCallback.onSuccess(questionEntities);
+                                            }
+                                            return;
                                         }
 
                                     }catch (Exception e){
@@ -218,12 +221,13 @@ public class ExamDataLoader extends ObservableManager {
                                             hotCourseCallback.onError("服务器异常，0x0407。请联系客服了解详情。\n" + context.getResources().getString(R.string.app_phone));
                                         }
                                         e.printStackTrace();
+                                        return;
                                     }
 
 
                                     // The decrypted text is parsed again, and its own status picks
                                     // the outcome: "1" reads "list", "0" passes "msg", and
-                                    // anything else or a missing status gives "获取失败".
+                                    // anything else gives "获取失败". A missing status is handled above.
                                     try {
                                         json = new JSONObject(info);
                                         status = json.optString("status");
@@ -283,9 +287,12 @@ public class ExamDataLoader extends ObservableManager {
                         }
                     }
 
-                    // Transport failures are not forwarded to hotCourseCallback.
+                    // Transport failures are forwarded to hotCourseCallback.onError.
                     @Override
                     protected void onFailure(String s) {
+                        if (hotCourseCallback != null) {
+                            hotCourseCallback.onError(s);
+                        }
                     }
 
                 });
