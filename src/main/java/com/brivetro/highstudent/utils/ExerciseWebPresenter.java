@@ -1683,9 +1683,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             mediaPlayer.seekTo(0);
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
             return 0;
         }
-        return mediaPlayer.getDuration();
+        int audioDuration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return audioDuration;
     }
 
     /**
@@ -2210,7 +2213,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private void startSpokenMark(Context context, final int startIndex, final String type, final String target,
                                  List<byte[]> targets) {
         Log.d(logTag, "starSpokenMark() called with: context = [" + context + "], markCount = [" + startIndex + "], recordType = [" + type + "], recordContent = [" + target + "], mp3Datas = [" + targets + "]");
-        pendingCount++;
+        changePendingCount(1);
         String score = "(判分中)";
         setSentenceScore(startIndex, score, "2");
         setSentenceColor(startIndex, "#000");
@@ -2225,7 +2228,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         // The callback arrives on the worker thread. Only the result handling is
                         // moved to the UI thread, and the recognizer is released afterwards on the
                         // worker thread.
-                        pendingCount--;
+                        changePendingCount(-1);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2238,7 +2241,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                     @Override
                     public void onResult(final int index, boolean isLocal, final SpeakResultBean bean) {
-                        pendingCount--;
+                        changePendingCount(-1);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2251,6 +2254,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 });
             }
         });
+    }
+
+    private synchronized int changePendingCount(int delta) {
+        pendingCount += delta;
+        return pendingCount;
     }
 
     private void callJsPlayPause() {
@@ -2281,8 +2289,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     /**
-     * Message 169 is posted after the given seconds. text2 and text3 are shown only when text1 is
-     * non-empty, because all three checks test text1.
+     * Message 169 is posted after the given seconds. Each text is shown only when it is
+     * non-empty.
      */
     private void showDelayedHint(final int seconds,
                                  final String text1, final String text2, final String text3) {
@@ -2294,10 +2302,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 if (!TextUtils.isEmpty(text1)) {
                     updateHintText(text1);
                 }
-                if (!TextUtils.isEmpty(text1)) {
+                if (!TextUtils.isEmpty(text2)) {
                     updateStrengthenHint(text2);
                 }
-                if (!TextUtils.isEmpty(text1)) {
+                if (!TextUtils.isEmpty(text3)) {
                     setBaseHintText(text3);
                 }
             }
@@ -2360,7 +2368,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private int readingCount = 0;
     private int lastIndex2 = -1;
     private int countdownState = 0;
-    private List<Integer> scoreRecords;
+    private List<Integer> scoreRecords = new ArrayList<>();
 
     /**
      * 动作回调接口
@@ -3022,7 +3030,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     // 83 give 2.49, then floor(5.98) / 2 = 2.5.
                     score = (float) (Math.floor(((answer_sentence_array[i] * eachScore) / 100 + 0.5) * 2) / 2);
                 } else {
-                    score = answer_sentence_array[i] < 75 ? (float) (eachScore / 0.5) : eachScore;
+                    score = answer_sentence_array[i] < 75 ? (float) (eachScore * 0.5) : eachScore;
                 }
             }
             sum += score;
@@ -3263,6 +3271,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         for (int i = 0; i < number; i++) {
             ++sIndex;
             sIndex = string.indexOf(s, sIndex);
+            if (sIndex == -1) {
+                return -1;
+            }
         }
         return sIndex;
     }
@@ -3334,8 +3345,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(answerText)) {
-                // Zero delay posts message 3 at once, right after recording starts.
-                handler.sendEmptyMessageDelayed(3, 0);
+                // Mode "c" allows 120 s, as on a first start.
+                handler.sendEmptyMessageDelayed(3, 120000);
             } else {
                 restoreForError2(true);
             }
@@ -4625,7 +4636,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             answerTexts[i] = "1" + fieldSeparator + "0" + fieldSeparator+ itemSeparator;
                         }
                     } else {
-                        answerTexts[0] = "1" + fieldSeparator + "0" + fieldSeparator+ itemSeparator;
+                        answerTexts[i] = "1" + fieldSeparator + "0" + fieldSeparator+ itemSeparator;
                     }
                 }
 
@@ -6206,6 +6217,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 if (onlineUrls.length > onlineCount && !TextUtils.isEmpty(onlineUrls[onlineCount])) {
                     elapsedTime = System.currentTimeMillis();
                     flagG = true;
+                    isPlayingOnline = true;
                     final String currentValue = onlineUrls[onlineCount];
                     // The play id must be set before playUri so that onPlayComplete can match this
                     // run against elapsedTime.
@@ -6581,7 +6593,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (speechEngine != null && speechEngine.isActive()) {
             cutRequested = true;
             speechEngine.cancel();
-        } else if (pendingCount != 0) {
+        } else if (changePendingCount(0) != 0) {
             cutRequested = true;
             if (mp3Player.isPlaying()) {
                 mp3Player.stop();
@@ -6812,9 +6824,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             discernDefeated("识别失败");
             return;
         }
-        // getResult() is dereferenced here before the null test below, so a non-null bean must
-        // carry a result.
-        if ("0".equals(speakResultBean.getResult().getCount())) {
+        // A missing result falls through to the null test below and scores 0.
+        if (speakResultBean.getResult() != null && "0".equals(speakResultBean.getResult().getCount())) {
             score = 0;
             if (TextUtils.isEmpty(speakResultBean.getMp3())) {
                 currentSentence = "";
