@@ -140,6 +140,9 @@ public class GroupQrcodeHelper {
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 
@@ -155,8 +158,14 @@ public class GroupQrcodeHelper {
                             if (!qrcodeDialog.isShowing()){
                                 qrcodeDialog.showDialog();
                             }
+                            // The dialog's service slot is the optional one: a null there hides it
+                            // and asks the user to join the class group through the service, so the
+                            // group image goes there and the service image into the other slot.
                             qrcodeDialog.setGroupQr(serviceQrBitmap);
                             qrcodeDialog.setServiceQr(groupQrBitmap);
+                        }
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
                         }
                     }
 
