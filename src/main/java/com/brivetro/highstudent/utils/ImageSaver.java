@@ -20,8 +20,8 @@ public class ImageSaver {
 
     /**
      * Writes the bitmap as a quality-100 JPEG into the "brivetro" folder of external storage, then
-     * asks the media scanner to index it. Write errors are only logged, so the success toast still
-     * appears.
+     * asks the media scanner to index it. On a write error it is logged and the method returns
+     * without scanning or showing the success toast.
      */
     public static void saveBitmapToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
@@ -39,6 +39,7 @@ public class ImageSaver {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             if (fos != null) {
                 try {
