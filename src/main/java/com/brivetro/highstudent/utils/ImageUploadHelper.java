@@ -442,11 +442,15 @@ public class ImageUploadHelper {
                 if ("1".equals(data)) {
                     //解密
                     try {
-                        // If decryption throws, info keeps the raw server text and parsing
-                        // continues with it.
+                        // If decryption throws, the listener gets an error and nothing is
+                        // parsed.
                         info = AesCipherUtils.decrypt(MyApplication.appName, info);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onError("参数解析异常");
+                        }
+                        return;
                     }
 
                     // With no listener or an empty info, no callback is made, but the dialog is
@@ -547,6 +551,9 @@ public class ImageUploadHelper {
                 String filename = body.getFileInfo().getFilename();
 
                 uploader.uploadImage(uploadUrl, file, "image.jpg", params, new OssUploadCallback(this, filename));
+            } else {
+                helper.dismissLoading();
+                listener.onError("获取上传信息失败");
             }
         }
 
@@ -577,6 +584,18 @@ public class ImageUploadHelper {
                 // Reading the body here uses it up. The OCR request that follows uses only the
                 // filename.
                 Log.e("msg", "onResponse: " + response.body().string());
+                if (!response.isSuccessful()) {
+                    final int code = response.code();
+                    // This runs on an OkHttp thread, and the listener may touch the UI.
+                    ((Activity) signatureCallback.helper.context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            signatureCallback.helper.dismissLoading();
+                            signatureCallback.listener.onError("上传失败：" + code);
+                        }
+                    });
+                    return;
+                }
                 signatureCallback.helper.cloudApi.requestEnglishOcr(filename, new OcrResultCallback(this));
             }
 
