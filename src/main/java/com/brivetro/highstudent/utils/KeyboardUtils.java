@@ -32,6 +32,7 @@ public class KeyboardUtils {
             InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                return true;
             }
         }
         return false;
