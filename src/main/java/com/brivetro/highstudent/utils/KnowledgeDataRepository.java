@@ -38,8 +38,8 @@ public class KnowledgeDataRepository {
 
     private Context context;
     /**
-     * Holds the ranking between onMessageLoaded and onFinished of getSixMessage. It is reset to
-     * null at the start of each call.
+     * Holds the ranking last passed on by getSixMessage. It is reset to null at the start of
+     * each call.
      */
     private SixMessageBean sixMessage;
 
@@ -323,8 +323,7 @@ public class KnowledgeDataRepository {
         ClassIdStore session = new ClassIdStore(context);
         MyApplication myApplication = MyApplication.getInstance();
         String classIds = session.getClassIds();
-        // Cleared so that a result from an earlier call cannot be passed on when this load
-        // produces none.
+        // Cleared until this load finishes. Each call keeps its own result in the loader callback.
         sixMessage = null;
         // Concatenating with "" turns the default user into text whatever its type, and a null
         // becomes "null".
@@ -335,11 +334,13 @@ public class KnowledgeDataRepository {
         RankDataLoader loader = new RankDataLoader(context);
         loader.loadBookClassAndGradeRank(defUser, versionId, gradeId, unitId, "6,7,8,9,10,30", classIds, new RankDataLoader.MessageCallback() {
 
+            private SixMessageBean loaded;
+
             @Override
             public void onMessageLoaded(SixMessageBean msg) {
                 // The result is only stored here. The callback fires from onFinished, so callers
                 // get a single onSuccess once loading ends.
-                sixMessage = msg;
+                loaded = msg;
             }
 
             @Override
@@ -355,14 +356,15 @@ public class KnowledgeDataRepository {
             public void onFinished() {
                 // When nothing was loaded, an empty bean with three empty lists is sent instead of
                 // null. Callers can then iterate the rank lists without null checks.
-                if (sixMessage == null) {
-                    sixMessage = new SixMessageBean();
-                    sixMessage.setPersonalRank(new ArrayList());
-                    sixMessage.setBookClassRanks(new ArrayList());
-                    sixMessage.setBookGradeRanks(new ArrayList());
+                if (loaded == null) {
+                    loaded = new SixMessageBean();
+                    loaded.setPersonalRank(new ArrayList());
+                    loaded.setBookClassRanks(new ArrayList());
+                    loaded.setBookGradeRanks(new ArrayList());
                 }
+                sixMessage = loaded;
                 if (callback != null) {
-                    callback.onSuccess(sixMessage);
+                    callback.onSuccess(loaded);
                 }
             }
         });
