@@ -201,7 +201,7 @@ public class ListenHtmlBuilder {
         for (int i = 0; i < elements.size(); i++) {
             if (elements.get(i).elements("I") != null && elements.get(i).elements("I").size() > 0) {
                 String xml = elements.get(i).asXML();
-                String one = xml.replace("<P>", "<p class=\"answerDown_div\">");
+                String one = xml.replace("<p>", "<p class=\"answerDown_div\">");
                 sb.append(one);
             } else {
                 sb.append("<p class=\"answerDown_div\">" + elements.get(i).asXML() + "</p>");
@@ -365,7 +365,9 @@ public class ListenHtmlBuilder {
                     ListenHtmlInfo info = new ListenHtmlInfo();
                     if (element.getName().equals("Qs")) {//保存单个问题的信息
                         optionList = new ArrayList<>();
-                        imageOptionPaths = new ArrayList<>();
+                        if (answerResults.isEmpty()) {
+                            imageOptionPaths = new ArrayList<>();
+                        }
                         optionStyle = -1;
                         String answerNo = element.attributeValue("As");
                         // Choice layouts store a letter, e.g. As "2" gives "B". The other layouts
