@@ -52,16 +52,17 @@ public class LocalDbSyncHelper {
             // 保存ts_test_record
             if (bean != null) {
                 List<Map<String, Object>> list = bean.getTs_test_record();
-                // A null bean or empty list calls onFailure but does not stop the method. The
-                // transaction is still marked successful and onSuccess follows, so the callback
-                // receives both.
+                // A null bean or empty list calls onFailure and returns, so the transaction is
+                // not marked successful and onSuccess is not called.
                 if (list != null && list.size() > 0) {
                     upsertRows("ts_test_record", list);
                 } else {
                     callback.onFailure();
+                    return;
                 }
             } else {
                 callback.onFailure();
+                return;
             }
             database.setTransactionSuccessful();
             // If onSuccess throws, the catch also calls onFailure. The transaction is already
@@ -115,9 +116,11 @@ public class LocalDbSyncHelper {
                     upsertRows("ts_practice_record", list2);
                 } else {
                     callback.onFailure();
+                    return;
                 }
             } else {
                 callback.onFailure();
+                return;
             }
             database.setTransactionSuccessful();
             callback.onSuccess();
@@ -162,6 +165,8 @@ public class LocalDbSyncHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
         }
         return ret;
     }
