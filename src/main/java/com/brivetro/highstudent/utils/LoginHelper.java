@@ -193,6 +193,9 @@ public class LoginHelper {
                 }
             }
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onFail(ObservableManager.ERROR_0x0104);
+            }
         }
     }
 
@@ -283,6 +286,9 @@ public class LoginHelper {
                 }
             }
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onFail(ObservableManager.ERROR_0x0104);
+            }
         }
     }
 
