@@ -48,12 +48,12 @@ public class MobileNumberManager {
         userRepository.getUserMobile2(new AccountApi.MobileInfoCallback() {
             @Override
             public void onSuccess(MobileInfoBean bean) {
-                // A number is valid only if it is exactly 11 characters both before and after
-                // trimming. A number with surrounding spaces therefore always ends up invalid.
+                // A number is valid only if it is exactly 11 characters after trimming.
+                // Surrounding spaces are removed before the length is checked.
                 // When this check fails, the previously cached phoneNumber is kept.
                 if (bean == null || bean.getMobile() == null
                         || TextUtils.isEmpty(bean.getMobile().getMobile())
-                        || bean.getMobile().getMobile().length() != 11) {
+                        || bean.getMobile().getMobile().trim().length() != 11) {
                     MobileNumberManager.mobileValid = false;
                     return;
                 }
