@@ -139,15 +139,19 @@ public class PersonalDataUpdater {
                                 }
                             }
                         }else {
-                            callback.onFail((String) data.get("errorInfo"));
+                            if (callback != null) {
+                                callback.onFail((String) data.get("errorInfo"));
+                            }
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Transport errors are only printed; the callback gets neither onSuccess nor
-                    // onFail.
+                    // Transport errors are printed and reported to the callback through onFail.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if (callback != null) {
+                            callback.onFail(throwable.getMessage());
+                        }
                     }
                 });
         // Each round registers its own disposable under the same key, so cancelUpdate targets this
