@@ -314,6 +314,7 @@ public class PracticeRecordSync {
             // A null or short submit_time fails to parse and keeps 1970, so it never counts as
             // submitted.
             if(year > 1970){
+                cursor.close();
                 return 4;              //此单元已经提交过
             }
         }
