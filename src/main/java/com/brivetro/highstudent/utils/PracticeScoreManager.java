@@ -146,14 +146,15 @@ public class PracticeScoreManager {
         float correctRate = 0;
         if (resultList != null && resultList.size() > 0) {
             for (int i = 0; i < resultList.size(); i++) {
+                float itemScore = eachScore;
                 if (eachScore == 0 && scoreList != null && scoreList.size() > 0) {
                     if (i < scoreList.size()) {
-                        eachScore = scoreList.get(i);
+                        itemScore = scoreList.get(i);
                     } else {
-                        eachScore = scoreList.get(0);
+                        itemScore = scoreList.get(0);
                     }
                 }
-                trueScore += eachScore;
+                trueScore += itemScore;
                 realScore += resultList.get(i).getQuestiobScore();
             }
             if (trueScore != 0) {
@@ -184,8 +185,8 @@ public class PracticeScoreManager {
     }
 
     /**
-     * Level from the share of answered questions: 0 for none, 1 below a third, 2 above a third but
-     * not all, 3 for all. Example: 2 of 10 gives 1 and 5 of 10 gives 2.
+     * Level from the share of answered questions: 0 for none, 1 below a third, 2 from a third up to
+     * but not all, 3 for all. Example: 2 of 10 gives 1 and 5 of 10 gives 2.
      */
     public int computeTestProgressLevel(List<SmartTestInfo> smartTestInfos) {
         int level = 0;
@@ -202,7 +203,7 @@ public class PracticeScoreManager {
             if (testSize != 0) {
                 if (testPercent < 1.0 / 3) {
                     level = 1;
-                } else if (testPercent > 1.0 / 3 && testPercent < 1) {
+                } else if (testPercent >= 1.0 / 3 && testPercent < 1) {
                     level = 2;
                 } else if (testPercent == 1) {
                     level = 3;
@@ -336,7 +337,7 @@ public class PracticeScoreManager {
                         TestInfo testInfo = testInfos.get(indexOut);
                         String typeId = testInfo.getTestId();
                         int subType = testInfo.getSubType();
-                        if (!alreadyScoreId.contains(typeId)) {
+                        if (!("," + alreadyScoreId).contains("," + typeId + ",")) {
                             alreadyScoreId += typeId + ",";
                             // These subtypes always count 10 as the possible score.
                             if (subType == 2398 || subType == 2399) {
@@ -387,7 +388,7 @@ public class PracticeScoreManager {
                             TestInfo testInfo = testInfos.get(indexOut);
                             String typeId = testInfo.getTestId();
                             int subType = testInfo.getSubType();
-                            if (!alreadyScoreId.contains(typeId)) {
+                            if (!("," + alreadyScoreId).contains("," + typeId + ",")) {
                                 alreadyScoreId += typeId + ",";
                                 // Results count only up to the tenth correct one, including scores
                                 // of wrong answers before it. Example: with the tenth correct
@@ -485,7 +486,7 @@ public class PracticeScoreManager {
                 // a year the factor is 1 - days / 365, e.g. 73 days gives 0.8.
                 time = Float.parseFloat(String.valueOf((nowTime.getTime() - lastTime.getTime()) / (1000 * 60 * 60 * 24)));
                 if (time > 365) {
-                    time = 1;
+                    time = 0;
                 } else {
                     time = (float) (1 - time / 365);
                 }
@@ -1669,11 +1670,11 @@ public class PracticeScoreManager {
             audio = audio.replace('　', ' ').trim();
             answer = answer.replace("\n", "").replace('　', ' ').trim();
             try {
-                audio = applyCapitalization(audio.replaceAll("[`~!@#$%^&()+=|{}:;,\\\\[\\\\].<>/?~！@#￥%……&;*（）——+|{}【】；：”“。，、？|-]", " ").trim().replaceAll(" +", " "), false);
+                audio = applyCapitalization(audio.replaceAll("[`~!@#$%^&()+=|{}:;,\\\\[\\\\].<>/?~！@#￥%……&;（）——+|{}【】；：”“。，、？|-]", " ").trim().replaceAll(" +", " "), false);
                 // Apostrophes are removed rather than spaced, so "don't" compares as "dont" on
                 // both sides.
                 audio = audio.replaceAll("[''‘’]", "");
-                answer = applyCapitalization(answer.replaceAll("[`~!@#$%^&()+=|{}:;,\\\\[\\\\].<>/?~！@#￥%……&;*（）——+|{}【】；：”“。，、？|-]", " ").trim().replaceAll(" +", " "), false);
+                answer = applyCapitalization(answer.replaceAll("[`~!@#$%^&()+=|{}:;,\\\\[\\\\].<>/?~！@#￥%……&;（）——+|{}【】；：”“。，、？|-]", " ").trim().replaceAll(" +", " "), false);
                 answer = answer.replaceAll("[''‘’]", "");
                 String[] userAnswer = null;
                 String[] rightAnswer = null;
@@ -2113,7 +2114,7 @@ public class PracticeScoreManager {
      */
     public int percentScore(float score, float perScore) {
         float num = perScore;
-        if (num > 0 || score >= 0) {
+        if (num > 0 && score >= 0) {
             return Math.round((score * 100) / num);
         } else {
             return 0;
@@ -2576,8 +2577,8 @@ public class PracticeScoreManager {
                 testInfo.setScoreList(scoreList);
                 for (int k = 0; k < scoreList.size(); k++) {
                     listViewScore += scoreList.get(k);
+                    totalScore += scoreList.get(k);
                 }
-                totalScore += listViewScore;
                 List<Integer> levelList = new ArrayList<Integer>();
                 for (int iLevel = 0; iLevel < questionNum; iLevel++) {
                     levelList.add(0);
