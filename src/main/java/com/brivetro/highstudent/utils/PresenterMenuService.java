@@ -80,6 +80,9 @@ public class PresenterMenuService extends ObservableManager {
 
                     @Override
                     protected void onFailure(String errorMsg) {
+                        if (callback != null) {
+                            callback.onFail(errorMsg);
+                        }
                     }
 
                     @Override
