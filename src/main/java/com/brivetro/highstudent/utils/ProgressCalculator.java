@@ -153,12 +153,12 @@ public class ProgressCalculator {
         // so rows of any type for these ids count.
         double totalCount = 0.0;
         String idStr = "";
-        for (int i = 0; i < reciteWords.size(); i++) {
+        for (int i = 0; reciteWords != null && i < reciteWords.size(); i++) {
             idStr = idStr + reciteWords.get(i) + ",";
             totalCount += 1.0;
         }
 
-        for (int i = 0; i < wordIds.size(); i++) {
+        for (int i = 0; wordIds != null && i < wordIds.size(); i++) {
             idStr = idStr + wordIds.get(i) + ",";
             totalCount += 1.0;
         }
