@@ -61,7 +61,11 @@ public class QualityCompositionManager extends ObservableManager{
                     }
 
                     @Override
-                    protected void onFailure(String msg) {}
+                    protected void onFailure(String msg) {
+                        if (callback != null) {
+                            callback.onFail(msg);
+                        }
+                    }
 
                     @Override
                     protected void onMySubscribe(Disposable disposable) {
@@ -73,8 +77,8 @@ public class QualityCompositionManager extends ObservableManager{
     }
 
     /**
-     * onSuccess48 receives the bean from a successful request. onFail is only called from the
-     * offline check above.
+     * onSuccess48 receives the bean from a successful request. onFail is called from the
+     * offline check above and when the request fails.
      */
     public interface QualityCompositionCallback {
         void onSuccess48(QualityCompositionBean qualityCompositionBean);
