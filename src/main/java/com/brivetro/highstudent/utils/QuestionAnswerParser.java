@@ -521,7 +521,7 @@ public class QuestionAnswerParser {
         try {
             Document doc = DocumentHelper.parseText(content);
             Element root = doc.getRootElement();
-            String attr = root.attributeValue("As").toString();
+            String attr = root.element("Qs").attributeValue("As").toString();
 
             // Without a trailing '#' the entry becomes the empty string rather than the raw value.
             if (attr.endsWith("#")) {
