@@ -47,8 +47,8 @@ public class QuestionHtmlBuilder2 extends QuestionHtml {
             Element rootElement = doc.getRootElement();
             textParts = readParagraphs(rootElement);
             optionLabels = collectImages(rootElement);
-            // Questions are rebuilt on every prepare(). If parsing fails, all parsed fields keep
-            // their previous values, which are null on the first call.
+            // Questions are rebuilt on every prepare(). If parsing fails, all parsed fields are
+            // reset to empty lists.
             questions = new ArrayList<Map<String, Object>>();
             //Tk题型 Qs题型
             if(hasChild(rootElement,"Tk")){
@@ -110,6 +110,9 @@ public class QuestionHtmlBuilder2 extends QuestionHtml {
             }
         } catch (DocumentException e) {
             e.printStackTrace();
+            textParts = new ArrayList<String>();
+            optionLabels = new ArrayList<String>();
+            questions = new ArrayList<Map<String, Object>>();
         }
     }
 
@@ -206,12 +209,11 @@ public class QuestionHtmlBuilder2 extends QuestionHtml {
     }
 
     /**
-     * These flags are static and set by the constructor, so the most recently constructed instance
-     * decides them for every instance.
+     * These flags are set by the constructor for each instance.
      */
-    private static boolean answerShown;
-    private static boolean correctAnswerShown;
-    private static boolean analysisShown;
+    private boolean answerShown;
+    private boolean correctAnswerShown;
+    private boolean analysisShown;
     //构建问题的html
     private String buildQuestionHtml() {
         StringBuffer sb = new StringBuffer();
@@ -338,7 +340,7 @@ public class QuestionHtmlBuilder2 extends QuestionHtml {
         this.listenText = listenText;
         this.listenTitle = listenTitle;
         this.mode = mode;
-        // These write the shared static flags described above. footerText is kept as extraText.
+        // These write the per-instance flags described above. footerText is kept as extraText.
         answerShown = isAnswerShown;
         correctAnswerShown = isCorrectAnswerShown;
         analysisShown = isAnalysisShown;
