@@ -231,8 +231,8 @@ public class QuestionHtmlPage extends QuestionHtml {
                 qsList.add(item.get("mp3"));
             }
         }
-        String qs1 = qsList.get(0);
-        String qs2 = qsList.get(1);
+        String qs1 = qsList.size() > 0 ? qsList.get(0) : "";
+        String qs2 = qsList.size() > 1 ? qsList.get(1) : "";
         String la = listenInfo.get("mp3");
         String t = "";
         for (Map<String, String> item : textItems) {
@@ -320,6 +320,15 @@ public class QuestionHtmlPage extends QuestionHtml {
             }
         } catch (DocumentException e) {
             e.printStackTrace();
+            questionItems = new ArrayList<>();
+            listenInfo = new HashMap<>();
+            sourceText2 = "";
+            textItems = new ArrayList<>();
+            answerGroups = new ArrayList<>();
+            answerCount = 0;
+            subAnswerGroups = new ArrayList<>();
+            subAnswerCount = 0;
+            sentenceGroups = new ArrayList<>();
         }
     }
 
