@@ -240,6 +240,9 @@ public class ReciteWordsHelper {
 	private void setupMediaPlayer(final ImageView imageView) {
 		// Each call replaces the field, so playAudio always drives the player from the most
 		// recently built view, whichever view's button was clicked.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		// prepareAsync in playAudio returns before the source is ready, so playback and the
 		// speaker animation start here. The ImageView background must be an AnimationDrawable or
