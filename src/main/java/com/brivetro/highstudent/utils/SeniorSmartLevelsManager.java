@@ -84,9 +84,8 @@ public class SeniorSmartLevelsManager extends ObservableManager {
 
             @Override
             protected void onMySubscribe(Disposable disposable) {
-                // Registered under the key "getWytHomeworkList", so cancelling that key also
-                // disposes this request.
-                RxDisposableManagerImpl.getInstance().add("getWytHomeworkList", disposable);
+                // Registered under its own key "getSeniorSmartLevels".
+                RxDisposableManagerImpl.getInstance().add("getSeniorSmartLevels", disposable);
             }
         });
     }
