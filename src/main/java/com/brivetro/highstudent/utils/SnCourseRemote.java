@@ -49,6 +49,8 @@ public class SnCourseRemote {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onError(e.getMessage());
+                        return;
                     }
                     // optString gives an empty string for a missing field. Only an explicit status
                     // "0" is an error; any other value, including none, counts as success.
@@ -99,7 +101,7 @@ public class SnCourseRemote {
                     public void onSuccess(String result) {
                         super.onSuccess(result);
                         Log.i("BoundSnHttpUtils", "验证序列号：" + result);
-                        // An empty result calls neither callback, so the caller gets no answer.
+                        // An empty result is reported through onError.
                         if (!TextUtils.isEmpty(result)) {
                             // Trimmed so that surrounding whitespace does not break the JSON
                             // parse.
@@ -111,10 +113,14 @@ public class SnCourseRemote {
                                     callback.onSuccess(bean);
                                 }
                             } catch (Exception e) {
-                                // A parse failure is only printed; neither onSuccess nor onError
-                                // is called.
+                                // A parse failure is printed and reported through onError.
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onError("");
+                                }
                             }
+                        } else if (callback != null) {
+                            callback.onError("");
                         }
                     }
                 });
