@@ -328,20 +328,21 @@ public class SpokenHtmlBuilder implements Serializable {
                 // Trimming happens after the fixed rewrites, so leading and trailing spaces never
                 // take part in the search.
                 seg = seg.trim();
+                String plain = seg;
                 int i1;
                 while (true) {
                     // The search runs in what is left of repeatHtml after the previous match, so
                     // segments must arrive in page order. A repeated sentence tags its next
                     // occurrence. A segment that is not found leaves both repeatHtml and
                     // againPartHtml as they are.
-                    i1 = repeatHtml.indexOf(seg);
+                    i1 = repeatHtml.indexOf(plain);
                     // indexOf above searches with the plain text. The escaped copy is the regex
                     // for replaceFirst below. In the replacement string a backslash makes the next
                     // character literal, so the inserted text shows without backslashes.
-                    seg = seg.replace("?", "\\?").replace("$", "\\$").replace("+", "\\+").replace(")", "\\)");
+                    seg = plain.replace("?", "\\?").replace("$", "\\$").replace("+", "\\+").replace(")", "\\)");
                     if (i1 == -1) {
                         againPartHtml = "" + againPartHtml;
-                        return seg;
+                        return plain;
 
                     } else {
                         repeatHtml = repeatHtml.replace("[", "'");
@@ -398,6 +399,7 @@ public class SpokenHtmlBuilder implements Serializable {
                         }
                     }
                 }
+                seg = plain;
             } else if (typeCode == 1600) {
                 // The first retell row gets the overall score cell spanning all rows. Later rows
                 // have two cells, matching the three-column header.
@@ -996,10 +998,10 @@ public class SpokenHtmlBuilder implements Serializable {
         // Integer.valueOf throws NumberFormatException.
         createExercise(Integer.valueOf(testId), Integer.valueOf(unitId), subject, content, questionNum);
 
-        if (exercise.getScore() == 1523
-                && exercise.getScore() == 1522
-                && exercise.getScore() == 1528
-                && exercise.getScore() == 1530) {
+        if ((exercise.getScore() == 1523
+                || exercise.getScore() == 1522
+                || exercise.getScore() == 1528
+                || exercise.getScore() == 1530) && originalText.indexOf("</p>") >= 0) {
             question = originalText.substring(0, originalText.indexOf("</p>")) + "</p>";
         }
         prefixText = htmlHead;
@@ -1056,9 +1058,9 @@ public class SpokenHtmlBuilder implements Serializable {
             outputHtml = outputHtml + "<div class=\"spoken_topic\" id=\"spoken_questionbody\">";
             if (subject == 1400) {
                 if (attribution != null && !attribution.equals("") && !attribution.equals("未设置")) {
-                    outputHtml = outputHtml + againPartHtml + "<p></p><p class=\"spoken_right_align\" align=\"right\" >" + "——" + attribution + "</p>";
+                    outputHtml = outputHtml + againPartHtml + "<p></p><p class=\"spoken_right_align\" align=\"right\" >" + "——" + attribution + "</p>" + repeatHtml;
                 } else {
-                    outputHtml = outputHtml + againPartHtml + "<p></p>";
+                    outputHtml = outputHtml + againPartHtml + "<p></p>" + repeatHtml;
                 }
             } else if (subject != 1500 && subject != 1600) {
                 if (subject == 7200) {
@@ -1094,8 +1096,8 @@ public class SpokenHtmlBuilder implements Serializable {
             outputHtml = outputHtml + "<div class=\"spoken_shuliandu\" id=\"spoken_shuliandu\" >";
             outputHtml = outputHtml + "<div class=\"spoken_qid_cnt\">";
             outputHtml = outputHtml + "<div class=\"qid\"><span class = \"spoken_xiaoti\">" + rank + "</span><span class = \"spoken_slash\"> / </span><span class = \"spoken_total\">" + testNum + "</span></div>";
-            if (listTimes != null) {
-                // A non-null mastery list must hold at least one value; only the first is shown.
+            if (listTimes != null && listTimes.size() > 0) {
+                // Only the first value of the mastery list is shown.
                 outputHtml = outputHtml + "<div class=\"master\">" + "熟练度：" + String.valueOf(listTimes.get(0)) + "%</div>";
             }
             outputHtml = outputHtml + "<div class=\"spoken_imgs\" data-signs='" + markedIds + "'>";
@@ -1151,7 +1153,7 @@ public class SpokenHtmlBuilder implements Serializable {
                         // For 1516 the answer options go right after the opening topic div.
                         outputHtml = contentHtml.replaceAll("<div class=\"spoken_topic\">", "<div class=\"spoken_topic\">" + answerOptionsHtml);
                     } else if (exercise.getScore() == 1541) {
-                        outputHtml = contentHtml.replaceAll("<div class=\"spoken_topic\">", "<div class=\"spoken_topic\">" + exercise.getStatus());
+                        outputHtml = contentHtml.replace("<div class=\"spoken_topic\">", "<div class=\"spoken_topic\">" + exercise.getStatus());
                     } else if (exercise.getScore() == 1525) {
                         outputHtml = contentHtml;
                         outputHtml = outputHtml.replaceAll("#!#", hiddenHtml);
@@ -1278,9 +1280,9 @@ public class SpokenHtmlBuilder implements Serializable {
                                     } else {
                                         replacing = options.get(m * sizeOptions + i3) + suffix;
                                     }
-                                    // the merged value is written back into the split items here
-                                    splitItems.remove(m * sizeOptions + i3);
-                                    splitItems.add(m * sizeOptions + i3, replacing);
+                                    // the merged value is written back into the options here
+                                    options.remove(m * sizeOptions + i3);
+                                    options.add(m * sizeOptions + i3, replacing);
                                 }
                             }
                         }
@@ -1497,11 +1499,12 @@ public class SpokenHtmlBuilder implements Serializable {
                     node.setIndex(0);
                     items.add(node);
                     nodes.setCount(nodes.getCount() + 1);
+                    node = new AnswerRecord();
                 }
                 int n = sub.indexOf("}");
                 if (n == -1)
                     return 0;
-                String temp = sub.substring(0, n);
+                String temp = sub.substring(0, n + 1);
                 node.setLabel(temp.trim());
                 if (temp.indexOf("[") > -1)
                     node.setIndex(3);  // 花括号中含方括号
@@ -1510,7 +1513,7 @@ public class SpokenHtmlBuilder implements Serializable {
                 items.add(node);
                 nodes.setCount(nodes.getCount() + 1);
                 StringBuffer strBuf = new StringBuffer(sub);
-                strBuf.delete(0, n);
+                strBuf.delete(0, n + 1);
                 sub = strBuf.toString();
                 sess = "";
             } else if (ch == '[') {
@@ -1519,11 +1522,12 @@ public class SpokenHtmlBuilder implements Serializable {
                     node.setIndex(0);
                     items.add(node);
                     nodes.setCount(nodes.getCount() + 1);
+                    node = new AnswerRecord();
                 }
                 int i = sub.indexOf("]");
-                if (i == 0)
+                if (i == -1)
                     return 0;
-                String temp = sub.substring(0, i);
+                String temp = sub.substring(0, i + 1);
                 node.setLabel(temp.trim());
                 if (temp.indexOf("{") > -1)
                     node.setIndex(3);  // 方括号中含花括号
@@ -1535,7 +1539,7 @@ public class SpokenHtmlBuilder implements Serializable {
                 items.add(node);
                 nodes.setCount(nodes.getCount() + 1);
                 StringBuffer strBuf = new StringBuffer(sub);
-                strBuf.delete(0, i);
+                strBuf.delete(0, i + 1);
                 sub = strBuf.toString();
                 sess = "";
             } else {
@@ -1897,7 +1901,7 @@ public class SpokenHtmlBuilder implements Serializable {
             contentHtml = contentHtml + "<div class=\"spoken_line\">";
             contentHtml = contentHtml + "<div class=\"spoken_master_cnt spoken_qid_cnt\">";
             contentHtml = contentHtml + "<div class=\"qid\"><span class = \"spoken_xiaoti\">" + rank + "</span><span class = \"spoken_slash\"> / </span><span class = \"spoken_total\">" + totalCount + "</span></div>";
-            if (masteryList != null) {
+            if (masteryList != null && masteryList.size() > 0) {
                 contentHtml = contentHtml + "<div class=\"master\">" + "熟练度：" + String.valueOf(masteryList.get(0)) + "%</div>";
             }
             contentHtml = contentHtml + "<div class=\"spoken_imgs\" data-signs='" + markedIds + "'>";
@@ -2338,10 +2342,13 @@ public class SpokenHtmlBuilder implements Serializable {
                     }
                 }
 
-                // Both cursors move on only when both still hold text. Codes 1609 and 1625 cut
+                // data moves on while it holds text, and the writing text with it. For 1612, 1633
+                // and 1634 without writing text, data was already moved above. Codes 1609 and 1625 cut
                 // data at '#', 1610 cuts data at '/', and the rest cut at "#/". The writing text
                 // is cut at '#' or '/' to match.
-                if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(writing)) {
+                if (!TextUtils.isEmpty(data) && (!TextUtils.isEmpty(writing)
+                        || (exercise.getScore() != 1612 && exercise.getScore() != 1633 && exercise.getScore() != 1634))) {
+                    if (writing == null) writing = "";
                     if (exercise.getScore() == 1609) {
                         data = data.substring(data.indexOf("#") + 1);
                         writing = writing.substring(writing.indexOf("#") + 1);
