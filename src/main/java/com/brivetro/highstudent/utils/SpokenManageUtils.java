@@ -232,7 +232,7 @@ public class SpokenManageUtils {
                         if (attempt < 20) {
                             disposable.dispose();
                             recognizeWithRetry(context, attempt, jsonParam, callback);
-                        } else {
+                        } else if (callback != null) {
                             callback.onRecognized(true, null);
                         }
                     }
@@ -307,7 +307,7 @@ public class SpokenManageUtils {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        onMySubscribe(d);
                     }
 
                     @Override
