@@ -94,7 +94,7 @@ public class SpokenPageBuilder implements Serializable {
 	private String tempHtml;
 
 	/**
-	 * extraText starts empty here and is replaced only when a build finds an Af element.
+	 * extraText starts empty here; each build resets it and replaces it when it finds an Af element.
 	 */
 	public SpokenPageBuilder() {
 
@@ -170,6 +170,7 @@ public class SpokenPageBuilder implements Serializable {
 		againAnswerHtml = "";
 		coverImage = "";
 		plainHtml = "";
+		extraText = "";
 		extraHtml = "";
 		tempHtml = "";
 		// Both flags must start true in every build so that the first table row gets the spanning
@@ -311,7 +312,7 @@ public class SpokenPageBuilder implements Serializable {
 			pageHtml = pageHtml + "<div class=\"qid\"><span class = \"spoken_xiaoti\">" + pronId
 					+ "</span><span class = \"spoken_slash\"> / </span><span class = \"spoken_total\">" + total
 					+ "</span></div>";
-			if (masteryList != null) {
+			if (masteryList != null && masteryList.size() > 0) {
 				pageHtml = pageHtml + "<div class=\"master\">" + "熟练度：" + String.valueOf(masteryList.get(0)) + "%" + "</div>";
 			}
 			pageHtml = pageHtml + "<div class=\"spoken_imgs\" data-signs='" + signs + "'>";
@@ -1931,7 +1932,7 @@ public class SpokenPageBuilder implements Serializable {
 				indexTrue = bodyCopy.indexOf(result); 
 				// indexOf above runs on the plain text. The escaped form is only for replaceFirst
 				// further down, which reads its first argument as a regular expression.
-				result = result.replace("?","\\?").replace("$","\\$").replace("+","\\+").replace(")","\\)");
+				result = result.replace("?","\\?").replace("$","\\$").replace("+","\\+").replace("(","\\(").replace(")","\\)");
 				// A sentence that is not in the body leaves bodyCopy and againAnswerHtml as they
 				// were. Its table row has already been added above.
 				if (indexTrue == -1) {
