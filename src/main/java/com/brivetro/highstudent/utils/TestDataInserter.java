@@ -144,8 +144,9 @@ public class TestDataInserter {
             schoolCode = gradeIdsStr.toString().trim().substring(0, gradeIdsStr.toString().trim().length() - 1);
         }
         int kind = getYingkao();
-        // One transaction groups the inserts and level updates. Each statement catches its own
-        // exception, so one failing statement does not stop the others.
+        // One transaction groups the inserts and level updates. Each insert catches its own
+        // exception, so one failing insert does not stop the others.
+        boolean succeeded = false;
         mDownloadedDatabase.beginTransaction();
         try {
             // Local table: tests whose subtype is listed for this province and city, grade 20 and
@@ -218,10 +219,10 @@ public class TestDataInserter {
                     "SELECT distinct t.TestId,t.TypeId,t.SubType,substr(t.TypeId,1,1) FROM ts_subtype_cities as sc,ts_test as t," +
                     "ts_papers_tests as pt, ts_paper_info as pi ,ts_test_types_sub as tts,ts_paper_cities as pc where " +
                     "t.TestId=pt.TestId and pt.PaperId=pi.PaperId and pc.PaperId = pi.PaperId and tts.SubType=sc.SubType and t.SubType=sc.SubType and " +
-                    "(t.TaskType>2 and pi.TaskType>2 and pi.bshow=1 and pi.ShoolType=3 and " +
+                    "((t.TaskType>2 and pi.TaskType>2 and pi.bshow=1 and pi.ShoolType=3 and " +
                     "sc.ProvinceId='" + provinceId + "' and sc.CityId='" + cityId + "' " +
                     "and pi.GradeId>= 20) or (pi.PaperId >200032739 " +
-                    "and pi.PaperId <200032764)";
+                    "and pi.PaperId <200032764))";
             // High grades take general papers (VersionId 0, Application 1) or this version's
             // papers within the grade list. Otherwise only this version's papers within the grade
             // list are taken.
@@ -286,17 +287,14 @@ public class TestDataInserter {
                     callback.onFailure();
                 }
                 e.printStackTrace();
+                return;
             } finally {
                 if (c != null) {
                     c.close();
                 }
             }
-            // This callback runs before endTransaction commits, so the new rows are not yet
-            // committed when it is called.
-            if (callback != null) {
-                callback.onSuccess();
-            }
             mDownloadedDatabase.setTransactionSuccessful();
+            succeeded = true;
         } catch (Exception e) {
             if (callback != null) {
                 callback.onFailure();
@@ -306,6 +304,11 @@ public class TestDataInserter {
             // Always ends the transaction. Without setTransactionSuccessful having run, the work
             // is rolled back.
             mDownloadedDatabase.endTransaction();
+        }
+        // This callback runs after endTransaction commits, so the new rows are committed when it
+        // is called.
+        if (succeeded && callback != null) {
+            callback.onSuccess();
         }
     }
 
