@@ -246,7 +246,7 @@ public class TestHtmlBuilder {
 					for (int j = 0; j < tCount; j++) {
 						html.append("<input class=\"hengxian\" id =\"input_text"+j+"\" name=\"question"+ i+ "\" type=\"text\" placeholder=\"填写第"
 								+ (j + 1)
-								+ "空\"  data-Num = "+j+" style=\"margin: auto;border-top:0px;border-left:0px;border-right:0px;border-bottom:1px solid #E6E6E6;background-color:transparent;text-align:center;outline:none;\"><class=\"br\" br/>");
+								+ "空\"  data-Num = "+j+" style=\"margin: auto;border-top:0px;border-left:0px;border-right:0px;border-bottom:1px solid #E6E6E6;background-color:transparent;text-align:center;outline:none;\"><br class=\"br\"/>");
 					}
 					html.append("<img class=\"picture\" userAnsImg=\"-1\" onclick=\"showPictureOnclick()\" style=\"display:none\"/>");
 					html.append("<span class=\"pic_answer_close_btn\" onclick=\"setOnclick()\" style=\"display:none\"></span>");
@@ -290,7 +290,7 @@ public class TestHtmlBuilder {
 					} else if (contentType.equals("2")) {
 						for (int j = 0; j < tCount; j++) {
 							String useranswer = "未作答";
-							if(userAnswers != null && userAnswers.length > 0 && !userAnswers.equals("") && !userAnswers[j].equals("")){
+							if(userAnswers != null && j < userAnswers.length && !userAnswers.equals("") && !userAnswers[j].equals("")){
 								useranswer = userAnswers[j];
 							}
 							
