@@ -81,6 +81,9 @@ public class TestOrderBuilder {
         List<ListViewInfo> mlistList = new ArrayList<>();
         List<TestInfo> testList = new ArrayList<>();
         List<SmartTestInfo> smartTestList = new ArrayList<>();
+        title = "";
+        currentListView = null;
+        currentIndexList = null;
 
         // Tests are taken in the order of typeIds and grouped under the matching type name
         for (int i = 0; i < typeIds.length; i++) {
