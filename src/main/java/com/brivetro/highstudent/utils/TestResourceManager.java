@@ -72,6 +72,7 @@ public class TestResourceManager {
     private SQLiteDatabase db = app.getGzkklDatabase();
     private SQLiteDatabase homeworkDb = app.getRecordDatabase();
     private static int manageStorageRequestCode = 101;//管理存储权限请求码
+    private static boolean storagePermissionRequested = false;
     private List<PracticeTestsBean.InfoBean.TestsBean.Resources> missingResources = new ArrayList<>();
     private long minStorageBytes = 104857600L;
     private static String[] storagePermissions = {
@@ -150,6 +151,8 @@ public class TestResourceManager {
             mode = 1;
             if (prepareStorage()) {
                 onWordsReady();
+            } else if (this.listener != null) {
+                this.listener.onFail(resourceDir);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -475,6 +478,9 @@ public class TestResourceManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.listener != null) {
+                this.listener.onFail(downloadFailMsg);
+            }
         }
     }
 
@@ -1175,7 +1181,7 @@ public class TestResourceManager {
     }
 
     /**
-     * 过滤出缺失的mp3语音资源，一个都不存在时返回false
+     * 过滤出缺失的mp3语音资源，有缺失时返回false
      */
     private boolean filterMissingMp3s() {
         boolean isReady = true;
@@ -1192,8 +1198,7 @@ public class TestResourceManager {
             }
             mp3Names.clear();
             mp3Names.addAll(missingMp3s);
-            if (mp3Names != null && mp3Names.size() >= 0
-                    && totalSize == mp3Names.size()) {
+            if (mp3Names != null && mp3Names.size() > 0) {
                 isReady = false;
             }
         }
@@ -1339,12 +1344,15 @@ public class TestResourceManager {
         try {
             // 判断是否有存储权限
             int res = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean requestedBefore = storagePermissionRequested;
             if (res != PackageManager.PERMISSION_GRANTED) {
                 // 没有存储权限，申请存储权限
+                storagePermissionRequested = true;
                 ActivityCompat.requestPermissions(activity, storagePermissions, 1);
             }
             // 已经拒绝过或者禁止申请了
-            if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (res != PackageManager.PERMISSION_GRANTED && requestedBefore
+                    && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", ((Activity) context).getPackageName(), null);
