@@ -39,9 +39,9 @@ public class TestStatistics {
             }
         }
         cursor.close();
-        // Example: 7 of 9 rows above 69 gives 0.777…, rounded to 0.78, times 100 and truncated to
+        // Example: 7 of 9 rows above 69 gives 0.777…, rounded to 0.78, times 100 and rounded to
         // 78. An empty result yields 0 instead of dividing by zero.
-        double passRate = total == 0 ? 0 : (int) (roundTwoDecimals(passed / total) * 100);
+        double passRate = total == 0 ? 0 : (int) Math.round(roundTwoDecimals(passed / total) * 100);
         return new double[]{total, passRate};
     }
 
