@@ -25,7 +25,7 @@ public class TipDialogHelper {
     public void showTip(String message) {
         // A new dialog is built on every call; outside touches do not close it, only the button
         // does.
-        ActionPopupBuilder dialog = new ActionPopupBuilder(context);
+        final ActionPopupBuilder dialog = new ActionPopupBuilder(context);
         dialog.setOutsideTouchable(false);
         dialog.setMessage(message);
         dialog.setMessageGravity(Gravity.CENTER_VERTICAL);
@@ -37,12 +37,12 @@ public class TipDialogHelper {
         dialog.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
-                tipDialog.dismiss();
+                dialog.dismiss();
             }
         });
         dialog.build();
-        // Set before show so the button can reach it; the button closes whatever this field holds
-        // when tapped, which is the most recently shown tip.
+        // Set before show; this field holds the most recently shown tip, while each button closes
+        // its own tip.
         tipDialog = dialog;
         dialog.show();
     }
