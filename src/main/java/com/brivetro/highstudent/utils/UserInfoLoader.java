@@ -10,6 +10,7 @@ import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.entity.UserDetailInfoBean;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 /**
  * 获取当前用户的版本、教材、年级、单元、地区及序列号信息，缓存到本地后回调。
@@ -44,6 +45,7 @@ public class UserInfoLoader {
 
     public void cancel() {
         RxDisposableManagerImpl.getInstance().cancel(disposable);
+        if (disposable != null) disposable.dispose();
     }
 
     /**
@@ -56,12 +58,15 @@ public class UserInfoLoader {
         // Appending "" turns the default user into text, so it can be compared with each SN
         // entry's user id.
         String defaultUserId = MyApplication.getInstance().getDefaultUser() + "";
+        final Disposable request = Disposables.empty();
+        disposable = request;
 
         try {
             UserRepository userRepository = new UserRepository(context);
             userRepository.fetchUserDetailInfo(new UserRepository.UserDetailCallback() {
                 @Override
                 public void onSuccess(UserDetailInfoBean userDetailInfoBean) {
+                    if (request.isDisposed()) return;
 
                     UserDetailInfoBean.UserInfo userInfo = userDetailInfoBean.getUserInfo();
 
@@ -143,6 +148,7 @@ public class UserInfoLoader {
 
                 @Override
                 public void onError(String msg) {
+                    if (request.isDisposed()) return;
                     // 获取用户详细信息失败，仍结束流程
                     if (listener != null) listener.onSuccess();
                 }
