@@ -176,7 +176,7 @@ public class homeworkType2 {
                 // counts as 0 days and gives weight 1.0.
                 daysdifference = Float.parseFloat(diff / (24 * 60 * 60 * 1000) + ""); //求两个Date之间的天数差
                 if (daysdifference > 365) {
-                    daysdifference = 1;
+                    daysdifference = 0;
                 } else {
                     daysdifference = (float) (1.0 - daysdifference / 365.0);
                 }
@@ -342,7 +342,7 @@ public class homeworkType2 {
                     // Types 1400, 1500 and 1600 always count as fully correct, whatever the
                     // answers.
                     correctrate = 1;//主观题不记正确率
-                } else if (ts_test_class.getAnswerTF().get(ordernum) == 0) {
+                } else if (ts_test_class.getAnswerTF() != null && ts_test_class.getAnswerTF().get(ordernum) == 0) {
                     correctrate = 1;
                 } else {
                     correctrate = 0;
@@ -445,9 +445,8 @@ public class homeworkType2 {
         LocalDataDao db = new LocalDataDao(context);
         Ts_personal_knowledge_level ts_personal_knowledge_level = db.getPersonalKnowledgeLevel(ts_test_class.getTestId());
         if (ts_personal_knowledge_level.getKnowledge_id() != null) {//更新
-            // Practice count comes from the question's own practice time plus one, not from the
-            // stored count.
-            ts_personal_knowledge_level.setPractice_times(ts_test_class.getPracticetime() + 1);
+            // Practice count comes from the stored count plus one, like the right count.
+            ts_personal_knowledge_level.setPractice_times(ts_personal_knowledge_level.getPractice_times() + 1);
             if (allAnswersCorrect(ts_test_class)) {
                 ts_personal_knowledge_level.setRight_times(ts_personal_knowledge_level.getRight_times() + 1);
             }
@@ -487,22 +486,24 @@ public class homeworkType2 {
         LocalDataDao db = new LocalDataDao(context);
         List<String> reserveList = new ArrayList<>();
         String currentCurriculum = curriculums.get(videolistchoose);
-        List<String> tempcurriculums;
+        List<String> tempcurriculums = new ArrayList<>();
+        int sizeBefore;
         do {
             // The query is repeated until at least six candidates remain after removing duplicates
-            // and the ids already in curriculums.
-            tempcurriculums = db.getRandomRelatedTestIds(currentCurriculum);
+            // and the ids already in curriculums, or until a query finds no new one.
+            sizeBefore = tempcurriculums.size();
+            tempcurriculums.addAll(db.getRandomRelatedTestIds(currentCurriculum));
             removeDuplicates(tempcurriculums);
             for (int et = 0; et < curriculums.size(); et++) {
                 removeItem(tempcurriculums, curriculums.get(et));
             }
         }
-        while (tempcurriculums.size() < 6);
+        while (tempcurriculums.size() < 6 && tempcurriculums.size() > sizeBefore);
         // The returned list is capped at six ids.
         if (tempcurriculums.size() > 6) {//去除超过六个的
             int numremove = tempcurriculums.size() - 6;
             for (int et = 0; et < numremove; et++) {
-                tempcurriculums.remove(et);
+                tempcurriculums.remove(0);
             }
         }
         reserveList = tempcurriculums;
