@@ -115,14 +115,15 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListByP
                     }
                     view.showClassPapers(datas);
                 }
-                // Dismissed for both a null and a non-null bean; onError dismisses without a
-                // toast, unlike the other requests.
+                // Dismissed for both a null and a non-null bean; onError dismisses and shows a
+                // toast, like the other requests.
                 dismissProgressDialog();
             }
 
             @Override
             public void onError(String message) {
                 dismissProgressDialog();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
 
