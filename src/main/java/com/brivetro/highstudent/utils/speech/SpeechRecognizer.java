@@ -35,6 +35,7 @@ import org.xutils.common.Callback;
 public class SpeechRecognizer {
     private int callbackId;
     private Callback.Cancelable cancelable;
+    private Disposable uploadDisposable;
 
     public interface RecognizeCallback {
         void onResult(int callbackId,boolean success, SpeakResultBean result);
@@ -248,6 +249,10 @@ public class SpeechRecognizer {
                                 errorCallback.onStartError("开始语音识别失败:" + "status=" + status + "；result=" + resutl);
                             }
                         }
+                    } else if (!TextUtils.isEmpty(status)) {
+                        if (errorCallback != null) {
+                            errorCallback.onStartError("开始语音识别失败:" + "status=" + status + "；result=" + resutl);
+                        }
                     }
 
                 } else {
@@ -284,7 +289,7 @@ public class SpeechRecognizer {
                 .subscribe(rootObserver);
     }
 
-    private static Disposable recognizeDisposable;
+    private Disposable recognizeDisposable;
 
     public void requestRecognition(long index,final String api, final SpokenManageUtils.RecognizeCallback callback) {
         long finalIndex = ++index;
@@ -380,6 +385,12 @@ public class SpeechRecognizer {
         if (cancelable != null) {
             cancelable.cancel();
         }
+        if (uploadDisposable != null) {
+            uploadDisposable.dispose();
+        }
+        if (recognizeDisposable != null) {
+            recognizeDisposable.dispose();
+        }
     }
 
 
@@ -421,6 +432,7 @@ public class SpeechRecognizer {
         RootObserver<String> rootObserver = new RootObserver<String>() {
             @Override
             protected void onMySubscribe(Disposable d) {
+                uploadDisposable = d;
                 RxDisposableManagerImpl.getInstance().add("uploadMp3", d);
             }
 
