@@ -168,8 +168,9 @@ public class CountPieChart extends View implements GestureDetector.OnGestureList
 		super.onDraw(canvas);
 		canvas.save();
 
-		// The centre sits at one third of the width, leaving the right side for the legend.
-		canvas.translate(viewWidth/3, viewHeight / 2);
+		// The centre sits at one third of the width, or at the radius if that is larger, leaving
+		// the right side for the legend.
+		canvas.translate(Math.max(viewWidth / 3F, radius), viewHeight / 2);
 		textPaint.setTextSize(30);
 		// 第一个扇形从顶部开始 顺时针排列
 		float sAngle = -90F;
@@ -193,7 +194,7 @@ public class CountPieChart extends View implements GestureDetector.OnGestureList
 			angleRanges.put(i, ds);
 			
 			// 第二个扇形从第一个结束的地方开始
-			sAngle += sweepAngles.get(i);
+			sAngle += sweepAngles.get(i) - 1;
 			// The one-degree white separator is skipped when the first entry is at 0 or at its
 			// maximum.
 			float percentScale = items.get(0).getValue() / items.get(0).getMaxValue();
@@ -220,7 +221,7 @@ public class CountPieChart extends View implements GestureDetector.OnGestureList
 		// The title shows at most five characters plus "...".
 		if(temp2.length() > 5)
 			temp2 = temp2.substring(0, 5)+"...";		
-		textPaint.setTextSize(44);
+		textPaint.setTextSize(Math.min(textPaint.getTextSize(), 44));
 		textPaint.setColor(Color.parseColor("#808080"));
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		canvas.drawText(temp2, 0, -30, textPaint);
@@ -239,9 +240,9 @@ public class CountPieChart extends View implements GestureDetector.OnGestureList
 		int hMode = MeasureSpec.getMode(heightMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);		
-		// AT_MOST takes the smaller display side. The result is always square.
-		int width = wMode == MeasureSpec.AT_MOST ? (int) getSize() : widthSize;
-		int height = hMode == MeasureSpec.AT_MOST ? (int) getSize() : heightSize;
+		// AT_MOST takes the smaller display side, capped at the allowed size. The result is always square.
+		int width = wMode == MeasureSpec.AT_MOST ? Math.min((int) getSize(), widthSize) : widthSize;
+		int height = hMode == MeasureSpec.AT_MOST ? Math.min((int) getSize(), heightSize) : heightSize;
 		width = height = Math.min(width, height);		
 		setMeasuredDimension(width, height);
 	}
@@ -367,19 +368,19 @@ public class CountPieChart extends View implements GestureDetector.OnGestureList
 				
 				// Built from the value's string so a float such as 0.1 becomes exactly 0.1 rather
 				// than its binary expansion.
-				BigDecimal b = total == 0 ? bigVal.divide(BigDecimal.valueOf(360), 5, BigDecimal.ROUND_HALF_UP) : 
+				BigDecimal b = tota == 0 ? bigVal.divide(BigDecimal.valueOf(360), 5, BigDecimal.ROUND_HALF_UP) : 
 					bigVal.divide(totalVal, 5, BigDecimal.ROUND_HALF_UP);
 				BigDecimal bigDecimal4 = b.multiply(bigDecimal3);
 				// With a zero total every entry gets an equal share of 360/n degrees. Otherwise
 				// the share is value/sum rounded to 5 places times 360: values 1 and 3 give 90 and
 				// 270.
-				if(total == 0){
+				if(tota == 0){
 					sweepAngles.add(360F / items.size());
 				}else{
 					sweepAngles.add((float) bigDecimal4.floatValue());
 				}
 				
-				if(total == 0){
+				if(tota == 0){
 					// Percentages keep two decimals, e.g. "25.00".
 					percentages.add(bigVal.multiply(new BigDecimal(100)).divide(BigDecimal.valueOf(360), 2, BigDecimal.ROUND_HALF_UP).toPlainString());
 				}else{
@@ -396,7 +397,7 @@ public class CountPieChart extends View implements GestureDetector.OnGestureList
 	}
 
 	/**
-	 * total must be summed before computeAngles, which uses it to choose the branch. Null or empty
+	 * total is summed here; computeAngles chooses the branch from its own float sum. Null or empty
 	 * data clears the angle lists, so only the ring and title are drawn.
 	 */
 	public void setData(List<ChartEntry> items){
