@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
@@ -82,7 +83,7 @@ public class CoursePayDialog extends Dialog {
         int end = 1;
         //设置字体样式大小
         mSpString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(activity, 14)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        int start_number = 2;
+        int start_number = 1;
         int end_number = result.length();
         mSpString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(activity, 21)), start_number, end_number, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         payPrice.setText(mSpString);
@@ -99,7 +100,7 @@ public class CoursePayDialog extends Dialog {
         int end = 1;
         //设置字体样式大小
         mSpString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(activity, 20)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        int start_number = 2;
+        int start_number = 1;
         int end_number = result.length();
         mSpString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(activity, 30)), start_number, end_number, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         int end_label = result.length() + label.length();
@@ -1074,10 +1075,10 @@ public class CoursePayDialog extends Dialog {
             url.append("&courseType=" + orderType);
 
             url.append("&isCourse=" + AesCipherUtils.encrypt(MyApplication.appName, "1"));
-            int cancelPrice = (int) data.get("cancel_order_price");
+            float cancelPrice = Float.parseFloat(String.valueOf(data.get("cancel_order_price")));
             if (cancelPrice > 0) {
                 url.append("&cancelOrderPrice=" + AesCipherUtils.encrypt(MyApplication.appName, data.get("cancel_order_price").toString()));
-                url.append("&cancelOrderIds=" + AesCipherUtils.encrypt(MyApplication.appName, data.get("cancel_order_id").toString()));
+                url.append("&cancelOrderIds=" + AesCipherUtils.encrypt(MyApplication.appName, TextUtils.join(",", (String[]) data.get("cancel_order_id"))));
             }
             url.append("&courseId=" + AesCipherUtils.encrypt(MyApplication.appName, data.get("course_record_id").toString()));
             url.append("&actionType=" + AesCipherUtils.encrypt(MyApplication.appName, data.get("action_type").toString()));
