@@ -109,7 +109,7 @@ public class DataHistogramView1 extends View implements ValueAnimator.AnimatorUp
     		scale = 10;
     	}else if(max <= 20){
     		scale = 5;
-    	}else if(max < 50){
+    	}else if(max <= 50){
     		scale = 2;
     	}else{
     		scale = 1;
