@@ -18,6 +18,7 @@ import com.brivetro.highstudent.utils.HomeworkConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -38,6 +39,7 @@ public class ExamStartPopup {
     private int practiceCount;
     private boolean isStarted;
     private OnStartListener startListener;
+    private Disposable countdown;
 
     public ExamStartPopup(Context context, long durationMinutes, int totalScore, int practiceCount, boolean started) {
         this.context = context;
@@ -102,13 +104,18 @@ public class ExamStartPopup {
             @Override
             public void onDismiss() {
                 CommonUtils.setBackgroundAlpha(activity, 1.0f);
+                if (countdown != null) countdown.dispose();
 
             }
         });
 
         // The start button unlocks after a five-second countdown
         btnStartExam.setEnabled(false);
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        startCountdown(btnStartExam);
+    }
+
+    private void startCountdown(final TextView btnStartExam) {
+        countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(6)
                 .map(new Function<Long, Long>() {
                     @Override
@@ -152,6 +159,10 @@ public class ExamStartPopup {
     public void show() {
         if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+            TextView btnStartExam = (TextView) contentView.findViewById(R.id.kaizikaoshi);
+            if (countdown != null && countdown.isDisposed() && !btnStartExam.isEnabled()) {
+                startCountdown(btnStartExam);
+            }
             CommonUtils.setBackgroundAlpha(activity, 0.3f);
 
         }
