@@ -115,7 +115,9 @@ public class ExaminationPopupWindow extends PopupWindow {
         for (int i = 0; i < grades.size(); i++) {
             selectedFlags.add(false);
         }
-        selectedFlags.set(0,true);
+        if (selectedFlags.size() > 0) {
+            selectedFlags.set(0,true);
+        }
         //数据拷贝
         gradeInfos.addAll(grades);
         //拿出缓存的年级ID数组，解析后，用于初始化时勾选
@@ -145,8 +147,11 @@ public class ExaminationPopupWindow extends PopupWindow {
             public void onItemClick(AdapterView<?> adapterView,
                                     View view, int i, long l) {
                 // pendingIndexes is only created in show(), so clicks and dismiss expect show() to
-                // have run first.
-                pendingIndexes.clear();
+                // have run first. The adapter keeps one grade checked, so dismiss restores the one
+                // checked before the first unconfirmed click.
+                if (pendingIndexes.isEmpty() && selectedFlags.indexOf(true) >= 0) {
+                    pendingIndexes.add(selectedFlags.indexOf(true));
+                }
                 gradeAdapter.select(i);
             }
         });
@@ -203,6 +208,7 @@ public class ExaminationPopupWindow extends PopupWindow {
             @Override
             public void onClick(View view) {
                 saveSelection();
+                pendingIndexes.clear();
                 if (listener != null) {
                     listener.onConfirm();
                 }
