@@ -80,7 +80,11 @@ public class PaperDownloadPresenter extends BaseLoader {
         apiManager.getPaperByPackage2(bookId, grade, new PaperApiManager.PaperCallback() {
             @Override
             public void onSuccess9(ObtainTestPaperBean data) {
-                if (data == null) return;
+                if (data == null) {
+                    dismissLoading();
+                    callback.onDataLoaded(paperList, 0);
+                    return;
+                }
                 for (ObtainTestPaperBean.PaperListBean item : data.getPaperList()) {
                     ClassPaperInfomation info = new ClassPaperInfomation();
                     SharedPreferences sp;
