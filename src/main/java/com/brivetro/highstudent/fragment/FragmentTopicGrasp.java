@@ -80,6 +80,7 @@ public class FragmentTopicGrasp extends Fragment {
 
     private void loadTopicsByOrder() {
         // 显示加载对话框
+        CommonUtils.dismissDialog(loadingDialog);
         loadingDialog = CommonUtils.showProgressDialog(context, "请稍等", "数据加载中……");
 
         // 按当前排序获取题型数据
@@ -107,6 +108,7 @@ public class FragmentTopicGrasp extends Fragment {
 
     private void loadTopics() {
         // 显示加载对话框
+        CommonUtils.dismissDialog(loadingDialog);
         loadingDialog = CommonUtils.showProgressDialog(context, "请稍等", "数据加载中……");
 
         // Passes a fixed argument of 1 to the repository.
