@@ -103,7 +103,9 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         SharedPreferences preferences = getActivity().getSharedPreferences("packMessage", Context.MODE_PRIVATE);
         int packMode = preferences.getInt("mode", 0);
         // Only pack modes 0 and 1 are mapped. loadPage and the paging code expect mode to be
@@ -175,6 +177,9 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
         sortView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (paperList == null) {
+                    return;
+                }
                 // "default" is handled like "DESC", so the first tap sorts ascending and later
                 // taps alternate.
                 if (sortOrder.equals("default") || sortOrder.equals("DESC")) {
