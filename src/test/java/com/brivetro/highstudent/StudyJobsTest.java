@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.brivetro.highstudent.activity.MineActivity;
 import com.brivetro.highstudent.activity.MyClassroomActivity;
 import com.brivetro.highstudent.activity.PersonalQuestionBankActivity;
 import com.brivetro.highstudent.activity.PracticeKnowledgesActivity;
+import com.brivetro.highstudent.activity.Recite_Practice_2_Activity;
 import com.brivetro.highstudent.activity.ReadOverActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TeachTargetActivity;
@@ -52,13 +54,16 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -816,6 +821,29 @@ public class StudyJobsTest {
         // two answered wrong first, then those not yet done; the one answered right is left out.
         assertEquals(List.of("90010101", "90010102", "90010104", "14401001", "90010106"),
                 weak.getBundleExtra("testBundle").getStringArrayList("testStrList"));
+    }
+
+    /**
+     * J38: a word of a repeat (type 30) homework practised on its own from the knowledge page is
+     * played, recorded and scored; the user goes back before the screen closes itself 1.5 s after
+     * the score, and the app carries on. The stand-in's type-30 homework lists no knowledge points,
+     * so the screen is opened with the intent the page's 去练习 sends for the word weekend.
+     */
+    @Test
+    public void wordRepeatedAloneCanBeLeftBeforeItClosesItself() throws Exception {
+        MainActivity home = home("zhouting", "zt2024");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(AppDriver.microphone(1.0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<Recite_Practice_2_Activity> practice = Robolectric.buildActivity(Recite_Practice_2_Activity.class,
+                new Intent(home, Recite_Practice_2_Activity.class).putExtra("activity", "repeatalone").putExtra("wordId", "10000008")).setup();
+        View score = practice.get().findViewById(R.id.img_score_result);
+        assertTrue(AppDriver.screen(practice.get()), AppDriver.waitUntil(score::isShown, 15000));
+        // Back at once; Android then destroys the finishing screen, and 2 s go by.
+        practice.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(practice.get().isFinishing());
+        practice.pause().stop().destroy();
+        AppDriver.waitUntil(() -> false, 2000);
     }
 
     private static void collect(View view, String text, List<View> found) {
