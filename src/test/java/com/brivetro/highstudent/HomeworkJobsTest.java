@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -325,6 +326,40 @@ public class HomeworkJobsTest {
         assertTrue(shows(home, "全部状态 | 您的账号目前没有作业，请先加入班级 | 加入班级"));
         tap(home.getWindow().getDecorView(), "=加入班级", 0);
         next(home, MyClassActivity.class);
+    }
+
+    /**
+     * J27: student02 has eleven open all-subject homeworks, none handed in, so the status filter
+     * 未截止 - 已提交 leaves the first page (ten) empty; the empty list pulled up asks for the next
+     * page, and once it comes the footer's 正在加载... ends.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp") // a tall phone, where the list has room under its filters
+    public void allSubjectListPulledUpAfterAFilterEmptiedItsFirstPageLoadsTheNextPage() throws Exception {
+        JsonObject maths = backend.store().find("homework", "id", "5");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = maths.deepCopy();
+            more.addProperty("id", String.valueOf(500 + i));
+            more.addProperty("title", "数学练习 " + i);
+            backend.store().list("homework").add(more);
+        }
+        MainActivity home = homeworkTab();
+        view(home, R.id.rl_all_subject_export).performClick();
+        assertTrue(shows(home, "数学课后练习"));
+        view(home, R.id.tv_status_filter).performClick();
+        popupButton("未截止 - 已提交");
+        assertTrue(shows(home, "您还没收到此类作业..."));
+        // A finger drags up over the empty list, further than the footer is high, and lets go.
+        PullToRefreshListView list = (PullToRefreshListView) view(home, R.id.listView);
+        Rect seen = new Rect();
+        list.getGlobalVisibleRect(seen);
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 8; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            home.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, 100, seen.bottom - 5 - step * 40, 0));
+        }
+        assertTrue(AppDriver.screenOf(list), AppDriver.screenOf(list).contains("正在加载..."));
+        assertTrue(AppDriver.screenOf(list), AppDriver.waitUntil(() -> AppDriver.screenOf(list).contains("上拉加载更多"), 5000));
     }
 
     // ------------------------------------------------------------------ J28
