@@ -260,6 +260,18 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
     /**
      * 来源筛选弹窗
      */
+    // Refills units and unitChecked in place with the grade's units, the first one checked.
+    private void showUnitsOf(SelectableTextAdapter unitAdapter, String grade) {
+        units.clear();
+        unitChecked.clear();
+        units.addAll(questionBankRepo.getUnits(grade));
+        for (int i = 0; i < units.size(); i++) {
+            unitChecked.add(false);
+        }
+        unitChecked.set(0, true);
+        unitAdapter.notifyDataSetChanged();
+    }
+
     private void showSourcePopup() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.popup_window_source, null);
         PopupWindow popupWindow = new PopupWindow(popupView, -1, -1, true) {
@@ -319,14 +331,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 // same list objects. Replacing them would leave the grid on the old data. The
                 // first unit is preselected and "all units" is cleared.
                 gradeAdapter.toggleItem(position);
-                units.clear();
-                unitChecked.clear();
-                units.addAll(questionBankRepo.getUnits(grades.get(position)));
-                for (int i = 0; i < units.size(); i++) {
-                    unitChecked.add(false);
-                }
-                unitChecked.set(0, true);
-                unitAdapter.notifyDataSetChanged();
+                showUnitsOf(unitAdapter, grades.get(position));
                 allUnitCheckbox.setChecked(false);
             }
         });
@@ -527,14 +532,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             gradeChecked.set(gradeLocal, true);
             if (gradeLocal != 0) {
                 gradeChecked.set(0, false);
-                units.clear();
-                unitChecked.clear();
-                units.addAll(questionBankRepo.getUnits(grades.get(gradeLocal)));
-                for (int i = 0; i < units.size(); i++) {
-                    unitChecked.add(false);
-                }
-                unitChecked.set(0, true);
-                unitAdapter.notifyDataSetChanged();
+                showUnitsOf(unitAdapter, grades.get(gradeLocal));
             }
 
             String json = preferenceStore.getString2("listInteger0");

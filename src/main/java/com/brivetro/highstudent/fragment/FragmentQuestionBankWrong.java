@@ -526,6 +526,18 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 	 * 显示选择年级和单元选择弹窗
 	 * <p>包含年级选择、单元选择、题库类型选择（全部/试卷/年级单元）</p>
 	 */
+	// Refills unitNames and unitChecked in place with the grade's units, the first one checked.
+	private void showUnitsOf(SelectableTextAdapter unitAdapter, String grade) {
+		unitNames.clear();
+		unitChecked.clear();
+		unitNames.addAll(unitProvider.getUnits(grade));
+		for (int i = 0; i < unitNames.size(); i++) {
+			unitChecked.add(false);
+		}
+		unitChecked.set(0, true);
+		unitAdapter.notifyDataSetChanged();
+	}
+
 	private void showUnitPopup() {
 		View popupView = LayoutInflater.from(context).inflate(R.layout.main_pop_dialog, null);
 		final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -582,14 +594,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 				gradeAdapter.toggleItem(position);
 				// The unit lists are cleared and refilled in place rather than replaced. Each
 				// grade change checks only the first unit and clears select-all.
-				unitNames.clear();
-				unitChecked.clear();
-				unitNames.addAll(unitProvider.getUnits(gradeNames.get(position)));
-				for (int i = 0; i < unitNames.size(); i++) {
-					unitChecked.add(false);
-				}
-				unitChecked.set(0, true);
-				unitAdapter.notifyDataSetChanged();
+				showUnitsOf(unitAdapter, gradeNames.get(position));
 				selectAllCheckBox.setChecked(false);
 			}
 		});
@@ -772,14 +777,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 			gradeChecked.set(selectedGradeIndex, true);
 			if (selectedGradeIndex != 0) {
 				gradeChecked.set(0, false);
-				unitNames.clear();
-				unitChecked.clear();
-				unitNames.addAll(unitProvider.getUnits(gradeNames.get(selectedGradeIndex)));
-				for (int i = 0; i < unitNames.size(); i++) {
-					unitChecked.add(false);
-				}
-				unitChecked.set(0, true);
-				unitAdapter.notifyDataSetChanged();
+				showUnitsOf(unitAdapter, gradeNames.get(selectedGradeIndex));
 			}
 			String selectedUnitsJson = preferenceHelper.getString2("listInteger1");
 			Gson musicGsonHelper = new Gson();
