@@ -1,7 +1,6 @@
 package com.brivetro.highstudent.fragment;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
