@@ -36,6 +36,7 @@ public class FlexBoxLayout extends ViewGroup {
 
     public FlexBoxLayout(Context context) {
         super(context);
+        density =  context.getResources().getDisplayMetrics().density;
 
     }
 
@@ -48,20 +49,25 @@ public class FlexBoxLayout extends ViewGroup {
 
     public FlexBoxLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        density =  context.getResources().getDisplayMetrics().density;
 
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are placed only when this view's bounds change. A layout pass with the same
-        // bounds leaves them where they were.
-        if (changed) {
+        // Children are placed on every layout pass, because a child can be added or resized
+        // while this view's bounds stay the same.
+        {
             int startX = getPaddingLeft();
             int startY = getPaddingTop();
 
             // 下一个子view的起始横坐标
             int childLeft = startX;
             int row = 0;
+            int rowHeight = 0;
+            for (int index = 0; index < getChildCount(); index++) {
+                rowHeight = Math.max(rowHeight, getChildAt(index).getMeasuredHeight());
+            }
 
             for (int index = 0; index < getChildCount(); index++) {
                 final View child = getChildAt(index);
@@ -81,24 +87,25 @@ public class FlexBoxLayout extends ViewGroup {
                 int childTop = 0;
                 int childBottom = 0;
 
-                // A child that would cross r starts a new row at the left padding.
-                if (childRight > r) {
+                // A child whose spacing, margins and width reach the right padding edge starts a new
+                // row at the left padding, by the same test as onMeasure.
+                if (childRight + dpToPx(horizontalSpace) + marginLeft + marginRight >= r - l - getPaddingRight()) {
                     row++;
-                    childLeft = startX + childWidth + horizontalSpace + marginLeft + marginRight;
-                    positionLeft = startX + horizontalSpace + marginLeft;
-                    // Every row is taken to be this child's height. For example, padding 10, row
+                    childLeft = startX + childWidth + dpToPx(horizontalSpace) + marginLeft + marginRight;
+                    positionLeft = startX + dpToPx(horizontalSpace) + marginLeft;
+                    // Every row is taken to be the tallest child's height. For example, padding 10, row
                     // 2, spacing 8 and height 40 give 10 + 2 * 48 = 106.
-                    childTop = startY + row * (verticalSpace + childHeigth);
+                    childTop = startY + row * (dpToPx(verticalSpace) + rowHeight);
                     Log.i(TAG, "onMeasure2222: " + childTop);
                 } else {
-                    childTop = startY + row * (verticalSpace + childHeigth);
+                    childTop = startY + row * (dpToPx(verticalSpace) + rowHeight);
                     Log.i(TAG, "onMeasure: " + childTop);
-                    positionLeft = childLeft + horizontalSpace + marginLeft;
-                    childLeft = childRight + horizontalSpace + marginLeft + marginRight;
+                    positionLeft = childLeft + dpToPx(horizontalSpace) + marginLeft;
+                    childLeft = childRight + dpToPx(horizontalSpace) + marginLeft + marginRight;
                 }
 
                 childBottom = childTop + childHeigth;
-                child.layout(positionLeft + marginLeft, childTop, positionLeft + childWidth + marginRight, childBottom);
+                child.layout(positionLeft, childTop, positionLeft + childWidth, childBottom);
 
             }
         }
@@ -131,15 +138,15 @@ public class FlexBoxLayout extends ViewGroup {
             int leftMargin = layoutParams.leftMargin;
 
             // The tallest child sets the height used for every line in the total below.
-            if(childView.getMeasuredHeight() + childView.getPaddingTop() + childView.getPaddingBottom() > height){
-                height = childView.getMeasuredHeight() + childView.getPaddingTop() + childView.getPaddingBottom();
+            if(childView.getMeasuredHeight() > height){
+                height = childView.getMeasuredHeight();
             }
 
-            width += childView.getMeasuredWidth() + dpToPx(horizontalSpace) + childView.getPaddingLeft() + childView.getPaddingRight() + rightMargin + leftMargin;
+            width += childView.getMeasuredWidth() + dpToPx(horizontalSpace) + rightMargin + leftMargin;
             // Once the running width reaches the space inside the padding, a line is counted and
             // the width restarts with this child alone.
-            if(width >= (widthSize - getPaddingRight() - getPaddingLeft())){
-                width = childView.getMeasuredWidth() + dpToPx(horizontalSpace) + childView.getPaddingLeft() + childView.getPaddingRight() + getPaddingLeft() + rightMargin + leftMargin;
+            if(width >= (widthSize - getPaddingRight())){
+                width = childView.getMeasuredWidth() + dpToPx(horizontalSpace) + getPaddingLeft() + rightMargin + leftMargin;
                 lineNumber += 1;
             }
         }
