@@ -206,9 +206,9 @@ public class FloatView extends android.widget.RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 int rawX = (int) event.getRawX();
                 int rawY = (int) event.getRawY();
-                // Both axes must move more than 3px. The last position is updated only after a
-                // move, so smaller steps build up until both pass.
-                if (Math.abs(lastX - rawX) > 3 && Math.abs(lastY - rawY) > 3) {
+                // Either axis must move more than 3px. The last position is updated only after a
+                // move, so smaller steps build up until one passes.
+                if (Math.abs(lastX - rawX) > 3 || Math.abs(lastY - rawY) > 3) {
                     moveView(floatingView, rawX - lastX, rawY - lastY);
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
