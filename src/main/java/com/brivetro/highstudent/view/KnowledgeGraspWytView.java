@@ -61,7 +61,7 @@ public class KnowledgeGraspWytView extends LinearLayout implements KnowledgeRvWy
     }
 
     // 检查权限并开始测试
-    private void checkAndStartTest(PracticeTestsBean testBean, int mode, int point) {
+    private void checkAndStartTest(PracticeTestsBean testBean, int mode, final KnowledgeByKDTJBean.KnowledgesBean knowledge) {
         // Any status other than 1 is handed to stateView with code 0, and no download starts.
         if (testBean.getInfo().getAuth().getStatus() != 1) {
             stateView.handleResourceCheck(0);
@@ -72,10 +72,10 @@ public class KnowledgeGraspWytView extends LinearLayout implements KnowledgeRvWy
         new TestResourceManager(context).loadResourcesFromBean(testBean, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
-                // The list entry is read when the download completes, not at click time, so a
-                // setData or appendData in between changes which entry point refers to. getLevel()
+                // The list entry is read at click time, so a setData or appendData during the
+                // request or the download does not change which entry is used. getLevel()
                 // must hold a numeric string or parseInt throws.
-                TestActivity.startActivityForZSD(context, testBean, knowledges.get(point).getKnowledgeId(), Integer.parseInt(knowledges.get(point).getLevel()), false);
+                TestActivity.startActivityForZSD(context, testBean, knowledge.getKnowledgeId(), Integer.parseInt(knowledge.getLevel()), false);
             }
 
             @Override
@@ -196,9 +196,10 @@ public class KnowledgeGraspWytView extends LinearLayout implements KnowledgeRvWy
                 }
 
                 if (knowledges != null && knowledges.size() > 0) {
+                    final KnowledgeByKDTJBean.KnowledgesBean knowledge = knowledges.get(point);
                     PracticeParams params = new PracticeParams(context);
                     RetrofitHandler.init().getPracticeTests(params.buildExerciseParams("16",
-                                    knowledges.get(point).getKnowledgeId(),
+                                    knowledge.getKnowledgeId(),
                                     "0",
                                     0,
                                     ""))
@@ -208,7 +209,7 @@ public class KnowledgeGraspWytView extends LinearLayout implements KnowledgeRvWy
                                 protected void onSuccess(PracticeTestsBean testBean) {
                                     // A null result is dropped without any message.
                                     if (testBean != null) {
-                                        checkAndStartTest(testBean, 0, point);
+                                        checkAndStartTest(testBean, 0, knowledge);
                                     }
                                 }
 
