@@ -133,7 +133,7 @@ public class LineChartView2 extends View {
         // The empty text is shown if the first series is null or empty, or the second is null.
         // Both series must be set before any line is drawn.
         if (data == null || data.size() == 0 || secondData == null) {
-            int x1 = (int) coordinatePaint.measureText(emptyText);
+            int x1 = (int) mPaint2.measureText(emptyText);
             canvas.drawText(emptyText, width / 2 - x1 / 2, height / 2, mPaint2);
 
             return;
@@ -207,7 +207,7 @@ public class LineChartView2 extends View {
         }
         if (heightSpecMode == MeasureSpec.EXACTLY) {
             height = heightSpecSize;
-        } else if (widthMeasureSpec == MeasureSpec.AT_MOST) {
+        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
             throw new IllegalArgumentException("height must be EXACTLY,you should set like android:height=\"200dp\"");
         }
         setMeasuredDimension(width, height);
