@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
@@ -34,7 +35,7 @@ public class QrCodeDialog extends Dialog {
     private Context context;
     private String qrTitle;
     private String qrUrl;
-    private Bitmap qrBitmap;
+    private volatile Bitmap qrBitmap;
     private ImageView qrImageView;
     private TextView closeButton;
     private TextView contactButton;
@@ -73,8 +74,13 @@ public class QrCodeDialog extends Dialog {
         saveOrShareButton.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick() {
+                // qrBitmap is written by the download thread started in loadQrBitmap; it stays null
+                // until the download finishes, and for good if it fails.
+                if (qrBitmap == null) {
+                    Toast.makeText(context, "二维码尚未加载完成，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(shareToWeChat) {
-                    // qrBitmap is written by the download thread started in loadQrBitmap.
                     wechatHelper.shareBitmap(qrBitmap); // 分享微信
                 } else {
                     ImageSaver.saveBitmapToGallery(context, qrBitmap); // 保存图像
@@ -151,17 +157,29 @@ public class QrCodeDialog extends Dialog {
                 if (url == null) {
                     return;
                 }
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     // decodeStream returns null if the data is not an image, so qrBitmap can
                     // become null here.
                     qrBitmap = BitmapFactory.decodeStream(is);
-                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
@@ -187,7 +205,7 @@ public class QrCodeDialog extends Dialog {
         // Runs after the view lookups above, which both calls depend on.
         refreshButtons();
         bindClickListeners();
-        qrBitmap = loadQrBitmap(url);
+        loadQrBitmap(url);
         show();
     }
 }
