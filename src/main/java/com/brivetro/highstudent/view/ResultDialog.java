@@ -107,6 +107,7 @@ public class ResultDialog extends PopupWindow {
         cancelButton.setText(cancelText);
         cancelButton.setVisibility(TextUtils.isEmpty(cancelText) ? View.GONE : View.VISIBLE);
         confirmButton.setText(confirmText);
+        confirmButton.setEnabled(true);
     }
 
     private static String duration(int minutes, int seconds) {
