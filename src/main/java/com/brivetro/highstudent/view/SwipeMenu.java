@@ -169,7 +169,7 @@ public class SwipeMenu {
                 addWheel(wheels, monthPicker, "月", textSize);
             }
             root.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ScreenUtils.dpToPx(context, Math.max(height, 80) * 2)));
+                    ScreenUtils.dpToPx(context, Math.max(height, 80))));
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
