@@ -48,9 +48,8 @@ public class TopicGraspView extends LinearLayout {
     }
 
     public TopicGraspView(Context context) {
-        // Only the two-argument constructor inflates the layout. A view built with this
-        // constructor has no children and all its view fields stay null.
-        super(context);
+        // Delegates to the two-argument constructor, which inflates the layout.
+        this(context, null);
     }
 
     public TopicGraspView(Context context, @Nullable AttributeSet attrs) {
