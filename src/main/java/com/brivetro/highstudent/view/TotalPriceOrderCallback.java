@@ -22,6 +22,9 @@ class TotalPriceOrderCallback implements RecordRepository.DeductionOrderCallback
 
     @Override
     public void onSuccess(RecordDeductOrderBean order) {
+        if (!listener.totalCheck.isChecked()) {
+            return;
+        }
         // Both order and getDeductionOrder() are dereferenced directly, so both must be non-null.
         listener.dialog.deductionPrice = order.getDeductionOrder().getTotal_fee();
         if (listener.dialog.deductionPrice > 0) {
@@ -134,5 +137,8 @@ class TotalPriceOrderCallback implements RecordRepository.DeductionOrderCallback
     @Override
     public void onError(String msg) {
         Toast.makeText(listener.dialog.activity, msg, Toast.LENGTH_SHORT).show();
+        // Unchecking runs TotalPriceCheckListener's unchecked branch, which restores the plain look
+        // and price.
+        listener.totalCheck.setChecked(false);
     }
 }
