@@ -131,6 +131,7 @@ public class ViewSpiderImage2 extends View {
                 break;
             case 3://坐标轴左页
                 float len = x - 20;
+                textPaint.setTextSize(MyApplication.getInstance().isArchimedesDevice() ? 10 : textSize);
                 staticLayout = new StaticLayout(str, 0, str.length(), textPaint, (int) len, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                 // When the label fits on one line, the layout is rebuilt at the text's own width.
                 // This keeps the right edge 10 px left of x instead of letting the text start at a
@@ -184,7 +185,7 @@ public class ViewSpiderImage2 extends View {
         // A group narrower than one bar is skipped entirely.
         if(dw>barWidth){//最少要显示的宽度
             //Group间距
-            float gg = (dw - barWidth) / 4.0F;
+            float gg = (dw - barWidth * 3) / 4.0F;
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setStrokeWidth(lineStrokeWidth);
             fillPaint.setAntiAlias(true);
@@ -278,8 +279,11 @@ public class ViewSpiderImage2 extends View {
             // With no data, a six-axis grid with white spokes is drawn and no polygon is drawn.
             if (axisCount == 0) {
                 axisCount = 6;
+                int savedGridColor = gridColor;
                 gridColor = Color.parseColor("#ffffff");
                 drawGrid(canvas);
+                axisCount = 0;
+                gridColor = savedGridColor;
             } else if(axisCount==1||axisCount==2){
                 float yTop = viewHeight * topRatio;
                 float yBottom = viewHeight * (1-bottomRatio);
@@ -287,8 +291,8 @@ public class ViewSpiderImage2 extends View {
                 float xLeft = viewWidth * leftRatio;
                 float xRight = viewWidth * (1 - topRatio);
                 float dw = xRight - xLeft;
-                // barWidth is a fifth of the whole plot width, not a fifth of one group's width.
-                barWidth = (int) (dw / 5);
+                // barWidth is a fifth of one group's width, so three bars and four gaps fit in each group.
+                barWidth = (int) (dw / axisCount / 5);
                 strokePaint.setStyle(Paint.Style.STROKE);
                 strokePaint.setColor(axisColor);
                 strokePaint.setStrokeWidth(axisStrokeWidth);
