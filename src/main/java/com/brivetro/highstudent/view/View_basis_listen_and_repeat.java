@@ -573,7 +573,7 @@ public class View_basis_listen_and_repeat extends LinearLayout {
             case 12:
                 currentDetail.setItem_order("9");
                 boolean isRightAntonym = CommonUtils.equalsAfterTrim(currentWord.getUseranswer(),
-                        currentWord.getAgaint());
+                        currentWord.getAgaint().trim().replaceAll("/", ""));
                 recordAnswer(isRightAntonym, "9");
                 break;
             default:
