@@ -93,6 +93,8 @@ public class WrongQuestionPopup {
             progressDialog.setMessage("数据加载中！");
             progressDialog.setCancelable(false);
         }
+        if (progressDialog != null)
+            progressDialog.show();
     }
 
     /**
