@@ -142,7 +142,7 @@ public class ActionDialogBuilder {
     }
 
     public void show() {
-        showAtLocation(contentView);
+        showAtLocation(activity.getWindow().getDecorView());
     }
 
     // 设置添加屏幕的背景透明度 // bgAlpha:0.0f(完全透明)-1.0f（完全不透明）
