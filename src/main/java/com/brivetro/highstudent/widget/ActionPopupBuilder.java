@@ -211,7 +211,7 @@ public class ActionPopupBuilder {
         if (!TextUtils.isEmpty(negativeText)) {
             Button negativeBtn = new Button(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    buttonWidth, DensityUtils.dpToPx(
+                    orientation == 0 ? buttonWidth : ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(
                     context, 48), buttonWeight);
             negativeBtn.setLayoutParams(params);
             negativeBtn.setText(negativeText);
@@ -258,7 +258,7 @@ public class ActionPopupBuilder {
         if (!TextUtils.isEmpty(positiveText)) {
             Button positiveBtn = new Button(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    buttonWidth,
+                    orientation == 0 ? buttonWidth : ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.dpToPx(context, 48), buttonWeight);
             positiveBtn.setLayoutParams(params);
             positiveBtn.setText(positiveText);
@@ -300,7 +300,7 @@ public class ActionPopupBuilder {
         if (!TextUtils.isEmpty(neutralText)) {
             Button neutralBtn = new Button(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    buttonWidth,
+                    orientation == 0 ? buttonWidth : ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.dpToPx(context, 48), buttonWeight);
             neutralBtn.setLayoutParams(params);
             neutralBtn.setText(neutralText);
@@ -455,9 +455,9 @@ public class ActionPopupBuilder {
     }
 
     /**
-     * Uses the popup's own content view as the anchor.
+     * Uses the activity's decor view as the anchor.
      */
     public void show() {
-        showAtLocation(contentView);
+        showAtLocation(activity.getWindow().getDecorView());
     }
 }
