@@ -50,6 +50,7 @@ public class BasicChoiceView extends LinearLayout {
      */
     public void setOptions(int checkedIndex, String... options) {
         optionGroup.removeAllViews();
+        optionGroup.clearCheck();
         for (int i = 0; i < options.length; i++) {
             RadioButton button = new RadioButton(getContext());
             button.setId(i);
