@@ -78,6 +78,9 @@ public class BoundMobileView extends View {
         }
         Paint.FontMetrics metrics = numberPaint.getFontMetrics();
         for (int i = 0; i < roundNum; i++) {
+            if (i >= steps.length || steps[i] == null) {
+                continue;
+            }
             float centerX = cellWidth * i + cellWidth / 2;
             canvas.drawCircle(centerX, centerY, radius, circlePaint);
             canvas.drawText(String.valueOf(i + 1), centerX,
