@@ -74,7 +74,7 @@ public class CircleImageView extends AppCompatImageView {
     private boolean pendingSetup;
 
     public CircleImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
@@ -84,6 +84,7 @@ public class CircleImageView extends AppCompatImageView {
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         super.setScaleType(defaultScaleType);
+        borderWidth = dpToPx(1f);
         // The superclass constructor can already call setImageDrawable for a src attribute.
         // updateShader only set pendingSetup then, so the shader is built here once construction
         // is done.
@@ -121,7 +122,7 @@ public class CircleImageView extends AppCompatImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
-        } catch (OutOfMemoryError e) {
+        } catch (OutOfMemoryError | IllegalArgumentException e) {
             return null;
         }
     }
@@ -148,9 +149,6 @@ public class CircleImageView extends AppCompatImageView {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(borderColor);
-        // Resets borderWidth to 1dp on every rebuild, so the stroke is always 1dp whatever
-        // setBorderWidth passed.
-        borderWidth = dpToPx(1f);
         borderPaint.setStrokeWidth(borderWidth);
 
         bitmapHeight = bitmap.getHeight();
