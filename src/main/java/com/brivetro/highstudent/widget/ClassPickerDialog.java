@@ -243,7 +243,6 @@ public class ClassPickerDialog extends Dialog {
     }
 
     private void loadClasses() {
-        level = 2;
         gradeRadio.setVisibility(View.VISIBLE);
         classRadio.setVisibility(View.VISIBLE);
         gradeId = gradeToCode(gradeRadio.getText().toString());
@@ -251,6 +250,10 @@ public class ClassPickerDialog extends Dialog {
         service.getStaticClasses(new InfoRemoteRepository.StaticClassesCallback() {
             @Override
             public void onSuccess(StaticClassesBean bean) {
+                if (!classRadio.isChecked()) {
+                    return;
+                }
+                level = 2;
                 classes.clear();
                 classes.addAll(bean.getClasses());
                 classNames.clear();
