@@ -67,6 +67,7 @@ public class DataHistogramView extends  View implements ValueAnimator.AnimatorUp
      * 上一次触摸点的横向坐标
      */
     private int lastTouchX = 0;
+    private boolean selfLayout;//为true时是滑动自身调用的layout
 
     public DataHistogramView(Context context) {
         this(context, null);
@@ -160,8 +161,19 @@ public class DataHistogramView extends  View implements ValueAnimator.AnimatorUp
 
         // Moves the view itself instead of scrolling its content; its left stays within
         // [minScrollLeft, maxScrollLeft].
+        selfLayout = true;
         layout(getLeft() + dx, getTop(), getRight() + dx, getBottom());
+        selfLayout = false;
         invalidate();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (!selfLayout) {
+            minScrollLeft += left - maxScrollLeft;
+            maxScrollLeft = left;
+        }
     }
 
 
@@ -207,20 +219,19 @@ public class DataHistogramView extends  View implements ValueAnimator.AnimatorUp
         columnWidth = viewWidth / 4;
         unitHeight = viewHeight / 10;
 
-        // maxScrollLeft is getLeft() at measure time; setMessage restores the left to it before
-        // requesting layout.
-        maxScrollLeft = getLeft();
+        // maxScrollLeft is the unscrolled left, kept by onLayout; setMessage restores the left to it
+        // before requesting layout.
 
         // 数据多于4条
         if (messages != null && messages.size() > 4) {
             // Six messages at width 1080 give minScrollLeft = left - 540 and a measured width of
             // 1620. fullWidth keeps 1080 for placing the count box.
-            minScrollLeft = getLeft() - (viewWidth / 4) * (messages.size() - 4);
+            minScrollLeft = maxScrollLeft - (viewWidth / 4) * (messages.size() - 4);
             viewWidth = (viewWidth / 4) * messages.size();
         }
         // 数据不多于4条
         else {
-            minScrollLeft = getLeft();
+            minScrollLeft = maxScrollLeft;
         }
 
         Log.i("tag","max="+maxScrollLeft+"min="+minScrollLeft);
@@ -481,7 +492,7 @@ public class DataHistogramView extends  View implements ValueAnimator.AnimatorUp
         numberPaint.setColor(Color.RED);
         // rect now holds the label bounds. The numbers start at its right edge, and the second row
         // sits rect.height() + 30 below the first.
-        labelPaint.getTextBounds((type.equals("1")) ? "我的作业套数：" : "我的试卷套数：", 0, (type.equals("1")) ? "我的作业套数：".length() : "我的试卷套数：".length(), rect);
+        labelPaint.getTextBounds((type.equals("1")) ? "我的作业套数:" : "我的试卷套数:", 0, (type.equals("1")) ? "我的作业套数:".length() : "我的试卷套数:".length(), rect);
         float numberLeft = textRight1 + rect.width();
         canvas.drawText(myCount + "", numberLeft, unitHeight, numberPaint);
         canvas.drawText(classCount + "", numberLeft, (unitHeight + (rect.height() + 30)), numberPaint);
@@ -494,7 +505,7 @@ public class DataHistogramView extends  View implements ValueAnimator.AnimatorUp
         labelPaint.getTextBounds(text1, 0, text1.length(), rect);
         float unitLeft = numberLeft + rect.width();
         // Re-measures the label so rect.height() gives the same row offset as the numbers.
-        labelPaint.getTextBounds((type.equals("1")) ? "我的作业套数：" : "我的试卷套数：", 0, (type.equals("1")) ? "我的作业套数：".length() : "我的试卷套数：".length(), rect);
+        labelPaint.getTextBounds((type.equals("1")) ? "我的作业套数:" : "我的试卷套数:", 0, (type.equals("1")) ? "我的作业套数:".length() : "我的试卷套数:".length(), rect);
         canvas.drawText("套", unitLeft, unitHeight, labelPaint);
         canvas.drawText("套", unitLeft, unitHeight + (rect.height() + 30), labelPaint);
     }
