@@ -60,6 +60,8 @@ public class DataLineChart extends View implements ValueAnimator.AnimatorUpdateL
 
     private int lastTouchX=0;//滑动的记录
 
+    private boolean selfLayout;//为true时是滑动自身调用的layout
+
     @Override
     public void onAnimationUpdate( ValueAnimator animation) {
         progress = (float) animation.getAnimatedValue();
@@ -335,19 +337,26 @@ public class DataLineChart extends View implements ValueAnimator.AnimatorUpdateL
         columnWidth = baseWidth / 8;
         rowHeight = viewHeight / 8;
 
-        originLeft=getLeft();
-
         if (data != null && data.size() > 8) {
             // Example: width 800 with 10 items gives columns of 100, content width 1000, and
             // minLeft 195 pixels left of the start.
-            minLeft = getLeft()-contentWidth/8*(data.size()-8)+5;
+            minLeft = originLeft-contentWidth/8*(data.size()-8)+5;
             contentWidth = contentWidth/8*data.size();
         }else{
-            minLeft=getLeft();
+            minLeft=originLeft;
         }
 
 
         setMeasuredDimension(contentWidth, viewHeight);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (!selfLayout) {
+            minLeft += left - originLeft;
+            originLeft = left;
+        }
     }
 
     /**
@@ -364,7 +373,9 @@ public class DataLineChart extends View implements ValueAnimator.AnimatorUpdateL
             offsetX =originLeft-getLeft();
         }
 
+        selfLayout = true;
         layout(getLeft() + offsetX, getTop(), getRight() + offsetX, getBottom());
+        selfLayout = false;
         invalidate();
 
     }
