@@ -50,6 +50,8 @@ public class DataLineChart2 extends View implements ValueAnimator.AnimatorUpdate
 
     private int lastTouchX=0;//滑动的记录
 
+    private boolean selfLayout;//为true时是滑动自身调用的layout
+
     @Override
     public void onAnimationUpdate( ValueAnimator animation) {
         progress = (float) animation.getAnimatedValue();
@@ -122,8 +124,8 @@ public class DataLineChart2 extends View implements ValueAnimator.AnimatorUpdate
                 // Dots appear only after the animation ends. Each white 2dp disc drawn over a 3dp
                 // disc leaves a coloured ring.
                 if (progress == 1) {
-                    canvas.drawCircle(x, personalY+5, dpToPx(3), personalPaint);
-                    canvas.drawCircle(x, personalY+5, dpToPx(2), personalInnerPaint);
+                    canvas.drawCircle(x, personalY, dpToPx(3), personalPaint);
+                    canvas.drawCircle(x, personalY, dpToPx(2), personalInnerPaint);
                     canvas.drawCircle(x, classY, dpToPx(3), classPaint);
                     canvas.drawCircle(x, classY, dpToPx(2), classInnerPaint);
                 }
@@ -329,19 +331,26 @@ public class DataLineChart2 extends View implements ValueAnimator.AnimatorUpdate
         columnWidth = viewWidth / 8;
         rowHeight = viewHeight / 8;
 
-        originLeft=getLeft();
-
         if (data != null && data.size() > 8) {
             // Example: width 720 with 12 items gives columns of 90, content width 1080, and
             // minLeft 355 pixels left of the start.
-            minLeft = getLeft()-viewWidth/8*(data.size()-8)+5;
+            minLeft = originLeft-viewWidth/8*(data.size()-8)+5;
             viewWidth = viewWidth/8*data.size();
         }else{
-            minLeft=getLeft();
+            minLeft=originLeft;
         }
 
 
         setMeasuredDimension(viewWidth, viewHeight);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (!selfLayout) {
+            minLeft += left - originLeft;
+            originLeft = left;
+        }
     }
 
     /**
@@ -360,7 +369,9 @@ public class DataLineChart2 extends View implements ValueAnimator.AnimatorUpdate
             offsetX =originLeft-getLeft();
         }
 
+        selfLayout = true;
         layout(getLeft() + offsetX, getTop(), getRight() + offsetX, getBottom());
+        selfLayout = false;
         invalidate();
 
     }
