@@ -248,8 +248,26 @@ public class DatePickerView extends View {
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        if (ready) { // 确保 数据 已经 准备就绪
+        if (ready && !items.isEmpty()) { // 确保 数据 已经 准备就绪
             drawItems(canvas);
+        }
+    }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) timer = new Timer();
+        startSmoothScroll(); // 恢复 分离 时 中断 的 回弹
+    }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
     @Override
@@ -266,6 +284,7 @@ public class DatePickerView extends View {
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (items.isEmpty()) return true; // 无 数据 时 不 滚动
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: //按下
                 handleTouchDown(event);
@@ -302,6 +321,7 @@ public class DatePickerView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP: //抬起
+            case MotionEvent.ACTION_CANCEL:
                 startSmoothScroll();
                 break;
         }
