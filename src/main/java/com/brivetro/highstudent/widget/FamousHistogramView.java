@@ -225,8 +225,9 @@ public class FamousHistogramView extends View implements ValueAnimator.AnimatorU
         // This is integer division before the float is stored. Example: height 655 gives rowHeight
         // 65.
         columnWidth=viewWidth/6;
-        gradientHeight=rowHeight;
         rowHeight=viewHeight/10;
+        gradientHeight=rowHeight*(scale);
+        updateGradients();
         setMeasuredDimension(viewWidth,viewHeight);
 
     }
@@ -273,6 +274,12 @@ public class FamousHistogramView extends View implements ValueAnimator.AnimatorU
     public void setScale(float scale){
         this.scale=scale;
         gradientHeight=rowHeight*(scale);
+        updateGradients();
         invalidate();
+    }
+    private void updateGradients() {
+        myPaint.setShader(new LinearGradient(0,0,columnWidth,gradientHeight,gradientColors.get(0),null, Shader.TileMode.MIRROR));
+        classPaint.setShader(new LinearGradient(0,0,columnWidth,gradientHeight,gradientColors.get(1),null, Shader.TileMode.MIRROR));
+        gradePaint.setShader(new LinearGradient(0,0,columnWidth,gradientHeight,gradientColors.get(2),null, Shader.TileMode.MIRROR));
     }
 }
