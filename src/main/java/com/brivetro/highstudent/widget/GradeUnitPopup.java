@@ -354,10 +354,13 @@ public class GradeUnitPopup {
         confirm_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                String[] ids = getSelectedIds(grades);
+                if (ids[0] == null) {
+                    return;
+                }
                 // Set before the check so the dismiss that GradeSwitchObserver triggers keeps the
                 // new pick.
                 skipRestore = true;
-                String[] ids = getSelectedIds(grades);
                 checkSwitchAllowed(Integer.parseInt(ids[0]), ids[1]);
             }
         });
@@ -371,6 +374,7 @@ public class GradeUnitPopup {
      * has already done that.
      */
     private void applySelection(List<GradeInfo> grades, int gradeId, String unitId) {
+        this.grades = removeEmptyGrades(this.grades);
         if (grades != null && grades.size() > 0) {
             for (int i = 0; i < grades.size(); i++) {
                 if (gradeId == grades.get(i).getGradeId()) {
@@ -390,7 +394,6 @@ public class GradeUnitPopup {
                 }
             }
         }
-        this.grades = removeEmptyGrades(this.grades);
     }
 
     /**
@@ -487,8 +490,8 @@ public class GradeUnitPopup {
 
     /**
      * Loads grades from MyApplication and applies gradeId and unitId. If that list is empty, it
-     * builds one GradeInfo per local recite grade, with that grade's units for bookVersion. These
-     * start fully marked until applySelection narrows them.
+     * builds one GradeInfo per local recite grade, with that grade's units for bookVersion. Their
+     * units start fully marked until applySelection narrows them.
      */
     public void init(Context context, int gradeId, String unitId) {
         selectedGradeId = gradeId;
@@ -500,6 +503,9 @@ public class GradeUnitPopup {
          * 获取年级，及它们各自的unit数据
          */
         grades = MyApplication.getInstance().getGrades();
+        if (grades == null) {
+            grades = new ArrayList<>();
+        }
         //重置所有年级为未选中
         for (int i = 0; i < grades.size(); i++) {
             grades.get(i).setSelected(false);
@@ -513,7 +519,7 @@ public class GradeUnitPopup {
                 // Grade ids from local data must be numeric strings.
                 gradeInfo.setGradeId(Integer.parseInt(gradeDataList.get(i).getGradeId()));
                 gradeInfo.setGradeName(reciteAssist.Grade_numtoclass(gradeDataList.get(i).getGradeId()));
-                gradeInfo.setSelected(true);
+                gradeInfo.setSelected(false);
                 gradeInfo.setCanSelected(true);
                 List<String> units = dao.getUnitsByVersionGrade(
                         bookVersion,
