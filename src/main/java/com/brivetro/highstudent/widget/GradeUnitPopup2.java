@@ -217,7 +217,7 @@ public class GradeUnitPopup2 {
 		// True when any grade name is longer than 4 characters. It is stored before the adapters
 		// are built.
 		boolean isGradeHeight = false;
-		for(int i=0; i<grades.size(); i++) {
+		for(int i=0; grades!=null && i<grades.size(); i++) {
 			if (grades.get(i).getGradeName().length()>4) {
 				isGradeHeight = true;
 			}
@@ -322,10 +322,13 @@ public class GradeUnitPopup2 {
 		defaultBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				String[] selectedIds = getSelectedIds(grades);
+				if (selectedIds[0]==null) {
+					return;
+				}
 				// Marks that the next dismiss comes from the default-button check, so onDismiss
 				// skips the revert.
 				validating = true;
-				String[] selectedIds = getSelectedIds(grades);
 				validateSelection(Integer.parseInt(selectedIds[0]), selectedIds[1]);
 			}
 		});
@@ -405,12 +408,12 @@ public class GradeUnitPopup2 {
 		selectedGradeId = pGradeId;
 		selectedUnitId = pUnitId;
 		grades = MyApplication.getInstance().getGrades();
-		for(int i=0; i<grades.size(); i++) {
-			grades.get(i).setSelected(false);
-		}
 		if (grades==null) {
 			Log.i(TAG, "没有查到年级信息");
 			return;
+		}
+		for(int i=0; i<grades.size(); i++) {
+			grades.get(i).setSelected(false);
 		}
 
 		units.clear();
@@ -425,6 +428,8 @@ public class GradeUnitPopup2 {
 
 
 	private void applySelection(List<GradeInfo> grades, int gradeId, String unitId) {
+		// Blank-named grades are dropped before the selection position is recorded.
+		this.grades = removeBlankGrades(this.grades);
 		if (grades!=null && grades.size()>0) {
 			for(int i=0; i<grades.size(); i++) {
 				if (gradeId != grades.get(i).getGradeId()) {
@@ -450,9 +455,6 @@ public class GradeUnitPopup2 {
 				break;
 			}
 		}
-		// Blank-named grades are dropped only after the selection position is recorded.
-		// selectedGradePosition can then point past a removed entry.
-		this.grades = removeBlankGrades(this.grades);
 	}
 
 
@@ -532,10 +534,10 @@ public class GradeUnitPopup2 {
 			
 			// With WRAP_CONTENT, getHeight() returns -2. The popup is then given exactly tHeight.
 			if (popup.getHeight()>0 && popup.getHeight()<tHeight) {
-				popup.showAtLocation(view, Gravity.BOTTOM, 0, cHeight - tHeight);
+				popup.showAtLocation(view, Gravity.TOP, 0, cHeight - tHeight);
 			} else {
 				popup.setHeight(tHeight);
-				popup.showAtLocation(view, Gravity.BOTTOM, 0, cHeight - tHeight);
+				popup.showAtLocation(view, Gravity.TOP, 0, cHeight - tHeight);
 			}
 		}
 	}
