@@ -132,15 +132,15 @@ public class HistogramView extends View implements ValueAnimator.AnimatorUpdateL
     }
 
     /**
-     * Uses strict < while drawBars uses <=, so a value of exactly 10 gets scale 5 here but divisor
+     * Uses <= at 10 and 20 like drawBars, so a value of exactly 10 gets scale 10 here and divisor
      * 60 there.
      */
     private void updateScale(float maxLevel) {
         if (maxLevel < 5) {
             scale = 20;
-        } else if (maxLevel < 10) {
+        } else if (maxLevel <= 10) {
             scale = 10;
-        } else if (maxLevel < 20) {
+        } else if (maxLevel <= 20) {
             scale = 5;
         } else if (maxLevel < 50) {
             scale = 2;
