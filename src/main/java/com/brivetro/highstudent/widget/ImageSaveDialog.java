@@ -57,6 +57,8 @@ public class ImageSaveDialog {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "保存失败!", Toast.LENGTH_SHORT).show();
+            return;
         } finally {
             try {
                 if (fOut != null) {
