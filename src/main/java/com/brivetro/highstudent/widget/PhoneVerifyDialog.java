@@ -121,6 +121,7 @@ public class PhoneVerifyDialog extends Dialog {
                 if (!updateConfirmButton()) {
                     return;
                 }
+                confirmView.setEnabled(false);
                 String code = codeText.getText().toString();
                 verifyService.verifyModifyUserInfoCode2(mPhone, code, new AccountApi.VerifyModifyCodeCallback() {
                     @Override
