@@ -67,7 +67,8 @@ public class SpiderWebChart extends View {
     private int radius = 80;
 
     private int measureHeight(int heightMeasureSpec) {
-        int result = 0;
+        // Default height is the 200dp that every layout gives the chart.
+        int result = ScreenUtils.dpToPx(context, 200);
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int size = MeasureSpec.getSize(heightMeasureSpec);
 
@@ -81,7 +82,8 @@ public class SpiderWebChart extends View {
     }
 
     private int measureWidth(int widthMeasureSpec) {
-        int result = 0;
+        // Default width is the screen width, as the layouts use match_parent.
+        int result = getResources().getDisplayMetrics().widthPixels;
         int mode = MeasureSpec.getMode(widthMeasureSpec);
         int size = MeasureSpec.getSize(widthMeasureSpec);
 
@@ -249,9 +251,10 @@ public class SpiderWebChart extends View {
                     if (title.contains("，")) {
                         title = title.replace("，", "，\n");
                         String[] ts = title.split("\n");
+                        labely += (labelPaint.descent() - labelPaint.ascent()) / 2;
                         for (String t : ts) {
-                            labely += (labelPaint.descent() - labelPaint.ascent()) / 2;
                             canvas.drawText(t, labelx, labely, labelPaint);
+                            labely += labelPaint.descent() - labelPaint.ascent();
                         }
                     } else {
                         labely += (labelPaint.descent() - labelPaint.ascent()) / 2;
