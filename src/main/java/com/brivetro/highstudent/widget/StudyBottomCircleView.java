@@ -85,6 +85,7 @@ public class StudyBottomCircleView extends View {
                 break;
         }
         setMeasuredDimension(size, size);
+        initPaint();
     }
 
     private float density;//屏幕密度
