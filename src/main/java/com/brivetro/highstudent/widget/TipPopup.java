@@ -116,6 +116,8 @@ public class TipPopup {
             // with its two links.
             if ("Agreement".equals(messageText)){
                 applyAgreementSpans(message);
+            } else {
+                message.setText(messageText);
             }
             // messageHeight and the paddings are in dp. The default height of 100 gives 100dp
             // converted through DensityUtils.
@@ -378,10 +380,10 @@ public class TipPopup {
     }
 
     /**
-     * Anchors on the popup's own content view.
+     * Anchors on the activity's decor view.
      */
     public void show() {
-        showAt(contentView);
+        showAt(activity.getWindow().getDecorView());
     }
 
     View.OnClickListener agreementListener = new View.OnClickListener() {
