@@ -127,7 +127,7 @@ public class ViewRecordWave extends View {
      * 根据声波类型计算各声波条的高度
      */
     private void getWaveData() {
-        // Types 2–4 load a peak pattern once. The type is reset to 1 so that later draws move the
+        // Types 2–4 load a peak pattern once. The type is reset to 1 so that later ticks move the
         // same pattern instead of restarting it.
         if(waveType>=2&&waveType<=4) {
             peakPattern = new ArrayList<>();
@@ -178,10 +178,14 @@ public class ViewRecordWave extends View {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 // Shows whole seconds left, e.g. 2500 ms → "0 0 : 0 2".
-                timeText = "0 0 : 0 " + (int) (remainingMillis / 1000);
+                int seconds = (int) (remainingMillis / 1000);
+                int minutes = seconds / 60;
+                seconds = seconds % 60;
+                timeText = (minutes / 10) + " " + (minutes % 10) + " : " + (seconds / 10) + " " + (seconds % 10);
                 // 计算时间后从新绘制
                 invalidate();
                 period = !period;
+                getWaveData();
                 // With 2500 ms and 200 ms ticks, the 13th tick leaves −100 and stops the timer.
                 remainingMillis = remainingMillis - tickInterval;
                 if (remainingMillis <= 0) {
@@ -267,9 +271,11 @@ public class ViewRecordWave extends View {
         // 声音条单位的高度
         barHeightUnit = (int) (((float)waveHeight / 100) * 6);
         // Bar sizes derive from the text margin. For textLeft 190, bars start at x 28, are 7 px
-        // wide and step 14 px; height h spans h × barHeightUnit px, centred vertically. Every draw
-        // calls getWaveData, which advances the peak by one bar.
-        getWaveData();
+        // wide and step 14 px; height h spans h × barHeightUnit px, centred vertically. Each timer
+        // tick calls getWaveData, which advances the peak by one bar.
+        if (barHeights == null) {
+            getWaveData();
+        }
 
         wavePaint.setStyle(Paint.Style.FILL);
         wavePaint.setColor(activeColor);
