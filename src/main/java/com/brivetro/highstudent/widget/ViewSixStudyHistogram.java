@@ -36,7 +36,7 @@ public class ViewSixStudyHistogram extends View {
     //标题
     public String title;
     //副标题
-    private String subtitle;
+    private String subtitle = "";
     //画笔设置
     private TextPaint textPaint, numberPaint, labelPaint;
     private Paint fillPaint;
