@@ -36,6 +36,7 @@ public class DataHistogramView1 extends View implements ValueAnimator.AnimatorUp
 	private int viewWidth,viewHeight;
 	private int leftLimit = 0;
 	private int originLeft = 0;
+	private boolean selfLayout;//为true时是滑动自身调用的layout
 	private float barWidth;
 	private Paint labelPaint;
 	private float rowHeight;
@@ -163,9 +164,20 @@ public class DataHistogramView1 extends View implements ValueAnimator.AnimatorUp
 		} else if (left > originLeft) {
 			offsetX = originLeft - getLeft(); 
 		}
+		selfLayout = true;
 		this.layout(getLeft() + offsetX, getTop(), this.getRight() + offsetX, this.getBottom()); 
+		selfLayout = false;
 		this.invalidate();
     }
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		if (!selfLayout) {
+			leftLimit += left - originLeft;
+			originLeft = left;
+		}
+	}
 	private int lastTouchX = 0;
 
 	/**
@@ -231,12 +243,11 @@ public class DataHistogramView1 extends View implements ValueAnimator.AnimatorUp
 		// left-400, so the last column can reach the right edge.
 		barWidth = viewWidth/4;
 		rowHeight = viewHeight/10;
-		originLeft = getLeft();
 		if(messages!= null && messages.size() > 4){			
-			leftLimit = getLeft() - viewWidth/4*(messages.size()-4);
+			leftLimit = originLeft - viewWidth/4*(messages.size()-4);
 			viewWidth = viewWidth/4*messages.size();
 		}else{
-			leftLimit = getLeft();
+			leftLimit = originLeft;
 		}
     	Log.i("tag", "max="+originLeft+"min="+leftLimit);
     	setMeasuredDimension(viewWidth, viewHeight);
