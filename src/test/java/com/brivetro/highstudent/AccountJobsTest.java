@@ -545,4 +545,22 @@ public class AccountJobsTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("28", account("10002").getAsJsonObject("profile").get("versionId").getAsString());
     }
+
+    @Test
+    public void classPickerStillListsGradesWhenTheGradeTabIsTappedBeforeTheClassesArrive() throws Exception {
+        MineActivity mine = mine(AppDriver.home("student02", "pass2024"));
+        mine.findViewById(R.id.changeperinfo_layout).performClick();
+        PersonInfoChangeActivity profile = next(mine, PersonInfoChangeActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(profile).contains("| 高一1班 |"), 10000));
+        // The picker opens at the class tab and asks for the classes; the user goes back to the
+        // grade tab before the reply is handled.
+        profile.findViewById(R.id.tv_class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rb_grade).performClick();
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("getStaticClasses"), 10000));
+        AppDriver.waitUntil(() -> false, 1050);
+        ListView rows = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        assertEquals("rows under the grade tab", 3, rows.getAdapter().getCount());
+        pickClass(1, 0);
+        assertTrue(AppDriver.screen(profile), AppDriver.screen(profile).contains("| 高二1班 |"));
+    }
 }
