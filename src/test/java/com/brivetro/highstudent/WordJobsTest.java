@@ -1,6 +1,7 @@
 package com.brivetro.highstudent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -406,6 +408,20 @@ public class WordJobsTest {
         AppDriver.touch(repeat, "历史记录");
         TextView title = next(repeat, HistoryActivity.class).findViewById(R.id.title);
         assertTrue(AppDriver.waitUntil(() -> "历史记录".equals(title.getText().toString()), 10000));
+    }
+
+    /** Switching card and back resets the practice mode to 自动, which shows as checked. */
+    @Test
+    public void vocabularyCardSwitchShowsAutomaticModeCheckedAgain() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        BasicActivity basic = AppDriver.launch(BasicActivity.class, new Intent(home, BasicActivity.class).putExtra("style", 1));
+        assertTrue(shows(basic, "选择练习模式 | 自动 | 手动"));
+        tap(basic, "手动");
+        basic.findViewById(R.id.text_view_linear2).performClick();
+        basic.findViewById(R.id.text_view_linear).performClick();
+        View root = basic.getWindow().getDecorView();
+        assertTrue("自动 is not checked", ((RadioButton) view(root, "自动")).isChecked());
+        assertFalse(((RadioButton) view(root, "手动")).isChecked());
     }
 
     /**
