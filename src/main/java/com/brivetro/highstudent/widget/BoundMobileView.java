@@ -85,9 +85,7 @@ public class BoundMobileView extends View {
             canvas.drawCircle(centerX, centerY, radius, circlePaint);
             canvas.drawText(String.valueOf(i + 1), centerX,
                     centerY - (metrics.ascent + metrics.descent) / 2, numberPaint);
-            if (i < steps.length && steps[i] != null) {
-                canvas.drawText(steps[i], centerX, centerY + radius + 16 * density, textPaint);
-            }
+            canvas.drawText(steps[i], centerX, centerY + radius + 16 * density, textPaint);
         }
     }
 }

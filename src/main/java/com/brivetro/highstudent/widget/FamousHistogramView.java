@@ -154,14 +154,9 @@ public class FamousHistogramView extends View implements ValueAnimator.AnimatorU
         basePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         basePaint.setStyle(Paint.Style.FILL);
         myPaint = new Paint(basePaint);
-        LinearGradient leftLinearGradient = new LinearGradient(0,0,columnWidth,gradientHeight,gradientColors.get(0),null, Shader.TileMode.MIRROR);
-        myPaint.setShader(leftLinearGradient);
         classPaint = new Paint(basePaint);
-        LinearGradient centerLinearGradient = new LinearGradient(0,0, columnWidth,gradientHeight,gradientColors.get(1),null, Shader.TileMode.MIRROR);
-        classPaint.setShader(centerLinearGradient);
         gradePaint = new Paint(basePaint);
-        LinearGradient rightLinearGradient = new LinearGradient(0,0, columnWidth,gradientHeight,gradientColors.get(2),null, Shader.TileMode.MIRROR);
-        gradePaint.setShader(rightLinearGradient);
+        updateGradients();
         //网格线
         gridPaint =new Paint(basePaint);
         gridPaint.setColor(Color.parseColor("#2F394A"));
