@@ -178,8 +178,8 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
             Glide.with(this)
                     .load(compositionDetail.getFileImgUrl())
                     .transform(new RoundedCornersTransformation(this, 5))
-                    .placeholder(2131231927)
-                    .error(2131233532)
+                    .placeholder(R.drawable.img_cover_placeholder)
+                    .error(R.drawable.video_cover_error)
                     .into(videoButton);
         } else {
             coverImageContainer.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
         topTypeRecycler = findViewById(R.id.recycler_detail_top);
         
         // 词汇分析相关组件
-        LinearLayout wordPosLayout = findViewById(2131297550);
+        LinearLayout wordPosLayout = findViewById(R.id.ll_function_word);
         tvWordPosTotal = findViewById(R.id.tv_word_pos_total);
         nounGrid = findViewById(R.id.gv_noun);
         tvFunctionWordTotal = findViewById(R.id.tv_function_word_total);
@@ -368,30 +368,30 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
         tvForeignWordCount = findViewById(R.id.tv_foreign_word);
         
         // 句式分析相关组件
-        RelativeLayout sentenceLayout = findViewById(2131298603);
-        LinearLayout simpleSentenceLayout = findViewById(2131297701);
+        RelativeLayout sentenceLayout = findViewById(R.id.rl_sentence_analysis);
+        LinearLayout simpleSentenceLayout = findViewById(R.id.ll_simple_sentence);
         tvSimpleSentenceCount = findViewById(R.id.tv_sentence_type_one);
         simpleSentenceList = findViewById(R.id.lv_sentence_one);
-        LinearLayout compoundSentenceLayout = findViewById(2131297510);
+        LinearLayout compoundSentenceLayout = findViewById(R.id.ll_compound_sentence);
         tvCompoundSentenceCount = findViewById(R.id.tv_sentence_type_two);
         compoundSentenceList = findViewById(R.id.lv_sentence_two);
-        LinearLayout complexSentenceLayout = findViewById(2131297498);
+        LinearLayout complexSentenceLayout = findViewById(R.id.ll_complex_sentence);
         tvComplexSentenceCount = findViewById(R.id.tv_sentence_type_three);
         complexSentenceList = findViewById(R.id.lv_sentence_three);
-        LinearLayout compoundComplexLayout = findViewById(2131297508);
+        LinearLayout compoundComplexLayout = findViewById(R.id.ll_compound_complex_sentence);
         tvCompoundComplexCount = findViewById(R.id.tv_sentence_type_four);
         compoundComplexList = findViewById(R.id.lv_sentence_four);
         
         // 统计图表相关组件
         barGraphRecycler = findViewById(R.id.mc_bar_graph);
-        RelativeLayout barGraphLayout = findViewById(2131298378);
-        LinearLayout studentTotalLayout = findViewById(2131297556);
+        RelativeLayout barGraphLayout = findViewById(R.id.rl_bar_graph);
+        LinearLayout studentTotalLayout = findViewById(R.id.ll_grade_word);
         tvStudentTotal = findViewById(R.id.tv_student_total);
-        LinearLayout longWordTotalLayout = findViewById(2131297761);
+        LinearLayout longWordTotalLayout = findViewById(R.id.ll_word_length);
         tvLongWordTotal = findViewById(R.id.tv_long_word_total);
-        LinearLayout sentenceWordTotalLayout = findViewById(2131297696);
+        LinearLayout sentenceWordTotalLayout = findViewById(R.id.ll_sentence_length);
         tvSentenceWordTotal = findViewById(R.id.tv_sentence_word_total);
-        LinearLayout sentenceTypeTotalLayout = findViewById(2131297698);
+        LinearLayout sentenceTypeTotalLayout = findViewById(R.id.ll_sentence_pattern);
         tvSentenceTypeTotal = findViewById(R.id.tv_sentence_type_total);
         wordLengthChart = findViewById(R.id.chart_word_length);
         sentenceLengthChart = findViewById(R.id.chart_sentence_length);

@@ -76,7 +76,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492909);
+        setContentView(R.layout.activity_change_password);
         // This pairs with unregister in onDestroy. Both are needed for onEventMainThread to
         // receive events.
         EventBus.getDefault().register(this);
@@ -204,14 +204,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             case R.id.iv_new_password_eye:
                 if (!isNewPwdVisible) {
                     isNewPwdVisible = true;
-                    mIvNewPwdEye.setImageResource(2131231533);
+                    mIvNewPwdEye.setImageResource(R.drawable.icon_login_password_hide);
                     mEtNewPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     // Swapping the transformation method moves the cursor, so it is put back at
                     // the end of the text.
                     mEtNewPwd.setSelection(mEtNewPwd.getText().length());
                 } else {
                     isNewPwdVisible = false;
-                    mIvNewPwdEye.setImageResource(2131231534);
+                    mIvNewPwdEye.setImageResource(R.drawable.icon_login_password_show);
                     mEtNewPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     mEtNewPwd.setSelection(mEtNewPwd.getText().length());
                 }
@@ -219,12 +219,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             case R.id.iv_confirm_password_eye:
                 if (!isConfirmPwdVisible) {
                     isConfirmPwdVisible = true;
-                    mIvConfirmPwdEye.setImageResource(2131231533);
+                    mIvConfirmPwdEye.setImageResource(R.drawable.icon_login_password_hide);
                     mEtConfirmPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mEtConfirmPwd.setSelection(mEtConfirmPwd.getText().length());
                 } else {
                     isConfirmPwdVisible = false;
-                    mIvConfirmPwdEye.setImageResource(2131231534);
+                    mIvConfirmPwdEye.setImageResource(R.drawable.icon_login_password_show);
                     mEtConfirmPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     mEtConfirmPwd.setSelection(mEtConfirmPwd.getText().length());
                 }

@@ -38,7 +38,7 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492911);
+        setContentView(R.layout.activity_change_username);
 
         initView();
         initData();
@@ -147,7 +147,7 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
 
     private void checkAndSubmit() {
         // A new dialog is built on every save press, before any check runs.
-        mVerifyPhoneDialog = new PhoneVerifyDialog(this, 2131821259);
+        mVerifyPhoneDialog = new PhoneVerifyDialog(this, R.style.dialog);
         if (!mUsernameValid) {
             Toast.makeText(this, "用户名不合法", Toast.LENGTH_SHORT).show();
             return;

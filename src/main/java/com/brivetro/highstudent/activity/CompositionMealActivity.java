@@ -63,12 +63,12 @@ public class CompositionMealActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
         // The same numeric id is matched in onClick, so both places must change together.
-        backButton = findViewById(2131297223);
+        backButton = findViewById(R.id.iv_meal_back);
         buyEssayButton = findViewById(R.id.buy_essay);
         teacherCorrectCountView = findViewById(R.id.course_teacher);
         aiCorrectCountView = findViewById(R.id.course_ai);
         // Numeric id, so a layout change will not update it automatically.
-        courseListView = findViewById(2131297819);
+        courseListView = findViewById(R.id.lv_meal_info);
         actionButton = findViewById(R.id.action_btn);
         closeButton = findViewById(R.id.cha_idv);
         promoLayout = findViewById(R.id.buy_essay_promo);
@@ -144,7 +144,7 @@ public class CompositionMealActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131297223:
+            case R.id.iv_meal_back:
                 finish();
                 break;
             // Hides the promo for this instance only. The layout is inflated once in onCreate, so

@@ -157,10 +157,10 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
         layoutTitle2=(LinearLayout)findViewById(R.id.ll_title2);
         sw1=(SpiderWebChart)findViewById(R.id.sw1);
         layoutTitle1_1=(LinearLayout)findViewById(R.id.ll_title1_1);
-        tvChartEmpty=(TextView)findViewById(2131299936);
+        tvChartEmpty=(TextView)findViewById(R.id.tv_spider_chart_empty);
         layoutTitle2_2=(LinearLayout)findViewById(R.id.ll_title2_2);
         MyListView rankListView=(MyListView)findViewById(R.id.lv_rank);
-        tvRankTip=(TextView)findViewById(2131299983);
+        tvRankTip=(TextView)findViewById(R.id.tv_rank_tip);
         barChart=(BarChart)findViewById(R.id.barchart);
         llScore=(LinearLayout)findViewById(R.id.ll_score);
         ivBack.setOnClickListener(this);
@@ -506,15 +506,15 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
             // title1 activates group 2, the spider chart. title2 activates group 1, the ranking.
             // The paired backgrounds and text colors mark which tab is active.
             case R.id.title1:
-                title1.setBackgroundResource(2131232806);
-                title2.setBackgroundResource(2131232809);
+                title1.setBackgroundResource(R.drawable.tab_left_selected);
+                title2.setBackgroundResource(R.drawable.tab_right_unselected);
                 title2.setTextColor(Color.parseColor("#708099"));
                 title1.setTextColor(Color.WHITE);
                 updateTabVisibility(2);
                 break;
             case R.id.title2:
-                title1.setBackgroundResource(2131232807);
-                title2.setBackgroundResource(2131232808);
+                title1.setBackgroundResource(R.drawable.tab_left_unselected);
+                title2.setBackgroundResource(R.drawable.tab_right_selected);
                 title1.setTextColor(Color.parseColor("#708099"));
                 title2.setTextColor(Color.WHITE);
                 updateTabVisibility(1);

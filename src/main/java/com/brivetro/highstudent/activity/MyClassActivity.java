@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.ClassOutsideAdapter;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.ClassApplyDao;
@@ -170,9 +171,9 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     }
 
     private void showMenuPopup() {
-        View footView = LayoutInflater.from(this).inflate(2131493424, (ViewGroup) null);
-        TextView callBtn = (TextView) footView.findViewById(2131299751);
-        TextView sendBtn = (TextView) footView.findViewById(2131299752);
+        View footView = LayoutInflater.from(this).inflate(R.layout.popup_my_class_menu, (ViewGroup) null);
+        TextView callBtn = (TextView) footView.findViewById(R.id.tv_popup_option1);
+        TextView sendBtn = (TextView) footView.findViewById(R.id.tv_popup_option2);
         if (this.menuPopup == null) {
             this.menuPopup = new PopupWindow(footView, -2, -2, true) {
                 @Override // android.widget.PopupWindow
@@ -445,16 +446,16 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
         // ClassApplyDao.
         String msg2 = this.selectedClass.getBean().getSchool_name() + this.classOperator.getClassName();
         final String ceacherId = "" + this.selectedClass.getBean().getTeacher_id();
-        Dialog dialog = new Dialog(this.context, 2131821259);
-        View dialogView = LayoutInflater.from(this.context).inflate(2131493127, (ViewGroup) null);
+        Dialog dialog = new Dialog(this.context, R.style.dialog);
+        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_my_class_confirm, (ViewGroup) null);
         dialog.requestWindowFeature(1);
         dialog.setContentView(dialogView);
         // The dialog can only be closed through its two buttons.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        TextView tvContent = (TextView) dialogView.findViewById(2131299249);
-        TextView btnCancle = (TextView) dialogView.findViewById(2131299247);
-        TextView btnOK = (TextView) dialogView.findViewById(2131299248);
+        TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
+        TextView btnCancle = (TextView) dialogView.findViewById(R.id.tv_dialog_cancel);
+        TextView btnOK = (TextView) dialogView.findViewById(R.id.tv_dialog_confirm);
         tvContent.setText(Html.fromHtml("<font color=\"#333333\">您当前已在班，申请加入新班级将自动退出</font><font color=\"#0FA2FF\">" + msg2 + "</font><font color=\"#333333\">，确认申请？</font>"));
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -504,7 +505,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     private void initData() {
         this.joinDialog = new JoinClassDialog(this.context);
         this.verifyDialog = new PhoneVerifyDialog(this.context);
-        this.tipDialog = new BindPromptDialog(this.context, 2131821259);
+        this.tipDialog = new BindPromptDialog(this.context, R.style.dialog);
         this.repository = new OutsideClassRepository(this.context);
         this.classOperator = new ClassApplyDao(this.context);
         // The adapter receives classList itself, which reloadData clears and refills in place.
@@ -526,13 +527,13 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     }
 
     private void initView() {
-        this.backButton = (ImageView) findViewById(2131297242);
-        this.menuButton = (TextView) findViewById(2131299627);
-        this.countText = (TextView) findViewById(2131299630);
-        this.recordButton = (TextView) findViewById(2131299633);
-        this.badgeView = (TextView) findViewById(2131299634);
-        this.recyclerView = (RecyclerView) findViewById(2131298696);
-        this.emptyView = (LinearLayout) findViewById(2131297617);
+        this.backButton = (ImageView) findViewById(R.id.iv_my_class_back);
+        this.menuButton = (TextView) findViewById(R.id.tv_my_class_menu);
+        this.countText = (TextView) findViewById(R.id.tv_my_class_count);
+        this.recordButton = (TextView) findViewById(R.id.tv_my_class_record);
+        this.badgeView = (TextView) findViewById(R.id.tv_my_class_record_badge);
+        this.recyclerView = (RecyclerView) findViewById(R.id.rv_my_class);
+        this.emptyView = (LinearLayout) findViewById(R.id.ll_my_class_empty);
     }
 
     public void setWindowAlpha(float alpha) {
@@ -572,16 +573,16 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
         final String content2 = content;
         final int i = actionType;
         final int i2 = quitWay;
-        Dialog dialog = new Dialog(this.context, 2131821259);
-        View dialogView = LayoutInflater.from(this.context).inflate(2131493127, (ViewGroup) null);
+        Dialog dialog = new Dialog(this.context, R.style.dialog);
+        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_my_class_confirm, (ViewGroup) null);
         dialog.requestWindowFeature(1);
         dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        TextView tvTitle = (TextView) dialogView.findViewById(2131299251);
-        TextView tvContent = (TextView) dialogView.findViewById(2131299249);
-        TextView btnCancle = (TextView) dialogView.findViewById(2131299247);
-        TextView btnOK = (TextView) dialogView.findViewById(2131299248);
+        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
+        TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
+        TextView btnCancle = (TextView) dialogView.findViewById(R.id.tv_dialog_cancel);
+        TextView btnOK = (TextView) dialogView.findViewById(R.id.tv_dialog_confirm);
         tvTitle.setText(title);
         tvTitle.setVisibility(View.VISIBLE);
         tvContent.setText(sb);
@@ -642,9 +643,9 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
-        if (id != 2131297242) {
-            if (id != 2131299627) {
-                if (id == 2131299633) {
+        if (id != R.id.iv_my_class_back) {
+            if (id != R.id.tv_my_class_menu) {
+                if (id == R.id.tv_my_class_record) {
                     // Opening the record screen is the only place the badge is hidden.
                     this.badgeView.setVisibility(View.GONE);
                     startActivity(new Intent(this, ApplyClassRecordActivity.class));
@@ -661,7 +662,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492984);
+        setContentView(R.layout.activity_my_class);
         // context must be set before initData, which builds the dialogs, repository and adapter
         // from it. initView must also run first, because initData uses recyclerView.
         this.context = this;

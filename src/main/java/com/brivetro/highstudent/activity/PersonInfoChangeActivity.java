@@ -980,7 +980,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         purchasedLabel = (TextView) findViewById(R.id.tv_version1);
         schoolText = (TextView) findViewById(R.id.tv_school);
         gradeText = (TextView) findViewById(R.id.tv_class);
-        TextView unusedLabel = (TextView) findViewById(2131299722);
+        TextView unusedLabel = (TextView) findViewById(R.id.tv_person_info_label);
         hintText1 = (TextView) findViewById(R.id.hint_layout2);
         stuIdInput = (EditText) findViewById(R.id.et_change_password);
     }

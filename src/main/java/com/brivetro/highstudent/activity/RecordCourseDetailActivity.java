@@ -644,10 +644,10 @@ public class RecordCourseDetailActivity extends BaseActivity implements View.OnC
             SpannableString spannableContent = new SpannableString("  " + courseContents.get(index).getTitle());
             int rememberImage;
             if (courseContents.get(index).getCharge_type() == 1) {
-                rememberImage = 2131232507;
+                rememberImage = R.drawable.record_course_badge_pay;
                 vipBadge.setVisibility(View.GONE);
             }else {
-                rememberImage = 2131232503;
+                rememberImage = R.drawable.record_course_badge_vip;
                 vipBadge.setVisibility(View.VISIBLE);
             }
             VerticalImageSpan starSpan = new VerticalImageSpan(activityContext, rememberImage, 2);

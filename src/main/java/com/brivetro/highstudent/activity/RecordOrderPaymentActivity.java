@@ -320,8 +320,8 @@ public class RecordOrderPaymentActivity extends BaseActivity implements View.OnC
         //被划线的价格
         pricePriceOld = findViewById(R.id.plid_course_payment_price_old);
         vipLayout = findViewById(R.id.plid_course_payment_third_wx_check_layout);
-        findViewById(2131297644);
-        findViewById(2131297643);
+        findViewById(R.id.ll_order_payment_meal);
+        findViewById(R.id.ll_order_payment_end_time);
         //折扣
         discountLayout = findViewById(R.id.activity_course_payment_discount_head);
         //拼团

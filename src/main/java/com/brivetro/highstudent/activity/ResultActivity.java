@@ -2118,7 +2118,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        headerTitleView = (TextView) findViewById(2131298305);
+        headerTitleView = (TextView) findViewById(R.id.result_header_title);
         titleBar = (TextView) findViewById(R.id.title_bar);
         titleTextView = (TextView) findViewById(R.id.title_id);
         progressView = (TextView) findViewById(R.id.testProgressView);
@@ -2478,7 +2478,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         int length = knowledgeText.length();
         int topicLength = topicText.length();
         // 末尾重复的字符由图标替换
-        Drawable drawable = getResources().getDrawable(2131231122);
+        Drawable drawable = getResources().getDrawable(R.drawable.analysis_tip_icon);
         // An image span draws with the drawable's bounds, so it must have explicit bounds to take
         // up space in the text.
         drawable.setBounds(0, 0, 35, 35);
@@ -3543,7 +3543,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 									// Marks whichever test currentIndex points to when the
 									// response arrives.
 									testList.get(currentIndex).setStore(true);
-									favoriteIcon.setImageResource(2131233400);
+									favoriteIcon.setImageResource(R.drawable.src_collection);
 									Toast.makeText(ResultActivity.this, "收藏成功", Toast.LENGTH_SHORT)
 											.show();
 								}
@@ -3603,7 +3603,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 								db.execSQL("delete from ts_personal_question where testid = ? and type =0", new Object[]{testId});
 								progressDialog.dismiss();
 								testList.get(currentIndex).setStore(false);
-								favoriteIcon.setImageResource(2131233402);
+								favoriteIcon.setImageResource(R.drawable.src_uncollected);
 								Toast.makeText(ResultActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 							}
 
@@ -4404,7 +4404,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 break;
             // Opens the question view. It loads test 0 only when nothing has been loaded yet, and
             // otherwise returns to the page already open.
-            case 2131298279:
+            case R.id.question_view_entry:
                 if (currentIndex == -1) {
                     upDataWebView(0);
                 }
@@ -5297,7 +5297,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         @Override
         public View getView(int position, View view, ViewGroup group) {
             if (view == null) {
-                view = LayoutInflater.from(ResultActivity.this).inflate(2131493488, null);
+                view = LayoutInflater.from(ResultActivity.this).inflate(R.layout.result_answer_grid_item, null);
                 view.setTag(new ViewHolder(view));
             }
             ViewHolder holder = (ViewHolder) view.getTag();
@@ -5308,22 +5308,22 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             if (canView) {
                 if (info.isTest()) {
                     if (info.isTrue()) {
-                        holder.numberText.setBackground(getResources().getDrawable(2131233379));
+                        holder.numberText.setBackground(getResources().getDrawable(R.drawable.sheet_item_true));
                         holder.numberText.setTextColor(Color.parseColor("#ffffff"));
                     } else {
-                        holder.numberText.setBackground(getResources().getDrawable(2131233376));
+                        holder.numberText.setBackground(getResources().getDrawable(R.drawable.sheet_item_false));
                         holder.numberText.setTextColor(Color.parseColor("#ffffff"));
                     }
                 }
             } else if (info.isTest()) {
-                holder.numberText.setBackground(getResources().getDrawable(2131233375));
+                holder.numberText.setBackground(getResources().getDrawable(R.drawable.sheet_item_answered));
                 holder.numberText.setTextColor(Color.parseColor("#ffffff"));
             }
             holder.numberText.setText("" + info.getQuestionIndex());
             // Checked last so a marked item always shows "?" over its number, whatever its answer
             // state.
             if (info.isSign()) {
-                holder.numberText.setBackground(getResources().getDrawable(2131233377));
+                holder.numberText.setBackground(getResources().getDrawable(R.drawable.sheet_item_marked));
                 holder.numberText.setTextColor(Color.parseColor("#ffffff"));
                 holder.numberText.setText("?");
             }
@@ -5344,7 +5344,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             public TextView numberText;
 
             public ViewHolder(View view) {
-                numberText = (TextView) view.findViewById(2131298904);
+                numberText = (TextView) view.findViewById(R.id.smart_index_text);
             }
         }
     }
@@ -5370,7 +5370,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         @Override
         public View getView(int position, View view, ViewGroup group) {
             if (view == null) {
-                view = LayoutInflater.from(ResultActivity.this).inflate(2131493487, null);
+                view = LayoutInflater.from(ResultActivity.this).inflate(R.layout.result_answer_list_item, null);
                 view.setTag(new ViewHolder(view));
             }
             final ViewHolder holder = (ViewHolder) view.getTag();
@@ -5457,10 +5457,10 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             public MyGridView numberGrid;
 
             public ViewHolder(View view) {
-                titleText = (TextView) view.findViewById(2131298905);
-                scoreText = (TextView) view.findViewById(2131298906);
-                hintText = (TextView) view.findViewById(2131298903);
-                numberGrid = (MyGridView) view.findViewById(2131298901);
+                titleText = (TextView) view.findViewById(R.id.smart_group_title);
+                scoreText = (TextView) view.findViewById(R.id.smart_group_score);
+                hintText = (TextView) view.findViewById(R.id.smart_group_hint);
+                numberGrid = (MyGridView) view.findViewById(R.id.smart_group_grid);
             }
         }
     }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.OutsideAdapter;
 import com.brivetro.highstudent.entity.AccountInfoBean;
 import com.brivetro.highstudent.entity.AccountResultBean;
@@ -192,7 +193,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493025);
+        setContentView(R.layout.activity_retrieve_account);
         // Registered here and unregistered in onDestroy; the two must stay paired or the bus keeps
         // a reference to a destroyed activity.
         EventBus.getDefault().register(this);
@@ -305,46 +306,46 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        backButton = findViewById(2131297322);
-        titleView = findViewById(2131299890);
-        stepVerifyLayout = findViewById(2131297682);
-        phoneEdit = findViewById(2131296782);
-        nextButton = findViewById(2131299885);
-        infoLayout = findViewById(2131297678);
-        accountEdit = findViewById(2131296777);
-        areaSelectView = findViewById(2131299875);
-        schoolSelectView = findViewById(2131299879);
-        gradeSelectView = findViewById(2131299876);
-        teacherSelectView = findViewById(2131299880);
-        infoErrorView = findViewById(2131299878);
-        confirmSelectView = findViewById(2131299877);
-        classmateLayout = findViewById(2131297677);
-        classmateEdit1 = findViewById(2131296775);
-        classmateEdit2 = findViewById(2131296776);
-        classmateNextButton = findViewById(2131299873);
-        outsideLayout = findViewById(2131297681);
-        outsideListView = findViewById(2131297829);
-        outsideNextButton = findViewById(2131299884);
-        loginDateLayout = findViewById(2131297679);
-        startDateView = findViewById(2131299882);
-        startDateButton = findViewById(2131299881);
-        stepResultLayout = findViewById(2131297676);
-        endDateView = findViewById(2131299872);
-        endDateButton = findViewById(2131299871);
-        verifyPhoneLayout = findViewById(2131297680);
-        maskedPhoneEdit = findViewById(2131296781);
-        codeEdit = findViewById(2131296780);
-        acquireCodeButton = findViewById(2131299874);
-        verifyButton = findViewById(2131299883);
-        resetPwdLayout = findViewById(2131297675);
-        newPwdEdit = findViewById(2131296778);
-        newPwdEye = findViewById(2131297321);
-        newPwdErrorView = findViewById(2131299889);
-        surePwdEdit = findViewById(2131296779);
-        surePwdEye = findViewById(2131297320);
-        surePwdErrorView = findViewById(2131299888);
-        pwdHintView = findViewById(2131299887);
-        resetPwdButton = findViewById(2131299886);
+        backButton = findViewById(R.id.iv_retrieve_account_back);
+        titleView = findViewById(R.id.tv_retrieve_account_title);
+        stepVerifyLayout = findViewById(R.id.ll_retrieve_account_phone);
+        phoneEdit = findViewById(R.id.et_retrieve_account_phone);
+        nextButton = findViewById(R.id.tv_ret_account_phone_next);
+        infoLayout = findViewById(R.id.ll_retrieve_account_info);
+        accountEdit = findViewById(R.id.et_ret_account_info_name);
+        areaSelectView = findViewById(R.id.tv_ret_account_area);
+        schoolSelectView = findViewById(R.id.tv_ret_account_school);
+        gradeSelectView = findViewById(R.id.tv_ret_account_grade);
+        teacherSelectView = findViewById(R.id.tv_ret_account_teacher);
+        infoErrorView = findViewById(R.id.tv_ret_account_info_error);
+        confirmSelectView = findViewById(R.id.tv_ret_account_info_next);
+        classmateLayout = findViewById(R.id.ll_retrieve_account_classmate);
+        classmateEdit1 = findViewById(R.id.et_ret_account_classmate_one);
+        classmateEdit2 = findViewById(R.id.et_ret_account_classmate_two);
+        classmateNextButton = findViewById(R.id.tv_ret_account_classmate_next);
+        outsideLayout = findViewById(R.id.ll_retrieve_account_outclass);
+        outsideListView = findViewById(R.id.lv_ret_account_outclass_list);
+        outsideNextButton = findViewById(R.id.tv_ret_account_outclass_next);
+        loginDateLayout = findViewById(R.id.ll_retrieve_account_login);
+        startDateView = findViewById(R.id.tv_ret_account_login_date);
+        startDateButton = findViewById(R.id.tv_ret_account_login_date_submit);
+        stepResultLayout = findViewById(R.id.ll_retrieve_account_alias);
+        endDateView = findViewById(R.id.tv_ret_account_course_date);
+        endDateButton = findViewById(R.id.tv_ret_account_course_date_submit);
+        verifyPhoneLayout = findViewById(R.id.ll_retrieve_account_mobile_code);
+        maskedPhoneEdit = findViewById(R.id.et_retrieve_account_mobile);
+        codeEdit = findViewById(R.id.et_retrieve_account_code);
+        acquireCodeButton = findViewById(R.id.tv_ret_account_get_code);
+        verifyButton = findViewById(R.id.tv_ret_account_code_next);
+        resetPwdLayout = findViewById(R.id.ll_ret_account_reset_pwd);
+        newPwdEdit = findViewById(R.id.et_ret_account_reset_new_pwd);
+        newPwdEye = findViewById(R.id.iv_ret_account_new_eye);
+        newPwdErrorView = findViewById(R.id.tv_ret_account_new_pwd_error);
+        surePwdEdit = findViewById(R.id.et_ret_account_reset_new_pwd2);
+        surePwdEye = findViewById(R.id.iv_ret_account_confirm_eye);
+        surePwdErrorView = findViewById(R.id.tv_ret_account_confirm_pwd_error);
+        pwdHintView = findViewById(R.id.tv_ret_account_pwd_hint);
+        resetPwdButton = findViewById(R.id.tv_ret_account_reset_submit);
     }
 
     private void bindListeners() {
@@ -499,14 +500,14 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 if (!newPwdVisible) {
                     newPwdVisible = true;
-                    newPwdEye.setImageResource(2131231533);
+                    newPwdEye.setImageResource(R.drawable.icon_login_password_hide);
                     newPwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     // Changing the transformation method moves the cursor, so it is put back at
                     // the end of the text.
                     newPwdEdit.setSelection(newPwdEdit.getText().length());
                 } else {
                     newPwdVisible = false;
-                    newPwdEye.setImageResource(2131231534);
+                    newPwdEye.setImageResource(R.drawable.icon_login_password_show);
                     newPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     newPwdEdit.setSelection(newPwdEdit.getText().length());
                 }
@@ -536,12 +537,12 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 if (!surePwdVisible) {
                     surePwdVisible = true;
-                    surePwdEye.setImageResource(2131231533);
+                    surePwdEye.setImageResource(R.drawable.icon_login_password_hide);
                     surePwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     surePwdEdit.setSelection(surePwdEdit.getText().length());
                 } else {
                     surePwdVisible = false;
-                    surePwdEye.setImageResource(2131231534);
+                    surePwdEye.setImageResource(R.drawable.icon_login_password_show);
                     surePwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     surePwdEdit.setSelection(surePwdEdit.getText().length());
                 }
@@ -552,7 +553,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297322://头部返回
+            case R.id.iv_retrieve_account_back://头部返回
                 KeyboardUtils.hideKeyboard(this);
                 // From step 2 onward, leaving asks for confirmation because progress would be
                 // lost; on the first step the screen closes at once.
@@ -562,25 +563,25 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
                     finish();
                 }
                 break;
-            case 2131299871://课程日期提交
+            case R.id.tv_ret_account_course_date_submit://课程日期提交
                 submitEndDate();
                 break;
-            case 2131299872:
+            case R.id.tv_ret_account_course_date:
                 openDatePicker(2);
                 break;
-            case 2131299873://同学姓名下一步
+            case R.id.tv_ret_account_classmate_next://同学姓名下一步
                 KeyboardUtils.hideKeyboard(this);
                 submitCredentials();
                 break;
-            case 2131299874://获取验证码
+            case R.id.tv_ret_account_get_code://获取验证码
                 KeyboardUtils.hideKeyboard(this);
                 sendVerifyCode();
                 break;
-            case 2131299875://选择地区
+            case R.id.tv_ret_account_area://选择地区
                 KeyboardUtils.hideKeyboard(this);
                 openAreaPicker();
                 break;
-            case 2131299876://选择年级班级
+            case R.id.tv_ret_account_grade://选择年级班级
                 KeyboardUtils.hideKeyboard(this);
                 // The pickers depend on each other in order: school needs an area (districtId),
                 // grade needs a school, and teacher needs a grade. These checks follow the text of
@@ -591,11 +592,11 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
                 }
                 openGradePicker();
                 break;
-            case 2131299877://填写信息界面下一步
+            case R.id.tv_ret_account_info_next://填写信息界面下一步
                 KeyboardUtils.hideKeyboard(this);
                 findAccount();
                 break;
-            case 2131299879://选择学校
+            case R.id.tv_ret_account_school://选择学校
                 KeyboardUtils.hideKeyboard(this);
                 if (TextUtils.isEmpty(areaSelectView.getText().toString())) {
                     Toast.makeText(this, "请先选择地区", Toast.LENGTH_SHORT).show();
@@ -603,7 +604,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
                 }
                 openSchoolPicker();
                 break;
-            case 2131299880://选择教师
+            case R.id.tv_ret_account_teacher://选择教师
                 KeyboardUtils.hideKeyboard(this);
                 if (TextUtils.isEmpty(gradeSelectView.getText().toString())) {
                     Toast.makeText(this, "请先选择班级", Toast.LENGTH_SHORT).show();
@@ -611,24 +612,24 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
                 }
                 showTeacherPicker();
                 break;
-            case 2131299881://登录日期提交
+            case R.id.tv_ret_account_login_date_submit://登录日期提交
                 submitLoginDate();
                 break;
-            case 2131299882:
+            case R.id.tv_ret_account_login_date:
                 openDatePicker(1);
                 break;
-            case 2131299883://校验验证码下一步
+            case R.id.tv_ret_account_code_next://校验验证码下一步
                 KeyboardUtils.hideKeyboard(this);
                 verifyCode();
                 break;
-            case 2131299884://外校借班、转班界面下一步
+            case R.id.tv_ret_account_outclass_next://外校借班、转班界面下一步
                 submitSelectedOutside();
                 break;
-            case 2131299885://手机号下一步
+            case R.id.tv_ret_account_phone_next://手机号下一步
                 KeyboardUtils.hideKeyboard(this);
                 checkPhoneRegistered();
                 break;
-            case 2131299886://提交重置密码信息
+            case R.id.tv_ret_account_reset_submit://提交重置密码信息
                 KeyboardUtils.hideKeyboard(this);
                 submitPasswordChange();
                 break;

@@ -462,10 +462,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         int type = msg.arg1;
                         if (type == 1) {
                             testInfos.get(currentIndex2).setStore(true);
-                            backButton2.setImageResource(2131233400);
+                            backButton2.setImageResource(R.drawable.src_collection);
                         } else if (type == 3) {
                             testInfos.get(currentIndex2).setStore(false);
-                            backButton2.setImageResource(2131233402);
+                            backButton2.setImageResource(R.drawable.src_uncollected);
                         }
 
                     } else if (msg.what == -500) {
@@ -1121,11 +1121,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 									// 识别结果含有中文字符时提示修改
 									final Matcher matcher = Pattern.compile("[\\u4e00-\\u9fa5]").matcher(compositionText);
 									if (matcher.find()) {
-										View view = LayoutInflater.from(TestActivity.this).inflate(2131493131, null, false);
+										View view = LayoutInflater.from(TestActivity.this).inflate(R.layout.dialog_composition_non_english, null, false);
 										alertDialog = new AlertDialog.Builder(TestActivity.this).setView(view).create();
-										TextView autoFixButton = (TextView) view.findViewById(2131299893);
-										TextView selfFixButton = (TextView) view.findViewById(2131299538);
-										((TextView) view.findViewById(2131300008))
+										TextView autoFixButton = (TextView) view.findViewById(R.id.tv_ocr_auto_fix);
+										TextView selfFixButton = (TextView) view.findViewById(R.id.tv_ocr_self_fix);
+										((TextView) view.findViewById(R.id.tv_title))
 												.setText("您的作文存在非英文字符，请修改识别后的文字或重新上传图片");
 										autoFixButton.setText("自动修改");
 										selfFixButton.setText("我要自行修改");
@@ -2064,7 +2064,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         saveButton = (Button) findViewById(R.id.speaking_btn);
         answerLayout = (RelativeLayout) findViewById(R.id.answer_ll);
         contentLayout = (LinearLayout) findViewById(R.id.content_ll);
-        ImageView view = (ImageView) findViewById(2131298900);
+        ImageView view = (ImageView) findViewById(R.id.iv_test_answer_sheet);
         backButton =  findViewById(R.id.back_ivbtn);
         titleView =  findViewById(R.id.mistakes_tv);
         prevArrow = (ImageView) findViewById(R.id.rightarrow_btn);

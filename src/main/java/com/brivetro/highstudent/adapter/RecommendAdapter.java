@@ -40,10 +40,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
         // also clears one left over from a recycled holder.
         if (course.getCharge_type()==1){
             holder.chargeBadge.setVisibility(View.VISIBLE);
-            holder.chargeBadge.setBackgroundResource(2131232507);
+            holder.chargeBadge.setBackgroundResource(R.drawable.record_course_badge_pay);
         }else if(course.getCharge_type()==2){
             holder.chargeBadge.setVisibility(View.VISIBLE);
-            holder.chargeBadge.setBackgroundResource(2131232503);
+            holder.chargeBadge.setBackgroundResource(R.drawable.record_course_badge_vip);
         }else {
             holder.chargeBadge.setVisibility(View.GONE);
         }
@@ -56,7 +56,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
         if (!TextUtils.isEmpty(course.getImage_mobile_url())){
             Glide.with(context).load(course.getImage_mobile_url())
                     .transform(new RoundedCornersTransformation(context,5))
-                    .placeholder(2131231927)
+                    .placeholder(R.drawable.img_cover_placeholder)
                     .into(holder.cover);
         }
 
@@ -78,7 +78,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout_* attributes on the item's root element are not
         // applied.
-        View view=android.view.View.inflate(context, 2131493322,null);
+        View view=android.view.View.inflate(context, R.layout.item_recommend,null);
         ViewHolder viewHolder=new ViewHolder(view);
         return viewHolder;
     }

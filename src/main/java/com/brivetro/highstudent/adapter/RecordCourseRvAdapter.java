@@ -54,10 +54,10 @@ public class RecordCourseRvAdapter extends RecyclerView.Adapter<RecordCourseRvAd
             holder.learningLayout.setVisibility(View.VISIBLE);
             if (holder.course.getCharge_type()==1){
                 holder.chargeBadge.setVisibility(View.VISIBLE);
-                holder.chargeBadge.setBackgroundResource(2131232491);
+                holder.chargeBadge.setBackgroundResource(R.drawable.record_list_badge_pay);
             }else if(courses.get(position).getCharge_type()==2){
                 holder.chargeBadge.setVisibility(View.VISIBLE);
-               holder.chargeBadge.setBackgroundResource(2131232488);
+               holder.chargeBadge.setBackgroundResource(R.drawable.record_list_badge_vip);
             }else {
                 holder.chargeBadge.setVisibility(View.GONE);
             }
@@ -69,7 +69,7 @@ public class RecordCourseRvAdapter extends RecyclerView.Adapter<RecordCourseRvAd
         if (!TextUtils.isEmpty(holder.course.getImage_mobile_url())){
             Glide.with(context).load(holder.course.getImage_mobile_url())
                     .transform(new RoundedCornersTransformation(context,5))
-                    .placeholder(2131231927)
+                    .placeholder(R.drawable.img_cover_placeholder)
                     .into(holder.cover);
         }
         SpannableString spanStr = new SpannableString("共"+holder.course.getRecord_course_num()+"节，您已订阅"+holder.course.getSub_num()+"节");
@@ -95,7 +95,7 @@ public class RecordCourseRvAdapter extends RecyclerView.Adapter<RecordCourseRvAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent with attachToRoot false, so XML layout params apply and
         // RecyclerView does the attaching.
-        View view= LayoutInflater.from(parent.getContext()).inflate(2131493298, parent, false);
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_record_course, parent, false);
         return new ViewHolder(view);
     }
 

@@ -68,11 +68,11 @@ public class RecordingCourseTestAdapter extends RecyclerView.Adapter<RecyclerVie
         View inflateView;
         switch (position) {
             case 0:
-                inflateView = inflater.inflate(2131493255, viewGroup, false);
+                inflateView = inflater.inflate(R.layout.item_course_text_test, viewGroup, false);
                 holder = new TextTestViewHolder(inflateView);
                 break;
             case 1:
-                inflateView = inflater.inflate(2131493300, viewGroup, false);
+                inflateView = inflater.inflate(R.layout.item_course_test, viewGroup, false);
                 holder = new CourseTestViewHolder(inflateView);
                 break;
         }

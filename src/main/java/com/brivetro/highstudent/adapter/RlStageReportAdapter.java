@@ -66,7 +66,7 @@ public class RlStageReportAdapter extends RecyclerView.Adapter <RlStageReportAda
 
            if(position==count-1){
                 holder.highlight.clearAnimation();
-               holder.highlight.setBackgroundResource(2131231176);
+               holder.highlight.setBackgroundResource(R.drawable.dotted_line1);
             } else {
                holder.highlight.setBackground(holder.highlightBackground);
             }
@@ -183,10 +183,10 @@ public class RlStageReportAdapter extends RecyclerView.Adapter <RlStageReportAda
         // create, so onBindViewHolder sees it set. Device type "1" gets the alternate row layout.
         userType = MyApplication.getInstance().getDeviceType();
         if (!TextUtils.isEmpty(userType) && "1".equals(userType)) {
-            inflatedView = inflater.inflate(2131493313, parent, false);
+            inflatedView = inflater.inflate(R.layout.item_stage_report_tv, parent, false);
 
         } else {
-            inflatedView = inflater.inflate(2131493312, parent, false);
+            inflatedView = inflater.inflate(R.layout.item_stage_report, parent, false);
         }
 
         return new MonthViewHolder(inflatedView);

@@ -61,18 +61,18 @@ public class SnInfoRvAdapter extends RecyclerView.Adapter<SnInfoRvAdapter.SnInfo
                 // "3" each pick an icon, and any other value hides it again.
                 holder.payIcon.setVisibility(View.VISIBLE);
                 if ("1".equals(info.getPayStatus())) {
-                    holder.payIcon.setImageResource(2131231685);
+                    holder.payIcon.setImageResource(R.drawable.sn_pay_status_1);
                 } else if ("2".equals(info.getPayStatus())) {
-                    holder.payIcon.setImageResource(2131231683);
+                    holder.payIcon.setImageResource(R.drawable.sn_pay_status_2);
                 } else if ("3".equals(info.getPayStatus())) {
-                    holder.payIcon.setImageResource(2131231681);
+                    holder.payIcon.setImageResource(R.drawable.sn_pay_status_3);
                 } else holder.payIcon.setVisibility(View.INVISIBLE);
                 if ("0".equals(info.getStatus())) {
-                    holder.statusIcon.setImageResource(2131231677);
+                    holder.statusIcon.setImageResource(R.drawable.sn_status_0);
                 } else if ("1".equals(info.getStatus())) {
-                    holder.statusIcon.setImageResource(2131231679);
+                    holder.statusIcon.setImageResource(R.drawable.sn_status_1);
                 } else if ("2".equals(info.getStatus())) {
-                    holder.statusIcon.setImageResource(2131231675);
+                    holder.statusIcon.setImageResource(R.drawable.sn_status_2);
                 } else {
                     holder.statusIcon.setImageDrawable(null);
                 }
@@ -83,7 +83,7 @@ public class SnInfoRvAdapter extends RecyclerView.Adapter<SnInfoRvAdapter.SnInfo
     @NonNull
     @Override
     public SnInfoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-        View v = LayoutInflater.from(context).inflate(2131493309, viewGroup, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_sn_info, viewGroup, false);
         return new SnInfoViewHolder(v);
     }
 

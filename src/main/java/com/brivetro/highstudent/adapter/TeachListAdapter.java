@@ -93,7 +93,7 @@ public class TeachListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         else if (tlevel > 0 && tlevel < 20)
             tresid = R.drawable.reputation;
         else if (tlevel == 0)
-            tresid = 2131233293;
+            tresid = R.drawable.flower_none;
         holder.setImageResource(R.id.tlevel, tresid);
 
         holder.setBackgroundResource(R.id.detail,R.drawable.sub_item);

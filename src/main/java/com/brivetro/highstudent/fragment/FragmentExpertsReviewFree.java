@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.activity.CompositionReviewActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.entity.CompositionCoursePayEvent;
@@ -127,7 +128,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
     }
 
     private void bindViews(View view) {
-        this.tv_apply = (TextView) view.findViewById(2131299315);
+        this.tv_apply = (TextView) view.findViewById(R.id.tv_review_apply);
     }
 
     /**
@@ -289,7 +290,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == 2131299315) {
+        if (view.getId() == R.id.tv_review_apply) {
             submitCorrection();
         }
     }
@@ -301,7 +302,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131493154, (ViewGroup) null);
+        View inflate = layoutInflater.inflate(R.layout.fragment_experts_review_free, (ViewGroup) null);
         EventBus.getDefault().register(this);
         bindViews(inflate);
         initArguments();

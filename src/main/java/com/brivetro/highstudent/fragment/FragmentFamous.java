@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.activity.CompositionApplyBatchActivity;
 import com.brivetro.highstudent.activity.DataAnalysisActivity;
 import com.brivetro.highstudent.activity.LiveClassActivity;
@@ -73,7 +74,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
     private void loadAvatar(UserDetailInfoBean.UserInfo userInfo) {
         try {
             if (userInfo == null || userInfo.getPicUrl() == null) {
-                this.studentImg.setImageResource(2131232122);
+                this.studentImg.setImageResource(R.drawable.img_default_student);
                 return;
             }
             List<String> arrayList = new ArrayList<>();
@@ -92,11 +93,11 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
 
                 @Override
                 public void onFail(String str) {
-                    FragmentFamous.this.studentImg.setImageResource(2131232122);
+                    FragmentFamous.this.studentImg.setImageResource(R.drawable.img_default_student);
                 }
             });
         } catch (Exception unused) {
-            this.studentImg.setImageResource(2131232122);
+            this.studentImg.setImageResource(R.drawable.img_default_student);
         }
     }
 
@@ -120,14 +121,14 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
         for (int i = 0; i < this.indicatorLayout.getChildCount(); i++) {
             ImageView imageView = (ImageView) this.indicatorLayout.getChildAt(i);
             if (this.viewPager.getCurrentItem() == i) {
-                imageView.setImageResource(2131231256);
+                imageView.setImageResource(R.drawable.famous_viewpager_selected);
                 if (i == 0) {
                     this.txt4.setText("六大项数据分析雷达图");
                 } else {
                     this.txt4.setText("六大项熟练度(%)数据分析图");
                 }
             } else {
-                imageView.setImageResource(2131231257);
+                imageView.setImageResource(R.drawable.famous_viewpager_unselected);
             }
         }
     }
@@ -151,7 +152,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
         this.mSubjectPopup.setDismissListener(new GradeUnitPopup2.DismissListener() {
             @Override
             public void onDismiss4() {
-                FragmentFamous.this.tv_grade.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, FragmentFamous.this.context.getResources().getDrawable(2131230855), (Drawable) null);
+                FragmentFamous.this.tv_grade.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, FragmentFamous.this.context.getResources().getDrawable(R.drawable.arrow_grade_down), (Drawable) null);
             }
         });
     }
@@ -189,45 +190,45 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
-            case 2131299284:
+            case R.id.tv_famous_message:
                 MainActivity mainActivity = this.mainActivity;
                 if (mainActivity != null) {
                     mainActivity.refreshMessages();
                     return;
                 }
                 return;
-            case 2131299307:
+            case R.id.tv_famous_grade:
                 if (this.mSubjectPopup == null) {
                     return;
                 }
-                Drawable drawable = this.context.getResources().getDrawable(2131230857);
+                Drawable drawable = this.context.getResources().getDrawable(R.drawable.arrow_grade_up);
                 this.tv_grade.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, drawable, (Drawable) null);
                 this.mSubjectPopup.show(this.context, view);
                 return;
             default:
                 switch (id) {
-                    case 2131298412:
+                    case R.id.rl_famous_wip1:
                         // Visibility 8 is GONE. It hides the dot shown by initUserAndPopup.
                         this.tvDot.setVisibility(8);
                         this.mainActivity.openMine();
                         return;
-                    case 2131298413:
+                    case R.id.rl_famous_wip2:
                         CompositionApplyBatchActivity.start(this.context);
                         return;
-                    case 2131298414:
+                    case R.id.rl_famous_data_analysis:
                         startActivity(new Intent(this.mainActivity, DataAnalysisActivity.class));
                         return;
-                    case 2131298415:
+                    case R.id.rl_famous_live_class:
                         startActivity(new Intent(this.mainActivity, LiveClassActivity.class));
                         return;
                     // This tile and wipLayout4 only show a "not available yet" toast.
-                    case 2131298416:
+                    case R.id.rl_famous_wip3:
                         Toast.makeText(this.mainActivity, "功能还在开发中，敬请期待", 0).show();
                         return;
-                    case 2131298417:
+                    case R.id.rl_famous_record_course:
                         startActivity(new Intent(this.mainActivity, RecordCourseActivity.class));
                         return;
-                    case 2131298418:
+                    case R.id.rl_famous_wip4:
                         Toast.makeText(this.mainActivity, "功能还在开发中，敬请期待", 0).show();
                         return;
                     default:
@@ -239,7 +240,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // attachToRoot is false because the fragment manager adds the view itself.
-        return layoutInflater.inflate(2131493155, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_famous, viewGroup, false);
     }
 
     @Override
@@ -269,9 +270,9 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
         for (int i2 = 0; i2 < this.indicatorLayout.getChildCount(); i2++) {
             ImageView imageView = (ImageView) this.indicatorLayout.getChildAt(i2);
             if (i2 == i) {
-                imageView.setImageResource(2131231256);
+                imageView.setImageResource(R.drawable.famous_viewpager_selected);
             } else {
-                imageView.setImageResource(2131231257);
+                imageView.setImageResource(R.drawable.famous_viewpager_unselected);
             }
         }
         if (i == 0) {
@@ -303,20 +304,20 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
     }
 
     private void bindViews(View view) {
-        this.studentImg = (ImageView) view.findViewById(2131297136);
-        this.tvDot = (TextView) view.findViewById(2131299306);
-        this.wipLayout1 = (RelativeLayout) view.findViewById(2131298412);
-        this.tv_grade = (TextView) view.findViewById(2131299307);
-        this.tvMessage = (TextView) view.findViewById(2131299284);
-        this.viewPager = (ViewPager) view.findViewById(2131300211);
-        this.indicatorLayout = (LinearLayout) view.findViewById(2131297538);
-        this.txt4 = (TextView) view.findViewById(2131299308);
-        this.wipLayout4 = (RelativeLayout) view.findViewById(2131298418);
-        this.wipLayout3 = (RelativeLayout) view.findViewById(2131298416);
-        this.dataAnalysisLayout = (RelativeLayout) view.findViewById(2131298414);
-        this.wipLayout2 = (RelativeLayout) view.findViewById(2131298413);
-        this.liveClassLayout = (RelativeLayout) view.findViewById(2131298415);
-        this.recordCourseLayout = (RelativeLayout) view.findViewById(2131298417);
+        this.studentImg = (ImageView) view.findViewById(R.id.iv_famous_student_head);
+        this.tvDot = (TextView) view.findViewById(R.id.tv_famous_dot);
+        this.wipLayout1 = (RelativeLayout) view.findViewById(R.id.rl_famous_wip1);
+        this.tv_grade = (TextView) view.findViewById(R.id.tv_famous_grade);
+        this.tvMessage = (TextView) view.findViewById(R.id.tv_famous_message);
+        this.viewPager = (ViewPager) view.findViewById(R.id.vp_famous);
+        this.indicatorLayout = (LinearLayout) view.findViewById(R.id.ll_famous_vp_dot);
+        this.txt4 = (TextView) view.findViewById(R.id.tv_famous_txt4);
+        this.wipLayout4 = (RelativeLayout) view.findViewById(R.id.rl_famous_wip4);
+        this.wipLayout3 = (RelativeLayout) view.findViewById(R.id.rl_famous_wip3);
+        this.dataAnalysisLayout = (RelativeLayout) view.findViewById(R.id.rl_famous_data_analysis);
+        this.wipLayout2 = (RelativeLayout) view.findViewById(R.id.rl_famous_wip2);
+        this.liveClassLayout = (RelativeLayout) view.findViewById(R.id.rl_famous_live_class);
+        this.recordCourseLayout = (RelativeLayout) view.findViewById(R.id.rl_famous_record_course);
     }
 
     public void loadCurrentAvatar() {
@@ -338,9 +339,9 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
             layoutParams.setMargins(10, 0, 10, 0);
             imageView.setLayoutParams(layoutParams);
             if (i == 0) {
-                imageView.setImageResource(2131231256);
+                imageView.setImageResource(R.drawable.famous_viewpager_selected);
             } else {
-                imageView.setImageResource(2131231257);
+                imageView.setImageResource(R.drawable.famous_viewpager_unselected);
             }
             this.indicatorLayout.addView(imageView);
         }

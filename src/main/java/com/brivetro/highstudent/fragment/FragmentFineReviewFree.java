@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.activity.CompositionReviewActivity;
 import com.brivetro.highstudent.utils.CompositionHelper;
 import com.brivetro.highstudent.utils.SpHelper;
@@ -60,8 +61,8 @@ public class FragmentFineReviewFree extends Fragment implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        this.tvTitle = (TextView) view.findViewById(2131300008);
-        this.tvApply = (TextView) view.findViewById(2131299315);
+        this.tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        this.tvApply = (TextView) view.findViewById(R.id.tv_review_apply);
     }
 
     private void setListeners() {
@@ -85,7 +86,7 @@ public class FragmentFineReviewFree extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == 2131299315) {
+        if (view.getId() == R.id.tv_review_apply) {
             onSubmitClick();
         }
     }
@@ -93,7 +94,7 @@ public class FragmentFineReviewFree extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // bindViews must come before readArguments, because updateTexts writes both text views.
-        View inflate = layoutInflater.inflate(2131493159, (ViewGroup) null);
+        View inflate = layoutInflater.inflate(R.layout.fragment_fine_review_free, (ViewGroup) null);
         bindViews(inflate);
         readArguments();
         setListeners();

@@ -457,7 +457,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     private void showNoHomeworkView(){
         joinClassButton.setVisibility(View.VISIBLE);
         emptyText.setText("您的账号目前没有作业，请先加入班级");
-        emptyIcon.setBackgroundResource(2131231715);
+        emptyIcon.setBackgroundResource(R.drawable.img_no_homework);
         emptyView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
         noticeLayout.setVisibility(View.GONE);
@@ -736,7 +736,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     }
 
     @Override public int getLayoutId() {
-        return 2131493168;
+        return R.layout.fragment_homework_wyt;
     }
 
     @Override public void initData() {

@@ -845,10 +845,10 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
         TextView homeworkMoreText = view.findViewById(R.id.tv_ft_rc_link_more);
         hotCourseContainer = view.findViewById(R.id.rl_ft_hot);
         TextView studyReportMoreText = view.findViewById(R.id.tv_ft_rc_report_more);
-        TextView firstLabel = view.findViewById(2131297980);
-        TextView secondLabel = view.findViewById(2131297981);
-        RelativeLayout firstLayout = view.findViewById(2131298467);
-        RelativeLayout secondLayout = view.findViewById(2131298641);
+        TextView firstLabel = view.findViewById(R.id.tv_recommend_label1);
+        TextView secondLabel = view.findViewById(R.id.tv_recommend_label2);
+        RelativeLayout firstLayout = view.findViewById(R.id.rl_recommend_first);
+        RelativeLayout secondLayout = view.findViewById(R.id.rl_recommend_second);
         emptyReportLayout = view.findViewById(R.id.rl_ft_report_empty);
         RelativeLayout emptyPracticeLayout = view.findViewById(R.id.rl_ft_practice_empty);
         homeworkEmptyLayout = view.findViewById(R.id.rl_ft_rc_il);

@@ -506,7 +506,7 @@ public class FragmentSpeakImitate extends Fragment implements PaperListAdapter2.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493184, null);
+        return inflater.inflate(R.layout.fragment_speak_imitate, null);
     }
 
     @Override

@@ -293,7 +293,7 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
         IntellectStudyBean i1 = new IntellectStudyBean(4, "智能专项", R.drawable.xxzx, R.drawable.qwq);
         intellectStudyBeans.add(i1);
         List<IntellectStudyBean> beans3 = new ArrayList<>();
-        IntellectStudyBean i3 = new IntellectStudyBean(3, "错题库", 2131233025, R.drawable.cuotiku);
+        IntellectStudyBean i3 = new IntellectStudyBean(3, "错题库", R.drawable.wrong_question_bank, R.drawable.cuotiku);
         IntellectStudyBean i4 = new IntellectStudyBean(1, "学情分析", R.drawable.myct, R.drawable.xqfx);
         beans3.add(i3);
         beans3.add(i4);

@@ -183,7 +183,7 @@ public class FragmentTeachTarget1 extends Fragment {
                 if (sortMode.equals("default")) {
                     sortMode = "ASC";
                     sortAscending(sortedWords);
-                    sortView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(2131233273), null);
+                    sortView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.sx), null);
                     sideBar.setVisibility(View.GONE);
                     if (adapter != null) {
                         // Guarded because the adapter is only created after a load returns words.
@@ -193,7 +193,7 @@ public class FragmentTeachTarget1 extends Fragment {
                 } else if (sortMode.equals("ASC")) {
                     sortMode = "DESC";
                     sortDescending(sortedWords);
-                    sortView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(2131233272), null);
+                    sortView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.jx), null);
                     sideBar.setVisibility(View.GONE);
                     if (adapter != null) {
                         adapter.setItems(sortedWords);
@@ -201,7 +201,7 @@ public class FragmentTeachTarget1 extends Fragment {
 
                 } else if (sortMode.equals("DESC")) {
                     sortMode = "default";
-                    sortView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(2131233271), null);
+                    sortView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.sortorder), null);
                     sideBar.setVisibility(View.VISIBLE);
                     if (adapter != null) {
                         adapter.setItems(defaultWords);

@@ -293,14 +293,14 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
                 }
                 if (sortOrder.equals("DESC")) {
                     sortOrder = "ASC";
-                    sortIcon.setImageResource(2131233272);
+                    sortIcon.setImageResource(R.drawable.jx);
                     sortDescending(knowledges);
                     if (wordAdapter != null) {
                         wordAdapter.updateWords(knowledges);
                     }
                 } else {
                     sortOrder = "DESC";
-                    sortIcon.setImageResource(2131233273);
+                    sortIcon.setImageResource(R.drawable.sx);
                     sortAscending(knowledges);
                     if (wordAdapter != null) {
                         wordAdapter.updateWords(knowledges);

@@ -2,6 +2,7 @@ package com.brivetro.highstudent.utils;
 
 import android.content.Context;
 
+import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.utils.share.WeChatShareHelper;
 import com.brivetro.highstudent.widget.CustomDialog;
@@ -18,8 +19,8 @@ public class AppStartupHelper {
      */
     public AppStartupHelper(Context context) {
         new WeChatShareHelper(context);
-        new CustomDialog(context, 2131821259);
-        new ThemedDialog(context, 2131821259);
+        new CustomDialog(context, R.style.dialog);
+        new ThemedDialog(context, R.style.dialog);
         MyApplication.getInstance();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.data.CommonUtils;
 import com.brivetro.highstudent.entity.SpeakResultBean;
 import com.brivetro.highstudent.entity.TestCtrlInfos;
@@ -1998,7 +1999,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             return;
         Log.d(logTag, "initDialog() called");
         waitDialog = new SpeakWaitDialog();
-        waitDialog.setStyle(1, 2131820793);
+        waitDialog.setStyle(1, R.style.MyDialog);
         waitDialog.setCancelable(true);
         waitDialog.setCancelCallback(new SpeakWaitDialog.CancelCallback() {
             @Override

@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.activity.NotificationDetailActivity;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.data.UserDao;
@@ -182,7 +183,7 @@ public class LocalNotificationUtils {
                 .setContentIntent(pendingIntent)
                 .setContentTitle(title)
                 .setContentText(content)
-                .setSmallIcon(2131232099)
+                .setSmallIcon(R.drawable.ic_notification_small)
                 .setAutoCancel(true);
         notificationManager.notify(notificationId++, mBuilder.build());
     }

@@ -2155,12 +2155,12 @@ public class PracticeScoreManager {
             }
         } else if (total > 0 && index == total - 1) {
             previousView.setTextColor(Color.parseColor("#8195A1"));
-            previousView.setBackground(context.getResources().getDrawable(2131232739));
+            previousView.setBackground(context.getResources().getDrawable(R.drawable.btn_previous_question));
             layout.setClickable(true);
             nextView.setText("结束");
         } else {
             previousView.setTextColor(Color.parseColor("#8195A1"));
-            previousView.setBackground(context.getResources().getDrawable(2131232739));
+            previousView.setBackground(context.getResources().getDrawable(R.drawable.btn_previous_question));
             layout.setClickable(true);
             nextView.setText("下一题");
         }

@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.app.MyApplication;
 import com.brivetro.highstudent.request.params.CourseRequestParams;
 import com.brivetro.highstudent.data.remote.base.BaseObserver;
@@ -478,7 +479,7 @@ public class RecordRepository {
         WeChatShareHelper shareHelper = new WeChatShareHelper(context);
         String url = UrlTool.SHANGCHENG_URL;
         // share thumbnail drawable
-        Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), 2131232184);
+        Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_share_thumb);
         String uid = null;
         try {
             uid = AesCipherUtils.encrypt(MyApplication.appName, MyApplication.getInstance().getDefaultUser() + "");

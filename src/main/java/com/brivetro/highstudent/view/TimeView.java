@@ -40,7 +40,7 @@ public class TimeView extends LinearLayout {
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(2131493504, this);
+        LayoutInflater.from(context).inflate(R.layout.view_time, this);
         hundredsDigit = findViewById(R.id.hundreds_digit);
         tensDigit = findViewById(R.id.tens_digit);
         onesDigit = findViewById(R.id.ones_digit);

@@ -56,7 +56,7 @@ public class TopicGraspView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         // 初始化视图
-        LayoutInflater.from(context).inflate(2131493558, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_topic_grasp, this, true);
         // 初始化控件
         initViews(this);
     }
@@ -79,21 +79,21 @@ public class TopicGraspView extends LinearLayout {
                 switch (sortState) {
                     case 0:
                         sortState = 1;
-                        sortIcon.setBackgroundResource(2131231322);
+                        sortIcon.setBackgroundResource(R.drawable.grasp_order_up_icon);
                         if (orderListener != null) {
                             orderListener.onOrderChanged(sortState);
                         }
                         break;
                     case 1:
                         sortState = -1;
-                        sortIcon.setBackgroundResource(2131231320);
+                        sortIcon.setBackgroundResource(R.drawable.grasp_order_down_icon);
                         if (orderListener != null) {
                             orderListener.onOrderChanged(sortState);
                         }
                         break;
                     case -1:
                         sortState = 0;
-                        sortIcon.setBackgroundResource(2131231321);
+                        sortIcon.setBackgroundResource(R.drawable.grasp_order_icon);
                         if (orderListener != null) {
                             orderListener.onOrderChanged(sortState);
                         }
