@@ -268,8 +268,8 @@ public class ApplyClassRecordActivity extends BaseActivity implements ClassOutsi
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_class_record_back);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        backButton = findViewById(R.id.iv_class_record_back);
+        recyclerView = findViewById(R.id.rv);
     }
 
     /**

@@ -48,8 +48,8 @@ public class AvatarGroupActivity extends  BaseActivity implements View.OnClickLi
 
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.iv_back);
-        chooseAvatarGroupRV = (RecyclerView) findViewById(R.id.choose_group_rv);
+        back = findViewById(R.id.iv_back);
+        chooseAvatarGroupRV = findViewById(R.id.choose_group_rv);
     }
 
     private void bindListeners() {

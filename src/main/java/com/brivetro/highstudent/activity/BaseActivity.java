@@ -237,7 +237,7 @@ public class BaseActivity extends AppCompatActivity {
                 builder.setCancelable(false);
                 builder.setView(view).create();
                 builder.show();
-                Button confirm = (Button) view.findViewById(R.id.button2);
+                Button confirm = view.findViewById(R.id.button2);
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -94,11 +94,11 @@ public class BasicActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        linearLayout = (RelativeLayout) findViewById(R.id.transation_2);
-        backLayout = (ImageView) findViewById(R.id.basic_back);
-        radioTextView = (TextView) findViewById(R.id.basic_radio);
-        titleTextView = (TextView) findViewById(R.id.basic_title);
-        historyLayout = (ImageView) findViewById(R.id.basic_history);
+        linearLayout = findViewById(R.id.transation_2);
+        backLayout = findViewById(R.id.basic_back);
+        radioTextView = findViewById(R.id.basic_radio);
+        titleTextView = findViewById(R.id.basic_title);
+        historyLayout = findViewById(R.id.basic_history);
 
     }
 

@@ -196,12 +196,12 @@ public class Basis_reicte_words_Activity extends BaseActivity {
     }
 
     private void findView() {
-        backImageView = (ImageView) findViewById(R.id.basis_exit);
-        submitImageView = (ImageView) findViewById(R.id.basis_submit);
-        secondText = (TextView) findViewById(R.id.basis_time);
-        reciteLayout = (Basis_recite_words_layout) findViewById(R.id.basis_reicte_words);
-        setting = (MySpinner) findViewById(R.id.setting);
-        orde_suiji = (MySpinner) findViewById(R.id.order);
+        backImageView = findViewById(R.id.basis_exit);
+        submitImageView = findViewById(R.id.basis_submit);
+        secondText = findViewById(R.id.basis_time);
+        reciteLayout = findViewById(R.id.basis_reicte_words);
+        setting = findViewById(R.id.setting);
+        orde_suiji = findViewById(R.id.order);
 
         dataManager = new ReciteWordsStore(getApplicationContext());
         setting.setItemList(dataManager.getResourceStringsFirst());

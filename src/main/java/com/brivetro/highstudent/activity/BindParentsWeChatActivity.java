@@ -70,8 +70,8 @@ public class BindParentsWeChatActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        backicon = (ImageView) findViewById(R.id.bind_wechat_back);
-        cardView = (CardView) findViewById(R.id.bind_card);
+        backicon = findViewById(R.id.bind_wechat_back);
+        cardView = findViewById(R.id.bind_card);
         // Below API 21, CardView emulates its shadow with padding. Here the content padding is set
         // negative (20dp left and right, 30dp top and bottom) with compat padding on; newer
         // versions skip both.
@@ -80,12 +80,12 @@ public class BindParentsWeChatActivity extends BaseActivity implements View.OnCl
             cardView.setUseCompatPadding(true);
         }
 
-        avatarview = (CircleImageView) findViewById(R.id.bind_wechat_avatar_iv);
+        avatarview = findViewById(R.id.bind_wechat_avatar_iv);
         avatarview.setBorderColor(getResources().getColor(R.color.avatar_border_color));
         avatarview.setBorderWidth(getResources().getDimensionPixelSize(R.dimen.avatar_border_width));
-        usernametx = (TextView) findViewById(R.id.bind_wechat_username_iv);
-        bindBnt = (Button) findViewById(R.id.bind_wechat_bnt);
-        tipstxt = (TextView) findViewById(R.id.bind_wechat_instructions2);
+        usernametx = findViewById(R.id.bind_wechat_username_iv);
+        bindBnt = findViewById(R.id.bind_wechat_bnt);
+        tipstxt = findViewById(R.id.bind_wechat_instructions2);
         tipstxt.setText(Html.fromHtml("<font color=\"#666666\">1.使用该功能需要绑定家长微信，</font><font color=\"#333333\">您可分享链接至家长微信，由家长来进行绑定操作；</font><br><font color=\"#666666\">2.如APP操作人已经是家长本人，可直接发送给自己的微信账号；</font><br><font color=\"#666666\">3.也可以让家长直接关注微信公众号</font><font color=\"#333333\">“晨光学堂”</font><font color=\"#666666\">进行绑定；点击“家校互动-家长通道”即可跳转到家长绑定微信页面，根据提示完成绑定；</font><br><font color=\"#666666\">4.绑定成功后，如果仍提示需要绑定家长微信，请尝试重新登录APP</font>"));
     }
 

@@ -242,11 +242,11 @@ public class BuyEssayZwActivity extends AppCompatActivity {
 
 
     private void initView() {
-        buyButton = (TextView) this.findViewById(R.id.tv_buy);
-        compareButton = (TextView) this.findViewById(R.id.tv_compare_essay);
-        courseGrid = (MyGridView) this.findViewById(R.id.gv_course);
-        backButton = (ImageView) this.findViewById(R.id.iv_back);
-        this.adImage = (ImageView) this.findViewById(R.id.advertisement_img);
+        buyButton = this.findViewById(R.id.tv_buy);
+        compareButton = this.findViewById(R.id.tv_compare_essay);
+        courseGrid = this.findViewById(R.id.gv_course);
+        backButton = this.findViewById(R.id.iv_back);
+        this.adImage = this.findViewById(R.id.advertisement_img);
     }
 
     /**

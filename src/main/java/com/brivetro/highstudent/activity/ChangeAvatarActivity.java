@@ -52,9 +52,9 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
 
 
     private void initView() {
-        backButton = (ImageView) this.findViewById(R.id.iv_back);
-        confirmButton = (TextView) this.findViewById(R.id.tv_confirm);
-        avatarRecycler = (RecyclerView) this.findViewById(R.id.rv_avatar_group);
+        backButton = this.findViewById(R.id.iv_back);
+        confirmButton = this.findViewById(R.id.tv_confirm);
+        avatarRecycler = this.findViewById(R.id.rv_avatar_group);
     }
 
     /**

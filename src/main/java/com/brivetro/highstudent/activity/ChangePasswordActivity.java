@@ -563,23 +563,23 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        mIvBack = (ImageView) findViewById(R.id.btn_back);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mTvPhoneErr = (TextView) findViewById(R.id.tv_phone_err);
-        mIvCode = (ImageView) findViewById(R.id.iv_code);
-        mEtCode = (EditText) findViewById(R.id.et_code);
-        mTvGetCode = (TextView) findViewById(R.id.tv_get_code);
-        mTvCodeErr = (TextView) findViewById(R.id.tv_code_err);
-        mEtNewPwd = (EditText) findViewById(R.id.et_new_password);
-        mIvNewPwdEye = (ImageView) findViewById(R.id.iv_new_password_eye);
-        mIvNewPwdClear = (ImageView) findViewById(R.id.iv_new_password_clear);
-        mTvNewPwdErr = (TextView) findViewById(R.id.tv_new_password_err);
-        mEtConfirmPwd = (EditText) findViewById(R.id.et_confirm_password);
-        mIvConfirmPwdEye = (ImageView) findViewById(R.id.iv_confirm_password_eye);
-        mIvConfirmPwdClear = (ImageView) findViewById(R.id.iv_confirm_password_clear);
-        mTvConfirmPwdErr = (TextView) findViewById(R.id.tv_confirm_password_err);
-        mTvTips = (TextView) findViewById(R.id.tv_tips);
-        mBtnSubmit = (Button) findViewById(R.id.btn_submit);
+        mIvBack = findViewById(R.id.btn_back);
+        mEtPhone = findViewById(R.id.et_phone);
+        mTvPhoneErr = findViewById(R.id.tv_phone_err);
+        mIvCode = findViewById(R.id.iv_code);
+        mEtCode = findViewById(R.id.et_code);
+        mTvGetCode = findViewById(R.id.tv_get_code);
+        mTvCodeErr = findViewById(R.id.tv_code_err);
+        mEtNewPwd = findViewById(R.id.et_new_password);
+        mIvNewPwdEye = findViewById(R.id.iv_new_password_eye);
+        mIvNewPwdClear = findViewById(R.id.iv_new_password_clear);
+        mTvNewPwdErr = findViewById(R.id.tv_new_password_err);
+        mEtConfirmPwd = findViewById(R.id.et_confirm_password);
+        mIvConfirmPwdEye = findViewById(R.id.iv_confirm_password_eye);
+        mIvConfirmPwdClear = findViewById(R.id.iv_confirm_password_clear);
+        mTvConfirmPwdErr = findViewById(R.id.tv_confirm_password_err);
+        mTvTips = findViewById(R.id.tv_tips);
+        mBtnSubmit = findViewById(R.id.btn_submit);
     }
 
     @Override

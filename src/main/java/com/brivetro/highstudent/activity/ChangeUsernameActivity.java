@@ -62,12 +62,12 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        mIvBack = (ImageView) findViewById(R.id.iv_username_back);
-        mTvSave = (TextView) findViewById(R.id.tv_save);
-        mEtUsername = (EditText) findViewById(R.id.et_username);
-        mTvCount = (TextView) findViewById(R.id.tv_count);
-        mTvTips = (TextView) findViewById(R.id.tv_username_tips);
-        mTvUsernameErr = (TextView) findViewById(R.id.tv_username_err);
+        mIvBack = findViewById(R.id.iv_username_back);
+        mTvSave = findViewById(R.id.tv_save);
+        mEtUsername = findViewById(R.id.et_username);
+        mTvCount = findViewById(R.id.tv_count);
+        mTvTips = findViewById(R.id.tv_username_tips);
+        mTvUsernameErr = findViewById(R.id.tv_username_err);
     }
 
     private void doModifyUsername() {

@@ -39,13 +39,13 @@ public class ChargeNoticeActivity extends BaseActivity {
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_vip_container_left);
-        freeLayout = (LinearLayout) findViewById(R.id.ll_free_user);
-        smartLayout = (LinearLayout) findViewById(R.id.ll_smart_user);
-        examLayout = (LinearLayout) findViewById(R.id.ll_exam_user);
-        LinearLayout vipLayout = (LinearLayout) findViewById(R.id.ll_vip_user);
-        homeworkLayout = (LinearLayout) findViewById(R.id.ll_homework_user);
-        teacherLayout = (LinearLayout) findViewById(R.id.ll_teacher_user);
+        backButton = findViewById(R.id.iv_vip_container_left);
+        freeLayout = findViewById(R.id.ll_free_user);
+        smartLayout = findViewById(R.id.ll_smart_user);
+        examLayout = findViewById(R.id.ll_exam_user);
+        LinearLayout vipLayout = findViewById(R.id.ll_vip_user);
+        homeworkLayout = findViewById(R.id.ll_homework_user);
+        teacherLayout = findViewById(R.id.ll_teacher_user);
 
     }
 

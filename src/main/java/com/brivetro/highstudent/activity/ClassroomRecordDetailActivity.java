@@ -341,10 +341,10 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_classroom_record_detail_back);
-        titleView = (TextView) findViewById(R.id.tv_record_detail_title);
-        gridView = (GridView) findViewById(R.id.classroom_rate_gridview);
-        listView = (MyListView) findViewById(R.id.classroom_record_detail_list);
+        backButton = findViewById(R.id.iv_classroom_record_detail_back);
+        titleView = findViewById(R.id.tv_record_detail_title);
+        gridView = findViewById(R.id.classroom_rate_gridview);
+        listView = findViewById(R.id.classroom_record_detail_list);
 
     }
 

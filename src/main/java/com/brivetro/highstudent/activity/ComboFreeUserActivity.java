@@ -76,14 +76,14 @@ public class ComboFreeUserActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        closeButton = (Button) findViewById(R.id.buy_vip_exit);
-        planButton = (Button) findViewById(R.id.buy_vip_plan);
-        actionButton = (Button) findViewById(R.id.buy_vip_action);
-        backButton = (ImageView) findViewById(R.id.iv_buy_vip_back);
-        iconView = (ImageView) findViewById(R.id.buy_vip_icon);
-        freeText = (TextView) findViewById(R.id.tv_free_content);
-        titleText = (TextView) findViewById(R.id.tv_exp_describe);
-        serviceText = (TextView) findViewById(R.id.tv_custom_service);
+        closeButton = findViewById(R.id.buy_vip_exit);
+        planButton = findViewById(R.id.buy_vip_plan);
+        actionButton = findViewById(R.id.buy_vip_action);
+        backButton = findViewById(R.id.iv_buy_vip_back);
+        iconView = findViewById(R.id.buy_vip_icon);
+        freeText = findViewById(R.id.tv_free_content);
+        titleText = findViewById(R.id.tv_exp_describe);
+        serviceText = findViewById(R.id.tv_custom_service);
 
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);

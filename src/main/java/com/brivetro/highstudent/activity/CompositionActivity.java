@@ -53,8 +53,8 @@ public class CompositionActivity extends BaseActivity {
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_composition_back);
-        listView = (ExpandableListView) findViewById(R.id.ev_parts_list);
+        backButton = findViewById(R.id.iv_composition_back);
+        listView = findViewById(R.id.ev_parts_list);
     }
 
     /**

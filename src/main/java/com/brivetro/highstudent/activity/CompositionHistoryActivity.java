@@ -90,10 +90,10 @@ public class CompositionHistoryActivity extends BaseActivity implements View.OnC
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.back);
-        typeRadioGroup = (RadioGroup) findViewById(R.id.types);
-        listView = (ListView) findViewById(R.id.list_view);
-        RelativeLayout rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        backButton = findViewById(R.id.back);
+        typeRadioGroup = findViewById(R.id.types);
+        listView = findViewById(R.id.list_view);
+        RelativeLayout rl_bottom = findViewById(R.id.rl_bottom);
     }
 
     /**
@@ -169,7 +169,7 @@ public class CompositionHistoryActivity extends BaseActivity implements View.OnC
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         for (int j = 0; j < radioGroup.getChildCount(); j++) {
-            RadioButton radioButton = (RadioButton) findViewById(radioGroup.getChildAt(j).getId());
+            RadioButton radioButton = findViewById(radioGroup.getChildAt(j).getId());
             if (radioGroup.getChildAt(j).getId() == i) {
                 radioButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 radioButton.setTextSize(14.0f);

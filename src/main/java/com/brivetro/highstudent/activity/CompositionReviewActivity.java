@@ -265,19 +265,19 @@ public class CompositionReviewActivity extends BaseActivity implements View.OnCl
     }
 
     private void bindViews() {
-        mTabAiRl = (RelativeLayout) findViewById(R.id.tab_ai_rl);
-        mTabExpertsRl = (RelativeLayout) findViewById(R.id.tab_experts_rl);
-        mTabExpertsFreeRl = (RelativeLayout) findViewById(R.id.tab_experts_free_rl);
+        mTabAiRl = findViewById(R.id.tab_ai_rl);
+        mTabExpertsRl = findViewById(R.id.tab_experts_rl);
+        mTabExpertsFreeRl = findViewById(R.id.tab_experts_free_rl);
 
-        mSystemTabIndicator = (TextView) findViewById(R.id.system_tab_indicator);
-        mAiTabIndicator = (TextView) findViewById(R.id.ai_tab_indicator);
-        mExpertsTabIndicator = (TextView) findViewById(R.id.experts_tab_indicator);
+        mSystemTabIndicator = findViewById(R.id.system_tab_indicator);
+        mAiTabIndicator = findViewById(R.id.ai_tab_indicator);
+        mExpertsTabIndicator = findViewById(R.id.experts_tab_indicator);
 
-        mSystemTabTextTV = (TextView) findViewById(R.id.system_tab_text);
-        mAiTabTextTV = (TextView) findViewById(R.id.ai_tab_text);
-        mExpertsTabTextTV = (TextView) findViewById(R.id.experts_tab_text);
+        mSystemTabTextTV = findViewById(R.id.system_tab_text);
+        mAiTabTextTV = findViewById(R.id.ai_tab_text);
+        mExpertsTabTextTV = findViewById(R.id.experts_tab_text);
 
-        mIvBackHead = (ImageView) findViewById(R.id.iv_back_head);
+        mIvBackHead = findViewById(R.id.iv_back_head);
     }
 
     private void bindListeners() {

@@ -85,11 +85,11 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
      * 初始化控件
      */
     private void initViews() {
-        mIvBack = (ImageView) findViewById(R.id.iv_one_back);
-        mIvAdd = (TextView) findViewById(R.id.iv_one_add);
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
-        mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
-        mTvEmptyBtn = (TextView) findViewById(R.id.txt_click);
+        mIvBack = findViewById(R.id.iv_one_back);
+        mIvAdd = findViewById(R.id.iv_one_add);
+        mRefreshListView = findViewById(R.id.listview);
+        mLayoutEmpty = findViewById(R.id.layout_empty);
+        mTvEmptyBtn = findViewById(R.id.txt_click);
     }
 
     /**

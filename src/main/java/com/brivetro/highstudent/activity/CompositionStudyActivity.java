@@ -39,15 +39,15 @@ public class CompositionStudyActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mIvBack = (ImageView) findViewById(R.id.iv_study_back);
-		seventh = (TextView) findViewById(R.id.seventh);
-		first = (TextView) findViewById(R.id.first);
-		primary = (TextView) findViewById(R.id.primary);
-		composition = (TextView) findViewById(R.id.composition);
-		title = (TextView) findViewById(R.id.title);
-		pic = (ImageView) findViewById(R.id.pic);
-		color = (TextView) findViewById(R.id.color);
-		content = (TextView) findViewById(R.id.content);
+		mIvBack = findViewById(R.id.iv_study_back);
+		seventh = findViewById(R.id.seventh);
+		first = findViewById(R.id.first);
+		primary = findViewById(R.id.primary);
+		composition = findViewById(R.id.composition);
+		title = findViewById(R.id.title);
+		pic = findViewById(R.id.pic);
+		color = findViewById(R.id.color);
+		content = findViewById(R.id.content);
 	}
 
 	private void setBackListener() {

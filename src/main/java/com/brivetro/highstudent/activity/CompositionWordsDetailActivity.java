@@ -67,10 +67,10 @@ public class CompositionWordsDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIvBack = (ImageView) findViewById(R.id.iv_one_back);
-        mTvCenterTitle = (TextView) findViewById(R.id.word_detail_centertext);
-        mRcy = (RecyclerView) findViewById(R.id.rcy_words_detail);
-        mIvTop = (ImageView) findViewById(R.id.iv_details_top);
+        mIvBack = findViewById(R.id.iv_one_back);
+        mTvCenterTitle = findViewById(R.id.word_detail_centertext);
+        mRcy = findViewById(R.id.rcy_words_detail);
+        mIvTop = findViewById(R.id.iv_details_top);
     }
 
     private void hideProgressDialog() {

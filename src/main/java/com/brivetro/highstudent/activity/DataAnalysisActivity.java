@@ -334,36 +334,36 @@ public class DataAnalysisActivity extends BaseActivity implements
 
 	private void initView() {
 
-		backButton = (ImageView) findViewById(R.id.iv_back);
-		backLayout = (LinearLayout) findViewById(R.id.ll_back);
-		titleText = (TextView) findViewById(R.id.tv_title);
-		unitLayout = (LinearLayout) findViewById(R.id.ll_unit);
-		topGroup = (RadioGroup) findViewById(R.id.rg_nearly);
-		unitGrid = (MyGridView) findViewById(R.id.gv_unit);
-		selectAllBox = (CheckBox) findViewById(R.id.cb_select_all);
+		backButton = findViewById(R.id.iv_back);
+		backLayout = findViewById(R.id.ll_back);
+		titleText = findViewById(R.id.tv_title);
+		unitLayout = findViewById(R.id.ll_unit);
+		topGroup = findViewById(R.id.rg_nearly);
+		unitGrid = findViewById(R.id.gv_unit);
+		selectAllBox = findViewById(R.id.cb_select_all);
 		selectAllBox.setChecked(true);
-		lineChart = (DataLineChart) findViewById(R.id.dataLineChart);
-		reportLines = (StudyReportLines) findViewById(R.id.reportLines);
+		lineChart = findViewById(R.id.dataLineChart);
+		reportLines = findViewById(R.id.reportLines);
 
-		typeLayout = (LinearLayout) findViewById(R.id.ll_type);
-		rangeGroup = (RadioGroup) findViewById(R.id.rg_typeData);
-		radioOne = (RadioButton) findViewById(R.id.rb_main);
-		radioTwo = (RadioButton) findViewById(R.id.rb_after);
-		radioThree = (RadioButton) findViewById(R.id.rb_ft);
-		labelOne = (TextView) findViewById(R.id.tv_main);
-		labelTwo = (TextView) findViewById(R.id.tv_after);
-		labelThree = (TextView) findViewById(R.id.tv_ft);
-		histogramView = (DataHistogramView1) findViewById(R.id.hv);
+		typeLayout = findViewById(R.id.ll_type);
+		rangeGroup = findViewById(R.id.rg_typeData);
+		radioOne = findViewById(R.id.rb_main);
+		radioTwo = findViewById(R.id.rb_after);
+		radioThree = findViewById(R.id.rb_ft);
+		labelOne = findViewById(R.id.tv_main);
+		labelTwo = findViewById(R.id.tv_after);
+		labelThree = findViewById(R.id.tv_ft);
+		histogramView = findViewById(R.id.hv);
 
-		LinearLayout llCount = (LinearLayout) findViewById(R.id.ll_practice_count);
-		practiceCountText = (TextView) findViewById(R.id.tv_pratice_count);
+		LinearLayout llCount = findViewById(R.id.ll_practice_count);
+		practiceCountText = findViewById(R.id.tv_pratice_count);
 
-		noDataLayout = (RelativeLayout) findViewById(R.id.rl_dataAna_no_data);
-		blankLayout = (RelativeLayout) findViewById(R.id.rl_blank);
+		noDataLayout = findViewById(R.id.rl_dataAna_no_data);
+		blankLayout = findViewById(R.id.rl_blank);
 
-		fragmentContainer = (FrameLayout) findViewById(R.id.fl_container);
+		fragmentContainer = findViewById(R.id.fl_container);
 
-		arrowImage = (ImageView) findViewById(R.id.iv_arrow);
+		arrowImage = findViewById(R.id.iv_arrow);
 		arrowImage.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
 	}
@@ -843,7 +843,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 	@SuppressLint("ResourceAsColor")
 	private void showPopupMenu() {
 		@SuppressLint("InflateParams") View contentView = LayoutInflater.from(this).inflate(R.layout.datanalysis_tab_item, null);
-		final TextView tv_student_record = (TextView) contentView.findViewById(R.id.dsf_t_student_record);
+		final TextView tv_student_record = contentView.findViewById(R.id.dsf_t_student_record);
 		final TextView tv_subject_brush_record = (TextView) contentView
 				.findViewById(R.id.dsf_t_subject_brush_record);
 		final TextView tv_knowledge_grasp_record = (TextView) contentView
@@ -852,8 +852,8 @@ public class DataAnalysisActivity extends BaseActivity implements
 				.findViewById(R.id.dsf_t_knowledge_breakthrough);
 		final TextView tv_exercise_err_analysi = (TextView) contentView
 				.findViewById(R.id.dsf_t_exercise_err_analysis);
-		final TextView tv_knowledge_record = (TextView) contentView.findViewById(R.id.dsf_t_knowledge_record);
-		final View view = (View) contentView.findViewById(R.id.null_view);
+		final TextView tv_knowledge_record = contentView.findViewById(R.id.dsf_t_knowledge_record);
+		final View view = contentView.findViewById(R.id.null_view);
 		// Built once and reused on later opens. The width taken from the title is replaced by
 		// MATCH_PARENT just below.
 		if (popupWindow == null) {

@@ -173,14 +173,14 @@ public class DeepStudyActivity extends BaseActivity{
     //初始化控件
     protected void initview() {
         img_back = findViewById(R.id.img_back);
-        viewpaer = (ViewPager) findViewById(R.id.viewpaer);
-        rg_title = (RadioGroup) findViewById(R.id.rg_title);
-        rb_question_summary = (RadioButton) findViewById(R.id.rb_question_summary);
-        rb_test = (RadioButton) findViewById(R.id.rb_test);
+        viewpaer = findViewById(R.id.viewpaer);
+        rg_title = findViewById(R.id.rg_title);
+        rb_question_summary = findViewById(R.id.rb_question_summary);
+        rb_test = findViewById(R.id.rb_test);
 
-        progess_level = (ProgressBar) findViewById(R.id.progess_level);
-        tv_progess_level = (TextView) findViewById(R.id.tv_progess_level);
-        btn_start_zacatice = (Button) findViewById(R.id.btn_start_zacatice);
+        progess_level = findViewById(R.id.progess_level);
+        tv_progess_level = findViewById(R.id.tv_progess_level);
+        btn_start_zacatice = findViewById(R.id.btn_start_zacatice);
     }
 
 

@@ -323,7 +323,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 		leftLayout.setOnClickListener(new ButtonClickListener(6));
 		rightLayout.setOnClickListener(new ButtonClickListener(7));
 
-		keyboardContainer = (LinearLayout) findViewById(R.id.type_four_keyboard);
+		keyboardContainer = findViewById(R.id.type_four_keyboard);
 		
 		if(fromType.equals("jusha")){
 			titleText.setText("单题狙杀");

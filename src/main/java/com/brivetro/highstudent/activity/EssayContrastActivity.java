@@ -20,7 +20,7 @@ public class EssayContrastActivity extends AppCompatActivity {
         setContentView(R.layout.activity_essay_contrast);
 
         // 初始化控件
-        backButton = (ImageView) findViewById(R.id.essay_back);
+        backButton = findViewById(R.id.essay_back);
 
         // 设置返回按钮点击事件
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -58,13 +58,13 @@ public class ExamPaperViewingAllActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.back);
-        paperList = (ListView) findViewById(R.id.paper_list);
-        titleText = (TextView) findViewById(R.id.new_label);
-        writtenLocalButton = (Button) findViewById(R.id.written_local);
-        writtenExtendButton = (Button) findViewById(R.id.written_extend);
-        localButton = (Button) findViewById(R.id.local);
-        extendButton = (Button) findViewById(R.id.extend);
+        backButton = findViewById(R.id.back);
+        paperList = findViewById(R.id.paper_list);
+        titleText = findViewById(R.id.new_label);
+        writtenLocalButton = findViewById(R.id.written_local);
+        writtenExtendButton = findViewById(R.id.written_extend);
+        localButton = findViewById(R.id.local);
+        extendButton = findViewById(R.id.extend);
     }
 
     /**

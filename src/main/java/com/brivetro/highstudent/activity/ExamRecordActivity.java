@@ -86,10 +86,10 @@ public class ExamRecordActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void bindViews() {
-		backButton = (ImageView) findViewById(R.id.back);
-		detailButton = (TextView) findViewById(R.id.target_detail);
-		recordList = (ListView) findViewById(R.id.record_list);
-		emptyLayout = (RelativeLayout) findViewById(R.id.empty);
+		backButton = findViewById(R.id.back);
+		detailButton = findViewById(R.id.target_detail);
+		recordList = findViewById(R.id.record_list);
+		emptyLayout = findViewById(R.id.empty);
 		backButton.setOnClickListener(this);
 		detailButton.setOnClickListener(this);
 	}

@@ -473,24 +473,24 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        backIcon = (ImageView) findViewById(R.id.back_icon);
-        titleView = (TextView) findViewById(R.id.title);
-        totalSumView = (TextView) findViewById(R.id.total_sum_view);
-        trueSumView = (TextView) findViewById(R.id.true_sum_view);
-        statsLayout = (LinearLayout) findViewById(R.id.stats_layout);
-        tabGroup = (RadioGroup) findViewById(R.id.tabs_group);
-        sortLayout = (LinearLayout) findViewById(R.id.sort_layout);
-        recordLayout = (LinearLayout) findViewById(R.id.record_layout);
-        resultDetailLayout = (LinearLayout) findViewById(R.id.result_detail);
-        summaryView = (TextView) findViewById(R.id.summary_view);
-        listView = (ListView) findViewById(R.id.list_view);
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-        emptyView = (TextView) findViewById(R.id.empty_view);
-        oldLevelSortView = (TextView) findViewById(R.id.old_level_sort_view);
-        levelSortView = (TextView) findViewById(R.id.level_sort_view);
-        practiceLayout = (LinearLayout) findViewById(R.id.practice_layout);
-        backButton = (TextView) findViewById(R.id.bt_back);
-        startButton = (TextView) findViewById(R.id.bt_start_test);
+        backIcon = findViewById(R.id.back_icon);
+        titleView = findViewById(R.id.title);
+        totalSumView = findViewById(R.id.total_sum_view);
+        trueSumView = findViewById(R.id.true_sum_view);
+        statsLayout = findViewById(R.id.stats_layout);
+        tabGroup = findViewById(R.id.tabs_group);
+        sortLayout = findViewById(R.id.sort_layout);
+        recordLayout = findViewById(R.id.record_layout);
+        resultDetailLayout = findViewById(R.id.result_detail);
+        summaryView = findViewById(R.id.summary_view);
+        listView = findViewById(R.id.list_view);
+        contentLayout = findViewById(R.id.content_layout);
+        emptyView = findViewById(R.id.empty_view);
+        oldLevelSortView = findViewById(R.id.old_level_sort_view);
+        levelSortView = findViewById(R.id.level_sort_view);
+        practiceLayout = findViewById(R.id.practice_layout);
+        backButton = findViewById(R.id.bt_back);
+        startButton = findViewById(R.id.bt_start_test);
     }
 
     @Override

@@ -49,11 +49,11 @@ public class HistoryRecordActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        backButton = (Button) findViewById(R.id.backButton);
-        viewPager = (MyViewPager) findViewById(R.id.viewPager);
-        tabGroup = (RadioGroup) findViewById(R.id.training_tabs_group);
-        normalRadio = (RadioButton) findViewById(R.id.normal_training);
-        preciseRadio = (RadioButton) findViewById(R.id.precise_training);
+        backButton = findViewById(R.id.backButton);
+        viewPager = findViewById(R.id.viewPager);
+        tabGroup = findViewById(R.id.training_tabs_group);
+        normalRadio = findViewById(R.id.normal_training);
+        preciseRadio = findViewById(R.id.precise_training);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class HomeworkOutsideSjActivity extends AppCompatActivity {
   }
 
   private void initView() {
-    backButton = (ImageView) findViewById(R.id.img_back);
-    backLayout = (LinearLayout) findViewById(R.id.line_back);
-    packageRecycler = (RecyclerView) findViewById(R.id.recycler_packageSj);
-    emptyLayout = (RelativeLayout) findViewById(R.id.layout_empty);
+    backButton = findViewById(R.id.img_back);
+    backLayout = findViewById(R.id.line_back);
+    packageRecycler = findViewById(R.id.recycler_packageSj);
+    emptyLayout = findViewById(R.id.layout_empty);
   }
 
   private void initData() {

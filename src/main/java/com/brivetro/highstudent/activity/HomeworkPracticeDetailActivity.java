@@ -145,24 +145,24 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
 
     @Override
     public void initView2() {
-        ivBack=(ImageView)findViewById(R.id.iv_back);
-        pqListView=(MyListView)findViewById(R.id.pq_listview);
-        tvSubmitTest=(TextView)findViewById(R.id.tv_submit_test);
-        tvTips=(TextView)findViewById(R.id.tv_tips);
-        layoutCategory=(RelativeLayout)findViewById(R.id.rl_topic_array);
-        tvCallPractice=(TextView)findViewById(R.id.tv_call_practice);
-        layoutTitle1=(LinearLayout)findViewById(R.id.ll_title1);
-        title1=(TextView)findViewById(R.id.title1);
-        title2=(TextView)findViewById(R.id.title2);
-        layoutTitle2=(LinearLayout)findViewById(R.id.ll_title2);
-        sw1=(SpiderWebChart)findViewById(R.id.sw1);
-        layoutTitle1_1=(LinearLayout)findViewById(R.id.ll_title1_1);
-        tvChartEmpty=(TextView)findViewById(R.id.tv_spider_chart_empty);
-        layoutTitle2_2=(LinearLayout)findViewById(R.id.ll_title2_2);
-        MyListView rankListView=(MyListView)findViewById(R.id.lv_rank);
-        tvRankTip=(TextView)findViewById(R.id.tv_rank_tip);
-        barChart=(BarChart)findViewById(R.id.barchart);
-        llScore=(LinearLayout)findViewById(R.id.ll_score);
+        ivBack=findViewById(R.id.iv_back);
+        pqListView=findViewById(R.id.pq_listview);
+        tvSubmitTest=findViewById(R.id.tv_submit_test);
+        tvTips=findViewById(R.id.tv_tips);
+        layoutCategory=findViewById(R.id.rl_topic_array);
+        tvCallPractice=findViewById(R.id.tv_call_practice);
+        layoutTitle1=findViewById(R.id.ll_title1);
+        title1=findViewById(R.id.title1);
+        title2=findViewById(R.id.title2);
+        layoutTitle2=findViewById(R.id.ll_title2);
+        sw1=findViewById(R.id.sw1);
+        layoutTitle1_1=findViewById(R.id.ll_title1_1);
+        tvChartEmpty=findViewById(R.id.tv_spider_chart_empty);
+        layoutTitle2_2=findViewById(R.id.ll_title2_2);
+        MyListView rankListView=findViewById(R.id.lv_rank);
+        tvRankTip=findViewById(R.id.tv_rank_tip);
+        barChart=findViewById(R.id.barchart);
+        llScore=findViewById(R.id.ll_score);
         ivBack.setOnClickListener(this);
         tvSubmitTest.setOnClickListener(this);
         tvCallPractice.setOnClickListener(this);

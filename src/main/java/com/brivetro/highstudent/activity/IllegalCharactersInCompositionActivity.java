@@ -112,9 +112,9 @@ public class IllegalCharactersInCompositionActivity extends AppCompatActivity {
   }
 
   private void initView() {
-    webView = (WebView) findViewById(R.id.id_textarea_keyboard_provision_illegal_characters);
-    backButton = (ImageView) findViewById(R.id.img_back);
-    submitButton = (TextView) findViewById(R.id.tv_submit);
+    webView = findViewById(R.id.id_textarea_keyboard_provision_illegal_characters);
+    backButton = findViewById(R.id.img_back);
+    submitButton = findViewById(R.id.tv_submit);
   }
 
   private void bindListeners() {

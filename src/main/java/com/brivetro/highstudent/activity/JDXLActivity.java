@@ -38,12 +38,12 @@ public class JDXLActivity extends AppCompatActivity {
   }
 
   private void initView() {
-    webView = (WebView) findViewById(R.id.id_webview);
-    TextView tv_title = (TextView) findViewById(R.id.tv_title);
-    TextView tv_question_desc = (TextView) findViewById(R.id.tv_question_desc);
-    titleView = (TextView) findViewById(R.id.tv_locus_title);
-    knowledgeButton = (TextView) findViewById(R.id.tv_locus_knowledge);
-    backButton = (Button) findViewById(R.id.btn_back);
+    webView = findViewById(R.id.id_webview);
+    TextView tv_title = findViewById(R.id.tv_title);
+    TextView tv_question_desc = findViewById(R.id.tv_question_desc);
+    titleView = findViewById(R.id.tv_locus_title);
+    knowledgeButton = findViewById(R.id.tv_locus_knowledge);
+    backButton = findViewById(R.id.btn_back);
     backButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         finish();
@@ -70,7 +70,7 @@ public class JDXLActivity extends AppCompatActivity {
     ColorDrawable dw = new ColorDrawable(Color.WHITE);
     popupWindow.setBackgroundDrawable(dw);
     popupWindow.setOutsideTouchable(true);
-    ListView mListView = (ListView) popupView.findViewById(R.id.lv_knowledge);
+    ListView mListView = popupView.findViewById(R.id.lv_knowledge);
     ViewGroup.LayoutParams layoutParams1 = mListView.getLayoutParams();
     ViewGroup.LayoutParams layoutParams2 = webView.getLayoutParams();
     ViewGroup.LayoutParams layoutParams3 = findViewById(R.id.id_rl).getLayoutParams();

@@ -153,8 +153,8 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 		final AlertDialog dialog = dialogBuilder.setView(dialogView).create();
 		dialog.show();
 	
-		Button quitButton = (Button) dialogView.findViewById(R.id.dialog_quit);
-		Button resetButton = (Button) dialogView.findViewById(R.id.dialog_reset);
+		Button quitButton = dialogView.findViewById(R.id.dialog_quit);
+		Button resetButton = dialogView.findViewById(R.id.dialog_reset);
 		quitButton.setOnClickListener(new View.OnClickListener() {
 	
 			@Override
@@ -351,23 +351,23 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initView() {
-		imageView = (ImageView) findViewById(R.id.listenwrite_imageview);
-		timeText = (TextView) findViewById(R.id.listenwrite_elaspewtime);
-		roundText = (TextView) findViewById(R.id.listenwrite_playround);
-		levelText = (TextView) findViewById(R.id.listenwrite_level);
-		answerInput = (EditText) findViewById(R.id.listenwrite_answer);
-		remainTimeText = (TextView) findViewById(R.id.listenwrite_remainwrite);
-		optionLayout = (LinearLayout) findViewById(R.id.listenwrite_optionparent);
-		rateText = (TextView) findViewById(R.id.listenwrite_rate);
-		rightText = (TextView) findViewById(R.id.listenwrite_truenum);
-		wrongText = (TextView) findViewById(R.id.listenwrite_falsenum);
-		repeatButton = (Button) findViewById(R.id.listenwrite_repeat);
-		nextButton = (Button) findViewById(R.id.listenwrite_next);
-		settingLayout = (RelativeLayout) findViewById(R.id.listenwrite_setting);
-		modeSpinner = (MySpinner) findViewById(R.id.listenwrite_option1);
-		timesSpinner = (MySpinner) findViewById(R.id.listenwrite_option2);
-		waitSpinner = (MySpinner) findViewById(R.id.listenwrite_option3);
-		styleSpinner = (MySpinner) findViewById(R.id.listenwrite_option4);
+		imageView = findViewById(R.id.listenwrite_imageview);
+		timeText = findViewById(R.id.listenwrite_elaspewtime);
+		roundText = findViewById(R.id.listenwrite_playround);
+		levelText = findViewById(R.id.listenwrite_level);
+		answerInput = findViewById(R.id.listenwrite_answer);
+		remainTimeText = findViewById(R.id.listenwrite_remainwrite);
+		optionLayout = findViewById(R.id.listenwrite_optionparent);
+		rateText = findViewById(R.id.listenwrite_rate);
+		rightText = findViewById(R.id.listenwrite_truenum);
+		wrongText = findViewById(R.id.listenwrite_falsenum);
+		repeatButton = findViewById(R.id.listenwrite_repeat);
+		nextButton = findViewById(R.id.listenwrite_next);
+		settingLayout = findViewById(R.id.listenwrite_setting);
+		modeSpinner = findViewById(R.id.listenwrite_option1);
+		timesSpinner = findViewById(R.id.listenwrite_option2);
+		waitSpinner = findViewById(R.id.listenwrite_option3);
+		styleSpinner = findViewById(R.id.listenwrite_option4);
 	}
 
 	private void bindListeners() {

@@ -306,29 +306,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initView() {
-        loginButton = (TextView) findViewById(R.id.btn_login);
-        registerButton = (TextView) findViewById(R.id.btn_register);
-        loginModeTitle = (TextView) findViewById(R.id.tv_login_mobile);
-        forgotPasswordLink = (TextView) findViewById(R.id.tv_forgetpassword);
-        retrieveAccountLink = (TextView) findViewById(R.id.tv_retrieve_account);
-        usernameEdit = (EditText) findViewById(R.id.et_account);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
-        wordEdit = (EditText) this.findViewById(R.id.search_stext);
-        searchIcon = (ImageView) this.findViewById(R.id.search_icon);
-        searchLayout = (RelativeLayout) this.findViewById(R.id.search_layout);
-        versionView = (TextView) this.findViewById(R.id.tv_server);
-        serviceButton = (TextView) findViewById(R.id.customer_service);
-        avatarView = (CircleImageView) this.findViewById(R.id.login_avatar);
-        agreementCheckBox = (CheckBox) this.findViewById(R.id.privacy_checkbox);
-        agreementText = (TextView) findViewById(R.id.privacy_text);
-        passwordToggle = (ImageView) findViewById(R.id.password_toggle);
+        loginButton = findViewById(R.id.btn_login);
+        registerButton = findViewById(R.id.btn_register);
+        loginModeTitle = findViewById(R.id.tv_login_mobile);
+        forgotPasswordLink = findViewById(R.id.tv_forgetpassword);
+        retrieveAccountLink = findViewById(R.id.tv_retrieve_account);
+        usernameEdit = findViewById(R.id.et_account);
+        passwordEdit = findViewById(R.id.et_password);
+        wordEdit = this.findViewById(R.id.search_stext);
+        searchIcon = this.findViewById(R.id.search_icon);
+        searchLayout = this.findViewById(R.id.search_layout);
+        versionView = this.findViewById(R.id.tv_server);
+        serviceButton = findViewById(R.id.customer_service);
+        avatarView = this.findViewById(R.id.login_avatar);
+        agreementCheckBox = this.findViewById(R.id.privacy_checkbox);
+        agreementText = findViewById(R.id.privacy_text);
+        passwordToggle = findViewById(R.id.password_toggle);
 
-        smsPanel = (LinearLayout) findViewById(R.id.login_by_dynamic_password);
-        accountPanel = (LinearLayout) findViewById(R.id.login_by_account);
+        smsPanel = findViewById(R.id.login_by_dynamic_password);
+        accountPanel = findViewById(R.id.login_by_account);
 
-        mobileEdit = (EditText) findViewById(R.id.et_mobile);
-        codeEdit = (EditText) findViewById(R.id.et_code);
-        getCodeView = (TextView) findViewById(R.id.tv_get_code);
+        mobileEdit = findViewById(R.id.et_mobile);
+        codeEdit = findViewById(R.id.et_code);
+        getCodeView = findViewById(R.id.tv_get_code);
     }
 
     private void bindListeners() {

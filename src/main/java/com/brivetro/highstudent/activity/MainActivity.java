@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void initView() {
-        ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup rootView = findViewById(android.R.id.content);
         // The first child of the content view is the root of activity_main; the cast requires that
         // root to be a RelativeLayout.
         this.rootLayout = (RelativeLayout) rootView.getChildAt(0);

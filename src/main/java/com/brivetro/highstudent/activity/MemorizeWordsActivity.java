@@ -261,11 +261,11 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
      * 初始化视图组件
      */
     private void initView() {
-        backLayout = (LinearLayout) findViewById(R.id.back_ll);
-        wordRecyclerView = (RecyclerView) findViewById(R.id.memorizewordsRv);
-        practiceButton = (TextView) findViewById(R.id.memorizeWords_lianxi_tv);
-        sortButton = (TextView) findViewById(R.id.memorizeWords_px_tv);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smrl);
+        backLayout = findViewById(R.id.back_ll);
+        wordRecyclerView = findViewById(R.id.memorizewordsRv);
+        practiceButton = findViewById(R.id.memorizeWords_lianxi_tv);
+        sortButton = findViewById(R.id.memorizeWords_px_tv);
+        refreshLayout = findViewById(R.id.smrl);
     }
 
     @Override

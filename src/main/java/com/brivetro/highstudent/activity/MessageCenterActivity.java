@@ -187,12 +187,12 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
 
     //初始化控件
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.im_back_message_center);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srf_message_center);
-        messageRecyclerView = (RecyclerView) findViewById(R.id.rl_message_center_listview);
-        emptyLayout = (RelativeLayout) findViewById(R.id.rl_message_center_empty);
-        notifySwitch = (Switch) findViewById(R.id.sw_message_center_notify_switch);
-        closedHint = (TextView) findViewById(R.id.tv_message_center_closed_hint);
+        backButton = findViewById(R.id.im_back_message_center);
+        refreshLayout = findViewById(R.id.srf_message_center);
+        messageRecyclerView = findViewById(R.id.rl_message_center_listview);
+        emptyLayout = findViewById(R.id.rl_message_center_empty);
+        notifySwitch = findViewById(R.id.sw_message_center_notify_switch);
+        closedHint = findViewById(R.id.tv_message_center_closed_hint);
     }
 
 

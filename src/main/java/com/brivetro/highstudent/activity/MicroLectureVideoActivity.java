@@ -78,10 +78,10 @@ public class MicroLectureVideoActivity extends BaseActivity {
     private ActionDialogBuilder quitDialog;
 
     private void initView() {
-        videoPlayer = (MyJzvdStd) findViewById(R.id.video_play_videoplayer);
-        backButton = (ImageView) findViewById(R.id.back_btn);
-        titleView = (TextView) findViewById(R.id.micro_detail_textview);
-        emptyView = (RelativeLayout) findViewById(R.id.video_player_empty_view);
+        videoPlayer = findViewById(R.id.video_play_videoplayer);
+        backButton = findViewById(R.id.back_btn);
+        titleView = findViewById(R.id.micro_detail_textview);
+        emptyView = findViewById(R.id.video_player_empty_view);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -368,8 +368,8 @@ public class MicroLectureVideoActivity extends BaseActivity {
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_micro_type, null);
         // Full-screen popup; the activity behind is dimmed to 0.3 alpha while it shows.
         popupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
-        Button continueButton = (Button) contentView.findViewById(R.id.mcontinue_btn);
-        Button practiceButton = (Button) contentView.findViewById(R.id.test_btn);
+        Button continueButton = contentView.findViewById(R.id.mcontinue_btn);
+        Button practiceButton = contentView.findViewById(R.id.test_btn);
 
         // Shown while unfocusable, immersive flags applied to its content, then made focusable;
         // keep this order.

@@ -143,9 +143,9 @@ public class MicroPaySeeMoreActivity extends BaseActivity{
     }
 
     private void initViews() {
-        ImageView backImage = (ImageView) findViewById(R.id.pay_back);
-        progressBar = (ProgressBar) findViewById(R.id.mpay_progressbar);
-        webContainer = (LinearLayout) findViewById(R.id.web_container);
+        ImageView backImage = findViewById(R.id.pay_back);
+        progressBar = findViewById(R.id.mpay_progressbar);
+        webContainer = findViewById(R.id.web_container);
 
         // Clicks that SafeClickListener judges rapid are ignored.
         backImage.setOnClickListener(new SafeClickListener() {

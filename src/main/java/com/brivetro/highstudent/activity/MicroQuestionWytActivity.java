@@ -38,8 +38,8 @@ public class MicroQuestionWytActivity extends BaseMvpActivity<SmartSpecialtyView
 
 
     private void initView(){
-        backButton = (ImageView) findViewById(R.id.mict_back);
-        recyclerView = (RecyclerView) findViewById(R.id.micro_error_recycler);
+        backButton = findViewById(R.id.mict_back);
+        recyclerView = findViewById(R.id.micro_error_recycler);
     }
 
     private void initListeners(){

@@ -171,9 +171,9 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     }
 
     private void showMenuPopup() {
-        View footView = LayoutInflater.from(this).inflate(R.layout.popup_my_class_menu, (ViewGroup) null);
-        TextView callBtn = (TextView) footView.findViewById(R.id.tv_popup_option1);
-        TextView sendBtn = (TextView) footView.findViewById(R.id.tv_popup_option2);
+        View footView = LayoutInflater.from(this).inflate(R.layout.popup_my_class_menu, null);
+        TextView callBtn = footView.findViewById(R.id.tv_popup_option1);
+        TextView sendBtn = footView.findViewById(R.id.tv_popup_option2);
         if (this.menuPopup == null) {
             this.menuPopup = new PopupWindow(footView, -2, -2, true) {
                 @Override // android.widget.PopupWindow
@@ -447,15 +447,15 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
         String msg2 = this.selectedClass.getBean().getSchool_name() + this.classOperator.getClassName();
         final String ceacherId = "" + this.selectedClass.getBean().getTeacher_id();
         Dialog dialog = new Dialog(this.context, R.style.dialog);
-        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_my_class_confirm, (ViewGroup) null);
+        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_my_class_confirm, null);
         dialog.requestWindowFeature(1);
         dialog.setContentView(dialogView);
         // The dialog can only be closed through its two buttons.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
-        TextView btnCancle = (TextView) dialogView.findViewById(R.id.tv_dialog_cancel);
-        TextView btnOK = (TextView) dialogView.findViewById(R.id.tv_dialog_confirm);
+        TextView tvContent = dialogView.findViewById(R.id.tv_dialog_content);
+        TextView btnCancle = dialogView.findViewById(R.id.tv_dialog_cancel);
+        TextView btnOK = dialogView.findViewById(R.id.tv_dialog_confirm);
         tvContent.setText(Html.fromHtml("<font color=\"#333333\">您当前已在班，申请加入新班级将自动退出</font><font color=\"#0FA2FF\">" + msg2 + "</font><font color=\"#333333\">，确认申请？</font>"));
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -527,13 +527,13 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     }
 
     private void initView() {
-        this.backButton = (ImageView) findViewById(R.id.iv_my_class_back);
-        this.menuButton = (TextView) findViewById(R.id.tv_my_class_menu);
-        this.countText = (TextView) findViewById(R.id.tv_my_class_count);
-        this.recordButton = (TextView) findViewById(R.id.tv_my_class_record);
-        this.badgeView = (TextView) findViewById(R.id.tv_my_class_record_badge);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_my_class);
-        this.emptyView = (LinearLayout) findViewById(R.id.ll_my_class_empty);
+        this.backButton = findViewById(R.id.iv_my_class_back);
+        this.menuButton = findViewById(R.id.tv_my_class_menu);
+        this.countText = findViewById(R.id.tv_my_class_count);
+        this.recordButton = findViewById(R.id.tv_my_class_record);
+        this.badgeView = findViewById(R.id.tv_my_class_record_badge);
+        this.recyclerView = findViewById(R.id.rv_my_class);
+        this.emptyView = findViewById(R.id.ll_my_class_empty);
     }
 
     public void setWindowAlpha(float alpha) {
@@ -574,15 +574,15 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
         final int i = actionType;
         final int i2 = quitWay;
         Dialog dialog = new Dialog(this.context, R.style.dialog);
-        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_my_class_confirm, (ViewGroup) null);
+        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_my_class_confirm, null);
         dialog.requestWindowFeature(1);
         dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
-        TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
-        TextView btnCancle = (TextView) dialogView.findViewById(R.id.tv_dialog_cancel);
-        TextView btnOK = (TextView) dialogView.findViewById(R.id.tv_dialog_confirm);
+        TextView tvTitle = dialogView.findViewById(R.id.tv_dialog_title);
+        TextView tvContent = dialogView.findViewById(R.id.tv_dialog_content);
+        TextView btnCancle = dialogView.findViewById(R.id.tv_dialog_cancel);
+        TextView btnOK = dialogView.findViewById(R.id.tv_dialog_confirm);
         tvTitle.setText(title);
         tvTitle.setVisibility(View.VISIBLE);
         tvContent.setText(sb);

@@ -63,9 +63,9 @@ public class MyClassroomActivity extends AppCompatActivity implements ClassroomR
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.record_back);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_records);
+        backButton = findViewById(R.id.record_back);
+        refreshLayout = findViewById(R.id.sr_layout);
+        recyclerView = findViewById(R.id.rv_records);
         emptyLayout = findViewById(R.id.rl_empty_layout);
     }
     private void bindBackListener(){

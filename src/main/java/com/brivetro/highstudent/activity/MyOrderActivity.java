@@ -61,9 +61,9 @@ public class MyOrderActivity extends BaseActivity implements OrderInfoRvAdapter.
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.order_back);
+        backButton = findViewById(R.id.order_back);
         emptyLayout = findViewById(R.id.rl_empty);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_orders);
+        recyclerView = findViewById(R.id.rv_orders);
     }
 
     private void showProgressDialog() {

@@ -32,12 +32,12 @@ public class NotificationDetailActivity extends BaseActivity {
     private MessageDao2 notificationRepository;
 
     private void initView() {
-        imageContainer = (LinearLayout)findViewById(R.id.ll_image);
-        imageView = (ImageView) findViewById(R.id.iv_notification);
-        titleView = (TextView) findViewById(R.id.tv_message_title);
-        contentView = (TextView) findViewById(R.id.tv_message_content);
-        timeView = (TextView) findViewById(R.id.tv_message_time);
-        backButton = (ImageView) findViewById(R.id.back);
+        imageContainer = findViewById(R.id.ll_image);
+        imageView = findViewById(R.id.iv_notification);
+        titleView = findViewById(R.id.tv_message_title);
+        contentView = findViewById(R.id.tv_message_content);
+        timeView = findViewById(R.id.tv_message_time);
+        backButton = findViewById(R.id.back);
     }
 
     /**

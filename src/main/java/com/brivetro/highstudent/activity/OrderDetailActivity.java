@@ -84,11 +84,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.out_back);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_details);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        payButton = (TextView) findViewById(R.id.tv_pay);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel_order);
+        backButton = findViewById(R.id.out_back);
+        recyclerView = findViewById(R.id.rv_details);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        payButton = findViewById(R.id.tv_pay);
+        cancelButton = findViewById(R.id.tv_cancel_order);
     }
 
     private void showProgressDialog() {

@@ -105,9 +105,9 @@ public class PaperPracticeDetailActivity extends BaseMvpActivity<PaperPracticeDe
 
     @Override
     public void initView2() {
-        backButton = (ImageView) findViewById(R.id.btnFinish);
-        listView = (MyListView) findViewById(R.id.listviewRecord);
-        detailButton = (TextView) findViewById(R.id.detailTx);
+        backButton = findViewById(R.id.btnFinish);
+        listView = findViewById(R.id.listviewRecord);
+        detailButton = findViewById(R.id.detailTx);
         backButton.setOnClickListener(this);
         detailButton.setOnClickListener(this);
     }

@@ -969,20 +969,20 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
     }
 
     private void initView() {
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        saveButton = (TextView) findViewById(R.id.tv_save);
-        avatarImage = (CircleImageView) findViewById(R.id.iv_icon);
-        avatarHintLabel = (TextView) findViewById(R.id.tv_hint);
-        nameInput = (EditText) findViewById(R.id.et_name);
-        hintText = (TextView) findViewById(R.id.tv_hint1);
-        areaText = (TextView) findViewById(R.id.tv_area);
-        versionText = (TextView) findViewById(R.id.tv_version);
-        purchasedLabel = (TextView) findViewById(R.id.tv_version1);
-        schoolText = (TextView) findViewById(R.id.tv_school);
-        gradeText = (TextView) findViewById(R.id.tv_class);
-        TextView unusedLabel = (TextView) findViewById(R.id.tv_person_info_label);
-        hintText1 = (TextView) findViewById(R.id.hint_layout2);
-        stuIdInput = (EditText) findViewById(R.id.et_change_password);
+        backIcon = findViewById(R.id.iv_back);
+        saveButton = findViewById(R.id.tv_save);
+        avatarImage = findViewById(R.id.iv_icon);
+        avatarHintLabel = findViewById(R.id.tv_hint);
+        nameInput = findViewById(R.id.et_name);
+        hintText = findViewById(R.id.tv_hint1);
+        areaText = findViewById(R.id.tv_area);
+        versionText = findViewById(R.id.tv_version);
+        purchasedLabel = findViewById(R.id.tv_version1);
+        schoolText = findViewById(R.id.tv_school);
+        gradeText = findViewById(R.id.tv_class);
+        TextView unusedLabel = findViewById(R.id.tv_person_info_label);
+        hintText1 = findViewById(R.id.hint_layout2);
+        stuIdInput = findViewById(R.id.et_change_password);
     }
 
     private void showProgressDialog() {

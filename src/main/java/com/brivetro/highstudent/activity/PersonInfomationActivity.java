@@ -135,27 +135,27 @@ public class PersonInfomationActivity extends AppCompatActivity implements View.
     }
 
     private void initView() {
-        btnFinish = (ImageView) findViewById(R.id.iv_info_back);
-        tv_slogo = (TextView) findViewById(R.id.tv_slogo);
-        civ_avatar = (CircleImageView) findViewById(R.id.civ_avatar);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_area = (TextView) findViewById(R.id.tv_area);
-        tv_education = (TextView) findViewById(R.id.tv_education);
-        tv_school = (TextView) findViewById(R.id.tv_school);
-        tv_grade = (TextView) findViewById(R.id.tv_grade);
-        tv_class = (TextView) findViewById(R.id.tv_class);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        btnFinish = findViewById(R.id.iv_info_back);
+        tv_slogo = findViewById(R.id.tv_slogo);
+        civ_avatar = findViewById(R.id.civ_avatar);
+        tv_name = findViewById(R.id.tv_name);
+        tv_area = findViewById(R.id.tv_area);
+        tv_education = findViewById(R.id.tv_education);
+        tv_school = findViewById(R.id.tv_school);
+        tv_grade = findViewById(R.id.tv_grade);
+        tv_class = findViewById(R.id.tv_class);
+        tv_email = findViewById(R.id.tv_email);
+        tv_phone = findViewById(R.id.tv_phone);
 
-        rl_set_avatar = (RelativeLayout) findViewById(R.id.rl_set_avatar);
-        rl_set_name = (RelativeLayout) findViewById(R.id.rl_set_name);
-        rl_set_area = (RelativeLayout) findViewById(R.id.rl_set_area);
-        rl_set_education = (RelativeLayout) findViewById(R.id.rl_set_education);
-        rl_set_school = (RelativeLayout) findViewById(R.id.rl_set_school);
-        rl_set_grade = (RelativeLayout) findViewById(R.id.rl_set_grade);
-        rl_set_class = (RelativeLayout) findViewById(R.id.rl_set_class);
-        rl_set_email = (RelativeLayout) findViewById(R.id.rl_set_email);
-        rl_set_phone = (RelativeLayout) findViewById(R.id.rl_set_phone);
+        rl_set_avatar = findViewById(R.id.rl_set_avatar);
+        rl_set_name = findViewById(R.id.rl_set_name);
+        rl_set_area = findViewById(R.id.rl_set_area);
+        rl_set_education = findViewById(R.id.rl_set_education);
+        rl_set_school = findViewById(R.id.rl_set_school);
+        rl_set_grade = findViewById(R.id.rl_set_grade);
+        rl_set_class = findViewById(R.id.rl_set_class);
+        rl_set_email = findViewById(R.id.rl_set_email);
+        rl_set_phone = findViewById(R.id.rl_set_phone);
     }
 
     private void bindListeners() {

@@ -101,34 +101,34 @@ public class PersonalQuestionBankActivity extends BaseActivity implements View.O
 
     private void bindViews() {
         // 返回按钮
-        backButton = (ImageView) findViewById(R.id.btnFinish);
+        backButton = findViewById(R.id.btnFinish);
         // 错题
-        wrongTab = (RelativeLayout) findViewById(R.id.tabWrong);
+        wrongTab = findViewById(R.id.tabWrong);
         // 精华
-        fineTab = (RelativeLayout) findViewById(R.id.tabFine);
+        fineTab = findViewById(R.id.tabFine);
         //个人题目tab
-        personalTab = (RelativeLayout) findViewById(R.id.tabPersonal);
+        personalTab = findViewById(R.id.tabPersonal);
         // 错题
-        wrongText = (TextView) findViewById(R.id.tabWrongText);
+        wrongText = findViewById(R.id.tabWrongText);
         // 精华
-        fineText = (TextView) findViewById(R.id.tabFineText);
+        fineText = findViewById(R.id.tabFineText);
         //个人题目
-        personalText = (TextView) findViewById(R.id.tabPersonalText);
+        personalText = findViewById(R.id.tabPersonalText);
         // 错题指示
-        wrongIndicator = (ImageView) findViewById(R.id.indicatorWrong);
+        wrongIndicator = findViewById(R.id.indicatorWrong);
         // 精华指示
-        fineIndicator = (ImageView) findViewById(R.id.indicatorFine);
+        fineIndicator = findViewById(R.id.indicatorFine);
         //个人题目指示
-        personalIndicator= (TextView) findViewById(R.id.indicatorPersonal);
-        FrameLayout fragmentContainer = (FrameLayout) findViewById(R.id.fragmentContainer);
+        personalIndicator= findViewById(R.id.indicatorPersonal);
+        FrameLayout fragmentContainer = findViewById(R.id.fragmentContainer);
         // 生成试卷
-        generateButton = (ImageView) findViewById(R.id.btnZhicheQuestionBank);
+        generateButton = findViewById(R.id.btnZhicheQuestionBank);
         // 进度条
-        progress_personal = (ProgressBar) findViewById(R.id.progress_personal);
+        progress_personal = findViewById(R.id.progress_personal);
         //显示百分比
-        tv_progress_personal = (TextView) findViewById(R.id.tv_progress_personal);
+        tv_progress_personal = findViewById(R.id.tv_progress_personal);
         // 错题和精华页显示的列表
-        listContainer = (LinearLayout) findViewById(R.id.listContainer);
+        listContainer = findViewById(R.id.listContainer);
     }
 
     /**

@@ -200,15 +200,15 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
     private int exportMode = 3;//导出试卷的类型
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabAllLayout = (LinearLayout) findViewById(R.id.llll);
-        tabWrongLayout = (LinearLayout) findViewById(R.id.lllll);
-        backButton = (ImageView) findViewById(R.id.iv_mistake_back);
-        tabPracticeLayout = (LinearLayout) findViewById(R.id.ll_practice);
-        tabReviewLayout = (LinearLayout) findViewById(R.id.ll_review);
-        timeLabel = (TextView) findViewById(R.id.tv1);
-        sourceLabel = (TextView) findViewById(R.id.tv2);
-        masteryButton = (TextView) findViewById(R.id.tv3);
+        viewPager = findViewById(R.id.viewPager);
+        tabAllLayout = findViewById(R.id.llll);
+        tabWrongLayout = findViewById(R.id.lllll);
+        backButton = findViewById(R.id.iv_mistake_back);
+        tabPracticeLayout = findViewById(R.id.ll_practice);
+        tabReviewLayout = findViewById(R.id.ll_review);
+        timeLabel = findViewById(R.id.tv1);
+        sourceLabel = findViewById(R.id.tv2);
+        masteryButton = findViewById(R.id.tv3);
         btn_allTask = findViewById(R.id.btn_allTask);
         btn_allTask.getPaint().setFakeBoldText(true);
         btn_wrongTask = findViewById(R.id.btn_wrongTask);
@@ -219,10 +219,10 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         wrongFilterLayout = findViewById(R.id.lll_filter);
         wrongModeIcon = findViewById(R.id.iv_wrong_model);
         allModeIcon = findViewById(R.id.iv_allTask_model);
-        progressBar = (ProgressBar) findViewById(R.id.mPB);
-        progressText = (TextView) findViewById(R.id.tv5);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.iv_make_word);
-        iv_export = (ImageView) findViewById(R.id.iv_export);
+        progressBar = findViewById(R.id.mPB);
+        progressText = findViewById(R.id.tv5);
+        LinearLayout layout = findViewById(R.id.iv_make_word);
+        iv_export = findViewById(R.id.iv_export);
 
     }
 
@@ -525,8 +525,8 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
 
         View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_item, null);
 
-        final TextView number = (TextView) contentView.findViewById(R.id.tv_item1);
-        TextView leve = (TextView) contentView.findViewById(R.id.tvitem2);
+        final TextView number = contentView.findViewById(R.id.tv_item1);
+        TextView leve = contentView.findViewById(R.id.tvitem2);
 
         // On API 24 and above the height is cut to the space below the anchor, so the full-screen
         // popup starts under the anchor instead of covering it. Example: a 1920 px tall display
@@ -603,18 +603,18 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             }
         };
 
-        final TextView confirm = (TextView) view.findViewById(R.id.tv_unit_confirm);
-        final TextView canle = (TextView) view.findViewById(R.id.tv_unit_cancel);
-        final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg);
-        final LinearLayout all = (LinearLayout) view.findViewById(R.id.all_lay);
+        final TextView confirm = view.findViewById(R.id.tv_unit_confirm);
+        final TextView canle = view.findViewById(R.id.tv_unit_cancel);
+        final RadioGroup radioGroup = view.findViewById(R.id.rg);
+        final LinearLayout all = view.findViewById(R.id.all_lay);
         // 单元选择部分
-        RelativeLayout unitPart = (RelativeLayout) view.findViewById(R.id.rl);
-        RelativeLayout yearPart = (RelativeLayout) view.findViewById(R.id.rl2);
-        LinearLayout unitVersion = (LinearLayout) view.findViewById(R.id.ll_unit);
+        RelativeLayout unitPart = view.findViewById(R.id.rl);
+        RelativeLayout yearPart = view.findViewById(R.id.rl2);
+        LinearLayout unitVersion = view.findViewById(R.id.ll_unit);
         final LinearLayout unitVersionLayout = unitVersion;
 
-        final GridView gv = (MyGridView) view.findViewById(R.id.gv_yearnumber);
-        final GridView gv2 = (MyGridView) view.findViewById(R.id.gv_unitnumber);
+        final GridView gv = view.findViewById(R.id.gv_yearnumber);
+        final GridView gv2 = view.findViewById(R.id.gv_unitnumber);
 
         bindPopupDismiss(view, popup);
 
@@ -697,7 +697,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 // The chosen mode is read from the checked button's text, so the strings compared
                 // below must match the labels in the layout.
-                RadioButton selectedRadio = (RadioButton) view.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton selectedRadio = view.findViewById(radioGroup.getCheckedRadioButtonId());
                 String select = selectedRadio.getText().toString();
                 String text = select;
                 // "全部" clears the source filter (mode 0, empty unitId). "试卷" uses mode 1 with
@@ -788,9 +788,9 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        RadioButton btn1 = (RadioButton) view.findViewById(R.id.rb1);
-        RadioButton btn2 = (RadioButton) view.findViewById(R.id.rb2);
-        RadioButton btn3 = (RadioButton) view.findViewById(R.id.rb3);
+        RadioButton btn1 = view.findViewById(R.id.rb1);
+        RadioButton btn2 = view.findViewById(R.id.rb2);
+        RadioButton btn3 = view.findViewById(R.id.rb3);
         // The popup's initial choice follows the current label text. Anything other than "全部" or
         // "试卷", including the placeholder, opens in grade-and-unit mode and restores the saved
         // grade position and unit indices.
@@ -855,14 +855,14 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             }
         };
 
-        final TextView confirm = (TextView) timeStyle.findViewById(R.id.tv_time_confirm);
-        final TextView canle = (TextView) timeStyle.findViewById(R.id.tv_time_cancel);
-        final RadioGroup radioGroup = (RadioGroup) timeStyle.findViewById(R.id.rg_time);
-        RadioButton timeTotal = (RadioButton) timeStyle.findViewById(R.id.rb_time1);
-        RadioButton time1 = (RadioButton) timeStyle.findViewById(R.id.rb_time2);
-        RadioButton time2 = (RadioButton) timeStyle.findViewById(R.id.rb_time3);
-        RadioButton time3 = (RadioButton) timeStyle.findViewById(R.id.rb_time4);
-        LinearLayout lll = (LinearLayout) timeStyle.findViewById(R.id.lll_time);
+        final TextView confirm = timeStyle.findViewById(R.id.tv_time_confirm);
+        final TextView canle = timeStyle.findViewById(R.id.tv_time_cancel);
+        final RadioGroup radioGroup = timeStyle.findViewById(R.id.rg_time);
+        RadioButton timeTotal = timeStyle.findViewById(R.id.rb_time1);
+        RadioButton time1 = timeStyle.findViewById(R.id.rb_time2);
+        RadioButton time2 = timeStyle.findViewById(R.id.rb_time3);
+        RadioButton time3 = timeStyle.findViewById(R.id.rb_time4);
+        LinearLayout lll = timeStyle.findViewById(R.id.lll_time);
 
         bindPopupDismiss(timeStyle, popup);
 
@@ -882,7 +882,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                RadioButton selectedRadio = (RadioButton) timeStyle.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton selectedRadio = timeStyle.findViewById(radioGroup.getCheckedRadioButtonId());
                 String select1 = selectedRadio.getText().toString();
                 timeLabel.setText("全部");
                 days = 0;
@@ -895,7 +895,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                RadioButton selectedRadio = (RadioButton) timeStyle.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton selectedRadio = timeStyle.findViewById(radioGroup.getCheckedRadioButtonId());
                 String select1 = selectedRadio.getText().toString();
                 timeLabel.setText("今日");
                 days = 3;
@@ -909,7 +909,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                RadioButton selectedRadio = (RadioButton) timeStyle.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton selectedRadio = timeStyle.findViewById(radioGroup.getCheckedRadioButtonId());
                 String select1 = selectedRadio.getText().toString();
                 timeLabel.setText("三日内");
                 days = 1;
@@ -923,7 +923,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                RadioButton selectedRadio = (RadioButton) timeStyle.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton selectedRadio = timeStyle.findViewById(radioGroup.getCheckedRadioButtonId());
                 String select1 = selectedRadio.getText().toString();
                 timeLabel.setText("一周内");
                 days = 3;

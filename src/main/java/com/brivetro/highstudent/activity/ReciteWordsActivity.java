@@ -37,11 +37,11 @@ public class ReciteWordsActivity extends BaseActivity implements RadioGroup.OnCh
 
 
 	private void findView(){
-		modeGroup=(RadioGroup) findViewById(R.id.recite_nav_group);
+		modeGroup=findViewById(R.id.recite_nav_group);
 		modeGroup.setOnCheckedChangeListener(this);
 		// 隐藏“选择”按钮
 		findViewById(R.id.recite_nav_btn_select).setVisibility(View.GONE);
-		LinearLayout tabContainer = (LinearLayout) findViewById(R.id.tab_group_container);
+		LinearLayout tabContainer = findViewById(R.id.tab_group_container);
 	}
 
 

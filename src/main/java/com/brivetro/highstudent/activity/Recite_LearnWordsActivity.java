@@ -36,11 +36,11 @@ public class Recite_LearnWordsActivity extends BaseActivity implements View.OnCl
 	private FrameLayout contentFrame;
 
 	private void findView(){
-		pauseText=(TextView) findViewById(R.id.recite_learn_words_btn_pause);
-		exitText=(TextView) findViewById(R.id.recite_learn_words_btn_exit);
-		countdownRing=(CircleProgress) findViewById(R.id.recite_learn_words_state);
-		practiceButton=(Button) findViewById(R.id.recite_learn_words_btn_lx);
-		contentFrame=(FrameLayout) findViewById(R.id.recite_learn_words_content);
+		pauseText=findViewById(R.id.recite_learn_words_btn_pause);
+		exitText=findViewById(R.id.recite_learn_words_btn_exit);
+		countdownRing=findViewById(R.id.recite_learn_words_state);
+		practiceButton=findViewById(R.id.recite_learn_words_btn_lx);
+		contentFrame=findViewById(R.id.recite_learn_words_content);
 		pauseText.setOnClickListener(this);
 		practiceButton.setOnClickListener(this);
 		exitText.setOnClickListener(this);

@@ -204,18 +204,18 @@ public class Recite_PracticeActivity extends BaseActivity implements View.OnClic
 		btn_C.setBackgroundResource(R.drawable.but_bg8);
 	}
 	private void findView(){
-		btn1_exit=(TextView) this.findViewById(R.id.btn_c_exit);
-		btn1_time=(ImageView) this.findViewById(R.id.progress_image);
-		btn1_time_tv=(TextView) this.findViewById(R.id.progress_text);
-		btn_question=(TextView) this.findViewById(R.id.tv_question);
-		btn_A=(TextView) this.findViewById(R.id.A_button);
-		btn_B=(TextView) this.findViewById(R.id.B_button);
-		btn_C=(TextView) this.findViewById(R.id.C_button);
-		btn1_pause=(TextView) this.findViewById(R.id.btn1_pause);
-		question_ll=(LinearLayout) this.findViewById(R.id.qustion_answer_rl);
-		rl_i_keyboard_parent=(RelativeLayout) this.findViewById(R.id.rtb_recite_practice_parent);
-		answerET=(EditText) this.findViewById(R.id.et_recite_answer);
-		btn1_submit=(Button) this.findViewById(R.id.btn_c_submit);
+		btn1_exit=this.findViewById(R.id.btn_c_exit);
+		btn1_time=this.findViewById(R.id.progress_image);
+		btn1_time_tv=this.findViewById(R.id.progress_text);
+		btn_question=this.findViewById(R.id.tv_question);
+		btn_A=this.findViewById(R.id.A_button);
+		btn_B=this.findViewById(R.id.B_button);
+		btn_C=this.findViewById(R.id.C_button);
+		btn1_pause=this.findViewById(R.id.btn1_pause);
+		question_ll=this.findViewById(R.id.qustion_answer_rl);
+		rl_i_keyboard_parent=this.findViewById(R.id.rtb_recite_practice_parent);
+		answerET=this.findViewById(R.id.et_recite_answer);
+		btn1_submit=this.findViewById(R.id.btn_c_submit);
 		
 		// Level 10000 draws the time bar full before any countdown starts.
 		btn1_time.setImageLevel(10000);

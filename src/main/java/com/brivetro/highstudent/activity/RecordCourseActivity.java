@@ -62,11 +62,11 @@ public class RecordCourseActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivSubscribe = (ImageView) findViewById(R.id.iv_subscribe);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
+        ivBack = findViewById(R.id.iv_back);
+        ivSubscribe = findViewById(R.id.iv_subscribe);
+        tabLayout = findViewById(R.id.tab_layout);
+        recyclerView = findViewById(R.id.recyclerView);
+        emptyLayout = findViewById(R.id.empty_layout);
     }
 
 

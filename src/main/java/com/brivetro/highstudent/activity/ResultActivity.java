@@ -2118,51 +2118,51 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        headerTitleView = (TextView) findViewById(R.id.result_header_title);
-        titleBar = (TextView) findViewById(R.id.title_bar);
-        titleTextView = (TextView) findViewById(R.id.title_id);
-        progressView = (TextView) findViewById(R.id.testProgressView);
-        dateView = (TextView) findViewById(R.id.dateView_id);
-        contentLayout = (RelativeLayout) findViewById(R.id.contentLayout_id);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout_id);
-        LinearLayout scoreLayout = (LinearLayout) findViewById(R.id.score_layout);
-        contentLayout2 = (LinearLayout) findViewById(R.id.LinearLayout3);
-        rootLayout = (RelativeLayout) findViewById(R.id.relativeLayout_id);
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
-        ImageView shareButton = (ImageView) findViewById(R.id.share_button);
-        editButton = (ImageView) findViewById(R.id.edit_button);
-        favoriteIcon = (ImageView) findViewById(R.id.favorite_icon);
-        editAgainView = (TextView) findViewById(R.id.edit_again_button);
-        emptyText = (TextView) findViewById(R.id.my_classroom_text);
-        listView = (MyListView) findViewById(R.id.listView_id);
-        countView = (TextView) findViewById(R.id.titleTextView_id);
-        headerText = (TextView) findViewById(R.id.dateTextView_id);
-        scoreLabel = (TextView) findViewById(R.id.testScoreView_id);
-        TextView questionSetButton = (TextView) findViewById(R.id.question_view_entry);
-        TextView detailReportButton = (TextView) findViewById(R.id.detail_report_button);
-        percentView = (CirclePercentView) findViewById(R.id.detail_circleview);
-        webView = (MyWebView) findViewById(R.id.webView_id);
-        scrollView = (ObservableNestedScrollView) findViewById(R.id.scrollView);
+        headerTitleView = findViewById(R.id.result_header_title);
+        titleBar = findViewById(R.id.title_bar);
+        titleTextView = findViewById(R.id.title_id);
+        progressView = findViewById(R.id.testProgressView);
+        dateView = findViewById(R.id.dateView_id);
+        contentLayout = findViewById(R.id.contentLayout_id);
+        bottomLayout = findViewById(R.id.bottomLayout_id);
+        LinearLayout scoreLayout = findViewById(R.id.score_layout);
+        contentLayout2 = findViewById(R.id.LinearLayout3);
+        rootLayout = findViewById(R.id.relativeLayout_id);
+        ImageView backButton = findViewById(R.id.back_button);
+        ImageView shareButton = findViewById(R.id.share_button);
+        editButton = findViewById(R.id.edit_button);
+        favoriteIcon = findViewById(R.id.favorite_icon);
+        editAgainView = findViewById(R.id.edit_again_button);
+        emptyText = findViewById(R.id.my_classroom_text);
+        listView = findViewById(R.id.listView_id);
+        countView = findViewById(R.id.titleTextView_id);
+        headerText = findViewById(R.id.dateTextView_id);
+        scoreLabel = findViewById(R.id.testScoreView_id);
+        TextView questionSetButton = findViewById(R.id.question_view_entry);
+        TextView detailReportButton = findViewById(R.id.detail_report_button);
+        percentView = findViewById(R.id.detail_circleview);
+        webView = findViewById(R.id.webView_id);
+        scrollView = findViewById(R.id.scrollView);
         // The nested list must stay unfocusable. A focusable list inside the scroll view can pull
         // the scroll position to itself and move it away from the top.
         scrollView.scrollTo(0, 0);
         listView.setFocusable(false);
-        topicGraspView = (TopicGraspView) findViewById(R.id.lvility_id);
-        knowledgeGraspView = (KnowledgeGraspView) findViewById(R.id.knowledgeView_id);
-        microLectureView = (MicroLectureItemView) findViewById(R.id.microLectureView_id);
-        adView = (AdvertisementView) findViewById(R.id.adsView_id);
+        topicGraspView = findViewById(R.id.lvility_id);
+        knowledgeGraspView = findViewById(R.id.knowledgeView_id);
+        microLectureView = findViewById(R.id.microLectureView_id);
+        adView = findViewById(R.id.adsView_id);
         titleTextView.getPaint().setFakeBoldText(true);
-        boundLayout = (RelativeLayout) findViewById(R.id.boundLayout_id);
+        boundLayout = findViewById(R.id.boundLayout_id);
 
-        cakeView = (CakeView2) findViewById(R.id.cakeView_id);
-        shareTextView = (TextView) findViewById(R.id.share_text);
-        detailButton = (TextView) findViewById(R.id.detail_button);
-        gradeView = (TextView) findViewById(R.id.main_share_text1);
-        subtitleView = (TextView) findViewById(R.id.testScoreView2_id);
-        contentView = (TextView) findViewById(R.id.testCountView_id);
-        knowledgeLayout = (RelativeLayout) findViewById(R.id.knowledgeLayout);
-        rightLayout = (RelativeLayout) findViewById(R.id.rightLayout);
-        strengthenButton = (TextView) findViewById(R.id.strengthen_button);
+        cakeView = findViewById(R.id.cakeView_id);
+        shareTextView = findViewById(R.id.share_text);
+        detailButton = findViewById(R.id.detail_button);
+        gradeView = findViewById(R.id.main_share_text1);
+        subtitleView = findViewById(R.id.testScoreView2_id);
+        contentView = findViewById(R.id.testCountView_id);
+        knowledgeLayout = findViewById(R.id.knowledgeLayout);
+        rightLayout = findViewById(R.id.rightLayout);
+        strengthenButton = findViewById(R.id.strengthen_button);
         strengthenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -5344,7 +5344,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             public TextView numberText;
 
             public ViewHolder(View view) {
-                numberText = (TextView) view.findViewById(R.id.smart_index_text);
+                numberText = view.findViewById(R.id.smart_index_text);
             }
         }
     }
@@ -5457,10 +5457,10 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             public MyGridView numberGrid;
 
             public ViewHolder(View view) {
-                titleText = (TextView) view.findViewById(R.id.smart_group_title);
-                scoreText = (TextView) view.findViewById(R.id.smart_group_score);
-                hintText = (TextView) view.findViewById(R.id.smart_group_hint);
-                numberGrid = (MyGridView) view.findViewById(R.id.smart_group_grid);
+                titleText = view.findViewById(R.id.smart_group_title);
+                scoreText = view.findViewById(R.id.smart_group_score);
+                hintText = view.findViewById(R.id.smart_group_hint);
+                numberGrid = view.findViewById(R.id.smart_group_grid);
             }
         }
     }

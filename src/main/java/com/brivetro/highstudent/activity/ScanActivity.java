@@ -209,12 +209,12 @@ public class ScanActivity extends BaseMvpActivity<PaperListView, PaperListContra
      */
     private void initView() {
         activity = this;
-        listView = (PullToRefreshListView) findViewById(R.id.ai_review_listview);
-        emptyView = (RelativeLayout) findViewById(R.id.rl_empty_view);
-        TextView emptyText = (TextView) findViewById(R.id.tv_empty_text);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (TextView) findViewById(R.id.headtitle_tv);
-        practiceTag = (TextView) findViewById(R.id.tv_practice_tag);
+        listView = findViewById(R.id.ai_review_listview);
+        emptyView = findViewById(R.id.rl_empty_view);
+        TextView emptyText = findViewById(R.id.tv_empty_text);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.headtitle_tv);
+        practiceTag = findViewById(R.id.tv_practice_tag);
     }
 
     /**

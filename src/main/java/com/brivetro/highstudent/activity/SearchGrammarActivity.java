@@ -76,11 +76,11 @@ public class SearchGrammarActivity extends BaseActivity implements
 
     // 初始化视图
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        searchInput = (EditText) findViewById(R.id.search_input);
-        searchButton = (TextView) findViewById(R.id.fine);
-        resultList = (ListView) findViewById(R.id.search_result_list);
-        clearButton = (ImageView) findViewById(R.id.clear_today_course);
+        backButton = findViewById(R.id.iv_back);
+        searchInput = findViewById(R.id.search_input);
+        searchButton = findViewById(R.id.fine);
+        resultList = findViewById(R.id.search_result_list);
+        clearButton = findViewById(R.id.clear_today_course);
     }
 
     // 将查询到的数据显示在ListView中

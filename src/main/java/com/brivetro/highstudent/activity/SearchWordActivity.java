@@ -102,7 +102,7 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
         adapter = new WordAdapter(SearchWordActivity.this);
         String json = sp.getString2("wordHistory");
         headerView = LayoutInflater.from(this).inflate(R.layout.header_textview, null);
-        ImageView deleteWord = (ImageView) headerView.findViewById(R.id.iv_deleteWord);
+        ImageView deleteWord = headerView.findViewById(R.id.iv_deleteWord);
         deleteWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,20 +155,20 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
 
 
     private void initViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        etWord = (EditText) findViewById(R.id.et_word);
-        ivSearch = (ImageView) findViewById(R.id.iv_search);
-        searchListView = (ListView) findViewById(R.id.search_listView);
-        ivClear = (ImageView) findViewById(R.id.iv_clear);
+        ivBack = findViewById(R.id.iv_back);
+        etWord = findViewById(R.id.et_word);
+        ivSearch = findViewById(R.id.iv_search);
+        searchListView = findViewById(R.id.search_listView);
+        ivClear = findViewById(R.id.iv_clear);
         view = findViewById(R.id.include_compound_search);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        tvWord = (TextView) view.findViewById(R.id.tv_word);
-        tvRead = (TextView) view.findViewById(R.id.tv_read);
-        tvMeaning = (TextView) view.findViewById(R.id.tv_meaning);
-        tvSampleEn = (TextView) findViewById(R.id.tv_sampleEn);
-        tvSampleCh = (TextView) findViewById(R.id.tv_sampleCh);
-        ivPlayUs = (ImageView) findViewById(R.id.iv_playUs);
-        ivPlayUk = (ImageView) findViewById(R.id.iv_playUk);
+        scrollView = findViewById(R.id.scrollView);
+        tvWord = view.findViewById(R.id.tv_word);
+        tvRead = view.findViewById(R.id.tv_read);
+        tvMeaning = view.findViewById(R.id.tv_meaning);
+        tvSampleEn = findViewById(R.id.tv_sampleEn);
+        tvSampleCh = findViewById(R.id.tv_sampleCh);
+        ivPlayUs = findViewById(R.id.iv_playUs);
+        ivPlayUk = findViewById(R.id.iv_playUk);
     }
 
 
@@ -593,8 +593,8 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
                 //引入条目的父容器
                 convertView = inflater.inflate(R.layout.item_list_textview, null);
                 //利用条目的父容器找到条目内部的子控件，并拿到子控件
-                holder.tvWord = (TextView) convertView.findViewById(R.id.tv_word);
-                holder.tvMeaning = (TextView) convertView.findViewById(R.id.tv_meaning_list);
+                holder.tvWord = convertView.findViewById(R.id.tv_word);
+                holder.tvMeaning = convertView.findViewById(R.id.tv_meaning_list);
 
                 convertView.setTag(holder);
             } else {

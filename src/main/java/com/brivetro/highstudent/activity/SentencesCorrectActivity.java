@@ -110,14 +110,14 @@ public class SentencesCorrectActivity extends BaseActivity implements View.OnCli
 
 
     private void initViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        listView = (MyListView) findViewById(R.id.listView);
-        btnScore = (Button) findViewById(R.id.btn_score);
-        btnReedit = (Button) findViewById(R.id.btn_reedit);
-        btnImageShare = (Button) findViewById(R.id.btn_imageShare);
-        RelativeLayout detail = (RelativeLayout) findViewById(R.id.detail);
+        ivBack = findViewById(R.id.iv_back);
+        listView = findViewById(R.id.listView);
+        btnScore = findViewById(R.id.btn_score);
+        btnReedit = findViewById(R.id.btn_reedit);
+        btnImageShare = findViewById(R.id.btn_imageShare);
+        RelativeLayout detail = findViewById(R.id.detail);
         //在线客服
-        tvService = (TextView) findViewById(R.id.tv_service);
+        tvService = findViewById(R.id.tv_service);
     }
 
     private void setListeners() {

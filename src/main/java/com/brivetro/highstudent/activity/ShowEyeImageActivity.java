@@ -35,7 +35,7 @@ public class ShowEyeImageActivity extends BaseActivity {
     }
 
     private void initView() {
-        eyeImageView = (ImageView) findViewById(R.id.eye_image_view);
+        eyeImageView = findViewById(R.id.eye_image_view);
     }
 
     private void initData() {

@@ -114,18 +114,18 @@ public class SnBoundActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initView() {
-		this.backButton = (ImageView) this.findViewById(R.id.back_imb);
-		this.helpButton = (ImageView) this.findViewById(R.id.iv_bind_help);
-		this.serialInput = (EditText) this.findViewById(R.id.edt_serial_number);
-		this.verifyResultView = (TextView) this.findViewById(R.id.tv_verify_result);
-		this.scanButton = (ImageView) this.findViewById(R.id.iv_scan);
-		this.verifyButton = (Button) this.findViewById(R.id.btn_verify_Sn);
-		this.regionView = (TextView) this.findViewById(R.id.tv_sn_region);
-		this.textbookView = (TextView) this.findViewById(R.id.tv_sn_textbook);
-		this.submitView = (TextView) this.findViewById(R.id.tv_bound_submit);
-		this.statusIcon = (ImageView) this.findViewById(R.id.iv_status_required);
-		this.statusLayout = (RelativeLayout) this.findViewById(R.id.rl_status_required);
-		this.selectedText = (TextView) this.findViewById(R.id.textbook_version_text);
+		this.backButton = this.findViewById(R.id.back_imb);
+		this.helpButton = this.findViewById(R.id.iv_bind_help);
+		this.serialInput = this.findViewById(R.id.edt_serial_number);
+		this.verifyResultView = this.findViewById(R.id.tv_verify_result);
+		this.scanButton = this.findViewById(R.id.iv_scan);
+		this.verifyButton = this.findViewById(R.id.btn_verify_Sn);
+		this.regionView = this.findViewById(R.id.tv_sn_region);
+		this.textbookView = this.findViewById(R.id.tv_sn_textbook);
+		this.submitView = this.findViewById(R.id.tv_bound_submit);
+		this.statusIcon = this.findViewById(R.id.iv_status_required);
+		this.statusLayout = this.findViewById(R.id.rl_status_required);
+		this.selectedText = this.findViewById(R.id.textbook_version_text);
 	}
 	
 	@Override

@@ -62,10 +62,10 @@ public class SnInformationActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        this.backButton = (ImageView) this.findViewById(R.id.iv_back);
-        this.bindEntry = (TextView) this.findViewById(R.id.tv_sn_profile_binding);
-        this.courseList = (RecyclerView) this.findViewById(R.id.rv_sn_profile);
-        this.instructionButton = (Button) this.findViewById(R.id.btn_sn_instruction);
+        this.backButton = this.findViewById(R.id.iv_back);
+        this.bindEntry = this.findViewById(R.id.tv_sn_profile_binding);
+        this.courseList = this.findViewById(R.id.rv_sn_profile);
+        this.instructionButton = this.findViewById(R.id.btn_sn_instruction);
     }
 
     /**

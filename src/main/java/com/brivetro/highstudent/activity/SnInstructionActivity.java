@@ -23,7 +23,7 @@ public class SnInstructionActivity extends BaseActivity {
 		setContentView(R.layout.activity_sn_instruction);
 		// The back view is looked up by a raw resource id instead of an R.id constant. It must
 		// resolve to a view in activity_sn_instruction.
-		this.backButton = (ImageView) this.findViewById(R.id.iv_sn_instruction_back);
+		this.backButton = this.findViewById(R.id.iv_sn_instruction_back);
 		this.backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

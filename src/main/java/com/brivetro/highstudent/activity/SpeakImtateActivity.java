@@ -71,9 +71,9 @@ public class SpeakImtateActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        backButton = (ImageView) this.findViewById(R.id.iv_speak_back);
-        backLayout = (LinearLayout) this.findViewById(R.id.ll_Back);
-        titleView = (TextView) this.findViewById(R.id.tv_title_follow1);
+        backButton = this.findViewById(R.id.iv_speak_back);
+        backLayout = this.findViewById(R.id.ll_Back);
+        titleView = this.findViewById(R.id.tv_title_follow1);
     }
 
     private void bindListeners(){

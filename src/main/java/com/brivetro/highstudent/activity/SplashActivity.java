@@ -487,11 +487,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initView() {
-        skipCountdownView = (TextView) findViewById(R.id.tv_count_down);
-        skipLayout = (LinearLayout) findViewById(R.id.ll_skip);
-        adImageView = (ImageView) findViewById(R.id.iv_ad);
-        skipLabelView = (TextView) findViewById(R.id.tv_skip);
-        rootLayout = (LinearLayout) findViewById(R.id.ll_root);
+        skipCountdownView = findViewById(R.id.tv_count_down);
+        skipLayout = findViewById(R.id.ll_skip);
+        adImageView = findViewById(R.id.iv_ad);
+        skipLabelView = findViewById(R.id.tv_skip);
+        rootLayout = findViewById(R.id.ll_root);
         adjustRootBackground();
     }
 

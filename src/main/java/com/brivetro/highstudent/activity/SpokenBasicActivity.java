@@ -406,7 +406,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         modePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // 课文列表
-        ListView lv = (ListView) layout.findViewById(R.id.spoken_texts_list);
+        ListView lv = layout.findViewById(R.id.spoken_texts_list);
 
         modeAdapter = new TextListAdapter(this, modeLabels);
         lv.setAdapter(modeAdapter);
@@ -499,7 +499,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         testPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // 课文列表
-        ListView lv = (ListView) layout.findViewById(R.id.spoken_texts_list);
+        ListView lv = layout.findViewById(R.id.spoken_texts_list);
         testAdapter = new ClassicItemAdapter(this, testList);
         lv.setAdapter(testAdapter);
         //条目监听事件
@@ -1087,14 +1087,14 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        backIcon = (ImageView) findViewById(R.id.pinyin_go_back);
-        webView = (WebView) findViewById(R.id.pinyin_textView);
-        endButton = (Button) findViewById(R.id.spoken_end_button);
-        modeButton = (Button) findViewById(R.id.spoken_modeSelect_button);
-        testButton = (Button) findViewById(R.id.spoken_testSelect_button);
-        startButton = (Button) findViewById(R.id.spoken_start_button);
-        proficiencyText = (TextView) findViewById(R.id.spoken_proficiency);
-        timerText = (TextView) findViewById(R.id.spoken_timePass);
+        backIcon = findViewById(R.id.pinyin_go_back);
+        webView = findViewById(R.id.pinyin_textView);
+        endButton = findViewById(R.id.spoken_end_button);
+        modeButton = findViewById(R.id.spoken_modeSelect_button);
+        testButton = findViewById(R.id.spoken_testSelect_button);
+        startButton = findViewById(R.id.spoken_start_button);
+        proficiencyText = findViewById(R.id.spoken_proficiency);
+        timerText = findViewById(R.id.spoken_timePass);
     }
 
     /**

@@ -51,7 +51,7 @@ public class SpokenLanguageActivity extends AppCompatActivity implements View.On
     private void initView() {
         closeButton = findViewById(R.id.txt_spoken_back);
         actionButton = findViewById(R.id.txt_spoken_all_points);
-        webView = (WebView) findViewById(R.id.spoken_webView);
+        webView = findViewById(R.id.spoken_webView);
 
         jsBridge = new JsToAndroid();
         exercisePresenter = new ExerciseWebPresenter(this);

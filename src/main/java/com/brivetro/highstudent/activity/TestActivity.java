@@ -1123,8 +1123,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 									if (matcher.find()) {
 										View view = LayoutInflater.from(TestActivity.this).inflate(R.layout.dialog_composition_non_english, null, false);
 										alertDialog = new AlertDialog.Builder(TestActivity.this).setView(view).create();
-										TextView autoFixButton = (TextView) view.findViewById(R.id.tv_ocr_auto_fix);
-										TextView selfFixButton = (TextView) view.findViewById(R.id.tv_ocr_self_fix);
+										TextView autoFixButton = view.findViewById(R.id.tv_ocr_auto_fix);
+										TextView selfFixButton = view.findViewById(R.id.tv_ocr_self_fix);
 										((TextView) view.findViewById(R.id.tv_title))
 												.setText("您的作文存在非英文字符，请修改识别后的文字或重新上传图片");
 										autoFixButton.setText("自动修改");
@@ -2061,24 +2061,24 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     private void initView() {
         // The content layout must be set before this runs. Otherwise findViewById returns null and
         // the listener calls below throw NullPointerException.
-        saveButton = (Button) findViewById(R.id.speaking_btn);
-        answerLayout = (RelativeLayout) findViewById(R.id.answer_ll);
-        contentLayout = (LinearLayout) findViewById(R.id.content_ll);
-        ImageView view = (ImageView) findViewById(R.id.iv_test_answer_sheet);
+        saveButton = findViewById(R.id.speaking_btn);
+        answerLayout = findViewById(R.id.answer_ll);
+        contentLayout = findViewById(R.id.content_ll);
+        ImageView view = findViewById(R.id.iv_test_answer_sheet);
         backButton =  findViewById(R.id.back_ivbtn);
         titleView =  findViewById(R.id.mistakes_tv);
-        prevArrow = (ImageView) findViewById(R.id.rightarrow_btn);
-        storeIcon = backButton2 = (ImageView) findViewById(R.id.submit_ivbtn);
-        listView =(MyListView)findViewById(R.id.answerbutton_lv);
-        timeView =(TimeView)findViewById(R.id.time_tv);
-        webView = (MyWebView) findViewById(R.id.web);
-        bottomLayout = (RelativeLayout) findViewById(R.id.page_rl);
-        bottomLayout2 = (RelativeLayout) findViewById(R.id.speak_rl);
+        prevArrow = findViewById(R.id.rightarrow_btn);
+        storeIcon = backButton2 = findViewById(R.id.submit_ivbtn);
+        listView =findViewById(R.id.answerbutton_lv);
+        timeView =findViewById(R.id.time_tv);
+        webView = findViewById(R.id.web);
+        bottomLayout = findViewById(R.id.page_rl);
+        bottomLayout2 = findViewById(R.id.speak_rl);
         countText =  findViewById(R.id.pagecount_tv);
-        nextButton = (TextView) findViewById(R.id.nextsentence_tv);
-        scoreLabel = (TextView) findViewById(R.id.score_tv);
-        RelativeLayout page_left = (RelativeLayout) findViewById(R.id.action_left);
-        RelativeLayout page_right = (RelativeLayout) findViewById(R.id.action_right);
+        nextButton = findViewById(R.id.nextsentence_tv);
+        scoreLabel = findViewById(R.id.score_tv);
+        RelativeLayout page_left = findViewById(R.id.action_left);
+        RelativeLayout page_right = findViewById(R.id.action_right);
         // Fake bold draws a bolder stroke through the paint instead of switching to a bold
         // typeface.
         scoreLabel.getPaint().setFakeBoldText(true);
@@ -5383,9 +5383,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 						View view1 = LayoutInflater.from(TestActivity.this).inflate(R.layout.activity_dialog_ts, null, false);
 						alertDialog = new AlertDialog.Builder(TestActivity.this).setView(view1).create();
 
-						TextView tv_send = (TextView) view1.findViewById(R.id.tv_send);
-						TextView tv_edit = (TextView) view1.findViewById(R.id.tv_edit);
-						TextView tv_quit = (TextView) view1.findViewById(R.id.tv_quit);
+						TextView tv_send = view1.findViewById(R.id.tv_send);
+						TextView tv_edit = view1.findViewById(R.id.tv_edit);
+						TextView tv_quit = view1.findViewById(R.id.tv_quit);
 
 						tv_edit.setOnClickListener(new OnClickListener() {
 							@Override
@@ -5427,9 +5427,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 						View view1 = LayoutInflater.from(TestActivity.this).inflate(R.layout.activity_dialog_ts, null, false);
 						alertDialog = new AlertDialog.Builder(TestActivity.this).setView(view1).create();
 
-						TextView tv_send = (TextView) view1.findViewById(R.id.tv_send);
-						TextView tv_edit = (TextView) view1.findViewById(R.id.tv_edit);
-						TextView tv_quit = (TextView) view1.findViewById(R.id.tv_quit);
+						TextView tv_send = view1.findViewById(R.id.tv_send);
+						TextView tv_edit = view1.findViewById(R.id.tv_edit);
+						TextView tv_quit = view1.findViewById(R.id.tv_quit);
 
 						tv_edit.setOnClickListener(new OnClickListener() {
 							@Override
@@ -6405,10 +6405,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             public MyGridView gridView;
 
             public GroupHolder(View itemView) {
-                titleView = (TextView) itemView.findViewById(R.id.title_tv);
-                scoreView = (TextView) itemView.findViewById(R.id.score_tv);
-                hiddenView = (TextView) itemView.findViewById(R.id.line_divider_iv);
-                gridView = (MyGridView) itemView.findViewById(R.id.child_gv);
+                titleView = itemView.findViewById(R.id.title_tv);
+                scoreView = itemView.findViewById(R.id.score_tv);
+                hiddenView = itemView.findViewById(R.id.line_divider_iv);
+                gridView = itemView.findViewById(R.id.child_gv);
             }
         }
     }
@@ -6468,7 +6468,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         private class IndexHolder {
             public TextView textView;
             public IndexHolder(View itemView) {
-                textView = (TextView) itemView.findViewById(R.id.index_tv);
+                textView = itemView.findViewById(R.id.index_tv);
             }
         }
     }

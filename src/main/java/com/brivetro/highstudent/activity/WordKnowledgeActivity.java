@@ -57,12 +57,12 @@ public class WordKnowledgeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.word_knowledge_back_iv);
-        TextView title = (TextView) findViewById(R.id.title_tv);
-        knowledgeView = (WordKnowledgeView) findViewById(R.id.word_knowledge_view);
-        skipButton = (TextView) findViewById(R.id.skip_tv);
-        nextButton = (TextView) findViewById(R.id.next_tv);
-        bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
+        backButton = findViewById(R.id.word_knowledge_back_iv);
+        TextView title = findViewById(R.id.title_tv);
+        knowledgeView = findViewById(R.id.word_knowledge_view);
+        skipButton = findViewById(R.id.skip_tv);
+        nextButton = findViewById(R.id.next_tv);
+        bottomBar = findViewById(R.id.bottom_bar);
     }
 
     @Override

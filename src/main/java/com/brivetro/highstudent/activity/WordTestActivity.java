@@ -98,13 +98,13 @@ public class WordTestActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.back_btn_iv);
-        actionText = (TextView) findViewById(R.id.action_tv);
-        searchButton = (ImageView) findViewById(R.id.search_btn_iv);
-        selectAllButton = (TextView) findViewById(R.id.select_all_tv);
-        modeGroup = (RadioGroup) findViewById(R.id.mode_radio_group);
-        startButton = (TextView) findViewById(R.id.start_btn_tv);
-        recyclerView = (RecyclerView) findViewById(R.id.list_container_rv);
+        backButton = findViewById(R.id.back_btn_iv);
+        actionText = findViewById(R.id.action_tv);
+        searchButton = findViewById(R.id.search_btn_iv);
+        selectAllButton = findViewById(R.id.select_all_tv);
+        modeGroup = findViewById(R.id.mode_radio_group);
+        startButton = findViewById(R.id.start_btn_tv);
+        recyclerView = findViewById(R.id.list_container_rv);
     }
 
     @Override

@@ -35,11 +35,11 @@ public class WordTestSearchActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        back= (ImageView) findViewById(R.id.iv_back_search);
-        editText= (EditText) findViewById(R.id.et_search);
-        clear= (ImageView) findViewById(R.id.iv_clear);
-        search= (TextView) findViewById(R.id.tv_search);
-        ListView tests= (ListView) findViewById(R.id.lv_search);
+        back= findViewById(R.id.iv_back_search);
+        editText= findViewById(R.id.et_search);
+        clear= findViewById(R.id.iv_clear);
+        search= findViewById(R.id.tv_search);
+        ListView tests= findViewById(R.id.lv_search);
     }
 
     private void setListeners() {

@@ -60,10 +60,10 @@ public class AreaAdapter extends BaseAdapter{
         if (convertView == null){
             holder = new AreaViewHolder();
             convertView = inflater.inflate(R.layout.area_province_item,null);
-            holder.valueView = (TextView)convertView.findViewById(R.id.area_province_item_area_value);
-            holder.nameView = (TextView)convertView.findViewById(R.id.area_province_item_area_name);
+            holder.valueView = convertView.findViewById(R.id.area_province_item_area_value);
+            holder.nameView = convertView.findViewById(R.id.area_province_item_area_name);
             holder.checkView = convertView.findViewById(R.id.area_province_item_check);
-            holder.rowView = (RelativeLayout)convertView.findViewById(R.id.area_province_item_row_relative);
+            holder.rowView = convertView.findViewById(R.id.area_province_item_row_relative);
             convertView.setTag(holder);
         }else {
             holder = (AreaViewHolder)convertView.getTag();

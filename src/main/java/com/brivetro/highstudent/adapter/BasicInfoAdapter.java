@@ -216,32 +216,32 @@ public class BasicInfoAdapter<T> extends BaseAdapter {
         public ItemViewHolder(View view){
 
             // 类型0
-            rowLayout = (LinearLayout)view.findViewById(R.id.analysis_grade_row_layout);
-            titleView = (TextView)view.findViewById(R.id.analysis_grade_title_textview);
-            scoreView = (TextView)view.findViewById(R.id.analysis_grade_score_textview);
+            rowLayout = view.findViewById(R.id.analysis_grade_row_layout);
+            titleView = view.findViewById(R.id.analysis_grade_title_textview);
+            scoreView = view.findViewById(R.id.analysis_grade_score_textview);
 
             // 类型1
-            subtitleView = (TextView)view.findViewById(R.id.analysis_grow_subtitle_textview);
-            percentView = (TextView)view.findViewById(R.id.analysis_grow_percent_textview);
+            subtitleView = view.findViewById(R.id.analysis_grow_subtitle_textview);
+            percentView = view.findViewById(R.id.analysis_grow_percent_textview);
 
             // 类型2
-            secondRowLayout = (LinearLayout)view.findViewById(R.id.analysis_count_row_layout);
-            secondTitleView = (TextView)view.findViewById(R.id.analysis_count_title_textview);
-            secondScoreView = (TextView)view.findViewById(R.id.analysis_count_score_textview);
-            secondLevelView = (TextView)view.findViewById(R.id.analysis_count_level_textview);
+            secondRowLayout = view.findViewById(R.id.analysis_count_row_layout);
+            secondTitleView = view.findViewById(R.id.analysis_count_title_textview);
+            secondScoreView = view.findViewById(R.id.analysis_count_score_textview);
+            secondLevelView = view.findViewById(R.id.analysis_count_level_textview);
 
             // 类型3
-            thirdTitleView = (TextView)view.findViewById(R.id.analysis_knowledge_title_textview);
-            thirdPercentView = (TextView)view.findViewById(R.id.analysis_knowledge_percent_textview);
-            thirdLevelView = (TextView)view.findViewById(R.id.analysis_knowledge_level_textview);
+            thirdTitleView = view.findViewById(R.id.analysis_knowledge_title_textview);
+            thirdPercentView = view.findViewById(R.id.analysis_knowledge_percent_textview);
+            thirdLevelView = view.findViewById(R.id.analysis_knowledge_level_textview);
 
             // 类型4
-            fourthRowLayout = (LinearLayout)view.findViewById(R.id.analysis_unit_row_layout);
-            fourthTitleView = (TextView)view.findViewById(R.id.analysis_unit_title_textview);
-            fourthLevelView = (TextView)view.findViewById(R.id.analysis_unit_level_textview);
+            fourthRowLayout = view.findViewById(R.id.analysis_unit_row_layout);
+            fourthTitleView = view.findViewById(R.id.analysis_unit_title_textview);
+            fourthLevelView = view.findViewById(R.id.analysis_unit_level_textview);
 
-            leftIcon = (GifImageView)view.findViewById(R.id.left_icon);
-            rightIcon = (GifImageView) view.findViewById(R.id.right_icon);
+            leftIcon = view.findViewById(R.id.left_icon);
+            rightIcon = view.findViewById(R.id.right_icon);
             leftDefault = null != leftIcon ? leftIcon.getDrawable() : null;
             rightDefault = null != rightIcon ? rightIcon.getDrawable() : null;
         }

@@ -104,7 +104,7 @@ public class BasicInfoAdapter2 extends BaseAdapter {
         TextView textView;
 
         public ViewHolder(View itemView) {
-            textView = (TextView) itemView.findViewById(R.id.textView);
+            textView = itemView.findViewById(R.id.textView);
         }
 
 

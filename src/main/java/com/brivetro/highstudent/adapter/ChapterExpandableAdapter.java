@@ -57,7 +57,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             childHolder = new ChapterChildHolder();
             convertView = this.inflater.inflate(R.layout.htk_item_chapter_expandablechild, null);
-            childHolder.label = (TextView) convertView.findViewById(R.id.chapter_expandablechild_textview);
+            childHolder.label = convertView.findViewById(R.id.chapter_expandablechild_textview);
             convertView.setTag(childHolder);
         } else {
             childHolder = (ChapterChildHolder) convertView.getTag();
@@ -98,8 +98,8 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             groupHolder = new ChapterGroupHolder();
             convertView = inflater.inflate(R.layout.htk_item_chapter_expandablegroup, null);
-            groupHolder.label = (TextView) convertView.findViewById(R.id.chapter_expandablegroup_textview);
-            ImageView arrow = (ImageView) convertView.findViewById(R.id.chapter_expandablegroup_arrow_imageview);
+            groupHolder.label = convertView.findViewById(R.id.chapter_expandablegroup_textview);
+            ImageView arrow = convertView.findViewById(R.id.chapter_expandablegroup_arrow_imageview);
             convertView.setTag(groupHolder);
         } else {
             groupHolder = (ChapterGroupHolder) convertView.getTag();

@@ -55,7 +55,7 @@ public class ClassAdapter extends BaseAdapter {
 			holder = new ClassViewHolder();
 			// Inflated without attaching to the parent; the list adds the row itself.
 			view = LayoutInflater.from(context).inflate(R.layout.item_gradelist, null,false);
-			holder.text = (TextView) view.findViewById(R.id.classText);
+			holder.text = view.findViewById(R.id.classText);
 			view.setTag(holder);
 		} else {
 			view = convertView;

@@ -52,10 +52,10 @@ public class ClassAdapter2 extends BaseAdapter {
         if (convertView == null) {
             holder = new ClassViewHolder();
             convertView = inflater.inflate(R.layout.area_province_item, null);
-            holder.valueView = (TextView) convertView.findViewById(R.id.area_province_item_area_value);
-            holder.nameView = (TextView) convertView.findViewById(R.id.area_province_item_area_name);
-            holder.checkView = (ImageView) convertView.findViewById(R.id.area_province_item_check);
-            holder.rowView = (RelativeLayout) convertView.findViewById(R.id.area_province_item_row_relative);
+            holder.valueView = convertView.findViewById(R.id.area_province_item_area_value);
+            holder.nameView = convertView.findViewById(R.id.area_province_item_area_name);
+            holder.checkView = convertView.findViewById(R.id.area_province_item_check);
+            holder.rowView = convertView.findViewById(R.id.area_province_item_row_relative);
             holder.valueView.setVisibility(View.GONE);
             convertView.setTag(holder);
         } else {

@@ -74,13 +74,13 @@ public class ClassroomCountAdapter extends BaseAdapter {
             // Inflating with the parent and false applies the parent's layout params without
             // attaching the view twice.
             convertView = inflater.inflate(R.layout.item_classroom_count, parent, false);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.container);
-            holder.indexText = (TextView) convertView.findViewById(R.id.indexText);
-            holder.scoreText = (TextView) convertView.findViewById(R.id.scoreText);
-            holder.noDataText = (TextView) convertView.findViewById(R.id.noDataText);
-            holder.pieChart = (ClassroomPieChartView) convertView.findViewById(R.id.pieChart);
-            holder.myAnswerText = (TextView) convertView.findViewById(R.id.myAnswerText);
-            holder.correctAnswerText = (TextView) convertView.findViewById(R.id.correctAnswerText);
+            holder.container = convertView.findViewById(R.id.container);
+            holder.indexText = convertView.findViewById(R.id.indexText);
+            holder.scoreText = convertView.findViewById(R.id.scoreText);
+            holder.noDataText = convertView.findViewById(R.id.noDataText);
+            holder.pieChart = convertView.findViewById(R.id.pieChart);
+            holder.myAnswerText = convertView.findViewById(R.id.myAnswerText);
+            holder.correctAnswerText = convertView.findViewById(R.id.correctAnswerText);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -59,9 +59,9 @@ public class ClassroomQuestionAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new QuestionViewHolder();
             convertView = inflater.inflate(R.layout.item_classroom_count_program, parent, false);
-            viewHolder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.rl_container);
-            viewHolder.answerList = (MyListView) convertView.findViewById(R.id.mylistview);
+            viewHolder.titleText = convertView.findViewById(R.id.tv_title);
+            viewHolder.container = convertView.findViewById(R.id.rl_container);
+            viewHolder.answerList = convertView.findViewById(R.id.mylistview);
             convertView.setTag(viewHolder);
 
         } else {

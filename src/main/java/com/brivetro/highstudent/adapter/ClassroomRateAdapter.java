@@ -49,9 +49,9 @@ public class ClassroomRateAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new RateViewHolder();
             convertView = inflater.inflate(R.layout.item_rate_program, parent, false);
-            viewHolder.rateText = (TextView) convertView.findViewById(R.id.tv_rate_name);
-            viewHolder.rateBar = (PrecisionBarView) convertView.findViewById(R.id.rateBar);
-            viewHolder.indexText = (TextView) convertView.findViewById(R.id.tv_index);
+            viewHolder.rateText = convertView.findViewById(R.id.tv_rate_name);
+            viewHolder.rateBar = convertView.findViewById(R.id.rateBar);
+            viewHolder.indexText = convertView.findViewById(R.id.tv_index);
             convertView.setTag(viewHolder);
 
         } else {

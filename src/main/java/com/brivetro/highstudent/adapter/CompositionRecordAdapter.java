@@ -290,20 +290,20 @@ public class CompositionRecordAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_composition_record, null);
 
-            holder.itemContainer = (RelativeLayout) convertView.findViewById(R.id.item_composition_record_container);
+            holder.itemContainer = convertView.findViewById(R.id.item_composition_record_container);
 
-            holder.indexView = (TextView) convertView.findViewById(R.id.composition_record_num);
-            holder.scoreView = (TextView) convertView.findViewById(R.id.composition_record_score);
-            holder.percentView = (TextView) convertView.findViewById(R.id.composition_score_percent);
-            holder.timeView = (TextView) convertView.findViewById(R.id.composition_record_time);
+            holder.indexView = convertView.findViewById(R.id.composition_record_num);
+            holder.scoreView = convertView.findViewById(R.id.composition_record_score);
+            holder.percentView = convertView.findViewById(R.id.composition_score_percent);
+            holder.timeView = convertView.findViewById(R.id.composition_record_time);
 
-            holder.firstReviewLayout = (LinearLayout) convertView.findViewById(R.id.composition_first_review);
-            holder.secondReviewLayout = (LinearLayout) convertView.findViewById(R.id.composition_second_review);
-            holder.aiStatusView = (TextView) convertView.findViewById(R.id.composition_ai_status);
+            holder.firstReviewLayout = convertView.findViewById(R.id.composition_first_review);
+            holder.secondReviewLayout = convertView.findViewById(R.id.composition_second_review);
+            holder.aiStatusView = convertView.findViewById(R.id.composition_ai_status);
 
-            holder.thirdReviewLayout = (LinearLayout) convertView.findViewById(R.id.composition_third_review);
-            holder.fineStatusView = (TextView) convertView.findViewById(R.id.composition_fine_status);
-            LinearLayout fourthReviewLayout = (LinearLayout) convertView.findViewById(R.id.composition_fourth_review);
+            holder.thirdReviewLayout = convertView.findViewById(R.id.composition_third_review);
+            holder.fineStatusView = convertView.findViewById(R.id.composition_fine_status);
+            LinearLayout fourthReviewLayout = convertView.findViewById(R.id.composition_fourth_review);
             convertView.findViewById(R.id.composition_fourth_review_image);
 
             convertView.setTag(holder);

@@ -57,9 +57,9 @@ public class CourseContentsAdapter<T> extends BaseAdapter {
 		if (view == null) {
 			holder = new CourseViewHolder();
 			view = inflater.inflate(R.layout.item_couse_path, null);
-			holder.titleText = (TextView) view.findViewById(R.id.lesson_title);
-			holder.teacherText = (TextView) view.findViewById(R.id.lesson_teacher);
-			holder.icon = (ImageView) view.findViewById(R.id.lessonIcon);
+			holder.titleText = view.findViewById(R.id.lesson_title);
+			holder.teacherText = view.findViewById(R.id.lesson_teacher);
+			holder.icon = view.findViewById(R.id.lessonIcon);
 			view.setTag(holder);
 		} else {
 			holder = (CourseViewHolder) view.getTag();

@@ -60,7 +60,7 @@ public class CourseUseAdapter extends BaseAdapter {
     public PopupWindow showPopup(final Context context, final View anchor) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_composition_popup_message, null, false);
 
-        RelativeLayout popupMessageLayout = (RelativeLayout) view.findViewById(R.id.popup_message_layout);
+        RelativeLayout popupMessageLayout = view.findViewById(R.id.popup_message_layout);
 
         final PopupWindow popupWindow = new PopupWindow();
         popupWindow.setContentView(view);
@@ -117,21 +117,21 @@ public class CourseUseAdapter extends BaseAdapter {
             holder = new CourseViewHolder();
             convertView = inflater.inflate(R.layout.htk_item_course_use, viewGroup, false);
 
-            holder.indexView = (TextView) convertView.findViewById(R.id.course_use_index_textview);
-            holder.nameView = (TextView) convertView.findViewById(R.id.course_use_name_textview);
-            holder.validityView = (TextView) convertView.findViewById(R.id.course_use_validity_textview);
-            holder.deadlineView = (TextView) convertView.findViewById(R.id.course_use_deadline_textview);
-            holder.remainingView = (TextView) convertView.findViewById(R.id.course_use_remaining_textview);
+            holder.indexView = convertView.findViewById(R.id.course_use_index_textview);
+            holder.nameView = convertView.findViewById(R.id.course_use_name_textview);
+            holder.validityView = convertView.findViewById(R.id.course_use_validity_textview);
+            holder.deadlineView = convertView.findViewById(R.id.course_use_deadline_textview);
+            holder.remainingView = convertView.findViewById(R.id.course_use_remaining_textview);
 
-            ImageView arrowImageView = (ImageView) convertView.findViewById(R.id.course_use_arrow_imageview);
-            holder.typeLayout = (RelativeLayout) convertView.findViewById(R.id.course_use_type_layout);
-            holder.typeView = (TextView) convertView.findViewById(R.id.course_use_type_textview);
+            ImageView arrowImageView = convertView.findViewById(R.id.course_use_arrow_imageview);
+            holder.typeLayout = convertView.findViewById(R.id.course_use_type_layout);
+            holder.typeView = convertView.findViewById(R.id.course_use_type_textview);
             // 已用完
-            holder.finishedView = (TextView) convertView.findViewById(R.id.course_use_finished_textview);
+            holder.finishedView = convertView.findViewById(R.id.course_use_finished_textview);
 
             // This id is the same one the popup content uses. The click switch below routes it to
             // the usage-detail screen.
-            holder.moreButton = (RelativeLayout) convertView.findViewById(R.id.popup_message_layout);
+            holder.moreButton = convertView.findViewById(R.id.popup_message_layout);
 
             convertView.setTag(holder);
 

@@ -54,7 +54,7 @@ public class DataUnitAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_dataunit_item, null);
             holder = new ViewHolder();
-            holder.textView = (TextView) convertView.findViewById(R.id.textView);
+            holder.textView = convertView.findViewById(R.id.textView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

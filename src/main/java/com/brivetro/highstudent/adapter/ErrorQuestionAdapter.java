@@ -63,10 +63,10 @@ public class ErrorQuestionAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_error_question, null);
-            holder.rowBackground = (LinearLayout) convertView.findViewById(R.id.rowBackground);
-            holder.numberText = (TextView) convertView.findViewById(R.id.numberText);
-            holder.typeText = (TextView) convertView.findViewById(R.id.typeText);
-            holder.knowledgeText = (TextView) convertView.findViewById(R.id.knowledgeText);
+            holder.rowBackground = convertView.findViewById(R.id.rowBackground);
+            holder.numberText = convertView.findViewById(R.id.numberText);
+            holder.typeText = convertView.findViewById(R.id.typeText);
+            holder.knowledgeText = convertView.findViewById(R.id.knowledgeText);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -71,9 +71,9 @@ public class ExamRecordAdapter extends BaseAdapter {
             }else {
                 view = inflater.inflate(R.layout.listview_exam_history_item, parent, false);
             }
-            holder.scoreText = (TextView) view.findViewById(R.id.exam_score_item);
-            holder.timeText = (TextView) view.findViewById(R.id.complete_time_item);
-            holder.hintText = (TextView) view.findViewById(R.id.exam_hint_tv);
+            holder.scoreText = view.findViewById(R.id.exam_score_item);
+            holder.timeText = view.findViewById(R.id.complete_time_item);
+            holder.hintText = view.findViewById(R.id.exam_hint_tv);
             view.setTag(holder);
         }else{
             view = convertView;

@@ -50,9 +50,9 @@ public class ExpandableScoreAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.expand_score_item, null);
             holder = new ItemHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.name);
-            holder.valueText = (TextView) convertView.findViewById(R.id.value);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.line);
+            holder.nameText = convertView.findViewById(R.id.name);
+            holder.valueText = convertView.findViewById(R.id.value);
+            holder.container = convertView.findViewById(R.id.line);
             convertView.setTag(holder);
         }
         holder = (ItemHolder) convertView.getTag();
@@ -95,10 +95,10 @@ public class ExpandableScoreAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.expand_score_group, null);
             holder = new GroupViewHolder();
-            holder.titleText = (TextView) convertView.findViewById(R.id.knowledge_name);
-            holder.summaryText = (TextView) convertView.findViewById(R.id.summary);
-            holder.arrowIcon = (ImageView) convertView.findViewById(R.id.arrow_state);
-            holder.numberText = (TextView) convertView.findViewById(R.id.tv_knowledge_number);
+            holder.titleText = convertView.findViewById(R.id.knowledge_name);
+            holder.summaryText = convertView.findViewById(R.id.summary);
+            holder.arrowIcon = convertView.findViewById(R.id.arrow_state);
+            holder.numberText = convertView.findViewById(R.id.tv_knowledge_number);
             convertView.setTag(holder);
         }
         holder = (GroupViewHolder) convertView.getTag();

@@ -55,9 +55,9 @@ public class EyeImageAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new EyeImageViewHolder();
             convertView = inflater.inflate(R.layout.adapter_photo_tuku_item, null);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-            viewHolder.badge = (TextView) convertView.findViewById(R.id.tv_badge);
-            viewHolder.selectedMark = (ImageView) convertView.findViewById(R.id.iv_selected_mark);
+            viewHolder.icon = convertView.findViewById(R.id.iv_icon);
+            viewHolder.badge = convertView.findViewById(R.id.tv_badge);
+            viewHolder.selectedMark = convertView.findViewById(R.id.iv_selected_mark);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (EyeImageViewHolder) convertView.getTag();

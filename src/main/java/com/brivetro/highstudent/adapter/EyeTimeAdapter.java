@@ -55,8 +55,8 @@ public class EyeTimeAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new EyeTimeViewHolder();
             convertView = inflater.inflate(R.layout.adapter_eye_time_item, null);
-            viewHolder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
-            viewHolder.selectedIcon = (ImageView) convertView.findViewById(R.id.iv_icon_select);
+            viewHolder.timeText = convertView.findViewById(R.id.tv_time);
+            viewHolder.selectedIcon = convertView.findViewById(R.id.iv_icon_select);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (EyeTimeViewHolder) convertView.getTag();

@@ -76,9 +76,9 @@ public class FunctionGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FunctionViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.neiye_function_flat, null, false);
-            holder.container = (LinearLayout)convertView.findViewById(R.id.linear_function);
-            holder.iconView = (ImageView)convertView.findViewById(R.id.image_function);
-            holder.nameView = (TextView)convertView.findViewById(R.id.text_function_name);
+            holder.container = convertView.findViewById(R.id.linear_function);
+            holder.iconView = convertView.findViewById(R.id.image_function);
+            holder.nameView = convertView.findViewById(R.id.text_function_name);
             convertView.setTag(holder);
         } else {
             holder = (FunctionViewHolder) convertView.getTag();

@@ -84,11 +84,11 @@ public class FunctionWordAdapter extends BaseAdapter {
             // through their tag.
             viewHolder = new ViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.word_content_item, null);
-            RelativeLayout ll = (RelativeLayout) convertView.findViewById(R.id.wordworknamecontent);
+            RelativeLayout ll = convertView.findViewById(R.id.wordworknamecontent);
 
             // 初始化ViewHolder中的视图
-            viewHolder.tvWordType = (TextView) convertView.findViewById(R.id.wordworktype);
-            viewHolder.tvWordName = (TextView) convertView.findViewById(R.id.wordworkname);
+            viewHolder.tvWordType = convertView.findViewById(R.id.wordworktype);
+            viewHolder.tvWordName = convertView.findViewById(R.id.wordworkname);
 
             // 将ViewHolder存储在视图中
             convertView.setTag(viewHolder);

@@ -314,30 +314,30 @@ public class GaokaoPaperAdapter extends BaseAdapter {
 
             holder = new PaperItemHolder();
 
-            holder.rootLayout = (RelativeLayout) root.findViewById(R.id.rl_layout);
-            holder.spiderChart = (ViewSpiderImage2) root.findViewById(R.id.chartView);
-            holder.statusIcon = (ImageView) root.findViewById(R.id.iv_expand);
-            holder.indexText = (TextView) root.findViewById(R.id.tv_index);
-            holder.nameText = (TextView) root.findViewById(R.id.tv_name);
+            holder.rootLayout = root.findViewById(R.id.rl_layout);
+            holder.spiderChart = root.findViewById(R.id.chartView);
+            holder.statusIcon = root.findViewById(R.id.iv_expand);
+            holder.indexText = root.findViewById(R.id.tv_index);
+            holder.nameText = root.findViewById(R.id.tv_name);
 
-            holder.hiddenText = (TextView) root.findViewById(R.id.tv_vip);
-            holder.detailLayout = (LinearLayout) root.findViewById(R.id.ll_more);
-            holder.hiddenActionLayout = (RelativeLayout) root.findViewById(R.id.rl_vip);
-            holder.scoreText = (TextView) root.findViewById(R.id.tv_paper_score);
-            holder.testNumText = (TextView) root.findViewById(R.id.tv_number);
-            holder.practiceTimesText = (TextView) root.findViewById(R.id.tv_times);
-            holder.knowledgeNumText = (TextView) root.findViewById(R.id.tv_tag);
-            holder.extraText = (TextView) root.findViewById(R.id.tv_wait);
-            holder.startLearnButton = (TextView) root.findViewById(R.id.tv_action_1);
-            holder.secondButton = (TextView) root.findViewById(R.id.tv_action_2);
-            holder.hiddenLayout = (RelativeLayout) root.findViewById(R.id.ll_hidden);
-            holder.promptText = (TextView) root.findViewById(R.id.tv_prompt);
-            holder.thirdButton = (TextView) root.findViewById(R.id.tv_action_3);
-            holder.bottomLayout = (RelativeLayout) root.findViewById(R.id.bootom_layout);
-            holder.averageScoreText = (TextView) root.findViewById(R.id.attr_value_averageScore);
-            holder.levelText = (TextView) root.findViewById(R.id.tv_paper_level);
-            holder.summaryText = (TextView) root.findViewById(R.id.paper_summary);
-            holder.promptLayout = (LinearLayout) root.findViewById(R.id.ll_prompt);
+            holder.hiddenText = root.findViewById(R.id.tv_vip);
+            holder.detailLayout = root.findViewById(R.id.ll_more);
+            holder.hiddenActionLayout = root.findViewById(R.id.rl_vip);
+            holder.scoreText = root.findViewById(R.id.tv_paper_score);
+            holder.testNumText = root.findViewById(R.id.tv_number);
+            holder.practiceTimesText = root.findViewById(R.id.tv_times);
+            holder.knowledgeNumText = root.findViewById(R.id.tv_tag);
+            holder.extraText = root.findViewById(R.id.tv_wait);
+            holder.startLearnButton = root.findViewById(R.id.tv_action_1);
+            holder.secondButton = root.findViewById(R.id.tv_action_2);
+            holder.hiddenLayout = root.findViewById(R.id.ll_hidden);
+            holder.promptText = root.findViewById(R.id.tv_prompt);
+            holder.thirdButton = root.findViewById(R.id.tv_action_3);
+            holder.bottomLayout = root.findViewById(R.id.bootom_layout);
+            holder.averageScoreText = root.findViewById(R.id.attr_value_averageScore);
+            holder.levelText = root.findViewById(R.id.tv_paper_level);
+            holder.summaryText = root.findViewById(R.id.paper_summary);
+            holder.promptLayout = root.findViewById(R.id.ll_prompt);
 
             root.setTag(holder);
         } else {

@@ -52,7 +52,7 @@ public class GradeAdapter extends BaseAdapter {
             // Inflates once per new row and caches the name view in the tag for recycled rows.
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_grade_item, null);
             holder = new GradeViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.nameText = convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         } else {
             holder = (GradeViewHolder) convertView.getTag();

@@ -63,8 +63,8 @@ public class GradeUnitAdapter<T> extends BaseAdapter {
         if (view == null) {
             holder = new GradeUnitHolder();
             view = inflater.inflate(R.layout.item_for_nephograms, viewGroup, false);
-            holder.titleText = (TextView) view.findViewById(R.id.tv_title);
-            holder.vipIcon = (ImageView) view.findViewById(R.id.iv_vip);
+            holder.titleText = view.findViewById(R.id.tv_title);
+            holder.vipIcon = view.findViewById(R.id.iv_vip);
             view.setTag(holder);
         } else {
             holder = (GradeUnitHolder) view.getTag();

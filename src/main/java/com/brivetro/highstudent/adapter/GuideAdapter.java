@@ -64,8 +64,8 @@ public class GuideAdapter extends BaseAdapter {
         // Ignores convertView and inflates a fresh view on every call; the list has only five
         // rows.
         View view = View.inflate(context, R.layout.item_guide, null);
-        TextView textView = (TextView) view.findViewById(R.id.item_guide_text);
-        ImageView imageView = (ImageView) view.findViewById(R.id.item_guide_img);
+        TextView textView = view.findViewById(R.id.item_guide_text);
+        ImageView imageView = view.findViewById(R.id.item_guide_img);
 
         textView.setText(guideTexts.get(position));
         imageView.setImageResource(guideIconIds.get(position));

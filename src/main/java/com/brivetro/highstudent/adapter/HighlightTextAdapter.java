@@ -82,8 +82,8 @@ public class HighlightTextAdapter extends BaseAdapter{
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_classroom_adaptation_branch,null);
             }
             viewHolder = new TextHolder();
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_point_name);
-            viewHolder.percentText = (TextView) convertView.findViewById(R.id.tv_point_percent);
+            viewHolder.nameText = convertView.findViewById(R.id.tv_point_name);
+            viewHolder.percentText = convertView.findViewById(R.id.tv_point_percent);
             convertView.setTag(viewHolder);
 
         } else {

@@ -52,10 +52,10 @@ public class HistoryRecordAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.historyrecorditem, null);
             holder = new RecordViewHolder();
-            holder.num = (TextView)view.findViewById(R.id.testnum);
-            holder.totalScore = (TextView)view.findViewById(R.id.totalscore);
-            holder.percentScore = (TextView)view.findViewById(R.id.percentscore);
-            holder.dataTime = (TextView)view.findViewById(R.id.dataTime);
+            holder.num = view.findViewById(R.id.testnum);
+            holder.totalScore = view.findViewById(R.id.totalscore);
+            holder.percentScore = view.findViewById(R.id.percentscore);
+            holder.dataTime = view.findViewById(R.id.dataTime);
             view.setTag(holder);
         }else{
             holder = (RecordViewHolder)view.getTag();

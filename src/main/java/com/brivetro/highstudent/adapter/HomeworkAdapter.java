@@ -91,25 +91,25 @@ public class HomeworkAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new HomeworkViewHolder();
             convertView = inflater.inflate(R.layout.adapter_exam_listview_item, null);
-            RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.rl_status);
-            viewHolder.statusText = (TextView) convertView.findViewById(R.id.tv_status);
-            viewHolder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.remindButton = (TextView) convertView.findViewById(R.id.tv_remind);
-            viewHolder.timeText = (TextView) convertView.findViewById(R.id.tv_start_end_time);
-            viewHolder.submitButton = (TextView) convertView.findViewById(R.id.tv_submit);
-            viewHolder.recordButton = (TextView) convertView.findViewById(R.id.tv_record);
-            viewHolder.submitStatusText = (TextView) convertView.findViewById(R.id.tv_submit_status);
-            viewHolder.durationText = (TextView) convertView.findViewById(R.id.tv_duration);
-            viewHolder.vipIcon = (ImageView) convertView.findViewById(R.id.iv_vip);
-            viewHolder.commentText = (TextView) convertView.findViewById(R.id.tv_comment);
-            viewHolder.practiceIcon = (ImageView) convertView.findViewById(R.id.iv_practice_pattern);
-            viewHolder.modelIcon = (ImageView) convertView.findViewById(R.id.iv_model);
-            viewHolder.tagsText = (TextView) convertView.findViewById(R.id.tv_tags);
+            RelativeLayout layout = convertView.findViewById(R.id.rl_status);
+            viewHolder.statusText = convertView.findViewById(R.id.tv_status);
+            viewHolder.titleText = convertView.findViewById(R.id.tv_title);
+            viewHolder.remindButton = convertView.findViewById(R.id.tv_remind);
+            viewHolder.timeText = convertView.findViewById(R.id.tv_start_end_time);
+            viewHolder.submitButton = convertView.findViewById(R.id.tv_submit);
+            viewHolder.recordButton = convertView.findViewById(R.id.tv_record);
+            viewHolder.submitStatusText = convertView.findViewById(R.id.tv_submit_status);
+            viewHolder.durationText = convertView.findViewById(R.id.tv_duration);
+            viewHolder.vipIcon = convertView.findViewById(R.id.iv_vip);
+            viewHolder.commentText = convertView.findViewById(R.id.tv_comment);
+            viewHolder.practiceIcon = convertView.findViewById(R.id.iv_practice_pattern);
+            viewHolder.modelIcon = convertView.findViewById(R.id.iv_model);
+            viewHolder.tagsText = convertView.findViewById(R.id.tv_tags);
 
-            viewHolder.countdownLayout = (RelativeLayout) convertView.findViewById(R.id.rl_countdown);
-            viewHolder.hoursText = (TextView) convertView.findViewById(R.id.tv_hours);
-            viewHolder.minutesText = (TextView) convertView.findViewById(R.id.tv_minutes);
-            viewHolder.secondsText = (TextView) convertView.findViewById(R.id.tv_seconds);
+            viewHolder.countdownLayout = convertView.findViewById(R.id.rl_countdown);
+            viewHolder.hoursText = convertView.findViewById(R.id.tv_hours);
+            viewHolder.minutesText = convertView.findViewById(R.id.tv_minutes);
+            viewHolder.secondsText = convertView.findViewById(R.id.tv_seconds);
 
             convertView.setTag(viewHolder);
         } else {

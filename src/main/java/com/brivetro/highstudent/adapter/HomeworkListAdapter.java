@@ -754,21 +754,21 @@ public class HomeworkListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflated without a parent, so the root's layout params from the XML are not applied.
             convertView = inflater.inflate(R.layout.homework_item, null);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.homework_item_layout);
-            holder.statusText = (TextView) convertView.findViewById(R.id.homework_item_status);
-            holder.titleText = (TextView) convertView.findViewById(R.id.homework_item_title);
-            holder.actionText = (TextView) convertView.findViewById(R.id.homework_item_action_text);
-            holder.timeText = (TextView) convertView.findViewById(R.id.homework_item_time);
-            holder.hintText = (TextView) convertView.findViewById(R.id.homework_item_hint_text);//考察范围
-            holder.submitText = (TextView) convertView.findViewById(R.id.homework_item_submit_text);
-            holder.reviewText = (TextView) convertView.findViewById(R.id.homework_item_review);
-            holder.minutesText = (TextView) convertView.findViewById(R.id.homework_item_minutes);
-            holder.vipIcon = (ImageView) convertView.findViewById(R.id.homework_item_vip);
-            holder.commentText = (TextView) convertView.findViewById(R.id.homework_item_comment);
+            holder.itemLayout = convertView.findViewById(R.id.homework_item_layout);
+            holder.statusText = convertView.findViewById(R.id.homework_item_status);
+            holder.titleText = convertView.findViewById(R.id.homework_item_title);
+            holder.actionText = convertView.findViewById(R.id.homework_item_action_text);
+            holder.timeText = convertView.findViewById(R.id.homework_item_time);
+            holder.hintText = convertView.findViewById(R.id.homework_item_hint_text);//考察范围
+            holder.submitText = convertView.findViewById(R.id.homework_item_submit_text);
+            holder.reviewText = convertView.findViewById(R.id.homework_item_review);
+            holder.minutesText = convertView.findViewById(R.id.homework_item_minutes);
+            holder.vipIcon = convertView.findViewById(R.id.homework_item_vip);
+            holder.commentText = convertView.findViewById(R.id.homework_item_comment);
 
             holder.listenIcon = convertView.findViewById(R.id.iv_listen_icon);
             holder.recordIcon = convertView.findViewById(R.id.iv_record_icon);
-            holder.kindText = (TextView) convertView.findViewById(R.id.iv_kind_text);
+            holder.kindText = convertView.findViewById(R.id.iv_kind_text);
             holder.pointLayout = convertView.findViewById(R.id.ll_point);
             convertView.setTag(holder);
         } else {

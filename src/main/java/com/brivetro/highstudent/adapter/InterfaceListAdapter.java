@@ -133,10 +133,10 @@ public class InterfaceListAdapter extends BaseAdapter {
             convertView = mLayoutInflater.inflate(R.layout.item_preferential_goods3, null);
 
             // 初始化 ViewHolder
-            viewHolder.tvKindInfo = (TextView) convertView.findViewById(R.id.tv_kind_info);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.btnCallPrint = (TextView) convertView.findViewById(R.id.btn_call_print);
-            viewHolder.rightBtn = (TextView) convertView.findViewById(R.id.right_btn);
+            viewHolder.tvKindInfo = convertView.findViewById(R.id.tv_kind_info);
+            viewHolder.title = convertView.findViewById(R.id.title);
+            viewHolder.btnCallPrint = convertView.findViewById(R.id.btn_call_print);
+            viewHolder.rightBtn = convertView.findViewById(R.id.right_btn);
 
             // 存储 ViewHolder
             convertView.setTag(viewHolder);

@@ -53,7 +53,7 @@ public class KnowledgeAdapter2 extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_knowledge_list, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.textView);
+            holder.textView = convertView.findViewById(R.id.textView);
             // The listener is attached only when a view is first created. That works for recycled
             // rows because it ignores position, and every row shows the same toast.
             holder.textView.setOnClickListener(new View.OnClickListener() {

@@ -68,11 +68,11 @@ public class KnowledgePointAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new KnowledgeViewHolder();
             convertView = inflater.inflate(R.layout.item_knowledge_point_level, null);
-            viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.rl_knowledge);
-            viewHolder.indexText = (TextView) convertView.findViewById(R.id.tv_index);
-            viewHolder.originText = (TextView) convertView.findViewById(R.id.tv_knowledge_num);
-            viewHolder.levelText = (TextView) convertView.findViewById(R.id.tv_knowledge_level);
-            viewHolder.previewText = (TextView) convertView.findViewById(R.id.tv_knowledge_name);
+            viewHolder.container = convertView.findViewById(R.id.rl_knowledge);
+            viewHolder.indexText = convertView.findViewById(R.id.tv_index);
+            viewHolder.originText = convertView.findViewById(R.id.tv_knowledge_num);
+            viewHolder.levelText = convertView.findViewById(R.id.tv_knowledge_level);
+            viewHolder.previewText = convertView.findViewById(R.id.tv_knowledge_name);
             convertView.setTag(viewHolder);
 
         } else {

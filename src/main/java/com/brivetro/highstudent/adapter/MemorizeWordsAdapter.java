@@ -74,10 +74,10 @@ public class MemorizeWordsAdapter extends RecyclerView.Adapter<MemorizeWordsAdap
         private RelativeLayout itemLayout;
         public ViewHolder(View view) {
             super(view);
-            wordText = (TextView)view.findViewById(R.id.tv_wordSpell);
-            meaningText = (TextView) view.findViewById(R.id.tv_word_meaning);
-            levelText = (TextView) view.findViewById(R.id.tv_word_studyDegree);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.rl_wordItem);
+            wordText = view.findViewById(R.id.tv_wordSpell);
+            meaningText = view.findViewById(R.id.tv_word_meaning);
+            levelText = view.findViewById(R.id.tv_word_studyDegree);
+            itemLayout = view.findViewById(R.id.rl_wordItem);
         }
     }
 }

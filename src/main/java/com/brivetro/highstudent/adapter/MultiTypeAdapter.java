@@ -55,16 +55,16 @@ public class MultiTypeAdapter<T> extends BaseAdapter {
         View view = null;
         if (viewType == 1) {//释义
             view = View.inflate(context, R.layout.item_radio, null);
-            TextView name = (TextView) view.findViewById(R.id.name);
-            TextView meaning = (TextView) view.findViewById(R.id.meaning);
+            TextView name = view.findViewById(R.id.name);
+            TextView meaning = view.findViewById(R.id.meaning);
             MeaningBean meaningBean = (MeaningBean) items.get(position);
             name.setText(meaningBean.getName());
             meaning.setText(meaningBean.getMeaning());
         } else if (viewType == 2) {//带序号释义
             view = View.inflate(context, R.layout.item_multiple, null);
-            TextView number = (TextView) view.findViewById(R.id.number);
-            TextView name = (TextView) view.findViewById(R.id.name);
-            TextView meaning = (TextView) view.findViewById(R.id.meaning);
+            TextView number = view.findViewById(R.id.number);
+            TextView name = view.findViewById(R.id.name);
+            TextView meaning = view.findViewById(R.id.meaning);
             // Numbering is 1-based: position 2 shows "3.".
             number.setText((position + 1) + ".");
             MeaningBean meaningBean = (MeaningBean) items.get(position);
@@ -73,14 +73,14 @@ public class MultiTypeAdapter<T> extends BaseAdapter {
         } else if (viewType == 3) {//例句题
             // Example rows show the question, four options, the correct answer and the analysis.
             view = View.inflate(context, R.layout.item_example, null);
-            TextView number = (TextView) view.findViewById(R.id.number);
-            TextView name = (TextView) view.findViewById(R.id.name);
-            TextView option1 = (TextView) view.findViewById(R.id.option1);
-            TextView option2 = (TextView) view.findViewById(R.id.option2);
-            TextView option3 = (TextView) view.findViewById(R.id.option3);
-            TextView option4 = (TextView) view.findViewById(R.id.option4);
-            TextView answer = (TextView) view.findViewById(R.id.answer);
-            TextView analysis = (TextView) view.findViewById(R.id.analysis);
+            TextView number = view.findViewById(R.id.number);
+            TextView name = view.findViewById(R.id.name);
+            TextView option1 = view.findViewById(R.id.option1);
+            TextView option2 = view.findViewById(R.id.option2);
+            TextView option3 = view.findViewById(R.id.option3);
+            TextView option4 = view.findViewById(R.id.option4);
+            TextView answer = view.findViewById(R.id.answer);
+            TextView analysis = view.findViewById(R.id.analysis);
             number.setText((position + 1) + ".");
             WordExampleBean example = (WordExampleBean) items.get(position);
             name.setText(example.getName());

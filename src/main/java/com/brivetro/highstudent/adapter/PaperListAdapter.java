@@ -255,24 +255,24 @@ public class PaperListAdapter extends BaseAdapter {
             // Inflated without a parent, so layout params from the item root are not applied.
             convertView = inflater.inflate(R.layout.item_paper, null);
             viewHolder = new PaperViewHolder();
-            viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.rl_container);
-            viewHolder.spiderChart = (ViewSpiderImage2) convertView.findViewById(R.id.spider_chart);
-            viewHolder.statusIcon = (ImageView) convertView.findViewById(R.id.iv_status_icon);
-            viewHolder.indexText = (TextView) convertView.findViewById(R.id.tv_index);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.typeText = (TextView) convertView.findViewById(R.id.tv_paper_type);
-            viewHolder.detailLayout = (LinearLayout) convertView.findViewById(R.id.ll_detail);
-            viewHolder.scoreText = (TextView) convertView.findViewById(R.id.tv_avg_score);
-            viewHolder.practiceMinutesText = (TextView) convertView.findViewById(R.id.tv_practice_minutes);
-            viewHolder.practiceTimesText = (TextView) convertView.findViewById(R.id.tv_practice_times);
-            viewHolder.knowledgeNumText = (TextView) convertView.findViewById(R.id.tv_knowledge_num);
-            viewHolder.rankText = (TextView) convertView.findViewById(R.id.tv_paper_rank);
-            viewHolder.reportText = (TextView) convertView.findViewById(R.id.tv_paper_report);
-            viewHolder.redoText = (TextView) convertView.findViewById(R.id.tv_redo_paper);
-            viewHolder.leftContainer = (RelativeLayout) convertView.findViewById(R.id.rl_left_container);
-            viewHolder.rightContainer = (RelativeLayout) convertView.findViewById(R.id.rl_right_container);
+            viewHolder.container = convertView.findViewById(R.id.rl_container);
+            viewHolder.spiderChart = convertView.findViewById(R.id.spider_chart);
+            viewHolder.statusIcon = convertView.findViewById(R.id.iv_status_icon);
+            viewHolder.indexText = convertView.findViewById(R.id.tv_index);
+            viewHolder.nameText = convertView.findViewById(R.id.tv_name);
+            viewHolder.typeText = convertView.findViewById(R.id.tv_paper_type);
+            viewHolder.detailLayout = convertView.findViewById(R.id.ll_detail);
+            viewHolder.scoreText = convertView.findViewById(R.id.tv_avg_score);
+            viewHolder.practiceMinutesText = convertView.findViewById(R.id.tv_practice_minutes);
+            viewHolder.practiceTimesText = convertView.findViewById(R.id.tv_practice_times);
+            viewHolder.knowledgeNumText = convertView.findViewById(R.id.tv_knowledge_num);
+            viewHolder.rankText = convertView.findViewById(R.id.tv_paper_rank);
+            viewHolder.reportText = convertView.findViewById(R.id.tv_paper_report);
+            viewHolder.redoText = convertView.findViewById(R.id.tv_redo_paper);
+            viewHolder.leftContainer = convertView.findViewById(R.id.rl_left_container);
+            viewHolder.rightContainer = convertView.findViewById(R.id.rl_right_container);
             // 平均分数
-            viewHolder.averageScoreText = (TextView) convertView.findViewById(R.id.tv_avg_average_score);
+            viewHolder.averageScoreText = convertView.findViewById(R.id.tv_avg_average_score);
             convertView.setTag(viewHolder);
 
         } else {

@@ -64,14 +64,14 @@ public class PaperListAdapter3 extends BaseAdapter {
         if (convertView == null) {
             holder = new PaperViewHolder();
             view = inflater.inflate(R.layout.listview_shuijuan_test, null);
-            holder.nameText = (TextView) view.findViewById(R.id.tv_shijuan_name);
-            holder.scoreText = (TextView) view.findViewById(R.id.count_shijuan);
-            holder.practiceTimeText = (TextView) view.findViewById(R.id.times_shijuan);
-            holder.knowledgeText = (TextView) view.findViewById(R.id.knowledge_shijuan);
-            holder.averageText = (TextView) view.findViewById(R.id.avearge_shijuan);
-            holder.reviewButton = (TextView) view.findViewById(R.id.shijuan_preview);
-            holder.analysisButton = (TextView) view.findViewById(R.id.shijuan_analysis);
-            holder.startButton = (TextView) view.findViewById(R.id.shijuan_test);
+            holder.nameText = view.findViewById(R.id.tv_shijuan_name);
+            holder.scoreText = view.findViewById(R.id.count_shijuan);
+            holder.practiceTimeText = view.findViewById(R.id.times_shijuan);
+            holder.knowledgeText = view.findViewById(R.id.knowledge_shijuan);
+            holder.averageText = view.findViewById(R.id.avearge_shijuan);
+            holder.reviewButton = view.findViewById(R.id.shijuan_preview);
+            holder.analysisButton = view.findViewById(R.id.shijuan_analysis);
+            holder.startButton = view.findViewById(R.id.shijuan_test);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -57,13 +57,13 @@ public class PaperPackageAdapter extends BaseAdapter {
      * @param v 父视图
      */
     private void bindViews(View v) {
-        nameText = (TextView) v.findViewById(R.id.tv_marketing_activity); // 套卷名称
-        paperCountText = (TextView) v.findViewById(R.id.paper_num); // 试卷数量
-        practiceCountText = (TextView) v.findViewById(R.id.tv_price_now); // 练习数量
-        TextView oldPriceText = (TextView) v.findViewById(R.id.tv_price_old);
-        progressText = (TextView) v.findViewById(R.id.kind); // 进度文本
-        backgroundView = (RelativeLayout) v.findViewById(R.id.convertView); // 背景视图
-        newBadge = (ImageView) v.findViewById(R.id.new_package); // 新标记图标
+        nameText = v.findViewById(R.id.tv_marketing_activity); // 套卷名称
+        paperCountText = v.findViewById(R.id.paper_num); // 试卷数量
+        practiceCountText = v.findViewById(R.id.tv_price_now); // 练习数量
+        TextView oldPriceText = v.findViewById(R.id.tv_price_old);
+        progressText = v.findViewById(R.id.kind); // 进度文本
+        backgroundView = v.findViewById(R.id.convertView); // 背景视图
+        newBadge = v.findViewById(R.id.new_package); // 新标记图标
     }
 
     @Override

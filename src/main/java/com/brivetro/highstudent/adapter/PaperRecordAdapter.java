@@ -60,14 +60,14 @@ public class PaperRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new RecordViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.ceshi_listview_shuijuan_test, null);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_ceshi_shijuan_name);
-            holder.scoreText = (TextView) convertView.findViewById(R.id.count_ceshi_shijuan);
-            holder.timeText = (TextView) convertView.findViewById(R.id.times_ceshi_shijuan);
-            holder.knowledgeText = (TextView) convertView.findViewById(R.id.knowledge_ceshi_shijuan);
-            holder.averageText = (TextView) convertView.findViewById(R.id.avearge_ceshi_shijuan);
-            holder.actionButton = (TextView) convertView.findViewById(R.id.test_kaoshi);
-            holder.secondButton = (TextView) convertView.findViewById(R.id.ceshi_analysis);
-            holder.thirdButton = (TextView) convertView.findViewById(R.id.ceshi_preview);
+            holder.nameText = convertView.findViewById(R.id.tv_ceshi_shijuan_name);
+            holder.scoreText = convertView.findViewById(R.id.count_ceshi_shijuan);
+            holder.timeText = convertView.findViewById(R.id.times_ceshi_shijuan);
+            holder.knowledgeText = convertView.findViewById(R.id.knowledge_ceshi_shijuan);
+            holder.averageText = convertView.findViewById(R.id.avearge_ceshi_shijuan);
+            holder.actionButton = convertView.findViewById(R.id.test_kaoshi);
+            holder.secondButton = convertView.findViewById(R.id.ceshi_analysis);
+            holder.thirdButton = convertView.findViewById(R.id.ceshi_preview);
             convertView.setTag(holder);
         } else {
             holder = (RecordViewHolder) convertView.getTag();

@@ -268,8 +268,8 @@ public class PracticeRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.record_item, null);
             holder = new RecordViewHolder();
-            holder.timeText = (TextView) convertView.findViewById(R.id.test_time_text);
-            holder.itemLayout = (LinearLayout)convertView.findViewById(R.id.record_item_layout);
+            holder.timeText = convertView.findViewById(R.id.test_time_text);
+            holder.itemLayout = convertView.findViewById(R.id.record_item_layout);
             convertView.setTag(holder);
         } else {
             holder = (RecordViewHolder) convertView.getTag();

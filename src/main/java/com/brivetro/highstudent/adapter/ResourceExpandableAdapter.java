@@ -170,10 +170,10 @@ public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.download_item, parent, false);
             holder = new ChildViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.resource_child_title);
-            holder.actionButton = (Button) convertView.findViewById(R.id.resource_child_button);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.resource_child_progressbar);
-            RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.resource_child_row);
+            holder.titleView = convertView.findViewById(R.id.resource_child_title);
+            holder.actionButton = convertView.findViewById(R.id.resource_child_button);
+            holder.progressBar = convertView.findViewById(R.id.resource_child_progressbar);
+            RelativeLayout relativeLayout = convertView.findViewById(R.id.resource_child_row);
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();

@@ -96,15 +96,15 @@ public class SectionedRecordAdapter extends BaseAdapter implements SectionIndexe
 
             view.setTag(holder);
 
-            holder.sectionView = (TextView) view.findViewById(R.id.tv_section);
-            RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.layout_main);
-            holder.contentView = (TextView) view.findViewById(R.id.tv_content);
-            ImageView gameButton = (ImageView) view.findViewById(R.id.iv_level_arrow);
-            holder.actionButton = (Button) view.findViewById(R.id.btn_play);
-            LinearLayout levelLayout = (LinearLayout) view.findViewById(R.id.layout_level);
-            ImageView grayLevelView = (ImageView) view.findViewById(R.id.iv_level_gray);
-            HistogramView levelView = (HistogramView) view.findViewById(R.id.view_histogram);
-            holder.levelView = (TextView) view.findViewById(R.id.tv_level);
+            holder.sectionView = view.findViewById(R.id.tv_section);
+            RelativeLayout mainLayout = view.findViewById(R.id.layout_main);
+            holder.contentView = view.findViewById(R.id.tv_content);
+            ImageView gameButton = view.findViewById(R.id.iv_level_arrow);
+            holder.actionButton = view.findViewById(R.id.btn_play);
+            LinearLayout levelLayout = view.findViewById(R.id.layout_level);
+            ImageView grayLevelView = view.findViewById(R.id.iv_level_gray);
+            HistogramView levelView = view.findViewById(R.id.view_histogram);
+            holder.levelView = view.findViewById(R.id.tv_level);
 
         } else {
             holder = (SectionViewHolder) convertView.getTag();

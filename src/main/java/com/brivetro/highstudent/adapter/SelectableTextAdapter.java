@@ -101,7 +101,7 @@ public class SelectableTextAdapter extends BaseAdapter implements ListAdapter {
             convertView = inflater.inflate(R.layout.item_classroom_level, null);
 
             textviewHolder = new TextViewHolder();
-            textviewHolder.textView = (TextView) convertView.findViewById(R.id.tv_classroom_level);
+            textviewHolder.textView = convertView.findViewById(R.id.tv_classroom_level);
             convertView.setTag(textviewHolder);
 
         } else {

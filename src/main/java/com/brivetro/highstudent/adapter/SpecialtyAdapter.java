@@ -90,11 +90,11 @@ public class SpecialtyAdapter extends BaseAdapter {
             inflater = LayoutInflater.from(context);
             rowView = inflater.inflate(R.layout.specialty_item, null);
             viewHolder.background = rowView.findViewById(R.id.specialty_item);
-            viewHolder.name = (TextView)rowView.findViewById(R.id.specialty_name);
-            viewHolder.testCount = (TextView)rowView.findViewById(R.id.specialty_test_count);
-            viewHolder.userLevel = (TextView)rowView.findViewById(R.id.specialty_avg_level);
-            viewHolder.weikesView = (TextView)rowView.findViewById(R.id.specialty_weike);
-            viewHolder.detailView = (TextView)rowView.findViewById(R.id.specialty_detail);
+            viewHolder.name = rowView.findViewById(R.id.specialty_name);
+            viewHolder.testCount = rowView.findViewById(R.id.specialty_test_count);
+            viewHolder.userLevel = rowView.findViewById(R.id.specialty_avg_level);
+            viewHolder.weikesView = rowView.findViewById(R.id.specialty_weike);
+            viewHolder.detailView = rowView.findViewById(R.id.specialty_detail);
             rowView.setTag(viewHolder);
         }
         // fill data
@@ -108,8 +108,8 @@ public class SpecialtyAdapter extends BaseAdapter {
         holder.testCount.setText(item.getTestCount());
         // The level is shown with a percent sign appended.
         holder.userLevel.setText(item.getUserLevel()+"%");
-        holder.weikesView = (TextView) rowView.findViewById(R.id.specialty_weike);
-        holder.detailView = (TextView) rowView.findViewById(R.id.specialty_detail);
+        holder.weikesView = rowView.findViewById(R.id.specialty_weike);
+        holder.detailView = rowView.findViewById(R.id.specialty_detail);
         // getWeikes() must not return null. The weike link is made visible when the item has at
         // least one entry.
         if (items.get(position).getWeikes().size() != 0){

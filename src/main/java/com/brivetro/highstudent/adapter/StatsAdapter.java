@@ -56,8 +56,8 @@ public class StatsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new StatsViewHolder();
             convertView = inflater.inflate(R.layout.adapter_test_list, null);
-            holder.label = (TextView)convertView.findViewById(R.id.label);
-            holder.value = (TextView)convertView.findViewById(R.id.value);
+            holder.label = convertView.findViewById(R.id.label);
+            holder.value = convertView.findViewById(R.id.value);
             convertView.setTag(holder);
         }
         else {

@@ -181,13 +181,13 @@ public class StudySixAdapter extends BaseAdapter {
 
             // 创建并初始化 ViewHolder
             holder = new ViewHolder();
-            holder.tv_shop = (TextView) convertView.findViewById(R.id.tv_shop);
+            holder.tv_shop = convertView.findViewById(R.id.tv_shop);
 
-            holder.shopnum = (TextView) convertView.findViewById(R.id.shopnum);
+            holder.shopnum = convertView.findViewById(R.id.shopnum);
 
-            holder.soInCorrect = (TextView) convertView.findViewById(R.id.soInCorrect);
+            holder.soInCorrect = convertView.findViewById(R.id.soInCorrect);
 
-            holder.convertView = (RelativeLayout) convertView.findViewById(R.id.convertView);
+            holder.convertView = convertView.findViewById(R.id.convertView);
 
             // 将 ViewHolder 存储到视图标签
             convertView.setTag(holder);

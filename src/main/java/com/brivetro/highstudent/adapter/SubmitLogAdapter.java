@@ -50,9 +50,9 @@ public class SubmitLogAdapter extends BaseAdapter{
             viewHolder = new SubmitLogViewHolder();
             // No parent is passed, so the root's layout_ attributes from the XML are not applied.
             view = inflater.inflate(R.layout.composition_course_use_record_item,null);
-            viewHolder.indexView = (TextView)view.findViewById(R.id.composition_course_use_record_item_index);
-            viewHolder.modeView = (TextView)view.findViewById(R.id.composition_course_use_record_item_correct_mode);
-            viewHolder.timeView = (TextView)view.findViewById(R.id.composition_course_use_record_item_correct_time);
+            viewHolder.indexView = view.findViewById(R.id.composition_course_use_record_item_index);
+            viewHolder.modeView = view.findViewById(R.id.composition_course_use_record_item_correct_mode);
+            viewHolder.timeView = view.findViewById(R.id.composition_course_use_record_item_correct_time);
             view.setTag(viewHolder);
         }else {
             viewHolder = (SubmitLogViewHolder)view.getTag();

@@ -70,11 +70,11 @@ public class SyllabusTestAdapter extends BaseAdapter {
         if (view == null) {
             holder = new TestItemHolder();
             view = inflater.inflate(R.layout.item_category_test2, null);
-            holder.titleText = (TextView) view.findViewById(R.id.tv_test_title);
-            holder.iconImage = (ImageView) view.findViewById(R.id.tv_icon);
-            holder.detailButton = (TextView) view.findViewById(R.id.tv_detail);
-            holder.levelText = (TextView) view.findViewById(R.id.tv_knowledge_level);
-            holder.startButton = (TextView) view.findViewById(R.id.tv_start_test);
+            holder.titleText = view.findViewById(R.id.tv_test_title);
+            holder.iconImage = view.findViewById(R.id.tv_icon);
+            holder.detailButton = view.findViewById(R.id.tv_detail);
+            holder.levelText = view.findViewById(R.id.tv_knowledge_level);
+            holder.startButton = view.findViewById(R.id.tv_start_test);
             view.setTag(holder);
         } else {
             holder = (TestItemHolder) view.getTag();

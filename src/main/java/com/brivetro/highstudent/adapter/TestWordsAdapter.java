@@ -31,7 +31,7 @@ public class TestWordsAdapter extends RecyclerView.Adapter<TestWordsAdapter.Test
 
         public TestHolder(@NonNull View itemView) {
             super(itemView);
-            RelativeLayout container = (RelativeLayout) itemView.findViewById(R.id.container);
+            RelativeLayout container = itemView.findViewById(R.id.container);
             title = itemView.findViewById(R.id.title);
             ImageView flag = itemView.findViewById(R.id.flag);
             Button action = itemView.findViewById(R.id.action);

@@ -53,7 +53,7 @@ public class TextOptionAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new TextOptionViewHolder();
             convertView = inflater.inflate(R.layout.adapter_bond_title, null);
-            viewHolder.label = (TextView) convertView.findViewById(R.id.tv_label);
+            viewHolder.label = convertView.findViewById(R.id.tv_label);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TextOptionViewHolder) convertView.getTag();

@@ -63,10 +63,10 @@ public class TitleValueAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.title_value_item, null);
             holder = new ViewHolder();
-            holder.titleText = (TextView) convertView.findViewById(R.id.calculation_text);
-            holder.firstValueText = (TextView) convertView.findViewById(R.id.person_first_score);
-            holder.secondValueText = (TextView) convertView.findViewById(R.id.class_average_score);
-            holder.thirdValueText = (TextView) convertView.findViewById(R.id.school_average_score);
+            holder.titleText = convertView.findViewById(R.id.calculation_text);
+            holder.firstValueText = convertView.findViewById(R.id.person_first_score);
+            holder.secondValueText = convertView.findViewById(R.id.class_average_score);
+            holder.thirdValueText = convertView.findViewById(R.id.school_average_score);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -62,10 +62,10 @@ public class UserHomeworkAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HomeworkViewHolder();
             convertView = inflater.inflate(R.layout.grid_item_user_homework2, null);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.ll_container);
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.scoreText = (TextView) convertView.findViewById(R.id.tv_score);
-            TextView examScoreText = (TextView) convertView.findViewById(R.id.tv_examScore);
+            holder.container = convertView.findViewById(R.id.ll_container);
+            holder.timeText = convertView.findViewById(R.id.tv_time);
+            holder.scoreText = convertView.findViewById(R.id.tv_score);
+            TextView examScoreText = convertView.findViewById(R.id.tv_examScore);
             convertView.setTag(holder);
         } else {
             holder = (HomeworkViewHolder) convertView.getTag();

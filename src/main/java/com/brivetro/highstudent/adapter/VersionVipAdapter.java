@@ -56,10 +56,10 @@ public class VersionVipAdapter extends BaseAdapter {
             holder = new VersionViewHolder();
             view = inflater.inflate(R.layout.htk_item_version, null);
 
-            holder.titleView = (TextView) view.findViewById(R.id.htk_item_version_title_textview);
-            holder.vipIcon = (ImageView) view.findViewById(R.id.htk_item_version_vip_icon_imageview);
-            holder.selectedIcon = (ImageView) view.findViewById(R.id.htk_item_version_select_icon_imageview);
-            holder.rowBackground = (RelativeLayout)view.findViewById(R.id.htk_item_version_background_relative);
+            holder.titleView = view.findViewById(R.id.htk_item_version_title_textview);
+            holder.vipIcon = view.findViewById(R.id.htk_item_version_vip_icon_imageview);
+            holder.selectedIcon = view.findViewById(R.id.htk_item_version_select_icon_imageview);
+            holder.rowBackground = view.findViewById(R.id.htk_item_version_background_relative);
             view.setTag(holder);
 
         } else {

@@ -92,11 +92,11 @@ public class WordCategoryAdapter extends BaseAdapter {
 
             // 加载布局
             convertView = inflater.inflate(R.layout.word_content_item, null);
-            RelativeLayout linearLayout = (RelativeLayout) convertView.findViewById(R.id.wordworknamecontent);
+            RelativeLayout linearLayout = convertView.findViewById(R.id.wordworknamecontent);
 
             // 初始化 ViewHolder
-            viewHolder.type = (TextView) convertView.findViewById(R.id.wordworktype);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.wordworkname);
+            viewHolder.type = convertView.findViewById(R.id.wordworktype);
+            viewHolder.name = convertView.findViewById(R.id.wordworkname);
 
             // 存储 ViewHolder
             convertView.setTag(viewHolder);

@@ -124,39 +124,39 @@ public class WordHomeworkResultAdapter extends BaseAdapter {
         private List<ImageView> imageViews;
 
         public ResultViewHolder(View root) {
-            rootLayout = (RelativeLayout) root.findViewById(R.id.result_word_row);
-            wordText = (TextView) root.findViewById(R.id.wordresult_word_row);
-            slotText1 = (TextView) root.findViewById(R.id.result_word_row_real_1);
-            slotText2 = (TextView) root.findViewById(R.id.result_word_row_real_2);
-            slotText3 = (TextView) root.findViewById(R.id.result_word_row_real_3);
-            slotText4 = (TextView) root.findViewById(R.id.result_word_row_real_4);
-            slotText5 = (TextView) root.findViewById(R.id.result_word_row_real_5);
-            slotText6 = (TextView) root.findViewById(R.id.result_word_row_real_6);
-            slotText7 = (TextView) root.findViewById(R.id.result_word_row_real_7);
-            slotText8 = (TextView) root.findViewById(R.id.result_word_row_real_8);
-            slotText9 = (TextView) root.findViewById(R.id.result_word_row_real_9);
-            slotText10 = (TextView) root.findViewById(R.id.result_word_row_real_10);
-            slotText11 = (TextView) root.findViewById(R.id.result_word_row_real_11);
-            slotText12 = (TextView) root.findViewById(R.id.result_word_row_real_12);
-            statusIcon = (ImageView) root.findViewById(R.id.result_word_state);
-            slotIcon1 = (ImageView) root.findViewById(R.id.result_word_row_icon_1);
-            slotIcon2 = (ImageView) root.findViewById(R.id.result_word_row_icon_2);
-            slotIcon3 = (ImageView) root.findViewById(R.id.result_word_row_icon_3);
-            slotIcon4 = (ImageView) root.findViewById(R.id.result_word_row_icon_4);
-            slotIcon5 = (ImageView) root.findViewById(R.id.result_word_row_icon_5);
-            slotIcon6 = (ImageView) root.findViewById(R.id.result_word_row_icon_6);
-            slotIcon7 = (ImageView) root.findViewById(R.id.result_word_row_icon_7);
-            slotIcon8 = (ImageView) root.findViewById(R.id.result_word_row_icon_8);
-            slotIcon9 = (ImageView) root.findViewById(R.id.result_word_row_icon_9);
-            slotIcon10 = (ImageView) root.findViewById(R.id.result_word_row_icon_10);
-            slotIcon11 = (ImageView) root.findViewById(R.id.result_word_row_icon_11);
-            slotIcon12 = (ImageView) root.findViewById(R.id.result_word_row_icon_12);
+            rootLayout = root.findViewById(R.id.result_word_row);
+            wordText = root.findViewById(R.id.wordresult_word_row);
+            slotText1 = root.findViewById(R.id.result_word_row_real_1);
+            slotText2 = root.findViewById(R.id.result_word_row_real_2);
+            slotText3 = root.findViewById(R.id.result_word_row_real_3);
+            slotText4 = root.findViewById(R.id.result_word_row_real_4);
+            slotText5 = root.findViewById(R.id.result_word_row_real_5);
+            slotText6 = root.findViewById(R.id.result_word_row_real_6);
+            slotText7 = root.findViewById(R.id.result_word_row_real_7);
+            slotText8 = root.findViewById(R.id.result_word_row_real_8);
+            slotText9 = root.findViewById(R.id.result_word_row_real_9);
+            slotText10 = root.findViewById(R.id.result_word_row_real_10);
+            slotText11 = root.findViewById(R.id.result_word_row_real_11);
+            slotText12 = root.findViewById(R.id.result_word_row_real_12);
+            statusIcon = root.findViewById(R.id.result_word_state);
+            slotIcon1 = root.findViewById(R.id.result_word_row_icon_1);
+            slotIcon2 = root.findViewById(R.id.result_word_row_icon_2);
+            slotIcon3 = root.findViewById(R.id.result_word_row_icon_3);
+            slotIcon4 = root.findViewById(R.id.result_word_row_icon_4);
+            slotIcon5 = root.findViewById(R.id.result_word_row_icon_5);
+            slotIcon6 = root.findViewById(R.id.result_word_row_icon_6);
+            slotIcon7 = root.findViewById(R.id.result_word_row_icon_7);
+            slotIcon8 = root.findViewById(R.id.result_word_row_icon_8);
+            slotIcon9 = root.findViewById(R.id.result_word_row_icon_9);
+            slotIcon10 = root.findViewById(R.id.result_word_row_icon_10);
+            slotIcon11 = root.findViewById(R.id.result_word_row_icon_11);
+            slotIcon12 = root.findViewById(R.id.result_word_row_icon_12);
 
-            containerRow = (LinearLayout) root.findViewById(R.id.row_container);
-            row3 = (LinearLayout) root.findViewById(R.id.result_word_3);
-            row2 = (LinearLayout) root.findViewById(R.id.result_word_2);
-            row1 = (LinearLayout) root.findViewById(R.id.result_word_1);
-            expandLayout = (LinearLayout) root.findViewById(R.id.result_word_extension);
+            containerRow = root.findViewById(R.id.row_container);
+            row3 = root.findViewById(R.id.result_word_3);
+            row2 = root.findViewById(R.id.result_word_2);
+            row1 = root.findViewById(R.id.result_word_1);
+            expandLayout = root.findViewById(R.id.result_word_extension);
         }
 
         private void buildSlotLists() {

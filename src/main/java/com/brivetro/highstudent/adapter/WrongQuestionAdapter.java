@@ -112,25 +112,25 @@ public class WrongQuestionAdapter extends BaseAdapter {
             // stay null.
             if (mode == 2) {
                 view = LayoutInflater.from(context).inflate(R.layout.collection_item_layout, null);
-                holder.removeView = (TextView) view.findViewById(R.id.tv_remove_student);
-                holder.redoView = (TextView) view.findViewById(R.id.tv_redo);
+                holder.removeView = view.findViewById(R.id.tv_remove_student);
+                holder.redoView = view.findViewById(R.id.tv_redo);
             } else if (mode == 3) {
                 view = LayoutInflater.from(context).inflate(R.layout.wrong_test_item_layout, null);
-                holder.retryView = (TextView) view.findViewById(R.id.tv_retry);
+                holder.retryView = view.findViewById(R.id.tv_retry);
             }
 
-            holder.selectedLayout = (LinearLayout) view.findViewById(R.id.layout_selected);
-            holder.practiceLayout = (LinearLayout) view.findViewById(R.id.layout_practice);
-            holder.indexView = (TextView) view.findViewById(R.id.tv_index);
-            holder.titleView = (TextView) view.findViewById(R.id.tv_title);
-            holder.typeView = (TextView) view.findViewById(R.id.tv_type);
-            holder.levelView = (TextView) view.findViewById(R.id.tv_level);
-            holder.reasonView = (TextView) view.findViewById(R.id.tv_reason);
-            holder.timeView = (TextView) view.findViewById(R.id.tv_time);
-            holder.practiceCountView = (TextView) view.findViewById(R.id.tv_practice_num);
-            holder.savedReasonView = (TextView) view.findViewById(R.id.tv_saved_reason);
-            holder.knowledgeView = (TextView) view.findViewById(R.id.tv_knowledge);
-            holder.practiceList = (ListView) view.findViewById(R.id.list_practice_record);
+            holder.selectedLayout = view.findViewById(R.id.layout_selected);
+            holder.practiceLayout = view.findViewById(R.id.layout_practice);
+            holder.indexView = view.findViewById(R.id.tv_index);
+            holder.titleView = view.findViewById(R.id.tv_title);
+            holder.typeView = view.findViewById(R.id.tv_type);
+            holder.levelView = view.findViewById(R.id.tv_level);
+            holder.reasonView = view.findViewById(R.id.tv_reason);
+            holder.timeView = view.findViewById(R.id.tv_time);
+            holder.practiceCountView = view.findViewById(R.id.tv_practice_num);
+            holder.savedReasonView = view.findViewById(R.id.tv_saved_reason);
+            holder.knowledgeView = view.findViewById(R.id.tv_knowledge);
+            holder.practiceList = view.findViewById(R.id.list_practice_record);
             view.setTag(holder);
         }
 
@@ -209,7 +209,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
         final String[] paperName={""};
         final String[] knowledge = new String[]{""};
 
-        Observable observable = (Observable) null;
+        Observable observable = null;
         observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe( final ObservableEmitter<String> observableEmitter) throws Exception {
@@ -435,8 +435,8 @@ public class WrongQuestionAdapter extends BaseAdapter {
                     AlertDialog builder = new AlertDialog.Builder(context).create();
                     final AlertDialog dialog = builder;
                     View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null);
-                    TextView textCancel = (TextView) inflate.findViewById(R.id.tv_title_kk_left);
-                    TextView textOk = (TextView) inflate.findViewById(R.id.tv_title_kk_right);
+                    TextView textCancel = inflate.findViewById(R.id.tv_title_kk_left);
+                    TextView textOk = inflate.findViewById(R.id.tv_title_kk_right);
 
                     dialog.setView(inflate);
                     dialog.setCanceledOnTouchOutside(true);

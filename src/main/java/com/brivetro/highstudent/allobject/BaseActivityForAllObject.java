@@ -536,7 +536,7 @@ public class BaseActivityForAllObject extends BaseActivity {
         // 点击外部可以消失
         popupWindow.setOutsideTouchable(true);
 
-        ImageView cancel = (ImageView) contentView.findViewById(R.id.share_cancel);
+        ImageView cancel = contentView.findViewById(R.id.share_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

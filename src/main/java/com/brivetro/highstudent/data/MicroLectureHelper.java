@@ -411,10 +411,10 @@ public class MicroLectureHelper {
 				popup.showAtLocation(view, Gravity.CENTER, 0, 0);
 				CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 
-				TextView textVipName = (TextView) view.findViewById(R.id.vip_name);
-				TextView textVipAlias = (TextView) view.findViewById(R.id.vip_alias);
-				TextView textVipSeeMore = (TextView) view.findViewById(R.id.notice_see_more);
-				ImageView imageClose = (ImageView) view.findViewById(R.id.img_del);
+				TextView textVipName = view.findViewById(R.id.vip_name);
+				TextView textVipAlias = view.findViewById(R.id.vip_alias);
+				TextView textVipSeeMore = view.findViewById(R.id.notice_see_more);
+				ImageView imageClose = view.findViewById(R.id.img_del);
 				
 				textVipName.setText(CourseAuthHelper.getCourseAliases(context));
 				String vAlias = queryVersionAlias(app.getVersionAliasId());
@@ -425,7 +425,7 @@ public class MicroLectureHelper {
 				// "A7".
 				textVipAlias.setText(vAlias + gradeId);
 				
-				Button topayBtn = (Button) view.findViewById(R.id.vip_upgrade);
+				Button topayBtn = view.findViewById(R.id.vip_upgrade);
 				topayBtn.setOnClickListener(new SafeClickListener() {
 
 	                @Override
@@ -484,10 +484,10 @@ public class MicroLectureHelper {
 		introPopup.showAtLocation(view2, Gravity.CENTER, 0, 0);
 		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 
-		TextView textTitle = (TextView) view2.findViewById(R.id.text_micro_title);
-		TextView textContent = (TextView) view2.findViewById(R.id.text_micro_content);
-		TextView textCancel = (TextView) view2.findViewById(R.id.text_micro_cancel);
-		TextView textPlay = (TextView) view2.findViewById(R.id.text_micro_play);
+		TextView textTitle = view2.findViewById(R.id.text_micro_title);
+		TextView textContent = view2.findViewById(R.id.text_micro_content);
+		TextView textCancel = view2.findViewById(R.id.text_micro_cancel);
+		TextView textPlay = view2.findViewById(R.id.text_micro_play);
 
 		textTitle.setText(microData.getTitle());
 		// parseMicros produces the text "null" for a missing introduction. INVISIBLE keeps the
@@ -540,11 +540,11 @@ public class MicroLectureHelper {
 		final PopupWindow paidPopup = new PopupWindow(paidView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		paidPopup.showAtLocation(paidView, Gravity.CENTER, 0, 0);
 		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
-		TextView textTitle = (TextView) paidView.findViewById(R.id.popup_title);
-		TextView textContent = (TextView) paidView.findViewById(R.id.popup_content);
-		TextView textSeeMore = (TextView) paidView.findViewById(R.id.notice_see_more);
-		Button textPay = (Button) paidView.findViewById(R.id.pay_btn);
-		ImageView imageClose = (ImageView) paidView.findViewById(R.id.img_del);
+		TextView textTitle = paidView.findViewById(R.id.popup_title);
+		TextView textContent = paidView.findViewById(R.id.popup_content);
+		TextView textSeeMore = paidView.findViewById(R.id.notice_see_more);
+		Button textPay = paidView.findViewById(R.id.pay_btn);
+		ImageView imageClose = paidView.findViewById(R.id.img_del);
 		textTitle.setText(microData.getTitle());
 		textContent.setText(Html.fromHtml(
 				"<font color='#BD8850'>注：该微课为</font>"
@@ -604,11 +604,11 @@ public class MicroLectureHelper {
 		final PopupWindow freePopup = new PopupWindow(freeView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		freePopup.showAtLocation(freeView, Gravity.CENTER, 0, 0);
 		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
-		TextView textTitle = (TextView) freeView.findViewById(R.id.text_title);
-		TextView textContent = (TextView) freeView.findViewById(R.id.text_content);
-		TextView textSeeMore = (TextView) freeView.findViewById(R.id.notice_see_more);
-		Button textPay = (Button) freeView.findViewById(R.id.pay_btn);
-		ImageView imageClose = (ImageView) freeView.findViewById(R.id.img_del);
+		TextView textTitle = freeView.findViewById(R.id.text_title);
+		TextView textContent = freeView.findViewById(R.id.text_content);
+		TextView textSeeMore = freeView.findViewById(R.id.notice_see_more);
+		Button textPay = freeView.findViewById(R.id.pay_btn);
+		ImageView imageClose = freeView.findViewById(R.id.img_del);
 		
 		textTitle.setText(microData.getTitle());
 		textContent.setText(Html.fromHtml(
@@ -669,12 +669,12 @@ public class MicroLectureHelper {
 		final PopupWindow freePopup = new PopupWindow(freeView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		freePopup.showAtLocation(freeView, Gravity.CENTER, 0, 0);
 		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
-		TextView textTitle = (TextView) freeView.findViewById(R.id.text_title);
-		TextView textContent = (TextView) freeView.findViewById(R.id.text_content);
-		TextView textSeeMore = (TextView) freeView.findViewById(R.id.notice_see_more);
-		Button textPlay = (Button) freeView.findViewById(R.id.pop_play);
-		Button textPay = (Button) freeView.findViewById(R.id.pay_btn);
-		ImageView imageClose = (ImageView) freeView.findViewById(R.id.img_del);
+		TextView textTitle = freeView.findViewById(R.id.text_title);
+		TextView textContent = freeView.findViewById(R.id.text_content);
+		TextView textSeeMore = freeView.findViewById(R.id.notice_see_more);
+		Button textPlay = freeView.findViewById(R.id.pop_play);
+		Button textPay = freeView.findViewById(R.id.pay_btn);
+		ImageView imageClose = freeView.findViewById(R.id.img_del);
 		
 		textTitle.setText(microData.getTitle());
 		textContent.setText(Html.fromHtml(
@@ -737,13 +737,13 @@ public class MicroLectureHelper {
 		final PopupWindow expiringPopup = new PopupWindow(expiringView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		expiringPopup.showAtLocation(expiringView, Gravity.CENTER, 0, 0);
 		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
-		TextView textTitle = (TextView) expiringView.findViewById(R.id.popup_title);
-		TextView textContent = (TextView) expiringView.findViewById(R.id.popup_content);
-		TextView textSeeMore = (TextView) expiringView.findViewById(R.id.notice_see_more);
-		TextView expireDays = (TextView) expiringView.findViewById(R.id.vip_end_day);
-		Button againPay = (Button) expiringView.findViewById(R.id.again_pay);
-		Button textPlay = (Button) expiringView.findViewById(R.id.pop_play_vip);
-		ImageView imageClose = (ImageView) expiringView.findViewById(R.id.img_del);
+		TextView textTitle = expiringView.findViewById(R.id.popup_title);
+		TextView textContent = expiringView.findViewById(R.id.popup_content);
+		TextView textSeeMore = expiringView.findViewById(R.id.notice_see_more);
+		TextView expireDays = expiringView.findViewById(R.id.vip_end_day);
+		Button againPay = expiringView.findViewById(R.id.again_pay);
+		Button textPlay = expiringView.findViewById(R.id.pop_play_vip);
+		ImageView imageClose = expiringView.findViewById(R.id.img_del);
 		
 		textTitle.setText(microData.getTitle());
 		textContent.setText(Html.fromHtml(
@@ -831,12 +831,12 @@ public class MicroLectureHelper {
 		final PopupWindow piglerPopup = new PopupWindow(piglerView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		piglerPopup.showAtLocation(piglerView, Gravity.CENTER, 0, 0);
 		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
-		TextView textTitle = (TextView) piglerView.findViewById(R.id.popup_title);
-		TextView textContent = (TextView) piglerView.findViewById(R.id.popup_content);
-		TextView piglerInfo = (TextView) piglerView.findViewById(R.id.pigler_info);
-		TextView textSeeMore = (TextView) piglerView.findViewById(R.id.notice_see_more);
-		Button piglerBuy = (Button) piglerView.findViewById(R.id.pay_btn);
-		ImageView imageClose = (ImageView) piglerView.findViewById(R.id.img_del);
+		TextView textTitle = piglerView.findViewById(R.id.popup_title);
+		TextView textContent = piglerView.findViewById(R.id.popup_content);
+		TextView piglerInfo = piglerView.findViewById(R.id.pigler_info);
+		TextView textSeeMore = piglerView.findViewById(R.id.notice_see_more);
+		Button piglerBuy = piglerView.findViewById(R.id.pay_btn);
+		ImageView imageClose = piglerView.findViewById(R.id.img_del);
 		
 		textContent.setText(Html.fromHtml(
 				"<font color='#BD8850'>注：该功能仅限于VIP用户，"
@@ -898,12 +898,12 @@ public class MicroLectureHelper {
 		final PopupWindow piglerPopup = new PopupWindow(piglerView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		piglerPopup.showAtLocation(piglerView, Gravity.CENTER, 0, 0);
 		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
-		TextView textTitle = (TextView) piglerView.findViewById(R.id.popup_title);
-		TextView textContent = (TextView) piglerView.findViewById(R.id.popup_content);
-		TextView piglerInfo = (TextView) piglerView.findViewById(R.id.pigler_info);
-		TextView textSeeMore = (TextView) piglerView.findViewById(R.id.notice_see_more);
-		Button piglerBuy = (Button) piglerView.findViewById(R.id.pay_btn);
-		ImageView imageClose = (ImageView) piglerView.findViewById(R.id.img_del);
+		TextView textTitle = piglerView.findViewById(R.id.popup_title);
+		TextView textContent = piglerView.findViewById(R.id.popup_content);
+		TextView piglerInfo = piglerView.findViewById(R.id.pigler_info);
+		TextView textSeeMore = piglerView.findViewById(R.id.notice_see_more);
+		Button piglerBuy = piglerView.findViewById(R.id.pay_btn);
+		ImageView imageClose = piglerView.findViewById(R.id.img_del);
 		
 		textContent.setText(Html.fromHtml(
 				"<font color='#BD8850'>注：该功能仅限于VIP用户，"

@@ -304,7 +304,7 @@ public class FamousSpiderDataFragment extends Fragment {
     }
 
     private void bindChartView(View view) {
-        spiderChart = (SpiderWebChart)view.findViewById(R.id.spiderChart);
+        spiderChart = view.findViewById(R.id.spiderChart);
     }
 
     @Override

@@ -77,11 +77,11 @@ public class FragmentAIReview extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        tvEssay = (TextView) view.findViewById(R.id.essay_fragment_ai_review_course);
-        top_linear = (LinearLayout) view.findViewById(R.id.top_linear);
-        statistics_item_layout = (MyGridView) view.findViewById(R.id.statistics_item_layout);
-        this.horizontalScrollView = (MyHorizontalScrollView) view.findViewById(R.id.ai_review_course_horizontal_scroll_view);
-        ai_review_course_scroll_hint = (RelativeLayout) view.findViewById(R.id.ai_review_course_scroll_hint);
+        tvEssay = view.findViewById(R.id.essay_fragment_ai_review_course);
+        top_linear = view.findViewById(R.id.top_linear);
+        statistics_item_layout = view.findViewById(R.id.statistics_item_layout);
+        this.horizontalScrollView = view.findViewById(R.id.ai_review_course_horizontal_scroll_view);
+        ai_review_course_scroll_hint = view.findViewById(R.id.ai_review_course_scroll_hint);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 	}
 	
 	private void initView(View view) {
-		yes_apply=(TextView)view.findViewById(R.id.yes_apply_fragment_ai_review_course_free);
+		yes_apply=view.findViewById(R.id.yes_apply_fragment_ai_review_course_free);
 	}
 	@Override//返回初始化的Fragment视图。必须返回一个非null的View 。若Fragment没有UI，则返回null。
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -128,7 +128,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
     }
 
     private void bindViews(View view) {
-        this.tv_apply = (TextView) view.findViewById(R.id.tv_review_apply);
+        this.tv_apply = view.findViewById(R.id.tv_review_apply);
     }
 
     /**
@@ -302,7 +302,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_experts_review_free, (ViewGroup) null);
+        View inflate = layoutInflater.inflate(R.layout.fragment_experts_review_free, null);
         EventBus.getDefault().register(this);
         bindViews(inflate);
         initArguments();

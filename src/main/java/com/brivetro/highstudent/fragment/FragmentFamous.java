@@ -152,7 +152,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
         this.mSubjectPopup.setDismissListener(new GradeUnitPopup2.DismissListener() {
             @Override
             public void onDismiss4() {
-                FragmentFamous.this.tv_grade.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, FragmentFamous.this.context.getResources().getDrawable(R.drawable.arrow_grade_down), (Drawable) null);
+                FragmentFamous.this.tv_grade.setCompoundDrawablesWithIntrinsicBounds(null, null, FragmentFamous.this.context.getResources().getDrawable(R.drawable.arrow_grade_down), null);
             }
         });
     }
@@ -202,7 +202,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
                     return;
                 }
                 Drawable drawable = this.context.getResources().getDrawable(R.drawable.arrow_grade_up);
-                this.tv_grade.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, drawable, (Drawable) null);
+                this.tv_grade.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 this.mSubjectPopup.show(this.context, view);
                 return;
             default:
@@ -304,20 +304,20 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
     }
 
     private void bindViews(View view) {
-        this.studentImg = (ImageView) view.findViewById(R.id.iv_famous_student_head);
-        this.tvDot = (TextView) view.findViewById(R.id.tv_famous_dot);
-        this.wipLayout1 = (RelativeLayout) view.findViewById(R.id.rl_famous_wip1);
-        this.tv_grade = (TextView) view.findViewById(R.id.tv_famous_grade);
-        this.tvMessage = (TextView) view.findViewById(R.id.tv_famous_message);
-        this.viewPager = (ViewPager) view.findViewById(R.id.vp_famous);
-        this.indicatorLayout = (LinearLayout) view.findViewById(R.id.ll_famous_vp_dot);
-        this.txt4 = (TextView) view.findViewById(R.id.tv_famous_txt4);
-        this.wipLayout4 = (RelativeLayout) view.findViewById(R.id.rl_famous_wip4);
-        this.wipLayout3 = (RelativeLayout) view.findViewById(R.id.rl_famous_wip3);
-        this.dataAnalysisLayout = (RelativeLayout) view.findViewById(R.id.rl_famous_data_analysis);
-        this.wipLayout2 = (RelativeLayout) view.findViewById(R.id.rl_famous_wip2);
-        this.liveClassLayout = (RelativeLayout) view.findViewById(R.id.rl_famous_live_class);
-        this.recordCourseLayout = (RelativeLayout) view.findViewById(R.id.rl_famous_record_course);
+        this.studentImg = view.findViewById(R.id.iv_famous_student_head);
+        this.tvDot = view.findViewById(R.id.tv_famous_dot);
+        this.wipLayout1 = view.findViewById(R.id.rl_famous_wip1);
+        this.tv_grade = view.findViewById(R.id.tv_famous_grade);
+        this.tvMessage = view.findViewById(R.id.tv_famous_message);
+        this.viewPager = view.findViewById(R.id.vp_famous);
+        this.indicatorLayout = view.findViewById(R.id.ll_famous_vp_dot);
+        this.txt4 = view.findViewById(R.id.tv_famous_txt4);
+        this.wipLayout4 = view.findViewById(R.id.rl_famous_wip4);
+        this.wipLayout3 = view.findViewById(R.id.rl_famous_wip3);
+        this.dataAnalysisLayout = view.findViewById(R.id.rl_famous_data_analysis);
+        this.wipLayout2 = view.findViewById(R.id.rl_famous_wip2);
+        this.liveClassLayout = view.findViewById(R.id.rl_famous_live_class);
+        this.recordCourseLayout = view.findViewById(R.id.rl_famous_record_course);
     }
 
     public void loadCurrentAvatar() {

@@ -61,8 +61,8 @@ public class FragmentFineReviewFree extends Fragment implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        this.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        this.tvApply = (TextView) view.findViewById(R.id.tv_review_apply);
+        this.tvTitle = view.findViewById(R.id.tv_title);
+        this.tvApply = view.findViewById(R.id.tv_review_apply);
     }
 
     private void setListeners() {
@@ -94,7 +94,7 @@ public class FragmentFineReviewFree extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // bindViews must come before readArguments, because updateTexts writes both text views.
-        View inflate = layoutInflater.inflate(R.layout.fragment_fine_review_free, (ViewGroup) null);
+        View inflate = layoutInflater.inflate(R.layout.fragment_fine_review_free, null);
         bindViews(inflate);
         readArguments();
         setListeners();

@@ -56,11 +56,11 @@ public class FragmentFree extends Fragment implements FunctionGridAdapter.OnFunc
     private PracticeScoreManager questionTypeStore;
 
     private void initViews(View view) {
-        gridView = (GridView) view.findViewById(R.id.gridview);
-        container = (RelativeLayout) view.findViewById(R.id.rl);
-        avatarView = (CircleImageView) view.findViewById(R.id.avatar);
-        vipTag = (TextView) view.findViewById(R.id.tv_vip_tag);
-        tipView = (TextView) view.findViewById(R.id.tip);
+        gridView = view.findViewById(R.id.gridview);
+        container = view.findViewById(R.id.rl);
+        avatarView = view.findViewById(R.id.avatar);
+        vipTag = view.findViewById(R.id.tv_vip_tag);
+        tipView = view.findViewById(R.id.tip);
         // The fragment itself is the adapter's listener, so grid taps arrive in
         // onFunctionSelected.
         gridAdapter = new FunctionGridAdapter(mainActivity,this);

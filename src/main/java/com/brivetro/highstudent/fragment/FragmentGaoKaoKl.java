@@ -105,7 +105,7 @@ public class FragmentGaoKaoKl extends LazyFragment {
     @Override
     protected void initView(View view) {
         knowledgeView = view.findViewById(R.id.know_view);
-        emptyView = (RelativeLayout) view.findViewById(R.id.rl_no_data);
+        emptyView = view.findViewById(R.id.rl_no_data);
     }
 
     @Override

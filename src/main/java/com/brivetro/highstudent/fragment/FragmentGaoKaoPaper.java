@@ -483,7 +483,7 @@ public class FragmentGaoKaoPaper extends LazyFragment implements GaokaoPaperAdap
     @Override
     protected void initView(View view) {
         listView = view.findViewById(R.id.lv);
-        emptyView = (RelativeLayout) view.findViewById(R.id.rl_no_data_paper);
+        emptyView = view.findViewById(R.id.rl_no_data_paper);
         sortButton = view.findViewById(R.id.tv_sort);
     }
 

@@ -176,15 +176,15 @@ public class FragmentHomeworkAllSubject extends Fragment implements View.OnClick
     }
 
     private void initViews(View rootView) {
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.listView);
-        timeFilterView = (TextView) rootView.findViewById(R.id.tv_time_filter);
-        subjectFilterView = (TextView) rootView.findViewById(R.id.tv_subject_filter);
-        statusFilterView = (TextView) rootView.findViewById(R.id.tv_status_filter);
-        LinearLayout topBar = (LinearLayout) rootView.findViewById(R.id.ll_top_bar);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.create_new_class_layout);
-        emptyImageView = (ImageView) rootView.findViewById(R.id.empty_image);
-        noHomeworkLayout = (TextView) rootView.findViewById(R.id.no_homework_layout);
-        emptyTextView = (TextView) rootView.findViewById(R.id.no_student);
+        listView = rootView.findViewById(R.id.listView);
+        timeFilterView = rootView.findViewById(R.id.tv_time_filter);
+        subjectFilterView = rootView.findViewById(R.id.tv_subject_filter);
+        statusFilterView = rootView.findViewById(R.id.tv_status_filter);
+        LinearLayout topBar = rootView.findViewById(R.id.ll_top_bar);
+        emptyLayout = rootView.findViewById(R.id.create_new_class_layout);
+        emptyImageView = rootView.findViewById(R.id.empty_image);
+        noHomeworkLayout = rootView.findViewById(R.id.no_homework_layout);
+        emptyTextView = rootView.findViewById(R.id.no_student);
     }
 
     private void initData() {

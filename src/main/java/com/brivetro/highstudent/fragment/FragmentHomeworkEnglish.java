@@ -543,20 +543,20 @@ public class FragmentHomeworkEnglish extends Fragment {
     }
 
     private void bindViews(final View rootView) {
-        this.listView = (PullToRefreshListView)rootView.findViewById(R.id.pt_home);
-        final ImageView imageView = (ImageView)rootView.findViewById(R.id.iv_close_all);
-        this.emptyView = (LinearLayout)rootView.findViewById(R.id.ll_empty);
-        this.typeTextView = (TextView)rootView.findViewById(R.id.tv_type3);
-        this.timeTextView = (TextView)rootView.findViewById(R.id.tv_time3);
-        this.statusTextView = (TextView)rootView.findViewById(R.id.tv_situation3);
-        this.filterLayout = (RelativeLayout)rootView.findViewById(R.id.rl_filterTab);
-        this.tabView = (TextView)rootView.findViewById(R.id.tv_tab);
-        this.closeButton = (ImageView)rootView.findViewById(R.id.iv_a_close);
-        this.filterHeaderLeft = (TextView)rootView.findViewById(R.id.tv_filter_hengtiao);
-        this.filterHeaderRight = (TextView)rootView.findViewById(R.id.tv_filter_hengtiao1);
-        this.classButton = (TextView)rootView.findViewById(R.id.tv_class);
-        this.emptyText = (TextView)rootView.findViewById(R.id.textView);
-        this.emptyContainer = (LinearLayout)rootView.findViewById(R.id.ll_top_view);
+        this.listView = rootView.findViewById(R.id.pt_home);
+        final ImageView imageView = rootView.findViewById(R.id.iv_close_all);
+        this.emptyView = rootView.findViewById(R.id.ll_empty);
+        this.typeTextView = rootView.findViewById(R.id.tv_type3);
+        this.timeTextView = rootView.findViewById(R.id.tv_time3);
+        this.statusTextView = rootView.findViewById(R.id.tv_situation3);
+        this.filterLayout = rootView.findViewById(R.id.rl_filterTab);
+        this.tabView = rootView.findViewById(R.id.tv_tab);
+        this.closeButton = rootView.findViewById(R.id.iv_a_close);
+        this.filterHeaderLeft = rootView.findViewById(R.id.tv_filter_hengtiao);
+        this.filterHeaderRight = rootView.findViewById(R.id.tv_filter_hengtiao1);
+        this.classButton = rootView.findViewById(R.id.tv_class);
+        this.emptyText = rootView.findViewById(R.id.textView);
+        this.emptyContainer = rootView.findViewById(R.id.ll_top_view);
     }
 
     private void refreshList() {

@@ -869,22 +869,22 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
     }
 
     private void bindViews(View rootView) {
-        refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.lv_homework);
-        timeFilterText = (TextView) rootView.findViewById(R.id.tv_home_all);
-        typeFilterText = (TextView) rootView.findViewById(R.id.tv_subject_all);
-        statusFilterText = (TextView) rootView.findViewById(R.id.tv_homework_done);
-        LinearLayout allLayout = (LinearLayout) rootView.findViewById(R.id.allLayout);
-        noHomeworkLayout = (LinearLayout) rootView.findViewById(R.id.nohomework_layout);
-        emptyImage = (ImageView) rootView.findViewById(R.id.empty_image);
-        joinClassButton = (TextView) rootView.findViewById(R.id.joinclass_button);
-        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
-        homeworkLayout = (RelativeLayout) rootView.findViewById(R.id.homework_layout);
-        paperLayout = (RelativeLayout) rootView.findViewById(R.id.paper_layout);
-        publishButton = (TextView) rootView.findViewById(R.id.publish_homework);
-        paperButton = (TextView) rootView.findViewById(R.id.publish_paper);
-        paperRecyclerView = (RecyclerView) rootView.findViewById(R.id.paper_reyclerview);
-        homeworkRecyclerView = (RecyclerView) rootView.findViewById(R.id.homework_reyclerview);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.empty_layout);
+        refreshListView = rootView.findViewById(R.id.lv_homework);
+        timeFilterText = rootView.findViewById(R.id.tv_home_all);
+        typeFilterText = rootView.findViewById(R.id.tv_subject_all);
+        statusFilterText = rootView.findViewById(R.id.tv_homework_done);
+        LinearLayout allLayout = rootView.findViewById(R.id.allLayout);
+        noHomeworkLayout = rootView.findViewById(R.id.nohomework_layout);
+        emptyImage = rootView.findViewById(R.id.empty_image);
+        joinClassButton = rootView.findViewById(R.id.joinclass_button);
+        emptyText = rootView.findViewById(R.id.empty_text);
+        homeworkLayout = rootView.findViewById(R.id.homework_layout);
+        paperLayout = rootView.findViewById(R.id.paper_layout);
+        publishButton = rootView.findViewById(R.id.publish_homework);
+        paperButton = rootView.findViewById(R.id.publish_paper);
+        paperRecyclerView = rootView.findViewById(R.id.paper_reyclerview);
+        homeworkRecyclerView = rootView.findViewById(R.id.homework_reyclerview);
+        emptyLayout = rootView.findViewById(R.id.empty_layout);
     }
 
 

@@ -756,17 +756,17 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     @Override public void initView(Activity activity, View rootView) {
         // Kept for starting activities and creating dialogs from callbacks.
         activity2 = activity;
-        listView=(PullToRefreshListView) rootView.findViewById(R.id.worklist_listview);
-        contentLayout=(LinearLayout) rootView.findViewById(R.id.content_layout);
-        timeFilterView=(TextView) rootView.findViewById(R.id.work_timefilter);
-        typeFilterView=(TextView) rootView.findViewById(R.id.work_typefilter);
-        statusFilterView=(TextView) rootView.findViewById(R.id.work_statusfiler);
-        emptyView=(LinearLayout) rootView.findViewById(R.id.empty_data_layout);
-        emptyIcon=(ImageView) rootView.findViewById(R.id.emptydata_icon);
-        emptyText=(TextView) rootView.findViewById(R.id.empty_textview);
-        joinClassButton=(TextView) rootView.findViewById(R.id.join_class_button);
-        noticeLayout=(RelativeLayout) rootView.findViewById(R.id.notice_layout);
-        closeNoticeButton=(ImageView) rootView.findViewById(R.id.close_notice_button);
+        listView=rootView.findViewById(R.id.worklist_listview);
+        contentLayout=rootView.findViewById(R.id.content_layout);
+        timeFilterView=rootView.findViewById(R.id.work_timefilter);
+        typeFilterView=rootView.findViewById(R.id.work_typefilter);
+        statusFilterView=rootView.findViewById(R.id.work_statusfiler);
+        emptyView=rootView.findViewById(R.id.empty_data_layout);
+        emptyIcon=rootView.findViewById(R.id.emptydata_icon);
+        emptyText=rootView.findViewById(R.id.empty_textview);
+        joinClassButton=rootView.findViewById(R.id.join_class_button);
+        noticeLayout=rootView.findViewById(R.id.notice_layout);
+        closeNoticeButton=rootView.findViewById(R.id.close_notice_button);
         timeFilterView.setOnClickListener(this);
         typeFilterView.setOnClickListener(this);
         statusFilterView.setOnClickListener(this);

@@ -47,7 +47,7 @@ public class FragmentKgxxQuestion extends Fragment {
 
 	private void initViews(View view) {
 		// 初始化控件
-		gridView = (GridView) view.findViewById(R.id.mygrid);
+		gridView = view.findViewById(R.id.mygrid);
 		emptyLayout = view.findViewById(R.id.empty_layout);
 		prefHelper = new SpHelper(getActivity());
 		versionId = prefHelper.getString2("versionId");

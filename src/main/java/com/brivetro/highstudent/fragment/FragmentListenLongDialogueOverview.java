@@ -55,7 +55,7 @@ public class FragmentListenLongDialogueOverview extends Fragment {
      * 初始化视图
      */
     private void initViews() {
-        listView = (SwipeMenuListView) rootView.findViewById(R.id.lv_frag_long_dialog_overview_exercise);
+        listView = rootView.findViewById(R.id.lv_frag_long_dialog_overview_exercise);
         dialogueList = new ArrayList<ListenLongDialogueList>();
     }
     /**

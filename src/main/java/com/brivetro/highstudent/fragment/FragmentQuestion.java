@@ -41,8 +41,8 @@ public class FragmentQuestion extends Fragment implements CallbackHolder.ResultC
     private BaseLoader presenter;
 
     private void initViews(View view) {
-        gridView = (GridView) view.findViewById(R.id.gridView);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.layout_empty);
+        gridView = view.findViewById(R.id.gridView);
+        emptyLayout = view.findViewById(R.id.layout_empty);
         questions = new ArrayList<Map<String, Object>>();
         // The presenter gets this fragment as its callback. onCreateView calls loadData only after
         // initViews has created it.

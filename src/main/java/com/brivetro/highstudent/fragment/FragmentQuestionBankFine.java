@@ -195,13 +195,13 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
      * 绑定视图
      */
     private void bindViews(View view) {
-        listView = (ListView) view.findViewById(R.id.listview_ctk);
-        reportButton = (TextView) view.findViewById(R.id.tv_jusha);
-        timeFilterLayout = (LinearLayout) view.findViewById(R.id.rl_time);
-        sourceFilterLayout = (LinearLayout) view.findViewById(R.id.rl_source);
-        timeText = (TextView) view.findViewById(R.id.tv_time);
-        sourceText = (TextView) view.findViewById(R.id.tv_source);
-        emptyView = (TextView) view.findViewById(R.id.emptyview);
+        listView = view.findViewById(R.id.listview_ctk);
+        reportButton = view.findViewById(R.id.tv_jusha);
+        timeFilterLayout = view.findViewById(R.id.rl_time);
+        sourceFilterLayout = view.findViewById(R.id.rl_source);
+        timeText = view.findViewById(R.id.tv_time);
+        sourceText = view.findViewById(R.id.tv_source);
+        emptyView = view.findViewById(R.id.emptyview);
     }
 
     /**
@@ -289,16 +289,16 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             }
         };
         PopupWindow window = popupWindow;
-        TextView confirmButton = (TextView) popupView.findViewById(R.id.tv_confirm);
-        TextView cancelButton = (TextView) popupView.findViewById(R.id.tv_cancel);
-        RadioGroup sourceGroup = (RadioGroup) popupView.findViewById(R.id.rg_source);
-        LinearLayout filterLayout = (LinearLayout) popupView.findViewById(R.id.ll_filter);
-        RelativeLayout gradeLayout = (RelativeLayout) popupView.findViewById(R.id.rl_grade);
-        RelativeLayout unitLayout = (RelativeLayout) popupView.findViewById(R.id.rl_unit);
-        LinearLayout scrollLayout = (LinearLayout) popupView.findViewById(R.id.LinearLayout_scroll);
-        GridView gradeGrid = (MyGridView) popupView.findViewById(R.id.grade_gridview);
-        GridView unitGrid = (MyGridView) popupView.findViewById(R.id.unit_gridview);
-        CheckBox allUnitCheckbox = (CheckBox) popupView.findViewById(R.id.cb_all_unit);
+        TextView confirmButton = popupView.findViewById(R.id.tv_confirm);
+        TextView cancelButton = popupView.findViewById(R.id.tv_cancel);
+        RadioGroup sourceGroup = popupView.findViewById(R.id.rg_source);
+        LinearLayout filterLayout = popupView.findViewById(R.id.ll_filter);
+        RelativeLayout gradeLayout = popupView.findViewById(R.id.rl_grade);
+        RelativeLayout unitLayout = popupView.findViewById(R.id.rl_unit);
+        LinearLayout scrollLayout = popupView.findViewById(R.id.LinearLayout_scroll);
+        GridView gradeGrid = popupView.findViewById(R.id.grade_gridview);
+        GridView unitGrid = popupView.findViewById(R.id.unit_gridview);
+        CheckBox allUnitCheckbox = popupView.findViewById(R.id.cb_all_unit);
 
         // 初始化
         popupHelper.bindPopupDismiss(popupView, window);
@@ -395,7 +395,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 int checkedId = sourceGroup.getCheckedRadioButtonId();
-                RadioButton selectedButton = (RadioButton) popupView.findViewById(checkedId);
+                RadioButton selectedButton = popupView.findViewById(checkedId);
                 String buttonText = selectedButton.getText().toString();
                 String unitText = buttonText;
                 String gradeId = "";
@@ -509,9 +509,9 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
 
         // 进入Pop时，对筛选项打勾
         // 题源
-        RadioButton rb_quanbu = (RadioButton) popupView.findViewById(R.id.rb_quanbu);
-        RadioButton rb_shijuan = (RadioButton) popupView.findViewById(R.id.rb_shijuan);
-        RadioButton rb_select = (RadioButton) popupView.findViewById(R.id.rb_select);
+        RadioButton rb_quanbu = popupView.findViewById(R.id.rb_quanbu);
+        RadioButton rb_shijuan = popupView.findViewById(R.id.rb_shijuan);
+        RadioButton rb_select = popupView.findViewById(R.id.rb_select);
 
         // The option is restored from the exact label text. "全部"/"全部来源" and "试卷" pick the first
         // two buttons. Any other label, the grade/unit text, picks the grade/unit option and
@@ -585,11 +585,11 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             }
         };
         PopupWindow popup = popupWindow;
-        RadioGroup radioGroup = (RadioGroup) view4.findViewById(R.id.rg_button);
-        RadioButton allButton = (RadioButton) view4.findViewById(R.id.rb_all);
-        RadioButton todayButton = (RadioButton) view4.findViewById(R.id.rb_today);
-        RadioButton threeDaysButton = (RadioButton) view4.findViewById(R.id.rb_threeday);
-        RadioButton weekButton = (RadioButton) view4.findViewById(R.id.rb_week);
+        RadioGroup radioGroup = view4.findViewById(R.id.rg_button);
+        RadioButton allButton = view4.findViewById(R.id.rb_all);
+        RadioButton todayButton = view4.findViewById(R.id.rb_today);
+        RadioButton threeDaysButton = view4.findViewById(R.id.rb_threeday);
+        RadioButton weekButton = view4.findViewById(R.id.rb_week);
 
         popupHelper.bindPopupDismiss(view4, popup);
 

@@ -92,11 +92,11 @@ public class FragmentQuestionBankPersonal extends Fragment implements View.OnCli
                 super.showAsDropDown(anchor);
             }
         };
-        RadioGroup radioGroup = (RadioGroup) popupView.findViewById(R.id.rg_date);
-        RadioButton all = (RadioButton) popupView.findViewById(R.id.rb_all);
-        RadioButton day7 = (RadioButton) popupView.findViewById(R.id.rb_date1);
-        RadioButton week2 = (RadioButton) popupView.findViewById(R.id.rb_date2);
-        RadioButton month1 = (RadioButton) popupView.findViewById(R.id.rb_date3);
+        RadioGroup radioGroup = popupView.findViewById(R.id.rg_date);
+        RadioButton all = popupView.findViewById(R.id.rb_all);
+        RadioButton day7 = popupView.findViewById(R.id.rb_date1);
+        RadioButton week2 = popupView.findViewById(R.id.rb_date2);
+        RadioButton month1 = popupView.findViewById(R.id.rb_date3);
         helper.bindPopupDismiss(popupView, window);
         // The default is checked before the listener is attached, so this initial check does not
         // dismiss the popup or change the label.
@@ -141,19 +141,19 @@ public class FragmentQuestionBankPersonal extends Fragment implements View.OnCli
     }
 
     private void initViews(View view) {
-        filterLayout = (LinearLayout) view.findViewById(R.id.select_filter_bg);
-        firstLayout = (LinearLayout) view.findViewById(R.id.select_first_bg);
-        secondLayout = (LinearLayout) view.findViewById(R.id.select_second_bg);
-        thirdLayout = (LinearLayout) view.findViewById(R.id.select_third_bg);
+        filterLayout = view.findViewById(R.id.select_filter_bg);
+        firstLayout = view.findViewById(R.id.select_first_bg);
+        secondLayout = view.findViewById(R.id.select_second_bg);
+        thirdLayout = view.findViewById(R.id.select_third_bg);
 
-        filterText = (TextView) view.findViewById(R.id.txt_select_filter);
-        firstText = (TextView) view.findViewById(R.id.txt_select_first);
-        secondText = (TextView) view.findViewById(R.id.txt_select_second);
-        thirdText = (TextView) view.findViewById(R.id.txt_select_third);
-        ListView listView = (ListView) view.findViewById(R.id.listView_questions);
+        filterText = view.findViewById(R.id.txt_select_filter);
+        firstText = view.findViewById(R.id.txt_select_first);
+        secondText = view.findViewById(R.id.txt_select_second);
+        thirdText = view.findViewById(R.id.txt_select_third);
+        ListView listView = view.findViewById(R.id.listView_questions);
 
-        submitText = (TextView) view.findViewById(R.id.txt_four);
-        resetText = (TextView) view.findViewById(R.id.txt_five);
+        submitText = view.findViewById(R.id.txt_four);
+        resetText = view.findViewById(R.id.txt_five);
     }
 
     private void bindClicks() {

@@ -557,16 +557,16 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 			}
 		};
 
-		final TextView confirmButton = (TextView) popupView.findViewById(R.id.textView6);
-		TextView cancelButton = (TextView) popupView.findViewById(R.id.textView5);
-		final RadioGroup unitRadioGroup = (RadioGroup) popupView.findViewById(R.id.unitTypeRadioGroup);
-		LinearLayout topLayout = (LinearLayout) popupView.findViewById(R.id.top_layout);
-		RelativeLayout firstChildLayout = (RelativeLayout) popupView.findViewById(R.id.first_child_layout);
-		RelativeLayout secondChildLayout = (RelativeLayout) popupView.findViewById(R.id.second_child_layout);
-		final LinearLayout gradeLayout = (LinearLayout) popupView.findViewById(R.id.gridlayout);
-		final MyGridView gradeGridView = (MyGridView) popupView.findViewById(R.id.gradeLevelGridView);
-		final MyGridView unitGridView = (MyGridView) popupView.findViewById(R.id.unitGridView);
-		final CheckBox selectAllCheckBox = (CheckBox) popupView.findViewById(R.id.allCheckBox);
+		final TextView confirmButton = popupView.findViewById(R.id.textView6);
+		TextView cancelButton = popupView.findViewById(R.id.textView5);
+		final RadioGroup unitRadioGroup = popupView.findViewById(R.id.unitTypeRadioGroup);
+		LinearLayout topLayout = popupView.findViewById(R.id.top_layout);
+		RelativeLayout firstChildLayout = popupView.findViewById(R.id.first_child_layout);
+		RelativeLayout secondChildLayout = popupView.findViewById(R.id.second_child_layout);
+		final LinearLayout gradeLayout = popupView.findViewById(R.id.gridlayout);
+		final MyGridView gradeGridView = popupView.findViewById(R.id.gradeLevelGridView);
+		final MyGridView unitGridView = popupView.findViewById(R.id.unitGridView);
+		final CheckBox selectAllCheckBox = popupView.findViewById(R.id.allCheckBox);
 
 		popupHelper.bindPopupDismiss(popupView, popupWindow);
 		gradeNames = unitProvider.getGradeIds();
@@ -656,7 +656,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 			public void onClick(View v) {
 				// The choice is read from the radio button's text, so these literals must match
 				// the strings in the layout.
-				RadioButton selectedRadioButton = (RadioButton) popupView.findViewById(unitRadioGroup.getCheckedRadioButtonId());
+				RadioButton selectedRadioButton = popupView.findViewById(unitRadioGroup.getCheckedRadioButtonId());
 				String selectedText = selectedRadioButton.getText().toString();
 				if ("全部".equals(selectedText)) {
 					bankType = 0;
@@ -756,9 +756,9 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 			}
 		});
 
-		final RadioButton allRadioButton = (RadioButton) popupView.findViewById(R.id.allRadioButton);
-		RadioButton paperRadioButton = (RadioButton) popupView.findViewById(R.id.paperRadioButton);
-		RadioButton gradeLevelRadioButton = (RadioButton) popupView.findViewById(R.id.gradeLevelRadioButton);
+		final RadioButton allRadioButton = popupView.findViewById(R.id.allRadioButton);
+		RadioButton paperRadioButton = popupView.findViewById(R.id.paperRadioButton);
+		RadioButton gradeLevelRadioButton = popupView.findViewById(R.id.gradeLevelRadioButton);
 		// The initial radio choice comes from the current label text. Anything other than the two
 		// fixed labels is treated as grade and unit mode.
 		String unitTypeText = unitText.getText().toString();
@@ -829,11 +829,11 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 				super.showAsDropDown(anchor);
 			}
 		};
-		RadioGroup timeRadioGroup = (RadioGroup) popupView.findViewById(R.id.timeRadioGroup);
-		RadioButton allTimeRadioButton = (RadioButton) popupView.findViewById(R.id.allTime);
-		RadioButton oneDayRadioButton = (RadioButton) popupView.findViewById(R.id.oneDay);
-		RadioButton threeDaysRadioButton = (RadioButton) popupView.findViewById(R.id.threeDays);
-		RadioButton oneWeekRadioButton = (RadioButton) popupView.findViewById(R.id.oneWeek);
+		RadioGroup timeRadioGroup = popupView.findViewById(R.id.timeRadioGroup);
+		RadioButton allTimeRadioButton = popupView.findViewById(R.id.allTime);
+		RadioButton oneDayRadioButton = popupView.findViewById(R.id.oneDay);
+		RadioButton threeDaysRadioButton = popupView.findViewById(R.id.threeDays);
+		RadioButton oneWeekRadioButton = popupView.findViewById(R.id.oneWeek);
 
 		popupHelper.bindPopupDismiss(popupView, popupWindow);
 		// Ids "0" to "3" match the timeRange values set by the four buttons below: all, today,

@@ -59,8 +59,8 @@ public class FragmentQuestionwyt extends BaseMvpFragment<SmartSpecialtyView, Sma
     private List<SmartSpecialtyBean.ItemsBean> items = new ArrayList<>();
 
     private void initViews(View view) {
-        gridView = (GridView) view.findViewById(R.id.gridView);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.layout_empty);
+        gridView = view.findViewById(R.id.gridView);
+        emptyLayout = view.findViewById(R.id.layout_empty);
         List<Map<String, Object>> questions = new ArrayList<Map<String, Object>>();
         RewardChecker rewardChecker = new RewardChecker(getContext());
 

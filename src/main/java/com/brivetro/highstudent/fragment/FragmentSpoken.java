@@ -278,7 +278,7 @@ public class FragmentSpoken extends Fragment implements OnClickListener {
         // takes key and touch input while open.
         this.popupWindow = new PopupWindow(contentView, ScreenUtils.getScreenSize(activity)[0] - ScreenUtils.dpToPx(activity, 30), LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
-        ListView view = (ListView) contentView.findViewById(R.id.gradelist);
+        ListView view = contentView.findViewById(R.id.gradelist);
         switch (type) {
         case 0:
             switch (mode) {
@@ -398,14 +398,14 @@ public class FragmentSpoken extends Fragment implements OnClickListener {
     }
 
     private void findViews(View v) {
-        titleView = (TextView) v.findViewById(R.id.spoken_title);
-        listButton = (TextView) v.findViewById(R.id.selectList);
-        selectedNameView = (TextView) v.findViewById(R.id.selected_kw_name);
-        selectorLayout = (RelativeLayout) v.findViewById(R.id.selectLayout);
-        contentView = (TextView) v.findViewById(R.id.spoken_list);
+        titleView = v.findViewById(R.id.spoken_title);
+        listButton = v.findViewById(R.id.selectList);
+        selectedNameView = v.findViewById(R.id.selected_kw_name);
+        selectorLayout = v.findViewById(R.id.selectLayout);
+        contentView = v.findViewById(R.id.spoken_list);
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        choiceView = (BasicChoiceView) v.findViewById(R.id.bcvView);
-        startButton = (TextView) v.findViewById(R.id.startSpoken);
+        choiceView = v.findViewById(R.id.bcvView);
+        startButton = v.findViewById(R.id.startSpoken);
     }
 
     /**

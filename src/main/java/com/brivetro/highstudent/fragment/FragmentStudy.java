@@ -234,7 +234,7 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
      * dereference them.
      */
     private void findViews(View view) {
-        storageCard = (RelativeLayout) view.findViewById(R.id.rl_mine);
+        storageCard = view.findViewById(R.id.rl_mine);
         avatarView = view.findViewById(R.id.iv_mine);
         permissionHint = view.findViewById(R.id.tv_mineHint);
         drawerButton = view.findViewById(R.id.tv_cwsg5);

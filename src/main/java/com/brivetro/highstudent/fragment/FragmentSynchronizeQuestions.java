@@ -152,16 +152,16 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         int screenWidth = displayMetrics.widthPixels;    //得到屏宽
         int screenHeight = displayMetrics.heightPixels;  //得到屏高
         final PopupWindow popup = new PopupWindow(contentView, screenWidth, screenHeight);
-        TextView titleText = (TextView) contentView.findViewById(R.id.title_text);
+        TextView titleText = contentView.findViewById(R.id.title_text);
 
-        TextView cancelText = (TextView) contentView.findViewById(R.id.cancel_mode_text);
-        TextView confirmText = (TextView) contentView.findViewById(R.id.confirm_mode_text);
+        TextView cancelText = contentView.findViewById(R.id.cancel_mode_text);
+        TextView confirmText = contentView.findViewById(R.id.confirm_mode_text);
 
-        RadioGroup mode_toggle_group = (RadioGroup) contentView.findViewById(R.id.mode_toggle_group);
+        RadioGroup mode_toggle_group = contentView.findViewById(R.id.mode_toggle_group);
 
-        RadioButton mode_person_btn = (RadioButton) contentView.findViewById(R.id.mode_person_btn);
+        RadioButton mode_person_btn = contentView.findViewById(R.id.mode_person_btn);
 
-        RadioButton mode_pen_btn = (RadioButton) contentView.findViewById(R.id.mode_pen_btn);
+        RadioButton mode_pen_btn = contentView.findViewById(R.id.mode_pen_btn);
 
         View modeCenter = contentView.findViewById(R.id.status_bar);
         //设置弹窗模式显示
@@ -410,21 +410,21 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     }
 
     private void initViews(View rootView) {
-        headerLayout = (RelativeLayout) rootView.findViewById(R.id.header_layout);
-        avatarView = (CircleImageView) rootView.findViewById(R.id.main_avatar_image);
-        showScore = (TextView) rootView.findViewById(R.id.show_score);
-        gradeText = (TextView) rootView.findViewById(R.id.grade_text);
-        refreshText = (TextView) rootView.findViewById(R.id.refresh_text);
-        studyGrid = (GridView) rootView.findViewById(R.id.study_grid);
-        intellectGrid = (GridView) rootView.findViewById(R.id.intellect_grid);
+        headerLayout = rootView.findViewById(R.id.header_layout);
+        avatarView = rootView.findViewById(R.id.main_avatar_image);
+        showScore = rootView.findViewById(R.id.show_score);
+        gradeText = rootView.findViewById(R.id.grade_text);
+        refreshText = rootView.findViewById(R.id.refresh_text);
+        studyGrid = rootView.findViewById(R.id.study_grid);
+        intellectGrid = rootView.findViewById(R.id.intellect_grid);
         rootView.findViewById(R.id.scan_icon);
-        anchorLayout = (RelativeLayout) rootView.findViewById(R.id.anchor_layout);
-        modeText = (TextView) rootView.findViewById(R.id.mode_text);
-        packageGrid = (MyGridView) rootView.findViewById(R.id.packege_grid);
-        appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.empty_layout);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator_layout);
-        scanLayout = (RelativeLayout) rootView.findViewById(R.id.scan_layout);
+        anchorLayout = rootView.findViewById(R.id.anchor_layout);
+        modeText = rootView.findViewById(R.id.mode_text);
+        packageGrid = rootView.findViewById(R.id.packege_grid);
+        appBarLayout = rootView.findViewById(R.id.appBarLayout);
+        emptyLayout = rootView.findViewById(R.id.empty_layout);
+        CoordinatorLayout coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
+        scanLayout = rootView.findViewById(R.id.scan_layout);
     }
 
     //初始化内容

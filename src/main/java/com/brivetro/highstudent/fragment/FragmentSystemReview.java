@@ -102,20 +102,20 @@ public class FragmentSystemReview extends Fragment implements View.OnClickListen
     }
 
     private void bindViews(View view) {
-        essayText = (TextView) view.findViewById(R.id.tv_essay_content);
-        reviewEntry = (LinearLayout) view.findViewById(R.id.ll_to_ai_correct);
-        statisticsGrid = (MyGridView) view.findViewById(R.id.gv_type);
-        answerImage = (ImageView) view.findViewById(R.id.iv_answer);
-        resultLayout = (RelativeLayout) view.findViewById(R.id.rl_edit);
-        pendingLayout = (RelativeLayout) view.findViewById(R.id.rl_no_edit);
-        startReviewLayout = (RelativeLayout) view.findViewById(R.id.rl_start_ai_correct);
-        expandToggle = (TextView) view.findViewById(R.id.tv_expend_2);
-        mainIdeaText = (TextView) view.findViewById(R.id.tv_mainidea);
-        wordListButton = (TextView) view.findViewById(R.id.tv_wordlist);
-        expandArrow = (ImageView) view.findViewById(R.id.iv_triangle);
-        toggleLayout = (RelativeLayout) view.findViewById(R.id.rl_expend);
-        mainIdeaLayout = (RelativeLayout) view.findViewById(R.id.rl_main_idea);
-        sectionLayout = (LinearLayout) view.findViewById(R.id.ll_area);
+        essayText = view.findViewById(R.id.tv_essay_content);
+        reviewEntry = view.findViewById(R.id.ll_to_ai_correct);
+        statisticsGrid = view.findViewById(R.id.gv_type);
+        answerImage = view.findViewById(R.id.iv_answer);
+        resultLayout = view.findViewById(R.id.rl_edit);
+        pendingLayout = view.findViewById(R.id.rl_no_edit);
+        startReviewLayout = view.findViewById(R.id.rl_start_ai_correct);
+        expandToggle = view.findViewById(R.id.tv_expend_2);
+        mainIdeaText = view.findViewById(R.id.tv_mainidea);
+        wordListButton = view.findViewById(R.id.tv_wordlist);
+        expandArrow = view.findViewById(R.id.iv_triangle);
+        toggleLayout = view.findViewById(R.id.rl_expend);
+        mainIdeaLayout = view.findViewById(R.id.rl_main_idea);
+        sectionLayout = view.findViewById(R.id.ll_area);
     }
 
     private void setListeners() {

@@ -101,10 +101,10 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
      * Must run before loadData, which uses presenter.
      */
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.popular_listview);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.popular_nodata);
-        listContainer = (LinearLayout) view.findViewById(R.id.ll_top);
-        startTestButton = (TextView) view.findViewById(R.id.tv_start_test);
+        recyclerView = view.findViewById(R.id.popular_listview);
+        emptyLayout = view.findViewById(R.id.popular_nodata);
+        listContainer = view.findViewById(R.id.ll_top);
+        startTestButton = view.findViewById(R.id.tv_start_test);
 
         itemList = new ArrayList<Map<String, Object>>();
         presenter = new KnowledgePresenter(getActivity(), this);

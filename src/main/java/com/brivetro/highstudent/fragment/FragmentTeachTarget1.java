@@ -255,10 +255,10 @@ public class FragmentTeachTarget1 extends Fragment {
     }
 
     private void initViews(View view) {
-        emptyContainer = (RelativeLayout) view.findViewById(R.id.empty_view_container);
-        resultContainer = (RelativeLayout) view.findViewById(R.id.container);
-        downloadView = (TextView) view.findViewById(R.id.download);
-        sortView = (TextView) view.findViewById(R.id.wordfile_dictionary_sort);
+        emptyContainer = view.findViewById(R.id.empty_view_container);
+        resultContainer = view.findViewById(R.id.container);
+        downloadView = view.findViewById(R.id.download);
+        sortView = view.findViewById(R.id.wordfile_dictionary_sort);
 
         defaultWords = new ArrayList<Map<String, Object>>();
         sortedWords = new ArrayList<Map<String, Object>>();
@@ -270,13 +270,13 @@ public class FragmentTeachTarget1 extends Fragment {
         questionLoader = new KnowledgeDataRepository(getContext());
         resourceDownloader = new TestResourceManager(getContext());
 
-        listContainer = (LinearLayout) view.findViewById(R.id.word_listview_container);
-        sideBar = (SideBarView) view.findViewById(R.id.sidrbar);
-        letterHint = (TextView) view.findViewById(R.id.tooltip);
-        startButton = (Button) view.findViewById(R.id.starttrain);
-        progressText = (TextView) view.findViewById(R.id.progress_text);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        wordListView = (PullToRefreshListView) view.findViewById(R.id.word_listview);
+        listContainer = view.findViewById(R.id.word_listview_container);
+        sideBar = view.findViewById(R.id.sidrbar);
+        letterHint = view.findViewById(R.id.tooltip);
+        startButton = view.findViewById(R.id.starttrain);
+        progressText = view.findViewById(R.id.progress_text);
+        progressBar = view.findViewById(R.id.progress);
+        wordListView = view.findViewById(R.id.word_listview);
     }
 
 

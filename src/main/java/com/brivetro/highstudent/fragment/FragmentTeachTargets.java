@@ -200,10 +200,10 @@ public class FragmentTeachTargets extends Fragment
         spHelper = new SpHelper(getContext());
         knowledgeLoader = new KnowledgeDataRepository(getContext());
         testLoader = new TestResourceManager(getContext());
-        contentContainer = (LinearLayout) view.findViewById(R.id.content_container);
-        sideBar = (SideBarView) view.findViewById(R.id.sidrbar);
-        letterHint = (TextView) view.findViewById(R.id.letter_hint);
-        dialogButton = (Button)view.findViewById(R.id.dialog_basiclisten_show);
+        contentContainer = view.findViewById(R.id.content_container);
+        sideBar = view.findViewById(R.id.sidrbar);
+        letterHint = view.findViewById(R.id.letter_hint);
+        dialogButton = view.findViewById(R.id.dialog_basiclisten_show);
         progressText = view.findViewById(R.id.progress_text);
         progressBar = view.findViewById(R.id.progress_bar);
         listView = view.findViewById(R.id.listview);

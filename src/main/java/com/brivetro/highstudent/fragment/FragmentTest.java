@@ -46,8 +46,8 @@ public class FragmentTest extends Fragment implements PaperRecordAdapter.OnRecor
     private String examFlag = "testUnit";
 
     private void initViews(View root) {
-        listView = (ListView) root.findViewById(R.id.test_listview);
-        emptyLayout = (RelativeLayout) root.findViewById(R.id.test_nodata);
+        listView = root.findViewById(R.id.test_listview);
+        emptyLayout = root.findViewById(R.id.test_nodata);
 
         hostActivity = getActivity();
         presenter = new PaperListPresenter(getActivity(), this);

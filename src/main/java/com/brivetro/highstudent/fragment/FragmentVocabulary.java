@@ -176,29 +176,29 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
 
     @Override
     public void initView(View view) {
-        text_view_linear = (LinearLayout) view.findViewById(R.id.text_view_linear);
-        text_view_big_item = (TextView) view.findViewById(R.id.text_view_big_item);
-        text_view_small_item = (TextView) view.findViewById(R.id.text_view_small_item);
-        text_view_small_item_num = (TextView) view.findViewById(R.id.text_view_small_item_num);
-        text_view_small_item_rate = (TextView) view.findViewById(R.id.text_view_small_item_rate);
+        text_view_linear = view.findViewById(R.id.text_view_linear);
+        text_view_big_item = view.findViewById(R.id.text_view_big_item);
+        text_view_small_item = view.findViewById(R.id.text_view_small_item);
+        text_view_small_item_num = view.findViewById(R.id.text_view_small_item_num);
+        text_view_small_item_rate = view.findViewById(R.id.text_view_small_item_rate);
 
-        text_view_linear2 = (LinearLayout) view.findViewById(R.id.text_view_linear2);
-        text_view_big_item2 = (TextView) view.findViewById(R.id.text_view_big_item2);
-        text_view_small_item2 = (TextView) view.findViewById(R.id.text_view_small_item2);
-        text_view_small_item_num2 = (TextView) view.findViewById(R.id.text_view_small_item_num2);
-        text_view_small_item_rate2 = (TextView) view.findViewById(R.id.text_view_small_item_rate2);
+        text_view_linear2 = view.findViewById(R.id.text_view_linear2);
+        text_view_big_item2 = view.findViewById(R.id.text_view_big_item2);
+        text_view_small_item2 = view.findViewById(R.id.text_view_small_item2);
+        text_view_small_item_num2 = view.findViewById(R.id.text_view_small_item_num2);
+        text_view_small_item_rate2 = view.findViewById(R.id.text_view_small_item_rate2);
 
-        text_view_linear3 = (LinearLayout) view.findViewById(R.id.text_view_linear3);
-        text_view_big_item3 = (TextView) view.findViewById(R.id.text_view_big_item3);
-        text_view_small_item3 = (TextView) view.findViewById(R.id.text_view_small_item3);
-        text_view_small_item_num3 = (TextView) view.findViewById(R.id.text_view_small_item_num3);
-        text_view_small_item_rate3 = (TextView) view.findViewById(R.id.text_view_small_item_rate3);
-        text_view_basicChoice = (BasicChoiceView) view.findViewById(R.id.text_view_basicChoice);
-        text_view_basicChoice2 = (BasicChoiceView) view.findViewById(R.id.text_view_basicChoice2);
-        text_view_basicChoice3 = (BasicChoiceView) view.findViewById(R.id.text_view_basicChoice3);
-        text_view_basicChoice4 = (BasicChoiceView) view.findViewById(R.id.text_view_basicChoice4);
+        text_view_linear3 = view.findViewById(R.id.text_view_linear3);
+        text_view_big_item3 = view.findViewById(R.id.text_view_big_item3);
+        text_view_small_item3 = view.findViewById(R.id.text_view_small_item3);
+        text_view_small_item_num3 = view.findViewById(R.id.text_view_small_item_num3);
+        text_view_small_item_rate3 = view.findViewById(R.id.text_view_small_item_rate3);
+        text_view_basicChoice = view.findViewById(R.id.text_view_basicChoice);
+        text_view_basicChoice2 = view.findViewById(R.id.text_view_basicChoice2);
+        text_view_basicChoice3 = view.findViewById(R.id.text_view_basicChoice3);
+        text_view_basicChoice4 = view.findViewById(R.id.text_view_basicChoice4);
 
-        text_view_study = (TextView) view.findViewById(R.id.text_view_study);
+        text_view_study = view.findViewById(R.id.text_view_study);
     }
 
     @Override

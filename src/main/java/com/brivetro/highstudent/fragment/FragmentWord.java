@@ -53,7 +53,7 @@ public class FragmentWord extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity8));
         wordManager = new MicroLectureHelper(activity8);
         wordList = new ArrayList<>();

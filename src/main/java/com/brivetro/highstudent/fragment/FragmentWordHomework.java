@@ -224,9 +224,9 @@ public class FragmentWordHomework extends Fragment implements CallbackHolder.Res
     }
 
     private void bindViews(View view) {
-        backButton = (TextView) view.findViewById(R.id.tv_ex_goback);
-        questionView = (Word_Question_Practice_View) view.findViewById(R.id.work_recite_num_view);
-        titleText = (TextView) view.findViewById(R.id.title);
+        backButton = view.findViewById(R.id.tv_ex_goback);
+        questionView = view.findViewById(R.id.work_recite_num_view);
+        titleText = view.findViewById(R.id.title);
         questionView.setOnClickListener(new Word_Question_Practice_View.OnAnswerClickListener() {
             @Override
             public void onAnswerClick() {

@@ -52,12 +52,12 @@ public class FragmentWordHomeworkResult extends Fragment {
      * activity is a TextInterpertActivity.
      */
     private void initViews(View view) {
-        backIcon = (ImageView) view.findViewById(R.id.ivFragWListenRepeatBack);
-        RelativeLayout topBarLayout = (RelativeLayout) view.findViewById(R.id.layoutFragWListenRepeatTopBar);
-        resultList = (ListView) view.findViewById(R.id.lvFragWListenRepeatResult);
-        submitButton = (TextView) view.findViewById(R.id.tvFragWListenRepeatRecord);
-        scoreText = (TextView) view.findViewById(R.id.tvFragWListenRepeatScore);
-        correctText = (TextView) view.findViewById(R.id.tvFragWListenRepeatCorrect);
+        backIcon = view.findViewById(R.id.ivFragWListenRepeatBack);
+        RelativeLayout topBarLayout = view.findViewById(R.id.layoutFragWListenRepeatTopBar);
+        resultList = view.findViewById(R.id.lvFragWListenRepeatResult);
+        submitButton = view.findViewById(R.id.tvFragWListenRepeatRecord);
+        scoreText = view.findViewById(R.id.tvFragWListenRepeatScore);
+        correctText = view.findViewById(R.id.tvFragWListenRepeatCorrect);
 
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,8 +72,8 @@ public class FragmentWordPracticeAlone extends Fragment implements TickTimer.Tic
     }
 
     private void initViews(View view) {
-        saveButton = (TextView) view.findViewById(R.id.tv_fragment_word_practice_alone_save);
-        practiceView = (Word_Question_Practice_View) view.findViewById(R.id.wpv_fragment_word_practice_alone);
+        saveButton = view.findViewById(R.id.tv_fragment_word_practice_alone_save);
+        practiceView = view.findViewById(R.id.wpv_fragment_word_practice_alone);
 
         // One timer drives both phases of each question: answering for answerTime seconds, then
         // reviewing the answer for reviewTime seconds.

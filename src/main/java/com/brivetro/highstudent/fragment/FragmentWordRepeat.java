@@ -58,18 +58,18 @@ public class FragmentWordRepeat extends Fragment implements CallbackHolder.Resul
 
     @SuppressLint("HandlerLeak")
     private void initViews(View v) {
-        exitButton = (ImageView) v.findViewById(R.id.ivFWRExit);
-        feedbackImage = (ImageView) v.findViewById(R.id.ivFWRFeedback);
-        timeText = (TextView) v.findViewById(R.id.tvFWRTime);
-        proficiencyText = (TextView) v.findViewById(R.id.tvFWRProficiency);
-        wordText = (TextView) v.findViewById(R.id.tvFWRWord);
-        meaningText = (TextView) v.findViewById(R.id.tvFWRMeaning);
-        accuracyText = (TextView) v.findViewById(R.id.tvFWRAccuracy);
-        correctCountText = (TextView) v.findViewById(R.id.tvFWRGreat);
-        progressText = (TextView) v.findViewById(R.id.tvFWRProgress);
-        recordStatusText = (TextView) v.findViewById(R.id.tvFWRRecordStatus);
-        waveView = (ViewRecordWave) v.findViewById(R.id.vwFWRSoundWave);
-        feedbackLayout = (LinearLayout) v.findViewById(R.id.layoutFWRFeedback);
+        exitButton = v.findViewById(R.id.ivFWRExit);
+        feedbackImage = v.findViewById(R.id.ivFWRFeedback);
+        timeText = v.findViewById(R.id.tvFWRTime);
+        proficiencyText = v.findViewById(R.id.tvFWRProficiency);
+        wordText = v.findViewById(R.id.tvFWRWord);
+        meaningText = v.findViewById(R.id.tvFWRMeaning);
+        accuracyText = v.findViewById(R.id.tvFWRAccuracy);
+        correctCountText = v.findViewById(R.id.tvFWRGreat);
+        progressText = v.findViewById(R.id.tvFWRProgress);
+        recordStatusText = v.findViewById(R.id.tvFWRRecordStatus);
+        waveView = v.findViewById(R.id.vwFWRSoundWave);
+        feedbackLayout = v.findViewById(R.id.layoutFWRFeedback);
 
         proficiencyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 

@@ -49,7 +49,7 @@ public class FragmentWordRepeatAlone extends Fragment {
     private ExerciseWebPresenter recorder;
 
     private void initViews(View v) {
-        containerLayout = (RelativeLayout) v.findViewById(R.id.relative_record_container);
+        containerLayout = v.findViewById(R.id.relative_record_container);
         // Whatever the layout put in this container is replaced by one centred white "跟读练习" label.
         containerLayout.removeAllViews();
         TextView textView = new TextView(getActivity());
@@ -62,15 +62,15 @@ public class FragmentWordRepeatAlone extends Fragment {
         textView.setGravity(Gravity.CENTER);
         containerLayout.addView(textView);
 
-        hintText = (TextView) v.findViewById(R.id.exercise_tips);
+        hintText = v.findViewById(R.id.exercise_tips);
         hintText.setVisibility(View.INVISIBLE);
-        resultLayout = (LinearLayout) v.findViewById(R.id.lyt_record_result_container);
+        resultLayout = v.findViewById(R.id.lyt_record_result_container);
         resultLayout.setVisibility(View.INVISIBLE);
-        wordView = (TextView) v.findViewById(R.id.exercise_content);
-        statusView = (TextView) v.findViewById(R.id.exercise_status_text);
-        waveView = (ViewRecordWave) v.findViewById(R.id.record_wave);
-        resultImage = (ImageView) v.findViewById(R.id.img_score_result);
-        recordLayout = (LinearLayout) v.findViewById(R.id.lyt_record_container);
+        wordView = v.findViewById(R.id.exercise_content);
+        statusView = v.findViewById(R.id.exercise_status_text);
+        waveView = v.findViewById(R.id.record_wave);
+        resultImage = v.findViewById(R.id.img_score_result);
+        recordLayout = v.findViewById(R.id.lyt_record_container);
         recordLayout.setVisibility(View.VISIBLE);
         resultImage.setVisibility(View.GONE);
         // The recorder is tied to the activity, so getActivity() must be non-null here, which

@@ -228,13 +228,13 @@ public class FragmentWordRepeatResult extends Fragment {
     }
 
     private void initViews(View v) {
-        backIcon = (ImageView) v.findViewById(R.id.back);
-        shareButton = (TextView) v.findViewById(R.id.share);
-        listView = (ListView) v.findViewById(R.id.list_result);
-        emptyLayout = (RelativeLayout) v.findViewById(R.id.lyt_empty_result);
-        subtitleView = (TextView) v.findViewById(R.id.text_book_subtitle);
-        titleView = (TextView) v.findViewById(R.id.text_book_title);
-        scoreView = (TextView) v.findViewById(R.id.text_score);
+        backIcon = v.findViewById(R.id.back);
+        shareButton = v.findViewById(R.id.share);
+        listView = v.findViewById(R.id.list_result);
+        emptyLayout = v.findViewById(R.id.lyt_empty_result);
+        subtitleView = v.findViewById(R.id.text_book_subtitle);
+        titleView = v.findViewById(R.id.text_book_title);
+        scoreView = v.findViewById(R.id.text_score);
         subtitleView.setText(null);
         titleView.setText("成绩");
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -395,10 +395,10 @@ public class FragmentWordRepeatResult extends Fragment {
             // "C123SFFS321C" + "85.5" gives ["apple", "85.5"]. The separator has no regex
             // metacharacters, so split treats it literally.
             String[] info = data.split("C123SFFS321C");
-            TextView wordView = (TextView) v.findViewById(R.id.word_text);
-            TextView meaningView = (TextView) v.findViewById(R.id.word_meaning);
-            TextView gradeView = (TextView) v.findViewById(R.id.word_grade);
-            ImageView playView = (ImageView) v.findViewById(R.id.ibtn_play);
+            TextView wordView = v.findViewById(R.id.word_text);
+            TextView meaningView = v.findViewById(R.id.word_meaning);
+            TextView gradeView = v.findViewById(R.id.word_grade);
+            ImageView playView = v.findViewById(R.id.ibtn_play);
             LinearLayout rootLayout = (LinearLayout) v
                     .findViewById(R.id.rootview_item_word_record_result);
             // In phonetic mode the word is replaced by its phonetic text, which means one database

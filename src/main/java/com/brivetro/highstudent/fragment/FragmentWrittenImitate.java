@@ -141,9 +141,9 @@ public class FragmentWrittenImitate extends Fragment implements PaperListAdapter
     }
 
     private void initViews(View view) {
-        listView = (PullToRefreshListView) view.findViewById(R.id.listView);
-        emptyView = (RelativeLayout) view.findViewById(R.id.empty_view);
-        sortView = (TextView) view.findViewById(R.id.tab_sort);
+        listView = view.findViewById(R.id.listView);
+        emptyView = view.findViewById(R.id.empty_view);
+        sortView = view.findViewById(R.id.tab_sort);
 
         prefs = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();

@@ -254,9 +254,9 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
     @Override
     public void initView(Activity activity, View view) {
         this.hostActivity = activity;
-        this.listView = (PullToRefreshListView) view.findViewById(R.id.listview);
-        this.emptyView = (RelativeLayout) view.findViewById(R.id.rl_hint_empty);
-        this.tipView = (TextView) view.findViewById(R.id.tv_hint);
+        this.listView = view.findViewById(R.id.listview);
+        this.emptyView = view.findViewById(R.id.rl_hint_empty);
+        this.tipView = view.findViewById(R.id.tv_hint);
     }
 
     @Override

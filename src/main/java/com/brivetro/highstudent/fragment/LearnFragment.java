@@ -174,11 +174,11 @@ public class LearnFragment extends Fragment {
 
 
     private void findViews() {
-        grammarListView = (ListView) rootView.findViewById(R.id.grammar_list);
-        emptyView = (TextView) rootView.findViewById(R.id.empty_tv);
-        viewAllButton = (LinearLayout) rootView.findViewById(R.id.view_all_button);
-        randomButton = (LinearLayout) rootView.findViewById(R.id.random_button);
-        backButton = (ImageView)rootView.findViewById(R.id.back_img);
+        grammarListView = rootView.findViewById(R.id.grammar_list);
+        emptyView = rootView.findViewById(R.id.empty_tv);
+        viewAllButton = rootView.findViewById(R.id.view_all_button);
+        randomButton = rootView.findViewById(R.id.random_button);
+        backButton = rootView.findViewById(R.id.back_img);
     }
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) rootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

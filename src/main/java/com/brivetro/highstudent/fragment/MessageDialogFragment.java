@@ -74,18 +74,18 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if(mode == 1){
             View view = inflater.inflate(R.layout.view_alert_message, container, false);
-            Button button = (Button) view.findViewById(R.id.btn_live);
+            Button button = view.findViewById(R.id.btn_live);
             button.setOnClickListener(this);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_cancel);
+            ImageView imageView = view.findViewById(R.id.iv_cancel);
             imageView.setOnClickListener(this);
             return view;
         }else if(mode == 2){
             View view2 = inflater.inflate(R.layout.view_alert_web, container, false);
-            webProgressBar = (ProgressBar)view2.findViewById(R.id.pr_web);
-            webView = (WebView)view2.findViewById(R.id.wv_alert_web);
-            loadingProgressBar = (ProgressBar)view2.findViewById(R.id.web_pb);
-            statusText = (TextView) view2.findViewById(R.id.status_tv);
-            loadingView = (LinearLayout) view2.findViewById(R.id.loading_layout);
+            webProgressBar = view2.findViewById(R.id.pr_web);
+            webView = view2.findViewById(R.id.wv_alert_web);
+            loadingProgressBar = view2.findViewById(R.id.web_pb);
+            statusText = view2.findViewById(R.id.status_tv);
+            loadingView = view2.findViewById(R.id.loading_layout);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setUseWideViewPort(true);

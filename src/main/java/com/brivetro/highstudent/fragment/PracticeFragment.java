@@ -331,7 +331,7 @@ public class PracticeFragment extends Fragment {
 	}
 
 	private void initViews() {
-		listView = (ListView) rootView.findViewById(R.id.grammar_frag_statics);
+		listView = rootView.findViewById(R.id.grammar_frag_statics);
 		searchBar = (RelativeLayout) rootView
 				.findViewById(R.id.grammar_frag_search_bar);
 		expandableListView = (ExpandableListView) rootView

@@ -103,11 +103,11 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 
 
 	private void initViews() {
-		listView = (ListView) rootView.findViewById(R.id.listview_test);
-		titleView = (TextView) rootView.findViewById(R.id.tv_title);
-		listContainer = (LinearLayout) rootView.findViewById(R.id.list_container);
-		emptyView = (TextView) rootView.findViewById(R.id.empty_view);
-        sortButton = (TextView) rootView.findViewById(R.id.tv_test_sort);
+		listView = rootView.findViewById(R.id.listview_test);
+		titleView = rootView.findViewById(R.id.tv_title);
+		listContainer = rootView.findViewById(R.id.list_container);
+		emptyView = rootView.findViewById(R.id.empty_view);
+        sortButton = rootView.findViewById(R.id.tv_test_sort);
         switch (mode){
 			case 2:
 				titleView.setText("智能练习");

@@ -49,12 +49,12 @@ public class ReciteCategoryFragment extends Fragment implements View.OnClickList
      * attached, which is why it is called from onActivityCreated.
      */
     private void initViews() {
-        headerView = (TextView)getActivity().findViewById(R.id.tv_white);
-        categoryLabel = (TextView)getActivity().findViewById(R.id.tv_show);
-        categoryGroup = (RadioGroup)getActivity().findViewById(R.id.rg_label);
-        wordList = (ListView)getActivity().findViewById(R.id.lv_words);
-        defaultRadio = (RadioButton)getActivity().findViewById(R.id.rb_fron);
-        practiceButton = (TextView)getActivity().findViewById(R.id.tv_begin_practice);
+        headerView = getActivity().findViewById(R.id.tv_white);
+        categoryLabel = getActivity().findViewById(R.id.tv_show);
+        categoryGroup = getActivity().findViewById(R.id.rg_label);
+        wordList = getActivity().findViewById(R.id.lv_words);
+        defaultRadio = getActivity().findViewById(R.id.rb_fron);
+        practiceButton = getActivity().findViewById(R.id.tv_begin_practice);
 
         // Keys bind to view ids by position. wordItems is the same list instance the adapter
         // reads, so showWords updates it in place.

@@ -306,10 +306,10 @@ public class CompositionHelper {
         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 
         CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
-        TextView charge = (TextView) rootView.findViewById(R.id.charge);
-        Button guanzhu = (Button) rootView.findViewById(R.id.guanzhu);
-        ImageView ycguanzhu_close = (ImageView) rootView.findViewById(R.id.ycguanzhu_close);
-        ImageView isguanzhuzan = (ImageView) rootView.findViewById(R.id.isguanzhuzan);
+        TextView charge = rootView.findViewById(R.id.charge);
+        Button guanzhu = rootView.findViewById(R.id.guanzhu);
+        ImageView ycguanzhu_close = rootView.findViewById(R.id.ycguanzhu_close);
+        ImageView isguanzhuzan = rootView.findViewById(R.id.isguanzhuzan);
         isguanzhuzan.setBackgroundResource(R.drawable.anim_isguanzhuzan);
         AnimationDrawable isguanzhuzanbackground = (AnimationDrawable) isguanzhuzan.getBackground();
         isguanzhuzanbackground.setEnterFadeDuration(2000);

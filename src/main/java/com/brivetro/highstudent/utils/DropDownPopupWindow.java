@@ -71,7 +71,7 @@ public class DropDownPopupWindow extends PopupWindow {
             }
         });
 
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.popup_rv);
+        recyclerView = contentView.findViewById(R.id.popup_rv);
 
 
     }

@@ -397,7 +397,7 @@ public class ReciteWordsHelper {
 		ImageView speakerBt = (ImageView) item
 				.findViewById(R.id.btn_save_words_voice);
 		// 单词文字显示
-		TextView word = (TextView) item.findViewById(R.id.tv_save_words_text);
+		TextView word = item.findViewById(R.id.tv_save_words_text);
 		// 英式音标
 		TextView phoneticEn = (TextView) item
 				.findViewById(R.id.tv_save_words_phonetic_bre);
@@ -475,7 +475,7 @@ public class ReciteWordsHelper {
 		View view = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
 
-		TextView word = (TextView) view.findViewById(R.id.tv_save_words_example_word);
+		TextView word = view.findViewById(R.id.tv_save_words_example_word);
 		// 单词熟练度
 		TextView tvProficiency = (TextView) view
 				.findViewById(R.id.tv_save_words_proficiency);
@@ -488,10 +488,10 @@ public class ReciteWordsHelper {
 				.findViewById(R.id.tv_save_words_proficiency_attribute);
 
 		// 内容
-		TextView antonym = (TextView) view.findViewById(R.id.tv_item_content);
+		TextView antonym = view.findViewById(R.id.tv_item_content);
 
 		// 声音图标
-		ImageView speaker = (ImageView) view.findViewById(R.id.btn_save_words_voice);
+		ImageView speaker = view.findViewById(R.id.btn_save_words_voice);
 		
 		tvProficiency.setText("单词熟练度：" + wordProficiency.get(0) + "%");
 
@@ -539,7 +539,7 @@ public class ReciteWordsHelper {
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
 		// 单词
-		TextView word = (TextView) v.findViewById(R.id.tv_save_words_example_word);
+		TextView word = v.findViewById(R.id.tv_save_words_example_word);
 		// 单词熟练度
 		TextView proficiency = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency);
@@ -550,7 +550,7 @@ public class ReciteWordsHelper {
 		TextView proficiencyAttribute = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency_attribute);
 		// 内容
-		TextView content = (TextView) v.findViewById(R.id.tv_item_content);
+		TextView content = v.findViewById(R.id.tv_item_content);
 		// 语音
 		ImageView btnVoice = (ImageView) v
 				.findViewById(R.id.btn_save_words_voice);
@@ -599,7 +599,7 @@ public class ReciteWordsHelper {
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
 		// 单词
-		TextView word = (TextView) v.findViewById(R.id.tv_save_words_example_word);
+		TextView word = v.findViewById(R.id.tv_save_words_example_word);
 		// 单词熟练度
 		TextView proficiency = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency);
@@ -610,7 +610,7 @@ public class ReciteWordsHelper {
 		TextView proficiencyAttribute = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency_attribute);
 		// 内容
-		TextView content = (TextView) v.findViewById(R.id.tv_item_content);
+		TextView content = v.findViewById(R.id.tv_item_content);
 		// 语音
 		ImageView btnVoice = (ImageView) v
 				.findViewById(R.id.btn_save_words_voice);
@@ -659,7 +659,7 @@ public class ReciteWordsHelper {
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
 		// 单词
-		TextView word = (TextView) v.findViewById(R.id.tv_save_words_example_word);
+		TextView word = v.findViewById(R.id.tv_save_words_example_word);
 		// 单词熟练度
 		TextView proficiency = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency);
@@ -670,7 +670,7 @@ public class ReciteWordsHelper {
 		TextView proficiencyAttribute = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency_attribute);
 		// 内容
-		TextView content = (TextView) v.findViewById(R.id.tv_item_content);
+		TextView content = v.findViewById(R.id.tv_item_content);
 		// 语音
 		ImageView btnVoice = (ImageView) v
 				.findViewById(R.id.btn_save_words_voice);
@@ -719,7 +719,7 @@ public class ReciteWordsHelper {
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
 		// 单词
-		TextView word = (TextView) v.findViewById(R.id.tv_save_words_example_word);
+		TextView word = v.findViewById(R.id.tv_save_words_example_word);
 		// 单词熟练度
 		TextView proficiency = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency);
@@ -730,7 +730,7 @@ public class ReciteWordsHelper {
 		TextView proficiencyAttribute = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency_attribute);
 		// 内容
-		TextView content = (TextView) v.findViewById(R.id.tv_item_content);
+		TextView content = v.findViewById(R.id.tv_item_content);
 		// 语音
 		ImageView btnVoice = (ImageView) v
 				.findViewById(R.id.btn_save_words_voice);
@@ -780,7 +780,7 @@ public class ReciteWordsHelper {
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
 		// 单词
-		TextView word = (TextView) v.findViewById(R.id.tv_save_words_example_word);
+		TextView word = v.findViewById(R.id.tv_save_words_example_word);
 		// 单词熟练度
 		TextView proficiency = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency);
@@ -791,7 +791,7 @@ public class ReciteWordsHelper {
 		TextView proficiencyAttribute = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency_attribute);
 		// 内容
-		TextView content = (TextView) v.findViewById(R.id.tv_item_content);
+		TextView content = v.findViewById(R.id.tv_item_content);
 		// 语音
 		ImageView btnVoice = (ImageView) v
 				.findViewById(R.id.btn_save_words_voice);
@@ -841,7 +841,7 @@ public class ReciteWordsHelper {
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
 		// 单词
-		TextView word = (TextView) v.findViewById(R.id.tv_save_words_example_word);
+		TextView word = v.findViewById(R.id.tv_save_words_example_word);
 		// 单词熟练度
 		TextView proficiency = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency);
@@ -852,7 +852,7 @@ public class ReciteWordsHelper {
 		TextView proficiencyAttribute = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency_attribute);
 		// 内容
-		TextView content = (TextView) v.findViewById(R.id.tv_item_content);
+		TextView content = v.findViewById(R.id.tv_item_content);
 		// 语音
 		ImageView btnVoice = (ImageView) v
 				.findViewById(R.id.btn_save_words_voice);
@@ -902,7 +902,7 @@ public class ReciteWordsHelper {
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
 		// 单词
-		TextView word = (TextView) v.findViewById(R.id.tv_save_words_example_word);
+		TextView word = v.findViewById(R.id.tv_save_words_example_word);
 		// 单词熟练度
 		TextView proficiency = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency);
@@ -913,7 +913,7 @@ public class ReciteWordsHelper {
 		TextView proficiencyAttribute = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency_attribute);
 		// 内容
-		TextView content = (TextView) v.findViewById(R.id.tv_item_content);
+		TextView content = v.findViewById(R.id.tv_item_content);
 		// 语音
 		ImageView btnVoice = (ImageView) v
 				.findViewById(R.id.btn_save_words_voice);
@@ -964,7 +964,7 @@ public class ReciteWordsHelper {
 		View v = (View) LayoutInflater.from(context).inflate(
 				R.layout.item_reciteword_auto_example, null, false);
 		// 单词
-		TextView word = (TextView) v.findViewById(R.id.tv_save_words_example_word);
+		TextView word = v.findViewById(R.id.tv_save_words_example_word);
 		// 单词熟练度
 		TextView proficiency = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency);
@@ -975,7 +975,7 @@ public class ReciteWordsHelper {
 		TextView proficiencyAttribute = (TextView) v
 				.findViewById(R.id.tv_save_words_proficiency_attribute);
 		// 内容
-		TextView content = (TextView) v.findViewById(R.id.tv_item_content);
+		TextView content = v.findViewById(R.id.tv_item_content);
 		// 语音
 		ImageView btnVoice = (ImageView) v
 				.findViewById(R.id.btn_save_words_voice);

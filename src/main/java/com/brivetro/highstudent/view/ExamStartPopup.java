@@ -61,11 +61,11 @@ public class ExamStartPopup {
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_exam_start, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        TextView examTimeText = (TextView) contentView.findViewById(R.id.kaoshishijiantv);
-        TextView totalScoreText = (TextView) contentView.findViewById(R.id.zongfentv);
-        TextView noticeText = (TextView) contentView.findViewById(R.id.shi_jian);
-        TextView btnCancel = (TextView) contentView.findViewById(R.id.lishitiqiantv);
-        TextView btnStartExam = (TextView) contentView.findViewById(R.id.kaizikaoshi);
+        TextView examTimeText = contentView.findViewById(R.id.kaoshishijiantv);
+        TextView totalScoreText = contentView.findViewById(R.id.zongfentv);
+        TextView noticeText = contentView.findViewById(R.id.shi_jian);
+        TextView btnCancel = contentView.findViewById(R.id.lishitiqiantv);
+        TextView btnStartExam = contentView.findViewById(R.id.kaizikaoshi);
 
         String shijian = "<font color = '#10A2FF'>" + durationMinutes + "</font>";
         examTimeText.setText(Html.fromHtml("<font color = '#A6A6A6'>考试时间 </font>" + shijian + "<font color = '#A6A6A6'> 分钟</font>"));
@@ -159,7 +159,7 @@ public class ExamStartPopup {
     public void show() {
         if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
-            TextView btnStartExam = (TextView) contentView.findViewById(R.id.kaizikaoshi);
+            TextView btnStartExam = contentView.findViewById(R.id.kaizikaoshi);
             if (countdown != null && countdown.isDisposed() && !btnStartExam.isEnabled()) {
                 startCountdown(btnStartExam);
             }

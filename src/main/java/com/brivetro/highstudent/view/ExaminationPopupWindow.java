@@ -290,8 +290,8 @@ public class ExaminationPopupWindow extends PopupWindow {
 
     /* 保存设置，一个String,一个数组*/
     private void saveSelection() {
-        RadioButton selectedWindow = (RadioButton) contentView.findViewById(windowTypeGroup.getCheckedRadioButtonId());
-        RadioButton selectedDivide = (RadioButton) contentView.findViewById(divideGroup.getCheckedRadioButtonId());
+        RadioButton selectedWindow = contentView.findViewById(windowTypeGroup.getCheckedRadioButtonId());
+        RadioButton selectedDivide = contentView.findViewById(divideGroup.getCheckedRadioButtonId());
         String windowType = selectedWindow.getText().toString();
         String divideType = selectedDivide.getText().toString();
         if ("人机对话".equals(windowType)) {
@@ -376,7 +376,7 @@ public class ExaminationPopupWindow extends PopupWindow {
                 break;
         }
         //智能专项与VIP，为考纲
-        RadioButton rbButton = (RadioButton) contentView.findViewById(windowTypeGroup.getCheckedRadioButtonId());
+        RadioButton rbButton = contentView.findViewById(windowTypeGroup.getCheckedRadioButtonId());
         if ("人机对话".equals(rbButton.getText().toString())) {
             if (CourseAuthHelper.hasSpecialGradeAccess(1, context)) {
                 divideSpecialRadio.setText("考纲学习");

@@ -88,12 +88,12 @@ public class KnowledgeGraspWytView extends LinearLayout implements KnowledgeRvWy
 
     private void initViews() {
         viewHolder = new KnowledgeGraspWytView.ViewHolder();
-        viewHolder.header = (RelativeLayout) findViewById(R.id.ll_unstudied_header);
-        viewHolder.titleView = (TextView) findViewById(R.id.tv_title);
-        viewHolder.orderButton = (LinearLayout) findViewById(R.id.button_homework_order_alter);
-        viewHolder.orderIcon = (ImageView) findViewById(R.id.iv_order_icon);
-        viewHolder.recyclerView = (RecyclerView) findViewById(R.id.rv_knowledges);
-        viewHolder.moreButton = (TextView) findViewById(R.id.tv_more);
+        viewHolder.header = findViewById(R.id.ll_unstudied_header);
+        viewHolder.titleView = findViewById(R.id.tv_title);
+        viewHolder.orderButton = findViewById(R.id.button_homework_order_alter);
+        viewHolder.orderIcon = findViewById(R.id.iv_order_icon);
+        viewHolder.recyclerView = findViewById(R.id.rv_knowledges);
+        viewHolder.moreButton = findViewById(R.id.tv_more);
         viewHolder.recyclerView.setNestedScrollingEnabled(false);
         viewHolder.orderButton.setOnClickListener(new OnClickListener() {
             @Override

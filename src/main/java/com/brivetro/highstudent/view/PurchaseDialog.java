@@ -53,12 +53,12 @@ public class PurchaseDialog extends Dialog {
         // the default frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 初始化视图
-        contentText = (TextView)findViewById(R.id.complete_text);
-        firstOption = (RelativeLayout)findViewById(R.id.single_layout);
-        secondOption = (RelativeLayout)findViewById(R.id.group_layout);
-        priceText = (TextView)findViewById(R.id.price_text);
+        contentText = findViewById(R.id.complete_text);
+        firstOption = findViewById(R.id.single_layout);
+        secondOption = findViewById(R.id.group_layout);
+        priceText = findViewById(R.id.price_text);
         secondPriceText=findViewById(R.id.vip_price_text);
-        payText = (TextView)findViewById(R.id.pay_text);
+        payText = findViewById(R.id.pay_text);
         closeButton =  findViewById(R.id.close_button);
         singleLayout=findViewById(R.id.two_layout);
         singleLayout2=findViewById(R.id.one_layout);

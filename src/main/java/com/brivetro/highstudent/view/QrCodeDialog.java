@@ -195,12 +195,12 @@ public class QrCodeDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        RelativeLayout qrLayout = (RelativeLayout) findViewById(R.id.rl_qrcode_pop);
-        qrImageView = (ImageView) findViewById(R.id.iv_qrcode);
-        saveOrShareButton = (TextView) findViewById(R.id.tv_prepare_save_share);
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        contactButton = (TextView) findViewById(R.id.tv_contact_us);
-        closeButton = (TextView) findViewById(R.id.tv_close_qrcode);
+        RelativeLayout qrLayout = findViewById(R.id.rl_qrcode_pop);
+        qrImageView = findViewById(R.id.iv_qrcode);
+        saveOrShareButton = findViewById(R.id.tv_prepare_save_share);
+        tipText = findViewById(R.id.tv_tip);
+        contactButton = findViewById(R.id.tv_contact_us);
+        closeButton = findViewById(R.id.tv_close_qrcode);
 
         // Runs after the view lookups above, which both calls depend on.
         refreshButtons();

@@ -130,11 +130,11 @@ public class WrongQuestionPopup {
             popupWindow.setOutsideTouchable(false);
             popupWindow.setFocusable(true);
 
-            TextView pop_layer_index = (TextView) contentView.findViewById(R.id.pop_layer_index);
-            TextView pop_layer_inside = (TextView) contentView.findViewById(R.id.pop_layer_inside);
-            TextView pop_layer_outside = (TextView) contentView.findViewById(R.id.pop_layer_outside);
-            TextView subjectDraftText = (TextView) contentView.findViewById(R.id.subjectDraftText);
-            TextView pop_layer_four = (TextView) contentView.findViewById(R.id.pop_layer_four);
+            TextView pop_layer_index = contentView.findViewById(R.id.pop_layer_index);
+            TextView pop_layer_inside = contentView.findViewById(R.id.pop_layer_inside);
+            TextView pop_layer_outside = contentView.findViewById(R.id.pop_layer_outside);
+            TextView subjectDraftText = contentView.findViewById(R.id.subjectDraftText);
+            TextView pop_layer_four = contentView.findViewById(R.id.pop_layer_four);
             switch (type) {
                 case 0:
                     pop_layer_inside.setVisibility(View.GONE);

@@ -145,12 +145,12 @@ public class AreaPickerDialog extends Dialog {
         zone = inputZone;
         // 加载布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.province_city_zone_dialog, null);
-        closeButton = (ImageView) view.findViewById(R.id.dialog_cb);
-        radioGroup = (RadioGroup) view.findViewById(R.id.dialog_rg);
-        provinceRadio = (RadioButton) view.findViewById(R.id.dialog_rb_province);
-        cityRadio = (RadioButton) view.findViewById(R.id.dialog_rb_city);
-        zoneRadio = (RadioButton) view.findViewById(R.id.dialog_rb_zone);
-        listView = (ListView) view.findViewById(R.id.dialog_lv);
+        closeButton = view.findViewById(R.id.dialog_cb);
+        radioGroup = view.findViewById(R.id.dialog_rg);
+        provinceRadio = view.findViewById(R.id.dialog_rb_province);
+        cityRadio = view.findViewById(R.id.dialog_rb_city);
+        zoneRadio = view.findViewById(R.id.dialog_rb_zone);
+        listView = view.findViewById(R.id.dialog_lv);
         // 显示对话框
         setContentView(view);
         show();

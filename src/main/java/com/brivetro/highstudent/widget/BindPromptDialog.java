@@ -30,8 +30,8 @@ public class BindPromptDialog extends Dialog {
         dialog.setContentView(R.layout.bind_prompt_dialog_layout);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        confirmButton = (TextView)findViewById(R.id.confirm_bind);
-        cancelButton = (TextView)findViewById(R.id.cancel_bind);
+        confirmButton = findViewById(R.id.confirm_bind);
+        cancelButton = findViewById(R.id.cancel_bind);
         dialog.show();
 
         // confirm_bind only closes the dialog. cancel_bind closes it and opens

@@ -98,11 +98,11 @@ public class ClassPickerDialog extends Dialog {
         this.className = className;
         // 加载布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.grade_class_dialog, null);
-        closeButton = (ImageView) view.findViewById(R.id.dialog_cb_class);
-        radioGroup = (RadioGroup) view.findViewById(R.id.dialog_rg_class);
-        gradeRadio = (RadioButton) view.findViewById(R.id.dialog_rb_grade);
-        classRadio = (RadioButton) view.findViewById(R.id.dialog_rb_class);
-        listView = (ListView) view.findViewById(R.id.dialog_lv_class);
+        closeButton = view.findViewById(R.id.dialog_cb_class);
+        radioGroup = view.findViewById(R.id.dialog_rg_class);
+        gradeRadio = view.findViewById(R.id.dialog_rb_grade);
+        classRadio = view.findViewById(R.id.dialog_rb_class);
+        listView = view.findViewById(R.id.dialog_lv_class);
         dialog.setContentView(view);
         dialog.show();
         Window window = dialog.getWindow();

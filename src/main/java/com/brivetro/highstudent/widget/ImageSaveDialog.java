@@ -96,10 +96,10 @@ public class ImageSaveDialog {
         AlertDialog.Builder dialog=new AlertDialog.Builder(context);
         View dialogView=layoutInflater.inflate(R.layout.image_save_dialog,null);
 
-        ImageView qr_image = (ImageView) dialogView.findViewById(R.id.qr_image);
-        Button btn_cacle=(Button)dialogView.findViewById(R.id.btn_cacle);
-        Button btn_save=(Button)dialogView.findViewById(R.id.btn_save);
-        Button btn_share=(Button)dialogView.findViewById(R.id.btn_share);
+        ImageView qr_image = dialogView.findViewById(R.id.qr_image);
+        Button btn_cacle=dialogView.findViewById(R.id.btn_cacle);
+        Button btn_save=dialogView.findViewById(R.id.btn_save);
+        Button btn_share=dialogView.findViewById(R.id.btn_share);
 
         // Only types 0 and 1 choose an image. Any other value keeps the bitmap from the previous
         // call, which is null on the first call.

@@ -93,10 +93,10 @@ public class UpdateDialog extends Dialog {
             progressDialog.dismiss();
         }
         View view = LayoutInflater.from(context).inflate(R.layout.layout_privacy_condition,null);
-        TextView content = (TextView) view.findViewById(R.id.content);
-        TextView permissionHint = (TextView) view.findViewById(R.id.permission_hint);
-        TextView disagree = (TextView) view.findViewById(R.id.disagree);
-        TextView agree = (TextView) view.findViewById(R.id.agree);
+        TextView content = view.findViewById(R.id.content);
+        TextView permissionHint = view.findViewById(R.id.permission_hint);
+        TextView disagree = view.findViewById(R.id.disagree);
+        TextView agree = view.findViewById(R.id.agree);
         if (permissionContent.equals("1")){
             content.setText("为了读取与存储您的学习数据\"外语通学生版\"需要使用您的照片与音视频权限");
         }else if (permissionContent.equals("2")){
