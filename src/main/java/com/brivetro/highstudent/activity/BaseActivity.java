@@ -76,15 +76,15 @@ public class BaseActivity extends AppCompatActivity {
     
     /**
      * The light-status-bar flag exists only from API 23. setSystemUiVisibility replaces every UI
-     * flag, so passing 0 clears any others too.
+     * flag, so passing SYSTEM_UI_FLAG_VISIBLE (0) clears any others too.
      */
     private void setStatusBar(String hexColor) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     
             if (isLightColor(Color.parseColor(hexColor))) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
     }
@@ -267,7 +267,7 @@ public class BaseActivity extends AppCompatActivity {
         forceOfflineReceiver = new ForceOfflineReceiver();
         // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts sent from inside the app (API 33+;
         // androidx core 1.5.0 has no ContextCompat.registerReceiver).
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(forceOfflineReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(forceOfflineReceiver, filter);

@@ -75,7 +75,7 @@ public class BindParentsWeChatActivity extends BaseActivity implements View.OnCl
         // Below API 21, CardView emulates its shadow with padding. Here the content padding is set
         // negative (20dp left and right, 30dp top and bottom) with compat padding on; newer
         // versions skip both.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cardView.setContentPadding(-dp2px(20), -dp2px(30), -dp2px(20), -dp2px(30));
             cardView.setUseCompatPadding(true);
         }

@@ -108,8 +108,8 @@ public class CompositionBuyCourseRuleActivity extends BaseActivity implements Vi
         } else if (currentType == 1) {
             this.startCountdown();
         } else if (currentType == 2) {
-            // 8 is View.GONE, so the hidden button takes no space in the layout.
-            this.agreeButton.setVisibility(8);
+            // The hidden button takes no space in the layout.
+            this.agreeButton.setVisibility(View.GONE);
         }
 
         this.courseManager = new CompositionHelper(this);
@@ -221,13 +221,12 @@ public class CompositionBuyCourseRuleActivity extends BaseActivity implements Vi
             this.ruleRepository.checkReadRule(new CompositionRepository2.ReadRuleCallback() {
                 @Override
                 public void onError(String message) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(CompositionBuyCourseRuleActivity.this, message, 0).show();
+                    Toast.makeText(CompositionBuyCourseRuleActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onSuccess(String message) {
-                    Toast.makeText(CompositionBuyCourseRuleActivity.this, message, 0).show();
+                    Toast.makeText(CompositionBuyCourseRuleActivity.this, message, Toast.LENGTH_SHORT).show();
                     // Sharing starts only after the server accepts the rule check. On error only
                     // the message is shown.
                     CompositionBuyCourseRuleActivity.this.courseManager.shareComposition(CompositionBuyCourseRuleActivity.this.correctMode, CompositionBuyCourseRuleActivity.this.uploadImg, CompositionBuyCourseRuleActivity.this.lastNum);

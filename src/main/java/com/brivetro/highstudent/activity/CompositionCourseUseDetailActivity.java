@@ -182,7 +182,7 @@ public class CompositionCourseUseDetailActivity extends BaseActivity implements 
     }
 
     private void showError(String message) {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -193,8 +193,8 @@ public class CompositionCourseUseDetailActivity extends BaseActivity implements 
                 this.finish();
             }
         } else {
-            // 8 is View.GONE. Nothing here shows the panel again.
-            this.closeablePanel.setVisibility(8);
+            // Nothing here shows the panel again.
+            this.closeablePanel.setVisibility(View.GONE);
         }
 
     }

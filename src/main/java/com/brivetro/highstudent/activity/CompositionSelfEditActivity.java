@@ -710,7 +710,7 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                     break;
                 case 101:
                     // Android 10+ reads the captured photo through its content Uri, older versions by file path
-                    boolean scopedStorage = Build.VERSION.SDK_INT >= 29;
+                    boolean scopedStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                     if (scopedStorage) {
                         Uri uri = imagePresenter.getImageUri();
                         Log.e("msg", "uri = " + uri);

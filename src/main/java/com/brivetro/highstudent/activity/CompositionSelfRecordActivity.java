@@ -112,7 +112,7 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The label shows the time of the previous pull. Only on the very first pull, when
                 // nothing is stored, does it fall back to the current time.
-                SharedPreferences prefs = getSharedPreferences("upDateTime", 0);
+                SharedPreferences prefs = getSharedPreferences("upDateTime", MODE_PRIVATE);
                 String label = prefs.getString("upDateTimeKey", null);//获取key值
                 if (TextUtils.isEmpty(label)) {
                     label = DateUtils.formatDateTime(CompositionSelfRecordActivity.this, System.currentTimeMillis(),

@@ -512,16 +512,16 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 			break;
 		case 5:
 			if (flags == 1) {
-				Toast.makeText(this, "暂不切换人机对话", 0).show();
+				Toast.makeText(this, "暂不切换人机对话", Toast.LENGTH_SHORT).show();
 			} else if (flags == 2) {
-				Toast.makeText(this, "切换到人机对话考场", 0).show();
+				Toast.makeText(this, "切换到人机对话考场", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 6:
 			if (flags == 1) {
-				Toast.makeText(this, "暂不切换笔试", 0).show();
+				Toast.makeText(this, "暂不切换笔试", Toast.LENGTH_SHORT).show();
 			} else if (flags == 2) {
-				Toast.makeText(this, "切换到笔试考场", 0).show();
+				Toast.makeText(this, "切换到笔试考场", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 7:
@@ -533,9 +533,9 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				}
 			} else if (frompopup == 2) {
 				if (flags == 1) {
-					Toast.makeText(this, "等我开个Wifi再来怼你", 0).show();
+					Toast.makeText(this, "等我开个Wifi再来怼你", Toast.LENGTH_SHORT).show();
 				} else if (flags == 2) {
-					Toast.makeText(this, "我是土豪，任性", 0).show();
+					Toast.makeText(this, "我是土豪，任性", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -44,7 +44,7 @@ public class HomeworkOutsideSjActivity extends AppCompatActivity {
   }
 
   private void initData() {
-    getSharedPreferences("packMessage", 0);
+    getSharedPreferences("packMessage", MODE_PRIVATE);
     paperType = getIntent().getStringExtra("type");
     loadPackages();
   }
@@ -100,8 +100,8 @@ public class HomeworkOutsideSjActivity extends AppCompatActivity {
       }
 
       public void onError(String message) {
-        packageRecycler.setVisibility(8);
-        emptyLayout.setVisibility(0);
+        packageRecycler.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
         hideProgressDialog();
         Toast.makeText(HomeworkOutsideSjActivity.this, message, Toast.LENGTH_LONG).show();
       }
