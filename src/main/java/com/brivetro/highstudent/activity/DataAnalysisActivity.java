@@ -844,13 +844,13 @@ public class DataAnalysisActivity extends BaseActivity implements
 	private void showPopupMenu() {
 		@SuppressLint("InflateParams") View contentView = LayoutInflater.from(this).inflate(R.layout.datanalysis_tab_item, null);
 		final TextView tv_student_record = contentView.findViewById(R.id.dsf_t_student_record);
-		final TextView tv_subject_brush_record = (TextView) contentView
+		final TextView tv_subject_brush_record = contentView
 				.findViewById(R.id.dsf_t_subject_brush_record);
-		final TextView tv_knowledge_grasp_record = (TextView) contentView
+		final TextView tv_knowledge_grasp_record = contentView
 				.findViewById(R.id.dsf_t_knowledge_grasp_record);
-		final TextView tv_knowledge_breakthrough = (TextView) contentView
+		final TextView tv_knowledge_breakthrough = contentView
 				.findViewById(R.id.dsf_t_knowledge_breakthrough);
-		final TextView tv_exercise_err_analysi = (TextView) contentView
+		final TextView tv_exercise_err_analysi = contentView
 				.findViewById(R.id.dsf_t_exercise_err_analysis);
 		final TextView tv_knowledge_record = contentView.findViewById(R.id.dsf_t_knowledge_record);
 		final View view = contentView.findViewById(R.id.null_view);
