@@ -190,33 +190,33 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
 
     /**
      * Returns a count for grid tab 0 (six word classes), tab 1 (four function words) or tabs 2–4
-     * (special words). For tabs 2–4 index2 is ignored. Unknown indexes give 0.
+     * (special words). For tabs 2–4 itemPosition is ignored. Unknown indexes give 0.
      */
-    private int getWordCount(int currentTabIndex, int index2) {
+    private int getWordCount(int currentTabIndex, int itemPosition) {
         if (currentTabIndex == 0) {
             //词性
-            if (index2 == 0) {
+            if (itemPosition == 0) {
                 return compositionDetail.getStatistics().getNoun_count();
-            } else if (index2 == 1) {
+            } else if (itemPosition == 1) {
                 return compositionDetail.getStatistics().getPron_count();
-            } else if (index2 == 2) {
+            } else if (itemPosition == 2) {
                 return compositionDetail.getStatistics().getAdj_count();
-            } else if (index2 == 3) {
+            } else if (itemPosition == 3) {
                 return compositionDetail.getStatistics().getAdv_count();
-            } else if (index2 == 4) {
+            } else if (itemPosition == 4) {
                 return compositionDetail.getStatistics().getVerb_count();
-            } else if (index2 == 5) {
+            } else if (itemPosition == 5) {
                 return compositionDetail.getStatistics().getNum_count();
             }
         } else if (currentTabIndex == 1) {
             //虚词
-            if (index2 == 0) {
+            if (itemPosition == 0) {
                 return compositionDetail.getStatistics().getArt_count();
-            } else if (index2 == 1) {
+            } else if (itemPosition == 1) {
                 return compositionDetail.getStatistics().getPrep_count();
-            } else if (index2 == 2) {
+            } else if (itemPosition == 2) {
                 return compositionDetail.getStatistics().getConj_count();
-            } else if (index2 == 3) {
+            } else if (itemPosition == 3) {
                 return compositionDetail.getStatistics().getInterj_count();
             }
         } else {
@@ -1113,13 +1113,13 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
         return "";
     }
 
-    private List<String> getWordList(int currentTabIndex, int index2) {
+    private List<String> getWordList(int currentTabIndex, int itemPosition) {
         if (currentTabIndex == 0) {
             //词性
-            getPartOfSpeechWordList(index2);
+            getPartOfSpeechWordList(itemPosition);
         } else if (currentTabIndex == 1) {
             //虚词
-            getFunctionWordList(index2);
+            getFunctionWordList(itemPosition);
         } else {
             //特殊词汇  当前tab的位置对应于index
             getSpecialWordList(currentTabIndex);

@@ -49,11 +49,11 @@ public class AdvertisementActivity extends BaseActivity {
      * A string counts as a URL only if java.net.URL accepts it, URLUtil.isValidUrl accepts it, and
      * Patterns.WEB_URL matches the whole string. A MalformedURLException means false.
      */
-    private boolean isValidUrl(String str) {
+    private boolean isValidUrl(String url) {
         boolean isUrl;
         try {
-            new URL(str);
-            isUrl = URLUtil.isValidUrl(str) && Patterns.WEB_URL.matcher(str).matches();
+            new URL(url);
+            isUrl = URLUtil.isValidUrl(url) && Patterns.WEB_URL.matcher(url).matches();
         } catch (MalformedURLException e) {
             isUrl = false;
         }

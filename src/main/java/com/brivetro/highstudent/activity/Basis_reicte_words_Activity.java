@@ -85,7 +85,7 @@ public class Basis_reicte_words_Activity extends BaseActivity {
      * Seconds spent on the current question in auto mode. It is reset at 15, or when a question
      * change reports position 1.
      */
-    private int mm = 0;
+    private int questionSeconds = 0;
 
     private ConfirmDialogHelper confirmDialog;
 
@@ -152,7 +152,7 @@ public class Basis_reicte_words_Activity extends BaseActivity {
         // Runs on the UI thread via message 10. The timer starts with no delay, so ticks come at
         // 0, 1, 2… s and countTime reaches 300 at 299 s.
         countTime++;
-        mm++;
+        questionSeconds++;
         String time = dataManager.formatMinutesSeconds(countTime);
         secondText.setText(time);
         // The time limit is reached in auto mode: stop ticking and submit. confirmSubmit skips the
@@ -165,11 +165,11 @@ public class Basis_reicte_words_Activity extends BaseActivity {
         }
 
         if (testMode.equals("0")) {
-            reciteLayout.set_count_down(mm); // 更新进度
+            reciteLayout.set_count_down(questionSeconds); // 更新进度
             // Each question gets 15 ticks in auto mode before moving on.
-            if (mm >= 15) {
+            if (questionSeconds >= 15) {
                 reciteLayout.nextQuestion();
-                mm = 0;
+                questionSeconds = 0;
             }
         }
     }
@@ -207,12 +207,12 @@ public class Basis_reicte_words_Activity extends BaseActivity {
         setting.setItemList(dataManager.getResourceStringsFirst());
         orde_suiji.setItemList(dataManager.getResourceStringsSecond());
         countTime = 0;
-        mm = 0;
+        questionSeconds = 0;
         reciteLayout.setQuestionChangeListener(new Basis_recite_words_layout.QuestionChangeListener() {
             @Override
             public void onQuestionChange(int position) {
                 if (position == 1) {
-                    mm = 0;
+                    questionSeconds = 0;
                 }
             }
         });
@@ -243,7 +243,7 @@ public class Basis_reicte_words_Activity extends BaseActivity {
                     case 2:
                         // Runs after DataTask has saved the results. finish() does not stop this
                         // method, so the result screen is still started.
-                        Map<String, Integer> as = dataManager.levelsByWordId(reciteWords);
+                        Map<String, Integer> wordLevels = dataManager.levelsByWordId(reciteWords);
                         // 结束单词学习跳转到学习结果界面
                         end_prodialog();
                         finish();
@@ -252,7 +252,7 @@ public class Basis_reicte_words_Activity extends BaseActivity {
                         // The Map is wrapped in MyMap so it can travel in the Bundle through
                         // putSerializable.
                         MyMap _map = new MyMap();
-                        _map.setMap(as);
+                        _map.setMap(wordLevels);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("map", _map);
                         bundle.putInt("which", 1);
@@ -343,17 +343,17 @@ public class Basis_reicte_words_Activity extends BaseActivity {
         new DataTask(2).start();
     }
 
-    private void start_prodialog(String gz, String cc) {
+    private void start_prodialog(String dialogTitle, String dialogMessage) {
         progressDialog = new ProgressDialog(Basis_reicte_words_Activity.this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // An empty title or message falls back to the loading texts; onCreate passes "" for both.
-        if (gz.length() > 0) {
-            progressDialog.setTitle(gz);
+        if (dialogTitle.length() > 0) {
+            progressDialog.setTitle(dialogTitle);
         } else {
             progressDialog.setTitle("跳转中...");
         }
-        if (cc.length() > 0) {
-            progressDialog.setMessage(cc);
+        if (dialogMessage.length() > 0) {
+            progressDialog.setMessage(dialogMessage);
         } else {
             progressDialog.setMessage("正在加载题目，请稍等");
         }

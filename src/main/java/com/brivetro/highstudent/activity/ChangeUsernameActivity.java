@@ -118,10 +118,10 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
         mTvSave.setOnClickListener(this);
         mEtUsername.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) { }
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -133,8 +133,8 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
         });
         mEtUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     mEtUsername.requestFocus();
                     mEtUsername.setCursorVisible(true);
                 } else {

@@ -179,8 +179,8 @@ public class ChargeNoticeActivity extends BaseActivity {
         centerTextView.setBackground(drawable);
 
         if(vipFlag){
-            Drawable drawable1 = getResources().getDrawable(R.drawable.bg_shape_ca4343_truetop);
-            centerTextView.setBackground(drawable1);
+            Drawable vipDrawable = getResources().getDrawable(R.drawable.bg_shape_ca4343_truetop);
+            centerTextView.setBackground(vipDrawable);
             centerTextView.setTextColor(Color.parseColor("#ffffff"));
         }else {
             centerTextView.setBackground(drawable);

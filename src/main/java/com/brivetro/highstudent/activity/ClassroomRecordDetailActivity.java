@@ -230,17 +230,17 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
         // The map keys "teststBean" and "detailList" must match the ones read in onNext below.
         Observable.zip(firstRequest, secondRequest, new BiFunction<List<MyAnswerDetailBean.TestRecordBean>, ClassroomTeststBean, Map<String, Object>>() {
             @Override
-            public Map apply(List<MyAnswerDetailBean.TestRecordBean> t1, ClassroomTeststBean t2) throws Exception {
+            public Map apply(List<MyAnswerDetailBean.TestRecordBean> detailList, ClassroomTeststBean teststBean) throws Exception {
                 Map<String, Object> data = new HashMap<>();
-                data.put("teststBean", t2);
-                data.put("detailList", t1);
+                data.put("teststBean", teststBean);
+                data.put("detailList", detailList);
                 return data;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String, Object>>() {
             @Override
-            public void onNext(Map<String, Object> t) {
-                testRecords = (List<MyAnswerDetailBean.TestRecordBean>) t.get("detailList");
-                testBean = (ClassroomTeststBean) t.get("teststBean");
+            public void onNext(Map<String, Object> result) {
+                testRecords = (List<MyAnswerDetailBean.TestRecordBean>) result.get("detailList");
+                testBean = (ClassroomTeststBean) result.get("teststBean");
                 if (testBean == null || testBean.getTests() == null || testBean.getTests().size() == 0) {
                     dismissProgressDialog();
                 }
@@ -274,14 +274,14 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
      * The height is fixed at 160dp and each item gets its own column.
      */
     private void showCountGrid(List<ClassroomCountBean.CountDataBean> countDataBeans) {
-        DisplayMetrics dm2 = this.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (countDataBeans.size() > 1) {
             int gridWidth = countDataBeans.size() * DensityUtils.dpToPx(context, 35) + (countDataBeans.size() - 1) * DensityUtils.dpToPx(context, 15);
             params.width = gridWidth;
         } else {
-            int gridWidth = dm2.widthPixels;
+            int gridWidth = metrics.widthPixels;
             params.width = gridWidth;
         }
         int gridHeight = DensityUtils.dpToPx(context, 160);

@@ -104,12 +104,12 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
      * does not trim.
      */
     private boolean hasInput() {
-        String content1 = questionInput.getText().toString();
-        if (TextUtils.isEmpty(content1)) {
+        String question = questionInput.getText().toString();
+        if (TextUtils.isEmpty(question)) {
             return false;
         }
-        String content2 = essayInput.getText().toString();
-        if (TextUtils.isEmpty(content2)) {
+        String essay = essayInput.getText().toString();
+        if (TextUtils.isEmpty(essay)) {
             return false;
         }
         return true;
@@ -185,17 +185,17 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = questionInput.getText().toString().trim();
-                int count = countWords(str);
+                String text = questionInput.getText().toString().trim();
+                int count = countWords(text);
 
                 // 统计汉字数量
-                int count2 = 0;
-                for (int i = 0; i < str.length(); i++) {
-                    if (Character.toString(str.charAt(i)).matches("^[\u4E00-\u9FA5]{1}$")) {
-                        count2 += 1;
+                int chineseCount = 0;
+                for (int i = 0; i < text.length(); i++) {
+                    if (Character.toString(text.charAt(i)).matches("^[\u4E00-\u9FA5]{1}$")) {
+                        chineseCount += 1;
                     }
                 }
-                questionWordCount.setText("(" + (count + count2) + "词)");
+                questionWordCount.setText("(" + (count + chineseCount) + "词)");
                 hasInput();
             }
         });
@@ -211,10 +211,10 @@ public class CompositionApplyBatchActivity extends BaseActivity implements View.
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = essayInput.getText().toString().trim();
+                String text = essayInput.getText().toString().trim();
                 // The essay count includes only English letter runs, so Chinese characters add
                 // nothing here.
-                int count = countWords(str);
+                int count = countWords(text);
 
                 essayWordCount.setText("(" + count + "词)");
                 hasInput();

@@ -698,8 +698,8 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                 case 100:
                     if (data != null) {
                         Log.e("msg", "100 相册");
-                        Uri uri2 = data.getData();
-                        try (InputStream in = getContentResolver().openInputStream(uri2)) {
+                        Uri uri = data.getData();
+                        try (InputStream in = getContentResolver().openInputStream(uri)) {
                             Bitmap bitmap = BitmapFactory.decodeStream(in);
                             uploadCompositionImg(bitmap);
                         } catch (IOException e) {
@@ -714,15 +714,15 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                     if (scopedStorage) {
                         Uri uri = imagePresenter.getImageUri();
                         Log.e("msg", "uri = " + uri);
-                        try (InputStream in2 = CompositionSelfEditActivity.this.getContentResolver().openInputStream(uri)) {
-                            Bitmap bitmap2 = BitmapFactory.decodeStream(in2);
-                            uploadCompositionImg(bitmap2);
+                        try (InputStream in = CompositionSelfEditActivity.this.getContentResolver().openInputStream(uri)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            uploadCompositionImg(bitmap);
                             // The bitmap is recycled as soon as uploadCompositionImg returns, so
                             // the upload must be done with it by then.
-                            bitmap2.recycle();
+                            bitmap.recycle();
                             return;
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             return;
                         }
                     }
@@ -731,9 +731,9 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                     File file = new File(takePhotoPath);
                     // A missing photo file is ignored without any message.
                     if (file.exists()) {
-                        Bitmap bitmap3 = BitmapFactory.decodeFile(takePhotoPath);
-                        uploadCompositionImg(bitmap3);
-                        bitmap3.recycle();
+                        Bitmap bitmap = BitmapFactory.decodeFile(takePhotoPath);
+                        uploadCompositionImg(bitmap);
+                        bitmap.recycle();
                         return;
                     }
                     return;

@@ -168,7 +168,7 @@ public class CompositionStudyActivity extends BaseActivity {
             String pic_paths=split1[1].substring(0, 5);
 
             String[] split3 = pic_paths.split("-");
-            String pic_path2 = "pic_"+split3[0]+"_"+split3[1]+"_"+split3[2];
+            String drawableName = "pic_"+split3[0]+"_"+split3[1]+"_"+split3[2];
 
             Resources r = getResources();
 
@@ -177,7 +177,7 @@ public class CompositionStudyActivity extends BaseActivity {
             }else {
             	// getIdentifier returns 0 when no drawable has that name, and getDrawable(0)
             	// throws Resources.NotFoundException.
-            	int resId = r.getIdentifier(pic_path2,"drawable",activity.getPackageName());
+            	int resId = r.getIdentifier(drawableName,"drawable",activity.getPackageName());
             	 Drawable drawable = getResources().getDrawable(resId);
                 pic.setImageDrawable(drawable);
             }

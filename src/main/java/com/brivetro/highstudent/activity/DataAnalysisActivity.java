@@ -96,7 +96,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 	private List<DataUnitBean> dataUnits;//单元
 	private StudyReportLines reportLines;//成绩图表
 	private DataLineChart lineChart;//单元熟练度折线图
-	private SpHelper prefs2;
+	private SpHelper prefs;
 	private List<BookClassRanks> bookClassRanks;//班级排名
 	private List<PersonalRank> personalRanks;//个人得分情况
 	private ProgressDialog progressDialog;
@@ -155,7 +155,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 	 */
 	private void initData() {
 		selectAllBox.setChecked(true);
-		prefs2 = new SpHelper(this);
+		prefs = new SpHelper(this);
 		userDataStore = new ClassUnitStore(this);
 		practiceLoader = new KnowledgeDataRepository(this);
 		rankRequester = new RankDataLoader(this);
@@ -398,8 +398,8 @@ public class DataAnalysisActivity extends BaseActivity implements
 	protected void loadPractices() {
 		histogramView.setBarColors("#4993FA", "#F9C962", "#F97F62");
 		practiceLoader.getPracticeMainTypeByBookAndType2(pageType,
-				prefs2.getString2("versionId"),
-				prefs2.getString2("gradeId"), scoreType,
+				prefs.getString2("versionId"),
+				prefs.getString2("gradeId"), scoreType,
 				new KnowledgeDataRepository.GenericCallback<MainTypeMessage>() {
 
 					@Override
@@ -505,12 +505,12 @@ public class DataAnalysisActivity extends BaseActivity implements
 	 * opened in initData.
 	 */
 	private void loadRanks() {
-		String str = "";
+		String unitIds = "";
 			for (DataUnitBean unit : dataUnits) {
-				str = str + unit.getUnitId() + ",";
+				unitIds = unitIds + unit.getUnitId() + ",";
 			}
 		// Drops the trailing comma: ids "1" and "2" give "1,2,", then "1,2".
-		String units = str.length() > 0 ? str.substring(0, str.length() - 1) : "";
+		String units = unitIds.length() > 0 ? unitIds.substring(0, unitIds.length() - 1) : "";
 		// An empty id string is not sent; the request is retried every 50 ms instead.
 		if(units.length() == 0){
 			Handler handler = new Handler();

@@ -86,7 +86,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
     //传过来的类型
     private String workType;
 
-    private ArrayList<Integer> str;
+    private ArrayList<Integer> answerIds;
 
     private Bundle TestBundle;
     private int lastValues;
@@ -116,7 +116,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
 
     /**
      * The helpers must exist before loadResult, because its callback leads to getPracticeTests,
-     * which uses testStarter and authHelper. workType, str, mlistList and testListMap may be null
+     * which uses testStarter and authHelper. workType, answerIds, mlistList and testListMap may be null
      * when their extras are missing. The two Serializable extras are cast unchecked.
      */
     private void initData() {
@@ -134,7 +134,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
         //从上一页面返回的参数
         TestBundle = intent.getBundleExtra("testBundle");
         lastValues = intent.getIntExtra("lastValues", 0);
-        str = intent.getIntegerArrayListExtra("str");
+        answerIds = intent.getIntegerArrayListExtra("str");
         mlistList = (List<ListViewInfo>) intent.getSerializableExtra("mlistList");
         testListMap = (Map<String, Object>) intent.getSerializableExtra("testListMap");
         new PracticeScoreManager(this);
@@ -480,7 +480,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
     private void loadResult() {
         initProgressDialog();
         showProgressDialog();
-        manager.getPracticeResult2(homeworkId, workType, str, new HomeworkApiManager.PracticeResultCallback() {
+        manager.getPracticeResult2(homeworkId, workType, answerIds, new HomeworkApiManager.PracticeResultCallback() {
 
             @Override
             public void onSuccess12(PracticeResultBean PracticeResultBean) {

@@ -1661,14 +1661,14 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				}
 			} else {
 				trueAnswers = new String[res.length];
-				String temp = "";
+				String joined = "";
 				for (int i = 0; i < res.length; i++) {
-					temp += res[i] + "*";
+					joined += res[i] + "*";
 				}
 				// On this branch res must not be empty. The answers are joined with '*' into slot
 				// 0, so ["A","C"] gives "A*C".
-				temp = temp.substring(0, temp.length() - 1);
-				trueAnswers[0] = temp;
+				joined = joined.substring(0, joined.length() - 1);
+				trueAnswers[0] = joined;
 			}
 		}
 
@@ -1796,10 +1796,10 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 			} else if ((lastTypeId == 12900) || (lastTypeId == 2900)) {
 				if ((xmlParser.removelist != null) && xmlParser.removelist.size() > 0) {
 					List<String> list = Arrays.asList(result);
-					List<String> list2 = xmlParser.Regain2900HainanAnswer(
+					List<String> regainedAnswers = xmlParser.Regain2900HainanAnswer(
 							xmlParser.removelist, list);
-					userResult = list2;
-					answers = xmlParser.Correct2900(list2, answerList);
+					userResult = regainedAnswers;
+					answers = xmlParser.Correct2900(regainedAnswers, answerList);
 				} else {
 					userResult = Arrays.asList(result);
 					answers = xmlParser.Correct_Question_2(result, answerList);
@@ -1810,10 +1810,10 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				trueAnswers = new String[answerList.size()];
 
 				for (int index = 0; index < answerList.size(); index++) {
-					List<String> list3 = answerList.get(index);
+					List<String> options = answerList.get(index);
 					String content = "";
 					String t_score = "";
-					if (list3.size() > 1) {
+					if (options.size() > 1) {
 						for (int i = 0; i < answerList.get(index).size(); i++) {
 							content += answerList.get(index).get(i) + "#";
 						}
@@ -1826,28 +1826,28 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 
 			String[] results = new String[userResult.size()];
 			for (int i = 0; i < userResult.size(); i++) {
-				StringBuffer b = new StringBuffer();
-				b.append("" + answers.get(i));
+				StringBuffer entry = new StringBuffer();
+				entry.append("" + answers.get(i));
 
 				// "0" in the answer flag earns the score. For example flag "0", score 2.0 and
 				// answer "A" give "0#!#2.0#!#A". Any other flag gets score 0.
 				if ("0".equals(answers.get(i))) {
 					if (currentScore != 0) {
-						b.append("#!#" + currentScore);
+						entry.append("#!#" + currentScore);
 					} else {
-						b.append("#!#" + scoreList.get(i));
+						entry.append("#!#" + scoreList.get(i));
 					}
 				} else {
-					b.append("#!#" + 0);
+					entry.append("#!#" + 0);
 				}
 
 				if (((lastTypeId == 12900) || (lastTypeId == 2900))
 						&& "8".equals(userResult.get(i))) {
-					b.append("#!#");
+					entry.append("#!#");
 				} else {
-					b.append("#!#" + userResult.get(i));
+					entry.append("#!#" + userResult.get(i));
 				}
-				results[i] = b.toString();
+				results[i] = entry.toString();
 			}
 
 			StringBuffer tolds = new StringBuffer();
@@ -2130,12 +2130,12 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 						
 						List<Float> list=new ArrayList<>();
 						if(child.getScore()!=null&&child.getScore().size()>0){
-							for (String str : child.getScore()) {
+							for (String score : child.getScore()) {
 								// Missing scores count as 0. At least one score is needed, because
 								// the first one becomes the question's score.
-								if (str == null || str.equals(""))
-									str = "0";
-								list.add(Float.valueOf(str));
+								if (score == null || score.equals(""))
+									score = "0";
+								list.add(Float.valueOf(score));
 							}
 						}
 						question.setScoreList(list);
@@ -2167,8 +2167,8 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 			}
 			return questionList;
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return null;

@@ -135,9 +135,9 @@ public class ExamineKnowledgeActivity extends BaseActivity implements View.OnCli
         map=(Map<String,Object>)item;
         if(item!= null && map!=null && map.get("position")!= null){
             // The value under "position" must be an Integer, or this cast throws.
-            int position1 =(int)map.get("position");
+            int selectedPosition =(int)map.get("position");
             for (int i = 0; i < list.size(); i++) {
-                if (i==position1){
+                if (i==selectedPosition){
                     list.get(i).put("isShow","true");
                 }else {
                     list.get(i).put("isShow","false");

@@ -603,7 +603,7 @@ public class GradingExamplesActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent event, float distanceX, float distanceY) {
         return false;
     }
 
@@ -619,8 +619,8 @@ public class GradingExamplesActivity extends AppCompatActivity implements View.O
      * gesture image is visible only while the grading tab is selected.
      */
     @Override
-    public boolean onFling(MotionEvent downEvent, MotionEvent event, float v, float v1) {
-        if (downEvent.getX() - event.getX() > 100 && Math.abs(v) > 100) {
+    public boolean onFling(MotionEvent downEvent, MotionEvent event, float velocityX, float velocityY) {
+        if (downEvent.getX() - event.getX() > 100 && Math.abs(velocityX) > 100) {
             gestureImage.setVisibility(View.GONE);
             gradingTabText.setTextColor(Color.parseColor("#999999"));
             gradingTabText.setTextSize(13);

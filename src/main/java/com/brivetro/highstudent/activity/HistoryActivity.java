@@ -284,8 +284,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 SpHelper spHelper = new SpHelper(HistoryActivity.this);
                 String mVersionId = spHelper.getString2("versionId");
                 String mGradeId = spHelper.getString2("gradeId");
-                String mUnitId1 = spHelper.getString2("unitId");
-                int[] ints = dao.getWordUnitMastery(mVersionId, mGradeId, mUnitId1);
+                String unitId = spHelper.getString2("unitId");
+                int[] ints = dao.getWordUnitMastery(mVersionId, mGradeId, unitId);
                 if (ints[0] > 0) {
                     if (!StudyTimerManager.dialogShowing) {
                         Intent intent = new Intent(HistoryActivity.this, Basis_Listen_And_Repeat_Activity.class);

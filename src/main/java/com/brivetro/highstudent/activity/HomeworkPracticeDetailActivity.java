@@ -312,15 +312,15 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
      * that is not numeric throws NumberFormatException.
      */
     private int findHighestScoreIndex() {
-        int h=0;
+        int highestIndex=0;
         float score=0;
         for (int s = 0; s < userHomeworkDetails.size(); s++) {
             if(Float.parseFloat(userHomeworkDetails.get(s).getScore())>score){
                 score=Float.parseFloat(userHomeworkDetails.get(s).getScore());
-                h=s;
+                highestIndex=s;
             }
         }
-        return h;
+        return highestIndex;
     }
 
     private void openReport() {
@@ -422,30 +422,30 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
                 barEntryList.add(new BarEntry(i + 0.8f, 1010));
             }
             if(i==1){
-                String i1;
+                String averagePercent;
                 // An average rendered as "0.0" skips the division and plots 0.
                 if(score.get(0).equals("0.0")){
-                    i1 = "0";
+                    averagePercent = "0";
                 }else{
-                    i1 = String.valueOf((Double.parseDouble(score.get(0)) / Double.parseDouble(compositionScore)) * 100);
+                    averagePercent = String.valueOf((Double.parseDouble(score.get(0)) / Double.parseDouble(compositionScore)) * 100);
                 }
-                Log.v("i1",i1);
-                barEntryList.add(new BarEntry(i + 1f, Float.parseFloat(i1)));
+                Log.v("i1",averagePercent);
+                barEntryList.add(new BarEntry(i + 1f, Float.parseFloat(averagePercent)));
             }
             if(i==2){
                 barEntryList.add(new BarEntry(i + 0.8f, 1010));
             }
 
             if(i==3){
-                String i2;
+                String highestPercent;
                 // A zero highest score is plotted as its own string "0.0", which parses to 0.
                 if(score.get(1).equals("0.0")){
-                    i2 = score.get(1);
+                    highestPercent = score.get(1);
                 }else{
-                    i2 = String.valueOf((Double.parseDouble(score.get(1)) / Double.parseDouble(compositionScore)) * 100);
+                    highestPercent = String.valueOf((Double.parseDouble(score.get(1)) / Double.parseDouble(compositionScore)) * 100);
                 }
-                Log.v("i2",i2);
-                barEntryList.add(new BarEntry(i + 1.9f, Float.parseFloat(i2 + "")));
+                Log.v("i2",highestPercent);
+                barEntryList.add(new BarEntry(i + 1.9f, Float.parseFloat(highestPercent + "")));
             }
         }
         //填充颜色
@@ -648,12 +648,12 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
         if("8".equals(practiceType) || "105".equals(practiceType)) {
             if (compositionPracticeList != null) {
                 for (int i = 0; i < compositionPracticeList.getList().size(); i++) {
-                    String id2 = compositionPracticeList.getList().get(i).getId();
-                    if (!(userHomeworkDetails.get(selectIndex).getPrid() + "").equals(id2)) {
+                    String entryId = compositionPracticeList.getList().get(i).getId();
+                    if (!(userHomeworkDetails.get(selectIndex).getPrid() + "").equals(entryId)) {
                         continue;
                     }
-                    CompositionHomeworkPracticeListBean.ListBean b = compositionPracticeList.getList().get(i);
-                    if ("1".equals(b.getCompositionArr().getComposition2()) || "1".equals(b.getCompositionArr().getComposition3())) {
+                    CompositionHomeworkPracticeListBean.ListBean entry = compositionPracticeList.getList().get(i);
+                    if ("1".equals(entry.getCompositionArr().getComposition2()) || "1".equals(entry.getCompositionArr().getComposition3())) {
                         compositionComplete = true;
                     } else {
                         compositionComplete = false;

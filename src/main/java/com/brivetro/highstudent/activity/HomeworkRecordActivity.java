@@ -95,7 +95,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
      * RecordListAdapter.
      */
     private static boolean submitted;
-    private SharedPreferences prefs3;
+    private SharedPreferences prefs;
     private ProgressDialog progressDialog;
     private ProgressDialog updateDialog;
     private String classId, workId;
@@ -395,12 +395,12 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
 
         int isSub = 0;
         int notSub = 0;
-        List<HomeworkRecord> records2 = recordDao.getPracticeRecords(workId, MyApplication.getInstance().getDefaultUser());
-        if (records2.size() > 0) {
-            for (int i = 0; i < records2.size(); i++) {
+        List<HomeworkRecord> practiceRecords = recordDao.getPracticeRecords(workId, MyApplication.getInstance().getDefaultUser());
+        if (practiceRecords.size() > 0) {
+            for (int i = 0; i < practiceRecords.size(); i++) {
                 // A submit_time equal to this 1970 value counts as not submitted; any other value
                 // counts as submitted.
-                if (!"1970-01-01 00:00:00".equals(records2.get(i).getSubmit_time())) {
+                if (!"1970-01-01 00:00:00".equals(practiceRecords.get(i).getSubmit_time())) {
                     isSub++;
                 } else {
                     notSub++;
@@ -425,7 +425,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         }
         // The submitted count is stored as a string under "isSub" in the "workRecord" preferences.
         // commit writes synchronously.
-        SharedPreferences.Editor editor = prefs3.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("isSub", "" + isSub);
         editor.commit();
     }
@@ -514,7 +514,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         }
         recordDao = new HomeworkDataSource(this);
         records = new ArrayList<>();
-        prefs3 = getSharedPreferences("workRecord", MODE_PRIVATE);
+        prefs = getSharedPreferences("workRecord", MODE_PRIVATE);
         updateDialog = new ProgressDialog(this);
         database = MyApplication.getInstance().getGzkklDatabase();
         db = MyApplication.getInstance().getRecordDatabase();
@@ -580,17 +580,17 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         practiceService.submitPractice(record.getLocalId() + "", flag, new PracticeRecordSync.ErrorCallback() {
             @Override
             public void onSuccess(String src) {
-                HomeworkRecord record2 = dataSource.getRecordByLocalId(record.getLocalId() + "");
+                HomeworkRecord storedRecord = dataSource.getRecordByLocalId(record.getLocalId() + "");
                 // A success callback alone is not trusted. The record is re-read by local id and
                 // counts as submitted only if it has a server id above 0 and a non-empty
                 // submit_time other than the 1970 value. Otherwise the callback ends silently.
-                if (record2.getId() > 0 && !"1970-01-01 00:00:00".equals(record2.getSubmit_time())
-                        && !TextUtils.isEmpty(record2.getSubmit_time())) {
+                if (storedRecord.getId() > 0 && !"1970-01-01 00:00:00".equals(storedRecord.getSubmit_time())
+                        && !TextUtils.isEmpty(storedRecord.getSubmit_time())) {
                     Toast.makeText(HomeworkRecordActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                     records.clear();
                     records.addAll(dataSource.getPracticeRecords(workId, MyApplication.getInstance().getDefaultUser()));
-                    prefs3 = getSharedPreferences("workRecord", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = prefs3.edit();
+                    prefs = getSharedPreferences("workRecord", MODE_PRIVATE);
+                    SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("isSub", "1");
                     editor.commit();
                     submitted = dataSource.hasSubmitted(record.getPractice_id());

@@ -14,10 +14,10 @@ class HomeworkStatusCallback implements CompositionHelper.CompositionStatusCallb
     final boolean isStatusFour;
     final boolean isSubmitted;
 
-    HomeworkStatusCallback(HomeworkLaunchCallback homeworkLaunchCallback, boolean z, boolean z2) {
+    HomeworkStatusCallback(HomeworkLaunchCallback homeworkLaunchCallback, boolean isStatusFour, boolean isSubmitted) {
         this.launchCallback = homeworkLaunchCallback;
-        this.isStatusFour = z;
-        this.isSubmitted = z2;
+        this.isStatusFour = isStatusFour;
+        this.isSubmitted = isSubmitted;
     }
 
     @Override
