@@ -331,8 +331,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void sendVerifyCode() {
-        final String mobileNum = mobile;
-        mAccountPresenter.requestResetPasswordCode(mobileNum, new AccountApi.ResetPasswordCodeCallback()
+        mAccountPresenter.requestResetPasswordCode(mobile, new AccountApi.ResetPasswordCodeCallback()
         {
             @Override
             public void onSuccess() {

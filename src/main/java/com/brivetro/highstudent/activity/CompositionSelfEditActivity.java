@@ -563,14 +563,12 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                     // The edit event carries the values as saved, plus the list position from the
                     // launch intent.
                     if ("edit".equals(CompositionSelfEditActivity.this.editMode)) {
-                        String compositionID = CompositionSelfEditActivity.this.compositionId;
                         String testTitle = CompositionSelfEditActivity.this.titleEditText.getText().toString();
                         String titleUrl = CompositionSelfEditActivity.this.titleImageUrl;
                         String answerContent = CompositionSelfEditActivity.this.answerEditText.getText().toString();
                         String answerUrl = CompositionSelfEditActivity.this.answerImageUrl;
                         EventBus.getDefault().post(new CompositionSelfEditEvent(CompositionSelfEditActivity.this.compositionId, testTitle, titleUrl, answerContent, answerUrl, CompositionSelfEditActivity.this.position));
                     } else if ("new".equals(CompositionSelfEditActivity.this.editMode)) {
-                        String compositionID2 = CompositionSelfEditActivity.this.compositionId;
                         EventBus.getDefault().post(new CompositionSelfNewEvent(CompositionSelfEditActivity.this.compositionId));
                     }
                     // The screen closes only on success; on error the toast shows and the content

@@ -600,11 +600,10 @@ public class DataAnalysisActivity extends BaseActivity implements
 	 * equals itype and whose unit id matches, and hands the units to the unit chart.
 	 */
 	private void applyRanks() {
-		String str = "" + dayRange;
-		if (str.equals("13")) {
-			str = "30";
+		String itype = "" + dayRange;
+		if (itype.equals("13")) {
+			itype = "30";
 		}
-		final String itype = str;
 		if (ranksLoaded) {
 			for (BookClassRanks bcr : bookClassRanks) {
 				if (itype.equals(bcr.getIndex_id())) {

@@ -193,8 +193,7 @@ public class ExamPaperViewingAllActivity extends AppCompatActivity {
     /**
      * Starts the screen with no extras. The category always comes from the buttons.
      */
-    public static void launch(Context ctx) {
-        final Context context = ctx;
+    public static void launch(Context context) {
         Intent intent = new Intent(context, ExamPaperViewingAllActivity.class);
         context.startActivity(intent);
     }
