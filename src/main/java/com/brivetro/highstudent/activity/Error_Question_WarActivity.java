@@ -633,11 +633,11 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 	 * Example: flags 5 gives alpha 0.5 with the window dimmed. 10 gives 1.0 and clears the dim
 	 * flag.
 	 */
-	private void setBackground(float descrease) {
-		float aerfa = (float) (descrease / 10);
+	private void setBackground(float decrease) {
+		float alpha = (float) (decrease / 10);
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-		layoutParams.alpha = aerfa;
-		if (aerfa == 1)
+		layoutParams.alpha = alpha;
+		if (alpha == 1)
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		else
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -730,7 +730,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				break;
 			case 2:
 				preserve_thisQuestion();
-				statr_nextQuestion();
+				start_nextQuestion();
 				pendingMessage = new Message();
 				pendingMessage.what = 3;
 				uiHandler.sendMessage(pendingMessage);
@@ -829,7 +829,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 	 * Drops the finished target. If none remain, currentTestKey keeps the old id, and callers
 	 * check pendingIds before starting again.
 	 */
-	private void statr_nextQuestion() {
+	private void start_nextQuestion() {
 		pendingIds.remove(0);
 		if(pendingIds.size()>0)
 			currentTestKey = pendingIds.get(0);
