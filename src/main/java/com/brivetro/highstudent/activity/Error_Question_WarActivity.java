@@ -634,7 +634,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 	 * flag.
 	 */
 	private void setBackground(float decrease) {
-		float alpha = (float) (decrease / 10);
+		float alpha = decrease / 10;
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		layoutParams.alpha = alpha;
 		if (alpha == 1)
