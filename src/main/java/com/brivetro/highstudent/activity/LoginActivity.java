@@ -617,7 +617,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (progressDialog != null && !progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -659,7 +659,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Log.i(TAG, "onClick: 自动登录" + account);
 
 
-                    SharedPreferences settings = getSharedPreferences("my_isExamLookup", 0);
+                    SharedPreferences settings = getSharedPreferences("my_isExamLookup", MODE_PRIVATE);
                     SharedPreferences.Editor e = settings.edit();
                     if (account.contains("android") || account.contains("beta") || account.contains("exam") || account.contains("d=b") || account.contains("d=d")) {
                         e.putBoolean("isExamLookup", true);
@@ -686,7 +686,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     tipPopup.setMessageHeight(82);
                     tipPopup.setMessageGravity(Gravity.LEFT);
 
-                    tipPopup.setOrientation(0);
+                    tipPopup.setOrientation(LinearLayout.HORIZONTAL);
                     tipPopup.setButtonWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                     tipPopup.setFirstText("暂不同意");
                     tipPopup.setFirstColor("#808080");
@@ -704,7 +704,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             agreementCheckBox.setChecked(true);
                             onLoginRequested(account, password);
 
-                            SharedPreferences settings = getSharedPreferences("my_isExamLookup", 0);
+                            SharedPreferences settings = getSharedPreferences("my_isExamLookup", MODE_PRIVATE);
                             SharedPreferences.Editor e = settings.edit();
                             if (account.contains("android") || account.contains("beta") || account.contains("exam") || account.contains("d=b") || account.contains("d=d")) {
                                 e.putBoolean("isExamLookup", true);

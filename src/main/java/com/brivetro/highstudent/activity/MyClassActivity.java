@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -175,10 +177,10 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
         TextView callBtn = footView.findViewById(R.id.tv_popup_option1);
         TextView sendBtn = footView.findViewById(R.id.tv_popup_option2);
         if (this.menuPopup == null) {
-            this.menuPopup = new PopupWindow(footView, -2, -2, true) {
+            this.menuPopup = new PopupWindow(footView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
                 @Override // android.widget.PopupWindow
                 public void showAsDropDown(View anchor) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         anchor.getGlobalVisibleRect(new Rect());
                     }
                     super.showAsDropDown(anchor);
@@ -186,7 +188,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
             };
             // The popup is built once and reused. Its dismiss listener restores full window alpha
             // after the 0.5f dim applied when it opens.
-            this.menuPopup.setBackgroundDrawable(new ColorDrawable(0));
+            this.menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.menuPopup.setOutsideTouchable(true);
             this.menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override // android.widget.PopupWindow.OnDismissListener
@@ -211,7 +213,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
                 MyClassActivity.this.startJoinFlow(null, 1);
             }
         });
-        footView.measure(0, 0);
+        footView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // The menu drops below the menu button, shifted left by half the button's width and down
         // by 10. A 120 px wide button gives an x offset of -60.
         this.menuPopup.showAsDropDown(this.menuButton, -(this.menuButton.getWidth() / 2), 10);
@@ -448,7 +450,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
         final String ceacherId = "" + this.selectedClass.getBean().getTeacher_id();
         Dialog dialog = new Dialog(this.context, R.style.dialog);
         View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_my_class_confirm, null);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         // The dialog can only be closed through its two buttons.
         dialog.setCanceledOnTouchOutside(false);
@@ -539,12 +541,12 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = alpha;
-        // Only exactly 1.0f clears window flag 2. Any other alpha, such as the 0.5f used by the
+        // Only exactly 1.0f clears FLAG_DIM_BEHIND. Any other alpha, such as the 0.5f used by the
         // menu, sets it.
         if (alpha == 1.0f) {
-            getWindow().clearFlags(2);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
-            getWindow().addFlags(2);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         getWindow().setAttributes(lp);
     }
@@ -575,7 +577,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
         final int i2 = quitWay;
         Dialog dialog = new Dialog(this.context, R.style.dialog);
         View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_my_class_confirm, null);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);

@@ -77,7 +77,7 @@ public class PlanupActivity extends BaseActivity implements View.OnClickListener
 		// This runs only below API 21. It adds negative content padding of 20dp at the sides and
 		// 30dp at top and bottom, and turns on compat padding. cardView must already be bound,
 		// which the first initView call in onCreate ensures.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			cardView.setContentPadding(-dpToPx(20), -dpToPx(30), -dpToPx(20), -dpToPx(30));
 			cardView.setUseCompatPadding(true);
 		}

@@ -533,7 +533,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         // with the anchor's bottom at 300 gives a height of 1620.
         final PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
             public void showAsDropDown(View anchor) {
-                if (Build.VERSION.SDK_INT >= 24) {// 适配7.0及以上弹框遮挡的位置
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 适配7.0及以上弹框遮挡的位置
                     Rect visibleFrame = new Rect();
                     anchor.getGlobalVisibleRect(visibleFrame);
                     int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
@@ -593,7 +593,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         // API 24 and above.
         final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
             public void showAsDropDown(View anchor) {
-                if (Build.VERSION.SDK_INT >= 24) {// 适配7.0及以上弹框遮挡的位置
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 适配7.0及以上弹框遮挡的位置
                     Rect visibleFrame = new Rect();
                     anchor.getGlobalVisibleRect(visibleFrame);
                     int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
@@ -845,7 +845,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         final PopupWindow popup = new PopupWindow(timeStyle, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
             @Override
             public void showAsDropDown(View anchor) {
-                if (Build.VERSION.SDK_INT >= 24) {// 适配7.0及以上弹框遮挡的位置
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 适配7.0及以上弹框遮挡的位置
                     Rect visibleFrame = new Rect();
                     anchor.getGlobalVisibleRect(visibleFrame);
                     int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
