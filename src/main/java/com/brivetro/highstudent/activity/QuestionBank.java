@@ -815,7 +815,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             // 定义一个List的类型
             Type mtype = new TypeToken<List<Integer>>() {
             }.getType();
-            List<Integer> userInfo = (List<Integer>) helper.fromJson(mListInteger, mtype);
+            List<Integer> userInfo = helper.fromJson(mListInteger, mtype);
             // Index 0, preselected above, stays checked only if the saved list starts with 0. Each
             // saved index must lie within the current unit list.
             if (null != userInfo && userInfo.size() > 0) {
@@ -1077,7 +1077,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         //解析JSON字符串
         Gson jsonHelper = new Gson();
         if (json != "") {
-            questionDetails = (List<QuestionDetail>) jsonHelper.fromJson(json, new TypeToken<List<QuestionDetail>>() {
+            questionDetails = jsonHelper.fromJson(json, new TypeToken<List<QuestionDetail>>() {
             }.getType());
         }
 

@@ -294,20 +294,20 @@ public class Recite_DomparseXml {
             if (texts.size() > 1) {
                 title2.addAll(paragraphs(texts.get(1)));
             }
-            for (Element qs : (List<Element>) root.elements("Qs")) {
+            for (Element qs : root.elements("Qs")) {
                 Element t = qs.element("T");
                 questions.add(t != null ? TextUtils.join("", paragraphs(t)) : qs.getTextTrim());
                 referenceAnswers.add(qs.attributeValue("As") != null ? qs.attributeValue("As") : "");
             }
-            for (Element element : (List<Element>) root.elements("So")) {
+            for (Element element : root.elements("So")) {
                 so.add(element.getTextTrim());
             }
-            for (Element element : (List<Element>) root.elements("Sa")) {
+            for (Element element : root.elements("Sa")) {
                 if (element.getText().contains("(")) {
                     sa.addAll(helper.parseAudioList(element.getText()));
                 }
             }
-            for (Element element : (List<Element>) root.elements("La")) {
+            for (Element element : root.elements("La")) {
                 String text = element.getTextTrim();
                 la.add(text.contains("(") ? helper.parseAudioSpec(text).get("mp3") : text);
             }
@@ -487,7 +487,7 @@ public class Recite_DomparseXml {
 
     private static List<String> paragraphs(Element element) {
         List<String> list = new ArrayList<String>();
-        for (Element p : (List<Element>) element.elements("p")) {
+        for (Element p : element.elements("p")) {
             if (p.getText().length() > 0) {
                 list.add(p.getText());
             }
