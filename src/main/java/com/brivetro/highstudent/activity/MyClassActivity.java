@@ -231,8 +231,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
      * its result, success and pending listeners.
      */
     private void startJoinFlow(final ClassInfo classInfo, int joinWay) {
-        JoinClassDialog joinClassDialog = this.joinDialog;
-        joinClassDialog.showFor(classInfo, joinWay, joinClassDialog);
+        this.joinDialog.showFor(classInfo, joinWay, this.joinDialog);
         // The listeners are set again on every call and replace the previous ones, so the
         // callbacks always use the classInfo and way from the latest call.
         this.joinDialog.setJoinResultListener(new JoinClassDialog.JoinResultListener() {
@@ -572,9 +571,6 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
             title = "申请退出";
             sb.append(tip);
         }
-        final String content2 = content;
-        final int i = actionType;
-        final int i2 = quitWay;
         Dialog dialog = new Dialog(this.context, R.style.dialog);
         View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_my_class_confirm, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -602,16 +598,16 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
                 dialog.dismiss();
                 // Type 1 revokes an application; any other type leaves a class. Way 1 picks the
                 // calls that also update ClassApplyDao, while other ways call the repository only.
-                if (i == 1) {
-                    if (i2 == 1) {
-                        MyClassActivity.this.cancelApply(content2);
+                if (actionType == 1) {
+                    if (quitWay == 1) {
+                        MyClassActivity.this.cancelApply(content);
                         return;
                     }
-                    MyClassActivity.this.cancelPendingApply(content2);
-                } else if (i2 == 1) {
-                    MyClassActivity.this.submitLeaveRequest(content2);
+                    MyClassActivity.this.cancelPendingApply(content);
+                } else if (quitWay == 1) {
+                    MyClassActivity.this.submitLeaveRequest(content);
                 } else {
-                    MyClassActivity.this.quitClass(content2);
+                    MyClassActivity.this.quitClass(content);
                 }
             }
         });

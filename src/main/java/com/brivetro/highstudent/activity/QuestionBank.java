@@ -610,8 +610,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         // 单元选择部分
         RelativeLayout unitPart = view.findViewById(R.id.rl);
         RelativeLayout yearPart = view.findViewById(R.id.rl2);
-        LinearLayout unitVersion = view.findViewById(R.id.ll_unit);
-        final LinearLayout unitVersionLayout = unitVersion;
+        final LinearLayout unitVersionLayout = view.findViewById(R.id.ll_unit);
 
         final GridView gv = view.findViewById(R.id.gv_yearnumber);
         final GridView gv2 = view.findViewById(R.id.gv_unitnumber);
