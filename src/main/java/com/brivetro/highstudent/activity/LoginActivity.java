@@ -266,9 +266,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onStatusCode(int i) {
+            public void onStatusCode(int returnCode) {
                 handler.sendEmptyMessage(43532);
-                new HomeworkFilterView(LoginActivity.this).show(i, 1);
+                new HomeworkFilterView(LoginActivity.this).show(returnCode, 1);
             }
 
             @Override
@@ -1117,11 +1117,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Log.i(TAG, "onProgress: 111111111111111::" + updateDialog.isShowing());
                 if (updateDialog != null && updateDialog.isShowing()) {
                     Log.i(TAG, "onProgress: 111111111111111");
-                    int downloadedFinal = (int) (downloaded / 1024 / 1024);
-                    updateDialog.setProgressText(downloadedFinal);
-                    int total2 = (int) (total / 1024 / 1024);
-                    updateDialog.setTotalSizeText(total2);
-                    int progress = (int)(total2*100/downloadedFinal);
+                    int downloadedMb = (int) (downloaded / 1024 / 1024);
+                    updateDialog.setProgressText(downloadedMb);
+                    int totalMb = (int) (total / 1024 / 1024);
+                    updateDialog.setTotalSizeText(totalMb);
+                    int progress = (int)(totalMb*100/downloadedMb);
                     Log.i(TAG, "onProgress: 00000000:::::" + progress);
                     updateDialog.setProgress(progress);
                 }

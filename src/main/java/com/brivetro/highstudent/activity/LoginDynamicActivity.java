@@ -171,9 +171,9 @@ public class LoginDynamicActivity extends BaseActivity implements View.OnClickLi
     /**
      * 跳转到动态密码登录界面
      */
-    public static void launch(Context paramContext) {
-        Intent intent = new Intent(paramContext, LoginDynamicActivity.class);
-        paramContext.startActivity(intent);
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, LoginDynamicActivity.class);
+        context.startActivity(intent);
     }
 
     /**
@@ -321,7 +321,7 @@ public class LoginDynamicActivity extends BaseActivity implements View.OnClickLi
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface paramAnonymousDialogInterface) {
+            public void onCancel(DialogInterface dialogInterface) {
 
             }
         });

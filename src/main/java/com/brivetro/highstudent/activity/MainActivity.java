@@ -250,11 +250,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void checkComboVersionHint() {
-        View decorView = findViewById(R.id.unsubmitted_hint);
+        View hintView = findViewById(R.id.unsubmitted_hint);
         // Posting defers the check until the view is attached, so any dialog opens on a ready
         // window. The static flag is cleared before checking, so the hint runs once until
         // something sets it again.
-        decorView.post(new Runnable() {
+        hintView.post(new Runnable() {
             @Override
             public void run() {
                 if (UrlString.isComboVersionHint) {
@@ -279,39 +279,39 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (authStatus) {
             case "0":
                 //版本不匹配，提示修改
-                ActionDialogBuilder actionDialogBuilder3 = new ActionDialogBuilder(this);
-                actionDialogBuilder3.setMessage("当前使用教材和购买版本不匹配");
-                actionDialogBuilder3.setPaddingLeft(20);
-                actionDialogBuilder3.setPaddingRight(20);
-                actionDialogBuilder3.setNegativeText("以后再说");
-                actionDialogBuilder3.setPositiveText("立即修改");
-                actionDialogBuilder3.setPositiveCallback(new ButtonCallback2() {
+                ActionDialogBuilder versionDialog = new ActionDialogBuilder(this);
+                versionDialog.setMessage("当前使用教材和购买版本不匹配");
+                versionDialog.setPaddingLeft(20);
+                versionDialog.setPaddingRight(20);
+                versionDialog.setNegativeText("以后再说");
+                versionDialog.setPositiveText("立即修改");
+                versionDialog.setPositiveCallback(new ButtonCallback2() {
                     @Override
                     @SuppressLint("CheckResult")
                     public void onButtonClick() {
                         startActivityForResult(new Intent(MainActivity.this, PersonInfoChangeActivity.class), 1);
                     }
                 });
-                actionDialogBuilder3.build();
-                actionDialogBuilder3.show();
+                versionDialog.build();
+                versionDialog.show();
                 break;
             case "1":
                 //年级不匹配，提示修改
-                ActionDialogBuilder actionDialogBuilder4 = new ActionDialogBuilder(this);
-                actionDialogBuilder4.setMessage("当前使用年级和购买版本的年级不匹配");
-                actionDialogBuilder4.setPaddingLeft(20);
-                actionDialogBuilder4.setPaddingRight(20);
-                actionDialogBuilder4.setNegativeText("以后再说");
-                actionDialogBuilder4.setPositiveText("立即修改");
-                actionDialogBuilder4.setPositiveCallback(new ButtonCallback2() {
+                ActionDialogBuilder gradeDialog = new ActionDialogBuilder(this);
+                gradeDialog.setMessage("当前使用年级和购买版本的年级不匹配");
+                gradeDialog.setPaddingLeft(20);
+                gradeDialog.setPaddingRight(20);
+                gradeDialog.setNegativeText("以后再说");
+                gradeDialog.setPositiveText("立即修改");
+                gradeDialog.setPositiveCallback(new ButtonCallback2() {
                     @SuppressLint("CheckResult")
                     @Override
                     public void onButtonClick() {
                         EventBus.getDefault().post(new ChangePaidGradeEvent());
                     }
                 });
-                actionDialogBuilder4.build();
-                actionDialogBuilder4.show();
+                gradeDialog.build();
+                gradeDialog.show();
                 break;
         }
     }

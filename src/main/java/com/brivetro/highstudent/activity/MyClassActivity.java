@@ -97,17 +97,17 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
                     return;
                 }
                 if (data != null) {
-                    List<ClassApplyBean> classList2 = data.getAgrees();
+                    List<ClassApplyBean> agrees = data.getAgrees();
                     // Pending or refused applications switch the badge on. It is never switched
                     // off here, only when the record screen is opened from onClick.
                     if (data.getApplys().size() > 0 || data.getRefuses().size() > 0) {
                         MyClassActivity.this.badgeView.setVisibility(View.VISIBLE);
                     }
-                    for (ClassApplyBean info : classList2) {
+                    for (ClassApplyBean info : agrees) {
                         // Agreed outside classes are tagged type 2. The user's own class from
                         // loadUserClass is tagged type 1.
-                        ClassInfo info2 = new ClassInfo(info, 2);
-                        MyClassActivity.this.classList.add(info2);
+                        ClassInfo classInfo = new ClassInfo(info, 2);
+                        MyClassActivity.this.classList.add(classInfo);
                     }
                 }
                 // This refreshes even when data is null, so the empty view reflects the cleared
@@ -173,11 +173,11 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     }
 
     private void showMenuPopup() {
-        View footView = LayoutInflater.from(this).inflate(R.layout.popup_my_class_menu, null);
-        TextView callBtn = footView.findViewById(R.id.tv_popup_option1);
-        TextView sendBtn = footView.findViewById(R.id.tv_popup_option2);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.popup_my_class_menu, null);
+        TextView reapplyOption = menuView.findViewById(R.id.tv_popup_option1);
+        TextView joinOtherOption = menuView.findViewById(R.id.tv_popup_option2);
         if (this.menuPopup == null) {
-            this.menuPopup = new PopupWindow(footView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
+            this.menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
                 @Override // android.widget.PopupWindow
                 public void showAsDropDown(View anchor) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -197,7 +197,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
                 }
             });
         }
-        callBtn.setOnClickListener(new View.OnClickListener() {
+        reapplyOption.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 MyClassActivity.this.menuPopup.dismiss();
@@ -206,14 +206,14 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
                 MyClassActivity.this.startJoinFlow(MyClassActivity.this.selectedClass, 0);
             }
         });
-        sendBtn.setOnClickListener(new View.OnClickListener() {
+        joinOtherOption.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 MyClassActivity.this.menuPopup.dismiss();
                 MyClassActivity.this.startJoinFlow(null, 1);
             }
         });
-        footView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        menuView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // The menu drops below the menu button, shifted left by half the button's width and down
         // by 10. A 120 px wide button gives an x offset of -60.
         this.menuPopup.showAsDropDown(this.menuButton, -(this.menuButton.getWidth() / 2), 10);
@@ -445,8 +445,8 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     private void showAlreadyInClassDialog() {
         // The highlighted name joins the school name from selectedClass with the class name from
         // ClassApplyDao.
-        String msg2 = this.selectedClass.getBean().getSchool_name() + this.classOperator.getClassName();
-        final String ceacherId = "" + this.selectedClass.getBean().getTeacher_id();
+        String highlightedName = this.selectedClass.getBean().getSchool_name() + this.classOperator.getClassName();
+        final String teacherId = "" + this.selectedClass.getBean().getTeacher_id();
         Dialog dialog = new Dialog(this.context, R.style.dialog);
         View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_my_class_confirm, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -455,30 +455,30 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         TextView tvContent = dialogView.findViewById(R.id.tv_dialog_content);
-        TextView btnCancle = dialogView.findViewById(R.id.tv_dialog_cancel);
+        TextView btnCancel = dialogView.findViewById(R.id.tv_dialog_cancel);
         TextView btnOK = dialogView.findViewById(R.id.tv_dialog_confirm);
-        tvContent.setText(Html.fromHtml("<font color=\"#333333\">您当前已在班，申请加入新班级将自动退出</font><font color=\"#0FA2FF\">" + msg2 + "</font><font color=\"#333333\">，确认申请？</font>"));
-        btnCancle.setOnClickListener(new View.OnClickListener() {
+        tvContent.setText(Html.fromHtml("<font color=\"#333333\">您当前已在班，申请加入新班级将自动退出</font><font color=\"#0FA2FF\">" + highlightedName + "</font><font color=\"#333333\">，确认申请？</font>"));
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MyClassActivity.this.isPending = false;
                 dialog.dismiss();
             }
         });
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // Action 2 with way 1 goes through the phone check to submitLeaveRequest. Once its
                 // result is saved, the held join runs again while isPending is still true.
-                MyClassActivity.this.handleAction(2, 1, ceacherId);
+                MyClassActivity.this.handleAction(2, 1, teacherId);
             }
         });
         dialog.show();
     }
 
-    public static void start(Context context2) {
-        context2.startActivity(new Intent(context2, MyClassActivity.class));
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MyClassActivity.class));
     }
 
     private void updateEmptyState() {
@@ -579,22 +579,22 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
         dialog.setCancelable(false);
         TextView tvTitle = dialogView.findViewById(R.id.tv_dialog_title);
         TextView tvContent = dialogView.findViewById(R.id.tv_dialog_content);
-        TextView btnCancle = dialogView.findViewById(R.id.tv_dialog_cancel);
+        TextView btnCancel = dialogView.findViewById(R.id.tv_dialog_cancel);
         TextView btnOK = dialogView.findViewById(R.id.tv_dialog_confirm);
         tvTitle.setText(title);
         tvTitle.setVisibility(View.VISIBLE);
         tvContent.setText(sb);
-        btnCancle.setText("取消");
+        btnCancel.setText("取消");
         btnOK.setText("确定");
-        btnCancle.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // Type 1 revokes an application; any other type leaves a class. Way 1 picks the
                 // calls that also update ClassApplyDao, while other ways call the repository only.

@@ -12,11 +12,11 @@ class OutsideActionHandler implements MobileNumberManager.MobileCheckCallback {
     final int mode;
     final String target;
 
-    OutsideActionHandler(MyClassActivity myClassActivity, int i, int i2, String str) {
+    OutsideActionHandler(MyClassActivity myClassActivity, int actionType, int mode, String target) {
         this.activity = myClassActivity;
-        this.actionType = i;
-        this.mode = i2;
-        this.target = str;
+        this.actionType = actionType;
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // com.brivetro.highstudent.utils.MobileNumberManager.MobileCheckCallback

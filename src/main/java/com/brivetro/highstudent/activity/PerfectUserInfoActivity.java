@@ -823,9 +823,9 @@ public class PerfectUserInfoActivity extends BaseActivity implements View.OnClic
      * 1 shows the new-password hint and 2 the confirmation hint. Any other value clears the hint
      * text.
      */
-    private void showPasswordHint(int i) {
+    private void showPasswordHint(int hintType) {
         String hintText = "";
-        switch (i) {
+        switch (hintType) {
             case 1:
                 hintText = "6~20位，请使用字母、数字、特殊字符的组合";
                 break;
