@@ -204,15 +204,15 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void checkAnswer() {
 		if (answerIndex != currentIndex) {
-			String enModify = answerInput.getText().toString();
+			String typedText = answerInput.getText().toString();
 			answerInput.setText("");
 			Log.i("info", "answer:" + kwtxList.get(answerIndex).get_txText());
 			// Only ASCII letters are compared, case kept: "It's OK." and "its ok" give "ItsOK" and
 			// "itsok", which do not match. Input with no letters gives "" and matches only an
 			// answer with no letters.
 			String enText = extractLetters(kwtxList.get(answerIndex).get_txText());
-			String modify = extractLetters(enModify);
-			if (modify.equals(enText)) {
+			String typedLetters = extractLetters(typedText);
+			if (typedLetters.equals(enText)) {
 				rightCount++;
 				rightText.setText("正确数 " + rightCount + "个");
 				practiceRecord.setLevel(100);

@@ -95,23 +95,23 @@ public class NotificationDetailActivity extends BaseActivity {
 
                 // The stored time must match this pattern. Otherwise the parse below throws and
                 // the time view is left unset.
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-                SimpleDateFormat timeStr = new SimpleDateFormat("HH:mm", Locale.CHINA);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
                 try {
                     // The current time is formatted and parsed back, which drops seconds so it
                     // compares on the same footing as the stored time.
-                    String dateStr2 = simpleDateFormat1.format(new Date());
-                    Date date = simpleDateFormat1.parse(dateStr2);
-                    date = simpleDateFormat1.parse(simpleDateFormat1.format(date));
-                    Date date2 = simpleDateFormat1.parse(dateStr);
+                    String nowText = dateFormat.format(new Date());
+                    Date date = dateFormat.parse(nowText);
+                    date = dateFormat.parse(dateFormat.format(date));
+                    Date messageDate = dateFormat.parse(dateStr);
 
                     // A message from today shows only the hour and minute; an older one shows the
                     // full date and time.
-                    if (isSameDay(date, date2)) {
-                        dateStr = timeStr.format(date2);
+                    if (isSameDay(date, messageDate)) {
+                        dateStr = timeFormat.format(messageDate);
                         timeView.setText(dateStr);
                     } else {
-                        dateStr = simpleDateFormat1.format(date2);
+                        dateStr = dateFormat.format(messageDate);
                         timeView.setText(dateStr);
                     }
                 } catch (ParseException e) {

@@ -451,9 +451,9 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                 public void onSuccess() {
                     // The new avatar id is stored locally before the user data is saved. A later
                     // editUser failure does not undo this.
-                    AvatarDao avatardao = new AvatarDao();
-                    avatardao.saveAvatarId(avatarId);
-                    avatardao.savePreference(PersonInfoChangeActivity.this, avatarId);
+                    AvatarDao avatarDao = new AvatarDao();
+                    avatarDao.saveAvatarId(avatarId);
+                    avatarDao.savePreference(PersonInfoChangeActivity.this, avatarId);
                     if (gradeChanged) {
                         fetchClassIdThenSave();
                     } else {
@@ -513,8 +513,8 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         userService.editUser(userMap, schoolMap, new InfoRemoteRepository.EditUserCallback() {
             @Override
             public void onSuccess(EditUserBean obj) {
-                DefaultBookManager dv = new DefaultBookManager(PersonInfoChangeActivity.this, true);
-                dv.applyGrade(bookVersionId + "");
+                DefaultBookManager gradeManager = new DefaultBookManager(PersonInfoChangeActivity.this, true);
+                gradeManager.applyGrade(bookVersionId + "");
                 updateAppLocation(personInfo);
                 // The save dialog is dismissed before the optional version switch.
                 if (saveDialog != null && saveDialog.isShowing()) {

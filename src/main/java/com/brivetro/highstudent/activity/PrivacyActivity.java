@@ -49,7 +49,7 @@ public class PrivacyActivity extends BaseActivity{
     /**
      * 记录上次启动APP是否勾选了同意协议
      */
-    private SpHelper prefs5;
+    private SpHelper prefs;
     /**
      * Version ids of the user agreement (type 1) and the privacy policy (type 3) from the latest
      * fetch. They stay empty if the fetch has not finished or has failed when the user agrees, and
@@ -70,7 +70,7 @@ public class PrivacyActivity extends BaseActivity{
     private void initData() {
         // The consent flag and both versions live in the "defaultUser" store; anything reading
         // them must open the same name.
-        prefs5 = new SpHelper(this, "defaultUser");
+        prefs = new SpHelper(this, "defaultUser");
     }
 
     private void initView() {
@@ -102,37 +102,37 @@ public class PrivacyActivity extends BaseActivity{
         Observable.zip(lastUserAgreementTime, lastPrivacyTime, new BiFunction<BaseResponseEntity, BaseResponseEntity,
                         String>() {
                     @Override
-                    public String apply(BaseResponseEntity baseResponseEntity, BaseResponseEntity baseResponseEntity2) throws Exception {
+                    public String apply(BaseResponseEntity agreementResponse, BaseResponseEntity privacyResponse) throws Exception {
                         String resultStr = null;
-                        String dateStr1 = null;
-                        String dateStr2 = null;
+                        String agreementTime = null;
+                        String privacyTime = null;
                         // Server times are parsed with the first pattern and shown with the
                         // second.
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy年MM月dd日");
-                        Date date1 = null;
-                        Date date2 = null;
+                        SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy年MM月dd日");
+                        Date agreementDate = null;
+                        Date privacyDate = null;
                         try {
-                            String result1 = new JsonParseHelper<UserAgreementBean>().parseJson(baseResponseEntity);
-                            if (result1 != null) {
-                                UserAgreementBean userAgreementBean1 = new Gson().fromJson(result1, UserAgreementBean.class);
-                                agreementVersion = userAgreementBean1.getVersionId();
-                                dateStr1 = userAgreementBean1.getCreateTime();
-                                date1 = parseDate(simpleDateFormat, dateStr1);
+                            String agreementJson = new JsonParseHelper<UserAgreementBean>().parseJson(agreementResponse);
+                            if (agreementJson != null) {
+                                UserAgreementBean agreementBean = new Gson().fromJson(agreementJson, UserAgreementBean.class);
+                                agreementVersion = agreementBean.getVersionId();
+                                agreementTime = agreementBean.getCreateTime();
+                                agreementDate = parseDate(serverFormat, agreementTime);
                             }
-                            String result2 = new JsonParseHelper<UserAgreementBean>().parseJson(baseResponseEntity2);
-                            if (result2 != null) {
-                                UserAgreementBean userAgreementBean2 = new Gson().fromJson(result2, UserAgreementBean.class);
-                                privacyVersion =userAgreementBean2.getVersionId();
-                                dateStr2 = userAgreementBean2.getCreateTime();
-                                date2 = parseDate(simpleDateFormat, dateStr2);
+                            String privacyJson = new JsonParseHelper<UserAgreementBean>().parseJson(privacyResponse);
+                            if (privacyJson != null) {
+                                UserAgreementBean privacyBean = new Gson().fromJson(privacyJson, UserAgreementBean.class);
+                                privacyVersion =privacyBean.getVersionId();
+                                privacyTime = privacyBean.getCreateTime();
+                                privacyDate = parseDate(serverFormat, privacyTime);
                             }
                             // The later of the two creation times is shown, so the label reflects
                             // whichever document changed last.
-                            if (date1 == null || (date2 != null && date1.before(date2))) {
-                                resultStr = date2 == null ? null : simpleDateFormat2.format(date2);
+                            if (agreementDate == null || (privacyDate != null && agreementDate.before(privacyDate))) {
+                                resultStr = privacyDate == null ? null : displayFormat.format(privacyDate);
                             } else {
-                                resultStr = simpleDateFormat2.format(date1);
+                                resultStr = displayFormat.format(agreementDate);
                             }
                         } catch (Exception e) {
 
@@ -185,7 +185,7 @@ public class PrivacyActivity extends BaseActivity{
                 "请点击“同意”，开始使用我们的产品和服务，我们尽全力保护您的个人信息安全";
         SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
 
-        ClickableSpan oncClickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementLink = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 Intent intent = new Intent(PrivacyActivity.this, PrivacyAgreementActivity.class);
@@ -196,11 +196,11 @@ public class PrivacyActivity extends BaseActivity{
 
         // 《 is at index 5 and 》 at 22, and the end is exclusive, so 6..22 links only the first
         // title and leaves the brackets unlinked.
-        spannableString.setSpan(oncClickableSpan1, 6,
+        spannableString.setSpan(agreementLink, 6,
                 22,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan oncClickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyLink = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 Intent intent = new Intent(PrivacyActivity.this, PrivacyAgreementActivity.class);
@@ -210,7 +210,7 @@ public class PrivacyActivity extends BaseActivity{
 
         };
         // Same rule for the second title: 《 is at 24 and 》 at 34.
-        spannableString.setSpan(oncClickableSpan2, 25,
+        spannableString.setSpan(privacyLink, 25,
                 34,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -225,9 +225,9 @@ public class PrivacyActivity extends BaseActivity{
                 {
                     startActivity(new Intent(PrivacyActivity.this, LoginActivity.class));
                     // Stores the flag together with the versions fetched above, before finish().
-                    prefs5.putBoolean2("defaultIsPrivacyAgree", true);
-                    prefs5.putString2("defaultLastAgreementVersion", agreementVersion);
-                    prefs5.putString2("defaultLastPrivacyVersion", privacyVersion);
+                    prefs.putBoolean2("defaultIsPrivacyAgree", true);
+                    prefs.putString2("defaultLastAgreementVersion", agreementVersion);
+                    prefs.putString2("defaultLastPrivacyVersion", privacyVersion);
                     finish();
                 }
             }
@@ -237,7 +237,7 @@ public class PrivacyActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 // Refusal is stored before the process exits.
-                prefs5.putBoolean2("defaultIsPrivacyAgree", false);
+                prefs.putBoolean2("defaultIsPrivacyAgree", false);
                 System.exit(0);
             }
         });

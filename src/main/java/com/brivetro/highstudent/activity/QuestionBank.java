@@ -97,7 +97,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout tabAllLayout, tabWrongLayout, tabPracticeLayout, tabReviewLayout;
     private ImageView backButton;
-    private SpHelper prefs6;
+    private SpHelper spHelper;
 
     private ProgressDialog progressDialog;
 
@@ -230,11 +230,11 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -245,7 +245,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             switch (index) {
                 case 0:
                     tabPracticeLayout.performClick();
-                    String levelPrac = prefs6.getString2("avglevel2");
+                    String levelPrac = spHelper.getString2("avglevel2");
                     Log.d("熟练度:", levelPrac + "");
                     if (levelPrac == null || levelPrac.equals("")) {
                         setMasteryProgress(0);
@@ -257,7 +257,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                     break;
                 case 1:
                     tabReviewLayout.performClick();
-                    String levelRev = prefs6.getString2("avglevel3");
+                    String levelRev = spHelper.getString2("avglevel3");
                     Log.d("熟练度:", levelRev + "");
                     if (levelRev == null || levelRev.equals("")) {
                         setMasteryProgress(0);
@@ -375,14 +375,14 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
     private void setFilterArrow(TextView filterType, boolean open) {
         if (open) {
             filterType.setTextColor(Color.parseColor("#0fa2ff"));
-            Drawable d1 = getResources().getDrawable(R.drawable.icon_first_up);
-            d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());
-            filterType.setCompoundDrawables(null, null, d1, null);
+            Drawable arrow = getResources().getDrawable(R.drawable.icon_first_up);
+            arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+            filterType.setCompoundDrawables(null, null, arrow, null);
         } else {
             filterType.setTextColor(Color.parseColor("#323232"));
-            Drawable d1 = getResources().getDrawable(R.drawable.next);
-            d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());
-            filterType.setCompoundDrawables(null, null, d1, null);
+            Drawable arrow = getResources().getDrawable(R.drawable.next);
+            arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+            filterType.setCompoundDrawables(null, null, arrow, null);
         }
     }
 
@@ -485,9 +485,9 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         // "unitText1" for the wrong-question page.
         int index = viewPager.getCurrentItem();
         // time
-        int time = prefs6.getInt2("selectTime" + index, 0);
+        int time = spHelper.getInt2("selectTime" + index, 0);
         // 单元集或者试卷
-        String versionId = prefs6.getString2("unitText" + index);
+        String versionId = spHelper.getString2("unitText" + index);
         String showTime = "";
         switch (time) {
             case 0:
@@ -526,7 +526,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_item, null);
 
         final TextView number = contentView.findViewById(R.id.tv_item1);
-        TextView leve = contentView.findViewById(R.id.tvitem2);
+        TextView levelText = contentView.findViewById(R.id.tvitem2);
 
         // On API 24 and above the height is cut to the space below the anchor, so the full-screen
         // popup starts under the anchor instead of covering it. Example: a 1920 px tall display
@@ -555,27 +555,27 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                int aa = viewPager.getCurrentItem();
-                int bb = 0;
+                int page = viewPager.getCurrentItem();
+                int mode = 0;
                 // Page 0 reads the mode 2 keys and page 1 the mode 3 keys. Any other index falls
                 // back to "mode0" and "avglevel0".
-                switch (aa) {
+                switch (page) {
                     case 0:
-                        bb = 2;
+                        mode = 2;
                         break;
                     case 1:
-                        bb = 3;
+                        mode = 3;
                         break;
                     default:
                         break;
                 }
                 // The question count is stored as an int, while the average level is a string
                 // shown as is.
-                String questionNumber = prefs6.getInt2("mode" + bb, 0) + "";
+                String questionNumber = spHelper.getInt2("mode" + mode, 0) + "";
 
-                String levelnumber = prefs6.getString2("avglevel" + bb);
+                String levelnumber = spHelper.getString2("avglevel" + mode);
                 number.setText("题 数: " + questionNumber);
-                leve.setText("平均熟练度: " + levelnumber + "%");
+                levelText.setText("平均熟练度: " + levelnumber + "%");
                 bindPopupDismiss(contentView, popup);
 
                 popup.showAsDropDown(masteryButton);
@@ -604,7 +604,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         };
 
         final TextView confirm = view.findViewById(R.id.tv_unit_confirm);
-        final TextView canle = view.findViewById(R.id.tv_unit_cancel);
+        final TextView cancel = view.findViewById(R.id.tv_unit_cancel);
         final RadioGroup radioGroup = view.findViewById(R.id.rg);
         final LinearLayout all = view.findViewById(R.id.all_lay);
         // 单元选择部分
@@ -648,12 +648,12 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         // 年级列表点击监听
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                gradeAdapter.toggleItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                gradeAdapter.toggleItem(position);
                 // 清空单元list和状态list
                 unitNames.clear();
                 unitChecked.clear();
-                unitNames.addAll(unitRepository.getUnits(gradeIds.get(arg2)));
+                unitNames.addAll(unitRepository.getUnits(gradeIds.get(position)));
                 for (int i = 0; i < unitNames.size(); i++) {
                     unitChecked.add(false);
                 }
@@ -666,8 +666,8 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         // 单元列表点击监听
         gv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                unitAdapter.toggleItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                unitAdapter.toggleItem(position);
             }
         });
 
@@ -702,7 +702,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 // "全部" clears the source filter (mode 0, empty unitId). "试卷" uses mode 1 with
                 // unitId "0".
                 if ("全部".equals(select)) {
-                    prefs6.putString2("selectUnit" + viewPager.getCurrentItem(), "");
+                    spHelper.putString2("selectUnit" + viewPager.getCurrentItem(), "");
                     unitmode = 0;
                     unitId = "";
                     text = select;
@@ -713,14 +713,14 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 } else if ("试卷".equals(select)) {
                     unitmode = 1;
                     unitId = "0";
-                    prefs6.putString2("selectUnit" + viewPager.getCurrentItem(), "shijuan");
+                    spHelper.putString2("selectUnit" + viewPager.getCurrentItem(), "shijuan");
                     text = select;
                     sourceLabel.setText("" + text);
                     QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
                     fragmentId.loadQuestions(true, unitmode, days, unitId, versionId);
                 } else if ("选择年级和单元".equals(select)) {
                     unitmode = 2;
-                    prefs6.putString2("selectUnit" + viewPager.getCurrentItem(), "njdy");
+                    spHelper.putString2("selectUnit" + viewPager.getCurrentItem(), "njdy");
                     text = "";
                     // If several grades are checked, the last one wins for versionId, the label
                     // prefix and the saved grade. The saved position is restored when the popup
@@ -729,8 +729,8 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                         if (gradeChecked.get(i)) {
                             versionId = gradeIds.get(i);
                             text = GradeUnitRepository.getSeriesName(gradeIds.get(i)) + "-";
-                            prefs6.putString2("gradeId" + viewPager.getCurrentItem(), gradeIds.get(i));
-                            prefs6.putInt2("gradeLocal" + viewPager.getCurrentItem(), i);
+                            spHelper.putString2("gradeId" + viewPager.getCurrentItem(), gradeIds.get(i));
+                            spHelper.putInt2("gradeLocal" + viewPager.getCurrentItem(), i);
                         }
                     }
                     String text2 = "";
@@ -750,17 +750,17 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                         Gson helper = new Gson();
                         String jsonString = helper.toJson(listIntegers);
                         unitId = jsonString;
-                        prefs6.putString2("listInteger" + viewPager.getCurrentItem(), jsonString);
+                        spHelper.putString2("listInteger" + viewPager.getCurrentItem(), jsonString);
                     }
                     sourceLabel.setText("" + text);
                     QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
                     // The fragment gets the comma list text2. The field unitId keeps the encoded
                     // index list, and the time filter reloads pass that instead.
                     fragmentId.loadQuestions(true, unitmode, days, text2, versionId);
-                    prefs6.putString2("unitId" + viewPager.getCurrentItem(), text2);
+                    spHelper.putString2("unitId" + viewPager.getCurrentItem(), text2);
                 }
                 // Saved per page, so refreshLabels shows this text again after a page switch.
-                prefs6.putString2("unitText" + viewPager.getCurrentItem(), text);
+                spHelper.putString2("unitText" + viewPager.getCurrentItem(), text);
                 popup.dismiss();
             }
         });
@@ -771,7 +771,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         // bindPopupDismiss.
         yearPart.setOnClickListener(null);
         all.setOnClickListener(null);
-        canle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -787,40 +787,40 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        RadioButton btn1 = view.findViewById(R.id.rb1);
-        RadioButton btn2 = view.findViewById(R.id.rb2);
-        RadioButton btn3 = view.findViewById(R.id.rb3);
+        RadioButton allRadio = view.findViewById(R.id.rb1);
+        RadioButton paperRadio = view.findViewById(R.id.rb2);
+        RadioButton unitRadio = view.findViewById(R.id.rb3);
         // The popup's initial choice follows the current label text. Anything other than "全部" or
         // "试卷", including the placeholder, opens in grade-and-unit mode and restores the saved
         // grade position and unit indices.
         String select = sourceLabel.getText().toString();
         if ("全部".equals(select)) {
-            btn1.setChecked(true);
+            allRadio.setChecked(true);
             unitVersionLayout.setVisibility(View.GONE);
         } else if ("试卷".equals(select)) {
-            btn2.setChecked(true);
+            paperRadio.setChecked(true);
             unitVersionLayout.setVisibility(View.GONE);
         } else {
-            btn3.setChecked(true);
+            unitRadio.setChecked(true);
             unitVersionLayout.setVisibility(View.VISIBLE);
-            int localCheck = prefs6.getInt2("gradeLocal" + viewPager.getCurrentItem(), 0);
+            int localCheck = spHelper.getInt2("gradeLocal" + viewPager.getCurrentItem(), 0);
             gradeChecked.set(localCheck, true);
             // The first grade was preselected above; it is cleared unless it is the saved one.
             if (localCheck != 0) {
                 gradeChecked.set(0, false);
             }
-            String mListInteger = prefs6.getString2("listInteger" + viewPager.getCurrentItem());
+            String savedUnitsJson = spHelper.getString2("listInteger" + viewPager.getCurrentItem());
             Gson helper = new Gson();
             // 定义一个List的类型
-            Type mtype = new TypeToken<List<Integer>>() {
+            Type listType = new TypeToken<List<Integer>>() {
             }.getType();
-            List<Integer> userInfo = helper.fromJson(mListInteger, mtype);
+            List<Integer> savedUnits = helper.fromJson(savedUnitsJson, listType);
             // Index 0, preselected above, stays checked only if the saved list starts with 0. Each
             // saved index must lie within the current unit list.
-            if (null != userInfo && userInfo.size() > 0) {
-                for (int i = 0; i < userInfo.size(); i++) {
-                    unitChecked.set(userInfo.get(i), true);
-                    if (userInfo.get(0) == 0) {
+            if (null != savedUnits && savedUnits.size() > 0) {
+                for (int i = 0; i < savedUnits.size(); i++) {
+                    unitChecked.set(savedUnits.get(i), true);
+                    if (savedUnits.get(0) == 0) {
                         unitChecked.set(0, true);
                     } else {
                         unitChecked.set(0, false);
@@ -855,20 +855,20 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         };
 
         final TextView confirm = timeStyle.findViewById(R.id.tv_time_confirm);
-        final TextView canle = timeStyle.findViewById(R.id.tv_time_cancel);
+        final TextView cancel = timeStyle.findViewById(R.id.tv_time_cancel);
         final RadioGroup radioGroup = timeStyle.findViewById(R.id.rg_time);
         RadioButton timeTotal = timeStyle.findViewById(R.id.rb_time1);
-        RadioButton time1 = timeStyle.findViewById(R.id.rb_time2);
-        RadioButton time2 = timeStyle.findViewById(R.id.rb_time3);
-        RadioButton time3 = timeStyle.findViewById(R.id.rb_time4);
-        LinearLayout lll = timeStyle.findViewById(R.id.lll_time);
+        RadioButton todayRadio = timeStyle.findViewById(R.id.rb_time2);
+        RadioButton threeDaysRadio = timeStyle.findViewById(R.id.rb_time3);
+        RadioButton weekRadio = timeStyle.findViewById(R.id.rb_time4);
+        LinearLayout timePanel = timeStyle.findViewById(R.id.lll_time);
 
         bindPopupDismiss(timeStyle, popup);
 
         // Same rule as in the unit popup: this null listener makes the panel consume taps, so only
         // taps outside it dismiss the popup.
-        lll.setOnClickListener(null);
-        canle.setOnClickListener(new View.OnClickListener() {
+        timePanel.setOnClickListener(null);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -890,7 +890,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 timeTotal.setChecked(true);
             }
         });
-        time1.setOnClickListener(new View.OnClickListener() {
+        todayRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -900,11 +900,11 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 days = 3;
                 QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
                 fragmentId.loadQuestions(true, unitmode, days, unitId, versionId);
-                time1.setChecked(true);
+                todayRadio.setChecked(true);
 
             }
         });
-        time2.setOnClickListener(new View.OnClickListener() {
+        threeDaysRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -914,11 +914,11 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 days = 1;
                 QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
                 fragmentId.loadQuestions(true, unitmode, days, unitId, versionId);
-                time2.setChecked(true);
+                threeDaysRadio.setChecked(true);
 
             }
         });
-        time3.setOnClickListener(new View.OnClickListener() {
+        weekRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -928,7 +928,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 days = 3;
                 QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
                 fragmentId.loadQuestions(true, unitmode, days, unitId, versionId);
-                time3.setChecked(true);
+                weekRadio.setChecked(true);
 
             }
         });
@@ -1059,12 +1059,12 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_task_fragment);
 
-        prefs6 = new SpHelper(getApplicationContext());
+        spHelper = new SpHelper(getApplicationContext());
         unitRepository = new BookQuery(getApplicationContext());
 
         // Starts as an empty list, so the practice button still works when no question list was
@@ -1085,7 +1085,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         if (questionLevel == 1) {
             questionLevel = 0;
         }
-        // prefs6 and unitRepository are created before this because the page setup and label
+        // spHelper and unitRepository are created before this because the page setup and label
         // refresh read them.
         bindViews();
 

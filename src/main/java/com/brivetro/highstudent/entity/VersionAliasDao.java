@@ -13,7 +13,7 @@ public class VersionAliasDao {
 	 */
 	public VersionAliasInfo getVersionAliasInfo(int aliasId) {
 		SQLiteDatabase db = MyApplication.getInstance().getRecordDatabase();
-		Cursor localCursor = null;
+		Cursor cursor = null;
 
 		VersionAliasInfo info = new VersionAliasInfo();
 
@@ -21,22 +21,22 @@ public class VersionAliasDao {
 			String sql = "select * FROM ts_book_version_alias where id= "
 					+ aliasId;
 
-			localCursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			try {
 				// An empty cursor skips the loop entirely, leaving info at its defaults.
-				if (localCursor.moveToFirst()) {
+				if (cursor.moveToFirst()) {
 					// If several rows share the id, each one overwrites the fields, so the last
 					// row read wins.
 					do {
-						info.aliasName = (localCursor.getString(localCursor
+						info.aliasName = (cursor.getString(cursor
 								.getColumnIndex("alias")));
-						info.aliasId = (localCursor.getInt(localCursor
+						info.aliasId = (cursor.getInt(cursor
 								.getColumnIndex("id")));
-						info.versionId = (localCursor.getInt(localCursor
+						info.versionId = (cursor.getInt(cursor
 								.getColumnIndex("book_version_id")));
-						info.schoolType = (localCursor.getInt(localCursor
+						info.schoolType = (cursor.getInt(cursor
 								.getColumnIndex("school_type")));
-					} while (localCursor.moveToNext());
+					} while (cursor.moveToNext());
 				}
 
 			} catch (Exception ex) {
@@ -45,8 +45,8 @@ public class VersionAliasDao {
 			} finally {
 				// Runs on both the normal and the failing path, so the cursor is closed before
 				// either return.
-				if ((localCursor != null) && (!localCursor.isClosed())) {
-					localCursor.close();
+				if ((cursor != null) && (!cursor.isClosed())) {
+					cursor.close();
 				}
 			}
 		} catch (Exception ex) {
@@ -63,7 +63,7 @@ public class VersionAliasDao {
 	 */
 	public String getVersionAliasName(int aliasId) {
 		SQLiteDatabase db = MyApplication.getInstance().getRecordDatabase();
-		Cursor localCursor = null;
+		Cursor cursor = null;
 
 		String aliasName = "";
 
@@ -71,21 +71,21 @@ public class VersionAliasDao {
 			String sql = "select alias FROM ts_book_version_alias where id= "
 					+ aliasId;
 
-			localCursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			try {
-				if (localCursor.moveToFirst()) {
+				if (cursor.moveToFirst()) {
 					do {
-						aliasName = (localCursor.getString(localCursor
+						aliasName = (cursor.getString(cursor
 								.getColumnIndex("alias")));
-					} while (localCursor.moveToNext());
+					} while (cursor.moveToNext());
 				}
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				return null;
 			} finally {
-				if ((localCursor != null) && (!localCursor.isClosed())) {
-					localCursor.close();
+				if ((cursor != null) && (!cursor.isClosed())) {
+					cursor.close();
 				}
 			}
 		} catch (Exception ex) {
