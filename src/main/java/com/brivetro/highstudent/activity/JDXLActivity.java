@@ -71,11 +71,11 @@ public class JDXLActivity extends AppCompatActivity {
     popupWindow.setBackgroundDrawable(dw);
     popupWindow.setOutsideTouchable(true);
     ListView mListView = popupView.findViewById(R.id.lv_knowledge);
-    ViewGroup.LayoutParams layoutParams1 = mListView.getLayoutParams();
+    ViewGroup.LayoutParams listParams = mListView.getLayoutParams();
     ViewGroup.LayoutParams layoutParams2 = webView.getLayoutParams();
     ViewGroup.LayoutParams layoutParams3 = findViewById(R.id.id_rl).getLayoutParams();
-    layoutParams1.height = findViewById(R.id.id_rl).getHeight() - findViewById(R.id.tv_head).getHeight() - findViewById(R.id.id_rb_group).getHeight();
-    mListView.setLayoutParams(layoutParams1);
+    listParams.height = findViewById(R.id.id_rl).getHeight() - findViewById(R.id.tv_head).getHeight() - findViewById(R.id.id_rb_group).getHeight();
+    mListView.setLayoutParams(listParams);
     knowledgeList = new ArrayList<KnowledgeList>();
     for (int i = 0; i < 8; i++) {
       KnowledgeList knowledge = new KnowledgeList();

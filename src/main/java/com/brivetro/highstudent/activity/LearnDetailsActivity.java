@@ -356,25 +356,25 @@ public class LearnDetailsActivity extends AppCompatActivity {
     /**
      * 设置样式
      */
-    private void applySpanStyles(SpannableString mSpannableString, String txFirstStr, String redStr) {
+    private void applySpanStyles(SpannableString spannableString, String txFirstStr, String redStr) {
         // The two coloured spans are found by position, not by search. The first number must start
         // at index 2, right after the opening "共 " (one character and a space). The second number
         // must start two characters after the first ASCII comma, so the message needs a comma
         // followed by exactly one space. With "共 12 个考察点, 3 个掌握较差", blue covers [2,4) for "12" and
         // red covers [11,12) for "3".
         int txTotalIndex = 2;
-        int txTextX1 = txFirstStr.length() + txTotalIndex;
-        mSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#00A0FF")), txTotalIndex, txTextX1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int blueEnd = txFirstStr.length() + txTotalIndex;
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#00A0FF")), txTotalIndex, blueEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 红色部分从第一个逗号之后开始
-        String txSecondStr = mSpannableString.toString().split(",")[0];
+        String txSecondStr = spannableString.toString().split(",")[0];
         int txLength = txSecondStr.length();
         int redStrLength = redStr.length();
-        mSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EB5252")), txLength + txTotalIndex, redStrLength + txLength + txTotalIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EB5252")), txLength + txTotalIndex, redStrLength + txLength + txTotalIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 末尾字符替换为图标
-        Drawable drawables = getResources().getDrawable(R.mipmap.icon2);
-        drawables.setBounds(0, 0, 35, 35);
-        int length = mSpannableString.length();
-        mSpannableString.setSpan(new CenteredImageSpan(drawables), length - 1, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        Drawable icon = getResources().getDrawable(R.mipmap.icon2);
+        icon.setBounds(0, 0, 35, 35);
+        int length = spannableString.length();
+        spannableString.setSpan(new CenteredImageSpan(icon), length - 1, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
     /**
