@@ -4716,8 +4716,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED; cancelled picks and photos are ignored.
-        if (resultCode == 0) return;
+        // Cancelled picks and photos are ignored.
+        if (resultCode == RESULT_CANCELED) return;
         switch (requestCode) {
             // Gallery pick: the image is read from the returned content URI.
             case 100:{

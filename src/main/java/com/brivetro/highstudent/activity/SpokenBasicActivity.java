@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -403,7 +404,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         // platform versions.
         modePopup = new PopupWindow(layout, screenWidth / 2, screenHeight / 4, true);
         modePopup.setFocusable(true);
-        modePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        modePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 课文列表
         ListView lv = layout.findViewById(R.id.spoken_texts_list);
@@ -496,7 +497,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         testPopup = new PopupWindow(layout, screenWidth / 2, screenHeight / 4,
                 true);
         testPopup.setFocusable(true);
-        testPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        testPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 课文列表
         ListView lv = layout.findViewById(R.id.spoken_texts_list);

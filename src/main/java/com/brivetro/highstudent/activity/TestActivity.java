@@ -3256,7 +3256,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 					doCurrentSubmit();
 				}
 			} else {
-				Toast.makeText(TestActivity.this, "js返回题目数大于数据库题目数", 0).show();
+				Toast.makeText(TestActivity.this, "js返回题目数大于数据库题目数", Toast.LENGTH_SHORT).show();
 				if (isBatchMode) {
 					doCurrentSubmit();
 				}				
@@ -3289,10 +3289,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		
 		if (isHighlight==0) {
 			info.setSign(true);
-			Toast.makeText(this, "已标记为待确认题~", 0).show();
+			Toast.makeText(this, "已标记为待确认题~", Toast.LENGTH_SHORT).show();
 		} else if (isHighlight==1) {
 			info.setSign(false);
-			Toast.makeText(this, "该题标记已取消~", 0).show();
+			Toast.makeText(this, "该题标记已取消~", Toast.LENGTH_SHORT).show();
 		}		
 	}
 	
@@ -4795,7 +4795,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				}
 			});
 		} else {
-			Toast.makeText(app, "缺少练习数据", 0).show();
+			Toast.makeText(app, "缺少练习数据", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 

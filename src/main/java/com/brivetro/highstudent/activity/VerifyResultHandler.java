@@ -16,7 +16,7 @@ class VerifyResultHandler implements PhoneVerifyDialog.VerifyListener {
 
     @Override // com.brivetro.highstudent.widget.PhoneVerifyDialog.VerifyListener
     public void onError(String detail) {
-        Toast.makeText(this.handler.activity.context, detail, 0).show();
+        Toast.makeText(this.handler.activity.context, detail, Toast.LENGTH_SHORT).show();
     }
 
     @Override // com.brivetro.highstudent.widget.PhoneVerifyDialog.VerifyListener
