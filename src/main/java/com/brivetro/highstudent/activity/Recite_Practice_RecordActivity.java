@@ -100,7 +100,7 @@ public class Recite_Practice_RecordActivity extends BaseActivity {
                 Log.i("get_all_level", level.getPractice_times() + "---" + level.getRight_time() + "---" + level.getLevel());
                 practiceTimes += Integer.parseInt(level.getPractice_times());
                 rightTimes += Integer.parseInt(level.getRight_time());
-                total_level += (float) Integer.parseInt(level.getLevel());
+                total_level += Integer.parseInt(level.getLevel());
             }
         }
         map.put(1, practiceTimes);

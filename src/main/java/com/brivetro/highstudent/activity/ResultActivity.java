@@ -1271,7 +1271,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         float score = mTestInfo.getScore();
         if (score == 0) {
             if (mTestInfo.getScoreList() != null && mTestInfo.getScoreList().size() > 0) {
-                score = (Float) mTestInfo.getScoreList().get(0);
+                score = mTestInfo.getScoreList().get(0);
             }
 
 
@@ -2609,12 +2609,12 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		answerArray = new String[testList.get(currentIndex).getQsNum()];
 		if (results != null) {
 			for (int i = 0; i < results.size(); i++) {
-				if (((TestResultInfo) results.get(i)).isTrue()) {// 判断对错
-					answerArray[i] = "0#!#" + ((TestResultInfo) results.get(i)).getQuestiobScore() + "#!#"
-							+ ((TestResultInfo) results.get(i)).getUserAnswer();
+				if (results.get(i).isTrue()) {// 判断对错
+					answerArray[i] = "0#!#" + results.get(i).getQuestiobScore() + "#!#"
+							+ results.get(i).getUserAnswer();
 				} else {
-					answerArray[i] = "1#!#" + ((TestResultInfo) results.get(i)).getQuestiobScore() + "#!#"
-							+ ((TestResultInfo) results.get(i)).getUserAnswer();
+					answerArray[i] = "1#!#" + results.get(i).getQuestiobScore() + "#!#"
+							+ results.get(i).getUserAnswer();
 				}
 			}
 		} else {
@@ -2704,7 +2704,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 					if (spokenEachScore != null && spokenEachScore.length > 0
 							&& results != null && results.size() > 0) {
 						for (int i = 0; i < results.size(); i++) {
-							totalScoreResult += ((TestResultInfo) results.get(i)).getQuestiobScore();
+							totalScoreResult += results.get(i).getQuestiobScore();
 						}
 					} else {
 						totalScoreResult = 0;
@@ -2752,7 +2752,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 				TestInfo currentInfo = testList.get(currentIndex);
 				if (results != null) {
 					for (int i = 0; i < results.size(); i++) {
-						userAnswers.add(((TestResultInfo) results.get(i)).getUserAnswer());
+						userAnswers.add(results.get(i).getUserAnswer());
 					}
 				}
 				html = jsonHelper.buildHtml(this, testId, "" + typeId, subType, qsContent, hint, "" + questionIndex,
@@ -5374,11 +5374,11 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 view.setTag(new ViewHolder(view));
             }
             final ViewHolder holder = (ViewHolder) view.getTag();
-            List smartIndexList = infoList.get(position).getSmartIndexList();
+            List<Integer> smartIndexList = infoList.get(position).getSmartIndexList();
             String title = infoList.get(position).getTitle();
             // The group's question is taken from its first entry, so every group needs a non-empty
             // index list; get(0) throws otherwise.
-            int bigIndex = smartTestList.get(((Integer) smartIndexList.get(0)).intValue() - 1).getBigIndex();
+            int bigIndex = smartTestList.get(smartIndexList.get(0) - 1).getBigIndex();
             int style = testList.get(bigIndex).getTypeId();
             // Only these types show the hint that tapping a number retries the question.
             if (style != 1400 && style != 1500 && style != 1600 && style != 14100 && style != 14200
@@ -5407,7 +5407,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             holder.numberGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int itemPosition, long itemId) {
-                    int intValue = (Integer) infoList.get((Integer) holder.numberGrid.getTag()).getSmartIndexList()
+                    int intValue = infoList.get((Integer) holder.numberGrid.getTag()).getSmartIndexList()
                             .get(itemPosition);
                     SmartTestInfo info = smartTestList.get(intValue - 1);
                     int targetBigIndex = info.getBigIndex();
