@@ -881,7 +881,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	private List<List<String>> answerGroups2;
 	private String isReviewMode;
     /** 试题类型 */
-    private int elapsedSeconds;
+    private int testTypeId;
 	private String sourceId;
 	private String currentTypeCode;
 	private List<Float> emptyScoreList;
@@ -1275,35 +1275,35 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		} else if (rv == 10) {
 			result = "十";
 		} else if ((10 < rv) && (rv < 100)) {
-			String str = String.valueOf(rv);
-			int index1 = Integer.parseInt(str.substring(0, 1));
-			int index2 = Integer.parseInt(str.substring(1, 2));
+			String digits = String.valueOf(rv);
+			int tens = Integer.parseInt(digits.substring(0, 1));
+			int ones = Integer.parseInt(digits.substring(1, 2));
 			// Examples: 20 gives 二十, 15 gives 十五, 35 gives 三十五.
-			if (index2 == 0) {
-				result = ccs[index1 - 1] + "十";
-			} else if (index1 == 1) {
-				result = "十" + ccs[index2 - 1];
+			if (ones == 0) {
+				result = ccs[tens - 1] + "十";
+			} else if (tens == 1) {
+				result = "十" + ccs[ones - 1];
 			} else {
-				result = ccs[index1 - 1] + "十" + ccs[index2 - 1];
+				result = ccs[tens - 1] + "十" + ccs[ones - 1];
 			}
 		} else if (rv == 100) {
 			result = "一百";
 		} else if ((100 < rv) && (rv < 1000)) {
-			String str = String.valueOf(rv);
-			int index1 = Integer.parseInt(str.substring(0, 1));
-			int index2 = Integer.parseInt(str.substring(1, 2));
-			int index3 = Integer.parseInt(str.substring(2, 3));
+			String digits = String.valueOf(rv);
+			int hundreds = Integer.parseInt(digits.substring(0, 1));
+			int tens = Integer.parseInt(digits.substring(1, 2));
+			int ones = Integer.parseInt(digits.substring(2, 3));
 			// Examples: 105 gives 一百零五, 110 gives 一百一十, 123 gives 一百二十三.
-			if (index2 == 0) {
-				if (index3 == 0) {
-					result = ccs[index1 - 1] + "百";
+			if (tens == 0) {
+				if (ones == 0) {
+					result = ccs[hundreds - 1] + "百";
 				} else {
-					result = ccs[index1 - 1] + "百" + "零" + ccs[index3 - 1];
+					result = ccs[hundreds - 1] + "百" + "零" + ccs[ones - 1];
 				}
-			} else if (index3 == 0) {
-				result = ccs[index1 - 1] + "百" + ccs[index2 - 1] + "十";
+			} else if (ones == 0) {
+				result = ccs[hundreds - 1] + "百" + ccs[tens - 1] + "十";
 			} else {
-				result = ccs[index1 - 1] + "百" + ccs[index2 - 1] + "十" + ccs[index3 - 1];
+				result = ccs[hundreds - 1] + "百" + ccs[tens - 1] + "十" + ccs[ones - 1];
 			}
 		} else {
 			result = "";
@@ -1315,7 +1315,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	private void getCurrentHtmlAnswer() {
 		float score = testInfos.get(currentIndex2).getScore();
 		currentItemId = testInfos.get(currentIndex2).getTestId();
-		currentTypeId = elapsedSeconds;
+		currentTypeId = testTypeId;
 		currentTypeCode = currentQuestionId;
 		currentScore = score;
 		// A score of 0 means per-sub-question scores are used. scoreList is replaced with
@@ -1327,7 +1327,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		if (true == isBatchMode) {
 			checkJsBack();
 		}
-		String str = "";
+		String scores = "";
 		switch (currentPage) {
 		case 1:
 			listenResults = answerChecker2.answerResults;
@@ -1346,20 +1346,20 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			answerGroups2 = xmlParser.xml.getAnswerlist();
 			// Only these type values and sub-type 12102 produce a JS call. Others return without
 			// setting isReviewMode.
-			if (elapsedSeconds != 2300 && elapsedSeconds != 12300 && elapsedSeconds != 13500
-					&& !"12102".equals(currentQuestionId) && elapsedSeconds != 12600 && elapsedSeconds != 12900
-					&& elapsedSeconds != 2900 && elapsedSeconds != 3200) {
+			if (testTypeId != 2300 && testTypeId != 12300 && testTypeId != 13500
+					&& !"12102".equals(currentQuestionId) && testTypeId != 12600 && testTypeId != 12900
+					&& testTypeId != 2900 && testTypeId != 3200) {
 				return;
 			}
 			isReviewMode = currentQuestionId;
-			if (elapsedSeconds == 12900 || elapsedSeconds == 2900) {
+			if (testTypeId == 12900 || testTypeId == 2900) {
 				webView.loadUrl("javascript:readunder_lookans()");
-			} else if (elapsedSeconds == 2300 || elapsedSeconds == 12300 || elapsedSeconds == 13500
+			} else if (testTypeId == 2300 || testTypeId == 12300 || testTypeId == 13500
 					|| "12102".equals(currentQuestionId)) {
 				webView.loadUrl("javascript:Text_Filling_setre()");
-			} else if (elapsedSeconds == 3200) {
+			} else if (testTypeId == 3200) {
 				webView.loadUrl("javascript:Text_Interpert_setwh()");
-			} else if (elapsedSeconds == 12600) {
+			} else if (testTypeId == 12600) {
 				// Under 12600, sub-type 2606 uses the text-filling callback. Every other sub-type
 				// asks for the user answer.
 				if (currentQuestionId.equals("2606")) {
@@ -1375,21 +1375,21 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				// trailing separator, so [1.0, 2.5] becomes "1.0#2.5#".
 				scoreList.get(0).floatValue();
 				for (Float f : scoreList) {
-					str += f + "#";
+					scores += f + "#";
 				}
-				webView.loadUrl("javascript:submit2(" + elapsedSeconds + ",'" + str + "')");
+				webView.loadUrl("javascript:submit2(" + testTypeId + ",'" + scores + "')");
 			} else {
-				webView.loadUrl("javascript:submit(" + elapsedSeconds + ",'" + currentScore + "')");
+				webView.loadUrl("javascript:submit(" + testTypeId + ",'" + currentScore + "')");
 			}
 			break;
 		case 5:
 			if (currentScore == 0) {
 				scoreList.get(0).floatValue();
 				for (Float f : scoreList) {
-					str += f + "#";
+					scores += f + "#";
 				}
-				Log.i("info", "111111===" + str);
-				webView.loadUrl("javascript:showResults2('" + currentQuestionId + "','" + str + "')");
+				Log.i("info", "111111===" + scores);
+				webView.loadUrl("javascript:showResults2('" + currentQuestionId + "','" + scores + "')");
 			} else {
 				Log.i("info", "22222===" + score);
 				String cc2 = currentQuestionId;
@@ -1433,7 +1433,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     private boolean fromResult;
     /**
      * Both databases are taken when the instance is created. Question content is read from
-     * database (ts_test), and per-user levels from database2 (ts_personal_test_level).
+     * database (ts_test), and per-user levels from recordDatabase (ts_personal_test_level).
      */
     private SQLiteDatabase database = app.getGzkklDatabase();
 
@@ -1441,7 +1441,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Initialized when the instance is constructed, before onCreate runs.
      */
-    private SQLiteDatabase database2 = app.getRecordDatabase();
+    private SQLiteDatabase recordDatabase = app.getRecordDatabase();
     private String recordKey = "";
     private boolean authFailed = false;
     private boolean authorized = true;
@@ -1458,7 +1458,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	    TestInfo testInfo=testInfos.get(i);
 	    if (testMode == 105) {
 	        testId = testInfo.getTestId();
-	        elapsedSeconds = testInfo.getTypeId();
+	        testTypeId = testInfo.getTypeId();
 	        currentQuestionId = testInfo.getSubType() + "";
 	        examTitle=testInfo.getTitle();
 	    }
@@ -1468,7 +1468,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	        questionDescribe=testInfo.getQuestionDescribe();
 	        currentSubType=testInfo.getSubDes();
 	        examTitle=testInfo.getTitle();
-	        elapsedSeconds=testInfo.getTypeId();
+	        testTypeId=testInfo.getTypeId();
 	        currentQuestionId=testInfo.getSubType()+"";
             pendingAnswer=testInfo.getQsContent();
             answerSnapshot=testInfo.getHint();
@@ -1477,14 +1477,14 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         }
         else {
 	        testId = testInfo.getTestId();
-	        elapsedSeconds = testInfo.getTypeId();
+	        testTypeId = testInfo.getTypeId();
             currentQuestionId = testInfo.getSubType() + "";
             pendingAnswer = testInfo.getQsContent();
             answerSnapshot = testInfo.getHint();
             mainIdea=testInfo.getMainIdea();
             examTitle = testInfo.getTitle();
             currentSubType = testInfo.getSubDes();
-            if (elapsedSeconds == 3300) {// 阅读理解
+            if (testTypeId == 3300) {// 阅读理解
                 examTitle = "阅读理解";
             }
             // A score of 0 falls back to the first entry of the score list. With a null or empty
@@ -1515,7 +1515,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	    if(testMode == 105)
         {
             testId = testInfo.getTestId();
-            elapsedSeconds = testInfo.getTypeId();
+            testTypeId = testInfo.getTypeId();
             currentQuestionId = testInfo.getSubType() + "";
             examTitle=testInfo.getTitle();
         }
@@ -1525,7 +1525,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             questionDescribe=testInfo.getQuestionDescribe();
             currentSubType=testInfo.getSubDes();
             examTitle=testInfo.getTitle();
-            elapsedSeconds=testInfo.getTypeId();
+            testTypeId=testInfo.getTypeId();
             currentQuestionId=testInfo.getSubType()+"";
             pendingAnswer=testInfo.getQsContent();
             answerSnapshot=testInfo.getHint();
@@ -1583,7 +1583,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 // If several rows match, the last one wins. With no row, these fields keep
                 // whatever they held before.
                 while (cursor.moveToNext()) {
-                    elapsedSeconds = cursor.getInt(cursor.getColumnIndex("TypeId"));
+                    testTypeId = cursor.getInt(cursor.getColumnIndex("TypeId"));
                     currentQuestionId = cursor.getString(cursor.getColumnIndex("SubType"));
                     pendingAnswer = cursor.getString(cursor.getColumnIndex("QsContent"));
                     answerSnapshot = cursor.getString(cursor.getColumnIndex("HintText"));
@@ -1611,13 +1611,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 			if (testMode == 50) {
-				Cursor cursor2 = database2.rawQuery(
+				Cursor levelCursor = recordDatabase.rawQuery(
 						"SELECT DISTINCT test_id,level FROM ts_personal_test_level WHERE test_id = ?",
 						new String[]{String.valueOf(testId)});
-				while (cursor2.moveToNext()) {
-                    state = cursor2.getInt(cursor2.getColumnIndex("level"));
+				while (levelCursor.moveToNext()) {
+                    state = levelCursor.getInt(levelCursor.getColumnIndex("level"));
 				}
-				cursor2.close();
+				levelCursor.close();
 			} else {
 				if (testMode == 20) {
 					state = cursor.getInt(1);
@@ -2258,7 +2258,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 String id = answerList.get(i);
                 //知识取level
                 String sql = "select distinct level from ts_personal_test_level where test_id = ? and type = 0";
-                Cursor cursor = database2.rawQuery(sql, new String[]{id});
+                Cursor cursor = recordDatabase.rawQuery(sql, new String[]{id});
                 //level
                 int level = 0;
                 while (cursor.moveToNext()) {
@@ -2302,8 +2302,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             //重考次数
             retryCount = answerChecker.getCount();
         }else{
-            String str = "select GrammarString from teaching_purpose where VersionId = ? and GradeId = ? and UnitId = ?";
-            Cursor cursor = database.rawQuery(str, new String[]{versionId, gradeId, unitId});
+            String grammarSql = "select GrammarString from teaching_purpose where VersionId = ? and GradeId = ? and UnitId = ?";
+            Cursor cursor = database.rawQuery(grammarSql, new String[]{versionId, gradeId, unitId});
             String grammarId = "";
             while (cursor.moveToNext()) {
                 grammarId = cursor.getString(0);
@@ -2360,7 +2360,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             String sql = "select distinct level from ts_personal_test_level where test_id = ? and type = 0";
             // Test ids are bound as arguments, so each id is sent as a plain value and never
             // spliced into the SQL.
-            Cursor cursor = database2.rawQuery(sql, new String[]{id});
+            Cursor cursor = recordDatabase.rawQuery(sql, new String[]{id});
             //level
             int level = 0;
             while (cursor.moveToNext()) {
@@ -2468,20 +2468,20 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             cursor.close();
             //词组
             sql = "select distinct PhraseId from ts_phrase_index where VersionId = ? and GradeId = ? and Unit = ? and bShow=1";
-            Cursor cursor1 = database.rawQuery(sql, new String[]{versionId, gradeId, unitId});
-            while(cursor1.moveToNext()){
-                knowledgeId += cursor1.getString(0) + ",";
+            Cursor phraseCursor = database.rawQuery(sql, new String[]{versionId, gradeId, unitId});
+            while(phraseCursor.moveToNext()){
+                knowledgeId += phraseCursor.getString(0) + ",";
             }
-            cursor1.close();
+            phraseCursor.close();
             //语法
-            String str = "select GrammarString from teaching_purpose where VersionId = ? and GradeId = ? and UnitId = ?";
-            Cursor cursor2 = database.rawQuery(str, new String[]{versionId, gradeId, unitId});
+            String grammarSql = "select GrammarString from teaching_purpose where VersionId = ? and GradeId = ? and UnitId = ?";
+            Cursor grammarCursor = database.rawQuery(grammarSql, new String[]{versionId, gradeId, unitId});
             String grammarId = "";
-            while (cursor2.moveToNext()) {
-                grammarId = cursor2.getString(0);
+            while (grammarCursor.moveToNext()) {
+                grammarId = grammarCursor.getString(0);
                 knowledgeId += grammarId;
             }
-            cursor2.close();
+            grammarCursor.close();
             // Returns before any query when the unit has no words, phrases or grammar, so
             // testInfos keeps whatever value it had before this call.
             if(TextUtils.isEmpty(knowledgeId)){
@@ -2595,7 +2595,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         ocr_image = TextUtils.isEmpty(ocr_image)?"":ocr_image;
         // The fifteen column names and the fifteen bound values must stay in the same order, since
         // placeholders are filled by position.
-        database2.execSQL("insert into ts_test_record (id,practice_record_localid,practice_record_id," +
+        recordDatabase.execSQL("insert into ts_test_record (id,practice_record_localid,practice_record_id," +
                         "test_type,qstype,item_order,qsnum,test_id,answer,score,ascore," +
                         "comment,Mp3,user_id,ocr_image) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                 new Object[]{sqlKeyValue.get("id"), sqlKeyValue.get("practice_record_localid"),
@@ -3181,28 +3181,28 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 					List<TestResultInfo> resultList2 = new ArrayList<TestResultInfo>();
 					for (int i = 0; i < result.length; i++) {
 						TestResultInfo info = new TestResultInfo();
-						boolean boo = false;
+						boolean isRight = false;
 						
 						float score = 0f;
-						String str = "";
+						String userAnswer = "";
 						
-						String str2 = null;
+						String resultEntry = null;
 						if (!TextUtils.isEmpty(result[i])) {
-							str2 = result[i];
+							resultEntry = result[i];
 							String[] args= null;
 							try {
-								args = str2.split("#!#");
+								args = resultEntry.split("#!#");
 							} catch (Exception e) {
 							}	
 							// 格式：对错标记#!#分数#!#用户答案
-							if (args!=null&&(args.length ==3 || (args.length ==2&&str2.endsWith("#!#")))) {
+							if (args!=null&&(args.length ==3 || (args.length ==2&&resultEntry.endsWith("#!#")))) {
 								if (args[0].equals("0")) {
-									boo = true;
+									isRight = true;
 								}
 								try {
 									score = Float.parseFloat(args[1]);
 								} catch (Exception  e) {
-									if (boo) { 
+									if (isRight) { 
 									score = testInfos.get(savedIndex).getScore();
 									if (score == 0) {
 										List<Float> scoreList = testInfos.get(savedIndex).getScoreList();
@@ -3215,9 +3215,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 								
 								try {
 									if (args.length ==3) {
-										 str = args[2];
-										if (TextUtils.isEmpty(str)) {
-											str="";
+										 userAnswer = args[2];
+										if (TextUtils.isEmpty(userAnswer)) {
+											userAnswer="";
 										}
 									}else{
 										int length = args.length;
@@ -3228,12 +3228,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 						}
 						score = answerChecker.roundScore(score);
 						
-						info.setTrue(boo);
+						info.setTrue(isRight);
 						info.setQuestiobScore(score);
-						info.setUserAnswer(str);
+						info.setUserAnswer(userAnswer);
 						
 						resultList2.add(info);
-						smartTestList.get(questionIndex2+i).setTrue(boo);
+						smartTestList.get(questionIndex2+i).setTrue(isRight);
 						
 						
 					}
@@ -3400,13 +3400,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			} else {		
 				answerFormatter.setSpokenWorldsLevelInfos(testInfo.getSpokenWorldsLevelInfo());
 				
-				if (!hasConfig&&(elapsedSeconds==1400||elapsedSeconds==14100||elapsedSeconds==14600)) {
+				if (!hasConfig&&(testTypeId==1400||testTypeId==14100||testTypeId==14600)) {
 					String path = "";
 					for (int j = 0; j < result.length; j++) {
 						String s =result[j].split("#!#")[2];
 						if (s.contains("%#%")) {
-							String[] yuliao1 = s.split("\\%#%");
-							path = yuliao1[1].substring(0, yuliao1[1].length());
+							String[] parts = s.split("\\%#%");
+							path = parts[1].substring(0, parts[1].length());
 						 
 						}
 					}
@@ -3448,31 +3448,31 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		case 3:
 			Log.e("msg", "test = " + Arrays.toString(result));
 			String[] strs = new String[result.length];
-			String result2 ="";
+			String joinedAnswers ="";
 			for (int i = 0; i < result.length; i++) {
 				if (result[i].split("#!#").length == 2) {
 					strs[i] = "";
-					result2+="--------";
+					joinedAnswers+="--------";
 				} else {
 
 					strs[i] = result[i].split("#!#")[2];
-					result2+=result[i].split("#!#")[2]+"--------";
+					joinedAnswers+=result[i].split("#!#")[2]+"--------";
 				}
 			}
 			Log.e("msg", "strs = " + Arrays.toString(strs));
-			Log.i(">>sf>>", "传入html的答案"+result2);
-			if (elapsedSeconds==2300||
-					elapsedSeconds==12300||
-					elapsedSeconds==13500||"12102".equals(currentQuestionId)||
-					(elapsedSeconds==12600||elapsedSeconds==12900 || elapsedSeconds==2900||
-					elapsedSeconds==3200)) {
-				if (elapsedSeconds==12900||elapsedSeconds==2900) {
+			Log.i(">>sf>>", "传入html的答案"+joinedAnswers);
+			if (testTypeId==2300||
+					testTypeId==12300||
+					testTypeId==13500||"12102".equals(currentQuestionId)||
+					(testTypeId==12600||testTypeId==12900 || testTypeId==2900||
+					testTypeId==3200)) {
+				if (testTypeId==12900||testTypeId==2900) {
 					if(xmlParser.removelist!=null&&xmlParser.removelist.size()>0){
-						List<String> removelist2 = new ArrayList<String>();
+						List<String> answerItems = new ArrayList<String>();
 						for (int i = 0; i < strs.length; i++) {
-							removelist2.add(strs[i]);
+							answerItems.add(strs[i]);
 						}
-						List<String> set2900Answer = xmlParser.set2900Answer(xmlParser.removelist,removelist2);
+						List<String> set2900Answer = xmlParser.set2900Answer(xmlParser.removelist,answerItems);
 						webView.loadUrl("javascript:"			
 								+ "readunder_isanswered("
 							+ xmlParser.returnshuzhu1(
@@ -3483,20 +3483,20 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 								+ xmlParser.returnshuzhu1(strs) + ")");
 					}
 					
-				}else if (elapsedSeconds==2300||
-						elapsedSeconds==12300||
-						elapsedSeconds==13500||"12102".equals(currentQuestionId)) {
+				}else if (testTypeId==2300||
+						testTypeId==12300||
+						testTypeId==13500||"12102".equals(currentQuestionId)) {
 					webView.loadUrl("javascript:"				
 							+ "Text_Filling_isanswered("
 							+ xmlParser.returnshuzhu1(strs) + ")");
 
 				} 
 				else {
-					if (elapsedSeconds==3200) {
+					if (testTypeId==3200) {
 						webView.loadUrl("javascript:"				
 								+ "Text_Interpert_isanswered("
 								+ xmlParser.returnshuzhu1(strs) + ")");
-					}else if (elapsedSeconds==12600) {
+					}else if (testTypeId==12600) {
 						if (currentQuestionId.equals("2606")) {
 							webView.loadUrl("javascript:"				
 									+ "Text_Filling_isanswered("
@@ -3513,62 +3513,62 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		case 5:
 			Log.e("msg", "应该给我的记录result.length:"
 					+ Arrays.toString(result));
-			String str = "";
+			String records = "";
 			for (int i = 0; i < result.length; i++) {
 				String[] strings = result[i].split("#!#");
 				if (strings.length == 2) {
 					if ("2102".equals(currentQuestionId)) {
-						str+="-1,";
+						records+="-1,";
 					} else{
-						if (elapsedSeconds==3300) {
-							str+="-1,";
+						if (testTypeId==3300) {
+							records+="-1,";
 						}else if ("13002".equals(currentQuestionId)||"13005".equals(currentQuestionId)||
 								"3002".equals(currentQuestionId)||"3005".equals(currentQuestionId)) {
-							str += "-2,";
+							records += "-2,";
 						}else {							
-							str += "";
+							records += "";
 						}
 
 					}				
 				} else {
 					if("13002".equals(currentQuestionId)){
-						str += result[i].split("#!#")[2].replaceAll(",", "&&") + ",";
+						records += result[i].split("#!#")[2].replaceAll(",", "&&") + ",";
 					}else if("13001".equals(currentQuestionId)||"3001".equals(currentQuestionId)||
 							"13306".equals(currentQuestionId)||"3306".equals(currentQuestionId)){
-						str += transNumToABC(result[i].split("#!#")[2]) + ",";
+						records += transNumToABC(result[i].split("#!#")[2]) + ",";
 					}else {						
-						str += result[i].split("#!#")[2] + ",";
+						records += result[i].split("#!#")[2] + ",";
 					}
 				}
 			}
 			
-			if (elapsedSeconds==12700||elapsedSeconds==2700) {
+			if (testTypeId==12700||testTypeId==2700) {
 				
-				str=escapeJs(str);
+				records=escapeJs(records);
 				
 				
 				String jsonUrl = "";
-				if (str.contains("%#%")) {
-					if (str.split("%#%").length==2) {
-						jsonUrl = str.split("%#%")[1];
-						str = str.split("%#%")[0] + ",";
+				if (records.contains("%#%")) {
+					if (records.split("%#%").length==2) {
+						jsonUrl = records.split("%#%")[1];
+						records = records.split("%#%")[0] + ",";
 						jsonUrl = jsonUrl.substring(0, jsonUrl.length() - 1);				
 					} else {
-						if (str.split("%#%").length==1) {
-							str = "".split("%#%")[0] + ",";
-							jsonUrl = str.split("%#%")[0];
+						if (records.split("%#%").length==1) {
+							records = "".split("%#%")[0] + ",";
+							jsonUrl = records.split("%#%")[0];
 							jsonUrl = jsonUrl.substring(0, jsonUrl.length() - 1);
 						}
 					}
 				}
 
-				if (str.endsWith(",")) {
-					str = str.substring(0, str.length() - 1);
+				if (records.endsWith(",")) {
+					records = records.substring(0, records.length() - 1);
 				}
 
 				String token = (testMode==105 
 						|| testMode==8|| "8".equals(moduleCode))?"0": "1";
-				if (!TextUtils.isEmpty(str)) {
+				if (!TextUtils.isEmpty(records)) {
 					if (!TextUtils.isEmpty(jsonUrl)) {
 						webView.loadUrl("javascript:"
 								+ "changeCompositionInputStyle(\"" + 1 + "\")");
@@ -3579,7 +3579,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 						webView.loadUrl("javascript:"
 								+ "EditShowImage(" + "\"" + imageUrl2 + "\",\""+ token+"\")");
 
-						String str2 = str;
+						String str2 = records;
 						webView.loadUrl("javascript:"
 									+ "showKeyBoardTextArea(\""+ str2+"\",\""+str2.length()+ "\",\""+imageUrl2+"\")");
 						
@@ -3592,7 +3592,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 					} else {
 						webView.loadUrl("javascript:"
 								+ "changeCompositionInputStyle(\"" + 0 + "\")");
-						String str2 = str;
+						String str2 = records;
 						if (TextUtils.isEmpty(compositionArg)) {							
 							webView.loadUrl("javascript:"
 									+ "showKeyBoardTextArea(\"" + compositionArg + "\",\""+ str2+"\",\""+str2.length()+ "\",\""+escapeJs(answerTag)+"\",\"3\")");
@@ -3616,12 +3616,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				
 			}
 			
-			if (elapsedSeconds!=12700&&elapsedSeconds!=2700) {
+			if (testTypeId!=12700&&testTypeId!=2700) {
 				
 			
-				str = "\"" + escapeJs(str) + "\"";
+				records = "\"" + escapeJs(records) + "\"";
 				
-				String B_String = "new Array("+str;
+				String B_String = "new Array("+records;
 				String C_String = B_String+")";
 				
 				webView.loadUrl("javascript:"  + "setRecords('"+ currentQuestionId+"',"+C_String + 
@@ -3750,7 +3750,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 questionDescribe = testInfo.getQuestionDescribe();
                 currentSubType = testInfo.getSubDes();
                 examTitle = testInfo.getTitle();
-                elapsedSeconds = testInfo.getTypeId();
+                testTypeId = testInfo.getTypeId();
                 // The sub type is kept as a string because every check below compares it with
                 // string literals.
                 currentQuestionId = testInfo.getSubType() + "";
@@ -3765,7 +3765,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // build the page html according to the page type
             switch (currentPage) {
                 case 1:
-                    html = answerChecker2.buildHtml(testId, page, elapsedSeconds, currentQuestionId, currentSubType, examTitle, pendingAnswer, questionIndex, questionDescribe, smartTestList.size(), levelList, answerIds, 1, true, true, QsNum);
+                    html = answerChecker2.buildHtml(testId, page, testTypeId, currentQuestionId, currentSubType, examTitle, pendingAnswer, questionIndex, questionDescribe, smartTestList.size(), levelList, answerIds, 1, true, true, QsNum);
                     answerList2 = answerChecker2.getAudioList();
                     choiceList = answerChecker2.getImageUrls();
                     // Page types 1 to 3 expose jsBridge as "jsToAndroid". Types 4 and 5 expose the
@@ -3800,9 +3800,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         int lastNumber = QsNum + questionOffset;
                         int firstNumber = questionOffset + 1;
                         String questionRange = lastNumber == firstNumber ? "" + firstNumber : firstNumber + "-" + lastNumber;
-                        // && binds tighter than ||. Integer scoring is chosen only when elapsedSeconds is
+                        // && binds tighter than ||. Integer scoring is chosen only when testTypeId is
                         // 1400, 14100 or 14600 and isIntegerScore is set.
-                        if (1400 != elapsedSeconds && 14100 != elapsedSeconds && 14600 != elapsedSeconds || !isIntegerScore) {
+                        if (1400 != testTypeId && 14100 != testTypeId && 14600 != testTypeId || !isIntegerScore) {
                             scoreMode = "no_wholeScore";
                         } else {
                             scoreMode = "EXMODE1400_INT_SCORE";
@@ -3810,14 +3810,14 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         // The listed type ids go to complexHtmlBuilder, which alone also supplies
                         // the audio list and the control infos. All other type ids go to
                         // htmlQuestionBuilder.
-                        if (elapsedSeconds != 14100 && elapsedSeconds != 14200 && elapsedSeconds != 14300 && elapsedSeconds != 13700 && elapsedSeconds != 14400 && elapsedSeconds != 14500
-                                && elapsedSeconds != 14600 && elapsedSeconds != 14700) {
-                            html = htmlQuestionBuilder.buildPageHtml(this, page, 1, 1, "", 1, testId, elapsedSeconds, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
+                        if (testTypeId != 14100 && testTypeId != 14200 && testTypeId != 14300 && testTypeId != 13700 && testTypeId != 14400 && testTypeId != 14500
+                                && testTypeId != 14600 && testTypeId != 14700) {
+                            html = htmlQuestionBuilder.buildPageHtml(this, page, 1, 1, "", 1, testId, testTypeId, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
                                     null, 0.0F, !canPop, 0, true, isIntegerScore, currentQuestionId, QsNum);
                             answerFormatter.setTestStruct(htmlQuestionBuilder.getExercise(), showFlag);
                             choiceList = htmlQuestionBuilder.getImagePaths();
                         } else {
-                            html = complexHtmlBuilder.buildHtml(this, page, 1, 1, "", 1, testId, elapsedSeconds, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
+                            html = complexHtmlBuilder.buildHtml(this, page, 1, 1, "", 1, testId, testTypeId, pendingAnswer, examTitle, currentSubType, smartTestList.size(), levelList, questionRange, questionDescribe, totalScore, answerIds,
                                     null, 0.0F, !canPop, 0, true, isIntegerScore, errorCount, currentQuestionId, QsNum);
                             answerFormatter.setTestStruct(complexHtmlBuilder.getTestInfo(), showFlag);
                             choiceList = complexHtmlBuilder.getImagePathList();
@@ -3847,16 +3847,16 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             answerFormatter.setVideoNames(htmlQuestionBuilder.getFirstOption());
                         }
-                        // This runs after the block above, so for elapsedSeconds 14500 the sentence data
+                        // This runs after the block above, so for testTypeId 14500 the sentence data
                         // from complexHtmlBuilder overrides any set earlier.
-                        if (elapsedSeconds == 14500) {
+                        if (testTypeId == 14500) {
                             answerFormatter.setVideoNames(complexHtmlBuilder.getTypeName());
                         }
                         webView.addJavascriptInterface(jsBridge, "jsToAndroid");
                     } else {
                         // Sub types 7101 to 7104 are built by xmlParser. Its page argument is
                         // 1-based, hence page + 1.
-                        html = xmlParser.createHtml(this, testInfo, testId, elapsedSeconds + "", page + 1, currentSubType, examTitle, this.questionIndex, questionDescribe, this.smartTestList.size(), levelList, answerIds,
+                        html = xmlParser.createHtml(this, testInfo, testId, testTypeId + "", page + 1, currentSubType, examTitle, this.questionIndex, questionDescribe, this.smartTestList.size(), levelList, answerIds,
                                 null, "T", unanswerd == 0, true, true, true, true, true);
                         answerFormatter.setWebView(webView);
                         answerFormatter.set7101Map(xmlParser.<Map<String, Object>>getMp3(0));
@@ -3865,7 +3865,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     Log.d("html", html);
                     break;
                 case 3:
-                    html = xmlParser.createHtml(this, testInfo, testId, elapsedSeconds + "", page + 1, currentSubType, examTitle, this.questionIndex, questionDescribe, this.smartTestList.size(), levelList, answerIds, testInfos.get(currentIndex2).getRemoveStr(), "T", unanswerd == 0, true, true, true, true, true);
+                    html = xmlParser.createHtml(this, testInfo, testId, testTypeId + "", page + 1, currentSubType, examTitle, this.questionIndex, questionDescribe, this.smartTestList.size(), levelList, answerIds, testInfos.get(currentIndex2).getRemoveStr(), "T", unanswerd == 0, true, true, true, true, true);
                     choiceList = xmlParser.getImageNames();
                     webView.addJavascriptInterface(jsBridge, "jsToAndroid");
                     break;
@@ -3883,36 +3883,36 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             resultList.add(resultListMap.get(r).getUserAnswer());
                         }
                     }
-                    html = answerStore.buildHtml(this, testId, elapsedSeconds + "", currentQuestionId, pendingAnswer, answerSnapshot, questionIndex + "", this.smartTestList.size(), levelList, examTitle, currentSubType, questionDescribe, page + 1, answerIds, resultList, testInfos.get(currentIndex2).getRemoveStr(), null, unanswerd == 0, true, true, true, true);
+                    html = answerStore.buildHtml(this, testId, testTypeId + "", currentQuestionId, pendingAnswer, answerSnapshot, questionIndex + "", this.smartTestList.size(), levelList, examTitle, currentSubType, questionDescribe, page + 1, answerIds, resultList, testInfos.get(currentIndex2).getRemoveStr(), null, unanswerd == 0, true, true, true, true);
                     choiceList = answerStore.getImageList();
                     webView.addJavascriptInterface(this, "android");
                     break;
                 case 5:
                     // The field itself is rewritten to 12700, so it stays changed for later pages.
                     // Within this case the 2700 comparisons below can no longer match.
-                    if (elapsedSeconds == 2700) {
-                        elapsedSeconds = 12700;
+                    if (testTypeId == 2700) {
+                        testTypeId = 12700;
                     }
                     // Three branches. The speech builder handles the default case. testMode 105
                     // uses the map filled above. Mode 8, module "8", or type 12700 other than sub
                     // type 2704 use getHTMLStringMethods. Only the first and third branches report
                     // images.
-                    if (testMode != 105 && testMode != 8 && !"8".equals(moduleCode) && (elapsedSeconds != 12700 || "2704".equals(currentQuestionId))
-                            && (elapsedSeconds != 2700 || "2704".equals(currentQuestionId))) {
-                        html = dialogHelper.buildCompositionHtml(this, testId, elapsedSeconds, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(),
+                    if (testMode != 105 && testMode != 8 && !"8".equals(moduleCode) && (testTypeId != 12700 || "2704".equals(currentQuestionId))
+                            && (testTypeId != 2700 || "2704".equals(currentQuestionId))) {
+                        html = dialogHelper.buildCompositionHtml(this, testId, testTypeId, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(),
                                 levelList, answerIds, "T", null, unanswerd == 0, false, null, "", true, true, true, true,
                                 false, allowCorrect, "");
                         choiceList = dialogHelper.getImageNames();
                     } else if (testMode == 105) {
-                        html = answerHelper2.buildPreviewHtml(map, testId, elapsedSeconds, currentQuestionId, questionIndex, smartTestList.size(), answerIds, "T", allowCorrect, false, null, "", "", answerGroups, isLoading, isFreeHomework);
-                    } else if (testMode == 8 || "8".equals(moduleCode) || elapsedSeconds == 12700 && !"2704".equals(currentQuestionId)
-                            || elapsedSeconds == 2700 && !"2704".equals(currentQuestionId)) {
-                        html = answerHelper2.buildCompositionHtml(testId, elapsedSeconds, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(), levelList, answerIds, "T", null, unanswerd == 0, false, null, "", true, true, true, true, answerGroups, allowCorrect, "", isLoading, isFreeHomework);
+                        html = answerHelper2.buildPreviewHtml(map, testId, testTypeId, currentQuestionId, questionIndex, smartTestList.size(), answerIds, "T", allowCorrect, false, null, "", "", answerGroups, isLoading, isFreeHomework);
+                    } else if (testMode == 8 || "8".equals(moduleCode) || testTypeId == 12700 && !"2704".equals(currentQuestionId)
+                            || testTypeId == 2700 && !"2704".equals(currentQuestionId)) {
+                        html = answerHelper2.buildCompositionHtml(testId, testTypeId, currentQuestionId, examTitle, questionDescribe, currentSubType, pendingAnswer, QsNum, answerSnapshot, mainIdea, page + 1, questionIndex, smartTestList.size(), levelList, answerIds, "T", null, unanswerd == 0, false, null, "", true, true, true, true, answerGroups, allowCorrect, "", isLoading, isFreeHomework);
                         choiceList = answerHelper2.getImageNames();
                     }
                     // Cleared after the page is built, so it affects the pages that follow, not
                     // this one.
-                    if (elapsedSeconds == 12700 || elapsedSeconds == 2700) {
+                    if (testTypeId == 12700 || testTypeId == 2700) {
                         allowCorrect = false;
                     }
                     webView.addJavascriptInterface(this, "android");
@@ -4384,21 +4384,21 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // 0 adds the test to the favourites bank and 1 removes it. Any other value sends no
         // request.
         if (store == 0) {
-            String typeId = gradeId;
-            String unitid = unitId;
-            String versionID = versionId;
+            String saveGrade = gradeId;
+            String saveUnit = unitId;
+            String saveVersion = versionId;
             Date day = new Date(System.currentTimeMillis());
             String savetime = dateFormat.format(day);
             // type 0 marks a favourite. The loop keeps the last row, and any non-empty testid
             // means the test is already stored locally.
-            String typec = "select distinct testid from ts_personal_question where type = 0 and testid = ?";
-            Cursor cursor = database2.rawQuery(typec, new String[]{testInfo.getTestId()});
-            String type = "";
+            String storeSql = "select distinct testid from ts_personal_question where type = 0 and testid = ?";
+            Cursor cursor = recordDatabase.rawQuery(storeSql, new String[]{testInfo.getTestId()});
+            String savedTestId = "";
             while (cursor.moveToNext()) {
-                type = cursor.getString(0);
+                savedTestId = cursor.getString(0);
             }
             cursor.close();
-            if (TextUtils.isEmpty(type)) {
+            if (TextUtils.isEmpty(savedTestId)) {
                 Map<String, String> mapEntity = new HashMap<>();
                 // localid and id go out as "0". The local row inserted on success takes its id
                 // from the response instead.
@@ -4408,9 +4408,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 mapEntity.put("testid", testInfo.getTestId());
                 mapEntity.put("savereason", "学生APP");
                 mapEntity.put("savetime", savetime);
-                mapEntity.put("SaveUnit", unitid);
-                mapEntity.put("SaveGrade", typeId);
-                mapEntity.put("SaveVersion", versionID);
+                mapEntity.put("SaveUnit", saveUnit);
+                mapEntity.put("SaveGrade", saveGrade);
+                mapEntity.put("SaveVersion", saveVersion);
                 mapEntity.put("user_id", userId + "");
                 mapEntity.put("PracticeType", practiceType + "");
                 mapEntity.put("MainType", "" + testInfo.getTypeId());
@@ -4426,7 +4426,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                                 // get(0) throws on an empty list.
                                 AddTestToBankBean.TsPersonalQuestionBean personalQuestionBean = addTestToBankBean.getTs_personal_question().get(0);
                                 if (personalQuestionBean != null) {
-                                    database2.execSQL("insert into ts_personal_question (id,type,testid,savereason,savetime,SaveUnit,SaveGrade,user_id,PracticeType,MainType) values (?,?,?,?,?,?,?,?,?,?)",
+                                    recordDatabase.execSQL("insert into ts_personal_question (id,type,testid,savereason,savetime,SaveUnit,SaveGrade,user_id,PracticeType,MainType) values (?,?,?,?,?,?,?,?,?,?)",
                                             new Object[]{personalQuestionBean.getId(), personalQuestionBean.getType(), personalQuestionBean.getTestid(), personalQuestionBean.getSavereason(), personalQuestionBean.getSavetime(), personalQuestionBean.getSaveUnit(), personalQuestionBean.getSaveGrade(), personalQuestionBean.getUser_id(), personalQuestionBean.getPracticeType(), personalQuestionBean.getMainType()});
                                 }
                                 progressDialog.dismiss();
@@ -4460,7 +4460,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // Builds the removal request from the stored local row. With several matching rows the
             // last one wins, and with none the request carries an empty map.
             String typec = "select * from ts_personal_question where type = 0 and testid = ?";
-            Cursor cursor = database2.rawQuery(typec, new String[]{testInfo.getTestId()});
+            Cursor cursor = recordDatabase.rawQuery(typec, new String[]{testInfo.getTestId()});
             while (cursor.moveToNext()) {
                 storeTestData.put("localid", "0");
                 storeTestData.put("id", "0");
@@ -4484,7 +4484,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         protected void onSuccess(RemoveTestFromBankBean removeTestFromBankBean) {
                             // The local favourite is deleted only after the server accepts the
                             // removal.
-                            database2.execSQL("delete from ts_personal_question where testid = ? and type =0", new Object[]{testId});
+                            recordDatabase.execSQL("delete from ts_personal_question where testid = ? and type =0", new Object[]{testId});
                             progressDialog.dismiss();
                             testInfos.get(currentIndex2).setStore(false);
                             backButton2.setImageResource(R.mipmap.ic_actionbar_store);
@@ -4511,28 +4511,28 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      * 将练习记录及各题记录保存到本地数据库
      */
     private boolean submit1(String answer, String answer2, float score, int id) {
-        boolean success1 = true;
+        boolean success = true;
         // The practice record and all of its test records commit together or not at all.
-        database2.beginTransaction();  //开启事务
+        recordDatabase.beginTransaction();  //开启事务
         try {
             Map<String, String> practiceRecord = answerChecker.buildPracticeRecordMap(answer, id + "", answerData, totalScore, score, testMode, answer2, configJson);
             List<Map<String, String>> testRecords = answerChecker.buildTestRecordList(testMode, testInfos, id + "");
-            database2.execSQL("insert into ts_practice_record (id,practice_type,practice_id,grade_id,version_id,unit,complete_time,duration_time,submit_time,score,ascore,comment,is_comment,user_id,config) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+            recordDatabase.execSQL("insert into ts_practice_record (id,practice_type,practice_id,grade_id,version_id,unit,complete_time,duration_time,submit_time,score,ascore,comment,is_comment,user_id,config) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                     new Object[]{practiceRecord.get("id"), practiceRecord.get("practice_type"), practiceRecord.get("practice_id"), practiceRecord.get("grade_id"), practiceRecord.get("version_id"), practiceRecord.get("unit"), practiceRecord.get("complete_time"), practiceRecord.get("duration_time"), practiceRecord.get("submit_time"), practiceRecord.get("score"), practiceRecord.get("ascore"), practiceRecord.get("comment"), practiceRecord.get("is_comment"), practiceRecord.get("user_id"), practiceRecord.get("config")});
             for (int i = 0; i < testRecords.size(); i++) {
                 insertTsTestRecord(testRecords.get(i));
             }
-            database2.setTransactionSuccessful();
+            recordDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             // Any failure is reported to Bugly, and the method returns false instead of throwing.
             CrashReport.postCatchedException(e);
-            success1 = false;
+            success = false;
         } finally {
             // Without setTransactionSuccessful having run, this rolls back every insert made in
             // the try block.
-            database2.endTransaction();
+            recordDatabase.endTransaction();
         }
-        return success1;
+        return success;
     }
 
     /**
@@ -4615,7 +4615,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         } else {
             // The new local id is max(localid) + 1, for example 41 gives 42. On an empty table
             // max() yields NULL, which getInt reads as 0, so the first record gets id 1.
-            Cursor cursor = database2.rawQuery("SELECT max(localid) FROM ts_practice_record ", null);
+            Cursor cursor = recordDatabase.rawQuery("SELECT max(localid) FROM ts_practice_record ", null);
             while (cursor.moveToNext()) {
                 currentIndex = cursor.getInt(0);
             }
@@ -4851,7 +4851,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				}
 				break;
 			case 3:
-				switch (elapsedSeconds) {
+				switch (testTypeId) {
 					case 3200:
 						if ("12102".equals(currentQuestionId)) {
 							webView.loadUrl("javascript:Text_Filling_load()");
@@ -5035,11 +5035,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	public void callback2Android(String data[]) {
 		for (int m = 0; m < data.length; m++) {
 			if (currentScore == 0) {
-				String score2 = data[m].substring(data[m].indexOf("#!#") + 3, data[m].lastIndexOf("#!#"));
-				data[m].replace(score2, "" + scoreList.get(m) + "");
+				String oldScore = data[m].substring(data[m].indexOf("#!#") + 3, data[m].lastIndexOf("#!#"));
+				data[m].replace(oldScore, "" + scoreList.get(m) + "");
 			} else {
-				String score2 = data[m].substring(data[m].indexOf("#!#") + 3, data[m].lastIndexOf("#!#"));
-				data[m].replace(score2, "" + currentScore + "");
+				String oldScore = data[m].substring(data[m].indexOf("#!#") + 3, data[m].lastIndexOf("#!#"));
+				data[m].replace(oldScore, "" + currentScore + "");
 			}
 		}
 
@@ -5380,12 +5380,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 					Pattern p = Pattern.compile("[\\u4e00-\\u9fa5]");
 					final Matcher m = p.matcher(jsTextValue);
 					if (m.find()) {
-						View view1 = LayoutInflater.from(TestActivity.this).inflate(R.layout.activity_dialog_ts, null, false);
-						alertDialog = new AlertDialog.Builder(TestActivity.this).setView(view1).create();
+						View dialogView = LayoutInflater.from(TestActivity.this).inflate(R.layout.activity_dialog_ts, null, false);
+						alertDialog = new AlertDialog.Builder(TestActivity.this).setView(dialogView).create();
 
-						TextView tv_send = view1.findViewById(R.id.tv_send);
-						TextView tv_edit = view1.findViewById(R.id.tv_edit);
-						TextView tv_quit = view1.findViewById(R.id.tv_quit);
+						TextView tv_send = dialogView.findViewById(R.id.tv_send);
+						TextView tv_edit = dialogView.findViewById(R.id.tv_edit);
+						TextView tv_quit = dialogView.findViewById(R.id.tv_quit);
 
 						tv_edit.setOnClickListener(new OnClickListener() {
 							@Override
@@ -5424,12 +5424,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 					Pattern p = Pattern.compile("[\\u4e00-\\u9fa5]");
 					final Matcher m = p.matcher(jsTextValue);
 					if (m.find()) {
-						View view1 = LayoutInflater.from(TestActivity.this).inflate(R.layout.activity_dialog_ts, null, false);
-						alertDialog = new AlertDialog.Builder(TestActivity.this).setView(view1).create();
+						View dialogView = LayoutInflater.from(TestActivity.this).inflate(R.layout.activity_dialog_ts, null, false);
+						alertDialog = new AlertDialog.Builder(TestActivity.this).setView(dialogView).create();
 
-						TextView tv_send = view1.findViewById(R.id.tv_send);
-						TextView tv_edit = view1.findViewById(R.id.tv_edit);
-						TextView tv_quit = view1.findViewById(R.id.tv_quit);
+						TextView tv_send = dialogView.findViewById(R.id.tv_send);
+						TextView tv_edit = dialogView.findViewById(R.id.tv_edit);
+						TextView tv_quit = dialogView.findViewById(R.id.tv_quit);
 
 						tv_edit.setOnClickListener(new OnClickListener() {
 							@Override
@@ -6047,7 +6047,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             Intent intent = new Intent(TestActivity.this, SpokenLanguagestrengthening.class);
             // Codes 14100 and 14600 build the page with complexHtmlBuilder and also pass
             // controlInfos in "mBundleCtr". Other codes send only "mBundle".
-            if (elapsedSeconds == 14100 || elapsedSeconds == 14600) {
+            if (testTypeId == 14100 || testTypeId == 14600) {
                 intent.putExtra("QhHtml", complexHtmlBuilder.getQhHtml());
                 Bundle mbundle = new Bundle();
                 mbundle.putSerializable("TestStruct", complexHtmlBuilder.getTestInfo());
@@ -6203,19 +6203,19 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             // Codes 1400, 14100 and 14600 use the config-driven start only when
                             // hasConfig is set and speakType is "1". 14400 has its own start call.
                             // Every other code uses the default spoken start.
-                            if (elapsedSeconds == 1400 || elapsedSeconds == 14100
-                                    || elapsedSeconds == 14600 ) {
+                            if (testTypeId == 1400 || testTypeId == 14100
+                                    || testTypeId == 14600 ) {
                                 if (hasConfig && "1".equals(speakType)) {
                                     answerFormatter.startSpakoExerciseWithInfos(controlInfos, testId, speakType, currentQuestionId, "EXMODE1400_INT_SCORE");
                                 } else {
                                     Log.e("msg", "play1 = " + isPlay);
-                                    answerFormatter.startSpokenExercise(controlInfos, testId, speakType, currentQuestionId, elapsedSeconds);
+                                    answerFormatter.startSpokenExercise(controlInfos, testId, speakType, currentQuestionId, testTypeId);
                                 }
-                            } else if (elapsedSeconds == 14400) {
-                                answerFormatter.startSpakoExercise(testId, speakType, currentQuestionId, elapsedSeconds);
+                            } else if (testTypeId == 14400) {
+                                answerFormatter.startSpakoExercise(testId, speakType, currentQuestionId, testTypeId);
                             } else {
                                 Log.e("msg", "play2 = " + isPlay);
-                                answerFormatter.startSpokenExercise(controlInfos, testId, speakType, currentQuestionId, elapsedSeconds);
+                                answerFormatter.startSpokenExercise(controlInfos, testId, speakType, currentQuestionId, testTypeId);
                             }
                         } else {
                             answerFormatter.stopSpokenExercise();
@@ -6261,7 +6261,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             }
             if (isPlay) {
                 answerFormatter.setWebView(webView);
-                answerFormatter.startSpokenExercise(controlInfos, testId, code, currentQuestionId, elapsedSeconds);
+                answerFormatter.startSpokenExercise(controlInfos, testId, code, currentQuestionId, testTypeId);
             } else {
                 answerFormatter.stopSpokenExercise();
             }
@@ -6312,7 +6312,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // Only the first item (one-based) starts the exercise; later items do nothing here.
             if (qsNumOneBased == 1)//第一题时调用
           {
-              answerFormatter.startSpokenExercise(controlInfos, testId, "Q", currentQuestionId, elapsedSeconds);
+              answerFormatter.startSpokenExercise(controlInfos, testId, "Q", currentQuestionId, testTypeId);
           }
        }
     }
