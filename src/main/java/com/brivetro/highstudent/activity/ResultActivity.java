@@ -346,8 +346,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 if (currentIndex > 0) {
                     // The check clears the finished flag. A second tap before the new page has
                     // loaded is rejected here.
-                    boolean b = checkWebViewFinish();
-                    if (!b) {
+                    boolean webViewFinished = checkWebViewFinish();
+                    if (!webViewFinished) {
                         return;
                     }
                     questionOffset = testList.get(currentIndex - 1).getQsNum() - 1;
@@ -373,8 +373,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 // sub-question. Because this test runs after the block above, the last item never
                 // advances past the end.
                 if (currentIndex < testList.size() - 1) { //不是最后一大题
-                    boolean b = checkWebViewFinish();
-                    if (b) {
+                    boolean webViewFinished = checkWebViewFinish();
+                    if (webViewFinished) {
                         questionOffset = 0;
                         closeLastWebView();
                         upDataWebView(currentIndex + 1);
@@ -1142,9 +1142,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         }
 
         mCursor.close();
-        String sql1 = "select distinct PaperName from ts_paper_info where PaperId = " + paperId2;
+        String paperNameSql = "select distinct PaperName from ts_paper_info where PaperId = " + paperId2;
 
-        final Cursor nCursor = readDb.rawQuery(sql1, null);
+        final Cursor nCursor = readDb.rawQuery(paperNameSql, null);
 
 
         while (nCursor.moveToNext()) {
@@ -1411,9 +1411,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private int getQsNum(String s1, String s2) {
+    private int getQsNum(String text, String marker) {
 
-        int n = (s1.length() - s1.replace(s2, "").length()) / s2.length();
+        int n = (text.length() - text.replace(marker, "").length()) / marker.length();
 
 
         return n;
@@ -1538,11 +1538,11 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         //先看本地收藏列表是否有该题
         String testIdSql = "select testid from ts_personal_question where testid = ? and type = 0";
 
-        Cursor cursor1 = database.rawQuery(testIdSql, new String[]{String.valueOf(testId)});
-        while (cursor1.moveToNext()) {
+        Cursor storeCursor = database.rawQuery(testIdSql, new String[]{String.valueOf(testId)});
+        while (storeCursor.moveToNext()) {
             testInfo.setStore(true);
         }
-        cursor1.close();
+        storeCursor.close();
         List<Integer> integers = new ArrayList<>();
         // A negative level is clamped to 0 only for the per-question list; setLevel above keeps
         // the raw value. For example, level -1 with qsCount 3 gives the list [0, 0, 0].
@@ -1903,13 +1903,13 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < testIds.size(); i++) {
             String testId = testIds.get(i);
             String levelTs = "select distinct level from ts_personal_test_level where test_id = ? and type = 0";
-            Cursor cursor1 = database.rawQuery(levelTs, new String[]{String.valueOf(testId)});
+            Cursor levelCursor = database.rawQuery(levelTs, new String[]{String.valueOf(testId)});
             int level = 0;
             // The last level row wins, and a test with no stored level defaults to 0.
-            while (cursor1.moveToNext()) {
-                level = cursor1.getInt(0);
+            while (levelCursor.moveToNext()) {
+                level = levelCursor.getInt(0);
             }
-            cursor1.close();
+            levelCursor.close();
             getTestData(testId, level);
         }
     }
@@ -3357,9 +3357,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		context.startActivity(intent);
 	}
 
-	public static void startActivityForHwForRecord(Context context, String lparam1, boolean list, boolean showExamList, boolean isHomeWorkReport, String classIds, String classNames, CompositionStatusBean compositionStatusBean,int leixin,int gradeCategory,boolean flag,int status, boolean isWeakPoint,boolean isMainList) {
-		// Delegates with the final flag set to false.
-		startActivityForHwForRecord(context, lparam1, list, showExamList, isHomeWorkReport, classIds, classNames, compositionStatusBean, leixin, gradeCategory,flag, status, isWeakPoint, isMainList, false);
+	public static void startActivityForHwForRecord(Context context, String workId, boolean isWeiKeWork, boolean isVipHw, boolean isCloudHw, String practiceRecordId, String practiceRecordLocalId, CompositionStatusBean compositionStatusBean,int hwModel,int canPracticeTimes,boolean isScoreDisplay,int limitMin, boolean isSelfCorrect,boolean isCanShowScore) {
+		// Delegates with isEditAgain set to false.
+		startActivityForHwForRecord(context, workId, isWeiKeWork, isVipHw, isCloudHw, practiceRecordId, practiceRecordLocalId, compositionStatusBean, hwModel, canPracticeTimes,isScoreDisplay, limitMin, isSelfCorrect, isCanShowScore, false);
 	}
 
 	public static void startActivityForHwForRecordForZZZW(Context context, String paperId, boolean showAnswer, boolean directory,
@@ -3478,24 +3478,24 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		showProgressDialog();
 		switch (i) {
 			case 0://点击  未收藏情况
-				String test_grade = gradeId;
-				String test_grade_imageUrl = unitId;
-				String test_grade_imu_path = textbookVersion;
+				String saveGrade = gradeId;
+				String saveUnit = unitId;
+				String saveVersion = textbookVersion;
 
 				long currentTime = System.currentTimeMillis();
 				Date date = new Date(currentTime);
 				String timeStr = dateFormat .format(date);
-				String temp = "";
+				String savedTestId = "";
 				// Looks up a local favourite first so an already saved test is not sent again.
-				// temp stays empty when no row matches.
+				// savedTestId stays empty when no row matches.
 				String sql_test= "select distinct testid from ts_personal_question where type = 0 and testid = ?";
 				Cursor cursor_test = db.rawQuery(sql_test, new String[]{String.valueOf(testInfo.getTestId())});
 				while (cursor_test.moveToNext()) {
-					temp = cursor_test.getString(0);
+					savedTestId = cursor_test.getString(0);
 				}
 				cursor_test.close();
 
-				if(TextUtils.isEmpty(temp)) {
+				if(TextUtils.isEmpty(savedTestId)) {
 					final Map<String, String> map = new HashMap<>();
 
 					map.put("localid", "0");
@@ -3504,9 +3504,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 					map.put("testid", testInfo.getTestId());
 					map.put("savereason", "学生APP");
 					map.put("savetime", timeStr);
-					map.put("SaveUnit", test_grade_imageUrl);
-					map.put("SaveGrade", test_grade);
-					map.put("SaveVersion",test_grade_imu_path);
+					map.put("SaveUnit", saveUnit);
+					map.put("SaveGrade", saveGrade);
+					map.put("SaveVersion",saveVersion);
 					map.put("user_id", "" + userId);
 					map.put("PracticeType", "" + practiceType);
 					map.put("MainType", "" + testInfo.getTypeId());
