@@ -59,7 +59,7 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
     private Intent intent;
     private TestStatistics testRepository;
     private TestResourceManager accessChecker;
-    private SpHelper prefs7;
+    private SpHelper prefs;
     private ClassicDao classicSource;
     private ExpiredContentHelper dataSource;
 
@@ -105,9 +105,9 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
      * 加载数据
      */
     private void loadData() {
-        versionId = prefs7.getString2("versionId");
-        gradeId = prefs7.getString2("gradeId");
-        unitId = prefs7.getString2("unitId");
+        versionId = prefs.getString2("versionId");
+        gradeId = prefs.getString2("gradeId");
+        unitId = prefs.getString2("unitId");
         final ItemApiManager factory = new ItemApiManager(this);
         factory.fetchBkwItems(9, new ItemApiManager.BkwCallback() {
             @Override
@@ -170,51 +170,51 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
             Collections.sort(classics, new Comparator<SixInterFacesBKWBean.DataBean>() {
                 @Override
                 public int compare(SixInterFacesBKWBean.DataBean entry1, SixInterFacesBKWBean.DataBean entry2) {
-                    int s1 = 0;
-                    int s2 = 0;
+                    int level1 = 0;
+                    int level2 = 0;
                     if (entry1.getLevel() != null && !entry1.getLevel().equals("")) {
-                        s1 = Integer.valueOf(entry1.getLevel());
+                        level1 = Integer.valueOf(entry1.getLevel());
                     }
 
                     if (entry2.getLevel() != null && !entry2.getLevel().equals("")) {
-                        s2 = Integer.valueOf(entry2.getLevel());
+                        level2 = Integer.valueOf(entry2.getLevel());
                     }
 
-                    return s1 - s2;
+                    return level1 - level2;
                 }
             });
         } else if (sortMode == 0) {
             Collections.sort(classics, new Comparator<SixInterFacesBKWBean.DataBean>() {
                 @Override
                 public int compare(SixInterFacesBKWBean.DataBean entry1, SixInterFacesBKWBean.DataBean entry2) {
-                    int s1 = 0;
-                    int s2 = 0;
+                    int level1 = 0;
+                    int level2 = 0;
                     if (entry1.getLevel() != null && !entry1.getLevel().equals("")) {
-                        s1 = Integer.valueOf(entry1.getLevel());
+                        level1 = Integer.valueOf(entry1.getLevel());
                     }
 
                     if (entry2.getLevel() != null && !entry2.getLevel().equals("")) {
-                        s2 = Integer.valueOf(entry2.getLevel());
+                        level2 = Integer.valueOf(entry2.getLevel());
                     }
 
-                    return s2 - s1;
+                    return level2 - level1;
                 }
             });
         } else {
             Collections.sort(classics, new Comparator<SixInterFacesBKWBean.DataBean>() {
                 @Override
                 public int compare(SixInterFacesBKWBean.DataBean entry1, SixInterFacesBKWBean.DataBean entry2) {
-                    int s1 = 0;
-                    int s2 = 0;
+                    int level1 = 0;
+                    int level2 = 0;
                     if (entry1.getLevel() != null && !entry1.getLevel().equals("")) {
-                        s1 = Integer.valueOf(entry1.getLevel());
+                        level1 = Integer.valueOf(entry1.getLevel());
                     }
 
                     if (entry2.getLevel() != null && !entry2.getLevel().equals("")) {
-                        s2 = Integer.valueOf(entry2.getLevel());
+                        level2 = Integer.valueOf(entry2.getLevel());
                     }
 
-                    return s1 - s2;
+                    return level1 - level2;
                 }
             });
         }
@@ -284,7 +284,7 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
         intent.getIntExtra("testMode", 9);
         // The level extra, default 0, drives both the bar and its label, so 45 shows as "45%".
         level = intent.getIntExtra("level", 0);
-        prefs7 = new SpHelper(this);
+        prefs = new SpHelper(this);
         accessChecker = new TestResourceManager(this);
         testRepository = new TestStatistics();
         classicSource = new ClassicDao(this);

@@ -486,11 +486,11 @@ public class Recite_PracticeActivity extends BaseActivity implements View.OnClic
 				// A null or empty id list yields message 5, which tells the user and closes the
 				// screen.
 				if (words!=null&&words.size()>0) {
-					List<Recite_WordsBasic> list2=dao.getReciteWords(words);
-					ReciteQuestionBuilder builder1=new ReciteQuestionBuilder();
-					List<Recite_Question> list3=builder1.generateQuestions(Recite_PracticeActivity.this, list2,2);
+					List<Recite_WordsBasic> reciteWords=dao.getReciteWords(words);
+					ReciteQuestionBuilder questionBuilder=new ReciteQuestionBuilder();
+					List<Recite_Question> questionList=questionBuilder.generateQuestions(Recite_PracticeActivity.this, reciteWords,2);
 					message.what=4;
-					message.obj=list3;
+					message.obj=questionList;
 				}else {
 					message.what=5;
 				}
@@ -563,9 +563,9 @@ public class Recite_PracticeActivity extends BaseActivity implements View.OnClic
 					// to 15, giving 15/15 → level 10000. Later ticks lower it, e.g. 7 gives
 					// 7/15*10000 = 4666. The tick after 0 ends the stage, so answering lasts about
 					// 16 s and review about 3 s.
-					float i=(float)(timeLeft)/(float)(answering-1);     //当前度数
-					int b=(int) (i*10000);         //按比例设置图片等级
-					btn1_time.getDrawable().setLevel(b);
+					float ratio=(float)(timeLeft)/(float)(answering-1);     //当前度数
+					int drawableLevel=(int) (ratio*10000);         //按比例设置图片等级
+					btn1_time.getDrawable().setLevel(drawableLevel);
 					btn1_time_tv.setText("练习时间还有:("+timeLeft+"s)");
 				}else {
 					// Time ran out, so the answer is handled as if submitted.
@@ -586,9 +586,9 @@ public class Recite_PracticeActivity extends BaseActivity implements View.OnClic
 					case 2:
 					if (timeLeft>0){
 							timeLeft--;
-							float i=(float)(timeLeft)/(float)(reviewing-1);     //当前度数
-							int b=(int) (i*10000);         //按比例设置图片等级
-							btn1_time.getDrawable().setLevel(b);
+							float ratio=(float)(timeLeft)/(float)(reviewing-1);     //当前度数
+							int drawableLevel=(int) (ratio*10000);         //按比例设置图片等级
+							btn1_time.getDrawable().setLevel(drawableLevel);
 							btn1_time_tv.setText("时间还有:("+timeLeft+"s)");
 						}else {
 							inputKeyboard.dismiss();

@@ -303,16 +303,16 @@ public class Recite_Practice_RecordActivity extends BaseActivity {
                 level.setLast_time(currentTimeString());
                 levels.add(level);
             } else {//如果没有基础整词
-                Personal_Wordpart_Level level1 = new Personal_Wordpart_Level();
-                level1.setType("0");
-                level1.setWord_id(wordId);
-                level1.setItem_order("0");
-                level1.setUser_id("" + MyApplication.getInstance().getDefaultUser());
-                level1.setPractice_times("" + map.get(1));
-                level1.setRight_time("" + map.get(2));
-                level1.setLevel("" + map.get(3));
-                level1.setLast_time(currentTimeString());
-                levels.add(level1);
+                Personal_Wordpart_Level newLevel = new Personal_Wordpart_Level();
+                newLevel.setType("0");
+                newLevel.setWord_id(wordId);
+                newLevel.setItem_order("0");
+                newLevel.setUser_id("" + MyApplication.getInstance().getDefaultUser());
+                newLevel.setPractice_times("" + map.get(1));
+                newLevel.setRight_time("" + map.get(2));
+                newLevel.setLevel("" + map.get(3));
+                newLevel.setLast_time(currentTimeString());
+                levels.add(newLevel);
             }
         }
         uploadLevels(levels, 3);
@@ -428,9 +428,9 @@ public class Recite_Practice_RecordActivity extends BaseActivity {
                         break;
                     case 3://提交单词熟练度以后更新本地数据库
                         uploadResult = (UploadWordLevelBean) msg.obj;
-                        List<UploadWordLevelBean.TsPersonalWordpartLevelBean> levels1 = uploadResult
+                        List<UploadWordLevelBean.TsPersonalWordpartLevelBean> wordLevels = uploadResult
                                 .getTs_personal_wordpart_level();
-                        new LevelSaveThread(levels1, 4).start();
+                        new LevelSaveThread(wordLevels, 4).start();
                         break;
                     case 4://总词熟练度插入本地数据库后执行
                         new HistoryLoaderThread().start();

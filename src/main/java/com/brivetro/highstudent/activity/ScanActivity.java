@@ -161,8 +161,8 @@ public class ScanActivity extends BaseMvpActivity<PaperListView, PaperListContra
                 if (allPapers.get(paperPosition).isShow()) {
                     allPapers.get(paperPosition).setShow(false);
                 } else {
-                    for (int z = 0; z < allPapers.size(); z++) {
-                        allPapers.get(z).setShow(false);
+                    for (int i = 0; i < allPapers.size(); i++) {
+                        allPapers.get(i).setShow(false);
                     }
                     allPapers.get(paperPosition).setShow(true);
                 }
@@ -224,12 +224,12 @@ public class ScanActivity extends BaseMvpActivity<PaperListView, PaperListContra
         progressHelper = new TestResourceManager(this);
         errorHandler = new ExpiredContentHelper(activity);
         requestBuilder = new PracticeParams();
-        Intent intent1 = getIntent();
-        Bundle bundleParent = intent1.getBundleExtra("paperBundle");
+        Intent intent = getIntent();
+        Bundle bundleParent = intent.getBundleExtra("paperBundle");
         paperList = (ArrayList<ClassPaperInfomation>) bundleParent.getSerializable("paperList");
-        packageId = intent1.getStringExtra("id");//传过来的id
-        String title = intent1.getStringExtra("packageX");//标题
-        ztType = intent1.getStringExtra("ztType");
+        packageId = intent.getStringExtra("id");//传过来的id
+        String title = intent.getStringExtra("packageX");//标题
+        ztType = intent.getStringExtra("ztType");
         // ztType must not be null; only "1" shows the practice tag.
         if (ztType.equals("1")) {
             practiceTag.setVisibility(View.VISIBLE);

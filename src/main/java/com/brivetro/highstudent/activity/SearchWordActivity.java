@@ -363,10 +363,10 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
             tvMeaning.setText(meaning);
 
             //加载搜索历史
-            String json1 = sp.getString2("wordHistory");
+            String historyJson = sp.getString2("wordHistory");
             // History is rebuilt from storage rather than from list, so prefix matches held in
             // list are dropped.
-            if (!TextUtils.isEmpty(json1)) {
+            if (!TextUtils.isEmpty(historyJson)) {
                 reloadHistory();
             } else {
                 list.clear();
@@ -485,18 +485,18 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            JSONObject json2 = new JSONObject();
-            JSONArray json3 = new JSONArray();
+            JSONObject historyObject = new JSONObject();
+            JSONArray wordArray = new JSONArray();
             for (int i = 0; i < list.size(); i++) {
-                JSONObject json4 = new JSONObject();
+                JSONObject wordObject = new JSONObject();
                 String word = list.get(i).getWord();
                 String meaning = list.get(i).getMeaning();
-                json4.put("word", word);
-                json4.put("meaning", meaning);
-                json3.put(json4);
+                wordObject.put("word", word);
+                wordObject.put("meaning", meaning);
+                wordArray.put(wordObject);
             }
-            json2.put("data", json3);
-            jsonObject.put("wordHistory", json2);
+            historyObject.put("data", wordArray);
+            jsonObject.put("wordHistory", historyObject);
         } catch (JSONException e) {
             Log.e("info", "listToJson异常:" + e);
         }
@@ -549,8 +549,8 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
     private void reloadHistory() {
         // loadHistory only appends, so list is cleared first to avoid duplicate entries.
         list.clear();
-        String json1 = sp.getString2("wordHistory");
-        loadHistory(json1);
+        String historyJson = sp.getString2("wordHistory");
+        loadHistory(historyJson);
     }
 
     //封装成一个内部类，自定义的基类适配器

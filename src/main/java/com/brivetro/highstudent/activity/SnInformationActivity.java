@@ -118,8 +118,8 @@ public class SnInformationActivity extends BaseActivity implements View.OnClickL
                 view.setClickable(true);
                 break;
             case R.id.btn_sn_instruction:
-                Intent intent1 = new Intent(SnInformationActivity.this, SnInstructionActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(SnInformationActivity.this, SnInstructionActivity.class);
+                startActivity(intent);
             default:
                 break;
         }

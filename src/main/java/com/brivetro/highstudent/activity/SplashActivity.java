@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
     private String adImageUrl;
     private int countdown = 4;
     private ProgressDialog progressDialog;
-    private SpHelper prefs11;
+    private SpHelper prefs;
     private AdvertisementView advertisementView;
     private List<AllAdvertisingInUseBean.AdImagesBean> adImages;
     /**
@@ -97,10 +97,10 @@ public class SplashActivity extends BaseActivity {
         // Keeps the count far from zero so a pending tick does not reach onCountdownFinished() and
         // navigate a second time.
         countdown = Integer.MAX_VALUE;
-        prefs11 = new SpHelper(SplashActivity.this, "defaultUser");
+        prefs = new SpHelper(SplashActivity.this, "defaultUser");
         // A user who already accepted the privacy terms goes to Login; anyone else goes to Privacy
         // first.
-        if (prefs11.getBoolean2("defaultIsPrivacyAgree", false)) {
+        if (prefs.getBoolean2("defaultIsPrivacyAgree", false)) {
             startActivity(new Intent(SplashActivity.this, LoginActivity.class));
             finish();
         } else {
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity {
                             JsonParseHelper parseHelper = new JsonParseHelper();
                             String userAgreementJson = parseHelper.parseJson(userAgreementCallback);
                             if (userAgreementJson != null) {
-                                String lastVersionId = prefs11.getString2("defaultLastAgreementVersion");
+                                String lastVersionId = prefs.getString2("defaultLastAgreementVersion");
                                 String currentVersionId = new Gson().fromJson(userAgreementJson, UserAgreementBean.class).getVersionId();
                                 // Counts as changed only when a version was stored before and it
                                 // differs from the server's. For example, stored "3" and server
@@ -223,7 +223,7 @@ public class SplashActivity extends BaseActivity {
                             }
                             String privacyPolicyJson = parseHelper.parseJson(privacyPolicyCallback);
                             if (privacyPolicyJson != null) {
-                                String lastVersionId = prefs11.getString2("defaultLastPrivacyVersion");
+                                String lastVersionId = prefs.getString2("defaultLastPrivacyVersion");
                                 String currentVersionId = new Gson().fromJson(privacyPolicyJson, UserAgreementBean.class).getVersionId();
                                 if (!TextUtils.isEmpty(lastVersionId) && !lastVersionId.equals(currentVersionId)) {
                                     privacyChanged = true;
@@ -282,8 +282,8 @@ public class SplashActivity extends BaseActivity {
      */
     private void checkVersionAndNavigate() {
         try {
-            prefs11 = new SpHelper(SplashActivity.this, "defaultUser");
-            String defaultAppVersion = prefs11.getString2("defaultAppVersionId");
+            prefs = new SpHelper(SplashActivity.this, "defaultUser");
+            String defaultAppVersion = prefs.getString2("defaultAppVersionId");
             String currentAppVersion = MyApplication.getInstance().getAppVersion();
             // An empty stored version (first launch) or an empty current version also leads to the
             // guide. With an empty current version, the guide therefore shows on every launch.
@@ -291,9 +291,9 @@ public class SplashActivity extends BaseActivity {
                 startActivity(new Intent(SplashActivity.this, GuideActivity.class));
                 // The current version is stored before finishing, so the guide is not shown again
                 // on the next launch of the same version.
-                prefs11.putString2("defaultAppVersionId", currentAppVersion);
+                prefs.putString2("defaultAppVersionId", currentAppVersion);
                 finish();
-            } else if (prefs11.getBoolean2("defaultIsPrivacyAgree", false)) {
+            } else if (prefs.getBoolean2("defaultIsPrivacyAgree", false)) {
                 checkUserAgreement();
             } else {
                 startActivity(new Intent(SplashActivity.this, PrivacyActivity.class));
@@ -394,15 +394,15 @@ public class SplashActivity extends BaseActivity {
                 // Skipping repeats the version and privacy routing of checkVersionAndNavigate(),
                 // but goes to Login without the server agreement check.
                 countdown = Integer.MAX_VALUE;
-                prefs11 = new SpHelper(SplashActivity.this, "defaultUser");
-                String defaultAppVersion = prefs11.getString2("defaultAppVersionId");
+                prefs = new SpHelper(SplashActivity.this, "defaultUser");
+                String defaultAppVersion = prefs.getString2("defaultAppVersionId");
                 String currentAppVersion = MyApplication.getInstance().getAppVersion();
                 if (TextUtils.isEmpty(defaultAppVersion) || TextUtils.isEmpty(currentAppVersion) || !defaultAppVersion.equals(currentAppVersion)) {
                     startActivity(new Intent(SplashActivity.this, GuideActivity.class));
-                    prefs11.putString2("defaultAppVersionId", currentAppVersion);
+                    prefs.putString2("defaultAppVersionId", currentAppVersion);
                     finish();
                 } else {
-                    if (prefs11.getBoolean2("defaultIsPrivacyAgree", false)) {
+                    if (prefs.getBoolean2("defaultIsPrivacyAgree", false)) {
                         Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();

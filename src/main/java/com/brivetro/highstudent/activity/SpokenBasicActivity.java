@@ -99,7 +99,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
     private PracticeTestsBean practiceTests;
     private PracticeScoreManager fileHelper;
     private int typeId;
-    private SpHelper prefs12;
+    private SpHelper prefs;
     private MyMap resultMap;
 
     private static final String logTag = SpokenBasicActivity.class
@@ -134,7 +134,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        prefs12 = new SpHelper(this);
+        prefs = new SpHelper(this);
         //获取例题数据
         Intent intent = getIntent();
         testList = new ArrayList<BasicInfo>();
@@ -673,25 +673,25 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         Log.i(logTag, "score--->" + score);
         //保存练习记录
         SQLiteDatabase database = MyApplication.getInstance().getRecordDatabase();
-        SQLiteDatabase database02 = MyApplication.getInstance().getGzkklDatabase();
-        Date d1 = new Date(System.currentTimeMillis());
-        String dateNow = dateTimeFormat.format(d1);
-        Date d2 = null;
-        Date d3 = null;
+        SQLiteDatabase gzkklDatabase = MyApplication.getInstance().getGzkklDatabase();
+        Date now = new Date(System.currentTimeMillis());
+        String dateNow = dateTimeFormat.format(now);
+        Date startDate = null;
+        Date endDate = null;
         try {
-            d2 = dateTimeFormat.parse(startTime);
-            d3 = dateTimeFormat.parse(dateNow);
+            startDate = dateTimeFormat.parse(startTime);
+            endDate = dateTimeFormat.parse(dateNow);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         //共用时
-        long diff = d3.getTime() - d2.getTime();
+        long diff = endDate.getTime() - startDate.getTime();
         String usedTime = diff / 1000 + "";
         Log.i(logTag, "ts_practice_record--->" + score);
         database.execSQL(
                 "insert into ts_practice_record (id,practice_type,practice_id,grade_id,version_id,unit,complete_time,duration_time,submit_time,score,ascore,comment,is_comment,user_id,config) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                new Object[]{"", 7, 0, prefs12.getString2("gradeId"), prefs12.getString2("versionId"),
-                        prefs12.getString2("unitId"), dateNow, usedTime, "1970-01-01 00:00:00", score, totalScore, "", "",
+                new Object[]{"", 7, 0, prefs.getString2("gradeId"), prefs.getString2("versionId"),
+                        prefs.getString2("unitId"), dateNow, usedTime, "1970-01-01 00:00:00", score, totalScore, "", "",
                         MyApplication.getInstance().getDefaultUser(), ""});
         //自增id
         int localid = 0;
@@ -795,11 +795,11 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         Log.i(logTag, "ts_test_unit_level_local->" + Newlevel);
         // The level is written to all three unit-level tables by TestId; an UPDATE that matches no
         // row leaves that table unchanged.
-        database02.execSQL("update ts_test_unit_level_local set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_local set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
-        database02.execSQL("update ts_test_unit_level_cities set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_cities set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
-        database02.execSQL("update ts_test_unit_level_classic set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_classic set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
     }
 
@@ -829,24 +829,24 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         Log.i(logTag, "score--->" + score);
         //保存练习记录
         SQLiteDatabase database = MyApplication.getInstance().getRecordDatabase();
-        SQLiteDatabase database02 = MyApplication.getInstance().getGzkklDatabase();
-        Date d1 = new Date(System.currentTimeMillis());
-        String dateNow = dateTimeFormat.format(d1);
-        Date d2 = null;
-        Date d3 = null;
+        SQLiteDatabase gzkklDatabase = MyApplication.getInstance().getGzkklDatabase();
+        Date now = new Date(System.currentTimeMillis());
+        String dateNow = dateTimeFormat.format(now);
+        Date startDate = null;
+        Date endDate = null;
         try {
-            d2 = dateTimeFormat.parse(startTime);
-            d3 = dateTimeFormat.parse(dateNow);
+            startDate = dateTimeFormat.parse(startTime);
+            endDate = dateTimeFormat.parse(dateNow);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         //共用时
-        long diff = d3.getTime() - d2.getTime();
+        long diff = endDate.getTime() - startDate.getTime();
         String usedTime = diff / 1000 + "";
         Log.i(logTag, "ts_practice_record--->" + score);
 
-        String versionId = prefs12.getString2("xgnVersionId");
-        String gradeId2 = prefs12.getString2("xgnGradeId");
+        String versionId = prefs.getString2("xgnVersionId");
+        String gradeId = prefs.getString2("xgnGradeId");
         int practiceType = 1428;
         // practiceType becomes 1441 only when versionId is "42"; any other value, including null,
         // keeps 1428.
@@ -855,7 +855,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         }
         database.execSQL(
                 "insert into ts_practice_record (id,practice_type,practice_id,grade_id,version_id,unit,complete_time,duration_time,submit_time,score,ascore,comment,is_comment,user_id,config) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                new Object[]{"", practiceType, 0, gradeId2, versionId,
+                new Object[]{"", practiceType, 0, gradeId, versionId,
                         0, dateNow, usedTime, "1970-01-01 00:00:00", score, totalScore, "", "",
                         MyApplication.getInstance().getDefaultUser(), ""});
         //自增id
@@ -948,11 +948,11 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
                             right_times, Newlevel, dateNow});
         }
         Log.i(logTag, "ts_test_unit_level_local->" + Newlevel);
-        database02.execSQL("update ts_test_unit_level_local set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_local set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
-        database02.execSQL("update ts_test_unit_level_cities set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_cities set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
-        database02.execSQL("update ts_test_unit_level_classic set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_classic set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
     }
 
