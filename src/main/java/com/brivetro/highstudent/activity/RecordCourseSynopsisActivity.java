@@ -70,8 +70,7 @@ public class RecordCourseSynopsisActivity extends BaseActivity {
                 break;
             case "2":
                 // The prompt dialog is passed itself as the argument.
-                BindPromptDialog dialog = themedLoadingDialog;
-                dialog.showPrompt(dialog);
+                themedLoadingDialog.showPrompt(themedLoadingDialog);
                 break;
             case "3":
                 ParentWeChatBinder.getInstance().showBindDialog(this);

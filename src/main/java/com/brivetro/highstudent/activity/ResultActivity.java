@@ -1258,10 +1258,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
 
 
-        final TestInfo curTest = mTestInfo;
 
 
-        curTest.setQsNum(qsNum);
+        mTestInfo.setQsNum(qsNum);
 
 
 

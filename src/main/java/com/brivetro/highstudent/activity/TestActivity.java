@@ -1392,10 +1392,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				webView.loadUrl("javascript:showResults2('" + currentQuestionId + "','" + scores + "')");
 			} else {
 				Log.i("info", "22222===" + score);
-				String cc2 = currentQuestionId;
 				// Sub-types 13001 and 3001 always report five scores of 1.0, whatever currentScore
 				// is.
-				if (cc2.equals("13001") || cc2.equals("3001")) {
+				if (currentQuestionId.equals("13001") || currentQuestionId.equals("3001")) {
 					webView.loadUrl("javascript:showResults2('" + currentQuestionId + "','"
 							+ "1.0#1.0#1.0#1.0#1.0#" + "')");
 				} else {
@@ -3579,9 +3578,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 						webView.loadUrl("javascript:"
 								+ "EditShowImage(" + "\"" + imageUrl2 + "\",\""+ token+"\")");
 
-						String str2 = records;
 						webView.loadUrl("javascript:"
-									+ "showKeyBoardTextArea(\""+ str2+"\",\""+str2.length()+ "\",\""+imageUrl2+"\")");
+									+ "showKeyBoardTextArea(\""+ records+"\",\""+records.length()+ "\",\""+imageUrl2+"\")");
 						
 						webView.loadUrl("javascript:"
 								+ "compositionOcrSuccesss"+"()");
@@ -3592,13 +3590,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 					} else {
 						webView.loadUrl("javascript:"
 								+ "changeCompositionInputStyle(\"" + 0 + "\")");
-						String str2 = records;
 						if (TextUtils.isEmpty(compositionArg)) {							
 							webView.loadUrl("javascript:"
-									+ "showKeyBoardTextArea(\"" + compositionArg + "\",\""+ str2+"\",\""+str2.length()+ "\",\""+escapeJs(answerTag)+"\",\"3\")");
+									+ "showKeyBoardTextArea(\"" + compositionArg + "\",\""+ records+"\",\""+records.length()+ "\",\""+escapeJs(answerTag)+"\",\"3\")");
 						} else {
 							webView.loadUrl("javascript:"
-									+ "showKeyBoardTextArea(" + compositionArg + ",\""+ str2+"\",\""+str2.length()+ "\",\""+escapeJs(answerTag)+"\",\"3\")");
+									+ "showKeyBoardTextArea(" + compositionArg + ",\""+ records+"\",\""+records.length()+ "\",\""+escapeJs(answerTag)+"\",\"3\")");
 						}				
 					}
 
