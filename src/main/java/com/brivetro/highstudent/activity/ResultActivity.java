@@ -1042,28 +1042,28 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
     /* 获得阅读理解和完形填空的大题序号 */
     private String getBigOrder(int value) {
-        int currentIndex = value + 1;
+        int number = value + 1;
         String result;
-        String[] shuzu = new String[]{"一", "二", "三", "四", "五", "六", "七", "八", "九"};
-        if (currentIndex < 10) {
-            result = shuzu[currentIndex - 1];
-        } else if (currentIndex == 10) {
+        String[] chineseDigits = new String[]{"一", "二", "三", "四", "五", "六", "七", "八", "九"};
+        if (number < 10) {
+            result = chineseDigits[number - 1];
+        } else if (number == 10) {
             result = "十";
-        } else if (10 < currentIndex && currentIndex < 100) {
-            String string = String.valueOf(currentIndex);
-            int i = Integer.parseInt(string.substring(0, 1));
-            int j = Integer.parseInt(string.substring(1, 2));
-            result = j == 0 ? shuzu[i - 1] + "十" : (i == 1 ? "十" + shuzu[j - 1] : shuzu[i - 1] + "十" + shuzu[j - 1]);
-        } else if (currentIndex == 100) {
+        } else if (10 < number && number < 100) {
+            String digits = String.valueOf(number);
+            int tens = Integer.parseInt(digits.substring(0, 1));
+            int ones = Integer.parseInt(digits.substring(1, 2));
+            result = ones == 0 ? chineseDigits[tens - 1] + "十" : (tens == 1 ? "十" + chineseDigits[ones - 1] : chineseDigits[tens - 1] + "十" + chineseDigits[ones - 1]);
+        } else if (number == 100) {
             result = "一百";
-        } else if (100 < currentIndex && currentIndex < 1000) {
-            String string = String.valueOf(currentIndex);
-            int i = Integer.parseInt(string.substring(0, 1));
-            int j = Integer.parseInt(string.substring(1, 2));
-            int k = Integer.parseInt(string.substring(2, 3));
+        } else if (100 < number && number < 1000) {
+            String digits = String.valueOf(number);
+            int hundreds = Integer.parseInt(digits.substring(0, 1));
+            int tens = Integer.parseInt(digits.substring(1, 2));
+            int ones = Integer.parseInt(digits.substring(2, 3));
 
-            result = j == 0 ? (k == 0 ? shuzu[i - 1] + "百" : shuzu[i - 1] + "百零" + shuzu[k - 1])
-                    : (k == 0 ? shuzu[i - 1] + "百" + shuzu[j - 1] + "十" : shuzu[i - 1] + "百" + shuzu[j - 1] + "十" + shuzu[k - 1]);
+            result = tens == 0 ? (ones == 0 ? chineseDigits[hundreds - 1] + "百" : chineseDigits[hundreds - 1] + "百零" + chineseDigits[ones - 1])
+                    : (ones == 0 ? chineseDigits[hundreds - 1] + "百" + chineseDigits[tens - 1] + "十" : chineseDigits[hundreds - 1] + "百" + chineseDigits[tens - 1] + "十" + chineseDigits[ones - 1]);
         } else {
             result = "";
         }
@@ -1767,8 +1767,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         if (homeworkTypeCode != null && homeworkTypeCode.equals("3")) {
             for (int i = 0; i < testList.size(); i++) {
                 testId = testList.get(i).getTestId();
-                int ttt = Integer.parseInt(testId);
-                integerIdList.add(ttt);
+                int numericTestId = Integer.parseInt(testId);
+                integerIdList.add(numericTestId);
             }
         }
         practiceResultCallback = new HomeworkApiManager.PracticeResultCallback() {

@@ -1264,46 +1264,46 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** 获得大序号（中文数字） **/
-	private String getBigOrder(int i) {
-		String[] ccs = { "一", "二", "三", "四", "五", "六", "七", "八", "九" };
+	private String getBigOrder(int value) {
+		String[] chineseDigits = { "一", "二", "三", "四", "五", "六", "七", "八", "九" };
 		String result = "十";
-		// The argument is zero-based, so i = 0 gives 一 and i = 10 gives 十一. Valid for i from 0 to
+		// The argument is zero-based, so value = 0 gives 一 and value = 10 gives 十一. Valid for value from 0 to
 		// 998. Larger values return an empty string.
-		int rv = i + 1;
-		if (rv < 10) {
-			result = ccs[rv - 1];
-		} else if (rv == 10) {
+		int number = value + 1;
+		if (number < 10) {
+			result = chineseDigits[number - 1];
+		} else if (number == 10) {
 			result = "十";
-		} else if ((10 < rv) && (rv < 100)) {
-			String digits = String.valueOf(rv);
+		} else if ((10 < number) && (number < 100)) {
+			String digits = String.valueOf(number);
 			int tens = Integer.parseInt(digits.substring(0, 1));
 			int ones = Integer.parseInt(digits.substring(1, 2));
 			// Examples: 20 gives 二十, 15 gives 十五, 35 gives 三十五.
 			if (ones == 0) {
-				result = ccs[tens - 1] + "十";
+				result = chineseDigits[tens - 1] + "十";
 			} else if (tens == 1) {
-				result = "十" + ccs[ones - 1];
+				result = "十" + chineseDigits[ones - 1];
 			} else {
-				result = ccs[tens - 1] + "十" + ccs[ones - 1];
+				result = chineseDigits[tens - 1] + "十" + chineseDigits[ones - 1];
 			}
-		} else if (rv == 100) {
+		} else if (number == 100) {
 			result = "一百";
-		} else if ((100 < rv) && (rv < 1000)) {
-			String digits = String.valueOf(rv);
+		} else if ((100 < number) && (number < 1000)) {
+			String digits = String.valueOf(number);
 			int hundreds = Integer.parseInt(digits.substring(0, 1));
 			int tens = Integer.parseInt(digits.substring(1, 2));
 			int ones = Integer.parseInt(digits.substring(2, 3));
 			// Examples: 105 gives 一百零五, 110 gives 一百一十, 123 gives 一百二十三.
 			if (tens == 0) {
 				if (ones == 0) {
-					result = ccs[hundreds - 1] + "百";
+					result = chineseDigits[hundreds - 1] + "百";
 				} else {
-					result = ccs[hundreds - 1] + "百" + "零" + ccs[ones - 1];
+					result = chineseDigits[hundreds - 1] + "百" + "零" + chineseDigits[ones - 1];
 				}
 			} else if (ones == 0) {
-				result = ccs[hundreds - 1] + "百" + ccs[tens - 1] + "十";
+				result = chineseDigits[hundreds - 1] + "百" + chineseDigits[tens - 1] + "十";
 			} else {
-				result = ccs[hundreds - 1] + "百" + ccs[tens - 1] + "十" + ccs[ones - 1];
+				result = chineseDigits[hundreds - 1] + "百" + chineseDigits[tens - 1] + "十" + chineseDigits[ones - 1];
 			}
 		} else {
 			result = "";
@@ -3332,23 +3332,23 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
 			} else {
 				
-				String r = "";
+				String joinedAnswers = "";
 				if (result[0].split("#!#").length ==2) {
-					r = "***";
+					joinedAnswers = "***";
 				} else {
-					r = result[0].split("#!#")[2];
+					joinedAnswers = result[0].split("#!#")[2];
 				}
 				if (result.length > 1) {
 					for (int k = 1; k < result.length; k++) {
 						if (result[k].split("#!#").length==2) {
-							r += "#!#"+"***";
+							joinedAnswers += "#!#"+"***";
 						} else {
-							String s = result[k].split("#!#")[2];
-							r += "#!#" + s;
+							String answer = result[k].split("#!#")[2];
+							joinedAnswers += "#!#" + answer;
 						}
 					}
 				}
-				webView.loadUrl("javascript:"  + "setListenResult('"+ currentQuestionId+"','" + escapeJs(r) + "')");
+				webView.loadUrl("javascript:"  + "setListenResult('"+ currentQuestionId+"','" + escapeJs(joinedAnswers) + "')");
 			}
 
 			break;
@@ -3635,17 +3635,17 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
 		boolean isCheckRecordPermission =answerChecker.hasSpecialType(testInfos);
 		
-		List<String> arg = new ArrayList<String>();
+		List<String> permissionList = new ArrayList<String>();
 		String[] permissions;
 		if (isCheckCameraPermission) {
-			arg.add("android.permission.CAMERA");
+			permissionList.add("android.permission.CAMERA");
 		} 
 		if(isCheckRecordPermission){		
-			arg.add("android.permission.RECORD_AUDIO");
+			permissionList.add("android.permission.RECORD_AUDIO");
 		}
-		if (arg.size() >0) {
-			permissions = new String[arg.size()];
-			arg.toArray(permissions);
+		if (permissionList.size() >0) {
+			permissions = new String[permissionList.size()];
+			permissionList.toArray(permissions);
 			checkPermission(permissions, new PermissionUtils.PermissionCallback() {
 				@Override
 				public void cancel() {
@@ -5934,11 +5934,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     ||typeStr.equals("13801")){
                 // Correct answers are gathered in listenResults order, so they pair by index with
                 // the answers sent from the page.
-                String[] str = new String[listenResults.size()];
+                String[] correctAnswers = new String[listenResults.size()];
                 for (int i = 0; i < listenResults.size(); i++) {
-                    str[i] = listenResults.get(i).getAnswerStr();
+                    correctAnswers[i] = listenResults.get(i).getAnswerStr();
                 }
-                setAnswer(answerChecker.buildAnswerStrings(answers, str, scoreList, currentScore));
+                setAnswer(answerChecker.buildAnswerStrings(answers, correctAnswers, scoreList, currentScore));
             } else {
                 // Other type codes are graded by answerChecker2, and the page's answer array is
                 // then passed on as it is.
