@@ -202,7 +202,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      * Passed unchanged into every practice record that buildPracticeRecordMap creates.
      */
     private String configJson = "";
-    private int retryCount2;
+    private int recordWeiKeId;
     private int testMode2;
     private ActionDialogBuilder noticeDialog;
     private ResultDialog resultDialog;
@@ -2549,7 +2549,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // query turn "5,6" into '5','6'.
         knowledgeId = knowledgeId.replace("'", "''").replace(",", "','");
         // Stored from the "weiKeId" extra and defaults to 0 when absent.
-        retryCount2 = extras.getInt("weiKeId",0);
+        recordWeiKeId = extras.getInt("weiKeId",0);
         //本地
         String sql = "select distinct tt.TestId,tt.TypeId from ts_link_knowldge as tk,ts_test as tt where tk.TestId = tt.TestId and "
                 + "tk.KnowledgeId in ('" + knowledgeId + "')";
@@ -4547,7 +4547,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         } else if (testMode == 3 || testMode == 121) {
             answer2 = cardIndex + "";
         } else if (testMode == 50) {
-            answer2 = retryCount2 + "";
+            answer2 = recordWeiKeId + "";
         } else if (testMode == 8 && answerList != null && answerList.size() > 0) {
             for (int i = 0; i < answerList.size(); i++) {
                 answer2 = answer2 + answerList.get(i) + ",";
