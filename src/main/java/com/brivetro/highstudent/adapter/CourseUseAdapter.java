@@ -1,6 +1,7 @@
 package com.brivetro.highstudent.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class CourseUseAdapter extends BaseAdapter {
 
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));// 点击外部popuWindow消失的关键代码
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 点击外部popuWindow消失的关键代码
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         // Drops below the anchor, 10 px down, shifted right by the message layout's left offset

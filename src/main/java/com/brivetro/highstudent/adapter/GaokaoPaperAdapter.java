@@ -345,7 +345,7 @@ public class GaokaoPaperAdapter extends BaseAdapter {
         }
 
         // Mode 0 is Context.MODE_PRIVATE. A missing "page" counts as page 1.
-        SharedPreferences preferences = context.getSharedPreferences("pages", 0);
+        SharedPreferences preferences = context.getSharedPreferences("pages", Context.MODE_PRIVATE);
         int page = preferences.getInt("page", 1);
 
         // Numbering continues across pages of ten. For example, page 3, position 4 gives

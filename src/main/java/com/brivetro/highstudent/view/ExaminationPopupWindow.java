@@ -390,7 +390,7 @@ public class ExaminationPopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View parent) {
         // Below API 24 the stored height is used as it is.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.showAsDropDown(parent);
         } else {
             // The context must be an Activity for this cast. The height is clipped to the space

@@ -3,6 +3,7 @@ package com.brivetro.highstudent.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -117,7 +118,7 @@ public class GroupJoinDialog extends Dialog {
         dialog.setCancelable(false);
 
         /**去除边框*/
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         userNameText = findViewById(R.id.tv_dialog_content);
         confirmText = findViewById(R.id.tv_confirm);
         avatarImage = findViewById(R.id.imgv_header);

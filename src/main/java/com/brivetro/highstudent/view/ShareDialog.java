@@ -2,6 +2,7 @@ package com.brivetro.highstudent.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,11 +49,9 @@ public class ShareDialog extends Dialog {
             lp.width = screenWidth;lp.y = 0;dialogWindow.setAttributes(lp);
         }shareDialog.show();
         if (dialogWindow != null) {
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 80 is Gravity.BOTTOM. A background
-            // color of 0 is fully transparent.
-            dialogWindow.setLayout(-1, -2);
-            dialogWindow.setGravity(80);
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialogWindow.setGravity(Gravity.BOTTOM);
             dialogWindow.setDimAmount(0.5f); // Set background dim amount
         } bindOutsideClick(shareDialog);
         return shareDialog;
