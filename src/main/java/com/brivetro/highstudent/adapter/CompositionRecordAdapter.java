@@ -314,7 +314,7 @@ public class CompositionRecordAdapter extends BaseAdapter {
         holder.indexView.setText((position+1)+"");
         holder.scoreView.setText(practiceRecord.getScore());
         /***计算得分百分率***/
-        scorePercent = (float) (Float.parseFloat(practiceRecord.getScore()) * 100 / Float.parseFloat(practiceRecord.getAscore()));
+        scorePercent = Float.parseFloat(practiceRecord.getScore()) * 100 / Float.parseFloat(practiceRecord.getAscore());
         // The percent is score*100/ascore rounded half-up to a whole number but shown as a float:
         // 17 of 20 shows "85.0", and 13 of 15 gives 86.67 and shows "87.0". Both fields must parse
         // as floats. An ascore of "0" gives infinity or NaN, which shows as "0.0".

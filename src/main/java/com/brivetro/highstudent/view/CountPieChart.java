@@ -214,7 +214,7 @@ public class CountPieChart extends View implements GestureDetector.OnGestureList
 		// 内部圆
 		canvas.drawCircle(0, 0, innerRadius, borderPaint);
 		int lines = (int)Math.ceil(titleText.length() /2 );
-		int offset = (int)titleText.length() % 3;
+		int offset = titleText.length() % 3;
 		String temp = titleText;
 		fitTitle(temp);
 		String temp2 = temp;

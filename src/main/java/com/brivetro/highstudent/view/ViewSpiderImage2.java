@@ -66,7 +66,7 @@ public class ViewSpiderImage2 extends View {
         float yCenter = (float)viewHeight / 2;
         // The radius is 70% of half the width. This leaves the remaining 30% of each side for
         // labels.
-        float r = (float) ((float) viewWidth / 2 * radiusRatio);
+        float r = (float) viewWidth / 2 * radiusRatio;
         Path path = new Path();
         float rad = (float) (Math.PI * 2 / axisCount);
         float x, y;
@@ -330,7 +330,7 @@ public class ViewSpiderImage2 extends View {
 
                 float xCenter = (float)viewWidth / 2;
                 float yCenter = (float)viewHeight / 2;
-                float r = (float) ((float) viewWidth / 2 * radiusRatio);
+                float r = (float) viewWidth / 2 * radiusRatio;
 
                 float rad = (float) (Math.PI * 2 / axisCount);
 
