@@ -191,11 +191,10 @@ public class CompositionHomeworkAdapter extends BaseAdapter {
             holder.answerImage.setVisibility(View.VISIBLE);
             // Glide loads the bitmap into the row's ImageView, replacing any earlier load for that
             // view.
-            final CompositionViewHolder viewHolder = holder;
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
                     .asBitmap();
             requestBuilder.load(bean.getCompositionArr().getAnswerImgUrl())
-                    .into(viewHolder.answerImage);
+                    .into(holder.answerImage);
             // This runs after the summary/grid choice, so an image answer or an empty answer
             // always hides the grid, even when there is no summary.
             holder.statsGrid.setVisibility(View.GONE);

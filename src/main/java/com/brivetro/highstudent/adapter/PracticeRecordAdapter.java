@@ -206,10 +206,9 @@ public class PracticeRecordAdapter extends BaseAdapter {
      * succeeded, a toast is shown instead of opening the record.
      */
     private void openRecordDetail(final int position) {
-        String mPaperId = records.get(position).getPracticeRecordId();
+        String recordId = records.get(position).getPracticeRecordId();
         ArrayList<String> mStudentIds = new ArrayList<>();
         mStudentIds.add(studentId);
-        final String recordId = mPaperId;
         String  userAnswer = records.get(position).getAnswer();
         if (practiceTests != null) {
             new TestResourceManager(context).loadResourcesFromBean(practiceTests,

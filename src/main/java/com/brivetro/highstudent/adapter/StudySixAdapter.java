@@ -218,9 +218,6 @@ public class StudySixAdapter extends BaseAdapter {
 
         }
 
-        // 当前数据项
-        final StudySixDataBean bean = sixDataBean;
-
         // 获取当前条目的关卡等级和测试模式
         final int level = (int) sixDataBean.getLevel();
         // These values are captured as finals and the listener is set on every bind. This way a
@@ -234,10 +231,10 @@ public class StudySixAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // In mode 8 the first callback argument carries the percentage, as the listener
                 // contract says. In every other mode it carries the level.
-                if (bean.getTestMode() == 8) {
-                    listener.onLevelClick(itemPercent, testmode,bean.getNumber());
+                if (sixDataBean.getTestMode() == 8) {
+                    listener.onLevelClick(itemPercent, testmode,sixDataBean.getNumber());
                 } else {
-                    listener.onLevelClick(level, testmode,bean.getNumber());
+                    listener.onLevelClick(level, testmode,sixDataBean.getNumber());
                 }
             }
         });

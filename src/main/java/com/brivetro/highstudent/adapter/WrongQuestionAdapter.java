@@ -432,8 +432,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
             switch (view.getId()) {
                 // 移除
                 case R.id.tv_remove_student:
-                    AlertDialog builder = new AlertDialog.Builder(context).create();
-                    final AlertDialog dialog = builder;
+                    final AlertDialog dialog = new AlertDialog.Builder(context).create();
                     View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null);
                     TextView textCancel = inflate.findViewById(R.id.tv_title_kk_left);
                     TextView textOk = inflate.findViewById(R.id.tv_title_kk_right);

@@ -215,16 +215,15 @@ public class CountPieChart extends View implements GestureDetector.OnGestureList
 		canvas.drawCircle(0, 0, innerRadius, borderPaint);
 		int lines = (int)Math.ceil(titleText.length() /2 );
 		int offset = titleText.length() % 3;
-		String temp = titleText;
-		fitTitle(temp);
-		String temp2 = temp;
+		fitTitle(titleText);
+		String title = titleText;
 		// The title shows at most five characters plus "...".
-		if(temp2.length() > 5)
-			temp2 = temp2.substring(0, 5)+"...";		
+		if(title.length() > 5)
+			title = title.substring(0, 5)+"...";		
 		textPaint.setTextSize(Math.min(textPaint.getTextSize(), 44));
 		textPaint.setColor(Color.parseColor("#808080"));
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(temp2, 0, -30, textPaint);
+		canvas.drawText(title, 0, -30, textPaint);
 		// Restored first so the legend is drawn in view coordinates rather than around the chart
 		// centre.
 		canvas.restore();
