@@ -42,17 +42,17 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return sectionsByChapter.get(i + 1).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return sectionsByChapter.get(groupPosition + 1).get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
         ChapterChildHolder childHolder;
         if (convertView == null) {
             childHolder = new ChapterChildHolder();
@@ -63,23 +63,23 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
             childHolder = (ChapterChildHolder) convertView.getTag();
         }
 
-        String sectionName = sectionsByChapter.get(i + 1).get(i1);
+        String sectionName = sectionsByChapter.get(groupPosition + 1).get(childPosition);
         // The prefix uses the 1-based section number: child 0 gets the first-section label, then
         // two spaces, then the section name.
-        String prefix = formatChapterTitle(i1 + 1);
+        String prefix = formatChapterTitle(childPosition + 1);
         childHolder.label.setText((prefix == null ? "" : prefix) + sectionName);
         return convertView;
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // A chapter with no entry in the map shows no children instead of failing.
-        return sectionsByChapter.get(i+1) == null ? 0 : sectionsByChapter.get(i+1).size();
+        return sectionsByChapter.get(groupPosition+1) == null ? 0 : sectionsByChapter.get(groupPosition+1).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return this.chapters.get(i);
+    public Object getGroup(int groupPosition) {
+        return this.chapters.get(groupPosition);
     }
 
     @Override
@@ -88,12 +88,12 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
         ChapterGroupHolder groupHolder;
         if (convertView == null) {
             groupHolder = new ChapterGroupHolder();
@@ -105,11 +105,11 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
             groupHolder = (ChapterGroupHolder) convertView.getTag();
         }
 
-        groupHolder.label.setText(chapters.get(i));
+        groupHolder.label.setText(chapters.get(groupPosition));
 
-        // b is the group's expanded state: blue when open, gray when closed. Both branches set a
+        // isExpanded picks the colour: blue when open, gray when closed. Both branches set a
         // colour because a recycled row keeps its last one.
-        if (b) {
+        if (isExpanded) {
             groupHolder.label.setTextColor(Color.parseColor("#0fa2ff"));
         } else {
             groupHolder.label.setTextColor(Color.parseColor("#555555"));
@@ -125,7 +125,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -141,9 +141,9 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
      * Maps a 1-based section number to its label with two trailing spaces. Only 1 to 14 are
      * covered; any other number returns null.
      */
-    private String formatChapterTitle(int i){
+    private String formatChapterTitle(int sectionNumber){
         String data = null;
-        switch (i){
+        switch (sectionNumber){
             case 1:
                 data = "第一节" + "  ";
                 break;

@@ -206,26 +206,26 @@ public class GaokaoPaperAdapter extends BaseAdapter {
             String summaryKnowledgeNum = paperInfo.getPaper().getKnowledgeNum();
             String summaryLowKnowledgeLevelNum = paperInfo.getPaper().getLow_knowledge_level_num();
             String summaryLowMainTypeNum = paperInfo.getPaper().getLow_main_type_num();
-            String s4 = "";
-            String s1 = "";
-            String s2 = "";
-            String s3 = "";
+            String summary = "";
+            String knowledgeNum = "";
+            String lowKnowledgeNum = "";
+            String lowTypeNum = "";
             // A null or empty count reads as "0" in the summary. For example, knowledgeNum null, 3
             // weak points, 5 types and 2 weak types give "本套试题共包含0个考察点，其中3个…".
             if (summaryKnowledgeNum == null || summaryKnowledgeNum.equals("")) {
-                s1 = "0";
+                knowledgeNum = "0";
             } else {
-                s1 = summaryKnowledgeNum;
+                knowledgeNum = summaryKnowledgeNum;
             }
             if (summaryLowKnowledgeLevelNum == null || summaryLowKnowledgeLevelNum.equals("")) {
-                s2 = "0";
+                lowKnowledgeNum = "0";
             } else {
-                s2 = summaryLowKnowledgeLevelNum;
+                lowKnowledgeNum = summaryLowKnowledgeLevelNum;
             }
             if (summaryLowMainTypeNum == null || summaryLowMainTypeNum.equals("")) {
-                s3 = "0";
+                lowTypeNum = "0";
             } else {
-                s3 = summaryLowMainTypeNum;
+                lowTypeNum = summaryLowMainTypeNum;
             }
             // The type count is the number of user main types, not a field of the paper. A null
             // list gives 0.
@@ -233,8 +233,8 @@ public class GaokaoPaperAdapter extends BaseAdapter {
             if (paperInfo.getMainTypes().getUserMainTypes() != null) {
                 length = paperInfo.getMainTypes().getUserMainTypes().size();
             }
-            s4 = "本套试题共包含" + s1 + "个考察点，其中" + s2 + "个考察点掌握较差。本套试题共包含" + length + "类题型，其中" + s3 + "类题型需要提高";
-            holder.summaryText.setText(s4);
+            summary = "本套试题共包含" + knowledgeNum + "个考察点，其中" + lowKnowledgeNum + "个考察点掌握较差。本套试题共包含" + length + "类题型，其中" + lowTypeNum + "类题型需要提高";
+            holder.summaryText.setText(summary);
 
 //        根据数据长度设置背景
             if (paperInfo.getMainTypes().getUserMainTypes() != null && paperInfo.getMainTypes().getUserMainTypes().size() > 2) {

@@ -99,17 +99,17 @@ public class HighlightTextAdapter extends BaseAdapter{
         if(type.equals("3")){
             if(text.contains(separator)){
                 String[] strNames = text.split(separator);
-                StringBuilder str = new StringBuilder();
+                StringBuilder html = new StringBuilder();
                 if(strNames.length >= 1 && !strNames[0].equals("")){
-                    str.append ("<font color = '#666666'>" + strNames[0] + "</font>");
+                    html.append ("<font color = '#666666'>" + strNames[0] + "</font>");
                 }
                 if(!separator.equals("")){
-                    str.append( "<font color = '#22A4FC'>" + separator + "</font>");
+                    html.append( "<font color = '#22A4FC'>" + separator + "</font>");
                 }
                 if(strNames.length == 2 && !strNames[1].equals("")){
-                    str.append ("<font color = '#666666'>" + strNames[1] + "</font>");
+                    html.append ("<font color = '#666666'>" + strNames[1] + "</font>");
                 }
-                viewHolder.nameText.setText(Html.fromHtml(str.toString()));
+                viewHolder.nameText.setText(Html.fromHtml(html.toString()));
             }else {
                 viewHolder.nameText.setText(text);
             }

@@ -662,12 +662,12 @@ public class HomeworkListAdapter extends BaseAdapter {
     // Throttles clicks to at most one per second
     private static boolean isClickAllowed() {
         long currentTime = System.currentTimeMillis();
-        boolean flag = (currentTime - lastClickTime) >= 1000;
+        boolean allowed = (currentTime - lastClickTime) >= 1000;
         // Updated on every call, even a refused one. Taps closer together than 1000 ms keep being
         // refused until there is a full second of quiet. The field is static, so the throttle is
         // shared by every adapter instance and every click target.
         lastClickTime = currentTime;
-        return flag;
+        return allowed;
     }
 
     /**

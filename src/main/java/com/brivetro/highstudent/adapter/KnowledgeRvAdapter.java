@@ -114,8 +114,8 @@ public class KnowledgeRvAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_knowledge_grasp, parent, false);
-        BaseViewHolder baseViewHolder = new BaseViewHolder(inflate);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_knowledge_grasp, parent, false);
+        BaseViewHolder baseViewHolder = new BaseViewHolder(itemView);
         return baseViewHolder;
     }
 

@@ -146,8 +146,8 @@ public class KnowledgeRvWytAdapter extends RecyclerView.Adapter<BaseViewHolder> 
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_knowledge_grasp, parent, false);
-        BaseViewHolder baseViewHolder = new BaseViewHolder(inflate);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_knowledge_grasp, parent, false);
+        BaseViewHolder baseViewHolder = new BaseViewHolder(itemView);
         //返回一个新的ViewHolder对象
         return baseViewHolder;
     }

@@ -62,7 +62,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     public void onBindViewHolder(final MessageViewHolder holder, int position) {
         // The position is taken once here for binding. The click listeners below read the row's
         // current position when they fire.
-        final int position1 = holder.getAdapterPosition();
+        final int adapterPosition = holder.getAdapterPosition();
 
         //消息详情展示时间
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
@@ -71,7 +71,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         SimpleDateFormat newFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.CHINA);
         Date date;
         try {
-            date = format.parse(messageList.get(position1).getStartTime());
+            date = format.parse(messageList.get(adapterPosition).getStartTime());
             String time = newFormat.format(date);
             holder.timeText.setText(" " + time + " ");
 
@@ -81,7 +81,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         }
 
         //按照消息类型处理Item展示的内容
-        int type = messageList.get(position1).getModelNum();
+        int type = messageList.get(adapterPosition).getModelNum();
         holder.summaryText.setVisibility(View.VISIBLE);
         // Each model number decides which image views are shown. An empty image URL hides the
         // image for that row.
@@ -89,10 +89,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             case 1120:  //有banner，无摘要，无封面
                 // Only an exactly empty URL counts as no image. Any other value is handed to
                 // Glide.
-                if (!"".equals(messageList.get(position1).getImageUrl())) {
+                if (!"".equals(messageList.get(adapterPosition).getImageUrl())) {
                     holder.coverImage.setVisibility(View.GONE);
                     holder.bannerImage.setVisibility(View.VISIBLE);
-                    Glide.with(context).load(messageList.get(position1).getImageUrl()).into(holder.bannerImage);
+                    Glide.with(context).load(messageList.get(adapterPosition).getImageUrl()).into(holder.bannerImage);
                 } else {
                     holder.coverImage.setVisibility(View.GONE);
                     holder.bannerImage.setVisibility(View.GONE);
@@ -107,11 +107,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 break;
 
             case 1530:  //可能有封面
-                if (!"".equals(messageList.get(position1).getImageUrl())) {
+                if (!"".equals(messageList.get(adapterPosition).getImageUrl())) {
                     holder.coverImage.setVisibility(View.VISIBLE);
                     holder.bannerImage.setVisibility(View.GONE);
                     //封面
-                    Glide.with(context).load(messageList.get(position1).getImageUrl()).into(holder.coverImage);
+                    Glide.with(context).load(messageList.get(adapterPosition).getImageUrl()).into(holder.coverImage);
                 } else {
                     holder.coverImage.setVisibility(View.GONE);
                     holder.bannerImage.setVisibility(View.GONE);
@@ -126,13 +126,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         }
 
         //消息标题
-        holder.titleText.setText(messageList.get(position1).getTitle());
+        holder.titleText.setText(messageList.get(adapterPosition).getTitle());
 
         //消息摘要
-        holder.summaryText.setText(messageList.get(position1).getSummary());
+        holder.summaryText.setText(messageList.get(adapterPosition).getSummary());
 
         //消息按钮
-        String eventData = messageList.get(position1).getEventData();
+        String eventData = messageList.get(adapterPosition).getEventData();
         // Null event data means no button, so the button text is hidden. optString gives an empty
         // title when "buttontitle" is missing and does not throw.
         holder.card.setOnClickListener(null);
@@ -148,7 +148,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 if (itemClickListener != null) {
                     // Event type 1 reports action 1, and every other event type reports action 2,
                     // each with the row's current position.
-                    if (1 == messageList.get(position1).getEventType()) {
+                    if (1 == messageList.get(adapterPosition).getEventType()) {
                         holder.card.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -362,16 +362,16 @@ public class PaperListAdapter2 extends BaseAdapter {
      * because equals is called on it.
      */
     private boolean allScoresZero(Integer[] personageScores) {
-        boolean flag = true;
+        boolean allZero = true;
         if (personageScores != null && personageScores.length > 0) {
             for (Integer integer : personageScores) {
                 if (!integer.equals(0)) {
-                    flag = false;
+                    allZero = false;
                     break;
                 }
             }
         }
-        return flag;
+        return allZero;
     }
 
     /**

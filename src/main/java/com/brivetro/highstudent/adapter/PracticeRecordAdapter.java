@@ -135,9 +135,9 @@ public class PracticeRecordAdapter extends BaseAdapter {
      */
     private static boolean isClickAllowed() {
         long time_clicked = System.currentTimeMillis();
-        boolean bool = (time_clicked - lastClickTime) >= 1000;
+        boolean allowed = (time_clicked - lastClickTime) >= 1000;
         lastClickTime = time_clicked;
-        return bool;
+        return allowed;
     }
 
     /**
@@ -207,12 +207,12 @@ public class PracticeRecordAdapter extends BaseAdapter {
      */
     private void openRecordDetail(final int position) {
         String recordId = records.get(position).getPracticeRecordId();
-        ArrayList<String> mStudentIds = new ArrayList<>();
-        mStudentIds.add(studentId);
+        ArrayList<String> studentIds = new ArrayList<>();
+        studentIds.add(studentId);
         String  userAnswer = records.get(position).getAnswer();
         if (practiceTests != null) {
             new TestResourceManager(context).loadResourcesFromBean(practiceTests,
-                    new RecordCheckCallback(this, mStudentIds, recordId, userAnswer));
+                    new RecordCheckCallback(this, studentIds, recordId, userAnswer));
         } else {
             Toast.makeText(context, "该练习记录暂时无法查看，请到网页端查看", Toast.LENGTH_SHORT).show();
         }

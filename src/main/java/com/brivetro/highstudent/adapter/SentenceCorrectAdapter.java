@@ -110,33 +110,33 @@ public class SentenceCorrectAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         switch (getItemViewType(position)) {
             case 0:
-                CorrectionViewHolder holder1;
+                CorrectionViewHolder whitespaceHolder;
                 if (position == 0) {
                     groupCount = 0;
                 }
                 if (convertView == null) {
-                    holder1 = new CorrectionViewHolder();
+                    whitespaceHolder = new CorrectionViewHolder();
                     convertView = inflater.inflate(R.layout.item_whitespace_correction, null);
-                    holder1.container = convertView.findViewById(R.id.contentLayout);
-                    holder1.typeText = convertView.findViewById(R.id.issueType);
-                    holder1.errorText = convertView.findViewById(R.id.errorText);
-                    holder1.suggestionText = convertView.findViewById(R.id.suggestionText);
-                    convertView.setTag(holder1);
+                    whitespaceHolder.container = convertView.findViewById(R.id.contentLayout);
+                    whitespaceHolder.typeText = convertView.findViewById(R.id.issueType);
+                    whitespaceHolder.errorText = convertView.findViewById(R.id.errorText);
+                    whitespaceHolder.suggestionText = convertView.findViewById(R.id.suggestionText);
+                    convertView.setTag(whitespaceHolder);
                 } else {
-                    holder1 = (CorrectionViewHolder) convertView.getTag();
+                    whitespaceHolder = (CorrectionViewHolder) convertView.getTag();
                 }
-                holder1.typeText.setText(items.get(position).getIssueType());
+                whitespaceHolder.typeText.setText(items.get(position).getIssueType());
                 // The header is hidden when this type equals the last one bound. Because
                 // groupCount is 0 at position 0, the first row always shows its header.
                 if (lastIssueType.equals(items.get(position).getIssueType()) && groupCount != 0) {
-                    holder1.container.setVisibility(View.GONE);
+                    whitespaceHolder.container.setVisibility(View.GONE);
                 } else {
-                    holder1.container.setVisibility(View.VISIBLE);
+                    whitespaceHolder.container.setVisibility(View.VISIBLE);
                     lastIssueType = items.get(position).getIssueType();
                     ++groupCount;
                 }
-                holder1.errorText.setText(items.get(position).getErrorText());
-                holder1.suggestionText.setText(items.get(position).getSuggestion());
+                whitespaceHolder.errorText.setText(items.get(position).getErrorText());
+                whitespaceHolder.suggestionText.setText(items.get(position).getSuggestion());
                 break;
             case 1:
                 CorrectionViewHolder holder;

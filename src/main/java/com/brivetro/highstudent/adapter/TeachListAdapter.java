@@ -55,8 +55,8 @@ public class TeachListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     private void bindItem(BaseViewHolder holder, int position) {

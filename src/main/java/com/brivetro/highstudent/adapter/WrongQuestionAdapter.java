@@ -433,11 +433,11 @@ public class WrongQuestionAdapter extends BaseAdapter {
                 // 移除
                 case R.id.tv_remove_student:
                     final AlertDialog dialog = new AlertDialog.Builder(context).create();
-                    View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null);
-                    TextView textCancel = inflate.findViewById(R.id.tv_title_kk_left);
-                    TextView textOk = inflate.findViewById(R.id.tv_title_kk_right);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null);
+                    TextView textCancel = dialogView.findViewById(R.id.tv_title_kk_left);
+                    TextView textOk = dialogView.findViewById(R.id.tv_title_kk_right);
 
-                    dialog.setView(inflate);
+                    dialog.setView(dialogView);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
 

@@ -303,20 +303,20 @@ public class CompositionEvaluateDialog {
         // A new Dialog is created on every call. The context must be a BaseActivity, or the cast
         // below throws.
         dialog = new Dialog(context, R.style.MyDialog);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_composition_evaluate, null);
-        closeButton = inflate.findViewById(R.id.iv_close);
-        titleText = inflate.findViewById(R.id.tv_title);
-        submitButton = inflate.findViewById(R.id.tv_submit);
-        ratingLabel = inflate.findViewById(R.id.tv_label);
-        commentInput = inflate.findViewById(R.id.et_comment);
-        wordCountText = inflate.findViewById(R.id.tv_word_count);
-        ratingGroup = inflate.findViewById(R.id.rg_rating);
-        ratingRadio1 = inflate.findViewById(R.id.rb_one);
-        ratingRadio2 = inflate.findViewById(R.id.rb_two);
-        ratingRadio3 = inflate.findViewById(R.id.rb_three);
-        ratingRadio4 = inflate.findViewById(R.id.rb_four);
-        ratingRadio5 = inflate.findViewById(R.id.rb_five);
-        dialog.setContentView(inflate);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_composition_evaluate, null);
+        closeButton = contentView.findViewById(R.id.iv_close);
+        titleText = contentView.findViewById(R.id.tv_title);
+        submitButton = contentView.findViewById(R.id.tv_submit);
+        ratingLabel = contentView.findViewById(R.id.tv_label);
+        commentInput = contentView.findViewById(R.id.et_comment);
+        wordCountText = contentView.findViewById(R.id.tv_word_count);
+        ratingGroup = contentView.findViewById(R.id.rg_rating);
+        ratingRadio1 = contentView.findViewById(R.id.rb_one);
+        ratingRadio2 = contentView.findViewById(R.id.rb_two);
+        ratingRadio3 = contentView.findViewById(R.id.rb_three);
+        ratingRadio4 = contentView.findViewById(R.id.rb_four);
+        ratingRadio5 = contentView.findViewById(R.id.rb_five);
+        dialog.setContentView(contentView);
 
         Window window = dialog.getWindow();
         Display display = ((BaseActivity) context).getWindowManager().getDefaultDisplay();

@@ -145,22 +145,22 @@ public class ExaminationPopupWindow extends PopupWindow {
         gradeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView,
-                                    View view, int i, long l) {
+                                    View view, int position, long id) {
                 // pendingIndexes is only created in show(), so clicks and dismiss expect show() to
                 // have run first. The adapter keeps one grade checked, so dismiss restores the one
                 // checked before the first unconfirmed click.
                 if (pendingIndexes.isEmpty() && selectedFlags.indexOf(true) >= 0) {
                     pendingIndexes.add(selectedFlags.indexOf(true));
                 }
-                gradeAdapter.select(i);
+                gradeAdapter.select(position);
             }
         });
         // Only the human-dialogue tab can relabel the special button as 考纲学习, and only with
         // special-grade access. The exam tab always shows 智能专项.
         windowTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rb_type_human:
                         if (CourseAuthHelper.hasSpecialGradeAccess(1, context)) {
                             divideSpecialRadio.setText("考纲学习");
@@ -178,8 +178,8 @@ public class ExaminationPopupWindow extends PopupWindow {
         // together with its container.
         divideGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rb_divide_sync:
                         gradeGrid.setVisibility(View.VISIBLE);
                         gridContainer.setVisibility(View.VISIBLE);

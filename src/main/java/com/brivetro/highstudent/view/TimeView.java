@@ -50,38 +50,38 @@ public class TimeView extends LinearLayout {
     }
 
     /**
-     * str fills hundreds, tens and ones from the left; null, empty or longer strings leave those
+     * minutesText fills hundreds, tens and ones from the left; null, empty or longer strings leave those
      * views untouched. For example, "45" shows "4" and "5" and hides onesDigit.
      */
-    public void setTimeText(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            if (str.length() == 1) {
+    public void setTimeText(String minutesText, String secondsText) {
+        if (!TextUtils.isEmpty(minutesText)) {
+            if (minutesText.length() == 1) {
                 // hundredsDigit is never hidden here, so a single character always shows in it.
-                hundredsDigit.setText(String.valueOf(str.charAt(0)));
+                hundredsDigit.setText(String.valueOf(minutesText.charAt(0)));
                 tensDigit.setVisibility(GONE);
                 onesDigit.setVisibility(GONE);
-            } else if (str.length() == 2) {
-                hundredsDigit.setText(String.valueOf(str.charAt(0)));
-                tensDigit.setText(String.valueOf(str.charAt(1)));
+            } else if (minutesText.length() == 2) {
+                hundredsDigit.setText(String.valueOf(minutesText.charAt(0)));
+                tensDigit.setText(String.valueOf(minutesText.charAt(1)));
                 tensDigit.setVisibility(VISIBLE);
                 onesDigit.setVisibility(GONE);
-            } else if (str.length() == 3) {
-                hundredsDigit.setText(String.valueOf(str.charAt(0)));
-                tensDigit.setText(String.valueOf(str.charAt(1)));
+            } else if (minutesText.length() == 3) {
+                hundredsDigit.setText(String.valueOf(minutesText.charAt(0)));
+                tensDigit.setText(String.valueOf(minutesText.charAt(1)));
                 tensDigit.setVisibility(VISIBLE);
-                onesDigit.setText(String.valueOf(str.charAt(2)));
+                onesDigit.setText(String.valueOf(minutesText.charAt(2)));
                 onesDigit.setVisibility(VISIBLE);
             } 
         }
-        // str2 follows the same rule with two views, and a single character goes into
+        // secondsText follows the same rule with two views, and a single character goes into
         // minuteTensDigit.
-        if (!TextUtils.isEmpty(str2)) {
-            if (str2.length() == 1) {
-                minuteTensDigit.setText(String.valueOf(str2.charAt(0)));
+        if (!TextUtils.isEmpty(secondsText)) {
+            if (secondsText.length() == 1) {
+                minuteTensDigit.setText(String.valueOf(secondsText.charAt(0)));
                 minuteOnesDigit.setVisibility(GONE);
-            } else if (str2.length() == 2) {
-                minuteTensDigit.setText(String.valueOf(str2.charAt(0)));
-                minuteOnesDigit.setText(String.valueOf(str2.charAt(1)));
+            } else if (secondsText.length() == 2) {
+                minuteTensDigit.setText(String.valueOf(secondsText.charAt(0)));
+                minuteOnesDigit.setText(String.valueOf(secondsText.charAt(1)));
                 minuteOnesDigit.setVisibility(VISIBLE);
             }
         }

@@ -116,29 +116,29 @@ public class ViewSpiderImage2 extends View {
     /**
      * @param type 1:上， 2:下， 3:左 5:右
      */
-    private void drawLabel(Canvas canvas, String str, int type, float x, float y) {
+    private void drawLabel(Canvas canvas, String label, int type, float x, float y) {
         StaticLayout staticLayout;
         switch (type) {
             case 1://上
-                staticLayout = new StaticLayout(str, textPaint, viewWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                staticLayout = new StaticLayout(label, textPaint, viewWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                 // The text is centred on x using the width of the last laid-out line, and its
                 // baseline is 10 px above the vertex.
-                canvas.drawText(str, x - staticLayout.getLineRight(staticLayout.getLineCount() - 1) / 2, y - 10, textPaint);
+                canvas.drawText(label, x - staticLayout.getLineRight(staticLayout.getLineCount() - 1) / 2, y - 10, textPaint);
                 break;
             case 2://下
-                staticLayout = new StaticLayout(str, textPaint, viewWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
-                canvas.drawText(str, x - staticLayout.getLineRight(staticLayout.getLineCount() - 1)/2, y + staticLayout.getHeight(), textPaint);
+                staticLayout = new StaticLayout(label, textPaint, viewWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                canvas.drawText(label, x - staticLayout.getLineRight(staticLayout.getLineCount() - 1)/2, y + staticLayout.getHeight(), textPaint);
                 break;
             case 3://坐标轴左页
                 float len = x - 20;
                 textPaint.setTextSize(MyApplication.getInstance().isArchimedesDevice() ? 10 : textSize);
-                staticLayout = new StaticLayout(str, 0, str.length(), textPaint, (int) len, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                staticLayout = new StaticLayout(label, 0, label.length(), textPaint, (int) len, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                 // When the label fits on one line, the layout is rebuilt at the text's own width.
                 // This keeps the right edge 10 px left of x instead of letting the text start at a
                 // fixed offset.
                 if(staticLayout.getLineCount()==1 && staticLayout.getLineRight(0) < len){
                     len = staticLayout.getLineRight(0);
-                    staticLayout = new StaticLayout(str, 0, str.length(), textPaint, (int) len, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                    staticLayout = new StaticLayout(label, 0, label.length(), textPaint, (int) len, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                 }
                 float dx = x - 10 - len;
                 float dy = y - staticLayout.getHeight() / 2;
@@ -157,7 +157,7 @@ public class ViewSpiderImage2 extends View {
                 // A right-hand label may use the space from 10 px right of x to 10 px short of the
                 // right edge. It is centred vertically on y.
                 float w = viewWidth - x - 20;
-                staticLayout = new StaticLayout(str, 0, str.length(), textPaint, (int) w, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                staticLayout = new StaticLayout(label, 0, label.length(), textPaint, (int) w, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                 canvas.save();
                 canvas.translate(x + 10, y - staticLayout.getHeight() / 2);
                 staticLayout.draw(canvas);
@@ -236,16 +236,16 @@ public class ViewSpiderImage2 extends View {
         return this;
     }
 
-    public ViewSpiderImage2 setData(String[] labels, Integer[] values, Integer[] v2, Integer[] v3) {
+    public ViewSpiderImage2 setData(String[] labels, Integer[] values, Integer[] secondValues, Integer[] thirdValues) {
         // If any array is null, the previous arrays are kept and only the axis count is reset, so
         // the empty grid is drawn.
-        if (labels == null || values == null||v2 == null||v3 == null) {
+        if (labels == null || values == null||secondValues == null||thirdValues == null) {
             axisCount = 0;
         }else{
             this.labels = labels;
             this.values = values;
-            this.secondValues = v2;
-            this.thirdValues = v3;
+            this.secondValues = secondValues;
+            this.thirdValues = thirdValues;
             this.axisCount = labels.length;
         }
         invalidate();
