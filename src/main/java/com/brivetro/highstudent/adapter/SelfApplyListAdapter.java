@@ -71,22 +71,22 @@ public class SelfApplyListAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
-        TextView a;// answer
-        TextView b;// title
-        TextView c;//createTime
-        TextView d;//查看概述
-        TextView e;//修改
-        TextView f;//系统分析
-        TextView g;//AI
-        TextView h;//精细
-        TextView i;//分或者文案
-        TextView j;//JSON对应的summary
-        TextView k;//"更多详情请..."
-        ImageView l;//title     对应的图片
-        ImageView m;//answer    对应的图片
-        LinearLayout n;//占位布局
-        LinearLayout o;//summary  概述
-        GridView p;//grid分析
+        TextView answerText;// answer
+        TextView titleText;// title
+        TextView timeText;//createTime
+        TextView overviewText;//查看概述
+        TextView editButton;//修改
+        TextView systemStatusText;//系统分析
+        TextView aiStatusText;//AI
+        TextView preciseStatusText;//精细
+        TextView scoreText;//分或者文案
+        TextView summaryText;//JSON对应的summary
+        TextView moreDetailText;//"更多详情请..."
+        ImageView titleImage;//title     对应的图片
+        ImageView answerImage;//answer    对应的图片
+        LinearLayout placeholderLayout;//占位布局
+        LinearLayout summaryLayout;//summary  概述
+        GridView statsGrid;//grid分析
     }
 
     public class ItemClickListener implements View.OnClickListener {
@@ -143,7 +143,7 @@ public class SelfApplyListAdapter extends BaseAdapter {
         }
         if (data.size() > 0) {
             StatsAdapter adapter = new StatsAdapter(context, data);
-            holder.p.setAdapter(adapter);
+            holder.statsGrid.setAdapter(adapter);
         }
     }
 
@@ -155,23 +155,23 @@ public class SelfApplyListAdapter extends BaseAdapter {
             // Inflated without a parent, so layout_* attributes on the item root are not applied.
             convertView = inflater.inflate(R.layout.item_composition_self_apply, null);
             holder = new ViewHolder();
-            holder.a = convertView.findViewById(R.id.tv_content);
-            holder.m = convertView.findViewById(R.id.iv_showphoto);
+            holder.answerText = convertView.findViewById(R.id.tv_content);
+            holder.answerImage = convertView.findViewById(R.id.iv_showphoto);
 
-            holder.b = convertView.findViewById(R.id.tv_title);
-            holder.l = convertView.findViewById(R.id.iv_showphoto_title);
-            holder.c = convertView.findViewById(R.id.tv_time);
-            holder.d = convertView.findViewById(R.id.tv_showresult);
-            holder.e = convertView.findViewById(R.id.tv_edit);
-            holder.f = convertView.findViewById(R.id.fen1);
-            holder.g = convertView.findViewById(R.id.fen2);
-            holder.h = convertView.findViewById(R.id.fen3);
-            holder.n = convertView.findViewById(R.id.ll_zhanwei);
-            holder.i = convertView.findViewById(R.id.item_score);
-            holder.p = convertView.findViewById(R.id.grid_analysis);
-            holder.o = convertView.findViewById(R.id.ll_summary);
-            holder.j = convertView.findViewById(R.id.item_summary);
-            holder.k = convertView.findViewById(R.id.item_detail);
+            holder.titleText = convertView.findViewById(R.id.tv_title);
+            holder.titleImage = convertView.findViewById(R.id.iv_showphoto_title);
+            holder.timeText = convertView.findViewById(R.id.tv_time);
+            holder.overviewText = convertView.findViewById(R.id.tv_showresult);
+            holder.editButton = convertView.findViewById(R.id.tv_edit);
+            holder.systemStatusText = convertView.findViewById(R.id.fen1);
+            holder.aiStatusText = convertView.findViewById(R.id.fen2);
+            holder.preciseStatusText = convertView.findViewById(R.id.fen3);
+            holder.placeholderLayout = convertView.findViewById(R.id.ll_zhanwei);
+            holder.scoreText = convertView.findViewById(R.id.item_score);
+            holder.statsGrid = convertView.findViewById(R.id.grid_analysis);
+            holder.summaryLayout = convertView.findViewById(R.id.ll_summary);
+            holder.summaryText = convertView.findViewById(R.id.item_summary);
+            holder.moreDetailText = convertView.findViewById(R.id.item_detail);
 
             // The holder is stored in the tag so recycled views skip the findViewById calls.
             convertView.setTag(holder);
@@ -183,62 +183,62 @@ public class SelfApplyListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(bean.getAnswer())) {
             // Each branch sets both visibilities because the row view may be recycled from another
             // item.
-            holder.a.setVisibility(View.VISIBLE);
-            holder.m.setVisibility(View.GONE);
-            holder.a.setText(bean.getAnswer());
+            holder.answerText.setVisibility(View.VISIBLE);
+            holder.answerImage.setVisibility(View.GONE);
+            holder.answerText.setText(bean.getAnswer());
         } else if (!TextUtils.isEmpty(bean.getAnswerImg())) {//显示作文-图片
-            holder.a.setVisibility(View.GONE);
-            holder.m.setVisibility(View.VISIBLE);
-            holder.m.setImageDrawable(null);
+            holder.answerText.setVisibility(View.GONE);
+            holder.answerImage.setVisibility(View.VISIBLE);
+            holder.answerImage.setImageDrawable(null);
             final String answerImg = bean.getAnswerImg();
-            holder.m.setTag(answerImg);
+            holder.answerImage.setTag(answerImg);
             Glide.with(context).asBitmap().load(answerImg).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    if (answerImg.equals(holder.m.getTag())) {
-                        holder.m.setImageBitmap(resource);
+                    if (answerImg.equals(holder.answerImage.getTag())) {
+                        holder.answerImage.setImageBitmap(resource);
                     }
                 }
             });
         } else {
-            holder.a.setVisibility(View.GONE);
-            holder.m.setVisibility(View.GONE);
+            holder.answerText.setVisibility(View.GONE);
+            holder.answerImage.setVisibility(View.GONE);
         }
         //显示题目-内容
         if (!TextUtils.isEmpty(bean.getTitle())) {
-            holder.b.setVisibility(View.VISIBLE);
-            holder.l.setVisibility(View.GONE);
-            holder.b.setText(bean.getTitle());
+            holder.titleText.setVisibility(View.VISIBLE);
+            holder.titleImage.setVisibility(View.GONE);
+            holder.titleText.setText(bean.getTitle());
         } else if (!TextUtils.isEmpty(bean.getTitleImg())) {//显示题目-图片
-            holder.b.setVisibility(View.GONE);
-            holder.l.setVisibility(View.VISIBLE);
-            holder.l.setImageDrawable(null);
+            holder.titleText.setVisibility(View.GONE);
+            holder.titleImage.setVisibility(View.VISIBLE);
+            holder.titleImage.setImageDrawable(null);
             final String titleImg = bean.getTitleImg();
-            holder.l.setTag(titleImg);
+            holder.titleImage.setTag(titleImg);
             Glide.with(context).asBitmap().load(titleImg).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    if (titleImg.equals(holder.l.getTag())) {
-                        holder.l.setImageBitmap(resource);
+                    if (titleImg.equals(holder.titleImage.getTag())) {
+                        holder.titleImage.setImageBitmap(resource);
                     }
                 }
             });
         } else {
-            holder.b.setVisibility(View.GONE);
-            holder.l.setVisibility(View.GONE);
+            holder.titleText.setVisibility(View.GONE);
+            holder.titleImage.setVisibility(View.GONE);
         }
-        holder.c.setText(bean.getCreateTime());//时间
+        holder.timeText.setText(bean.getCreateTime());//时间
         // Each status string uses "0" for apply, "1" for view and "2" for in progress; any other
         // value leaves the button text empty.
-        holder.f.setText("0".equals(bean.getComposition1()) ? "申请系统分析" : ("1".equals(bean.getComposition1()) ? "查看系统分析" : ("2".equals(bean.getComposition1()) ? "系统分析中..." : "")));//申请系统分析
-        holder.g.setText("0".equals(bean.getComposition2()) ? "申请AI批改" : ("1".equals(bean.getComposition2()) ? "查看AI批改" : ("2".equals(bean.getComposition2()) ? "AI批改中..." : "")));//申请AI分析
-        holder.h.setText("0".equals(bean.getComposition3()) ? "申请精细批改" : ("1".equals(bean.getComposition3()) ? "查看精细批改" : ("2".equals(bean.getComposition3()) ? "精细批改中..." : "")));//申请精细批改
+        holder.systemStatusText.setText("0".equals(bean.getComposition1()) ? "申请系统分析" : ("1".equals(bean.getComposition1()) ? "查看系统分析" : ("2".equals(bean.getComposition1()) ? "系统分析中..." : "")));//申请系统分析
+        holder.aiStatusText.setText("0".equals(bean.getComposition2()) ? "申请AI批改" : ("1".equals(bean.getComposition2()) ? "查看AI批改" : ("2".equals(bean.getComposition2()) ? "AI批改中..." : "")));//申请AI分析
+        holder.preciseStatusText.setText("0".equals(bean.getComposition3()) ? "申请精细批改" : ("1".equals(bean.getComposition3()) ? "查看精细批改" : ("2".equals(bean.getComposition3()) ? "精细批改中..." : "")));//申请精细批改
         // The placeholder shows only when none of the three reviews has been requested.
         if ("0".equals(bean.getComposition1()) && "0".equals(bean.getComposition2()) && "0".equals(bean.getComposition3())) {
-            holder.n.setVisibility(View.VISIBLE);
+            holder.placeholderLayout.setVisibility(View.VISIBLE);
 
         } else {//不为0说明状态显示隐藏
-            holder.n.setVisibility(View.GONE);
+            holder.placeholderLayout.setVisibility(View.GONE);
         }
         // 摘要分析有的时候返回数据   有的时候不返回数据
         String showFirst = "";
@@ -248,65 +248,65 @@ public class SelfApplyListAdapter extends BaseAdapter {
         // A non-empty summary takes precedence, and the analysis grid shows only when there is no
         // summary and the system analysis is done.
         if (!TextUtils.isEmpty(bean.getSummary())) {
-            holder.p.setVisibility(View.GONE);
-            holder.o.setVisibility(View.VISIBLE);
+            holder.statsGrid.setVisibility(View.GONE);
+            holder.summaryLayout.setVisibility(View.VISIBLE);
             // Removes every CR and LF character so the summary shows as one block of text.
             final String result = bean.getSummary().replaceAll("\r|\n", "");
-            holder.j.setText(result);
+            holder.summaryText.setText(result);
         } else {
             //系统分析完成时显示分析表格
             if ("1".equals(bean.getComposition1())) {
-                holder.p.setVisibility(View.VISIBLE);
+                holder.statsGrid.setVisibility(View.VISIBLE);
                 bindAnalysisGrid(bean, holder);
             } else {
-                holder.p.setVisibility(View.GONE);
+                holder.statsGrid.setVisibility(View.GONE);
             }
 
-            holder.o.setVisibility(View.GONE);
+            holder.summaryLayout.setVisibility(View.GONE);
         }
         //显示分和文案
         if ("1".equals(bean.getComposition2()) || "1".equals(bean.getComposition3())) {
             //AI批改或精细批改完成时显示分数
-            holder.i.setText(bean.getScore() + "分");
+            holder.scoreText.setText(bean.getScore() + "分");
             // Each branch sets size, colour and typeface again because a recycled row keeps the
             // previous item's style.
-            holder.i.setTextSize(18);
-            holder.i.setTextColor(Color.parseColor("#333333"));
-            holder.i.setTypeface(holder.i.getTypeface(), Typeface.BOLD);
+            holder.scoreText.setTextSize(18);
+            holder.scoreText.setTextColor(Color.parseColor("#333333"));
+            holder.scoreText.setTypeface(holder.scoreText.getTypeface(), Typeface.BOLD);
         } else {
             // Precedence: a finished system analysis, then waiting fine review, then waiting AI
             // review, then waiting system analysis.
             if ("1".equals(bean.getComposition1())) {
                 //系统分析完成
-                holder.i.setText("已完成系统分析");
-                holder.i.setTextSize(14);
-                holder.i.setTextColor(Color.parseColor("#718098"));
-                holder.i.setTypeface(holder.i.getTypeface(), Typeface.ITALIC);
+                holder.scoreText.setText("已完成系统分析");
+                holder.scoreText.setTextSize(14);
+                holder.scoreText.setTextColor(Color.parseColor("#718098"));
+                holder.scoreText.setTypeface(holder.scoreText.getTypeface(), Typeface.ITALIC);
             } else if ("2".equals(bean.getComposition3())) {
-                holder.i.setText("等待精细批改");
-                holder.i.setTextSize(14);
-                holder.i.setTextColor(Color.parseColor("#718098"));
-                holder.i.setTypeface(holder.i.getTypeface(), Typeface.ITALIC);
+                holder.scoreText.setText("等待精细批改");
+                holder.scoreText.setTextSize(14);
+                holder.scoreText.setTextColor(Color.parseColor("#718098"));
+                holder.scoreText.setTypeface(holder.scoreText.getTypeface(), Typeface.ITALIC);
             } else if ("2".equals(bean.getComposition2())) {
-                holder.i.setText("等待AI批改");
-                holder.i.setTextSize(14);
-                holder.i.setTextColor(Color.parseColor("#718098"));
-                holder.i.setTypeface(holder.i.getTypeface(), Typeface.ITALIC);
+                holder.scoreText.setText("等待AI批改");
+                holder.scoreText.setTextSize(14);
+                holder.scoreText.setTextColor(Color.parseColor("#718098"));
+                holder.scoreText.setTypeface(holder.scoreText.getTypeface(), Typeface.ITALIC);
             } else if ("2".equals(bean.getComposition1())) {
-                holder.i.setText("等待系统分析");
-                holder.i.setTextSize(14);
-                holder.i.setTextColor(Color.parseColor("#718098"));
-                holder.i.setTypeface(holder.i.getTypeface(), Typeface.ITALIC);
+                holder.scoreText.setText("等待系统分析");
+                holder.scoreText.setTextSize(14);
+                holder.scoreText.setTextColor(Color.parseColor("#718098"));
+                holder.scoreText.setTypeface(holder.scoreText.getTypeface(), Typeface.ITALIC);
             } else {
-                holder.i.setText("待申请批改");
-                holder.i.setTextSize(14);
-                holder.i.setTextColor(Color.parseColor("#718098"));
-                holder.i.setTypeface(holder.i.getTypeface(), Typeface.ITALIC);
+                holder.scoreText.setText("待申请批改");
+                holder.scoreText.setTextSize(14);
+                holder.scoreText.setTextColor(Color.parseColor("#718098"));
+                holder.scoreText.setTypeface(holder.scoreText.getTypeface(), Typeface.ITALIC);
             }
         }
         // The hint names the most detailed finished review (3 before 2 before 1). With none
         // finished it is hidden and its text is set to empty.
-        holder.k.setVisibility(View.VISIBLE);
+        holder.moreDetailText.setVisibility(View.VISIBLE);
         if ("1".equals(bean.getComposition3())) {
             showFirst = "更多详情请" + who3;
         } else if ("1".equals(bean.getComposition2())) {
@@ -314,16 +314,16 @@ public class SelfApplyListAdapter extends BaseAdapter {
         } else if ("1".equals(bean.getComposition1())) {
             showFirst = "更多详情请" + who1;
         } else {
-            holder.k.setVisibility(View.GONE);
+            holder.moreDetailText.setVisibility(View.GONE);
         }
-        holder.k.setText(showFirst);
+        holder.moreDetailText.setText(showFirst);
         // A new listener is built on each bind so that a recycled row reports its current
         // position.
-        holder.e.setOnClickListener(new ItemClickListener(position));//编辑
-        holder.d.setOnClickListener(new ItemClickListener(position));//查看概述
-        holder.f.setOnClickListener(new ItemClickListener(position));//申请系统分析/查看系统分析
-        holder.g.setOnClickListener(new ItemClickListener(position));//申请AI分析/查看AI批改
-        holder.h.setOnClickListener(new ItemClickListener(position));//申请精细分析/查看精细分析
+        holder.editButton.setOnClickListener(new ItemClickListener(position));//编辑
+        holder.overviewText.setOnClickListener(new ItemClickListener(position));//查看概述
+        holder.systemStatusText.setOnClickListener(new ItemClickListener(position));//申请系统分析/查看系统分析
+        holder.aiStatusText.setOnClickListener(new ItemClickListener(position));//申请AI分析/查看AI批改
+        holder.preciseStatusText.setOnClickListener(new ItemClickListener(position));//申请精细分析/查看精细分析
         return convertView;
     }
 
