@@ -217,14 +217,14 @@ public class HomeworkAdapter extends BaseAdapter {
             // The value is split as seconds: 3725 gives 1 hour, 2 minutes and 5 seconds (3725 %
             // 3600 = 125; 125 / 60 = 2; 125 % 60 = 5).
             long remaining_hours = remaining % 3600;
-            long minutes3 = remaining_hours / 60;
+            long minutesLeft = remaining_hours / 60;
             long remaining_minutes = remaining_hours % 60;
             long seconds = remaining_minutes;
 
             // 格式化时间并更新 UI
-            String formattedTime = String.format("剩余 %02d 小时 %02d 分钟 %02d 秒", hours, minutes3, seconds);
+            String formattedTime = String.format("剩余 %02d 小时 %02d 分钟 %02d 秒", hours, minutesLeft, seconds);
             viewHolder.hoursText.setText(hours + "");
-            viewHolder.minutesText.setText(minutes3 + "");
+            viewHolder.minutesText.setText(minutesLeft + "");
             viewHolder.secondsText.setText(seconds + "");
 
             // 倒计时
@@ -235,14 +235,14 @@ public class HomeworkAdapter extends BaseAdapter {
                     long secondsLeft = millisUntilFinished / 1000;
                     long hours = secondsLeft / 3600;
                     long remaining_hours = secondsLeft % 3600;
-                    long minutes3 = remaining_hours / 60;
+                    long minutesLeft = remaining_hours / 60;
                     long remaining_minutes = remaining_hours % 60;
                     long seconds = remaining_minutes;
 
                     // 格式化时间并更新 UI
-                    String formattedTime = String.format("剩余 %02d 小时 %02d 分钟 %02d 秒", hours, minutes3, seconds);
+                    String formattedTime = String.format("剩余 %02d 小时 %02d 分钟 %02d 秒", hours, minutesLeft, seconds);
                     viewHolder.hoursText.setText(hours + "");
-                    viewHolder.minutesText.setText(minutes3 + "");
+                    viewHolder.minutesText.setText(minutesLeft + "");
                     viewHolder.secondsText.setText(seconds + "");
                 }
 

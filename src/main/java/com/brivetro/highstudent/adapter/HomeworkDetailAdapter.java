@@ -142,8 +142,8 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         // For subject "30" the score is replaced by a band label, and getScore must parse as an
         // integer or parseInt throws. A band outside 1 to 3 shows an empty label.
         if ("30".equals(subjectType)) {
-            int score1 = Integer.parseInt(detailBean.getScore());
-            int level = scoreHelper.scoreBand(score1);
+            int scoreValue = Integer.parseInt(detailBean.getScore());
+            int level = scoreHelper.scoreBand(scoreValue);
             switch (level) {
                 case 1:
                     scoreText = "GREAT";

@@ -30,9 +30,9 @@ public class IntellectStudyAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        DisplayMetrics dm1 = context.getResources().getDisplayMetrics();
-        float scaledDensity1 = dm1.scaledDensity;
-        int widthPixels = dm1.widthPixels;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float scaledDensity = metrics.scaledDensity;
+        int widthPixels = metrics.widthPixels;
     }
 
     /**

@@ -400,11 +400,11 @@ public class ExaminationPopupWindow extends PopupWindow {
             int displayHeight = DensityUtils.getScreenHeight((Activity) context);
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
-            int displayHeight2 = displayHeight - location[1] - parent.getHeight();
-            if (getHeight() > 0 && getHeight() < displayHeight2) {
+            int availableHeight = displayHeight - location[1] - parent.getHeight();
+            if (getHeight() > 0 && getHeight() < availableHeight) {
                 super.showAsDropDown(parent);
             } else {
-                setHeight(displayHeight2);
+                setHeight(availableHeight);
                 super.showAsDropDown(parent);
             }
         }

@@ -111,9 +111,9 @@ public class LineChartView2 extends View {
 // 绘制X轴名称
         // 记录X轴各项的横坐标
         int[] xWidthSet = new int[xItems.length];
-        int x = xWidthSet.length;
-        String x2 = x + "";
-        Log.e("wing", x2);
+        int xCount = xWidthSet.length;
+        String xCountText = xCount + "";
+        Log.e("wing", xCountText);
         // Y轴第二项文字的宽度
         int xWidthSub = (int) coordinatePaint.measureText(yItems[1]);
         // 求出默认宽度与字体宽度差值/去掉Y轴后的长度=>X项目之间距离
@@ -133,8 +133,8 @@ public class LineChartView2 extends View {
         // The empty text is shown if the first series is null or empty, or the second is null.
         // Both series must be set before any line is drawn.
         if (data == null || data.size() == 0 || secondData == null) {
-            int x1 = (int) mPaint2.measureText(emptyText);
-            canvas.drawText(emptyText, width / 2 - x1 / 2, height / 2, mPaint2);
+            int emptyTextWidth = (int) mPaint2.measureText(emptyText);
+            canvas.drawText(emptyText, width / 2 - emptyTextWidth / 2, height / 2, mPaint2);
 
             return;
         }

@@ -435,7 +435,7 @@ public class View_basis_listen_and_repeat extends LinearLayout {
         // The stored level must be a plain integer string, because Integer.parseInt throws on
         // values such as "50.5" or an empty string. When it throws, the counters, lists and header
         // texts below are left unchanged.
-        int level2 = mScore.computeLevelByFlag(isRight, lastTime, nowTime,Integer.parseInt(lastUserLevel) );
+        int newLevel = mScore.computeLevelByFlag(isRight, lastTime, nowTime,Integer.parseInt(lastUserLevel) );
         if(isRight) {
             rightCount++;
             // currentDetail must already hold this answer's detail, created by submitAnswer.
@@ -447,13 +447,13 @@ public class View_basis_listen_and_repeat extends LinearLayout {
         }
         //更新熟练度
         Log.d("QuestionStatus", "QuestionStatus22: =" + order);
-        currentWord.setQuestionLevel((float)level2);//--新熟练度
+        currentWord.setQuestionLevel((float)newLevel);//--新熟练度
         currentWord.setQuestionoldLevel(Float.parseFloat(lastUserLevel));
         // The word object itself is appended each time it is answered. One instance can therefore
         // appear in answeredWords more than once, and its level fields show only the latest
         // answer.
         answeredWords.add(currentWord);
-        currentDetail.setQuestionLevel((float)level2);
+        currentDetail.setQuestionLevel((float)newLevel);
         currentDetail.setQuestionoldLevel(Float.parseFloat(lastUserLevel));
         details.add(currentDetail);
         // rightCount or wrongCount was just incremented, so the divisor is at least 1. For
