@@ -70,8 +70,8 @@ public class SectionedRecordAdapter extends BaseAdapter implements SectionIndexe
             if (content == null) {
                 continue;
             }
-            char sortStr = content.toString().toUpperCase().charAt(0);
-            if (sortStr == section) {
+            char firstChar = content.toString().toUpperCase().charAt(0);
+            if (firstChar == section) {
                 return i;
             }
         }
@@ -81,8 +81,8 @@ public class SectionedRecordAdapter extends BaseAdapter implements SectionIndexe
     @Override
     public int getSectionForPosition(int position) {
         // An empty Content string throws here, because charAt(0) has no character to read.
-        char sortStr = items.get(position).get("Content").toString().toUpperCase().charAt(0);
-        return sortStr;
+        char firstChar = items.get(position).get("Content").toString().toUpperCase().charAt(0);
+        return firstChar;
     }
 
     @Override
@@ -115,12 +115,12 @@ public class SectionedRecordAdapter extends BaseAdapter implements SectionIndexe
         if (items.get(position).get("Content") != null) {
 
             // String.valueOf turns a missing TextContent into the text "null".
-            String String_Content = String.valueOf(items.get(position).get("Content"));
-            String String_ContentText = String.valueOf(items.get(position).get("TextContent"));
-            String TxtOne = String_Content + "  "
-                    + String_ContentText;
+            String contentValue = String.valueOf(items.get(position).get("Content"));
+            String textContent = String.valueOf(items.get(position).get("TextContent"));
+            String contentLine = contentValue + "  "
+                    + textContent;
             holder.contentView.setVisibility(View.VISIBLE);
-            holder.contentView.setText(TxtOne);
+            holder.contentView.setText(contentLine);
         } else {
             holder.contentView.setVisibility(View.GONE);
         }

@@ -92,7 +92,7 @@ public class WordCategoryAdapter extends BaseAdapter {
 
             // 加载布局
             convertView = inflater.inflate(R.layout.word_content_item, null);
-            RelativeLayout linearLayout = convertView.findViewById(R.id.wordworknamecontent);
+            RelativeLayout contentLayout = convertView.findViewById(R.id.wordworknamecontent);
 
             // 初始化 ViewHolder
             viewHolder.type = convertView.findViewById(R.id.wordworktype);
