@@ -19,8 +19,8 @@ public class TimeView extends LinearLayout {
     private TextView hundredsDigit;
     private TextView tensDigit;
     private TextView onesDigit;
-    private TextView minuteTensDigit;
-    private TextView minuteOnesDigit;
+    private TextView secondsTensDigit;
+    private TextView secondsOnesDigit;
 
     public TimeView(Context context) {
         super(context);
@@ -44,8 +44,8 @@ public class TimeView extends LinearLayout {
         hundredsDigit = findViewById(R.id.hundreds_digit);
         tensDigit = findViewById(R.id.tens_digit);
         onesDigit = findViewById(R.id.ones_digit);
-        minuteTensDigit = findViewById(R.id.minute_tens_digit);
-        minuteOnesDigit = findViewById(R.id.minute_ones_digit);
+        secondsTensDigit = findViewById(R.id.minute_tens_digit);
+        secondsOnesDigit = findViewById(R.id.minute_ones_digit);
 
     }
 
@@ -74,15 +74,15 @@ public class TimeView extends LinearLayout {
             } 
         }
         // secondsText follows the same rule with two views, and a single character goes into
-        // minuteTensDigit.
+        // secondsTensDigit.
         if (!TextUtils.isEmpty(secondsText)) {
             if (secondsText.length() == 1) {
-                minuteTensDigit.setText(String.valueOf(secondsText.charAt(0)));
-                minuteOnesDigit.setVisibility(GONE);
+                secondsTensDigit.setText(String.valueOf(secondsText.charAt(0)));
+                secondsOnesDigit.setVisibility(GONE);
             } else if (secondsText.length() == 2) {
-                minuteTensDigit.setText(String.valueOf(secondsText.charAt(0)));
-                minuteOnesDigit.setText(String.valueOf(secondsText.charAt(1)));
-                minuteOnesDigit.setVisibility(VISIBLE);
+                secondsTensDigit.setText(String.valueOf(secondsText.charAt(0)));
+                secondsOnesDigit.setText(String.valueOf(secondsText.charAt(1)));
+                secondsOnesDigit.setVisibility(VISIBLE);
             }
         }
 
