@@ -34,7 +34,7 @@ public class AnswerAnalyzer {
             "L", "M", "N", "O", "P", "Q",
             "R", "S", "T", "U", "V", "W",
             "X", "Y", "Z"};
-    private String[] letters1 = {"T", "F"};
+    private String[] trueFalseLetters = {"T", "F"};
 
 
     private PracticeScoreManager testTypeUtils;
@@ -54,7 +54,7 @@ public class AnswerAnalyzer {
     String getLetter(int subType, String answerStr) {
         int x = Integer.parseInt(answerStr.replace(",", "")) - 1;
         if (subType == 1707) {
-            return letters1[x];
+            return trueFalseLetters[x];
         } else {
             return letters[x];
         }
@@ -118,18 +118,18 @@ public class AnswerAnalyzer {
             Element root = document.getRootElement();
             List elementlist = root.elements();
             for (int i = 0; i < elementlist.size(); i++) {
-                Element qualification = (Element) elementlist.get(i);
+                Element element = (Element) elementlist.get(i);
                 // Only Qs children count, and each contributes its As attribute. Categories 4 and
                 // 5 keep As unchanged.
                 if (bigType == 4) {
-                    if ((qualification).getName().equals("Qs")) {
+                    if ((element).getName().equals("Qs")) {
                         answerStr = ((Element) elementlist.get(i)).attributeValue("As");
 
                         answerList.add(answerStr);
 
                     }
                 } else if (bigType == 5) {
-                    if ((qualification).getName().equals("Qs")) {
+                    if ((element).getName().equals("Qs")) {
                         answerStr = ((Element) elementlist.get(i)).attributeValue("As");
 
                         answerList.add(answerStr);
@@ -138,15 +138,15 @@ public class AnswerAnalyzer {
                 } else if (bigType == 6) {
                     // Category 6 appends the first non-empty Ext text: As "2" with Ext "x" gives
                     // "2;x".
-                    if ((qualification).getName().equals("Qs")) {
+                    if ((element).getName().equals("Qs")) {
 
-                        if ((qualification).getName().equals("Qs")) {
+                        if ((element).getName().equals("Qs")) {
                             answerStr = ((Element) elementlist.get(i)).attributeValue("As");
-                            List list3 = ((Element) elementlist.get(i)).elements();
+                            List children = ((Element) elementlist.get(i)).elements();
                             String extStr = "";
-                            for (int k = 0; k < list3.size(); k++) {
-                                if (((Element) list3.get(k)).getName().equals("Ext")) {
-                                    extStr = ((Element) list3.get(k)).getText();
+                            for (int k = 0; k < children.size(); k++) {
+                                if (((Element) children.get(k)).getName().equals("Ext")) {
+                                    extStr = ((Element) children.get(k)).getText();
                                     break;
                                 }
                             }
@@ -160,7 +160,7 @@ public class AnswerAnalyzer {
                 } else {
                     listenHtmlBean = new ListenHtmlResult();
 
-                    if ((qualification).getName().equals("Qs")) {
+                    if ((element).getName().equals("Qs")) {
 
                         answerStr = ((Element) elementlist.get(i)).attributeValue("As");
 
@@ -174,11 +174,11 @@ public class AnswerAnalyzer {
                             listenHtmlBean.setAnswerNo(((Element) elementlist.get(i)).attributeValue("As"));
 
                         } else {
-                            List list3 = ((Element) elementlist.get(i)).elements();
+                            List children = ((Element) elementlist.get(i)).elements();
                             String extStr = "";
-                            for (int k = 0; k < list3.size(); k++) {
-                                if (((Element) list3.get(k)).getName().equals("Ext")) {
-                                    extStr = ((Element) list3.get(k)).getText();
+                            for (int k = 0; k < children.size(); k++) {
+                                if (((Element) children.get(k)).getName().equals("Ext")) {
+                                    extStr = ((Element) children.get(k)).getText();
                                     break;
                                 }
 
@@ -309,7 +309,7 @@ public class AnswerAnalyzer {
 
         Map<String, List<MyAnswerDetailBean.TestRecordBean>> studentRecords = groupByTestId(focusTestDetailArray);
 
-        List<ClassroomCountBean.CountDataBean> countDataList2 = new ArrayList<>();
+        List<ClassroomCountBean.CountDataBean> mergedList = new ArrayList<>();
 
         // Output follows testChildList order. Every count entry whose test id matches is updated
         // in place and kept, and the child is flagged as matched.
@@ -326,7 +326,7 @@ public class AnswerAnalyzer {
                         List<MyAnswerDetailBean.TestRecordBean> testRecordList = studentRecords.get(countDataBean.getTest_id());
                         countDataBean.setMyAnswer(getMyAnswer(testChildBean, testRecordList));
                         countDataBean.setCollectAnswer(getCollectAnswer(testChildBean));
-                        countDataList2.add(countDataBean);
+                        mergedList.add(countDataBean);
                     }
                 }
                 // A child with no match gets a placeholder with rate "0" and one empty CountBean
@@ -340,12 +340,12 @@ public class AnswerAnalyzer {
                     countDataBean.setMainType(testChildBean.getMainType());
                     List<ClassroomCountBean.CountDataBean.CountBean> countBeanList = new ArrayList<>();
 
-                    int sub = Integer.parseInt(testChildBean.getQuestionNum());
-                    for (int i = 0; i < sub; i++) {
+                    int questionCount = Integer.parseInt(testChildBean.getQuestionNum());
+                    for (int i = 0; i < questionCount; i++) {
                         countBeanList.add(new ClassroomCountBean.CountDataBean.CountBean());
                     }
                     countDataBean.setCount(countBeanList);
-                    countDataList2.add(countDataBean);
+                    mergedList.add(countDataBean);
                 }
             } else {
                 // With no count data, every child gets such a placeholder.
@@ -356,17 +356,17 @@ public class AnswerAnalyzer {
                 countDataBean.setMainType(testChildBean.getMainType());
                 List<ClassroomCountBean.CountDataBean.CountBean> countBeanList = new ArrayList<>();
 
-                int sub = Integer.parseInt(testChildBean.getQuestionNum());
-                for (int i = 0; i < sub; i++) {
+                int questionCount = Integer.parseInt(testChildBean.getQuestionNum());
+                for (int i = 0; i < questionCount; i++) {
                     countBeanList.add(new ClassroomCountBean.CountDataBean.CountBean());
                 }
                 countDataBean.setCount(countBeanList);
-                countDataList2.add(countDataBean);
+                mergedList.add(countDataBean);
             }
 
         }
 
-        return countDataList2;
+        return mergedList;
     }
 
     //饼状图数据

@@ -67,13 +67,13 @@ public class AudioPlayerManager {
         this.playId = playId;
     }
 
-    private void playFromUri(String videoPath, int seekToPosition) {
+    private void playFromUri(String uri, int seekToPosition) {
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // reset() returns the player to Idle, which setDataSource requires. seekTo is only legal
         // after prepare() has returned.
         mediaPlayer.reset();
         try {
-            mediaPlayer.setDataSource(context, Uri.parse(videoPath));
+            mediaPlayer.setDataSource(context, Uri.parse(uri));
             mediaPlayer.prepare();
             mediaPlayer.seekTo(seekToPosition);
         } catch (IllegalArgumentException e) {
@@ -99,10 +99,10 @@ public class AudioPlayerManager {
         }
     }
 
-    private void playFromPath(String videoPath, int seekToPosition) {
+    private void playFromPath(String path, int seekToPosition) {
         mediaPlayer.reset();
         try {
-            mediaPlayer.setDataSource(videoPath);
+            mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             mediaPlayer.seekTo(seekToPosition);
         } catch (IllegalArgumentException e) {
@@ -145,14 +145,14 @@ public class AudioPlayerManager {
         // Listeners are attached on every play because a completed playback releases the player,
         // and the new one has none.
         attachListeners();
-        String mp3Path2 = StorageUtils.getStoragePath(0L);
+        String storagePath = StorageUtils.getStoragePath(0L);
         // mp3Dir is rebuilt only when getStoragePath returns neither "NO_PATH" nor "TOO_SMART".
         // Otherwise the value from prepareMp3Dir stays.
-        if (!"NO_PATH".equals(mp3Path2) && !"TOO_SMART".equals(mp3Path2)) {
-            if (!mp3Path2.endsWith(File.separator)) {
-                mp3Path2 = mp3Path2 + File.separator;
+        if (!"NO_PATH".equals(storagePath) && !"TOO_SMART".equals(storagePath)) {
+            if (!storagePath.endsWith(File.separator)) {
+                storagePath = storagePath + File.separator;
             }
-            this.mp3Dir = mp3Path2 + "Resource" + File.separator + "mp3" + File.separator;
+            this.mp3Dir = storagePath + "Resource" + File.separator + "mp3" + File.separator;
         }
         playFromPath(mp3Dir + fileName + ".mp3", seekToPosition);
     }
@@ -283,10 +283,10 @@ public class AudioPlayerManager {
         }
         // The download is keyed by the ".mp3" name, while the original path is passed on for
         // playback.
-        final String _path = path.split("\\.")[0] + ".mp3";
+        final String mp3Name = path.split("\\.")[0] + ".mp3";
         Log.i(TAG, "startMp3Player: 检索：" + Thread.currentThread());
         List<String> resourceCodes = new ArrayList<>();
-        resourceCodes.add(_path);
+        resourceCodes.add(mp3Name);
         resourceDownloader.downloadResources(resourceCodes, null, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
@@ -306,7 +306,7 @@ public class AudioPlayerManager {
         });
     }
 
-    public void playUri(String str) {
+    public void playUri(String uri) {
         if (mediaPlayer == null) {
             synchronized (AudioPlayerManager.class) {
                 if (mediaPlayer == null) {
@@ -315,7 +315,7 @@ public class AudioPlayerManager {
             }
         }
         attachListeners();
-        playFromUri(str, 0);
+        playFromUri(uri, 0);
     }
 
     public void stop() {

@@ -9,8 +9,8 @@ class CodeFiveBuyCourseRuleNoReadAction implements CorrectionDialogHelper.Confir
 
   @Override
   public void onConfirm() {
-    SubmitCheckHandler h = this.codeFiveHandler.handler;
-    h.helper.shareComposition(h.courseIdText, true, this.codeFiveHandler.bean.getLastNum());
+    SubmitCheckHandler checkHandler = this.codeFiveHandler.handler;
+    checkHandler.helper.shareComposition(checkHandler.courseIdText, true, this.codeFiveHandler.bean.getLastNum());
   }
 
 }

@@ -18,20 +18,20 @@ class CodeFiveHandler implements CorrectionDialogHelper.ImmediateRecognitionCall
 
   @Override
   public void onApplyWithPayment() {
-    CorrectionDialogHelper helper14;
+    CorrectionDialogHelper submitDialogs;
     if (this.bean.getLastNum()==0){
       // 图片批改次数
       boolean noImageLeft = this.bean.getImgLastNum() <= 0;
 
       // 判断是否已读规则
       if ("0".equals(this.bean.getIsReadRule())){
-        helper14 = this.handler.helper.submitDialogs;
+        submitDialogs = this.handler.helper.submitDialogs;
         String msg = this.bean.getMsgRule();
-        helper14.showRulesDialog(msg,new CodeFiveBuyCourseRuleAction(this,noImageLeft));
+        submitDialogs.showRulesDialog(msg,new CodeFiveBuyCourseRuleAction(this,noImageLeft));
       }else {
-        helper14 = this.handler.helper.submitDialogs;
+        submitDialogs = this.handler.helper.submitDialogs;
         String msg = this.bean.getMsg();
-        helper14.showPurchaseDialog(msg, this.handler.courseIdText, new CodeFiveBuyEssayAction(this,noImageLeft));
+        submitDialogs.showPurchaseDialog(msg, this.handler.courseIdText, new CodeFiveBuyEssayAction(this,noImageLeft));
       }
     }else {
       // 是否只有一篇
@@ -50,10 +50,10 @@ class CodeFiveHandler implements CorrectionDialogHelper.ImmediateRecognitionCall
           }
         }
       }else {
-        helper14 = this.handler.helper.submitDialogs;
+        submitDialogs = this.handler.helper.submitDialogs;
         String msg = this.bean.getMsg();
         int lastNum = this.bean.getLastNum();
-        helper14.showFineCorrectionConfirm(msg, lastNum, this.handler.courseIdText, new CodeFiveSubmitTextAction(this));
+        submitDialogs.showFineCorrectionConfirm(msg, lastNum, this.handler.courseIdText, new CodeFiveSubmitTextAction(this));
       }
     }
   }

@@ -13,7 +13,7 @@ class CodeFiveShareNoReadAction implements CorrectionDialogHelper.ConfirmCallbac
 
   @Override
   public void onConfirm() {
-    SubmitCheckHandler caller1 = this.handler;
-    caller1.helper.shareComposition(caller1.courseIdText, false, this.bean.getLastNum());
+    SubmitCheckHandler checkHandler = this.handler;
+    checkHandler.helper.shareComposition(checkHandler.courseIdText, false, this.bean.getLastNum());
   }
 }

@@ -13,7 +13,7 @@ class CodeSevenShareAction implements CorrectionDialogHelper.ConfirmCallback {
 
   @Override
   public void onConfirm() {
-    SubmitCheckHandler caller1 = this.handler;
-    caller1.helper.shareComposition(caller1.courseIdText, true, this.bean.getLastNum());
+    SubmitCheckHandler checkHandler = this.handler;
+    checkHandler.helper.shareComposition(checkHandler.courseIdText, true, this.bean.getLastNum());
   }
 }

@@ -9,8 +9,8 @@ class CodeThreeHandler implements CorrectionDialogHelper.ConfirmCallback{
 
   @Override
   public void onConfirm() {
-    SubmitCheckHandler caller1 = this.handler;
-    caller1.helper.submitComposition2(caller1.content, caller1.title, Integer.parseInt(caller1.courseIdText),
+    SubmitCheckHandler checkHandler = this.handler;
+    checkHandler.helper.submitComposition2(checkHandler.content, checkHandler.title, Integer.parseInt(checkHandler.courseIdText),
         new CodeThreeResultListener(this));
   }
 

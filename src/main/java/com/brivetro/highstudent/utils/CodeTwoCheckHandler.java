@@ -18,7 +18,7 @@ class CodeTwoCheckHandler implements CorrectionDialogHelper.ImmediateRecognition
 
   @Override
   public void onApplyWithPayment() {
-    CorrectionDialogHelper helper14;
+    CorrectionDialogHelper submitDialogs;
     if (this.bean.getLastNum()==0)
     {
       // 图片批改次数
@@ -26,13 +26,13 @@ class CodeTwoCheckHandler implements CorrectionDialogHelper.ImmediateRecognition
 
       // 判断是否已读规则
       if ("0".equals(this.bean.getIsReadRule())){
-        helper14 = this.handler.helper.submitDialogs;
+        submitDialogs = this.handler.helper.submitDialogs;
         String msg = this.bean.getMsgRule();
-        helper14.showRulesDialog(msg,new BuyCourseRuleAction(this,noImageLeft));
+        submitDialogs.showRulesDialog(msg,new BuyCourseRuleAction(this,noImageLeft));
       }else {
-        helper14 = this.handler.helper.submitDialogs;
+        submitDialogs = this.handler.helper.submitDialogs;
         String msg = this.bean.getMsg();
-        helper14.showPurchaseDialog(msg, this.handler.courseIdText, new BuyEssayGuideAction(this,noImageLeft));
+        submitDialogs.showPurchaseDialog(msg, this.handler.courseIdText, new BuyEssayGuideAction(this,noImageLeft));
       }
     }else {
       // 是否只有一篇
@@ -51,10 +51,10 @@ class CodeTwoCheckHandler implements CorrectionDialogHelper.ImmediateRecognition
           }
         }
       }else {
-        helper14 = this.handler.helper.submitDialogs;
+        submitDialogs = this.handler.helper.submitDialogs;
         String msg = this.bean.getMsg();
         int lastNum = this.bean.getLastNum();
-        helper14.showFineCorrectionConfirm(msg, lastNum, this.handler.courseIdText, new SubmitAfterTextAction(this));
+        submitDialogs.showFineCorrectionConfirm(msg, lastNum, this.handler.courseIdText, new SubmitAfterTextAction(this));
       }
     }
   }

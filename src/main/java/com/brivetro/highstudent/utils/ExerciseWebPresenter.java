@@ -1782,9 +1782,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 countTime = (int) delayMs;
             } else if ("S".equals(currentMode)
                     || "U".equals(currentMode)) {
-                int somework = 0;
+                int recordLimit = 0;
                 if ("1548".equals(subType)) {
-                    somework = 10 * 1000;
+                    recordLimit = 10 * 1000;
                 } else {
                     if (testType == 14400) {
                         int l = exerciseList.getTags().size() - 1;
@@ -1794,13 +1794,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         int max_time = exerciseList.getTags().get(l).getLineCount() - exerciseList.getTags().get(0).getWordCount();
                         max_time = max_time + 2000;
                         double record_time = computeRecordTime(max_time);
-                        somework = (int) record_time;
+                        recordLimit = (int) record_time;
                     } else {
-                        somework = 15 * 1000;
+                        recordLimit = 15 * 1000;
                     }
 
                 }
-                countTime = somework;
+                countTime = recordLimit;
             } else if ("A".equals(currentMode)) {
                 countTime = 2 * 60 * 1000;
             } else if ("a".equals(currentMode)) {
@@ -1881,7 +1881,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 if (max_time < 6000) max_time = 6000;
                 countTime = max_time;
             } else {
-                int a = 0;
+                int span = 0;
                 double record_time = 0;
                 if (this.testType == 14100) {
                     countTime = 15 * 1000;
@@ -1891,7 +1891,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     countTime = 60 * 1000;
                     return countTime;
                 } else if (this.testType == 14500) {
-                    // Only the first two items get a limit (15 s, then 60 s). Any later index gets
+                    // Only the first two items get span limit (15 s, then 60 s). Any later index gets
                     // 0.
                     if (index == 0)
                         countTime = 15 * 1000;
@@ -1904,8 +1904,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     int row_size = exerciseList.getTags().size() - 1;
                     int end_time = exerciseList.getTags().get(row_size).getLineCount();
                     int start_time = exerciseList.getTags().get(0).getWordCount();
-                    a = end_time - start_time;
-                    record_time = computeRecordTime(a);
+                    span = end_time - start_time;
+                    record_time = computeRecordTime(span);
                 } else {
                     if ("1446".equals(subType)) {
                         return 5000;
@@ -1914,8 +1914,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     } else {
                         int end_time = exerciseList.getTags().get(index).getLineCount();
                         int start_time = exerciseList.getTags().get(index).getWordCount();
-                        a = end_time - start_time;
-                        record_time = computeRecordTime(a);
+                        span = end_time - start_time;
+                        record_time = computeRecordTime(span);
                     }
                 }
 
@@ -3914,7 +3914,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (result == null || result.length <= 0) {
             return null;
         }
-        String[] newpath;
+        String[] recordPaths;
         // With a single entry, "p1,p1" collapses to ["p1"], and any other comma list is returned
         // whole. String.split drops trailing empty strings, so "p1%#%" yields one part and returns
         // null.
@@ -3922,54 +3922,54 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (TextUtils.isEmpty(result[0])) {
                 return null;
             }
-            String dataone = result[0];
-            String[] array = dataone.split(fieldSeparator);//单词与结果之间的分割
-            if (array.length < 3) {
+            String entry = result[0];
+            String[] fields = entry.split(fieldSeparator);//单词与结果之间的分割
+            if (fields.length < 3) {
                 return null;
             }
-            String dataone2 = array[2];//返回的结果只取评分和录音路径的索引
-            if (TextUtils.isEmpty(dataone2)) {
+            String resultField = fields[2];//返回的结果只取评分和录音路径的索引
+            if (TextUtils.isEmpty(resultField)) {
                 return null;
             }
-            String[] array2 = dataone2.split("%#%");//各个句子分割
-            if (array2 != null && array2.length > 1) {
-                String[] array3 = array2[0].split(",");
-                if (array3 != null && array3.length > 1
-                        && !TextUtils.isEmpty(array3[0]) && array3[0].equals(array3[1])) {
-                    newpath = new String[]{array3[0]};
-                    return newpath;
+            String[] parts = resultField.split("%#%");//各个句子分割
+            if (parts != null && parts.length > 1) {
+                String[] paths = parts[0].split(",");
+                if (paths != null && paths.length > 1
+                        && !TextUtils.isEmpty(paths[0]) && paths[0].equals(paths[1])) {
+                    recordPaths = new String[]{paths[0]};
+                    return recordPaths;
                 } else {
-                    return array3;
+                    return paths;
                 }
             }
             return null;
         }
         // With several entries, the result keeps the input length. Each slot holds only the first
         // path, and malformed or empty entries stay null.
-        newpath = new String[result.length];
-        String[] array;
+        recordPaths = new String[result.length];
+        String[] fields;
         for (int i = 0; i < result.length; i++) {
             if (TextUtils.isEmpty(result[i])) {
                 continue;
             }
-            String data1 = result[i];
+            String entry = result[i];
             //单词与结果之间的分割
-            array = data1.split(fieldSeparator);
+            fields = entry.split(fieldSeparator);
 
-            if (array.length >= 3) {
+            if (fields.length >= 3) {
                 //返回的结果只取评分和录音路径的索引
-                String data2 = array[2];
-                if (!TextUtils.isEmpty(data2)) {
+                String resultField = fields[2];
+                if (!TextUtils.isEmpty(resultField)) {
                     //各个句子分割
-                    String[] s = data2.split("%#%");
-                    if (s != null && s.length > 1) {
-                        String[] ss = s[0].split(",");
-                        newpath[i] = ss[0];//只显示录音路径
+                    String[] parts = resultField.split("%#%");
+                    if (parts != null && parts.length > 1) {
+                        String[] paths = parts[0].split(",");
+                        recordPaths[i] = paths[0];//只显示录音路径
                     }
                 }
             }
         }
-        return newpath;
+        return recordPaths;
     }
 
     public void setCutCallBack2(CompleteCallback cutCallBack) {
@@ -4016,20 +4016,20 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (result == null || result.length <= position) {
             return null;
         }
-        String dataone = result[position];
-        if (TextUtils.isEmpty(dataone)) {
+        String entry = result[position];
+        if (TextUtils.isEmpty(entry)) {
             return null;
         }
         //单词与结果之间的分割
-        String[] array = dataone.split(fieldSeparator);
-        if (array.length >= 3) {
-            String dataone2 = array[2];
-            if (!TextUtils.isEmpty(dataone2)) {
+        String[] fields = entry.split(fieldSeparator);
+        if (fields.length >= 3) {
+            String resultField = fields[2];
+            if (!TextUtils.isEmpty(resultField)) {
                 //各个句子分割
-                String[] array2 = dataone2.split("%#%");
-                if (array2 != null && array2.length > 1) {
-                    String[] array3 = array2[0].split(",");
-                    return array3;
+                String[] parts = resultField.split("%#%");
+                if (parts != null && parts.length > 1) {
+                    String[] paths = parts[0].split(",");
+                    return paths;
                 }
             }
         }
@@ -5857,9 +5857,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onPlayComplete(long flagE2) {
+    public void onPlayComplete(long playId) {
 
-        Log.d(logTag, "onMp3Completion() called with: onlineStartFlag = [" + flagE2 + "]");
+        Log.d(logTag, "onMp3Completion() called with: onlineStartFlag = [" + playId + "]");
 
         if ("2".equals(currentMode)) {
             activity.runOnUiThread(new Runnable() {
@@ -6113,7 +6113,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             onlineCount += 1;
             // 跳过空地址，继续播放本次在线播放的下一段音频
             while (onlineUrls.length > onlineCount) {
-                if (flagG && onlineUrls.length > onlineCount && elapsedTime == flagE2) {
+                if (flagG && onlineUrls.length > onlineCount && elapsedTime == playId) {
                     if (TextUtils.isEmpty(onlineUrls[onlineCount])) {
                         onlineCount += 1;
                     } else {
