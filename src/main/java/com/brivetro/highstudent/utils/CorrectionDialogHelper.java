@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.brivetro.highstudent.R;
@@ -94,7 +95,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.LEFT);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText(leftBtn);
         dialog.setNegativeColor("#808080");
         dialog.setPositiveText(rightBtn);
@@ -135,7 +136,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.LEFT);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setPositiveText("我知道了");
         dialog.setPositiveColor("#0FA2FF");
         dialog.setPositiveCallback(new ActionCallback() {
@@ -171,7 +172,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(leftAlign);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setPositiveText("我知道了");
         dialog.setPositiveColor("#0FA2FF");
         dialog.setPositiveCallback(new ActionCallback() {
@@ -293,7 +294,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText(leftBtn);
         dialog.setPositiveText(rightBtn);
         dialog.setPositiveColor("#2AA7F8");
@@ -336,7 +337,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.CENTER);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setPositiveText("我知道了");
         dialog.setPositiveColor("#0FA2FF");
         dialog.setPositiveCallback(new ActionCallback() {
@@ -369,7 +370,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.LEFT);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("取消");
         dialog.setNegativeColor("#808080");
         dialog.setPositiveText("重新上传");
@@ -409,7 +410,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.LEFT);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("取消");
         dialog.setNegativeColor("#808080");
         dialog.setPositiveText("仍要申请");
@@ -447,7 +448,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.LEFT);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("立即识别文字");
         dialog.setNegativeColor("#808080");
         dialog.setPositiveText("仍要申请");
@@ -504,7 +505,7 @@ public class CorrectionDialogHelper {
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
         dialog.setPaddingBottom(10);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("取消");
         dialog.setNegativeColor("#808080");
         dialog.setPositiveText("立即申请");
@@ -546,7 +547,7 @@ public class CorrectionDialogHelper {
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
         dialog.setPaddingBottom(14);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("取消");
         dialog.setNegativeColor("#808080");
         dialog.setPositiveText("立即申请");
@@ -586,7 +587,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.LEFT);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("取消");
         dialog.setNegativeColor("#808080");
         dialog.setPositiveText("仍要申请");
@@ -623,7 +624,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.CENTER);
         dialog.setPaddingLeft(38);
         dialog.setPaddingRight(38);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("下次再说");
         dialog.setNegativeColor("#333333");
         dialog.setPositiveText("查看规则");
@@ -672,7 +673,7 @@ public class CorrectionDialogHelper {
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
         dialog.setPaddingBottom(14);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("我再想想");
         dialog.setNegativeColor("#808080");
         dialog.setPositiveText("立即购买");
@@ -710,7 +711,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.LEFT);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setPositiveText("我知道了");
         dialog.setPositiveColor("#0FA2FF");
         dialog.setPositiveCallback(new ActionCallback() {
@@ -786,7 +787,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.CENTER);
         dialog.setPaddingLeft(34);
         dialog.setPaddingRight(34);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("下次再说");
         dialog.setNegativeColor("#333333");
         dialog.setPositiveText("继续阅读");
@@ -825,7 +826,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.CENTER);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("取消");
         dialog.setNegativeColor("#808080");
         dialog.setPositiveText("删除");
@@ -868,7 +869,7 @@ public class CorrectionDialogHelper {
         dialog.setMessage(message);
         dialog.setMessageHeight(72);
         dialog.setMessageGravity(Gravity.CENTER);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setPositiveText("我知道了");
         dialog.setPositiveColor("#10A2FF");
         dialog.setPositiveCallback(new ActionCallback() {
@@ -896,7 +897,7 @@ public class CorrectionDialogHelper {
         dialog.setMessageGravity(Gravity.CENTER);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setNegativeText("取消");
         dialog.setNegativeColor("#808080");
         dialog.setPositiveText("立即申请");

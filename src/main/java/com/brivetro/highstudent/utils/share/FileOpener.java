@@ -103,16 +103,16 @@ public class FileOpener implements WbShareCallback {
 
     @Override
     public void onCancel() {
-        Toast.makeText(this.context, "分享微博取消", 1).show();
+        Toast.makeText(this.context, "分享微博取消", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onComplete() {
-        Toast.makeText(this.context, "分享微博成功", 1).show();
+        Toast.makeText(this.context, "分享微博成功", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onError(UiError uiError) {
-        Toast.makeText(this.context, uiError.errorMessage, 1).show();
+        Toast.makeText(this.context, uiError.errorMessage, Toast.LENGTH_LONG).show();
     }
 }

@@ -2,6 +2,7 @@ package com.brivetro.highstudent.utils.share;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -80,9 +81,9 @@ public class QrCodeUtils {
                 for(int y = 0; y < heightPix; ++y) {
                     for(int x = 0; x < widthPix; ++x) {
                         if (bitMatrix.get(x, y)) {
-                            pixels[y * widthPix + x] = -16777216;
+                            pixels[y * widthPix + x] = Color.BLACK;
                         } else {
-                            pixels[y * widthPix + x] = -1;
+                            pixels[y * widthPix + x] = Color.WHITE;
                         }
                     }
                 }

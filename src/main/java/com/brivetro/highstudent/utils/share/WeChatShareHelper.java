@@ -2,6 +2,7 @@ package com.brivetro.highstudent.utils.share;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -38,7 +39,7 @@ public class WeChatShareHelper {
     }
 
     public boolean isAndroidN() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public boolean supportsSendImage() {
@@ -74,7 +75,7 @@ public class WeChatShareHelper {
             // authority. Read access to the uri is then granted to the WeChat package. A null or
             // missing file gives null.
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
-            context.grantUriPermission("com.tencent.mm", uri, 1);
+            context.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             return uri.toString();
         } else {
             return null;
@@ -82,7 +83,7 @@ public class WeChatShareHelper {
     }
 
     public boolean isTimelineSupported() {
-        return this.isWxInstalled() && this.wxApi.getWXAppSupportAPI() >= 553779201;
+        return this.isWxInstalled() && this.wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 
     public boolean isWxInstalled() {
@@ -112,14 +113,14 @@ public class WeChatShareHelper {
             req.message = msg;
             // Any shareType other than 0 selects scene 1.
             if (shareType == 0) {
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
             } else {
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
 
             this.wxApi.sendReq(req);
         } else {
-            Toast.makeText(this.context, "您未安装微信客户端！", 0).show();
+            Toast.makeText(this.context, "您未安装微信客户端！", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -133,10 +134,10 @@ public class WeChatShareHelper {
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
             // Always sends to scene 0.
-            req.scene = 0;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
             this.wxApi.sendReq(req);
         } else {
-            Toast.makeText(this.context, "您未安装微信客户端！", 0).show();
+            Toast.makeText(this.context, "您未安装微信客户端！", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -154,7 +155,7 @@ public class WeChatShareHelper {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         return this.wxApi.sendReq(req);
     }
 
@@ -173,14 +174,14 @@ public class WeChatShareHelper {
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
             if (shareType == 0) {
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
             } else {
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
 
             this.wxApi.sendReq(req);
         } else {
-            Toast.makeText(this.context, "您未安装微信客户端！", 0).show();
+            Toast.makeText(this.context, "您未安装微信客户端！", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -196,7 +197,7 @@ public class WeChatShareHelper {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
-            req.scene = 0;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
             this.wxApi.sendReq(req);
         } else {
             // Without a qualifying client, a dialog showing the link is built instead.
