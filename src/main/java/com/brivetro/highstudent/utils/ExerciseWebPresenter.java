@@ -3661,7 +3661,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             callJsAgainHintText("正在播放音频");
         });
         for (int i = 0; i < exerciseList.getTags().size(); i++) {
-            pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getContent());
+            pendingFiles.add(exerciseList.getTags().get(i).getContent());
         }
         // The TreeSet removes duplicate URLs and sorts them, so the first one in string order
         // plays. An empty set yields null, which isEmpty treats as empty, so nothing plays.
@@ -3692,15 +3692,15 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // throws.
         if ("15".equals(this.testId.substring(0, 2)) || "145".equals(this.testId.substring(0, 3))) {
             for (int i = 0; i < exerciseList.getTags().size(); i++) {
-                pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getSubject());
-                pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getGrade());
+                pendingFiles.add(exerciseList.getTags().get(i).getSubject());
+                pendingFiles.add(exerciseList.getTags().get(i).getGrade());
             }
         } else {
             activity.runOnUiThread(() -> {
                 callJsAgainHintText("正在播放音频");
             });
             for (int i = 0; i < exerciseList.getTags().size(); i++) {
-                pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getSubject());
+                pendingFiles.add(exerciseList.getTags().get(i).getSubject());
             }
         }
         String url = pendingFiles.pollFirst();
@@ -3730,7 +3730,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         });
         // Play from the sentence's start offset, then post message 5 after that sentence's
         // duration to mark the end of the segment.
-        mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(index)).getContent(), getStartTime2(index));
+        mp3Player.downloadAndPlay(exerciseList.getTags().get(index).getContent(), getStartTime2(index));
         handler.sendEmptyMessageDelayed(5, getMp3Duration(index));
     }
 
@@ -3812,7 +3812,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     webView.loadUrl("javascript:androidQhSta1eJS('正在播放音频')");
                 });
                 currentIndex = count2 - 1;
-                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count2 - 1)).getContent(), 0);
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(count2 - 1).getContent(), 0);
             }
         } else {//播放问题
             // A slot plays only when the mode matches its kind: "ans" for answer slots and "qs"
@@ -3825,7 +3825,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     updateStrengthenHint("正在播放音频");
                 });
                 currentIndex = count2 - 1;
-                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count2 - 1)).getSubject(), 0);
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(count2 - 1).getSubject(), 0);
             }
         }
     }
@@ -4219,7 +4219,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
         // The tag at count must exist. Playback starts at that sentence's offset, and message 5 is
         // posted once the sentence's duration has passed.
-        mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count)).getSubject(), getStartTime3(count));
+        mp3Player.downloadAndPlay(exerciseList.getTags().get(count).getSubject(), getStartTime3(count));
 
         handler.sendEmptyMessageDelayed(5, getSentenceDuration(count));
     }
@@ -4763,7 +4763,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
             });
 
-            mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(num)).getSubject(), getStartTime3(num));
+            mp3Player.downloadAndPlay(exerciseList.getTags().get(num).getSubject(), getStartTime3(num));
 
             handler.sendEmptyMessageDelayed(5, getSentenceDuration(num));
 
@@ -4791,7 +4791,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                     currentIndex = count - 1;
 
-                    mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(currentIndex)).getContent(), 0);
+                    mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getContent(), 0);
                 }
             } else {
                 if ("qs".equals(answerAudioMode)) {
@@ -4808,7 +4808,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                     currentIndex = count - 1;
 
-                    mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(currentIndex)).getSubject(), 0);
+                    mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), 0);
                 }
             }
         }
@@ -5898,7 +5898,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if ("o".equals(currentMode)) {
             if (flagK) {
                 flagK = false;
-                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(currentIndex)).getSubject(), getStartTime3(currentIndex));
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
             } else {
                 handler.sendEmptyMessage(2);
             }
@@ -6058,7 +6058,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // (14400), and 10 s otherwise.
         if ("S".equals(currentMode)) {
             if (currentIndex == -1) {
-                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(0)).getSubject(),getStartTime3(0));
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(),getStartTime3(0));
                 currentIndex++;
             } else if ("1548".equals(subType)) {
                 activity.runOnUiThread(new Runnable() {
@@ -6092,7 +6092,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // Same lead-in as "S", but it plays from position 0 instead of getStartTime3(0).
         if ("U".equals(currentMode) || "a".equals(currentMode)) {
             if (currentIndex == -1) {
-                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(0)).getSubject(), 0);
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), 0);
                 currentIndex++;
             } else {
                 handler.sendEmptyMessageDelayed(2, 500);
@@ -6738,7 +6738,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     }
                     // The countdown takes whole seconds rounded to nearest, so 7.4 becomes 7 and
                     // 7.5 becomes 8.
-                    seconds = (float) Math.round(seconds);
+                    seconds = Math.round(seconds);
                     updateTotalCountdown((int) seconds);
 
                     // answerId is shown once and then cleared, so the next recording shows "正在录音"
@@ -6943,22 +6943,22 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     }
                     // Mode "Q" stores scores only for the first three sentences, so scores needs
                     // at least three slots.
-                    scores[0] = (float) this.score;
+                    scores[0] = this.score;
                 } else if (currentIndex == 1) {
-                    scores[1] = (float) this.score;
+                    scores[1] = this.score;
                 } else if (currentIndex == 2) {
-                    scores[2] = (float) this.score;
+                    scores[2] = this.score;
                 }
             } else if ("p".equals(currentMode) || "q".equals(currentMode)) {
                 // currentIndex advances after every phoneme result, even when scores is too short
                 // to hold it.
                 if (scores != null && scores.length > currentIndex) {
-                    scores[currentIndex] = (float) this.score;
+                    scores[currentIndex] = this.score;
                 }
                 currentIndex++;
             } else {
                 if (scores != null && scores.length > currentIndex) {
-                    scores[currentIndex] = (float) this.score;
+                    scores[currentIndex] = this.score;
                 }
             }
         } else {
@@ -7099,12 +7099,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // The regex "\\\\" matches a single backslash, so all backslashes are stripped
                 // from the trimmed title. The title then replaces testid1 before
                 // processAnswerText.
-                testid1 = ((CompositionRecord) e.getTags().get(this.currentIndex)).getTitle().trim().replaceAll("\\\\", "");
+                testid1 = e.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }else {
             StudyInfo e = this.exerciseList;
             if (e != null) {
-                testid1 = ((CompositionRecord) e.getTags().get(this.currentIndex)).getTitle().trim().replaceAll("\\\\", "");
+                testid1 = e.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }
         currentMode = exerciseMode;
@@ -7173,7 +7173,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         } else {
             StudyInfo e = this.exerciseList;
             if (e != null) {
-                testid1 = ((CompositionRecord) e.getTags().get(this.currentIndex)).getTitle().trim().replaceAll("\\\\", "");
+                testid1 = e.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }
 
@@ -7224,13 +7224,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }else{
                 StudyInfo e = this.exerciseList;
                 if (e != null) {
-                    testid1 = ((CompositionRecord) e.getTags().get(this.currentIndex)).getTitle().trim().replaceAll("\\\\", "");
+                    testid1 = e.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
                 }
             }
         } else {
             StudyInfo e = this.exerciseList;
             if (e != null) {
-                testid1 = ((CompositionRecord) e.getTags().get(this.currentIndex)).getTitle().trim().replaceAll("\\\\", "");
+                testid1 = e.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }
 
@@ -7343,7 +7343,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (!TextUtils.isEmpty(level_id) && level_id.length() > 2) {
             if ("14".equals(level_id.substring(0, 2))) {
                 if(exerciseList.getLevel() == 14500){
-                    speechEngine.play(((CompositionRecord) exerciseList.getTags().get(number)).getSubject());
+                    speechEngine.play(exerciseList.getTags().get(number).getSubject());
                 }else {
                     startPlayRecord(level_id, number);
                 }
@@ -7354,9 +7354,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // with number 2 plays "1540123_2".
                 speechEngine.play(exerciseList.getCount()+"_"+number);
             } else if ("1541".equals(String.valueOf(exerciseList.getScore()))) {
-                speechEngine.play(((CompositionRecord) exerciseList.getTags().get(number)).getContent());
+                speechEngine.play(exerciseList.getTags().get(number).getContent());
             } else{
-                speechEngine.play(((CompositionRecord) exerciseList.getTags().get(number)).getSubject());
+                speechEngine.play(exerciseList.getTags().get(number).getSubject());
             }
         } else {
             // Reached when the count's string form is two characters or fewer. Nothing is played

@@ -108,7 +108,7 @@ public class HomeworkSubmitPresenter implements HomeworkCallbacks {
         int selfCorrect2 = selfCorrect ? 1 : 0;
 
         //用时
-        int min = (int) Math.floor((double) (sumTime / 60));
+        int min = (int) Math.floor(sumTime / 60);
         int sec = sumTime - min * 60;
         StringBuffer sbTime = new StringBuffer();
         sbTime.append("总用时：").append(min).append("分").append(sec).append("秒");
