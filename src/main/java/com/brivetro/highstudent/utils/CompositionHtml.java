@@ -164,9 +164,9 @@ public class CompositionHtml {
                     replace("<I>", "italic_start~~~").replace("</I>", "italic_end~~~").
                     replace("<U>", "line_start~~~").replace("</U>", "line_end~~~");
             try {
-                ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(htmlText.getBytes());
+                ByteArrayInputStream htmlStream = new ByteArrayInputStream(htmlText.getBytes());
                 XmlPullParser parser = Xml.newPullParser();
-                parser.setInput(tInputStringStream, "utf-8");
+                parser.setInput(htmlStream, "utf-8");
                 int eventType = parser.getEventType();
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     String nodeName = parser.getName();
@@ -182,27 +182,27 @@ public class CompositionHtml {
                                 // paragraphs, even whitespace, has a null name and ends this loop,
                                 // so the paragraphs after it are not rendered.
                                 while ("p".equals(tagName)) {
-                                    String pHtml = "<p class=\"compositionModel\" align=\"left\">" + parser.nextText() + "</p>";
+                                    String paragraphHtml = "<p class=\"compositionModel\" align=\"left\">" + parser.nextText() + "</p>";
                                     //解析有无空格
-                                    if (pHtml.contains("idx~~~")) {
+                                    if (paragraphHtml.contains("idx~~~")) {
                                         // This rewrites the left-aligned opening tag. A paragraph
                                         // that also has Mid or Rit markers therefore stays
                                         // indented: the alignment replacements below find no
                                         // left-aligned tag and only strip their markers.
-                                        pHtml = pHtml.replace("idx~~~", "").replace("<p class=\"compositionModel\" align=\"left\">", "<p class=\"compositionModel\" style=\"text-indent:2em\">");
+                                        paragraphHtml = paragraphHtml.replace("idx~~~", "").replace("<p class=\"compositionModel\" align=\"left\">", "<p class=\"compositionModel\" style=\"text-indent:2em\">");
                                     }
                                     //处理  <Mid>警察</Mid>
-                                    if (pHtml.contains("mid_start~~~") && pHtml.contains("mid_end~~~")) {
-                                        pHtml = pHtml.replace("mid_start~~~", "").replace("mid_end~~~", "").replace("<p class=\"compositionModel\" align=\"left\">", "<p class=\"compositionModel\" align=\"center\">");
+                                    if (paragraphHtml.contains("mid_start~~~") && paragraphHtml.contains("mid_end~~~")) {
+                                        paragraphHtml = paragraphHtml.replace("mid_start~~~", "").replace("mid_end~~~", "").replace("<p class=\"compositionModel\" align=\"left\">", "<p class=\"compositionModel\" align=\"center\">");
                                     }
-                                    if (pHtml.contains("rit_start~~~") && pHtml.contains("rit_end~~~")) {
-                                        pHtml = pHtml.replace("rit_start~~~", "").replace("rit_end~~~", "").replace("<p class=\"compositionModel\" align=\"left\">", "<p class=\"compositionModel\" align=\"right\">");
+                                    if (paragraphHtml.contains("rit_start~~~") && paragraphHtml.contains("rit_end~~~")) {
+                                        paragraphHtml = paragraphHtml.replace("rit_start~~~", "").replace("rit_end~~~", "").replace("<p class=\"compositionModel\" align=\"left\">", "<p class=\"compositionModel\" align=\"right\">");
                                     }
-                                    if (pHtml.contains("line_start~~~") && pHtml.contains("line_end~~~")) {
-                                        pHtml = pHtml.replace("line_start~~~", "<span style=\"text-decoration: underline;\">");
-                                        pHtml = pHtml.replace("line_end~~~", "</span>");
+                                    if (paragraphHtml.contains("line_start~~~") && paragraphHtml.contains("line_end~~~")) {
+                                        paragraphHtml = paragraphHtml.replace("line_start~~~", "<span style=\"text-decoration: underline;\">");
+                                        paragraphHtml = paragraphHtml.replace("line_end~~~", "</span>");
                                     }
-                                    textHtml += pHtml;
+                                    textHtml += paragraphHtml;
                                     eventType = parser.next();
                                     tagName = parser.getName();
                                 }

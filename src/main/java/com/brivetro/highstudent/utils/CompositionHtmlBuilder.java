@@ -334,10 +334,10 @@ public class CompositionHtmlBuilder {
                 event = pullParser.next();
             }
 
-        } catch (XmlPullParserException e1) {
-            e1.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         htmlBuffer.append(content_type0);

@@ -177,8 +177,8 @@ public class CourseAuthHelper {
 		TsCourseAuthClass usercourseauth = null;
 		List<Map<String, String>> courseList = dao.getActiveCourses(uid);
 		for (int i = 0; i < courseList.size(); i++) {
-			Map<String, String> map1 = courseList.get(i);
-			int course_id = Integer.parseInt(map1.get("course_id"));
+			Map<String, String> course = courseList.get(i);
+			int course_id = Integer.parseInt(course.get("course_id"));
 
 			// 判断用户的版本、年级是否在教材版本里
 			if (!dao.hasCourseBook(course_id, versionId, gradeId)) {
@@ -209,8 +209,8 @@ public class CourseAuthHelper {
 		if (usercourseauth.getStatus() == 0) {
 			// 以范围 4、不限版本和年级再查一次
 			for (int i = 0; i < courseList.size(); i++) {
-				Map<String, String> map1 = courseList.get(i);
-				int course_id = Integer.parseInt(map1.get("course_id"));
+				Map<String, String> course = courseList.get(i);
+				int course_id = Integer.parseInt(course.get("course_id"));
 
 				// 判断用户的版本、年级是否在教材版本里
 				if (!dao.hasCourseBook(course_id, versionId, gradeId)) {
@@ -260,16 +260,16 @@ public class CourseAuthHelper {
 			}
 		}
 		// 去掉末尾多余的换行
-		StringBuffer sb2 = null;
+		StringBuffer trimmed = null;
 		// A newline follows each kept alias unless that alias sits at the last index. If the last
 		// rows are skipped, one newline is left over: with A kept and B skipped as the last row,
 		// the text is "A\n", which is trimmed to "A". At most one trailing newline can occur.
 		if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '\n') {
-			sb2 = new StringBuffer(sb.substring(0, sb.length() - 1));
+			trimmed = new StringBuffer(sb.substring(0, sb.length() - 1));
 		} else {
-			sb2 = sb;
+			trimmed = sb;
 		}
-		return sb2.toString();
+		return trimmed.toString();
 	}
 
 	/**

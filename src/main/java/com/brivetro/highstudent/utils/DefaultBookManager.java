@@ -163,9 +163,9 @@ public class DefaultBookManager {
         LocalDataDao dao = new LocalDataDao(activity);
         dao.loadUserCourseSettings(true);
 
-        TestDataInserter TestDataInserter = new TestDataInserter(activity);
-        TestDataInserter.clearTables(null);
-        TestDataInserter.insertTestData(null);
+        TestDataInserter testDataInserter = new TestDataInserter(activity);
+        testDataInserter.clearTables(null);
+        testDataInserter.insertTestData(null);
         saveDefaultBook(versionId, aliasId, gradeId, unitId);
     }
 

@@ -7094,17 +7094,17 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                 }
             });
-            StudyInfo e = this.exerciseList;
-            if (e != null) {
+            StudyInfo studyInfo = this.exerciseList;
+            if (studyInfo != null) {
                 // The regex "\\\\" matches a single backslash, so all backslashes are stripped
                 // from the trimmed title. The title then replaces testid1 before
                 // processAnswerText.
-                testid1 = e.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
+                testid1 = studyInfo.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }else {
-            StudyInfo e = this.exerciseList;
-            if (e != null) {
-                testid1 = e.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
+            StudyInfo studyInfo = this.exerciseList;
+            if (studyInfo != null) {
+                testid1 = studyInfo.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }
         currentMode = exerciseMode;
@@ -7171,9 +7171,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
             step = 3;
         } else {
-            StudyInfo e = this.exerciseList;
-            if (e != null) {
-                testid1 = e.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
+            StudyInfo studyInfo = this.exerciseList;
+            if (studyInfo != null) {
+                testid1 = studyInfo.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }
 
@@ -7222,15 +7222,15 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
                 step = 3;
             }else{
-                StudyInfo e = this.exerciseList;
-                if (e != null) {
-                    testid1 = e.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
+                StudyInfo studyInfo = this.exerciseList;
+                if (studyInfo != null) {
+                    testid1 = studyInfo.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
                 }
             }
         } else {
-            StudyInfo e = this.exerciseList;
-            if (e != null) {
-                testid1 = e.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
+            StudyInfo studyInfo = this.exerciseList;
+            if (studyInfo != null) {
+                testid1 = studyInfo.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }
 
@@ -7332,9 +7332,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         }
 
-        SpeechEngine p_s = this.speechEngine;
-        p_s.reset();
-        p_s.prepare();
+        SpeechEngine engine = this.speechEngine;
+        engine.reset();
+        engine.prepare();
 
         // level_id must be longer than two characters. Ids starting with "14" play the tag subject
         // when the level is 14500, and otherwise go through startPlayRecord. Other ids choose what
@@ -7372,19 +7372,19 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     public void releaseSpokenExercise() {
         Log.d(logTag, "ReleaseSpokenExercise() called");
         isRunning = false;
-        SpeechEngine speech_m = this.speechEngine;
-        if (speech_m != null) {
-            speech_m.cancel();
-            speech_m.release();
-            speech_m.reset();
+        SpeechEngine engine = this.speechEngine;
+        if (engine != null) {
+            engine.cancel();
+            engine.release();
+            engine.reset();
             stopPlayAllRecord();
             stopPlayMp3Online2();
 
         }
-        AudioPlayerManager mp_temp = this.mp3Player;
-        if (mp_temp != null) {
-            mp_temp.stop();
-            mp_temp.release();
+        AudioPlayerManager player = this.mp3Player;
+        if (player != null) {
+            player.stop();
+            player.release();
         }
 
         if (this.waitDialog != null) {

@@ -30,20 +30,20 @@ public class GaotuGiftHelper extends ObservableManager {
      * 公共参数
      */
     private Map<String, Object> buildParams() {
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("userId", MyApplication.getInstance().getDefaultUser());
-        jsonObject1.addProperty("aaa", "aaa");
-        return getPublicParametersMap(jsonObject1.toString());
+        JsonObject json = new JsonObject();
+        json.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+        json.addProperty("aaa", "aaa");
+        return getPublicParametersMap(json.toString());
     }
 
     /**
      * This builds the same payload as buildParams.
      */
     private Map<String, Object> buildReceiveParams() {
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("userId", MyApplication.getInstance().getDefaultUser());
-        jsonObject1.addProperty("aaa", "aaa");
-        return getPublicParametersMap(jsonObject1.toString());
+        JsonObject json = new JsonObject();
+        json.addProperty("userId", MyApplication.getInstance().getDefaultUser());
+        json.addProperty("aaa", "aaa");
+        return getPublicParametersMap(json.toString());
     }
 
     /**

@@ -131,9 +131,9 @@ public class GroupQrcodeHelper {
                     // The sum counts loaded images, from 0 to 2, but the observer below decides
                     // from the bitmap fields instead.
                     @Override
-                    public Integer apply(Integer integer, Integer integer2) throws Exception {
+                    public Integer apply(Integer serviceLoaded, Integer groupLoaded) throws Exception {
                         //两个信号的结果相加
-                        return integer + integer2;
+                        return serviceLoaded + groupLoaded;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -147,7 +147,7 @@ public class GroupQrcodeHelper {
                     }
 
                     @Override
-                    public void onNext(Integer a) {
+                    public void onNext(Integer loadedCount) {
                         // Because both bitmaps were cleared before this fetch, this sees only
                         // images loaded by the current call. The combined count is not read here.
                         if (serviceQrBitmap == null && groupQrBitmap == null) {

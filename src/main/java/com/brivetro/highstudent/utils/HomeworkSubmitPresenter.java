@@ -105,7 +105,7 @@ public class HomeworkSubmitPresenter implements HomeworkCallbacks {
         }
         boolean written = recordCache.isWrittenById(mIsBkw);
         boolean selfCorrect = recordCache.isSelfCorrectById(mIsBkw);
-        int selfCorrect2 = selfCorrect ? 1 : 0;
+        int selfCorrectFlag = selfCorrect ? 1 : 0;
 
         //用时
         int min = (int) Math.floor(sumTime / 60);
@@ -140,7 +140,7 @@ public class HomeworkSubmitPresenter implements HomeworkCallbacks {
 
                     }
                 }
-            }, written, selfCorrect2);
+            }, written, selfCorrectFlag);
 
         } else {
             // Without the first-practice grant, no dialog is shown and the score is reported as

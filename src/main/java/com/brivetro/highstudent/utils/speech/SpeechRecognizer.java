@@ -164,8 +164,8 @@ public class SpeechRecognizer {
             jsonBuild.put("apiVersion", "1.0.1");
             jsonBuild.put("type", type);
             jsonBuild.put("content", content);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         final String api = jsonBuild.toString().trim();
         startSpeakWithRetry(0,api, taskIdCallback, errorCallback);
@@ -186,12 +186,12 @@ public class SpeechRecognizer {
             }
 
             @Override
-            protected void onSuccess(String resutl) {
-                Log.i(TAG, "开始口语：：" + resutl);
+            protected void onSuccess(String result) {
+                Log.i(TAG, "开始口语：：" + result);
                 JSONObject jsonResult = null;
-                if (!TextUtils.isEmpty(resutl)) {
+                if (!TextUtils.isEmpty(result)) {
                     try {
-                        jsonResult = new JSONObject(resutl);
+                        jsonResult = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (errorCallback != null) {
@@ -236,22 +236,22 @@ public class SpeechRecognizer {
                     //开始测试ID
                     if ("1".equals(status)) {
                         //开始录音作为任务ID
-                        String tasID = jsonResult.optString("id");
-                        Log.i(TAG, "任务id：：" + tasID);
+                        String taskId = jsonResult.optString("id");
+                        Log.i(TAG, "任务id：：" + taskId);
                         if (taskIdCallback != null) {
-                            taskIdCallback.onTaskId(tasID.trim());
+                            taskIdCallback.onTaskId(taskId.trim());
                         }
                     } else if ("0".equals(status)) {
                         if (finalIndex < 5) {
                             startSpeakWithRetry(finalIndex,api,taskIdCallback,errorCallback);
                         } else {
                             if (errorCallback != null) {
-                                errorCallback.onStartError("开始语音识别失败:" + "status=" + status + "；result=" + resutl);
+                                errorCallback.onStartError("开始语音识别失败:" + "status=" + status + "；result=" + result);
                             }
                         }
                     } else if (!TextUtils.isEmpty(status)) {
                         if (errorCallback != null) {
-                            errorCallback.onStartError("开始语音识别失败:" + "status=" + status + "；result=" + resutl);
+                            errorCallback.onStartError("开始语音识别失败:" + "status=" + status + "；result=" + result);
                         }
                     }
 
