@@ -54,9 +54,9 @@ public class CompositionRepository3 {
         RetrofitHandler.init().addSaveCompositionTest(questionParams.questionParams(sentCount, requirement, language, path, textBook))
                 .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new RootObserver<String>() {
             @Override
-            protected void onSuccess(String t) {
+            protected void onSuccess(String response) {
                 try {
-                    JsonObject jsonObject = new JsonParser().parse(t).getAsJsonObject();
+                    JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                     String status = jsonObject.get("status").getAsString();
                     String info = jsonObject.get("info").getAsString();
                     if ("1".equals(status)) {
@@ -192,9 +192,9 @@ public class CompositionRepository3 {
         RetrofitHandler.init().selfApplyDel(questionParams.testIdParams(testId))
                 .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new RootObserver<String>() {
             @Override
-            protected void onSuccess(String t) {
+            protected void onSuccess(String response) {
                 try {
-                    JsonObject jsonObject = new JsonParser().parse(t).getAsJsonObject();
+                    JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                     String status = jsonObject.get("status").getAsString();
                     String info = jsonObject.get("info").getAsString();
                     if ("1".equals(status)) {
@@ -266,9 +266,9 @@ public class CompositionRepository3 {
         RetrofitHandler.init().selfSubmit(questionParams.practiceTestParams(testId, photo, content))
                 .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new RootObserver<String>() {
             @Override
-            protected void onSuccess(String t) {
+            protected void onSuccess(String response) {
                 try {
-                    JsonObject jsonObject = new JsonParser().parse(t).getAsJsonObject();
+                    JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                     String status = jsonObject.get("status").getAsString();
                     String info = jsonObject.get("info").getAsString();
                     if ("1".equals(status)) {

@@ -168,7 +168,7 @@ public class DatabaseSyncHelper {
     }
 
     private boolean hasMatchingRow(String tableName, SQLiteDatabase database, String keys, String key) {
-        boolean m = false;
+        boolean found = false;
         if (TextUtils.isEmpty(tableName) || TextUtils.isEmpty(keys) || database == null || key == null) {
             return false;
         }
@@ -179,13 +179,13 @@ public class DatabaseSyncHelper {
             // Any row with the key counts as a match. Query errors are swallowed and read as no
             // match, which leads to an insert.
             while (cursor.moveToNext()) {
-                m = true;
+                found = true;
             }
             cursor.close();
         } catch (Exception e) {
             // ignore
         }
-        return m;
+        return found;
     }
 
     /**
@@ -201,15 +201,15 @@ public class DatabaseSyncHelper {
 
         // only columns present in the record are written
         for (int i = 0; i < field.size(); i++) {
-            String f = field.get(i);
-            if (!TextUtils.isEmpty(f)) {
-                String temp = (String) map.get(f);
+            String column = field.get(i);
+            if (!TextUtils.isEmpty(column)) {
+                String temp = (String) map.get(column);
                 if (temp != null) {
                     bindArgs.add(temp);
                     if (isUpdate) {
-                        sql.append(quoteIdentifier(f) + " =?,");
+                        sql.append(quoteIdentifier(column) + " =?,");
                     } else {
-                        sql.append(quoteIdentifier(f) + ",");
+                        sql.append(quoteIdentifier(column) + ",");
                         values.append("?,");
                     }
                 }
@@ -229,8 +229,8 @@ public class DatabaseSyncHelper {
             bindArgs.add(String.valueOf(map.get(keys)));
         } else {
             String tempValues = values.toString();
-            String tempVa = tempValues.substring(0, tempValues.length() - 1);
-            finalSql = "insert into " + quoteIdentifier(tableName) + "(" + tempSql + ") values (" + tempVa
+            String placeholders = tempValues.substring(0, tempValues.length() - 1);
+            finalSql = "insert into " + quoteIdentifier(tableName) + "(" + tempSql + ") values (" + placeholders
                     + ")";
         }
         if (hasValues) {

@@ -178,10 +178,10 @@ public class ExamDataLoader extends ObservableManager {
                     protected void onSuccess(String str) {
                         // An empty response body reports nothing to the callback.
                         if (!TextUtils.isEmpty(str)) {
-                            String bb = str.trim();
+                            String body = str.trim();
                             try {
                                 // 处理加密数据
-                                JSONObject json = new JSONObject(bb);
+                                JSONObject json = new JSONObject(body);
                                 String status = json.optString("status");
                                 // A missing outer status ends with no callback. Statuses other
                                 // than "1" and "0" also fall through to the return below without a
@@ -197,9 +197,9 @@ public class ExamDataLoader extends ObservableManager {
                                         // reported as 0x0401.
                                         info = AesCipherUtils.decrypt(MyApplication.appName, info);
 
-                                        String cc = info.trim();
-                                        Log.i("tag", "onSuccess: "+cc);
-                                        JSONObject wrongQuestionJson = new JSONObject(cc);
+                                        String trimmedInfo = info.trim();
+                                        Log.i("tag", "onSuccess: "+trimmedInfo);
+                                        JSONObject wrongQuestionJson = new JSONObject(trimmedInfo);
                                         // optString gives "" when "list" is absent, and Gson
                                         // returns null for empty input, so onSuccess may receive
                                         // null.
@@ -238,9 +238,9 @@ public class ExamDataLoader extends ObservableManager {
                                             return;
                                         }
                                         if ("1".equals(status)) {
-                                            String cc = info.trim();
-                                            Log.i("tag", "onSuccess: "+cc);
-                                            JSONObject wrongQuestionJson = new JSONObject(cc);
+                                            String trimmedInfo = info.trim();
+                                            Log.i("tag", "onSuccess: "+trimmedInfo);
+                                            JSONObject wrongQuestionJson = new JSONObject(trimmedInfo);
                                             String list = wrongQuestionJson.optString("list");
                                             Type type = new TypeToken<List<HotCourseBean>>() {
                                             }.getType();
@@ -467,9 +467,9 @@ public class ExamDataLoader extends ObservableManager {
                     protected void onSuccess(String str) {
                         // An empty response body reports nothing to the callback.
                         if (!TextUtils.isEmpty(str)) {
-                            String bb = str.trim();
+                            String body = str.trim();
                             try {
-                                JSONObject json = new JSONObject(bb);
+                                JSONObject json = new JSONObject(body);
 
                                 String status = json.optString("status");
                                 // The server's "msg" is the error text for every status other than
