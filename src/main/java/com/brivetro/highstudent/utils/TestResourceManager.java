@@ -88,7 +88,7 @@ public class TestResourceManager {
      * 获取资源存储目录
      */
     private boolean prepareStorage() {
-        if (Build.VERSION.SDK_INT > 21 && Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int res = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (res != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDialog("0");
@@ -116,7 +116,7 @@ public class TestResourceManager {
 
         } catch (Exception e) {
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 resourceDir = storagePath + "Resource/";
                 return true;

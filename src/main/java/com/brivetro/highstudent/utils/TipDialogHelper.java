@@ -2,6 +2,7 @@ package com.brivetro.highstudent.utils;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.widget.LinearLayout;
 
 import com.brivetro.highstudent.widget.ActionCallback;
 import com.brivetro.highstudent.widget.ActionPopupBuilder;
@@ -31,7 +32,7 @@ public class TipDialogHelper {
         dialog.setMessageGravity(Gravity.CENTER_VERTICAL);
         dialog.setPaddingLeft(20);
         dialog.setPaddingRight(20);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
         dialog.setPositiveText("我知道了");
         dialog.setPositiveColor("#0FA2FF");
         dialog.setPositiveCallback(new ActionCallback() {
