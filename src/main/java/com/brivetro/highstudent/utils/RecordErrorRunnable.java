@@ -9,7 +9,6 @@ class RecordErrorRunnable implements Runnable {
 
   @Override
   public void run() {
-    RecordProcessorCallbackAdapter caller1 = this.adapter;
-    if (caller1.parseTask.observer.callback != null) caller1.parseTask.observer.callback.onError("");
+    if (this.adapter.parseTask.observer.callback != null) this.adapter.parseTask.observer.callback.onError("");
   }
   }

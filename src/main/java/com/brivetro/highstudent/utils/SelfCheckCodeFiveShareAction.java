@@ -13,7 +13,6 @@ class SelfCheckCodeFiveShareAction implements CorrectionDialogHelper.ConfirmCall
 
   @Override
   public void onConfirm() {
-    SelfCheckHandler caller1 = selfCheckHandler;
-    caller1.helper.shareComposition(caller1.courseId, false, bean.getLastNum());
+    selfCheckHandler.helper.shareComposition(selfCheckHandler.courseId, false, bean.getLastNum());
   }
 }

@@ -13,7 +13,6 @@ class SelfCheckCodeSevenShareAction implements CorrectionDialogHelper.ConfirmCal
 
   @Override
   public void onConfirm() {
-    SelfCheckHandler caller1 = this.selfCheckHandler;
-    caller1.helper.shareComposition(caller1.courseId, true, this.bean.getLastNum());
+    this.selfCheckHandler.helper.shareComposition(this.selfCheckHandler.courseId, true, this.bean.getLastNum());
   }
 }

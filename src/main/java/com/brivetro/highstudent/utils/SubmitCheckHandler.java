@@ -33,20 +33,13 @@ if (code == 2) {
     // 提示对话框
     this.helper.submitDialogs.showKnownTipDialog(bean.getMsg());
 } else if (code == 5) {
-    CorrectionDialogHelper helper14;
     // 判断是否已读规则
     if ("0".equals(bean.getIsReadRule())) {
-        helper14 = this.helper.submitDialogs;
-        String msg = bean.getMsgRule();
-        helper14.showRulesDialog(msg, new CodeFiveBuyCourseRuleAction2(this,bean));
+        this.helper.submitDialogs.showRulesDialog(bean.getMsgRule(), new CodeFiveBuyCourseRuleAction2(this,bean));
     } else {
-        helper14 = this.helper.submitDialogs;
-        String msg = bean.getMsg();
-        helper14.showPurchaseDialog(msg, this.courseIdText, new CodeFiveShareNoReadAction(this,bean));
+        this.helper.submitDialogs.showPurchaseDialog(bean.getMsg(), this.courseIdText, new CodeFiveShareNoReadAction(this,bean));
     }
 } else if (code == 7) {
-    CorrectionDialogHelper helper14;
-    SubmitCheckHandler submitCheckHandler = this;
     // 剩余次数为0
     if (bean.getLastNum() == 0) {
         // 图片批改次数
@@ -78,10 +71,7 @@ if (code == 2) {
                 }
             }
         } else {
-            helper14 = this.helper.submitDialogs;
-            String msg = bean.getMsg();
-            int lastNum = bean.getLastNum();
-            helper14.showFineCorrectionConfirm(msg, lastNum, submitCheckHandler.courseIdText, new CodeThreeHandler(this));
+            this.helper.submitDialogs.showFineCorrectionConfirm(bean.getMsg(), bean.getLastNum(), this.courseIdText, new CodeThreeHandler(this));
         }
     }
 } else if (code == 8) {
