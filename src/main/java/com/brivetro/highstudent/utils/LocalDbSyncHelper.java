@@ -87,7 +87,7 @@ public class LocalDbSyncHelper {
         try {
             if (bean != null) {
                 List<CorrectRecordDetailBean.PracticeRecordBean> list = bean.getPractice_record();
-                List<Map<String, Object>> list2 = new ArrayList<>();
+                List<Map<String, Object>> rows = new ArrayList<>();
                 // A null practice_record list throws here. The catch then calls onFailure and the
                 // transaction is rolled back.
                 for (int i = 0; i < list.size(); i++) {
@@ -109,11 +109,11 @@ public class LocalDbSyncHelper {
                     map.put("comment", list.get(i).getComment());
                     map.put("user_id", list.get(i).getUser_id());
                     map.put("config", list.get(i).getConfig());
-                    list2.add(map);
+                    rows.add(map);
                 }
                 // 保存ts_practice_record
-                if (list2.size() > 0) {
-                    upsertRows("ts_practice_record", list2);
+                if (rows.size() > 0) {
+                    upsertRows("ts_practice_record", rows);
                 } else {
                     callback.onFailure();
                     return;

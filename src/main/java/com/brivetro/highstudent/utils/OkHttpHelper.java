@@ -84,10 +84,10 @@ public class OkHttpHelper {
         //追加文件参数
         builder.addFormDataPart("file", fileName, RequestBody.create(MediaType.parse("image/png"), file));
         //创建请求体
-        MultipartBody multipartBody1 = builder.build();
+        MultipartBody multipartBody = builder.build();
         Request request = new Request.Builder()
                 .url(url)
-                .post(multipartBody1)
+                .post(multipartBody)
                 .build();
 
         // Returns at once. The callback runs later on an OkHttp thread, not the main thread.

@@ -56,14 +56,14 @@ public class ParentWeChatBinder {
     public void showBindDialog(final Context context) {
 
         // 显示绑定微信对话框
-        ActionDialogBuilder ab2 = new ActionDialogBuilder(context);
-        ab2.setMessageHeight(114);
-        ab2.setMessageGravity(Gravity.CENTER_VERTICAL);
-        ab2.setMessage("使用该功能需要绑定家长微信，快绑定家长微信吧！");
-        ab2.setPaddingLeft(40);
-        ab2.setPaddingRight(40);
-        ab2.setPositiveText("绑定家长微信");
-        ab2.setPositiveCallback(new ButtonCallback2() {
+        ActionDialogBuilder dialog = new ActionDialogBuilder(context);
+        dialog.setMessageHeight(114);
+        dialog.setMessageGravity(Gravity.CENTER_VERTICAL);
+        dialog.setMessage("使用该功能需要绑定家长微信，快绑定家长微信吧！");
+        dialog.setPaddingLeft(40);
+        dialog.setPaddingRight(40);
+        dialog.setPositiveText("绑定家长微信");
+        dialog.setPositiveCallback(new ButtonCallback2() {
             @Override
             public void onButtonClick() {
 
@@ -72,8 +72,8 @@ public class ParentWeChatBinder {
             }
         });
         // The negative button gets only text here, no callback.
-        ab2.setNegativeText("我知道了");
-        ab2.build();
-        ab2.show();
+        dialog.setNegativeText("我知道了");
+        dialog.build();
+        dialog.show();
     }
 }

@@ -200,8 +200,8 @@ public class PracticeRecordSync {
             try {
                 // An empty config or "[]" is sent as "". Any failure while reading it also gives
                 // "".
-                String str = tsPracticeMap.get("config");
-                if (TextUtils.isEmpty(str) || str.equals("[]")) {
+                String config = tsPracticeMap.get("config");
+                if (TextUtils.isEmpty(config) || config.equals("[]")) {
                     tsPracticeMap.put("config", "");
                 }
             } catch (Exception e) {
@@ -598,8 +598,8 @@ public class PracticeRecordSync {
     private void insertAllTests(Map<String,String> tsPracticeRecordMap,List<Map<String,String>> tsTestsList){
         //提交数据之前处理下参数，主要是mp3和config参数进行判空；
         try {
-            String str = tsPracticeRecordMap.get("config");
-            if (TextUtils.isEmpty(str) || str.equals("[]")) {
+            String config = tsPracticeRecordMap.get("config");
+            if (TextUtils.isEmpty(config) || config.equals("[]")) {
                 tsPracticeRecordMap.put("config", "");
             }
         } catch (Exception e) {

@@ -509,13 +509,13 @@ public class PracticeScoreManager {
      * none and false is returned. A null or empty list returns false without opening a
      * transaction.
      */
-    public boolean saveTestRecords(List<UploadPracticeRecordBean.TsTestRecordBean> list2) {
+    public boolean saveTestRecords(List<UploadPracticeRecordBean.TsTestRecordBean> testRecords) {
         int testRecordLen = 0;
-        if (list2 != null && list2.size() > 0) {
+        if (testRecords != null && testRecords.size() > 0) {
             writeDb.beginTransaction();
             try {
-                while (testRecordLen < list2.size()) {
-                    UploadPracticeRecordBean.TsTestRecordBean ts_test_record_bean = list2.get(testRecordLen);
+                while (testRecordLen < testRecords.size()) {
+                    UploadPracticeRecordBean.TsTestRecordBean ts_test_record_bean = testRecords.get(testRecordLen);
                     String ocrImageUrl = ts_test_record_bean.getOcr_image();
                     // A missing image name is stored as an empty string.
                     if (TextUtils.isEmpty(ocrImageUrl)) {
@@ -1628,14 +1628,14 @@ public class PracticeScoreManager {
      * Same "flag#!#score#!#answer" format as buildAnswerStrings, with the flag taken from isTrue
      * instead of a score comparison.
      */
-    public String[] buildResultStrings(List<TestResultInfo> list1) {
-        String[] resultInfo = new String[list1.size()];
-        for (int i = 0; i < list1.size(); i++) {
+    public String[] buildResultStrings(List<TestResultInfo> results) {
+        String[] resultInfo = new String[results.size()];
+        for (int i = 0; i < results.size(); i++) {
             String newurl = "";
-            if (list1.get(i).isTrue()) {
-                newurl = "0#!#" + list1.get(i).getQuestiobScore() + "#!#" + list1.get(i).getUserAnswer();
+            if (results.get(i).isTrue()) {
+                newurl = "0#!#" + results.get(i).getQuestiobScore() + "#!#" + results.get(i).getUserAnswer();
             } else {
-                newurl = "1#!#" + list1.get(i).getQuestiobScore() + "#!#" + list1.get(i).getUserAnswer();
+                newurl = "1#!#" + results.get(i).getQuestiobScore() + "#!#" + results.get(i).getUserAnswer();
             }
             resultInfo[i] = newurl;
         }
@@ -2189,18 +2189,18 @@ public class PracticeScoreManager {
      * built so far are returned.
      */
     public List<Map<String, String>> buildTestRecordList(int practiceType, List<TestInfo> testInfoList, String localId) {
-        List<Map<String, String>> list1 = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> records = new ArrayList<Map<String, String>>();
         String test_type = typeCodeOf(practiceType);
         try {
             for (int j = 0; j < testInfoList.size(); j++) {
                 TestInfo testInfo = testInfoList.get(j);
                 int answerMode = getTypeCategory(testInfo.getTypeId());
-                appendTestRecords(list1, answerMode, testInfo, test_type, localId);
+                appendTestRecords(records, answerMode, testInfo, test_type, localId);
             }
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
         }
-        return list1;
+        return records;
     }
 
     // Adds one summary row (item_order 0) and one row per question; "%#%" separates audio or image from the answer.

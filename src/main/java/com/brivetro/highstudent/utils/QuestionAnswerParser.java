@@ -712,8 +712,8 @@ public class QuestionAnswerParser {
                         // Commas are removed before parsing, so "3," becomes 3 and maps to "C".
                         // There is no try block here, so a non-numeric or out-of-range answer
                         // throws to the caller.
-                        String str = userAnswerList.get(i).getAnswer().replace(",","");
-                        int index = Integer.parseInt(str);
+                        String answerDigits = userAnswerList.get(i).getAnswer().replace(",","");
+                        int index = Integer.parseInt(answerDigits);
                         result.add(optionLetters[index - 1]);
                     } else {
                         result.add("");

@@ -9,7 +9,7 @@ class RecordSuccessRunnable implements Runnable {
 
   @Override
   public void run() {
-    RecordParseTask caller1 = this.adapter.parseTask;
-    if (caller1.observer.callback != null) caller1.observer.callback.onRecordLoaded(caller1.bean);
+    RecordParseTask parseTask = this.adapter.parseTask;
+    if (parseTask.observer.callback != null) parseTask.observer.callback.onRecordLoaded(parseTask.bean);
   }
   }

@@ -8,12 +8,12 @@ this.selfCheckCodeThreeSubmitAction = selfCheckCodeThreeSubmitAction;
 }
 
 @Override
-public void onError(String str) {
-this.selfCheckCodeThreeSubmitAction.selfCheckHandler.callback.onError(str);
+public void onError(String error) {
+this.selfCheckCodeThreeSubmitAction.selfCheckHandler.callback.onError(error);
 }
 
 @Override
-public void onSuccess(String str) {
-this.selfCheckCodeThreeSubmitAction.selfCheckHandler.callback.onTextResult(str);
+public void onSuccess(String result) {
+this.selfCheckCodeThreeSubmitAction.selfCheckHandler.callback.onTextResult(result);
 }
 }

@@ -9,7 +9,7 @@ class SelfCheckShareAction implements CorrectionDialogHelper.ConfirmCallback {
 
   @Override
   public void onConfirm() {
-    SelfCheckHandler caller1 = this.selfCheckCodeTwoHandler.selfCheckHandler;
-    caller1.helper.shareComposition(caller1.courseId, true, this.selfCheckCodeTwoHandler.bean.getLastNum());
+    SelfCheckHandler selfCheckHandler = this.selfCheckCodeTwoHandler.selfCheckHandler;
+    selfCheckHandler.helper.shareComposition(selfCheckHandler.courseId, true, this.selfCheckCodeTwoHandler.bean.getLastNum());
   }
   }

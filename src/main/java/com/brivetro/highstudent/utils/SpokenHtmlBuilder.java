@@ -1041,9 +1041,9 @@ public class SpokenHtmlBuilder implements Serializable {
             outputHtml = outputHtml + "<p>" + queType + "</p>";
             outputHtml = outputHtml + "</div>";
 
-            String oy = shownQuestion;
-            if (shownQuestion.indexOf("<p>") >= 0) oy = oy.replace("<p>", " ").replace("</p>", " ").replace("<Idx>", " ").replace("</Idx>", " ");
-            if (oy.length() > 25) {
+            String plainQuestion = shownQuestion;
+            if (shownQuestion.indexOf("<p>") >= 0) plainQuestion = plainQuestion.replace("<p>", " ").replace("</p>", " ").replace("<Idx>", " ").replace("</Idx>", " ");
+            if (plainQuestion.length() > 25) {
                 outputHtml = outputHtml + "<div class=\"content_show\">";
                 outputHtml = outputHtml + "<span class=\"expand_button\">" + "展开" + "</span>";
                 outputHtml = outputHtml + "<img src=\"file:///android_asset/img/expand.png\" class=\"touch_to_hide\" style=\"width:4.5px;height:2.5px;\"/>";
@@ -1672,13 +1672,13 @@ public class SpokenHtmlBuilder implements Serializable {
             contentHtml = contentHtml + "<p>" + typeName + "</p>";
             contentHtml = contentHtml + "</div>";
 
-            String oy = originalText;
+            String plainQuestion = originalText;
             if (question.indexOf("<p>") >= 0) {
-                oy = question.replace("<p>", "").replace("</p>", "").replace("<Idx>", "").replace("</Idx>", "");
+                plainQuestion = question.replace("<p>", "").replace("</p>", "").replace("<Idx>", "").replace("</Idx>", "");
             }
             // Question text over 25 characters, with paragraph and Idx tags removed, gets an
             // expand control.
-            if (oy.length() > 25) {
+            if (plainQuestion.length() > 25) {
                 contentHtml = contentHtml + "<div class=\"content_show\">";
                 contentHtml = contentHtml + "<span class=\"expand_button\">" + "展开" + "</span>";
                 contentHtml = contentHtml + "<img src=\"file:///android_asset/img/expand.png\" class=\"touch_to_hide\" style=\"width:4.5px;height:2.5px;\"/>";

@@ -193,11 +193,11 @@ public class SpokenPageBuilder implements Serializable {
 		if (rawXml.indexOf("<Af>") >= 0) {
 			int index1 = rawXml.indexOf("<Af>");
 
-			String str1 = rawXml.substring(0, index1);
-			String str2 = rawXml.substring(index1 + 4);
-			String extraTmp = str2.substring(0, str2.indexOf("</Af>"));
+			String beforeAf = rawXml.substring(0, index1);
+			String afterAf = rawXml.substring(index1 + 4);
+			String extraTmp = afterAf.substring(0, afterAf.indexOf("</Af>"));
 			extraText = extraTmp;
-			rawXml = str1;
+			rawXml = beforeAf;
 		}
 
 		String newRaw = "";

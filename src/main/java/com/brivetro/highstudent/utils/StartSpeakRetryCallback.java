@@ -23,7 +23,7 @@ class StartSpeakRetryCallback implements LoginHelper.LoginCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String data) {
 
         SpokenManageUtils.submitStartSpeak(observer.context, observer.retryCount, observer.json, observer.taskIdCallback, observer.errorCallback);
     }
