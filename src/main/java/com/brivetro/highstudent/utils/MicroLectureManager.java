@@ -19,7 +19,7 @@ public class MicroLectureManager {
     private Context context;
     private List<MicroLectureStudyData> studyDataList;
 
-    private MicroLectureHelper dataStore;
+    private MicroLectureHelper microLectureHelper;
     private static SQLiteDatabase database;
 
     static  {
@@ -41,7 +41,7 @@ public class MicroLectureManager {
         new SpHelper(context);
         studyDataList = new ArrayList<>();
         new ArrayList<>();
-        dataStore = new MicroLectureHelper(context);
+        microLectureHelper = new MicroLectureHelper(context);
     }
 
     /**
@@ -212,12 +212,12 @@ public class MicroLectureManager {
         // pos must be a valid index of studyDataList, otherwise get throws
         // IndexOutOfBoundsException.
         MicroLectureStudyData msd = studyDataList.get(pos);
-        dataStore.showIntroPopup(msd);
+        microLectureHelper.showIntroPopup(msd);
     }
 
     public void downloadMicro(int pos) {
         MicroLectureStudyData msd = studyDataList.get(pos);
-        dataStore.playMicro(context, msd);
+        microLectureHelper.playMicro(context, msd);
     }
 
     public interface MicroListCallback {
