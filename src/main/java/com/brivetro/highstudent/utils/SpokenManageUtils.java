@@ -131,9 +131,9 @@ public class SpokenManageUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String string = jsonObject.toString();
-        Log.i("SpokenManageUtils", "识别任务上传：："+string);
-        recognizeWithRetry(context, 0, string, callback);
+        final String json = jsonObject.toString();
+        Log.i("SpokenManageUtils", "识别任务上传：："+json);
+        recognizeWithRetry(context, 0, json, callback);
     }
 
     /**
