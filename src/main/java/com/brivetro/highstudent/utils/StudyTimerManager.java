@@ -332,8 +332,7 @@ public class StudyTimerManager {
         if (logoutDialog == null) {
             logoutDialog = new ConfirmDialog(callback.getTopActivity());
         }
-        String str = "";
-        logoutDialog.showMessage(str);
+        logoutDialog.showMessage("");
         logoutDialog.setConfirmListener(new ConfirmDialog.LogoutDialogListener() {
             @Override
             public void onConfirm() {
