@@ -266,15 +266,15 @@ public class ActionDialogBuilder {
         if (!TextUtils.isEmpty(negativeText)
                 && !TextUtils.isEmpty(positiveText)) {
             View vLine = new View(context);
-            // -1 is MATCH_PARENT: a 1px vertical line in a row, a 1px horizontal line when
+            // A 1px vertical line in a row, a 1px horizontal line when
             // stacked.
-            if (orientation == 0) {
+            if (orientation == LinearLayout.HORIZONTAL) {
                 ViewGroup.LayoutParams verticalLineLayoutParams = new ViewGroup.LayoutParams(
-                        1, -1);
+                        1, ViewGroup.LayoutParams.MATCH_PARENT);
                 vLine.setLayoutParams(verticalLineLayoutParams);
             } else {
                 ViewGroup.LayoutParams verticalLineLayoutParams = new ViewGroup.LayoutParams(
-                        -1, 1);
+                        ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 vLine.setLayoutParams(verticalLineLayoutParams);
             }
             vLine.setBackgroundColor(context.getResources().getColor(
@@ -310,13 +310,13 @@ public class ActionDialogBuilder {
         // Added only when both positive and neutral are shown, between those two.
         if (!TextUtils.isEmpty(positiveText) && !TextUtils.isEmpty(neutralText)) {
             View vLine = new View(context);
-            if (orientation == 0) {
+            if (orientation == LinearLayout.HORIZONTAL) {
                 ViewGroup.LayoutParams verticalLineLayoutParams = new ViewGroup.LayoutParams(
-                        1, -1);
+                        1, ViewGroup.LayoutParams.MATCH_PARENT);
                 vLine.setLayoutParams(verticalLineLayoutParams);
             } else {
                 ViewGroup.LayoutParams verticalLineLayoutParams = new ViewGroup.LayoutParams(
-                        -1, 1);
+                        ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 vLine.setLayoutParams(verticalLineLayoutParams);
             }
             vLine.setBackgroundColor(context.getResources().getColor(

@@ -211,7 +211,7 @@ public class ActionPopupBuilder {
         if (!TextUtils.isEmpty(negativeText)) {
             Button negativeBtn = new Button(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    orientation == 0 ? buttonWidth : ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(
+                    orientation == LinearLayout.HORIZONTAL ? buttonWidth : ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(
                     context, 48), buttonWeight);
             negativeBtn.setLayoutParams(params);
             negativeBtn.setText(negativeText);
@@ -240,15 +240,15 @@ public class ActionPopupBuilder {
         if (!TextUtils.isEmpty(negativeText)
                 && !TextUtils.isEmpty(positiveText)) {//两个按钮同时存在的时候
             View vLine = new View(context);
-            // -1 is MATCH_PARENT. In a row the divider is 1px wide and as tall as the row; when
+            // In a row the divider is 1px wide and as tall as the row; when
             // stacked it is 1px high and full width.
-            if (orientation == 0) {//如果是水平方向
+            if (orientation == LinearLayout.HORIZONTAL) {//如果是水平方向
                 ViewGroup.LayoutParams verticalLineLayoutParams = new ViewGroup.LayoutParams(
-                        1, -1);
+                        1, ViewGroup.LayoutParams.MATCH_PARENT);
                 vLine.setLayoutParams(verticalLineLayoutParams);
             } else {//如果是竖直方向
                 ViewGroup.LayoutParams verticalLineLayoutParams = new ViewGroup.LayoutParams(
-                        -1, 1);
+                        ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 vLine.setLayoutParams(verticalLineLayoutParams);
             }
             vLine.setBackgroundColor(context.getResources().getColor(
@@ -258,7 +258,7 @@ public class ActionPopupBuilder {
         if (!TextUtils.isEmpty(positiveText)) {
             Button positiveBtn = new Button(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    orientation == 0 ? buttonWidth : ViewGroup.LayoutParams.MATCH_PARENT,
+                    orientation == LinearLayout.HORIZONTAL ? buttonWidth : ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.dpToPx(context, 48), buttonWeight);
             positiveBtn.setLayoutParams(params);
             positiveBtn.setText(positiveText);
@@ -284,13 +284,13 @@ public class ActionPopupBuilder {
         // those two.
         if (!TextUtils.isEmpty(positiveText) && !TextUtils.isEmpty(neutralText)) {
             View vLine = new View(context);
-            if (orientation == 0) {
+            if (orientation == LinearLayout.HORIZONTAL) {
                 ViewGroup.LayoutParams verticalLineLayoutParams = new ViewGroup.LayoutParams(
-                        1, -1);
+                        1, ViewGroup.LayoutParams.MATCH_PARENT);
                 vLine.setLayoutParams(verticalLineLayoutParams);
             } else {
                 ViewGroup.LayoutParams verticalLineLayoutParams = new ViewGroup.LayoutParams(
-                        -1, 1);
+                        ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 vLine.setLayoutParams(verticalLineLayoutParams);
             }
             vLine.setBackgroundColor(context.getResources().getColor(
@@ -300,7 +300,7 @@ public class ActionPopupBuilder {
         if (!TextUtils.isEmpty(neutralText)) {
             Button neutralBtn = new Button(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    orientation == 0 ? buttonWidth : ViewGroup.LayoutParams.MATCH_PARENT,
+                    orientation == LinearLayout.HORIZONTAL ? buttonWidth : ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.dpToPx(context, 48), buttonWeight);
             neutralBtn.setLayoutParams(params);
             neutralBtn.setText(neutralText);

@@ -519,7 +519,7 @@ public class GradeUnitPopup2 {
 		// restores these ids.
 		confirmedGradeId = selectedGradeId;
 		confirmedUnitId = selectedUnitId;
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			popup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		} else {
 			

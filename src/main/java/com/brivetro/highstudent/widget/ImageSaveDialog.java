@@ -72,7 +72,7 @@ public class ImageSaveDialog {
             }
         }
         // 通知图库更新
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             // From API 19 the file goes straight to the media scanner; older releases get a
             // broadcast instead, so it shows up in the gallery.
             MediaScannerConnection.scanFile(context, new String[]{f.getAbsolutePath()},null,null);
