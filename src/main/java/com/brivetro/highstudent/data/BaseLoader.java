@@ -21,20 +21,20 @@ public abstract class BaseLoader extends LocalDataDao{
 	public LocalDataDao baseDao;
 	public SpHelper prefStore;
 
-	private Context context2;
+	private Context context;
 	
 	/**
 	 * Needs MyApplication.getInstance() to be ready before any subclass is built, because the
 	 * context is taken from it here.
 	 */
 	public BaseLoader(){
-		context2 = MyApplication.getInstance().getApplicationContext();
+		context = MyApplication.getInstance().getApplicationContext();
 		
 		if (baseDao == null) {
 			baseDao = new LocalDataDao();
 		}
 		if (prefStore == null) {
-			prefStore = new SpHelper(context2);
+			prefStore = new SpHelper(context);
 		}
 	}
 	

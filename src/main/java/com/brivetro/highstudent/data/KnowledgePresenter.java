@@ -41,7 +41,7 @@ public class KnowledgePresenter extends BaseLoader {
 
     public ProgressDialog progressDialog;
 
-    private Context context5;
+    private Context context;
     public CallbackHolder.ResultCallback callback;
 
     private SQLiteDatabase readDb2;
@@ -53,8 +53,8 @@ public class KnowledgePresenter extends BaseLoader {
     private MyApplication app;
 
     @SuppressLint("HandlerLeak")
-    public KnowledgePresenter(Context context5, CallbackHolder.ResultCallback callback) {
-        this.context5 = context5;
+    public KnowledgePresenter(Context context, CallbackHolder.ResultCallback callback) {
+        this.context = context;
         this.callback = callback;
         app = MyApplication.getInstance();
     }
@@ -63,8 +63,8 @@ public class KnowledgePresenter extends BaseLoader {
      * Only this constructor loads classId, which fetchClassLevel sends to the server; with the
      * other constructor classId stays null.
      */
-    public KnowledgePresenter(Context context5) {
-        this.context5 = context5;
+    public KnowledgePresenter(Context context) {
+        this.context = context;
         app = MyApplication.getInstance();
         loadClassId();
     }
@@ -191,7 +191,7 @@ public class KnowledgePresenter extends BaseLoader {
     public void fetchClassLevel(String kid, final OnClassLevelListener listener) {
         final UnitRequestParams params = new UnitRequestParams();
         RetrofitHandler.init().getKnowledgeClassAndGradeLevel(params.buildCidKidParams(classId, kid))
-                .compose(RxTransformerHelper.observableIO2Main(context5))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<ClassLevelBean>() {
                     @Override
                     protected void onSuccess(ClassLevelBean classLevelBean) {
@@ -335,7 +335,7 @@ public class KnowledgePresenter extends BaseLoader {
     public void updateViewCount(String wid) {
         final ResourceParams params = new ResourceParams();
         RetrofitHandler.init().updateMicroCount(params.weikeParams(wid))
-                .compose(RxTransformerHelper.observableIO2Main(context5))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
@@ -375,7 +375,7 @@ public class KnowledgePresenter extends BaseLoader {
     @Override
     public void loadData() {
         // The dialog must exist before loadData2, whose callbacks dismiss it.
-        progressDialog = CommonUtils.showProgressDialog(context5, "请稍等", "数据加载中...");
+        progressDialog = CommonUtils.showProgressDialog(context, "请稍等", "数据加载中...");
         loadData2();
 
     }

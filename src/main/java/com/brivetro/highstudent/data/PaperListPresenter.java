@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class PaperListPresenter extends BaseLoader {
     public ProgressDialog progressDialog;
-    private Context context6;
+    private Context context;
     public CallbackHolder.ResultCallback callback;
 
     private List<Map<String, String>> paperRows;
@@ -25,11 +25,11 @@ public class PaperListPresenter extends BaseLoader {
     private ScoreStatistics scoreHelper;
     private final String unitTestTag = "Assist_Unit_Test.class";
 
-    public PaperListPresenter(Context context6, CallbackHolder.ResultCallback callback) {
-        this.context6 = context6;
+    public PaperListPresenter(Context context, CallbackHolder.ResultCallback callback) {
+        this.context = context;
         this.callback = callback;
         paperList = new ArrayList<>();
-        scoreHelper = new ScoreStatistics(context6);
+        scoreHelper = new ScoreStatistics(context);
     }
 
     private Map<String, Object> buildPaperInfo(Map<String, String> paperRow) {
@@ -181,7 +181,7 @@ public class PaperListPresenter extends BaseLoader {
 
     @Override
     public void loadData() {
-        progressDialog = CommonUtils.showProgressDialog(context6, "请稍等", "数据加载中...");
+        progressDialog = CommonUtils.showProgressDialog(context, "请稍等", "数据加载中...");
         loadPapersAsync();
     }
 
@@ -193,7 +193,7 @@ public class PaperListPresenter extends BaseLoader {
         final int testMode = (int) paper.get("testMode");// 当前条目的类型
         final String paperId = (String) paper.get("PaperId");
 
-        TestResourceManager resourceManager = new TestResourceManager(context6);
+        TestResourceManager resourceManager = new TestResourceManager(context);
         resourceManager.loadByType(testMode, paperId, new CallbackHolder.DownloadCallback() {
             @Override
             public void onSuccess() {
@@ -206,7 +206,7 @@ public class PaperListPresenter extends BaseLoader {
 
             @Override
             public void onFail(String msg) {
-                Toast.makeText(context6, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 // -100 marks a failed resource check for the caller.
                 callback.onFailed(null, -100);
             }
