@@ -285,24 +285,24 @@ public class CommonUtils {
 
 			@Override  
 			public int compare(T lhs, T rhs) { 
-				int num1 = 0;
-				int num2 = 0;
+				int lhsValue = 0;
+				int rhsValue = 0;
 				switch (type) {
 				case 1:// Integer字段
-					num1 = (Integer)lhs;
-					num2 = (Integer)rhs;
+					lhsValue = (Integer)lhs;
+					rhsValue = (Integer)rhs;
 					break;
 				case 2:// String字段
-					num1 = Integer.parseInt((String)lhs);
-					num2 = Integer.parseInt((String)rhs);
+					lhsValue = Integer.parseInt((String)lhs);
+					rhsValue = Integer.parseInt((String)rhs);
 					break;
 				default:
 					break;
 				}
 				if(order){// true 升序
-					return num1 - num2;  
+					return lhsValue - rhsValue;  
 				}else{
-					return num2 - num1;  
+					return rhsValue - lhsValue;  
 				} 
 
 			}  		  
@@ -315,31 +315,31 @@ public class CommonUtils {
 			  
 			  @Override  
 			  public int compare(T lhs, T rhs) { 
-				  int num1 = 0;
-				  int num2 = 0;
+				  int lhsValue = 0;
+				  int rhsValue = 0;
 				  // The type codes are the reverse of sortByNumber: 1 parses String values and 2
 				  // reads Integer values. A missing field fails with a parse or unboxing
 				  // exception.
 				  switch (type) {
 				case 1:// String字段
-					Map<String,String> map1 = (Map<String,String>) lhs;
-					Map<String,String> map2 = (Map<String,String>) rhs;
-					num1 = Integer.parseInt(map1.get(field));
-					  num2 = Integer.parseInt(map2.get(field));
+					Map<String,String> lhsStringMap = (Map<String,String>) lhs;
+					Map<String,String> rhsStringMap = (Map<String,String>) rhs;
+					lhsValue = Integer.parseInt(lhsStringMap.get(field));
+					  rhsValue = Integer.parseInt(rhsStringMap.get(field));
 					break;
 				case 2:// Integer字段
-					Map<String,Integer> map3 = (Map<String,Integer>) lhs;
-					Map<String,Integer> map4 = (Map<String,Integer>) rhs;
-					num1 = map3.get(field);
-					  num2 = map4.get(field);
+					Map<String,Integer> lhsIntMap = (Map<String,Integer>) lhs;
+					Map<String,Integer> rhsIntMap = (Map<String,Integer>) rhs;
+					lhsValue = lhsIntMap.get(field);
+					  rhsValue = rhsIntMap.get(field);
 					break;
 				default:
 					break;
 				}
 				  if(order){// true 升序
-					  return num1 - num2;  
+					  return lhsValue - rhsValue;  
 				  }else{
-					  return num2 - num1;  
+					  return rhsValue - lhsValue;  
 				  } 
 			  }  		  
 		  });  
@@ -524,27 +524,27 @@ public class CommonUtils {
 		List<String> gradeIds = new ArrayList<>();
 		// 1、根据用户题型查询课程
 		String sqlCourse = "SELECT course_id,status FROM ts_user_course where user_id= "+MyApplication.getInstance().getDefaultUser();
-		Cursor c2 = db.rawQuery(sqlCourse, null);
+		Cursor courseCursor = db.rawQuery(sqlCourse, null);
 		try{
-			if(c2.moveToFirst()){
+			if(courseCursor.moveToFirst()){
 				do{
 					// Keeps only unfinished courses (status 0) other than course 1, joined as
 					// "3,7," before the trailing comma is removed.
-					if(c2.getInt(c2.getColumnIndex("status")) == 0){// 未完成
+					if(courseCursor.getInt(courseCursor.getColumnIndex("status")) == 0){// 未完成
 
-						if(c2.getInt(c2.getColumnIndex("course_id")) != 1){// 课程ID不为1
-							sbCourses.append(c2.getInt(c2.getColumnIndex("course_id")));
+						if(courseCursor.getInt(courseCursor.getColumnIndex("course_id")) != 1){// 课程ID不为1
+							sbCourses.append(courseCursor.getInt(courseCursor.getColumnIndex("course_id")));
 							sbCourses.append(",");
 						}
 					}
-				}while(c2.moveToNext());
+				}while(courseCursor.moveToNext());
 			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		finally{
-			if(c2 != null &&!c2.isClosed()){
-				c2.close();
+			if(courseCursor != null &&!courseCursor.isClosed()){
+				courseCursor.close();
 				// 去掉末尾的逗号
 				if(!TextUtils.isEmpty(sbCourses)){
 					sbCourses = new StringBuilder(sbCourses.substring(0,sbCourses.length() - 1));

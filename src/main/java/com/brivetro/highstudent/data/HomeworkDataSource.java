@@ -121,13 +121,13 @@ public class HomeworkDataSource extends BaseLoader {
                 homework.setTemp3(cursor.getString(cursor.getColumnIndex("temp3")));
 
                 // The tests are counted by stepping through every row of this cursor.
-                String sql2 = "select test_id from ts_homework_test where work_id = ?";
-                Cursor cursor2 = db.rawQuery(sql2, new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex("id")))});
+                String testSql = "select test_id from ts_homework_test where work_id = ?";
+                Cursor testCursor = db.rawQuery(testSql, new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex("id")))});
                 int testNum = 0;
-                while (cursor2.moveToNext()) {
+                while (testCursor.moveToNext()) {
                     testNum++;
                 }
-                cursor2.close();
+                testCursor.close();
                 homework.setTotal(testNum);
                 String config = cursor.getString(cursor.getColumnIndex("config"));
                 homework.setConfig(config);

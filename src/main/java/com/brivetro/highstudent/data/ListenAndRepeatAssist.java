@@ -371,38 +371,38 @@ public class ListenAndRepeatAssist {
                                   List<Basis_recite_words> wordList,
                                   int screenBrightness) {
         //遍历list，去掉没有语音的单词，把剩余的单词放入新list中
-        List<Basis_recite_words> newlist = new ArrayList<Basis_recite_words>();
+        List<Basis_recite_words> voicedWords = new ArrayList<Basis_recite_words>();
         for(int i=0;i<wordList.size();i++){
             // Only a null voice path drops a word. An empty path is kept.
             if(wordList.get(i).getVoicepath()!=null){
-                newlist.add(wordList.get(i));
+                voicedWords.add(wordList.get(i));
             }
         }
         //设置存储集合，作为判重使用
-        Set<String> set = new HashSet<String>();
+        Set<String> pickedWordIds = new HashSet<String>();
         //创建一个list，用来存放随机抽样的单词
-        List<Basis_recite_words> newList = new ArrayList<Basis_recite_words>();
+        List<Basis_recite_words> sampledWords = new ArrayList<Basis_recite_words>();
         // With 15 or fewer voiced words, all are kept in their order. Above 15, distinct word ids
         // are drawn at random, and the loop ends only through the break once 15 are taken.
-        if(newlist.size()>15){//超过15个单词时，随机抽有语音的15个
+        if(voicedWords.size()>15){//超过15个单词时，随机抽有语音的15个
             //一直循环，直到list拥有15个单词
             for(int i=1; i!=0; i++){
                 //随机取一个下标
-                Integer i1 = (int)(Math.random() * newlist.size());
+                Integer randomIndex = (int)(Math.random() * voicedWords.size());
                 //set集合如果没有重复
-                if(set.add(newlist.get(i1).getWordId())){
+                if(pickedWordIds.add(voicedWords.get(randomIndex).getWordId())){
                     //添加到list中
-                    newList.add(newlist.get(i1));
+                    sampledWords.add(voicedWords.get(randomIndex));
                 }
                 //如果list的长度为15个，则停止循环
-                if(15 == newList.size()){
+                if(15 == sampledWords.size()){
                     break;
                 }
             }
-            newlist = newList;
+            voicedWords = sampledWords;
 
         }
-        listener.onQuestionsReady(newlist,list,screenBrightness);
+        listener.onQuestionsReady(voicedWords,list,screenBrightness);
     }
 
     /**

@@ -1012,19 +1012,19 @@ public class LocalDataDao {
             cursor = readDb.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 String testId = cursor.getString(cursor.getColumnIndex("TestId"));
-                String sql1 = "select QsContent,QsNum,TypeId,SubType from ts_test where TestId = " + testId;
-                Cursor cursor1 = readDb.rawQuery(sql1, null);
+                String testSql = "select QsContent,QsNum,TypeId,SubType from ts_test where TestId = " + testId;
+                Cursor testCursor = readDb.rawQuery(testSql, null);
                 int typeId = 0;
                 int subType = 0;
                 int qsNum = 0;
-                while (cursor1.moveToNext()) {
-                    String qsContent = cursor1.getString(0);
-                    qsNum = cursor1.getInt(1);
-                    typeId = cursor1.getInt(2);
-                    subType = cursor1.getInt(3);
+                while (testCursor.moveToNext()) {
+                    String qsContent = testCursor.getString(0);
+                    qsNum = testCursor.getInt(1);
+                    typeId = testCursor.getInt(2);
+                    subType = testCursor.getInt(3);
                     qsNum = paperHelper.resolveQuestionCount(typeId, qsContent, qsNum);
                 }
-                cursor1.close();
+                testCursor.close();
                 testInfo.setTestId(testId);
                 testInfo.setTypeId(typeId);
                 testInfo.setSubType(subType);
@@ -2502,11 +2502,11 @@ public class LocalDataDao {
             // （2）获取该单词的text
             sql = "select WordText from ts_word_basic where WordId = "
                     + wordId;
-            Cursor cursor1 = readDb.rawQuery(sql, null);
-            while (cursor1.moveToNext()) {
-                word = cursor1.getString(0);
+            Cursor wordCursor = readDb.rawQuery(sql, null);
+            while (wordCursor.moveToNext()) {
+                word = wordCursor.getString(0);
             }
-            cursor1.close();
+            wordCursor.close();
             // 把该单词和该单词的作答情况合并成一个字符串
             StringBuffer sb = new StringBuffer();
             sb.append(word + "C123SFFS321C");// 此为分隔符
@@ -2517,25 +2517,25 @@ public class LocalDataDao {
                     + practiceRecordLocalId
                     + " or tr.practice_record_id = "
                     + practiceRecordId + ") order by tr.item_order";
-            Cursor cursor2 = writeDb.rawQuery(sql, null);
+            Cursor recordCursor = writeDb.rawQuery(sql, null);
             boolean flag = false;
-            while (cursor2.moveToNext()) {
+            while (recordCursor.moveToNext()) {
                 ascore++;
-                int item_order = cursor2.getInt(0);// 题目的item_order
-                float score1 = cursor2.getFloat(1);// 得分
-                float ascore1 = cursor2.getFloat(2);// 总分
+                int item_order = recordCursor.getInt(0);// 题目的item_order
+                float itemScore = recordCursor.getFloat(1);// 得分
+                float itemAscore = recordCursor.getFloat(2);// 总分
                 sb.append(item_order + "C1SFFS1C");
-                if (score1 == ascore1 && ascore1 > 0) {
+                if (itemScore == itemAscore && itemAscore > 0) {
                     score++;
                     sb.append("t");
-                } else if (score1 == 0 && ascore1 > 0) {
+                } else if (itemScore == 0 && itemAscore > 0) {
                     sb.append("f");
                 }
                 sb.append("C123SFFS321C");
                 flag = true;
             }
 
-            cursor2.close();
+            recordCursor.close();
 
             if (flag) {
                 list.add(sb.toString());

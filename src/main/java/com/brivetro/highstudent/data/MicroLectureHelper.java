@@ -479,15 +479,15 @@ public class MicroLectureHelper {
 		if(introPopup != null && introPopup.isShowing()){
 			return;
 		}
-		View view2 = LayoutInflater.from(context).inflate(R.layout.popupwindow_micro_normal, null);
-		introPopup = new PopupWindow(view2, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		introPopup.showAtLocation(view2, Gravity.CENTER, 0, 0);
+		View introView = LayoutInflater.from(context).inflate(R.layout.popupwindow_micro_normal, null);
+		introPopup = new PopupWindow(introView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		introPopup.showAtLocation(introView, Gravity.CENTER, 0, 0);
 		CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
 
-		TextView textTitle = view2.findViewById(R.id.text_micro_title);
-		TextView textContent = view2.findViewById(R.id.text_micro_content);
-		TextView textCancel = view2.findViewById(R.id.text_micro_cancel);
-		TextView textPlay = view2.findViewById(R.id.text_micro_play);
+		TextView textTitle = introView.findViewById(R.id.text_micro_title);
+		TextView textContent = introView.findViewById(R.id.text_micro_content);
+		TextView textCancel = introView.findViewById(R.id.text_micro_cancel);
+		TextView textPlay = introView.findViewById(R.id.text_micro_play);
 
 		textTitle.setText(microData.getTitle());
 		// parseMicros produces the text "null" for a missing introduction. INVISIBLE keeps the

@@ -37,13 +37,13 @@ public class ReciteWordsStore {
 		if (list != null && list.size() > 0) {
 			Map<String, String> map = null;
 			// 取出汇总记录（item_order 为 0），其余记录用于累计
-			for (Map<String, String> map0 : list) {
-				if (map0.get("item_order").equals("0")) {
-					map = map0;
+			for (Map<String, String> row : list) {
+				if (row.get("item_order").equals("0")) {
+					map = row;
 					// The summary row is taken out so it is not added into its own totals. The
 					// break right after the removal keeps the for-each from going on over the
 					// changed list.
-					list.remove(map0);
+					list.remove(row);
 					break;
 				}
 			}
@@ -93,10 +93,10 @@ public class ReciteWordsStore {
 		int practiceTimes = 0;
 		int rightTimes = 0;
 		float level = 0;
-		for (Map<String, String> map0 : list) {
-			level += Float.parseFloat(map0.get("level"));
-			practiceTimes += Integer.parseInt(map0.get("practice_times"));
-			rightTimes += Integer.parseInt(map0.get("right_times"));
+		for (Map<String, String> row : list) {
+			level += Float.parseFloat(row.get("level"));
+			practiceTimes += Integer.parseInt(row.get("practice_times"));
+			rightTimes += Integer.parseInt(row.get("right_times"));
 		}
 
 		map.put("practice_times", "" + practiceTimes);

@@ -62,8 +62,8 @@ public class UpdateDao {
                     cursor.close();
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -269,8 +269,8 @@ public class UpdateDao {
     private String joinIds(List<Map<String, Object>> delete) {
         StringBuilder ids = new StringBuilder();
         for (int j = 0; j < delete.size(); j++) {
-            Map<String, Object> map1 = delete.get(j);
-            ids.append(map1.get("id"));
+            Map<String, Object> row = delete.get(j);
+            ids.append(row.get("id"));
             if (j + 1 != delete.size()) {
                 ids.append(",");
             }

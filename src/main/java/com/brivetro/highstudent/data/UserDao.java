@@ -138,24 +138,24 @@ public class UserDao
             /**
              * 获取用户拓展信息
              */
-            String sql1 = "select * FROM ts_user_expand where user_id= " + MyApplication.getInstance().getDefaultUser();
-            Cursor cursor1 = db.rawQuery(sql1, null);
+            String expandSql = "select * FROM ts_user_expand where user_id= " + MyApplication.getInstance().getDefaultUser();
+            Cursor expandCursor = db.rawQuery(expandSql, null);
             try
             {
-                if (cursor1.moveToFirst())
+                if (expandCursor.moveToFirst())
                 {
                     do
                     {
-                        String schoolName = cursor1.getString(cursor1.getColumnIndex("school_name"));
+                        String schoolName = expandCursor.getString(expandCursor.getColumnIndex("school_name"));
                         userInfo.setSchooleName(schoolName);
-                        String schoolId = cursor1.getString(cursor1.getColumnIndex("school_id"));
+                        String schoolId = expandCursor.getString(expandCursor.getColumnIndex("school_id"));
                         userInfo.setSchooleId(schoolId);
-                        String gradeId = cursor1.getString(cursor1.getColumnIndex("grade_id"));
+                        String gradeId = expandCursor.getString(expandCursor.getColumnIndex("grade_id"));
                         userInfo.setGradeId(gradeId);
-                        String className = cursor1.getString(cursor1.getColumnIndex("class_name"));
+                        String className = expandCursor.getString(expandCursor.getColumnIndex("class_name"));
                         userInfo.setClassName(className);
                     }
-                    while (cursor1.moveToNext());
+                    while (expandCursor.moveToNext());
                 }
             }
             catch (Exception e)
@@ -164,9 +164,9 @@ public class UserDao
             }
             finally
             {
-                if (cursor1 != null && !cursor1.isClosed())
+                if (expandCursor != null && !expandCursor.isClosed())
                 {
-                    cursor1.close();
+                    expandCursor.close();
                 }
 
             }
@@ -174,19 +174,19 @@ public class UserDao
              * 获取老师id
              */
             int allTeacher_id = 0;
-            String sql3 = "SELECT teacher_id FROM ts_class_apply  where user_id = " + MyApplication.getInstance().getDefaultUser();
-            Cursor cursor3 = db.rawQuery(sql3, null);
+            String teacherSql = "SELECT teacher_id FROM ts_class_apply  where user_id = " + MyApplication.getInstance().getDefaultUser();
+            Cursor teacherCursor = db.rawQuery(teacherSql, null);
             try
             {
-                if (cursor3.moveToFirst())
+                if (teacherCursor.moveToFirst())
                 {
                     do
                     {
-                        int teacher_id = cursor3.getInt(cursor3.getColumnIndex("teacher_id"));
+                        int teacher_id = teacherCursor.getInt(teacherCursor.getColumnIndex("teacher_id"));
                         allTeacher_id = teacher_id;
                         userInfo.setTeacherId(allTeacher_id + "");
                     }
-                    while (cursor3.moveToNext());
+                    while (teacherCursor.moveToNext());
                 }
             }
             catch (Exception e)
@@ -195,37 +195,37 @@ public class UserDao
             }
             finally
             {
-                if (cursor3 != null && !cursor3.isClosed())
+                if (teacherCursor != null && !teacherCursor.isClosed())
                 {
-                    cursor3.close();
+                    teacherCursor.close();
                 }
 
             }
             /**
              * 获取最新申请状态
              */
-            int allStatus = -1;
+            int latestApplyId = -1;
             // Must run after the teacher query because it filters on allTeacher_id.
-            String sql4 = "SELECT * FROM ts_class_apply  where user_id = " + MyApplication.getInstance().getDefaultUser() + " and " + "teacher_id = " + allTeacher_id;
-            Cursor cursor4 = db.rawQuery(sql4, null);
+            String applySql = "SELECT * FROM ts_class_apply  where user_id = " + MyApplication.getInstance().getDefaultUser() + " and " + "teacher_id = " + allTeacher_id;
+            Cursor applyCursor = db.rawQuery(applySql, null);
             try
             {
-                if (cursor4.moveToFirst())
+                if (applyCursor.moveToFirst())
                 {
                     do
                     {
-                        int id4 = cursor4.getInt(cursor4.getColumnIndex("id"));
-                        // Keeps the status of the row with the highest id. Because allStatus
+                        int applyId = applyCursor.getInt(applyCursor.getColumnIndex("id"));
+                        // Keeps the status of the row with the highest id. Because latestApplyId
                         // starts at -1, the first row with a non-negative id is always taken. For
                         // example, ids 3, 7 and 5 give the status of id 7.
-                        if (allStatus < id4)
+                        if (latestApplyId < applyId)
                         {
-                            int status = cursor4.getInt(cursor4.getColumnIndex("status"));
+                            int status = applyCursor.getInt(applyCursor.getColumnIndex("status"));
                             userInfo.setApplyStatus(status);
-                            allStatus = id4;
+                            latestApplyId = applyId;
                         }
                     }
-                    while (cursor4.moveToNext());
+                    while (applyCursor.moveToNext());
                 }
             }
             catch (Exception e)
@@ -234,9 +234,9 @@ public class UserDao
             }
             finally
             {
-                if (cursor4 != null && !cursor4.isClosed())
+                if (applyCursor != null && !applyCursor.isClosed())
                 {
-                    cursor4.close();
+                    applyCursor.close();
                 }
 
             }

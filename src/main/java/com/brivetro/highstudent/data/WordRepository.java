@@ -235,20 +235,20 @@ public class WordRepository {
         }
         c.close();
 
-        String sql1 = "select distinct tb.PhraseId,tb.PhraseText from ts_phrase_index as ti,ts_phrase_basic as tb where ti.VersionId = " + uid + " and ti.GradeId = "
+        String phraseSql = "select distinct tb.PhraseId,tb.PhraseText from ts_phrase_index as ti,ts_phrase_basic as tb where ti.VersionId = " + uid + " and ti.GradeId = "
                 + gid + " and ti.Unit = '" + unitId + "' and ti.PhraseId = tb.PhraseId "
                 + "and ti.bShow =1 order by SortBy";
-        Cursor c1 = contentDb.rawQuery(sql1, null);
-        while (c1.moveToNext()) {
+        Cursor phraseCursor = contentDb.rawQuery(phraseSql, null);
+        while (phraseCursor.moveToNext()) {
             BasicInfo bi = new BasicInfo();
-            String knowledgeId = c1.getString(0);
-            bi.setName(c1.getString(1));
+            String knowledgeId = phraseCursor.getString(0);
+            bi.setName(phraseCursor.getString(1));
             bi.setKnowledgeId(knowledgeId);
             allIds += knowledgeId + ",";
             info.add(bi);
             infoMap.put(knowledgeId, bi);
         }
-        c1.close();
+        phraseCursor.close();
 
         // With no words or phrases, no level query is run.
         if (allIds.equals("")) {
@@ -401,14 +401,14 @@ public class WordRepository {
         }
         c.close();
 
-        String sql2 = "SELECT DISTINCT ti.PhraseId,tb.PhraseText from ts_phrase_index as ti,ts_phrase_basic as tb WHERE ti.PhraseId = tb.PhraseId and ti.VersionId = " + cItemCode +
+        String phraseSql = "SELECT DISTINCT ti.PhraseId,tb.PhraseText from ts_phrase_index as ti,ts_phrase_basic as tb WHERE ti.PhraseId = tb.PhraseId and ti.VersionId = " + cItemCode +
                 " and ti.GradeId = " + grade + " and ti.Unit = '" + unit + "' and ti.bShow = 1 order by SortBy";
-        Cursor c2 = contentDb.rawQuery(sql2, null);
-        while (c2.moveToNext()) {
-            ids += c2.getString(0) + ",";
-            idList.add(c2.getString(1));
+        Cursor phraseCursor = contentDb.rawQuery(phraseSql, null);
+        while (phraseCursor.moveToNext()) {
+            ids += phraseCursor.getString(0) + ",";
+            idList.add(phraseCursor.getString(1));
         }
-        c2.close();
+        phraseCursor.close();
 
         // A unit with no words or phrases is reported as {0, 0}.
         if (ids.equals("")) {

@@ -30,9 +30,9 @@ public class MyMessageIntentService extends AliyunMessageIntentService{
         Date curDate = new Date(System.currentTimeMillis());
         //时间格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String str =formatter.format(curDate);
+        String currentTime =formatter.format(curDate);
         //时间比较
-        return str.compareTo ("2019-02-03 12:00:00")>=0;
+        return currentTime.compareTo ("2019-02-03 12:00:00")>=0;
     }
 
     protected void showMessage(Context context,CPushMessage message){
@@ -61,35 +61,35 @@ public class MyMessageIntentService extends AliyunMessageIntentService{
         showMessage(context,cPushMessage);
     }
     @Override
-    protected void onNotification(Context context, String s, String s1, Map<String, String> map) {
+    protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
         //收到一条推送通知
-        Log.i("receiver", "收到一条推送通知 ： " + s + ", summary:" + s1);
+        Log.i("receiver", "收到一条推送通知 ： " + title + ", summary:" + summary);
     }
 
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
-        Log.i("receiver", "onNotificationClickedWithNoAction ： " + " : "  + s + " : "  + s1 + " : "  + s2);
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
+        Log.i("receiver", "onNotificationClickedWithNoAction ： " + " : "  + title + " : "  + summary + " : "  + extraMap);
     }
 
     @Override
-    protected void onNotificationOpened(Context context, String s, String s1, String s2) {
+    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
         //通知被点击后的打开事件
-        Log.i("receiver", "onNotificationOpened ： " + " : "  + s + " : "  + s1 + " : "  + s2);
+        Log.i("receiver", "onNotificationOpened ： " + " : "  + title + " : "  + summary + " : "  + extraMap);
     }
 
     @Override
     protected void onNotificationReceivedInApp(Context context,
-                                               String s,
-                                               String s1,
-                                               Map<String, String> map,
-                                               int i,
-                                               String s2,
-                                               String s3) {
-        Log.i("receiver", "onNotificationReceivedInApp ： " + " : "  + s + " : "  + s1 + "  "+ map + " : " + i + " : " + s2 + " : "  + s3);
+                                               String title,
+                                               String summary,
+                                               Map<String, String> extraMap,
+                                               int openType,
+                                               String openActivity,
+                                               String openUrl) {
+        Log.i("receiver", "onNotificationReceivedInApp ： " + " : "  + title + " : "  + summary + "  "+ extraMap + " : " + openType + " : " + openActivity + " : "  + openUrl);
     }
 
     @Override
-    protected void onNotificationRemoved(Context context, String s) {
-        Log.i("receiver", "onNotificationRemoved ： " + s);
+    protected void onNotificationRemoved(Context context, String messageId) {
+        Log.i("receiver", "onNotificationRemoved ： " + messageId);
     }
 }

@@ -29,11 +29,11 @@ public class ClassApplyParams extends ObservableManager {
 
     public Map<String, Object> classApplyParams(Map<String, String> params) {
         JsonObject jsonObject = new JsonObject();
-        JsonObject map = mapToJson(params);
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.add("0", map);
+        JsonObject applyJson = mapToJson(params);
+        JsonObject applyTotalJson = new JsonObject();
+        applyTotalJson.add("0", applyJson);
         jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
-        jsonObject.add("ts_class_apply", jsonObject1);
+        jsonObject.add("ts_class_apply", applyTotalJson);
         jsonObject.addProperty("group", "S");
         return getPublicParametersMap(jsonObject.toString());
     }
@@ -52,11 +52,11 @@ public class ClassApplyParams extends ObservableManager {
 
     public Map<String, Object> classApplyListParams(Map<String, String> params) {
         JsonObject jsonObject = new JsonObject();
-        JsonObject map = mapToJson(params);
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.add("0", map);
+        JsonObject applyJson = mapToJson(params);
+        JsonObject applyTotalJson = new JsonObject();
+        applyTotalJson.add("0", applyJson);
         jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
-        jsonObject.add("ts_class_apply", jsonObject1);
+        jsonObject.add("ts_class_apply", applyTotalJson);
         jsonObject.addProperty("group", "S");
         return getPublicParametersMap(jsonObject.toString());
     }

@@ -57,12 +57,12 @@ public class PersonalQuestionParams extends ObservableManager {
 
         JsonObject questionJson = mapToJson(questionMap);
 
-        JsonObject jB = new JsonObject();
+        JsonObject questionTotalJson = new JsonObject();
 
-        jB.add("0", questionJson);
+        questionTotalJson.add("0", questionJson);
 
         json.addProperty("userId", userId);
-        json.add("ts_personal_question", jB);
+        json.add("ts_personal_question", questionTotalJson);
         json.addProperty("group", "S");
         return getPublicParametersMap(json.toString());
     }

@@ -62,17 +62,17 @@ public class SchoolParams extends ObservableManager {
         JsonObject jsonObject = new JsonObject();
 
         try {
-            JsonObject map = mapToJson(params);
-            JsonObject map2 = mapToJson(params2);
+            JsonObject userJson = mapToJson(params);
+            JsonObject userExpandJson = mapToJson(params2);
 
 
-            JsonObject jsonObject1 = new JsonObject();
-            jsonObject1.add("0", map);
-            JsonObject jsonObject2 = new JsonObject();
-            jsonObject2.add("0", map2);
+            JsonObject userTotalJson = new JsonObject();
+            userTotalJson.add("0", userJson);
+            JsonObject userExpandTotalJson = new JsonObject();
+            userExpandTotalJson.add("0", userExpandJson);
             jsonObject.addProperty("userId", MyApplication.getInstance().getDefaultUser());
-            jsonObject.add("ts_user", jsonObject1);
-            jsonObject.add("ts_user_expand", jsonObject2);
+            jsonObject.add("ts_user", userTotalJson);
+            jsonObject.add("ts_user_expand", userExpandTotalJson);
             jsonObject.addProperty("group", "S");
 
         } catch (Exception e) {
