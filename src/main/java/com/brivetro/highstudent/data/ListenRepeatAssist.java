@@ -56,10 +56,10 @@ public class ListenRepeatAssist
 			// map is then filled and inserted.
 			Map<String, String> tempWordpartLevelMap = this.practiceDao.getWordPartLevelMapByItemAndType(item.getWordId(), itemOrder, "0");
 			if (tempWordpartLevelMap.size() > 0) {
-				tempWordpartLevelMap.put("practice_times", String.valueOf(Integer.parseInt((String)tempWordpartLevelMap.get("practice_times")) + 1));
+				tempWordpartLevelMap.put("practice_times", String.valueOf(Integer.parseInt(tempWordpartLevelMap.get("practice_times")) + 1));
 				// right_times grows only when this session raised the level above the level loaded
 				// in buildWordList. An unchanged or lower level still counts as a practice.
-				tempWordpartLevelMap.put("right_times", "" + (item.getQuestionLevel() > item.getQuestionoldLevel() ? Integer.parseInt((String)tempWordpartLevelMap.get("right_times")) + 1 : Integer.parseInt((String)tempWordpartLevelMap.get("right_times"))));
+				tempWordpartLevelMap.put("right_times", "" + (item.getQuestionLevel() > item.getQuestionoldLevel() ? Integer.parseInt(tempWordpartLevelMap.get("right_times")) + 1 : Integer.parseInt(tempWordpartLevelMap.get("right_times"))));
 				tempWordpartLevelMap.put("level", item.getQuestionLevel() + "");
 				tempWordpartLevelMap.put("last_time", CommonUtils.getNowTime());
 				this.practiceDao.updateWordpartLevel(tempWordpartLevelMap);
@@ -129,7 +129,7 @@ public class ListenRepeatAssist
 				// just the per-item entries. The loop breaks right after remove() so the iterator
 				// is never advanced over a modified list, which would throw
 				// ConcurrentModificationException.
-				if (((String)entry.get("item_order")).equals("0")) {
+				if (entry.get("item_order").equals("0")) {
 					maps.remove(entry);
 					break;
 				}
@@ -178,9 +178,9 @@ public class ListenRepeatAssist
 		int practiceTimesSum = 0;
 		int rightTimesSum = 0;
 		for (Map<String, String> wordpartLevelMap : tempWordpartLevelList) {
-			levelSum += Float.parseFloat((String)wordpartLevelMap.get("level"));
-			practiceTimesSum += Integer.parseInt((String)wordpartLevelMap.get("practice_times"));
-			rightTimesSum += Integer.parseInt((String)wordpartLevelMap.get("right_times"));
+			levelSum += Float.parseFloat(wordpartLevelMap.get("level"));
+			practiceTimesSum += Integer.parseInt(wordpartLevelMap.get("practice_times"));
+			rightTimesSum += Integer.parseInt(wordpartLevelMap.get("right_times"));
 		}
 		tempWordpartLevelMap.put("practice_times", practiceTimesSum + "");
 		tempWordpartLevelMap.put("right_times", rightTimesSum + "");

@@ -1126,7 +1126,7 @@ public class LocalDataDao {
         }
 
         for (int i = 0; i < tclass.getTlevellist().size(); i++) {
-            if (((Integer) tclass.getTlevellist().get(i)).intValue() == -1) {
+            if (tclass.getTlevellist().get(i).intValue() == -1) {
                 tclass.setTlevellist(i, 0);
             }
         }

@@ -52,13 +52,13 @@ public class PaperListPresenter extends BaseLoader {
 
         Map<String, Object> map1 = scoreHelper.getStatistics(paperId, paperType, 1);
         /** 试卷成绩 */
-        map.put("score", (String) map1.get("score"));
+        map.put("score", map1.get("score"));
         /** 试卷用时 */
-        map.put("time", (String) map1.get("time"));
+        map.put("time", map1.get("time"));
         /** 答对题数 */
-        map.put("knownum", (String) map1.get("knownum"));
+        map.put("knownum", map1.get("knownum"));
         /** 正确率 */
-        map.put("average", (String) map1.get("average"));
+        map.put("average", map1.get("average"));
 
         return map;
     }

@@ -373,7 +373,7 @@ public class DataHistogramView extends  View implements ValueAnimator.AnimatorUp
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(100);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("暂无数据", (float) (width * 1.0f / 2), (float) (height * 1.0f / 3.2), textPaint);
+        canvas.drawText("暂无数据", width * 1.0f / 2, (float) (height * 1.0f / 3.2), textPaint);
     }
 
     /**
