@@ -35,7 +35,7 @@ public class HomeworkDataSource extends BaseLoader {
     private SQLiteDatabase db;
     public ResultCallback listener;
     private HomeworkConfigChecker configParser;
-    private SQLiteDatabase readDb4;
+    private SQLiteDatabase contentDb;
 
     /**
      * Leaves listener null, so handleResult must not run unless listener is assigned afterwards.
@@ -484,11 +484,11 @@ public class HomeworkDataSource extends BaseLoader {
     private Map<String, Object> buildWordItem(String knowledgeId) {
         Map<String, Object> ret = new HashMap<>();
         ret.put("isShow", "false");//是否展开
-        readDb4 = DatabaseManager.getInstance().getGzkklDatabase();
+        contentDb = DatabaseManager.getInstance().getGzkklDatabase();
         String sql = "select WordText from ts_word_basic where WordId = ?";
         Cursor cursor = null;
         try {
-            cursor = readDb4.rawQuery(sql, new String[]{String.valueOf(knowledgeId)});
+            cursor = contentDb.rawQuery(sql, new String[]{String.valueOf(knowledgeId)});
             while (cursor.moveToNext()) {
                 String Content = cursor.getString(cursor.getColumnIndex("WordText"));
                 ret.put("Content", Content);
@@ -511,11 +511,11 @@ public class HomeworkDataSource extends BaseLoader {
     private Map<String, Object> buildPhraseItem(String knowledgeId) {
         Map<String, Object> ret = new HashMap<>();
         ret.put("isShow", "false");//是否展开
-        readDb4 = DatabaseManager.getInstance().getGzkklDatabase();
+        contentDb = DatabaseManager.getInstance().getGzkklDatabase();
         String sql = "select PhraseText from ts_phrase_basic where PhraseId = ?";
         Cursor cursor = null;
         try {
-            cursor = readDb4.rawQuery(sql, new String[]{String.valueOf(knowledgeId)});
+            cursor = contentDb.rawQuery(sql, new String[]{String.valueOf(knowledgeId)});
             while (cursor.moveToNext()) {
                 String Content = cursor.getString(cursor.getColumnIndex("PhraseText"));
                 ret.put("Content", Content);
@@ -538,11 +538,11 @@ public class HomeworkDataSource extends BaseLoader {
     private Map<String, Object> buildGrammarItem(String knowledgeId) {
         Map<String, Object> ret = new HashMap<>();
         ret.put("isShow", "false");//是否展开
-        readDb4 = DatabaseManager.getInstance().getGzkklDatabase();
+        contentDb = DatabaseManager.getInstance().getGzkklDatabase();
         String sql = "select ItemName from ts_gramma where ItemId = ?";
         Cursor cursor = null;
         try {
-            cursor = readDb4.rawQuery(sql, new String[]{String.valueOf(knowledgeId)});
+            cursor = contentDb.rawQuery(sql, new String[]{String.valueOf(knowledgeId)});
             while (cursor.moveToNext()) {
                 String Content = cursor.getString(cursor.getColumnIndex("ItemName"));
                 ret.put("Content", Content);
@@ -723,7 +723,7 @@ public class HomeworkDataSource extends BaseLoader {
     }
 
     /**
-     * Unlike the one-argument constructor, this sets listener for handleResult and fetches readDb4
+     * Unlike the one-argument constructor, this sets listener for handleResult and fetches contentDb
      * up front; the build methods fetch it again anyway.
      */
     public HomeworkDataSource(Context context, ResultCallback result) {
@@ -732,7 +732,7 @@ public class HomeworkDataSource extends BaseLoader {
         wordMap = new HashMap<>();
         phraseMap = new HashMap<>();
         grammarMap = new HashMap<>();
-        readDb4 = DatabaseManager.getInstance().getGzkklDatabase();
+        contentDb = DatabaseManager.getInstance().getGzkklDatabase();
         configParser = new HomeworkConfigChecker(context);
     }
 

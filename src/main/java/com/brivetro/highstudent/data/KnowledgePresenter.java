@@ -44,7 +44,7 @@ public class KnowledgePresenter extends BaseLoader {
     private Context context;
     public CallbackHolder.ResultCallback callback;
 
-    private SQLiteDatabase readDb2;
+    private SQLiteDatabase recordDb;
     private SQLiteDatabase examDb;
 
     private List<String> wordIds, phraseIds, itemIds;
@@ -73,9 +73,9 @@ public class KnowledgePresenter extends BaseLoader {
      * 加载当前班级ID
      */
     private void loadClassId() {
-        readDb2 = app.getRecordDatabase();
+        recordDb = app.getRecordDatabase();
         String classIdSql = "SELECT class_id from ts_user_expand where user_id= ?";
-        Cursor cursor = readDb2.rawQuery(classIdSql, new String[]{String.valueOf(MyApplication.getInstance().getDefaultUser())});
+        Cursor cursor = recordDb.rawQuery(classIdSql, new String[]{String.valueOf(MyApplication.getInstance().getDefaultUser())});
         try {
             // When several rows match, the last row's class_id wins. With no row, classId stays
             // null.
@@ -100,7 +100,7 @@ public class KnowledgePresenter extends BaseLoader {
         // The list is rebuilt on every call. Rows come in a fixed order: words first, then
         // phrases, then sentence patterns.
         resultList = new ArrayList<>();
-        readDb2 = app.getRecordDatabase();
+        recordDb = app.getRecordDatabase();
         //单词
         if (wordIds != null && wordIds.size() > 0) {
             for (int i = 0; i < wordIds.size(); i++) {

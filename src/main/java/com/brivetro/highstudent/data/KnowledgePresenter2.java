@@ -17,20 +17,20 @@ import java.util.Map;
 public class KnowledgePresenter2 extends BaseLoader
 {
 
-    private SQLiteDatabase writeDb2;
-    private SQLiteDatabase readDb3;
+    private SQLiteDatabase contentDb;
+    private SQLiteDatabase recordDb;
     private MyApplication app;
     private LocalDataDao knowledgeRepo;
 
-    public CallbackHolder.ResultCallback view;
+    public CallbackHolder.ResultCallback callback;
 
-    public KnowledgePresenter2(Context c, CallbackHolder.ResultCallback view)
+    public KnowledgePresenter2(Context context, CallbackHolder.ResultCallback callback)
     {
-        this.view = view;
+        this.callback = callback;
         knowledgeRepo = new LocalDataDao();
         app = MyApplication.getInstance();
-        writeDb2 = app.getGzkklDatabase();
-        readDb3 = app.getRecordDatabase();
+        contentDb = app.getGzkklDatabase();
+        recordDb = app.getRecordDatabase();
     }
 
     /*构建词库知识点*/
@@ -159,7 +159,7 @@ public class KnowledgePresenter2 extends BaseLoader
     {
         // The result must be a Map, or the cast throws.
         Map<String, Object> questions = (Map<String, Object>) result;
-        view.onResult(questions, 0);
+        callback.onResult(questions, 0);
     }
 
     @Override
