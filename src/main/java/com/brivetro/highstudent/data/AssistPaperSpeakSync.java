@@ -222,14 +222,14 @@ public class AssistPaperSpeakSync extends BaseLoader{
         } else if (down.equals("practice")) {
             String paperId = (String) maps.get("paperId");
             int ExWritten = (int) maps.get("ExWritten");
-            Map<String, Object> maps1 = new HashMap<>();
-            maps1.put("testMode", 3);
-            maps1.put("examMode", 5);
-            maps1.put("position", position);
-            maps1.put("paperId", paperId);
-            maps1.put("ExWritten", ExWritten);
-            maps1.put("down", down);
-            listener.onResult(maps1, 0);
+            Map<String, Object> paramMap = new HashMap<>();
+            paramMap.put("testMode", 3);
+            paramMap.put("examMode", 5);
+            paramMap.put("position", position);
+            paramMap.put("paperId", paperId);
+            paramMap.put("ExWritten", ExWritten);
+            paramMap.put("down", down);
+            listener.onResult(paramMap, 0);
 
         }
     }

@@ -332,7 +332,7 @@ public class ListenRepeatAssist
 			}
 		}
 		Set wordSet = new HashSet();
-		List list_word2 = new ArrayList();
+		List sampledWords = new ArrayList();
 		int randCount = 15;
 		if (basisReciteWordsList_.size() > randCount) {
 			boolean continueLoop = true;
@@ -344,13 +344,13 @@ public class ListenRepeatAssist
 				// The set keys on word id, so a word appearing twice in the list is picked at most
 				// once.
 				if (wordSet.add(((Basis_recite_words)basisReciteWordsList_.get(rand)).getWordId())) {
-					list_word2.add((Basis_recite_words)basisReciteWordsList_.get(rand));
+					sampledWords.add((Basis_recite_words)basisReciteWordsList_.get(rand));
 				}
-				if (randCount == list_word2.size() || wordSet.size() == allIds.size()) {
+				if (randCount == sampledWords.size() || wordSet.size() == allIds.size()) {
 					break;
 				}
 			}
-			basisReciteWordsList_ = list_word2;
+			basisReciteWordsList_ = sampledWords;
 		}
 		this.callback.onDataLoaded(basisReciteWordsList_, type);
 	}
@@ -478,28 +478,28 @@ public class ListenRepeatAssist
 	}
 
 	public Map<String, String> toRecordMap(Ts_practice_record practice_record) {
-		Map temp1 = new HashMap();
-		temp1.put("localid", practice_record.getLocalid());
-		temp1.put("id", practice_record.getId());
-		temp1.put("practice_type", practice_record.getPractice_type());
-		temp1.put("practice_id", practice_record.getPractice_id());
-		temp1.put("grade_id", practice_record.getGrade_id());
-		temp1.put("version_id", practice_record.getVersion_id());
-		temp1.put("unit", practice_record.getUnit());
-		temp1.put("complete_time", practice_record.getComplete_time());
-		temp1.put("duration_time", practice_record.getDuration_time());
-		temp1.put("submit_time", practice_record.getSubmit_time());
-		temp1.put("score", practice_record.getScore());
-		temp1.put("ascore", practice_record.getAscore());
-		temp1.put("comment", practice_record.getComment());
-		temp1.put("is_comment", practice_record.getIscomment());
-		temp1.put("user_id", practice_record.getUser_id());
-		temp1.put("config", practice_record.getConfig());
-		return temp1;
+		Map recordMap = new HashMap();
+		recordMap.put("localid", practice_record.getLocalid());
+		recordMap.put("id", practice_record.getId());
+		recordMap.put("practice_type", practice_record.getPractice_type());
+		recordMap.put("practice_id", practice_record.getPractice_id());
+		recordMap.put("grade_id", practice_record.getGrade_id());
+		recordMap.put("version_id", practice_record.getVersion_id());
+		recordMap.put("unit", practice_record.getUnit());
+		recordMap.put("complete_time", practice_record.getComplete_time());
+		recordMap.put("duration_time", practice_record.getDuration_time());
+		recordMap.put("submit_time", practice_record.getSubmit_time());
+		recordMap.put("score", practice_record.getScore());
+		recordMap.put("ascore", practice_record.getAscore());
+		recordMap.put("comment", practice_record.getComment());
+		recordMap.put("is_comment", practice_record.getIscomment());
+		recordMap.put("user_id", practice_record.getUser_id());
+		recordMap.put("config", practice_record.getConfig());
+		return recordMap;
 	}
 
 	public List<Map<String, String>> toTestRecordMaps(List<Ts_test_record> testRecords) {
-		List temp2 = new ArrayList();
+		List recordMaps = new ArrayList();
 		try {
 			// A blank localid on the first record makes the whole result null. An empty list makes
 			// get(0) throw, which the catch turns into an empty list. Any later exception returns
@@ -507,31 +507,31 @@ public class ListenRepeatAssist
 			if (TextUtils.isEmpty(((Ts_test_record)testRecords.get(0)).getLocalid())) return null;
 			for (int i = 0; i < testRecords.size(); i++) {
 				Ts_test_record testrecord = (Ts_test_record)testRecords.get(i);
-				Map temp1 = new HashMap();
-				temp1.put("id", testrecord.getId());
-				temp1.put("localid", testrecord.getLocalid());
-				temp1.put("practice_record_localid", testrecord.getPractice_record_localid());
-				temp1.put("practice_record_id", testrecord.getPractice_record_id());
-				temp1.put("test_type", testrecord.getTest_type());
-				temp1.put("qstype", testrecord.getQstype());
-				temp1.put("item_order", testrecord.getItem_order());
-				temp1.put("qsnum", testrecord.getQsnum());
-				temp1.put("test_id", testrecord.getTest_id());
-				temp1.put("answer", testrecord.getAnswer());
-				temp1.put("score", testrecord.getScore());
-				temp1.put("ascore", testrecord.getAscore());
-				temp1.put("comment", testrecord.getComment());
+				Map recordMap = new HashMap();
+				recordMap.put("id", testrecord.getId());
+				recordMap.put("localid", testrecord.getLocalid());
+				recordMap.put("practice_record_localid", testrecord.getPractice_record_localid());
+				recordMap.put("practice_record_id", testrecord.getPractice_record_id());
+				recordMap.put("test_type", testrecord.getTest_type());
+				recordMap.put("qstype", testrecord.getQstype());
+				recordMap.put("item_order", testrecord.getItem_order());
+				recordMap.put("qsnum", testrecord.getQsnum());
+				recordMap.put("test_id", testrecord.getTest_id());
+				recordMap.put("answer", testrecord.getAnswer());
+				recordMap.put("score", testrecord.getScore());
+				recordMap.put("ascore", testrecord.getAscore());
+				recordMap.put("comment", testrecord.getComment());
 				// This key is spelled with a capital M, unlike the other keys, so readers of the
 				// map must use the same spelling.
-				temp1.put("Mp3", testrecord.getMp3());
-				temp1.put("user_id", testrecord.getUser_id());
-				temp1.put("ocr_image", "");
-				temp2.add(temp1);
+				recordMap.put("Mp3", testrecord.getMp3());
+				recordMap.put("user_id", testrecord.getUser_id());
+				recordMap.put("ocr_image", "");
+				recordMaps.add(recordMap);
 			}
 		} catch (Exception e) {
 			Log.e("info", e.toString());
 		}
-		return temp2;
+		return recordMaps;
 	}
 
 	// Each entry: word text, score, new level and old level joined by "C123SFFS321C".

@@ -50,15 +50,15 @@ public class PaperListPresenter extends BaseLoader {
         // must be present.
         int paperType = paperRow.get("PaperKind").equals("0") ? 1 : 2;
 
-        Map<String, Object> map1 = scoreHelper.getStatistics(paperId, paperType, 1);
+        Map<String, Object> statistics = scoreHelper.getStatistics(paperId, paperType, 1);
         /** 试卷成绩 */
-        map.put("score", map1.get("score"));
+        map.put("score", statistics.get("score"));
         /** 试卷用时 */
-        map.put("time", map1.get("time"));
+        map.put("time", statistics.get("time"));
         /** 答对题数 */
-        map.put("knownum", map1.get("knownum"));
+        map.put("knownum", statistics.get("knownum"));
         /** 正确率 */
-        map.put("average", map1.get("average"));
+        map.put("average", statistics.get("average"));
 
         return map;
     }

@@ -90,8 +90,8 @@ public class ResourceDao {
             if (update != null) {
                 for (int i = 0; i < update.size(); i++) {
                     ResourceBean.updateBean updateBean = update.get(i);
-                    UpdateDao repository1 = new UpdateDao(writeDb);
-                    if (repository1.rowExists("ts_resource", "id", String.valueOf(updateBean
+                    UpdateDao updateDao = new UpdateDao(writeDb);
+                    if (updateDao.rowExists("ts_resource", "id", String.valueOf(updateBean
                             .getId()))) {
 
                         // download_status and zip_status are left out of SET, so local download

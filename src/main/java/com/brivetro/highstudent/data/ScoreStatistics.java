@@ -50,7 +50,7 @@ public class ScoreStatistics
     // scoreSource为1或2时计算得分，stuType决定默认用时
     public Map<String, Object> getStatistics(String paperId, int stuType, int scoreSource)
     {
-        Map<String, Object> mmap = new HashMap<String, Object>();
+        Map<String, Object> statistics = new HashMap<String, Object>();
         String scoreText = "";
         String timeStr = "";
         String paperStructIniText = dataSource.getPaperStructIniText(paperId);
@@ -98,14 +98,14 @@ public class ScoreStatistics
         // 练习次数
         String times = dataSource.getPracticeCountText(paperId);
         // The score is kept as text, while the other entries go through floatStringToInt.
-        mmap.put("score", scoreText);
-        mmap.put("time", CommonUtils.floatStringToInt(timeStr));
-        mmap.put("knownum", CommonUtils.floatStringToInt(knownum));
-        mmap.put("average", CommonUtils.floatStringToInt(average));
-        mmap.put("times", CommonUtils.floatStringToInt(times));
-        mmap.put("poorKnownum", CommonUtils.floatStringToInt(poorKnownum));
+        statistics.put("score", scoreText);
+        statistics.put("time", CommonUtils.floatStringToInt(timeStr));
+        statistics.put("knownum", CommonUtils.floatStringToInt(knownum));
+        statistics.put("average", CommonUtils.floatStringToInt(average));
+        statistics.put("times", CommonUtils.floatStringToInt(times));
+        statistics.put("poorKnownum", CommonUtils.floatStringToInt(poorKnownum));
 
-        return mmap;
+        return statistics;
     }
 
     public ScoreStatistics(Context context)
