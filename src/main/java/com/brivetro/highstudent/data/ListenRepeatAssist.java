@@ -327,8 +327,8 @@ public class ListenRepeatAssist
 		List basisReciteWordsList_ = new ArrayList();
 		for (int i = 0; i < basisReciteWords_.size(); i++) {
 			// Only a null voice path is dropped; an empty path is kept.
-			if (((Basis_recite_words)basisReciteWords_.get(i)).getVoicepath() != null) {
-				basisReciteWordsList_.add((Basis_recite_words)basisReciteWords_.get(i));
+			if (basisReciteWords_.get(i).getVoicepath() != null) {
+				basisReciteWordsList_.add(basisReciteWords_.get(i));
 			}
 		}
 		Set wordSet = new HashSet();
@@ -400,12 +400,12 @@ public class ListenRepeatAssist
 				testRecord_.setPractice_record_id(practiceRecord_.getPractice_id());
 				testRecord_.setPractice_record_localid(practiceRecord_.getLocalid());
 				testRecord_.setTest_type("1");
-				testRecord_.setItem_order(((QuestionDetailBean)questionDetails.get(i)).getItem_order());
+				testRecord_.setItem_order(questionDetails.get(i).getItem_order());
 				testRecord_.setQsnum("1");
 				testRecord_.setTest_id(item2.getWordId());
 				testRecord_.setAnswer(item2.getUseranswer() == null ? "" : item2.getUseranswer());
 				// Only is_right == 1 scores "100"; any other value scores "0".
-				if (((QuestionDetailBean)questionDetails.get(i)).getIs_right() == 1)
+				if (questionDetails.get(i).getIs_right() == 1)
 					testRecord_.setScore("100");
 				else {
 					testRecord_.setScore("0");
@@ -504,9 +504,9 @@ public class ListenRepeatAssist
 			// A blank localid on the first record makes the whole result null. An empty list makes
 			// get(0) throw, which the catch turns into an empty list. Any later exception returns
 			// the maps built so far.
-			if (TextUtils.isEmpty(((Ts_test_record)testRecords.get(0)).getLocalid())) return null;
+			if (TextUtils.isEmpty(testRecords.get(0).getLocalid())) return null;
 			for (int i = 0; i < testRecords.size(); i++) {
-				Ts_test_record testrecord = (Ts_test_record)testRecords.get(i);
+				Ts_test_record testrecord = testRecords.get(i);
 				Map recordMap = new HashMap();
 				recordMap.put("id", testrecord.getId());
 				recordMap.put("localid", testrecord.getLocalid());

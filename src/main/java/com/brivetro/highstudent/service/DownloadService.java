@@ -85,7 +85,7 @@ public class DownloadService extends Service {
                     // Every entry with this name is marked, so duplicates added for the same
                     // resource all show as downloaded at 100.
                     for (int i = 0; i < resourceList.size(); i++) {
-                        ResourceInfo model = (ResourceInfo) resourceList.get(i);
+                        ResourceInfo model = resourceList.get(i);
                         if (model.getName().equals(id)) {
                             statusTable.get(model.getVsersionId()).get(model.getGposition())
                                     .set(model.getLposition(), "已下载");
@@ -103,7 +103,7 @@ public class DownloadService extends Service {
                     // Extraction failed, so the entry goes back to "下载" at 0 and can be started
                     // again.
                     for (int i = 0; i < resourceList.size(); i++) {
-                        ResourceInfo model = (ResourceInfo) resourceList.get(i);
+                        ResourceInfo model = resourceList.get(i);
                         if (model.getName().equals(name)) {
                             statusTable.get(model.getVsersionId()).get(model.getGposition())
                                     .set(model.getLposition(), "下载");
@@ -470,7 +470,7 @@ public class DownloadService extends Service {
         public void resetItem(String versionId, int gPos, int lPos) {
             statusTable.get(versionId).get(gPos).set(lPos, "下载");
             for (int i = 0; i < resourceList.size(); i++) {
-                ResourceInfo info = (ResourceInfo) resourceList.get(i);
+                ResourceInfo info = resourceList.get(i);
                 if (info.getGposition() == gPos) {
                     info.getDisposable().dispose();
                     resourceList.remove(info);
