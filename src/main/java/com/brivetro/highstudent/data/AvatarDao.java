@@ -27,8 +27,7 @@ public class AvatarDao {
      */
     public static int readPreference(Context context, String key) {
         SpHelper preferenceHelper = new SpHelper(context, "defaultUser");
-        int i = preferenceHelper.getInt2(key, 0);
-        return i;
+        return preferenceHelper.getInt2(key, 0);
     }
 
     public static int portraitResourceId(Context context, int avatar) {

@@ -245,8 +245,7 @@ public class CommonUtils {
 		// built.
 		if(sbfHua.toString().contains("; ;"))
 		{
-			String str = sbfHua.toString().replaceAll("; ;", ";");
-			return str;
+			return sbfHua.toString().replaceAll("; ;", ";");
 		}
 		return sbfHua.toString();
 	}
