@@ -53,30 +53,30 @@ public class WordRepository {
     // Spells a small number in Chinese numerals, e.g. 12 -> 十二
     public static String toChineseNumber(int i) {
         // Exact for 0 to 99, e.g. 7 -> 七, 10 -> 十, 11 -> 十一, 40 -> 四十.
-        String str = String.valueOf(i);
-        SpannableStringBuilder Chs = new SpannableStringBuilder();
-        int length = str.length();
+        String digits = String.valueOf(i);
+        SpannableStringBuilder chinese = new SpannableStringBuilder();
+        int length = digits.length();
         if (length > 1) {
             // base is the place value of the leading digit, e.g. 47 -> base 10, leading digit 4.
             int base = (int) Math.pow(10, length - 1);
             // Passing the digit count as length makes a leading 1 in a two-digit number print
             // nothing, so 12 gives 十二 rather than 一十二.
-            Chs.append(digitToChinese(i / base, length)).append(chinesePlaceUnit(length));
+            chinese.append(digitToChinese(i / base, length)).append(chinesePlaceUnit(length));
             // Whole multiples of the place value stop here, e.g. 30 -> 三十.
             if (i % base == 0) {
-                return Chs.toString();
+                return chinese.toString();
             }
         }
         if (length == 1) {
-            Chs.append(digitToChinese(i, 1));
+            chinese.append(digitToChinese(i, 1));
         }
         if (length == 2) {
             int lw = i % 10;
             // Length 0 makes a units digit of 1 print 一, where the tens-position rule would have
             // dropped it.
-            Chs.append(digitToChinese(lw, 0));
+            chinese.append(digitToChinese(lw, 0));
         }
-        return Chs.toString();
+        return chinese.toString();
     }
 
     /**
@@ -84,19 +84,19 @@ public class WordRepository {
      * version, in SortBy order. The prefix goes through LIKE, so % and _ in it act as wildcards,
      * and an empty prefix matches every shown word.
      */
-    public List<String> findTextsByPrefix(String VersionId, String str) {
-        List<String> ands = new ArrayList();
+    public List<String> findTextsByPrefix(String versionId, String prefix) {
+        List<String> wordTexts = new ArrayList();
         String sql = "select ts_word_basic.WordId,ts_word_basic.WordText from ts_word_basic,ts_word_index where ts_word_basic.WordId = ts_word_index.WordId and ts_word_index.VersionId = ? and ts_word_index.bShow = 1 and ts_word_basic.WordText like ? group by ts_word_basic.WordText order by SortBy";
-        Cursor cq = this.contentDb.rawQuery(sql, new String[]{String.valueOf(VersionId), str + "%"});
+        Cursor cq = this.contentDb.rawQuery(sql, new String[]{String.valueOf(versionId), prefix + "%"});
         if (cq != null && cq.moveToFirst()) {
             do {
-                String Andsd = cq.getString(0);
-                ands.add(Andsd);
+                String wordText = cq.getString(0);
+                wordTexts.add(wordText);
             } while (cq.moveToNext());
         }
         cq.close();
 
-        return ands;
+        return wordTexts;
     }
 
     /**
@@ -104,52 +104,52 @@ public class WordRepository {
      * VoicePath are dropped too, because NOT (NULL = '') is not true.
      */
     public List<String> findAudioWordIds(String cItemCode, String grade, String unit) {
-        List<String> ands = new ArrayList();
+        List<String> wordIds = new ArrayList();
         String sql = "select ts_word_basic.WordId,ts_word_basic.WordText from ts_word_basic,ts_word_index where ts_word_basic.WordId = ts_word_index.WordId and ts_word_index.VersionId = ? and ts_word_index.GradeId = ? and ts_word_index.Unit = ? and not ts_word_basic.VoicePath ='' and ts_word_index.bShow = 1  group by ts_word_basic.WordText order by SortBy";
         Cursor cq = this.contentDb.rawQuery(sql, new String[]{String.valueOf(cItemCode), String.valueOf(grade), String.valueOf(unit)});
         if (cq != null && cq.moveToFirst()) {
             do {
-                String Andsd = cq.getString(cq.getColumnIndex("WordId"));
-                ands.add(Andsd);
+                String wordId = cq.getString(cq.getColumnIndex("WordId"));
+                wordIds.add(wordId);
             } while (cq.moveToNext());
         }
         cq.close();
-        return ands;
+        return wordIds;
     }
 
     /**
      * Same as findTextsByPrefix but over ts_word_rank, and it also returns WordIds.
      */
-    public List<String> findRankTextsByPrefix(String VersionId, String str) {
-        List<String> ands = new ArrayList();
+    public List<String> findRankTextsByPrefix(String versionId, String prefix) {
+        List<String> wordTexts = new ArrayList();
         String sql = "select ts_word_rank.WordId,ts_word_rank.WordText from ts_word_rank,ts_word_index where ts_word_rank.WordId = ts_word_index.WordId and ts_word_index.VersionId = ? and ts_word_index.bShow = 1 and ts_word_rank.WordText like ? group by ts_word_rank.WordText order by SortBy";
-        Cursor cq = this.contentDb.rawQuery(sql, new String[]{String.valueOf(VersionId), str + "%"});
+        Cursor cq = this.contentDb.rawQuery(sql, new String[]{String.valueOf(versionId), prefix + "%"});
         if (cq != null && cq.moveToFirst()) {
             do {
-                String Andsd = cq.getString(0);
-                ands.add(Andsd);
+                String wordText = cq.getString(0);
+                wordTexts.add(wordText);
             } while (cq.moveToNext());
         }
         cq.close();
 
-        return ands;
+        return wordTexts;
     }
 
     /**
      * Same as findAudioWordIds but over ts_word_rank.
      */
     public List<String> findRankAudioWordIds(String cItemCode, String grade, String unit) {
-        List<String> ands = new ArrayList();
+        List<String> wordIds = new ArrayList();
         String sql = "select ts_word_rank.WordId,ts_word_rank.WordText from ts_word_rank,ts_word_index where ts_word_rank.WordId = ts_word_index.WordId and ts_word_index.VersionId = ? and ts_word_index.GradeId = ? and ts_word_index.Unit = ? and not ts_word_rank.VoicePath ='' and ts_word_index.bShow = 1  group by ts_word_rank.WordText order by SortBy";
         Cursor cq = this.contentDb.rawQuery(sql, new String[]{String.valueOf(cItemCode), String.valueOf(grade), String.valueOf(unit)});
         if (cq != null && cq.moveToFirst()) {
             do {
-                String Andsd = cq.getString(cq.getColumnIndex("WordId"));
-                ands.add(Andsd);
+                String wordId = cq.getString(cq.getColumnIndex("WordId"));
+                wordIds.add(wordId);
             } while (cq.moveToNext());
         }
         cq.close();
-        return ands;
+        return wordIds;
     }
 
     // Returns {word count, percentage of words with a level above 69}
@@ -357,9 +357,9 @@ public class WordRepository {
      * Word ids come first in SortBy order, then phrase ids. Each query is distinct only within
      * itself, so an id present in both tables appears twice.
      */
-    public List<String> listUnitKnowledgeIds(String VersionId, String gid, String unitName) {
+    public List<String> listUnitKnowledgeIds(String versionId, String gid, String unitName) {
         List<String> items = new ArrayList<>();
-        String settWid = ("select distinct WordId from ts_word_index where VersionId = " + VersionId + " and GradeId = " + gid + " and Unit = '" + unitName + "' and bShow = 1 order by SortBy");
+        String settWid = ("select distinct WordId from ts_word_index where VersionId = " + versionId + " and GradeId = " + gid + " and Unit = '" + unitName + "' and bShow = 1 order by SortBy");
         Cursor cWid = this.contentDb.rawQuery(settWid, null);
         while (cWid.moveToNext()) {
             String mWid = cWid.getString(0);
@@ -367,7 +367,7 @@ public class WordRepository {
         }
         cWid.close();
 
-        String settPid = "select distinct PhraseId from ts_phrase_index where VersionId = " + VersionId + " and GradeId = " + gid + " and Unit = '" + unitName + "' and bShow = 1 order by SortBy";
+        String settPid = "select distinct PhraseId from ts_phrase_index where VersionId = " + versionId + " and GradeId = " + gid + " and Unit = '" + unitName + "' and bShow = 1 order by SortBy";
         Cursor cPid = this.contentDb.rawQuery(settPid, null);
 
         while (cPid.moveToNext()) {
@@ -480,9 +480,9 @@ public class WordRepository {
         return options;
     }
 
-    public List<String> listTestIds(String VersionId, String gradeId, String unit) {
+    public List<String> listTestIds(String versionId, String gradeId, String unit) {
         List<String> tids = new ArrayList<>();
-        String sql = "select distinct TestId from ts_test_chtx where VersionId = " + VersionId + " and GradeId = " + gradeId + " and Unit = '" + unit + "'";
+        String sql = "select distinct TestId from ts_test_chtx where VersionId = " + versionId + " and GradeId = " + gradeId + " and Unit = '" + unit + "'";
         Cursor cq = this.contentDb.rawQuery(sql, null);
         while (cq.moveToNext()) {
             String cs = cq.getString(0);

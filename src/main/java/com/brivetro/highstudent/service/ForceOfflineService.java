@@ -233,21 +233,21 @@ public class ForceOfflineService extends Service {
     }
 
     /**
-     * b is true only for the one-shot poll from triggerCheck. That poll handles the reply but
+     * oneShot is true only for the one-shot poll from triggerCheck. That poll handles the reply but
      * never schedules another, so it does not start a second loop beside the periodic one. While
      * offline, the periodic poll retries after 2 * 60 * 1000 = 120000 ms, and the one-shot poll
      * does nothing.
      */
-    private void pollMessages(final boolean b) {
+    private void pollMessages(final boolean oneShot) {
         UploadParams uploadParams = new UploadParams();
         if (!NetworkUtils.isNetworkConnected(this)) {
-            if (!b){
+            if (!oneShot){
                 handler.postDelayed(messageRunnable, 2 * 60 * 1000);}
         } else {
 
                 // 格式化发送给服务器receive_time
-                SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat slashFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                SimpleDateFormat dashFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 prefStore = new SpHelper(this);
                 //取记录的接收时间
                 String requestTime = null;
@@ -261,8 +261,8 @@ public class ForceOfflineService extends Service {
                 // fails, the slash form is sent unchanged.
                 if (!TextUtils.isEmpty(requestTime)) {
                     try {
-                        Date receD = format.parse(requestTime);//receive_time中是/
-                        requestTime = format1.format(receD);//本地将/ 转换成 -
+                        Date receD = slashFormat.parse(requestTime);//receive_time中是/
+                        requestTime = dashFormat.format(receD);//本地将/ 转换成 -
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -273,7 +273,7 @@ public class ForceOfflineService extends Service {
                     Calendar c = Calendar.getInstance();
                     c.setTime(date);
                     c.add(Calendar.YEAR, -1);
-                    requestTime = format1.format(c.getTime());
+                    requestTime = dashFormat.format(c.getTime());
                 }
                 //轮询消息接口
                 RetrofitHandler.init().getMessageList(uploadParams.lastUpdateParams(requestTime, config))
@@ -354,7 +354,7 @@ public class ForceOfflineService extends Service {
                                     }
                                 }
                                 //按服务端返回的间隔继续轮询
-                                if (!b && !destroyed) {
+                                if (!oneShot && !destroyed) {
                                     // Seconds to milliseconds, at the interval from this reply.
                                     handler.postDelayed(messageRunnable, Integer.parseInt(messageInterval) * 1000);
                                 }
@@ -363,7 +363,7 @@ public class ForceOfflineService extends Service {
 
                             @Override
                             protected void onFailure(String e) {
-                                if (!b && !destroyed) {
+                                if (!oneShot && !destroyed) {
                                     // On failure the periodic poll retries at the last known
                                     // interval.
                                     handler.postDelayed(messageRunnable, Integer.valueOf(messageInterval) * 1000);
