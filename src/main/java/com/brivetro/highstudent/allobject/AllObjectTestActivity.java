@@ -55,7 +55,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
     ProgressDialog progressDialog;
     AllObjectRequester practiceRepository;
 
-    private TextView answerCardButton2;
+    private TextView answerCardText;
     private TimeView timerView;
     private Button submitButton;
     private AnswerTimer answerTimer;
@@ -105,7 +105,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         zoomIndicator = findViewById(R.id.tv_zoom_outin);
         prevButton = findViewById(R.id.rl_last_tm);
         nextButton = findViewById(R.id.rl_next_tm);
-        answerCardButton2 = findViewById(R.id.tv_answer_card);
+        answerCardText = findViewById(R.id.tv_answer_card);
         answerCardButton = findViewById(R.id.ivanswercard);
         closeCardButton = findViewById(R.id.ivCloseCard);
         submitButton = findViewById(R.id.btnSub);
@@ -330,7 +330,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             }
         });
 
-        answerCardButton2.setOnClickListener(new View.OnClickListener() {
+        answerCardText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleAnswerCard(true);

@@ -501,14 +501,14 @@ public abstract class QuestionHtml {
      */
     public String numberPlaceholders(String entity) {
         if (entity.contains("<Num></Num>")) {
-            StringBuffer buffer2 = new StringBuffer();
+            StringBuffer buffer = new StringBuffer();
             Matcher mat = Pattern.compile("<Num></Num>").matcher(entity);
             int index = 1;
             while (mat.find()) {
-                mat.appendReplacement(buffer2, "" + index);
+                mat.appendReplacement(buffer, "" + index);
                 index++;
             }
-            entity = mat.appendTail(buffer2).toString();
+            entity = mat.appendTail(buffer).toString();
         }
         return entity;
     }
@@ -517,12 +517,12 @@ public abstract class QuestionHtml {
      * Splits at the first "(" and keeps it in the second part. Input without "(" makes substring
      * throw StringIndexOutOfBoundsException.
      */
-    public List<String> splitAtParenthesis(String boj) {
-        List<String> qS = new ArrayList<>();
-        int index = boj.indexOf("(");
-        qS.add(boj.substring(0, index));
-        qS.add(boj.substring(index));
-        return qS;
+    public List<String> splitAtParenthesis(String text) {
+        List<String> parts = new ArrayList<>();
+        int index = text.indexOf("(");
+        parts.add(text.substring(0, index));
+        parts.add(text.substring(index));
+        return parts;
     }
 
     /**
@@ -582,8 +582,8 @@ public abstract class QuestionHtml {
         for (Element p_t : (List<Element>) element_All.element("T").elements("p")) {
             String img = p_t.getText();
             if (img.length() > 0 && img.contains(".jpg")) {
-                String img2 = img.replace(imageStartTag, "").replace(imageEndTag, "");
-                images.add(img2);
+                String imagePath = img.replace(imageStartTag, "").replace(imageEndTag, "");
+                images.add(imagePath);
             }
         }
         return images;
