@@ -1,6 +1,7 @@
 package com.brivetro.highstudent.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class FragmentExaminationPackage extends Fragment
                 // The position indexes packages, which onSuccess10 replaces with the same list it
                 // gives the adapter, so both stay aligned.
                 ObtainTestPaperPackageBean.PackageListBean packageListBean = packages.get(position);
-                SharedPreferences sp = getActivity().getSharedPreferences("paperNums", 0);
+                SharedPreferences sp = getActivity().getSharedPreferences("paperNums", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 // paperNum must render as an integer. Otherwise Integer.valueOf throws
                 // NumberFormatException, and a null becomes "null".
@@ -105,7 +106,7 @@ public class FragmentExaminationPackage extends Fragment
         bundle = getArguments();
         type = bundle.getString("type");
         mode = bundle.getInt("mode");
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("packMessage", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("packMessage", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("type", type);
         edit.putInt("mode", mode);

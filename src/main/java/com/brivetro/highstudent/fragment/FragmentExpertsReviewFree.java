@@ -132,7 +132,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
     }
 
     /**
-     * Built once per fragment instance. Style 0 is the spinner style.
+     * Built once per fragment instance.
      */
     private void createLoadingDialog() {
         if (this.progressDialog == null) {
@@ -140,7 +140,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
             this.progressDialog.setTitle("数据加载");
             this.progressDialog.setMessage("数据加载中......");
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
     }
 
@@ -160,7 +160,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                     public void onTextResult(String str) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
                         if (FragmentExpertsReviewFree.this.mActivity != null) {
-                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
                         }
                         // Tells other subscribers that this self submission has moved to status
                         // "1".
@@ -172,7 +172,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                         if (FragmentExpertsReviewFree.this.mActivity == null) {
                             return;
                         }
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -181,7 +181,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                     public void onSubmitSucceeded(String str) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
                         if (FragmentExpertsReviewFree.this.mActivity != null) {
-                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -208,7 +208,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                                             if (FragmentExpertsReviewFree.this.mActivity == null) {
                                                 return;
                                             }
-                                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -249,7 +249,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                                             if (FragmentExpertsReviewFree.this.mActivity == null) {
                                                 return;
                                             }
-                                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -259,7 +259,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                                     if (FragmentExpertsReviewFree.this.mActivity == null) {
                                         return;
                                     }
-                                    Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                                    Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -270,7 +270,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                         if (FragmentExpertsReviewFree.this.mActivity == null) {
                             return;
                         }
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -340,14 +340,14 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                         if (FragmentExpertsReviewFree.this.mActivity == null) {
                             return;
                         }
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, 0).show();
+                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(String str) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
                         if (FragmentExpertsReviewFree.this.mActivity != null) {
-                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, "申请成功", 0).show();
+                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, "申请成功", Toast.LENGTH_SHORT).show();
                         }
                         EventBus.getDefault().post(new CompositionSelfSubmitEvent("1"));
                     }
@@ -359,7 +359,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                     public void onSuccess(String str) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
                         if (FragmentExpertsReviewFree.this.mActivity != null) {
-                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, "申请成功", 0).show();
+                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, "申请成功", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -369,7 +369,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                             return;
                         }
                         // Only the second argument is shown to the user.
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str2, 0).show();
+                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str2, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

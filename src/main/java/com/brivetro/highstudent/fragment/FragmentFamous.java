@@ -208,8 +208,8 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
             default:
                 switch (id) {
                     case R.id.rl_famous_wip1:
-                        // Visibility 8 is GONE. It hides the dot shown by initUserAndPopup.
-                        this.tvDot.setVisibility(8);
+                        // Hides the dot shown by initUserAndPopup.
+                        this.tvDot.setVisibility(View.GONE);
                         this.mainActivity.openMine();
                         return;
                     case R.id.rl_famous_wip2:
@@ -223,13 +223,13 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
                         return;
                     // This tile and wipLayout4 only show a "not available yet" toast.
                     case R.id.rl_famous_wip3:
-                        Toast.makeText(this.mainActivity, "功能还在开发中，敬请期待", 0).show();
+                        Toast.makeText(this.mainActivity, "功能还在开发中，敬请期待", Toast.LENGTH_SHORT).show();
                         return;
                     case R.id.rl_famous_record_course:
                         startActivity(new Intent(this.mainActivity, RecordCourseActivity.class));
                         return;
                     case R.id.rl_famous_wip4:
-                        Toast.makeText(this.mainActivity, "功能还在开发中，敬请期待", 0).show();
+                        Toast.makeText(this.mainActivity, "功能还在开发中，敬请期待", Toast.LENGTH_SHORT).show();
                         return;
                     default:
                         return;
@@ -330,12 +330,12 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
 
     /**
      * Adds exactly two dots to match the adapter's two pages, with the first one highlighted.
-     * Calling it again would add duplicates. -2 is WRAP_CONTENT.
+     * Calling it again would add duplicates.
      */
     private void initIndicators() {
         for (int i = 0; i < 2; i++) {
             ImageView imageView = new ImageView(this.context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(10, 0, 10, 0);
             imageView.setLayoutParams(layoutParams);
             if (i == 0) {
@@ -360,7 +360,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
         loadCurrentAvatar();
         // Once shown, the dot is hidden only by a wipLayout1 click.
         if (UserStatusManager.hasAnyFlag()) {
-            this.tvDot.setVisibility(0);
+            this.tvDot.setVisibility(View.VISIBLE);
         }
     }
 }

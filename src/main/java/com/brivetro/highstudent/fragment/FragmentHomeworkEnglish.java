@@ -538,7 +538,7 @@ public class FragmentHomeworkEnglish extends Fragment {
             // Not cancelable, so the dialog stays up until a sync result arrives. It is created
             // once and reused across syncs.
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
     }
 
@@ -627,17 +627,17 @@ public class FragmentHomeworkEnglish extends Fragment {
             public void onPullDownToRefresh(final PullToRefreshBase<ListView> pullToRefreshBase) {
                 // Shows the time saved by the previous pull before overwriting it with the current
                 // one. On the first pull, nothing is stored yet, so the current time is shown.
-                final SharedPreferences sharedPreferences = FragmentHomeworkEnglish.this.context.getSharedPreferences("upDateTime", 0);
+                final SharedPreferences sharedPreferences = FragmentHomeworkEnglish.this.context.getSharedPreferences("upDateTime", Context.MODE_PRIVATE);
                 final String string = sharedPreferences.getString("upDateTimeKey", null);
                 String formatDateTime;
                 if (TextUtils.isEmpty(string)) {
-                    formatDateTime = DateUtils.formatDateTime(FragmentHomeworkEnglish.this.context, System.currentTimeMillis(), 524305);
+                    formatDateTime = DateUtils.formatDateTime(FragmentHomeworkEnglish.this.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
                 }
                 else {
                     formatDateTime = string;
                 }
                 pullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次刷新时间:" + formatDateTime);
-                final String formatDateTime2 = DateUtils.formatDateTime(FragmentHomeworkEnglish.this.context, System.currentTimeMillis(), 524305);
+                final String formatDateTime2 = DateUtils.formatDateTime(FragmentHomeworkEnglish.this.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
                 // commit writes synchronously on the main thread.
                 sharedPreferences.edit().putString("upDateTimeKey", formatDateTime2).commit();
                 FragmentHomeworkEnglish.this.syncAll("1");

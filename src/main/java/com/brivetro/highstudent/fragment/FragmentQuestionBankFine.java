@@ -274,13 +274,13 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
 
     private void showSourcePopup() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.popup_window_source, null);
-        PopupWindow popupWindow = new PopupWindow(popupView, -1, -1, true) {
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
             @Override
             public void showAsDropDown(View view) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Rect visibleFrame = new Rect();
                     view.getGlobalVisibleRect(visibleFrame);
-                    // Width and height start as MATCH_PARENT (-1). On API 24 and above the height
+                    // Width and height start as MATCH_PARENT. On API 24 and above the height
                     // is cut to the space below the anchor, so the popup opens under the filter
                     // bar instead of covering it.
                     setHeight(view.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom);
@@ -573,10 +573,10 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
      */
     private void showTimePopup() {
         View view4 = LayoutInflater.from(context).inflate(R.layout.popup_window_time, null);
-        PopupWindow popupWindow = new PopupWindow(view4, -1, -1, true) {
+        PopupWindow popupWindow = new PopupWindow(view4, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
             @Override
             public void showAsDropDown(View view) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Rect visibleFrame = new Rect();
                     view.getGlobalVisibleRect(visibleFrame);
                     setHeight(view.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom);

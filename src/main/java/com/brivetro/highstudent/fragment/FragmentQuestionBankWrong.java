@@ -179,9 +179,9 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 	private void initData() {
 		popupHelper = new WrongTestHelper(context, 3);
 		preferenceHelper = new SpHelper(context);
-		// getPreferences(0) opens a private file scoped to the host activity. Positions saved here
+		// getPreferences(MODE_PRIVATE) opens a private file scoped to the host activity. Positions saved here
 		// are only read back through that activity's preferences.
-		preferences = getActivity().getPreferences(0);
+		preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		unitProvider = new BookQuery(context);
 

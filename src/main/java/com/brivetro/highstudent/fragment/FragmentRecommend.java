@@ -862,8 +862,8 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
         downloadBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = Build.VERSION.SDK_INT > 21;
-                boolean b1 = Build.VERSION.SDK_INT < 30;
+                boolean b = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP;
+                boolean b1 = Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
                 // On API 22–29, access means the WRITE_EXTERNAL_STORAGE runtime permission. On API
                 // 30 and above, it means all-files access. API 21 skips the runtime permission
                 // check.

@@ -334,7 +334,7 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
      */
     private void applyProgress() {
         Activity activity = getActivity();
-        activity.getSharedPreferences("level", 0).getInt("reciteWordLevel", 0);
+        activity.getSharedPreferences("level", Context.MODE_PRIVATE).getInt("reciteWordLevel", 0);
 
         int grammarExamination = smartLevels.getGrammerExamination();
         grammarProgress.setProgress(grammarExamination);
@@ -563,9 +563,9 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
                 // before the permission dialog. The empty branches fall through to that dialog.
                 int version = Build.VERSION.SDK_INT;
 
-                if ((version > 21 && version < 30) && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if ((version > Build.VERSION_CODES.LOLLIPOP && version < Build.VERSION_CODES.R) && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                } else if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
 
                 } else {
                     permissionHint.setVisibility(View.GONE);

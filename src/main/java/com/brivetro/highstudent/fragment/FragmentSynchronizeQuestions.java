@@ -909,8 +909,8 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
                 // && binds tighter than ||. On API 22 to 29 the storage write permission is
                 // needed, and on 30 and later all-files access is needed. Otherwise the permission
                 // dialog is shown instead of the profile.
-                if (android.os.Build.VERSION.SDK_INT > 21 && Build.VERSION.SDK_INT < 30 && ContextCompat.checkSelfPermission(getContext(),
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager())
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(getContext(),
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager())
                 ) {
                     TestResourceManager mManager = new TestResourceManager(getActivity());
                     mManager.showPermissionDialog(1 + "");

@@ -575,7 +575,7 @@ public class FragmentTeachTarget1 extends Fragment {
             public void onError(String msg) {
                 if(getActivity()!=null) {
                     if (!TextUtils.isEmpty(msg)) {
-                        Toast.makeText(getActivity(), msg, 0).show();
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -104,7 +104,7 @@ public class FragmentWrittenQuestion extends Fragment {
 
                         @Override
                         public void onFail(String str) {
-                            Toast.makeText(FragmentWrittenQuestion.this.getActivity(), str, 0).show();
+                            Toast.makeText(FragmentWrittenQuestion.this.getActivity(), str, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if (examMode == 6) {
@@ -131,7 +131,7 @@ public class FragmentWrittenQuestion extends Fragment {
 
                             @Override
                             public void onFail(String str) {
-                                Toast.makeText(FragmentWrittenQuestion.this.getActivity(), str, 0).show();
+                                Toast.makeText(FragmentWrittenQuestion.this.getActivity(), str, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -407,7 +407,7 @@ public class FragmentWrittenQuestion extends Fragment {
     private void showLoading() {
         if (this.loadingDialog == null) {
             this.loadingDialog = new ProgressDialog(getActivity());
-            this.loadingDialog.setProgressStyle(0);
+            this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.loadingDialog.setTitle("加载中...");
             this.loadingDialog.setMessage("正在加载数据，请稍等");
             this.loadingDialog.setCanceledOnTouchOutside(false);
@@ -420,14 +420,14 @@ public class FragmentWrittenQuestion extends Fragment {
 
     private void updateAdapter() {
         if (this.typeItems.size() > 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE; a new adapter is built on every refresh.
-            this.emptyView.setVisibility(8);
-            this.gridView.setVisibility(0);
+            // A new adapter is built on every refresh.
+            this.emptyView.setVisibility(View.GONE);
+            this.gridView.setVisibility(View.VISIBLE);
             this.adapter = new QuestionTypeAdapter(this.typeItems, getActivity());
             this.gridView.setAdapter(this.adapter);
             return;
         }
-        this.emptyView.setVisibility(0);
-        this.gridView.setVisibility(8);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.gridView.setVisibility(View.GONE);
     }
 }

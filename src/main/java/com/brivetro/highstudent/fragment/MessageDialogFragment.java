@@ -94,7 +94,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
             // JsToAndroid.viewDetailLive(). Renaming either side breaks that call.
             webView.addJavascriptInterface(new JsBridge(), "JsToAndroid");
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             webView.getSettings().setBlockNetworkImage(false);

@@ -469,7 +469,7 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 					// API 22–29 need the WRITE_EXTERNAL_STORAGE grant, and API 30+ need all-files
 					// access. At API 21 and below the check is skipped and the activity opens
 					// directly.
-					if ( (Build.VERSION.SDK_INT > 21&&Build.VERSION.SDK_INT < 30&&ContextCompat.checkSelfPermission(getContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)||(Build.VERSION.SDK_INT >= 30&&!Environment.isExternalStorageManager())) {
+					if ( (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP&&Build.VERSION.SDK_INT < Build.VERSION_CODES.R&&ContextCompat.checkSelfPermission(getContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)||(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R&&!Environment.isExternalStorageManager())) {
 						TestResourceManager testResourceManager=new TestResourceManager(getActivity());
 						testResourceManager.showPermissionDialog("0");
 					}else {
