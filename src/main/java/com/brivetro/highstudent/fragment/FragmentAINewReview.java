@@ -366,7 +366,7 @@ public class FragmentAINewReview extends Fragment implements View.OnClickListene
                 summaryText.setText(compositionDetail.getComments().getSummary());
             }
 
-            if (((CompositionDetailBean) compositionDetail).getComments().getSpeech_url() != null) {
+            if (compositionDetail.getComments().getSpeech_url() != null) {
                 speechLayout.setVisibility(View.VISIBLE);
                 // prepareAudio prepares asynchronously; the duration text is set and the controls
                 // are shown once preparation finishes.

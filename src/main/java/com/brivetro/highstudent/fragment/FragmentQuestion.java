@@ -96,7 +96,7 @@ public class FragmentQuestion extends Fragment implements CallbackHolder.ResultC
             emptyLayout.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
             adapter =
-                    new ColorStatAdapter((List<Map<String, Object>>) questions, getActivity());
+                    new ColorStatAdapter(questions, getActivity());
             gridView.setAdapter(adapter);
         } else {
             emptyLayout.setVisibility(View.VISIBLE);

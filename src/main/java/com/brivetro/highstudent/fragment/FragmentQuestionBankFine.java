@@ -536,7 +536,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             }
 
             String json = preferenceStore.getString2("listInteger0");
-            List<Integer> list = (List<Integer>) new Gson().fromJson(json, new TypeToken<List<Integer>>() {
+            List<Integer> list = new Gson().fromJson(json, new TypeToken<List<Integer>>() {
             }.getType());
             if (list != null) {
                 if (list.size() > 0) {
