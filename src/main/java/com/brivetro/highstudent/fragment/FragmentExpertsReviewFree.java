@@ -84,8 +84,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
         this.isScoreDisplay = arguments.getBoolean("isScoreDisplay");
         this.workId = arguments.getString("workId");
         this.practiceRecordLocalId = arguments.getString("practiceRecordLocalId");
-        String string = arguments.getString("composition_type");
-        this.compositionType = string;
+        this.compositionType = arguments.getString("composition_type");
         // testId is read for every composition type; it is null when the key is absent.
         this.testId = arguments.getString("test_id");
         updateStatusText();
@@ -96,8 +95,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
      * showing.
      */
     private void dismissLoadingDialog() {
-        ProgressDialog progressDialog = this.progressDialog;
-        if (progressDialog == null || !progressDialog.isShowing()) {
+        if (this.progressDialog == null || !this.progressDialog.isShowing()) {
             return;
         }
         this.progressDialog.dismiss();
@@ -120,8 +118,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
      * showing it again.
      */
     private void showLoadingDialog() {
-        ProgressDialog progressDialog = this.progressDialog;
-        if (progressDialog == null || progressDialog.isShowing()) {
+        if (this.progressDialog == null || this.progressDialog.isShowing()) {
             return;
         }
         this.progressDialog.show();

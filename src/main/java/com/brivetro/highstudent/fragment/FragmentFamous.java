@@ -191,9 +191,8 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
         int id = view.getId();
         switch (id) {
             case R.id.tv_famous_message:
-                MainActivity mainActivity = this.mainActivity;
-                if (mainActivity != null) {
-                    mainActivity.refreshMessages();
+                if (this.mainActivity != null) {
+                    this.mainActivity.refreshMessages();
                     return;
                 }
                 return;
@@ -246,8 +245,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ProgressDialog progressDialog = this.mdialog;
-        if (progressDialog == null || !progressDialog.isShowing()) {
+        if (this.mdialog == null || !this.mdialog.isShowing()) {
             return;
         }
         this.mdialog.dismiss();

@@ -487,10 +487,9 @@ public class FragmentHomework extends Fragment implements View.OnClickListener {
         unSubmitHomeworkRepository.getUnSubmitHomeworkNum2(new HomeworkApiManager.UnSubmitNumCallback() {
             @Override
             public void onSuccess13(UnSubmitHomeworkNumBean numEntity) {
-                UnSubmitHomeworkNumBean numBean = numEntity;
                 // A null result leaves the badges and total unchanged.
-                if (numBean != null) {
-                    updateNum(numBean);
+                if (numEntity != null) {
+                    updateNum(numEntity);
                 }
             }
             @Override

@@ -874,9 +874,8 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         }else if (tag==1){ //加载更多时返回的数据
             // The counts are recomputed over the whole accumulated list, not just the new page.
             homeworkList.addAll(beans);
-            List<WytHomeworkListBean.HomeworksBean> list1 = homeworkList;
-            if (list1!=null) {
-                updateCounts(list1);
+            if (homeworkList!=null) {
+                updateCounts(homeworkList);
                 if (homeworkAdapter != null) {
                     homeworkAdapter.notifyDataSetChanged();
                 }

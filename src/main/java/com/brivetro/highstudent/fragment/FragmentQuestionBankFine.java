@@ -288,7 +288,6 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 super.showAsDropDown(view);
             }
         };
-        PopupWindow window = popupWindow;
         TextView confirmButton = popupView.findViewById(R.id.tv_confirm);
         TextView cancelButton = popupView.findViewById(R.id.tv_cancel);
         RadioGroup sourceGroup = popupView.findViewById(R.id.rg_source);
@@ -301,7 +300,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
         CheckBox allUnitCheckbox = popupView.findViewById(R.id.cb_all_unit);
 
         // 初始化
-        popupHelper.bindPopupDismiss(popupView, window);
+        popupHelper.bindPopupDismiss(popupView, popupWindow);
         // Needs at least one grade, and at least one unit for the first grade. The set(0, …) calls
         // throw on an empty list.
         grades = questionBankRepo.getGradeIds();
@@ -482,7 +481,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
 
                 }
                 preferenceStore.putString2("unitText0", unitText);
-                window.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -494,12 +493,12 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                window.dismiss();
+                popupWindow.dismiss();
             }
         });
 
         // 设置一个监听pop消失的事件
-        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // 再把来源的颜色改回来
@@ -584,14 +583,13 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 super.showAsDropDown(view);
             }
         };
-        PopupWindow popup = popupWindow;
         RadioGroup radioGroup = view4.findViewById(R.id.rg_button);
         RadioButton allButton = view4.findViewById(R.id.rb_all);
         RadioButton todayButton = view4.findViewById(R.id.rb_today);
         RadioButton threeDaysButton = view4.findViewById(R.id.rb_threeday);
         RadioButton weekButton = view4.findViewById(R.id.rb_week);
 
-        popupHelper.bindPopupDismiss(view4, popup);
+        popupHelper.bindPopupDismiss(view4, popupWindow);
 
         // Searched by id because questionNums fills in arrival order. A count that has not arrived
         // yet leaves that button's default label.
@@ -625,7 +623,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 timeRange = 0;
                 reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("全部时间");
-                popup.dismiss();
+                popupWindow.dismiss();
             }
         });
         todayButton.setOnClickListener(new View.OnClickListener() {
@@ -634,7 +632,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 timeRange = 1;
                 reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("今日");
-                popup.dismiss();
+                popupWindow.dismiss();
             }
         });
         threeDaysButton.setOnClickListener(new View.OnClickListener() {
@@ -643,7 +641,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 timeRange = 2;
                 reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("三日内");
-                popup.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -653,14 +651,14 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 timeRange = 3;
                 reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("一周内");
-                popup.dismiss();
+                popupWindow.dismiss();
             }
         });
 
         view4.startAnimation(new TranslateAnimation(0, view4.getHeight(), 0, 0));
 
         // 设置一个监听pop消失的事件
-        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // 再把时间的颜色改回来

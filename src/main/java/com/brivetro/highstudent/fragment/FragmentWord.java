@@ -94,8 +94,7 @@ public class FragmentWord extends BaseFragment {
             });
         }
         if(wordList.size() > 0) {
-            Activity activity = activity8;
-            MicroLectureHelper.fetchMicroCenterRank(activity, wordList, new MicroLectureHelper.MicroCenterRankCallback() {
+            MicroLectureHelper.fetchMicroCenterRank(activity8, wordList, new MicroLectureHelper.MicroCenterRankCallback() {
                 @Override
                 public void onError(final String message) {
                     // A Toast needs a Looper on the calling thread, so it is shown on the UI thread.

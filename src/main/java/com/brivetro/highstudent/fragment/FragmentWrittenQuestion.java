@@ -240,10 +240,9 @@ public class FragmentWrittenQuestion extends Fragment {
         }
         this.loadedItems = new ArrayList();
         ArrayList mainTypes = new ArrayList();
-        List<Map<String, String>> list = this.rawData;
         // With null or empty rawData, loadedItems stays empty and updateAdapter shows the empty
         // view.
-        if (list == null || list.size() <= 0) {
+        if (this.rawData == null || this.rawData.size() <= 0) {
             return;
         }
         for (int i = 0; i < this.rawData.size(); i++) {

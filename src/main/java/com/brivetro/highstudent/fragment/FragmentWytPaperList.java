@@ -99,8 +99,7 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
      * The first paper starts expanded.
      */
     private void bindAdapter() {
-        List<PapersBean> list = this.papers;
-        if (list != null && list.size() > 0) {
+        if (this.papers != null && this.papers.size() > 0) {
             this.papers.get(0).setShow(true);
         }
         this.adapter = new PaperListAdapter(getActivity(), this.papers, this.type);
@@ -156,9 +155,8 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
             this.page++;
         }
         this.papers.addAll(list);
-        PaperListAdapter paperListAdapter = this.adapter;
-        if (paperListAdapter != null) {
-            paperListAdapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -209,9 +207,8 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
             loadPapers();
             this.firstLoad = false;
         } else {
-            PaperListAdapter paperListAdapter = this.adapter;
-            if (paperListAdapter != null) {
-                paperListAdapter.notifyDataSetChanged();
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
             }
         }
     }
