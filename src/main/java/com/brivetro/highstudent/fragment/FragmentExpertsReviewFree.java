@@ -154,10 +154,10 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
             if ("self".equals(this.compositionType)) {
                 this.apiHelper.selfCheckAndSubmit(this.practiceRecordId, this.testId, this.correctMode + "", new CompositionHelper.TextResultCallback() {
                     @Override
-                    public void onTextResult(String str) {
+                    public void onTextResult(String message) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
                         if (FragmentExpertsReviewFree.this.mActivity != null) {
-                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, message, Toast.LENGTH_SHORT).show();
                         }
                         // Tells other subscribers that this self submission has moved to status
                         // "1".
@@ -165,20 +165,20 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(String str) {
+                    public void onError(String message) {
                         if (FragmentExpertsReviewFree.this.mActivity == null) {
                             return;
                         }
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, message, Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
                 this.apiHelper.checkAndSubmit(this.practiceRecordId, this.testRecordId, this.correctMode + "", new CompositionHelper.SubmitCallback() {
                     @Override
-                    public void onSubmitSucceeded(String str) {
+                    public void onSubmitSucceeded(String message) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
                         if (FragmentExpertsReviewFree.this.mActivity != null) {
-                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, message, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -190,22 +190,22 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                         if ("105".equals(FragmentExpertsReviewFree.this.practiceType)) {
                             FragmentExpertsReviewFree.this.practiceRepository.getPracticeTests4(FragmentExpertsReviewFree.this.workId, 105, 0, new CompositionRepository2.PracticeTestsCallback() {
                                 @Override
-                                public void onTestsLoaded(PracticeTestsCompositionBean entity) {
+                                public void onTestsLoaded(PracticeTestsCompositionBean tests) {
                                     FragmentExpertsReviewFree.this.apiHelper.getCompositionStatus2(FragmentExpertsReviewFree.this.practiceRecordId, new CompositionHelper.CompositionStatusCallback() {
                                         @Override
-                                        public void onStatusLoaded(CompositionStatusBean entity2) {
+                                        public void onStatusLoaded(CompositionStatusBean status) {
                                             if (FragmentExpertsReviewFree.this.mActivity == null) {
                                                 return;
                                             }
-                                            ResultActivity.startActivityForHwForRecordForZZZW(FragmentExpertsReviewFree.this.mActivity, FragmentExpertsReviewFree.this.workId, false, FragmentExpertsReviewFree.this.isVipHw, FragmentExpertsReviewFree.this.isCloudHw, FragmentExpertsReviewFree.this.practiceRecordId, FragmentExpertsReviewFree.this.practiceRecordLocalId, entity2, FragmentExpertsReviewFree.this.hwModel, FragmentExpertsReviewFree.this.canPracticeTimes, FragmentExpertsReviewFree.this.isScoreDisplay, FragmentExpertsReviewFree.this.limitMin, FragmentExpertsReviewFree.this.isSelfCorrect, null, false, true, FragmentExpertsReviewFree.this.practiceType);
+                                            ResultActivity.startActivityForHwForRecordForZZZW(FragmentExpertsReviewFree.this.mActivity, FragmentExpertsReviewFree.this.workId, false, FragmentExpertsReviewFree.this.isVipHw, FragmentExpertsReviewFree.this.isCloudHw, FragmentExpertsReviewFree.this.practiceRecordId, FragmentExpertsReviewFree.this.practiceRecordLocalId, status, FragmentExpertsReviewFree.this.hwModel, FragmentExpertsReviewFree.this.canPracticeTimes, FragmentExpertsReviewFree.this.isScoreDisplay, FragmentExpertsReviewFree.this.limitMin, FragmentExpertsReviewFree.this.isSelfCorrect, null, false, true, FragmentExpertsReviewFree.this.practiceType);
                                         }
 
                                         @Override
-                                        public void onError(String str) {
+                                        public void onError(String message) {
                                             if (FragmentExpertsReviewFree.this.mActivity == null) {
                                                 return;
                                             }
-                                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, message, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -215,11 +215,11 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                             // result screen opens only after onSuccess. Without a testId nothing is
                             // downloaded and onSuccess follows at once.
                             TestResourceManager testResourceManager = new TestResourceManager(FragmentExpertsReviewFree.this.mActivity);
-                            List<String> arrayList = new ArrayList<>();
+                            List<String> testIds = new ArrayList<>();
                             if (FragmentExpertsReviewFree.this.testId != null) {
-                                arrayList.add(FragmentExpertsReviewFree.this.testId);
+                                testIds.add(FragmentExpertsReviewFree.this.testId);
                             }
-                            testResourceManager.loadMp3List(arrayList, new CallbackHolder.DownloadCallback() {
+                            testResourceManager.loadMp3List(testIds, new CallbackHolder.DownloadCallback() {
                                 @Override
                                 public void onSuccess() {
                                     if (FragmentExpertsReviewFree.this.mActivity == null) {
@@ -232,42 +232,42 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                                     FragmentExpertsReviewFree.this.showLoadingDialog();
                                     FragmentExpertsReviewFree.this.apiHelper.getCompositionStatus2(FragmentExpertsReviewFree.this.practiceRecordId, new CompositionHelper.CompositionStatusCallback() {
                                         @Override
-                                        public void onStatusLoaded(CompositionStatusBean entity) {
+                                        public void onStatusLoaded(CompositionStatusBean status) {
                                             FragmentExpertsReviewFree.this.dismissLoadingDialog();
                                             if (FragmentExpertsReviewFree.this.mActivity == null) {
                                                 return;
                                             }
-                                            ResultActivity.startActivityForHwForRecord(FragmentExpertsReviewFree.this.mActivity, FragmentExpertsReviewFree.this.workId, false, FragmentExpertsReviewFree.this.isVipHw, FragmentExpertsReviewFree.this.isCloudHw, FragmentExpertsReviewFree.this.practiceRecordId, FragmentExpertsReviewFree.this.practiceRecordLocalId, entity, FragmentExpertsReviewFree.this.hwModel, FragmentExpertsReviewFree.this.canPracticeTimes, FragmentExpertsReviewFree.this.isScoreDisplay, FragmentExpertsReviewFree.this.limitMin, FragmentExpertsReviewFree.this.isSelfCorrect, false, true);
+                                            ResultActivity.startActivityForHwForRecord(FragmentExpertsReviewFree.this.mActivity, FragmentExpertsReviewFree.this.workId, false, FragmentExpertsReviewFree.this.isVipHw, FragmentExpertsReviewFree.this.isCloudHw, FragmentExpertsReviewFree.this.practiceRecordId, FragmentExpertsReviewFree.this.practiceRecordLocalId, status, FragmentExpertsReviewFree.this.hwModel, FragmentExpertsReviewFree.this.canPracticeTimes, FragmentExpertsReviewFree.this.isScoreDisplay, FragmentExpertsReviewFree.this.limitMin, FragmentExpertsReviewFree.this.isSelfCorrect, false, true);
                                         }
 
                                         @Override
-                                        public void onError(String str) {
+                                        public void onError(String message) {
                                             FragmentExpertsReviewFree.this.dismissLoadingDialog();
                                             if (FragmentExpertsReviewFree.this.mActivity == null) {
                                                 return;
                                             }
-                                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(FragmentExpertsReviewFree.this.mActivity, message, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
 
                                 @Override
-                                public void onFail(String str) {
+                                public void onFail(String message) {
                                     if (FragmentExpertsReviewFree.this.mActivity == null) {
                                         return;
                                     }
-                                    Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(FragmentExpertsReviewFree.this.mActivity, message, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
                     }
 
                     @Override
-                    public void onError(String str) {
+                    public void onError(String message) {
                         if (FragmentExpertsReviewFree.this.mActivity == null) {
                             return;
                         }
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -299,12 +299,12 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_experts_review_free, null);
+        View view = layoutInflater.inflate(R.layout.fragment_experts_review_free, null);
         EventBus.getDefault().register(this);
-        bindViews(inflate);
+        bindViews(view);
         initArguments();
         setListeners();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -333,15 +333,15 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                 // CompositionSelfSubmitEvent("1").
                 this.applyRepository.submitSelfApply(this.practiceRecordId, this.testId, this.correctMode + "", new CompositionRepository3.SubmitCallback() {
                     @Override
-                    public void onError(String str) {
+                    public void onError(String message) {
                         if (FragmentExpertsReviewFree.this.mActivity == null) {
                             return;
                         }
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String message) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
                         if (FragmentExpertsReviewFree.this.mActivity != null) {
                             Toast.makeText(FragmentExpertsReviewFree.this.mActivity, "申请成功", Toast.LENGTH_SHORT).show();
@@ -353,7 +353,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                 // Unlike checkAndSubmit, this call takes correctMode as an int.
                 this.apiHelper.submitComposition2(this.practiceRecordId, this.testRecordId, this.correctMode, new CompositionHelper.SubmitResultCallback() {
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String zwId) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");
                         if (FragmentExpertsReviewFree.this.mActivity != null) {
                             Toast.makeText(FragmentExpertsReviewFree.this.mActivity, "申请成功", Toast.LENGTH_SHORT).show();
@@ -361,12 +361,12 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure3(String str, String str2) {
+                    public void onFailure3(String code, String message) {
                         if (FragmentExpertsReviewFree.this.mActivity == null) {
                             return;
                         }
                         // Only the second argument is shown to the user.
-                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, str2, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FragmentExpertsReviewFree.this.mActivity, message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -65,7 +65,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
     private LinearLayout indicatorLayout;
     private MyApplication mApplication = null;
     private ViewPager viewPager = null;
-    private TextView txt4 = null;
+    private TextView chartCaption = null;
 
     /**
      * A null user or picture URL gives the default image, and so does any exception thrown here.
@@ -77,13 +77,13 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
                 this.studentImg.setImageResource(R.drawable.img_default_student);
                 return;
             }
-            List<String> arrayList = new ArrayList<>();
+            List<String> imageNames = new ArrayList<>();
             String picUrl = userInfo.getPicUrl();
             // For example, "a/b/c.png" gives "c.png". A URL of only "/" splits to an empty array,
             // so the index throws and the catch applies.
             final String[] split = picUrl.split("/");
-            arrayList.add(split[split.length - 1]);
-            new TestResourceManager(getActivity()).downloadImages(picUrl, arrayList, new CallbackHolder.DownloadCallback() {
+            imageNames.add(split[split.length - 1]);
+            new TestResourceManager(getActivity()).downloadImages(picUrl, imageNames, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // Decodes from the same name queued for download. If decodeFile returns null,
@@ -92,7 +92,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
                 }
 
                 @Override
-                public void onFail(String str) {
+                public void onFail(String message) {
                     FragmentFamous.this.studentImg.setImageResource(R.drawable.img_default_student);
                 }
             });
@@ -123,9 +123,9 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
             if (this.viewPager.getCurrentItem() == i) {
                 imageView.setImageResource(R.drawable.famous_viewpager_selected);
                 if (i == 0) {
-                    this.txt4.setText("六大项数据分析雷达图");
+                    this.chartCaption.setText("六大项数据分析雷达图");
                 } else {
-                    this.txt4.setText("六大项熟练度(%)数据分析图");
+                    this.chartCaption.setText("六大项熟练度(%)数据分析图");
                 }
             } else {
                 imageView.setImageResource(R.drawable.famous_viewpager_unselected);
@@ -162,13 +162,13 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
      * the refresh.
      */
     @Override
-    public void onUnitSelected(int i, String str) {
-        String valueOf = String.valueOf(i);
-        if (this.mApplication.getGradeId().equals(valueOf) && this.mApplication.getUnitId().equals(str)) {
+    public void onUnitSelected(int grade, String unitId) {
+        String gradeId = String.valueOf(grade);
+        if (this.mApplication.getGradeId().equals(gradeId) && this.mApplication.getUnitId().equals(unitId)) {
             return;
         }
-        MyApplication.getInstance().setGradeId(valueOf);
-        MyApplication.getInstance().setUnitId(str);
+        MyApplication.getInstance().setGradeId(gradeId);
+        MyApplication.getInstance().setUnitId(unitId);
         refreshContent();
     }
 
@@ -252,11 +252,11 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -264,19 +264,19 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
      * proficiency caption.
      */
     @Override
-    public void onPageSelected(int i) {
-        for (int i2 = 0; i2 < this.indicatorLayout.getChildCount(); i2++) {
-            ImageView imageView = (ImageView) this.indicatorLayout.getChildAt(i2);
-            if (i2 == i) {
+    public void onPageSelected(int position) {
+        for (int i = 0; i < this.indicatorLayout.getChildCount(); i++) {
+            ImageView imageView = (ImageView) this.indicatorLayout.getChildAt(i);
+            if (i == position) {
                 imageView.setImageResource(R.drawable.famous_viewpager_selected);
             } else {
                 imageView.setImageResource(R.drawable.famous_viewpager_unselected);
             }
         }
-        if (i == 0) {
-            this.txt4.setText("六大项数据分析雷达图");
+        if (position == 0) {
+            this.chartCaption.setText("六大项数据分析雷达图");
         } else {
-            this.txt4.setText("六大项熟练度(%)数据分析图");
+            this.chartCaption.setText("六大项熟练度(%)数据分析图");
         }
     }
 
@@ -309,7 +309,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
         this.tvMessage = view.findViewById(R.id.tv_famous_message);
         this.viewPager = view.findViewById(R.id.vp_famous);
         this.indicatorLayout = view.findViewById(R.id.ll_famous_vp_dot);
-        this.txt4 = view.findViewById(R.id.tv_famous_txt4);
+        this.chartCaption = view.findViewById(R.id.tv_famous_txt4);
         this.wipLayout4 = view.findViewById(R.id.rl_famous_wip4);
         this.wipLayout3 = view.findViewById(R.id.rl_famous_wip3);
         this.dataAnalysisLayout = view.findViewById(R.id.rl_famous_data_analysis);

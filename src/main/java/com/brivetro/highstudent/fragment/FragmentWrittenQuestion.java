@@ -81,7 +81,7 @@ public class FragmentWrittenQuestion extends Fragment {
         // nothing.
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view2, final int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, final int position, long id) {
                 TestResourceManager resourceManager = new TestResourceManager(getActivity());
                 int examMode = 0;
                 if (FragmentWrittenQuestion.this.questionType.equals("Written")) {
@@ -90,21 +90,21 @@ public class FragmentWrittenQuestion extends Fragment {
                     examMode = 6;
                 }
                 if (examMode == 3) {
-                    // Item i is read when the callback fires, not when the cell is tapped, so a
-                    // reload in between changes which map index i refers to.
-                    resourceManager.loadByType(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), new CallbackHolder.DownloadCallback() {
+                    // The item at position is read when the callback fires, not when the cell is
+                    // tapped, so a reload in between changes which map that index refers to.
+                    resourceManager.loadByType(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("type"), new CallbackHolder.DownloadCallback() {
                         @Override
                         public void onSuccess() {
                             FragmentWrittenQuestion.this.showLoading();
                             // buildTypeList stores level as "NN%"; removing "%" leaves the integer
                             // passed to TestActivity, e.g. "66%" becomes 66.
-                            String level = ((String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("level")).replace("%", "");
-                            TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), 0, "");
+                            String level = ((String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("level")).replace("%", "");
+                            TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("type"), 0, "");
                         }
 
                         @Override
-                        public void onFail(String str) {
-                            Toast.makeText(FragmentWrittenQuestion.this.getActivity(), str, Toast.LENGTH_SHORT).show();
+                        public void onFail(String message) {
+                            Toast.makeText(FragmentWrittenQuestion.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if (examMode == 6) {
@@ -116,22 +116,22 @@ public class FragmentWrittenQuestion extends Fragment {
                         intent.putExtra("testMode", 17);
                         intent.putExtra("examMode", 6);
                         intent.putExtra("kgxx", 1);
-                        intent.putExtra("typeId", (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"));
-                        intent.putExtra("text", (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("text"));
+                        intent.putExtra("typeId", (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("type"));
+                        intent.putExtra("text", (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("text"));
                         intent.setClass(FragmentWrittenQuestion.this.getActivity(), WrittenQuestionActivity.class);
                         FragmentWrittenQuestion.this.startActivity(intent);
                     } else {
-                        resourceManager.loadByType(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), new CallbackHolder.DownloadCallback() {
+                        resourceManager.loadByType(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("type"), new CallbackHolder.DownloadCallback() {
                             @Override
                             public void onSuccess() {
                                 FragmentWrittenQuestion.this.showLoading();
-                                String level = ((String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("level")).replace("%", "");
-                                TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), 0, "");
+                                String level = ((String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("level")).replace("%", "");
+                                TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("type"), 0, "");
                             }
 
                             @Override
-                            public void onFail(String str) {
-                                Toast.makeText(FragmentWrittenQuestion.this.getActivity(), str, Toast.LENGTH_SHORT).show();
+                            public void onFail(String message) {
+                                Toast.makeText(FragmentWrittenQuestion.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -249,13 +249,13 @@ public class FragmentWrittenQuestion extends Fragment {
             mainTypes.add(this.rawData.get(i).get("MainType"));
         }
         new ArrayList();
-        List<String> removeDuplicates = removeDuplicates(mainTypes);
-        for (int i = 0; i < removeDuplicates.size(); i++) {
+        List<String> distinctTypes = removeDuplicates(mainTypes);
+        for (int i = 0; i < distinctTypes.size(); i++) {
             String text = "";
             int total = 0;
             int passed = 0;
             for (int j = 0; j < this.rawData.size(); j++) {
-                if (removeDuplicates.get(i).equals(this.rawData.get(j).get("MainType"))) {
+                if (distinctTypes.get(i).equals(this.rawData.get(j).get("MainType"))) {
                     total++;
                     // A Level of 70 or more counts as passed. Level must parse as an int, or the
                     // load thread throws.
@@ -264,7 +264,7 @@ public class FragmentWrittenQuestion extends Fragment {
                     }
                     // The last matching row sets the text. A non-empty city description wins;
                     // otherwise TypeText is used, with three long listening prompts shortened.
-                    String cityMainTypeDescription = this.repository.getCityMainTypeDescription(removeDuplicates.get(i), this.spHelper.getString2("versionId"), this.spHelper.getString2("cityId"));
+                    String cityMainTypeDescription = this.repository.getCityMainTypeDescription(distinctTypes.get(i), this.spHelper.getString2("versionId"), this.spHelper.getString2("cityId"));
                     if (cityMainTypeDescription.length() <= 0) {
                         text = this.rawData.get(j).get("TypeText");
                         if (text.equals("听对话或独白，选答案")) {
@@ -279,9 +279,9 @@ public class FragmentWrittenQuestion extends Fragment {
                     }
                 }
             }
-            if (!removeDuplicates.get(i).equals("2900") && !removeDuplicates.get(i).equals("3300")) {
+            if (!distinctTypes.get(i).equals("2900") && !distinctTypes.get(i).equals("3300")) {
                 HashMap item = new HashMap();
-                item.put("type", removeDuplicates.get(i));
+                item.put("type", distinctTypes.get(i));
                 item.put("num", "" + total);
                 item.put("text", text);
                 if (passed == 0) {
@@ -334,27 +334,27 @@ public class FragmentWrittenQuestion extends Fragment {
         // filterByTypes puts loadedItems in the order of first appearance in rawData. The merged
         // "2900" entry lands where the first 2900 row appeared, or where the first 3300 row
         // appeared when rawData has no 2900 row.
-        int first3300 = removeDuplicates.indexOf("3300");
-        if (first3300 >= 0 && !removeDuplicates.contains("2900")) {
-            removeDuplicates.set(first3300, "2900");
+        int first3300 = distinctTypes.indexOf("3300");
+        if (first3300 >= 0 && !distinctTypes.contains("2900")) {
+            distinctTypes.set(first3300, "2900");
         }
-        this.loadedItems = filterByTypes(this.loadedItems, removeDuplicates);
+        this.loadedItems = filterByTypes(this.loadedItems, distinctTypes);
     }
 
     /**
-     * Keeps the maps whose "type" is in list2, in list2's order. Maps whose type is absent are
-     * dropped, and a type repeated in list2 would repeat its maps.
+     * Keeps the maps whose "type" is in types, in the order of types. Maps whose type is absent are
+     * dropped, and a type repeated in types would repeat its maps.
      */
-    private List<Map<String, String>> filterByTypes(List<Map<String, String>> list, List<String> list2) {
-        ArrayList arrayList = new ArrayList();
-        for (String str : list2) {
-            for (Map<String, String> map : list) {
-                if (str.equals(map.get("type"))) {
-                    arrayList.add(map);
+    private List<Map<String, String>> filterByTypes(List<Map<String, String>> items, List<String> types) {
+        ArrayList filtered = new ArrayList();
+        for (String type : types) {
+            for (Map<String, String> map : items) {
+                if (type.equals(map.get("type"))) {
+                    filtered.add(map);
                 }
             }
         }
-        return arrayList;
+        return filtered;
     }
 
     /**
@@ -365,8 +365,8 @@ public class FragmentWrittenQuestion extends Fragment {
     private class LoadThread extends Thread {
         int type;
 
-        public LoadThread(int i) {
-            this.type = i;
+        public LoadThread(int type) {
+            this.type = type;
         }
 
         @Override
