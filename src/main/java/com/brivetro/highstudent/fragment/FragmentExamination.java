@@ -93,15 +93,15 @@ public class FragmentExamination extends Fragment
         }.getType());
         StringBuilder builder = new StringBuilder();
         if (gradeList.size() > 0) {
-            for (int i3 = 0; i3 < gradeList.size(); i3++) {
-                if (i3 == 0) {
+            for (int i = 0; i < gradeList.size(); i++) {
+                if (i == 0) {
                     builder.append("'");
-                    builder.append(gradeList.get(i3));
+                    builder.append(gradeList.get(i));
                     builder.append("'");
                 } else {
                     builder.append(",");
                     builder.append("'");
-                    builder.append(gradeList.get(i3));
+                    builder.append(gradeList.get(i));
                     builder.append("'");
                 }
             }
@@ -118,13 +118,13 @@ public class FragmentExamination extends Fragment
     private void loadUserPicture(UserDetailInfoBean.UserInfo userInfo) {
         try {
             if (userInfo != null && userInfo.getPicUrl() != null) {
-                List<String> arrayList = new ArrayList<>();
+                List<String> imageNames = new ArrayList<>();
                 String picUrl = userInfo.getPicUrl();
                 String[] split = picUrl.split("/");
                 // The last URL path segment is both the saved file name and the name decoded on
                 // success, so ".../a/b.png" is read back as images/b.png under the storage path.
-                arrayList.add(split[split.length - 1]);
-                new TestResourceManager(getActivity()).downloadImages(picUrl, arrayList, new CallbackHolder.DownloadCallback() {
+                imageNames.add(split[split.length - 1]);
+                new TestResourceManager(getActivity()).downloadImages(picUrl, imageNames, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         Bitmap bitmap = BitmapFactory
@@ -275,15 +275,15 @@ public class FragmentExamination extends Fragment
             List<Integer> gradeList = gson.fromJson(gradeId, gradeListType);
             StringBuilder builder = new StringBuilder();
             if (gradeList.size() > 0) {
-                for (int i3 = 0; i3 < gradeList.size(); i3++) {
-                    if (i3 == 0) {
+                for (int i = 0; i < gradeList.size(); i++) {
+                    if (i == 0) {
                         builder.append("'");
-                        builder.append(gradeList.get(i3));
+                        builder.append(gradeList.get(i));
                         builder.append("'");
                     } else {
                         builder.append(",");
                         builder.append("'");
-                        builder.append(gradeList.get(i3));
+                        builder.append(gradeList.get(i));
                         builder.append("'");
                     }
                 }
@@ -315,15 +315,15 @@ public class FragmentExamination extends Fragment
             // Same quoting as the saved-list branch: ["7","8"] gives "'7','8'".
             StringBuilder builder = new StringBuilder();
             if (gradeIdList.size() > 0) {
-                for (int i3 = 0; i3 < gradeIdList.size(); i3++) {
-                    if (i3 == 0) {
+                for (int i = 0; i < gradeIdList.size(); i++) {
+                    if (i == 0) {
                         builder.append("'");
-                        builder.append(gradeIdList.get(i3));
+                        builder.append(gradeIdList.get(i));
                         builder.append("'");
                     } else {
                         builder.append(",");
                         builder.append("'");
-                        builder.append(gradeIdList.get(i3));
+                        builder.append(gradeIdList.get(i));
                         builder.append("'");
                     }
                 }

@@ -122,7 +122,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     private String currentHomeworkId;
     private Integer startTime;
 
-    private Activity activity2;
+    private Activity hostActivity;
 
     private String versionType;
 
@@ -181,7 +181,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         int isComment = homeworkList.get(position).getIsComment();
         String unit_ids = homeworkList.get(position).getUnit_ids();
         String score=homeworkList.get(position).getScore();
-        HomeworkPracticeDetailActivity.start(activity2, workId,hwStatus,practiceType, hwTitle, practiceTime, isPhonetic,isVipHw,isSpecialHw,homeworkModel,practiceTime3,isScoreDisplay,submitStatus,config,isComment,unit_ids,score,testsBean);
+        HomeworkPracticeDetailActivity.start(hostActivity, workId,hwStatus,practiceType, hwTitle, practiceTime, isPhonetic,isVipHw,isSpecialHw,homeworkModel,practiceTime3,isScoreDisplay,submitStatus,config,isComment,unit_ids,score,testsBean);
     }
 
     private void loadHomeworks(int page,String lastStart,int tag){
@@ -319,7 +319,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                 }
                 // Timing errors are shown to the user, and the practice does not open.
                 @Override public void onError(String msg) {
-                    Toast.makeText(activity2, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }else {
@@ -351,13 +351,13 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //刷新时间
-                SharedPreferences preferences = activity2.getSharedPreferences("upDateTime", Context.MODE_PRIVATE);
+                SharedPreferences preferences = hostActivity.getSharedPreferences("upDateTime", Context.MODE_PRIVATE);
                 String beforeTime = preferences.getString("upDateTimeKey", null);
                 if (TextUtils.isEmpty(beforeTime)) { //第一次刷新
-                    beforeTime = DateUtils.formatDateTime(activity2, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
+                    beforeTime = DateUtils.formatDateTime(hostActivity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
                 }
                 refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次刷新时间:" + beforeTime);
-                String upDateTime = DateUtils.formatDateTime(activity2, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
+                String upDateTime = DateUtils.formatDateTime(hostActivity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("upDateTimeKey", upDateTime);
                 editor.commit();
@@ -372,10 +372,10 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         //筛选按钮
         filterPopup.setListener(new FilterPopupWindow.FilterListener() {
             @Override
-            public void onSelected(String string, int index) {
+            public void onSelected(String text, int index) {
                 // Choosing any filter resets the other two dimensions, so the list is cleared and
                 // reloaded from page 1.
-                applyFilter(string,index);
+                applyFilter(text,index);
                 homeworkList.clear();
                 loadHomeworks(1,"",0);
             }
@@ -390,7 +390,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         });
     }
     //根据筛选条件重置筛选条件
-    private void applyFilter(String string,int index){
+    private void applyFilter(String text,int index){
         // Only one filter dimension is active at a time. The other two codes go back to "0" and
         // their labels to the default text. A label that matches no case still updates the text
         // but keeps the old code.
@@ -399,54 +399,54 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
             statusFilterCode="0";
             // The time labels are compared with a trailing space, so the popup items must carry
             // that exact text.
-            if ("全部时间 ".equals(string)){
+            if ("全部时间 ".equals(text)){
                 timeFilterCode="0";
-            }else if ("今日作业 ".equals(string)){
+            }else if ("今日作业 ".equals(text)){
                 timeFilterCode="1";
-            }else if ("三日内作业 ".equals(string)){
+            }else if ("三日内作业 ".equals(text)){
                 timeFilterCode="2";
-            }else if ("一周内作业 ".equals(string)){
+            }else if ("一周内作业 ".equals(text)){
                 timeFilterCode="3";
             }
-            timeFilterView.setText(string);
+            timeFilterView.setText(text);
             typeFilterView.setText("全部类型");
             statusFilterView.setText("全部状态");
         }else if (index==1){
             timeFilterCode="0";
             statusFilterCode="0";
-            if ("全部类型".equals(string)){
+            if ("全部类型".equals(text)){
                 typeFilterCode="0";
-            }else if ("教师作业".equals(string)){
+            }else if ("教师作业".equals(text)){
                 typeFilterCode="1";
-            }else if ("家长作业".equals(string)){
+            }else if ("家长作业".equals(text)){
                 typeFilterCode="2";
-            }else if ("年级组作业".equals(string)){
+            }else if ("年级组作业".equals(text)){
                 typeFilterCode="3";
-            }else if ("县区调研卷".equals(string)){
+            }else if ("县区调研卷".equals(text)){
                 typeFilterCode="4";
-            }else if ("市调研卷".equals(string)){
+            }else if ("市调研卷".equals(text)){
                 typeFilterCode="5";
-            }else if ("系统作业".equals(string)){
+            }else if ("系统作业".equals(text)){
                 typeFilterCode="6";
-            }else if ("学生自己布置作业".equals(string)){
+            }else if ("学生自己布置作业".equals(text)){
                 typeFilterCode="7";
             }
-            typeFilterView.setText(string);
+            typeFilterView.setText(text);
             timeFilterView.setText("全部时间");
             statusFilterView.setText("全部状态");
         }else if (index==2){
             timeFilterCode="0";
             typeFilterCode="0";
-            if ("全部状态".equals(string)){
+            if ("全部状态".equals(text)){
                 statusFilterCode="0";
-            }else if ("未截止 - 未提交".equals(string)){
+            }else if ("未截止 - 未提交".equals(text)){
                 statusFilterCode="1";
-            }else if ("未截止 - 已提交".equals(string)){
+            }else if ("未截止 - 已提交".equals(text)){
                 statusFilterCode="2";
-            }else if ("已截止".equals(string)){
+            }else if ("已截止".equals(text)){
                 statusFilterCode="3";
             }
-            statusFilterView.setText(string);
+            statusFilterView.setText(text);
             timeFilterView.setText("全部时间");
             typeFilterView.setText("全部类型");
         }
@@ -492,7 +492,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         // only shows the used-up message, whose wording depends on whether the homework is already
         // submitted.
         if (status!=1){
-            practiceTipDialog = new ActionDialogBuilder(activity2);
+            practiceTipDialog = new ActionDialogBuilder(hostActivity);
             practiceTipDialog.setMessage(formatString);
             practiceTipDialog.setPaddingLeft(25);
             practiceTipDialog.setPaddingRight(25);
@@ -511,7 +511,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
             // slot.
             int practiceTime = Integer.parseInt(homeworkList.get(position).getScore());
             HomeworkConfig homeworkConfig = new HomeworkConfig(getContext());
-            progressDialog = new ExamStartPopup(activity2,practiceMinutes,practiceTime,code,false);
+            progressDialog = new ExamStartPopup(hostActivity,practiceMinutes,practiceTime,code,false);
             progressDialog.show();
             progressDialog.setOnStartListener(new ExamStartPopup.OnStartListener() {
                 @Override
@@ -540,9 +540,9 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject json = new JSONObject(config);
-                String str = json.optString("isPhonetic");
-                if (!TextUtils.isEmpty(str)){
-                    if (str.equals("1")){
+                String phonetic = json.optString("isPhonetic");
+                if (!TextUtils.isEmpty(phonetic)){
+                    if (phonetic.equals("1")){
                         isPhonetic = true;
                     }
                 }
@@ -588,36 +588,36 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                     return;
                 }
                 if ("10".equals(homeworkList.get(position).getPracticeType())) {
-                    Intent intent = new Intent(activity2, Recite_Practice_2_Activity.class);
+                    Intent intent = new Intent(hostActivity, Recite_Practice_2_Activity.class);
                     intent.putExtra("workId", workId);
                     intent.putExtra("activity", "sun");
                     intent.putExtra("isVipHw", isVip);
                     intent.putStringArrayListExtra("testIds", (ArrayList<String>) testIds);
                     intent.putStringArrayListExtra("wordOrders", (ArrayList<String>) wordOrders);
-                    activity2.startActivity(intent);
+                    hostActivity.startActivity(intent);
                 } else if ("30".equals(homeworkList.get(position).getPracticeType())) {
-                    Intent intent = new Intent(activity2, Recite_Practice_2_Activity.class);
+                    Intent intent = new Intent(hostActivity, Recite_Practice_2_Activity.class);
                     intent.putExtra("workId", workId);
                     intent.putExtra("activity", "repeat");
                     intent.putExtra("isVipHw", isVip);
                     intent.putExtra("isPhonetic", isPhonetic(homeworkList.get(position).getConfig()));
                     intent.putStringArrayListExtra("testIds", (ArrayList<String>) testIds);
-                    activity2.startActivity(intent);
+                    hostActivity.startActivity(intent);
                 } else if (!"50".equals(homeworkList.get(position).getPracticeType())){
                     if ("105".equals(homeworkList.get(position).getPracticeType())) {
-                        TestActivity.startActivityForZZZWHw(activity2,workId,false,isVip,false,0,practiceTime,isScoreDisplay,practiceTime2,testsBean,false,title,isSubmit,homeworkList.get(position).getPracticeType());
+                        TestActivity.startActivityForZZZWHw(hostActivity,workId,false,isVip,false,0,practiceTime,isScoreDisplay,practiceTime2,testsBean,false,title,isSubmit,homeworkList.get(position).getPracticeType());
                     } else {
                         // remainingTime comes from the last timing fetch. practiceMinutes is only
                         // assigned in showExamTimesDialog, so on other paths it keeps the value
                         // from the last exam start, or 0.
-                        TestActivity.startActivityForHw(activity2, workId,isWordPractice,isVip, isSpecial,homeworkModel,practiceTime,isScoreDisplay,practiceTime2,testsBean,isEnded,isSubmit,title,unit_ids,config,false,
+                        TestActivity.startActivityForHw(hostActivity, workId,isWordPractice,isVip, isSpecial,homeworkModel,practiceTime,isScoreDisplay,practiceTime2,testsBean,isEnded,isSubmit,title,unit_ids,config,false,
                                 homeworkList.get(position).getPracticeType(),remainingTime,practiceMinutes*60L);
                     }
                 }
             }
             @Override
             public void onFail(String msg) {
-                Toast.makeText(activity2, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -629,7 +629,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     private void openKnowledgePage(int position) {
         String workId=homeworkList.get(position).getId();
         String title = homeworkList.get(position).getPracticeType();
-        PracticeKnowledgesActivity.startWithPracticeType(activity2,"1",workId,title);
+        PracticeKnowledgesActivity.startWithPracticeType(hostActivity,"1",workId,title);
     }
 
     private void showPayHint(int goodsId) {
@@ -645,9 +645,9 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject json = new JSONObject(config);
-                String str = json.optString("scoreDisplay");
-                if (!TextUtils.isEmpty(str)){
-                    if (str.equals("0")){
+                String scoreDisplay = json.optString("scoreDisplay");
+                if (!TextUtils.isEmpty(scoreDisplay)){
+                    if (scoreDisplay.equals("0")){
                         isScoreDisplay = false;
                     }
                 }
@@ -684,9 +684,9 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
         if (!TextUtils.isEmpty(config)){
             try{
                 JSONObject json=new JSONObject(config);
-                String str=json.optString("practiceTimes");
-                if (!TextUtils.isEmpty(str)){
-                    practiceTime=str;
+                String practiceTimes=json.optString("practiceTimes");
+                if (!TextUtils.isEmpty(practiceTimes)){
+                    practiceTime=practiceTimes;
                 }
             }catch (Exception e){
 
@@ -731,7 +731,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     private void selectFilterTab(int index, TextView textView) {
         textView.setTextColor(Color.parseColor("#0fa2ff"));
         filterPopup.setSelectedTab(index);
-        filterPopup.show(activity2, textView);
+        filterPopup.show(hostActivity, textView);
         filterPopup.setSelectedItem(textView.getText().toString());
     }
 
@@ -740,13 +740,13 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
     }
 
     @Override public void initData() {
-        testStarter = new TestResourceManager(activity2);
-        practiceRecordHelper = new HomeworkConfigChecker(activity2);
-        knowledgeHelper = new ExpiredContentHelper(activity2);
-        practiceHelper = new MicroLectureHelper(activity2);
-        filterPopup=FilterPopupWindow.create(activity2,1);
+        testStarter = new TestResourceManager(hostActivity);
+        practiceRecordHelper = new HomeworkConfigChecker(hostActivity);
+        knowledgeHelper = new ExpiredContentHelper(hostActivity);
+        practiceHelper = new MicroLectureHelper(hostActivity);
+        filterPopup=FilterPopupWindow.create(hostActivity,1);
         // Both pull directions are enabled: pull down refreshes and pull up loads more. This step
-        // relies on initView having already set listView and activity2.
+        // relies on initView having already set listView and hostActivity.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         configChecker = new HomeworkConfig(getActivity());
         initListeners();
@@ -755,7 +755,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
 
     @Override public void initView(Activity activity, View rootView) {
         // Kept for starting activities and creating dialogs from callbacks.
-        activity2 = activity;
+        hostActivity = activity;
         listView=rootView.findViewById(R.id.worklist_listview);
         contentLayout=rootView.findViewById(R.id.content_layout);
         timeFilterView=rootView.findViewById(R.id.work_timefilter);
@@ -799,7 +799,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                     emptyView.setVisibility(View.GONE);
                 }
                 updateCounts(beans);
-                homeworkAdapter = new HomeworkAdapter(activity2, beans);
+                homeworkAdapter = new HomeworkAdapter(hostActivity, beans);
 
                 List<WytHomeworkListBean.HomeworksBean> unStartList = new ArrayList<>();
                 for (int i = 0; i < beans.size(); i++) {
@@ -827,7 +827,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                         // When the local book version has school type "1" or "2", a tip is shown
                         // instead of running the action.
                         if (versionType.equals("2") || versionType.equals("1")) {
-                            HomeworkFilterView filterView = new HomeworkFilterView(activity2);
+                            HomeworkFilterView filterView = new HomeworkFilterView(hostActivity);
                             filterView.show(Integer.parseInt(versionType),2);
                         } else {
                             WytHomeworkListBean.HomeworksBean homeworksBean = beans.get(position);
@@ -836,7 +836,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                             if (homeworksBean.getPracticeTimes() != null && homeworksBean.getPracticeTimes() > 0) {
                                 presenter.loadHomeworkPage("1",beans.get(position).getId(),"0",1,position);
                             }else {
-                                Toast.makeText(activity2, "没有练习记录", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(hostActivity, "没有练习记录", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -847,7 +847,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                         BookVersionDao versionDao = new BookVersionDao(getContext());
                         versionType = versionDao.querySchoolType(Integer.parseInt(versionId));
                         if (versionType.equals("2") || versionType.equals("1")) {
-                            HomeworkFilterView filterView = new HomeworkFilterView(activity2);
+                            HomeworkFilterView filterView = new HomeworkFilterView(hostActivity);
                             filterView.show(Integer.parseInt(versionType),2);
                         } else {
                             checkAndStartPractice(position);
@@ -860,7 +860,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                         BookVersionDao versionDao = new BookVersionDao(getContext());
                         versionType = versionDao.querySchoolType(Integer.parseInt(versionId));
                         if (versionType.equals("2") || versionType.equals("1")) {
-                            HomeworkFilterView filterView = new HomeworkFilterView(activity2);
+                            HomeworkFilterView filterView = new HomeworkFilterView(hostActivity);
                             filterView.show(Integer.parseInt(versionType),2);
                         } else {
                             // Action 0 leads to the knowledge page.
@@ -951,7 +951,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<HomeworkListView, Homew
                 selectFilterTab(2,statusFilterView);
                 break;
             case R.id.join_class_button:
-                MyClassActivity.start(activity2);
+                MyClassActivity.start(hostActivity);
                 break;
             case R.id.close_notice_button:
                 noticeLayout.setVisibility(View.GONE);

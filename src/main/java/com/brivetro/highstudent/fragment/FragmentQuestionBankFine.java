@@ -571,8 +571,8 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
      * 时间筛选弹窗
      */
     private void showTimePopup() {
-        View view4 = LayoutInflater.from(context).inflate(R.layout.popup_window_time, null);
-        PopupWindow popupWindow = new PopupWindow(view4, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popup_window_time, null);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
             @Override
             public void showAsDropDown(View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -583,13 +583,13 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 super.showAsDropDown(view);
             }
         };
-        RadioGroup radioGroup = view4.findViewById(R.id.rg_button);
-        RadioButton allButton = view4.findViewById(R.id.rb_all);
-        RadioButton todayButton = view4.findViewById(R.id.rb_today);
-        RadioButton threeDaysButton = view4.findViewById(R.id.rb_threeday);
-        RadioButton weekButton = view4.findViewById(R.id.rb_week);
+        RadioGroup radioGroup = popupView.findViewById(R.id.rg_button);
+        RadioButton allButton = popupView.findViewById(R.id.rb_all);
+        RadioButton todayButton = popupView.findViewById(R.id.rb_today);
+        RadioButton threeDaysButton = popupView.findViewById(R.id.rb_threeday);
+        RadioButton weekButton = popupView.findViewById(R.id.rb_week);
 
-        popupHelper.bindPopupDismiss(view4, popupWindow);
+        popupHelper.bindPopupDismiss(popupView, popupWindow);
 
         // Searched by id because questionNums fills in arrival order. A count that has not arrived
         // yet leaves that button's default label.
@@ -655,7 +655,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             }
         });
 
-        view4.startAnimation(new TranslateAnimation(0, view4.getHeight(), 0, 0));
+        popupView.startAnimation(new TranslateAnimation(0, popupView.getHeight(), 0, 0));
 
         // 设置一个监听pop消失的事件
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -247,8 +247,8 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
         categoryGrid = view.findViewById(R.id.cgv_magpaper);
         grammarProgress = view.findViewById(R.id.pb_magpaper);
         grammarText = view.findViewById(R.id.tv_pc);
-        TextView textView = view.findViewById(R.id.tv_tryStudy);
-        TextView textView1 = view.findViewById(R.id.tv_magpaperHint);
+        TextView tryStudyText = view.findViewById(R.id.tv_tryStudy);
+        TextView hintText = view.findViewById(R.id.tv_magpaperHint);
         gaokaoButton = view.findViewById(R.id.tv_gaokao);
         wordSelfProgress = view.findViewById(R.id.pb_danci);
         coreWordText = view.findViewById(R.id.tv_danciPc);
@@ -290,29 +290,29 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
         // The first number of each bean is the type that onItemClick switches on: 4, 3, 1, 6 and
         // 5.
         List<IntellectStudyBean> intellectStudyBeans = new ArrayList<>();
-        IntellectStudyBean i1 = new IntellectStudyBean(4, "智能专项", R.drawable.xxzx, R.drawable.qwq);
-        intellectStudyBeans.add(i1);
-        List<IntellectStudyBean> beans3 = new ArrayList<>();
-        IntellectStudyBean i3 = new IntellectStudyBean(3, "错题库", R.drawable.wrong_question_bank, R.drawable.cuotiku);
-        IntellectStudyBean i4 = new IntellectStudyBean(1, "学情分析", R.drawable.myct, R.drawable.xqfx);
-        beans3.add(i3);
-        beans3.add(i4);
+        IntellectStudyBean smartItem = new IntellectStudyBean(4, "智能专项", R.drawable.xxzx, R.drawable.qwq);
+        intellectStudyBeans.add(smartItem);
+        List<IntellectStudyBean> categoryBeans = new ArrayList<>();
+        IntellectStudyBean wrongBankItem = new IntellectStudyBean(3, "错题库", R.drawable.wrong_question_bank, R.drawable.cuotiku);
+        IntellectStudyBean analysisItem = new IntellectStudyBean(1, "学情分析", R.drawable.myct, R.drawable.xqfx);
+        categoryBeans.add(wrongBankItem);
+        categoryBeans.add(analysisItem);
 
-        List<IntellectStudyBean> list2 = new ArrayList<>();
-        IntellectStudyBean i5 = new IntellectStudyBean(6, "测单词", R.drawable.ztzx, R.drawable.nmxz);
-        IntellectStudyBean i6 = new IntellectStudyBean(5, "背单词", R.drawable.ztzx, R.drawable.nmxz);
-        list2.add(i5);
-        list2.add(i6);
+        List<IntellectStudyBean> wordBeans = new ArrayList<>();
+        IntellectStudyBean testWordsItem = new IntellectStudyBean(6, "测单词", R.drawable.ztzx, R.drawable.nmxz);
+        IntellectStudyBean reciteWordsItem = new IntellectStudyBean(5, "背单词", R.drawable.ztzx, R.drawable.nmxz);
+        wordBeans.add(testWordsItem);
+        wordBeans.add(reciteWordsItem);
 
         // All three grids pass this fragment as the listener, so every tile tap lands in
         // onItemClick.
         IntellectStudyAdapter adapter = new IntellectStudyAdapter(mainActivity, intellectStudyBeans, this);
         levelGrid.setAdapter(adapter);
-        IntellectStudyAdapter adapter2 = new IntellectStudyAdapter(mainActivity, list2, this);
-        advancedSkillGrid.setAdapter(adapter2);
+        IntellectStudyAdapter wordAdapter = new IntellectStudyAdapter(mainActivity, wordBeans, this);
+        advancedSkillGrid.setAdapter(wordAdapter);
 
-        IntellectStudyAdapter adapter3 = new IntellectStudyAdapter(mainActivity, beans3, this);
-        categoryGrid.setAdapter(adapter3);
+        IntellectStudyAdapter categoryAdapter = new IntellectStudyAdapter(mainActivity, categoryBeans, this);
+        categoryGrid.setAdapter(categoryAdapter);
 
         loadSmartLevels();
     }
@@ -512,11 +512,11 @@ public class FragmentStudy extends BaseMvpFragment<PaperListView, PaperListContr
         keys.put("testMode", type0);
         MyApplication.getInstance().getVersionId();
         if (type0 == 9) {
-            Intent intent1 = new Intent(mainActivity, ReciteClassicActivity.class);
-            intent1.putExtra("testMode", keys.get("testMode"));
+            Intent intent = new Intent(mainActivity, ReciteClassicActivity.class);
+            intent.putExtra("testMode", keys.get("testMode"));
             Log.d("背课文：", keys.get("level") + "");
-            intent1.putExtra("level", keys.get("level"));
-            startActivity(intent1);
+            intent.putExtra("level", keys.get("level"));
+            startActivity(intent);
         } else if (type0 == 8) {
             WriteCompositionActivity.start(getContext(), position, 88);
         } else if (type0 == 19) {

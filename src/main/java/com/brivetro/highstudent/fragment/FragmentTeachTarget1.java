@@ -691,8 +691,8 @@ public class FragmentTeachTarget1 extends Fragment {
      */
     public void cacheWords(List<Map<String, Object>> words) {
         BufferedWriter writer = null;
-        String str = JSON.toJSONString(words);
-        Log.d(tag, "writeContext1:" + str);
+        String json = JSON.toJSONString(words);
+        Log.d(tag, "writeContext1:" + json);
         FileOutputStream out = null;
         Log.d(tag, "writer1:" + writer);
         try {
@@ -700,19 +700,19 @@ public class FragmentTeachTarget1 extends Fragment {
                 out = getActivity().openFileOutput("fragmentTeachTarget1File.txt",
                         Context.MODE_PRIVATE);
                 writer = new BufferedWriter(new OutputStreamWriter(out));
-                writer.write(str);
+                writer.write(json);
 
             }
-            Log.d(tag, "writeContext2:" + str);
+            Log.d(tag, "writeContext2:" + json);
             Log.d(tag, "writer2:" + writer);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Log.d(tag, "writeContext3:" + str);
+            Log.d(tag, "writeContext3:" + json);
             Log.d(tag, "writer3:" + writer);
             // Closing flushes the BufferedWriter. Text still in its buffer reaches the file only
             // through this close.
-            if (!(str == null || str.equals(""))) {
+            if (!(json == null || json.equals(""))) {
                 if (writer != null) {
                     try {
                         writer.close();

@@ -51,7 +51,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
      * Each array holds two values for one card: [0] is the item count and [1] the overall mastery
      * percent. startPractice only goes on when [0] is above zero.
      */
-    private int[] list,list1,list2;//用于装载统计信息的数据
+    private int[] knowledgeStats,testStats,wordStats;//用于装载统计信息的数据
 
     private String unitId;
     private String grade;
@@ -90,20 +90,20 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
         // before.
         mode = 0;
 
-        list = repository.getUnitMasteryStats(
+        knowledgeStats = repository.getUnitMasteryStats(
                 vision, grade, unitId);
         // A count of 25 with mastery 60 shows as "共25个，" and "总体熟练度：60%".
-        text_view_small_item_num.setText("共" + list[0] + "个，");
-        text_view_small_item_rate.setText("总体熟练度：" + list[1] + "%");
-        list1 = new int[2];
-        list1[0] = 0;
-        list1[1] = 0;
-        text_view_small_item_num2.setText("共" + list1[0] + "个，");
-        text_view_small_item_rate2.setText("总体熟练度：" + list1[1] + "%");
-        list2 =repository.getWordUnitMastery(
+        text_view_small_item_num.setText("共" + knowledgeStats[0] + "个，");
+        text_view_small_item_rate.setText("总体熟练度：" + knowledgeStats[1] + "%");
+        testStats = new int[2];
+        testStats[0] = 0;
+        testStats[1] = 0;
+        text_view_small_item_num2.setText("共" + testStats[0] + "个，");
+        text_view_small_item_rate2.setText("总体熟练度：" + testStats[1] + "%");
+        wordStats =repository.getWordUnitMastery(
                 vision, grade, unitId);
-        text_view_small_item_num3.setText("共" + list2[0] + "个，");
-        text_view_small_item_rate3.setText("总体熟练度：" + list2[1] + "%");
+        text_view_small_item_num3.setText("共" + wordStats[0] + "个，");
+        text_view_small_item_rate3.setText("总体熟练度：" + wordStats[1] + "%");
         // The order matters: highlight the card, rebuild the boxes for that mode, then zero the
         // stored choices so nothing from the previous mode carries over. onClick repeats the same
         // three steps.
@@ -353,7 +353,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
         // download starts for an empty unit.
         switch (mode){
             case 0:
-                if (list[0] > 0) {
+                if (knowledgeStats[0] > 0) {
                     taskLauncher.loadMp3List(repository.listUnitKnowledgeIds(
                             vision, grade, unitId), new CallbackHolder.DownloadCallback() {
                         @Override
@@ -385,7 +385,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
                 }
                 break;
             case 1:
-                if (list1[0] > 0) {
+                if (testStats[0] > 0) {
                     // Mode 1 uses the test download with test ids instead of knowledge ids.
                     taskLauncher.loadByTestIds(repository.listTestIds(vision, grade, unitId), new CallbackHolder.DownloadCallback() {
                         @Override
@@ -410,7 +410,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
                 }
                 break;
             case 2:
-                if(list2[0] > 0){
+                if(wordStats[0] > 0){
                     List<String> listIds = repository.findAudioWordIds(
                             vision, grade, unitId);
                     taskLauncher.loadMp3List(listIds, new CallbackHolder.DownloadCallback() {

@@ -27,7 +27,7 @@ public class FragmentWord extends BaseFragment {
      * Set in onAttachActivity and used by initView for the layout manager and helper, so attach
      * must come first.
      */
-    private Activity activity8;
+    private Activity activity;
 
     private List<Map<String, Integer>> wordList;// 获得学的课程
     private RecyclerView recyclerView;// 显示学的课程
@@ -54,14 +54,14 @@ public class FragmentWord extends BaseFragment {
     @Override
     public void initView(View rootView) {
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity8));
-        wordManager = new MicroLectureHelper(activity8);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        wordManager = new MicroLectureHelper(activity);
         wordList = new ArrayList<>();
     }
 
     @Override
     public void onAttachActivity(Activity mActivity) {
-        activity8 = mActivity;
+        activity = mActivity;
     }
 
     /**
@@ -86,7 +86,7 @@ public class FragmentWord extends BaseFragment {
         wordList = wordManager.loadLocalMicros();// 获得学的课程
         final List<MicroLectureStudyData> list = new ArrayList<>();
         if(wordList.size() <= 0) {
-            activity8.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     wordManager.dismissProgress();
@@ -94,11 +94,11 @@ public class FragmentWord extends BaseFragment {
             });
         }
         if(wordList.size() > 0) {
-            MicroLectureHelper.fetchMicroCenterRank(activity8, wordList, new MicroLectureHelper.MicroCenterRankCallback() {
+            MicroLectureHelper.fetchMicroCenterRank(activity, wordList, new MicroLectureHelper.MicroCenterRankCallback() {
                 @Override
                 public void onError(final String message) {
                     // A Toast needs a Looper on the calling thread, so it is shown on the UI thread.
-                    activity8.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             wordManager.dismissProgress();
@@ -136,12 +136,12 @@ public class FragmentWord extends BaseFragment {
                     // Dismissed before the activity check so the progress dialog closes even when
                     // the activity is finishing.
                     wordManager.dismissProgress();
-                    if(activity8==null || activity8.isFinishing()){
+                    if(activity==null || activity.isFinishing()){
                         return;
                     }
 
                     if (list != null && list.size() > 0) {
-                        MicroStudyListAdapter microAdapter = new MicroStudyListAdapter(activity8,
+                        MicroStudyListAdapter microAdapter = new MicroStudyListAdapter(activity,
                                 list, R.layout.listview_word_micro);
                         recyclerView.setAdapter(microAdapter);
                     }
