@@ -94,11 +94,11 @@ public class FragmentFineReviewFree extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // bindViews must come before readArguments, because updateTexts writes both text views.
-        View inflate = layoutInflater.inflate(R.layout.fragment_fine_review_free, null);
-        bindViews(inflate);
+        View view = layoutInflater.inflate(R.layout.fragment_fine_review_free, null);
+        bindViews(view);
         readArguments();
         setListeners();
-        return inflate;
+        return view;
     }
 
     @Override

@@ -480,9 +480,9 @@ public class FragmentHomeworkEnglish extends Fragment {
         // An optional "dialogText" argument is shown as a tip once the view is created. Null or
         // empty text shows nothing.
         if (arguments != null && arguments.getString("dialogText") != null) {
-            final String string = arguments.getString("dialogText");
-            if (!TextUtils.isEmpty(string)) {
-                this.showMessageDialog(string);
+            final String dialogText = arguments.getString("dialogText");
+            if (!TextUtils.isEmpty(dialogText)) {
+                this.showMessageDialog(dialogText);
             }
         }
     }
@@ -628,13 +628,13 @@ public class FragmentHomeworkEnglish extends Fragment {
                 // Shows the time saved by the previous pull before overwriting it with the current
                 // one. On the first pull, nothing is stored yet, so the current time is shown.
                 final SharedPreferences sharedPreferences = FragmentHomeworkEnglish.this.context.getSharedPreferences("upDateTime", Context.MODE_PRIVATE);
-                final String string = sharedPreferences.getString("upDateTimeKey", null);
+                final String savedTime = sharedPreferences.getString("upDateTimeKey", null);
                 String formatDateTime;
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(savedTime)) {
                     formatDateTime = DateUtils.formatDateTime(FragmentHomeworkEnglish.this.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
                 }
                 else {
-                    formatDateTime = string;
+                    formatDateTime = savedTime;
                 }
                 pullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次刷新时间:" + formatDateTime);
                 final String formatDateTime2 = DateUtils.formatDateTime(FragmentHomeworkEnglish.this.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
@@ -844,15 +844,15 @@ public class FragmentHomeworkEnglish extends Fragment {
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         // bindViews must run before initData, because initData can reach refreshList, which uses
         // the views. initData creates filterPanel, which setListeners needs.
-        final View inflate = layoutInflater.inflate(R.layout.fragment_homework_english, null);
-        this.bindViews(inflate);
+        final View view = layoutInflater.inflate(R.layout.fragment_homework_english, null);
+        this.bindViews(view);
         this.initData();
         this.setListeners();
         // Registered here and unregistered in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        return this.rootView = inflate;
+        return this.rootView = view;
     }
 
     @Override

@@ -308,7 +308,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
             }
         });
     }
@@ -709,7 +709,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
             }
         });
     }

@@ -124,15 +124,15 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
             }
 
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 // Only one paper is expanded at a time; tapping the expanded one collapses it.
-                if (((PapersBean) FragmentWytPaperList.this.papers.get(i)).isShow()) {
-                    ((PapersBean) FragmentWytPaperList.this.papers.get(i)).setShow(false);
+                if (((PapersBean) FragmentWytPaperList.this.papers.get(position)).isShow()) {
+                    ((PapersBean) FragmentWytPaperList.this.papers.get(position)).setShow(false);
                 } else {
-                    for (int i2 = 0; i2 < FragmentWytPaperList.this.papers.size(); i2++) {
-                        ((PapersBean) FragmentWytPaperList.this.papers.get(i2)).setShow(false);
+                    for (int i = 0; i < FragmentWytPaperList.this.papers.size(); i++) {
+                        ((PapersBean) FragmentWytPaperList.this.papers.get(i)).setShow(false);
                     }
-                    ((PapersBean) FragmentWytPaperList.this.papers.get(i)).setShow(true);
+                    ((PapersBean) FragmentWytPaperList.this.papers.get(position)).setShow(true);
                 }
                 if (FragmentWytPaperList.this.adapter != null) {
                     FragmentWytPaperList.this.adapter.notifyDataSetChanged();
@@ -166,14 +166,14 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
     }
 
     @Override
-    public void showPracticeTestPage(final PracticeTestsBean practiceTestsBean, int i, final int i2) {
+    public void showPracticeTestPage(final PracticeTestsBean practiceTestsBean, int action, final int position) {
         // Any status other than 1 goes to the expired-content check and opens nothing. A null
         // status would throw on unboxing.
         if (practiceTestsBean.getInfo().getAuth().getStatus().intValue() != 1) {
             this.authHelper.handleResourceCheck(0);
-        } else if (i == 1) {
-            PaperPracticeDetailActivity.launch(getActivity(), this.papers.get(i2).getId(), this.type, this.mode, this.papers.get(i2).getKind(), practiceTestsBean, this.papers.get(i2).getName(), this.papers.get(i2).getScore());
-        } else if (i == 2) {
+        } else if (action == 1) {
+            PaperPracticeDetailActivity.launch(getActivity(), this.papers.get(position).getId(), this.type, this.mode, this.papers.get(position).getKind(), practiceTestsBean, this.papers.get(position).getName(), this.papers.get(position).getScore());
+        } else if (action == 2) {
             new TestResourceManager(getContext()).loadResourcesFromBean(practiceTestsBean, new CallbackHolder.DownloadCallback() {
                 @Override
                 public void onSuccess() {
@@ -181,12 +181,12 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
                     if (StudyTimerManager.dialogShowing) {
                         return;
                     }
-                    TestActivity.startActivityForKCSJ(FragmentWytPaperList.this.getActivity(), ((PapersBean) FragmentWytPaperList.this.papers.get(i2)).getId(), FragmentWytPaperList.this.sourceType, FragmentWytPaperList.this.paperMode, practiceTestsBean, ((PapersBean) FragmentWytPaperList.this.papers.get(i2)).getName());
+                    TestActivity.startActivityForKCSJ(FragmentWytPaperList.this.getActivity(), ((PapersBean) FragmentWytPaperList.this.papers.get(position)).getId(), FragmentWytPaperList.this.sourceType, FragmentWytPaperList.this.paperMode, practiceTestsBean, ((PapersBean) FragmentWytPaperList.this.papers.get(position)).getName());
                 }
 
                 @Override
-                public void onFail(String str) {
-                    CommonUtils.showToast(FragmentWytPaperList.this.getActivity(), str);
+                public void onFail(String message) {
+                    CommonUtils.showToast(FragmentWytPaperList.this.getActivity(), message);
                 }
             });
         }

@@ -30,9 +30,9 @@ public abstract class LazyFragment extends Fragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // Inflated with the activity saved in onCreate and no parent.
-        View inflate = LayoutInflater.from(this.context).inflate(getLayoutId(), null);
-        initView(inflate);
-        return inflate;
+        View view = LayoutInflater.from(this.context).inflate(getLayoutId(), null);
+        initView(view);
+        return view;
     }
 
     @Override

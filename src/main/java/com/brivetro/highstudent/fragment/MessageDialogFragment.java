@@ -80,12 +80,12 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
             imageView.setOnClickListener(this);
             return view;
         }else if(mode == 2){
-            View view2 = inflater.inflate(R.layout.view_alert_web, container, false);
-            webProgressBar = view2.findViewById(R.id.pr_web);
-            webView = view2.findViewById(R.id.wv_alert_web);
-            loadingProgressBar = view2.findViewById(R.id.web_pb);
-            statusText = view2.findViewById(R.id.status_tv);
-            loadingView = view2.findViewById(R.id.loading_layout);
+            View view = inflater.inflate(R.layout.view_alert_web, container, false);
+            webProgressBar = view.findViewById(R.id.pr_web);
+            webView = view.findViewById(R.id.wv_alert_web);
+            loadingProgressBar = view.findViewById(R.id.web_pb);
+            statusText = view.findViewById(R.id.status_tv);
+            loadingView = view.findViewById(R.id.loading_layout);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setUseWideViewPort(true);
@@ -170,7 +170,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
                     webView.reload();
                 }
             });
-            return view2;
+            return view;
         }
         return null;
     }

@@ -337,7 +337,7 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i2, int i3) {}
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -412,8 +412,8 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 							}
 
 							@Override
-							public void onFail(String str) {
-								Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+							public void onFail(String message) {
+								Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}else {
@@ -458,10 +458,10 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 						}
 
 						@Override
-						public void onFail(String str) {
+						public void onFail(String message) {
 							// A null message shows no toast.
-							if (str != null)
-								Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+							if (message != null)
+								Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						}
 					});
 					break;
