@@ -92,14 +92,14 @@ public class FragmentWrittenQuestion extends Fragment {
                 if (examMode == 3) {
                     // The item at position is read when the callback fires, not when the cell is
                     // tapped, so a reload in between changes which map that index refers to.
-                    resourceManager.loadByType(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("type"), new CallbackHolder.DownloadCallback() {
+                    resourceManager.loadByType(17, FragmentWrittenQuestion.this.typeItems.get(position).get("type"), new CallbackHolder.DownloadCallback() {
                         @Override
                         public void onSuccess() {
                             FragmentWrittenQuestion.this.showLoading();
                             // buildTypeList stores level as "NN%"; removing "%" leaves the integer
                             // passed to TestActivity, e.g. "66%" becomes 66.
-                            String level = ((String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("level")).replace("%", "");
-                            TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("type"), 0, "");
+                            String level = FragmentWrittenQuestion.this.typeItems.get(position).get("level").replace("%", "");
+                            TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), FragmentWrittenQuestion.this.typeItems.get(position).get("type"), 0, "");
                         }
 
                         @Override
@@ -116,17 +116,17 @@ public class FragmentWrittenQuestion extends Fragment {
                         intent.putExtra("testMode", 17);
                         intent.putExtra("examMode", 6);
                         intent.putExtra("kgxx", 1);
-                        intent.putExtra("typeId", (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("type"));
-                        intent.putExtra("text", (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("text"));
+                        intent.putExtra("typeId", FragmentWrittenQuestion.this.typeItems.get(position).get("type"));
+                        intent.putExtra("text", FragmentWrittenQuestion.this.typeItems.get(position).get("text"));
                         intent.setClass(FragmentWrittenQuestion.this.getActivity(), WrittenQuestionActivity.class);
                         FragmentWrittenQuestion.this.startActivity(intent);
                     } else {
-                        resourceManager.loadByType(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("type"), new CallbackHolder.DownloadCallback() {
+                        resourceManager.loadByType(17, FragmentWrittenQuestion.this.typeItems.get(position).get("type"), new CallbackHolder.DownloadCallback() {
                             @Override
                             public void onSuccess() {
                                 FragmentWrittenQuestion.this.showLoading();
-                                String level = ((String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("level")).replace("%", "");
-                                TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(position)).get("type"), 0, "");
+                                String level = FragmentWrittenQuestion.this.typeItems.get(position).get("level").replace("%", "");
+                                TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), FragmentWrittenQuestion.this.typeItems.get(position).get("type"), 0, "");
                             }
 
                             @Override

@@ -110,29 +110,29 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
         this.adapter.setItemListener(new PaperListAdapter.PaperItemListener() {
             @Override
             public void onShareClick(int i) {
-                ((PaperListContract) FragmentWytPaperList.this.presenter).loadPaperListByClass("3", ((PapersBean) FragmentWytPaperList.this.papers.get(i)).getId(), "0", 2, i, null, null);
+                ((PaperListContract) FragmentWytPaperList.this.presenter).loadPaperListByClass("3", FragmentWytPaperList.this.papers.get(i).getId(), "0", 2, i, null, null);
             }
 
             @Override
             public void onReportClick(int i) {
-                ((PaperListContract) FragmentWytPaperList.this.presenter).loadPaperListByClass("3", ((PapersBean) FragmentWytPaperList.this.papers.get(i)).getId(), "0", 1, i, null, null);
+                ((PaperListContract) FragmentWytPaperList.this.presenter).loadPaperListByClass("3", FragmentWytPaperList.this.papers.get(i).getId(), "0", 1, i, null, null);
             }
 
             @Override
             public void onRedoClick(int i) {
-                PracticeKnowledgesActivity.start(FragmentWytPaperList.this.getActivity(), "3", ((PapersBean) FragmentWytPaperList.this.papers.get(i)).getId());
+                PracticeKnowledgesActivity.start(FragmentWytPaperList.this.getActivity(), "3", FragmentWytPaperList.this.papers.get(i).getId());
             }
 
             @Override
             public void onItemClick(int position) {
                 // Only one paper is expanded at a time; tapping the expanded one collapses it.
-                if (((PapersBean) FragmentWytPaperList.this.papers.get(position)).isShow()) {
-                    ((PapersBean) FragmentWytPaperList.this.papers.get(position)).setShow(false);
+                if (FragmentWytPaperList.this.papers.get(position).isShow()) {
+                    FragmentWytPaperList.this.papers.get(position).setShow(false);
                 } else {
                     for (int i = 0; i < FragmentWytPaperList.this.papers.size(); i++) {
-                        ((PapersBean) FragmentWytPaperList.this.papers.get(i)).setShow(false);
+                        FragmentWytPaperList.this.papers.get(i).setShow(false);
                     }
-                    ((PapersBean) FragmentWytPaperList.this.papers.get(position)).setShow(true);
+                    FragmentWytPaperList.this.papers.get(position).setShow(true);
                 }
                 if (FragmentWytPaperList.this.adapter != null) {
                     FragmentWytPaperList.this.adapter.notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class FragmentWytPaperList extends BaseMvpFragment<PaperListView, PaperLi
                     if (StudyTimerManager.dialogShowing) {
                         return;
                     }
-                    TestActivity.startActivityForKCSJ(FragmentWytPaperList.this.getActivity(), ((PapersBean) FragmentWytPaperList.this.papers.get(position)).getId(), FragmentWytPaperList.this.sourceType, FragmentWytPaperList.this.paperMode, practiceTestsBean, ((PapersBean) FragmentWytPaperList.this.papers.get(position)).getName());
+                    TestActivity.startActivityForKCSJ(FragmentWytPaperList.this.getActivity(), FragmentWytPaperList.this.papers.get(position).getId(), FragmentWytPaperList.this.sourceType, FragmentWytPaperList.this.paperMode, practiceTestsBean, FragmentWytPaperList.this.papers.get(position).getName());
                 }
 
                 @Override
