@@ -374,18 +374,14 @@ public class FragmentWrittenQuestion extends Fragment {
             Message message = new Message();
             super.run();
             synchronized (FragmentWrittenQuestion.this) {
-                int i = this.type;
-                if (i == 1) {
-                    FragmentWrittenQuestion fragmentWrittenQuestion = FragmentWrittenQuestion.this;
-                    fragmentWrittenQuestion.rawData = fragmentWrittenQuestion.repository.getClassicTestTypes(FragmentWrittenQuestion.this.versionId);
-                } else if (i == 2) {
+                if (this.type == 1) {
+                    FragmentWrittenQuestion.this.rawData = FragmentWrittenQuestion.this.repository.getClassicTestTypes(FragmentWrittenQuestion.this.versionId);
+                } else if (this.type == 2) {
                     if (CourseAuthHelper.hasSpecialGradeAccess(1, FragmentWrittenQuestion.this.getContext())) {
-                        FragmentWrittenQuestion fragmentWrittenQuestion2 = FragmentWrittenQuestion.this;
-                        fragmentWrittenQuestion2.rawData = fragmentWrittenQuestion2.repository.getTestTypesForProvince(FragmentWrittenQuestion.this.versionId);
+                        FragmentWrittenQuestion.this.rawData = FragmentWrittenQuestion.this.repository.getTestTypesForProvince(FragmentWrittenQuestion.this.versionId);
                         FragmentWrittenQuestion.this.loadMode = 1;
                     } else {
-                        FragmentWrittenQuestion fragmentWrittenQuestion3 = FragmentWrittenQuestion.this;
-                        fragmentWrittenQuestion3.rawData = fragmentWrittenQuestion3.repository.getListenQuestions(FragmentWrittenQuestion.this.versionId);
+                        FragmentWrittenQuestion.this.rawData = FragmentWrittenQuestion.this.repository.getListenQuestions(FragmentWrittenQuestion.this.versionId);
                         FragmentWrittenQuestion.this.loadMode = 0;
                     }
                 }
