@@ -81,10 +81,10 @@ public class AccountJobsTest {
     /** The login screen as a returning user who accepted the current terms reaches it. */
     private static LoginActivity login() throws Exception {
         SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
-        prefs.putString2("defaultAppVersionId", "1.0.0");
-        prefs.putBoolean2("defaultIsPrivacyAgree", true);
-        prefs.putString2("defaultLastAgreementVersion", "3");
-        prefs.putString2("defaultLastPrivacyVersion", "5");
+        prefs.putString("defaultAppVersionId", "1.0.0");
+        prefs.putBoolean("defaultIsPrivacyAgree", true);
+        prefs.putString("defaultLastAgreementVersion", "3");
+        prefs.putString("defaultLastPrivacyVersion", "5");
         return next(AppDriver.launch(SplashActivity.class, new Intent()), LoginActivity.class);
     }
 

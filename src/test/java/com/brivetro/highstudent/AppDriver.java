@@ -133,10 +133,10 @@ public final class AppDriver {
      */
     public static MainActivity home(String user, String password) throws Exception {
         SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
-        prefs.putString2("defaultAppVersionId", "1.0.0");
-        prefs.putBoolean2("defaultIsPrivacyAgree", true);
-        prefs.putString2("defaultLastAgreementVersion", "3");
-        prefs.putString2("defaultLastPrivacyVersion", "5");
+        prefs.putString("defaultAppVersionId", "1.0.0");
+        prefs.putBoolean("defaultIsPrivacyAgree", true);
+        prefs.putString("defaultLastAgreementVersion", "3");
+        prefs.putString("defaultLastPrivacyVersion", "5");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityController<LoginActivity> login =
                 Robolectric.buildActivity(LoginActivity.class, nextStarted(splash.get(), 15000)).setup();

@@ -516,19 +516,19 @@ public class HomeJobsTest {
         ProtectEyeActivity eye = next(mine, ProtectEyeActivity.class);
         SpHelper prefs = new SpHelper(eye);
         ((Switch) eye.findViewById(R.id.sb_reset_time)).setChecked(true);
-        assertEquals("120", prefs.getString2("time_close"));
+        assertEquals("120", prefs.getString("time_close"));
         eye.findViewById(R.id.ll_timer_close).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "60分钟");
         assertEquals("60分钟", ((TextView) eye.findViewById(R.id.tv_close_time)).getText().toString());
         eye.findViewById(R.id.ll_brightness).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30分钟");
-        assertEquals("30", prefs.getString2("interval_time"));
+        assertEquals("30", prefs.getString("interval_time"));
 
         eye.findViewById(R.id.ll_eye_image).performClick();
         ProtectEyeImageActivity images = next(eye, ProtectEyeImageActivity.class);
         GridView grid = laidOut(images.findViewById(R.id.gv_eye));
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        assertEquals(2, prefs.getInt2("image_position", -1));
+        assertEquals(2, prefs.getInt("image_position", -1));
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(4), 4, 4);
         ShowEyeImageActivity big = next(images, ShowEyeImageActivity.class);
         assertNotNull(big.findViewById(R.id.eye_image_view).getBackground());
@@ -540,7 +540,7 @@ public class HomeJobsTest {
      */
     @Test
     public void restTimerShowsTheRestReminderAfterTheChosenInterval() throws Exception {
-        new SpHelper(RuntimeEnvironment.getApplication(), "Sp_10001").putString2("interval_time", "30");
+        new SpHelper(RuntimeEnvironment.getApplication(), "Sp_10001").putString("interval_time", "30");
         AppDriver.home("student01", "abc123");
         ShadowLooper.idleMainLooper(29, TimeUnit.MINUTES);
         assertFalse(StudyTimerManager.dialogShowing);

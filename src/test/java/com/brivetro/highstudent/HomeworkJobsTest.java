@@ -558,10 +558,10 @@ public class HomeworkJobsTest {
         backend.store().find("accounts", "uid", "10002").addProperty("username", "exam02");
         AppDriver.paidCourse("10002", "2");
         SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
-        prefs.putString2("defaultAppVersionId", "1.0.0");
-        prefs.putBoolean2("defaultIsPrivacyAgree", true);
-        prefs.putString2("defaultLastAgreementVersion", "3");
-        prefs.putString2("defaultLastPrivacyVersion", "5");
+        prefs.putString("defaultAppVersionId", "1.0.0");
+        prefs.putBoolean("defaultIsPrivacyAgree", true);
+        prefs.putString("defaultLastAgreementVersion", "3");
+        prefs.putString("defaultLastPrivacyVersion", "5");
         LoginActivity login = next(AppDriver.launch(SplashActivity.class, new Intent()), LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_account)).setText("exam02");
         ((EditText) login.findViewById(R.id.et_password)).setText("pass2024");

@@ -80,9 +80,9 @@ public class StartTest {
     public void newUserGoesFromSplashThroughTermsAndLoginToHome() throws Exception {
         LoginActivity login = reachLogin();
         SpHelper prefs = new SpHelper(login, "defaultUser");
-        assertTrue(prefs.getBoolean2("defaultIsPrivacyAgree", false));
-        assertEquals("3", prefs.getString2("defaultLastAgreementVersion"));
-        assertEquals("5", prefs.getString2("defaultLastPrivacyVersion"));
+        assertTrue(prefs.getBoolean("defaultIsPrivacyAgree", false));
+        assertEquals("3", prefs.getString("defaultLastAgreementVersion"));
+        assertEquals("5", prefs.getString("defaultLastPrivacyVersion"));
 
         typeAccount(login, "student01", "abc123");
         login.findViewById(R.id.btn_login).performClick();
@@ -100,10 +100,10 @@ public class StartTest {
     @Test
     public void changedTermsVersionShowsTheTermsAgainAndSameVersionGoesToLogin() throws Exception {
         SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
-        prefs.putString2("defaultAppVersionId", "1.0.0");
-        prefs.putBoolean2("defaultIsPrivacyAgree", true);
-        prefs.putString2("defaultLastAgreementVersion", "3");
-        prefs.putString2("defaultLastPrivacyVersion", "5");
+        prefs.putString("defaultAppVersionId", "1.0.0");
+        prefs.putBoolean("defaultIsPrivacyAgree", true);
+        prefs.putString("defaultLastAgreementVersion", "3");
+        prefs.putString("defaultLastPrivacyVersion", "5");
         next(AppDriver.launch(SplashActivity.class, new Intent()), LoginActivity.class);
 
         backend.store().find("agreements", "type", "1").addProperty("versionId", "4");

@@ -432,10 +432,10 @@ public class WordJobsTest {
     @Test
     public void wordLookUpFromTheLoginScreenListsShowsAndRemembersWords() throws Exception {
         SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
-        prefs.putString2("defaultAppVersionId", "1.0.0");
-        prefs.putBoolean2("defaultIsPrivacyAgree", true);
-        prefs.putString2("defaultLastAgreementVersion", "3");
-        prefs.putString2("defaultLastPrivacyVersion", "5");
+        prefs.putString("defaultAppVersionId", "1.0.0");
+        prefs.putBoolean("defaultIsPrivacyAgree", true);
+        prefs.putString("defaultLastAgreementVersion", "3");
+        prefs.putString("defaultLastPrivacyVersion", "5");
         SplashActivity splash = AppDriver.launch(SplashActivity.class, new Intent());
         LoginActivity login = next(splash, LoginActivity.class);
         View box = login.findViewById(R.id.search_stext);
@@ -446,7 +446,7 @@ public class WordJobsTest {
         ((EditText) search.findViewById(R.id.et_word)).setText("teachr");
         search.findViewById(R.id.iv_search).performClick();
         assertEquals("未查询到搜索结果!", ShadowToast.getTextOfLatestToast());
-        assertNull(new SpHelper(search, "Sp_1").getString2("wordHistory"));
+        assertNull(new SpHelper(search, "Sp_1").getString("wordHistory"));
 
         ((EditText) search.findViewById(R.id.et_word)).setText("te");
         ListView words = search.findViewById(R.id.search_listView);
@@ -455,7 +455,7 @@ public class WordJobsTest {
         search.findViewById(R.id.iv_search).performClick();
         assertTrue(shows(search, "教师；老师"));
         assertTrue(shows(search, "Our English teacher is very kind."));
-        assertTrue(new SpHelper(search, "Sp_1").getString2("wordHistory").contains("teacher"));
+        assertTrue(new SpHelper(search, "Sp_1").getString("wordHistory").contains("teacher"));
 
         // Its speakers ask the player for the word's audio, British and then American.
         List<DataSource> asked = new ArrayList<>();

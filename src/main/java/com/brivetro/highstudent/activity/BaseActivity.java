@@ -304,7 +304,7 @@ public class BaseActivity extends AppCompatActivity {
             prefs =new SpHelper(this);
         }
         // -1 means no stored value, and the window brightness is then left as the system sets it.
-        brightness = prefs.getInt2("brightness",-1);
+        brightness = prefs.getInt("brightness",-1);
         if(brightness >= 0){
             setScreenBrightness(brightness);
         }

@@ -112,7 +112,7 @@ public class BuyEssayZwActivity extends AppCompatActivity {
                 // consent the user goes to the privacy page. With consent, typeChoice "1" goes to
                 // login and anything else just closes. Every branch finishes this screen.
                 SpHelper spHelper = new SpHelper(BuyEssayZwActivity.this, "defaultUser");
-                Boolean defaultIsPrivacyAgree = spHelper.getBoolean2("defaultIsPrivacyAgree", false);
+                Boolean defaultIsPrivacyAgree = spHelper.getBoolean("defaultIsPrivacyAgree", false);
                 if (defaultIsPrivacyAgree) {
                     if (typeChoice != null && typeChoice.equals("1")) {
                         startActivity(new Intent(BuyEssayZwActivity.this, LoginActivity.class));

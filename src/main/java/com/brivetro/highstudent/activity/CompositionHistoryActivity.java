@@ -71,7 +71,7 @@ public class CompositionHistoryActivity extends BaseActivity implements View.OnC
         // the load below sets the list adapter when it returns.
         typeFilter = -1;
         preferenceStore = new SpHelper(this);
-        practiceRecordId = preferenceStore.getString2("practice_record_id");
+        practiceRecordId = preferenceStore.getString("practice_record_id");
         loadRecords();
     }
 

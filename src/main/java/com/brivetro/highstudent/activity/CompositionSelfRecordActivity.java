@@ -301,7 +301,7 @@ public class CompositionSelfRecordActivity extends BaseActivity implements View.
         mActionGuard = new CorrectionDialogHelper(this);
         mWorkflowRequester = new CompositionHelper(this);
         mSpStore = new SpHelper(this);
-        practiceRecordId = mSpStore.getString2("practice_record_id");
+        practiceRecordId = mSpStore.getString("practice_record_id");
         loadRecords(0);
     }
 

@@ -398,8 +398,8 @@ public class DataAnalysisActivity extends BaseActivity implements
 	protected void loadPractices() {
 		histogramView.setBarColors("#4993FA", "#F9C962", "#F97F62");
 		practiceLoader.getPracticeMainTypeByBookAndType2(pageType,
-				prefs.getString2("versionId"),
-				prefs.getString2("gradeId"), scoreType,
+				prefs.getString("versionId"),
+				prefs.getString("gradeId"), scoreType,
 				new KnowledgeDataRepository.GenericCallback<MainTypeMessage>() {
 
 					@Override

@@ -241,7 +241,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 			public void onInputText(String content, int length) {
 				// While "cancelInput" is true, typed text is not pushed to the page. The cancel
 				// handler below raises the flag while it resets the field.
-				if (!prefsHelper.getBoolean2("cancelInput", false)) {
+				if (!prefsHelper.getBoolean("cancelInput", false)) {
 					webView.loadUrl("javascript:showKeyBoardView("
 							+ "\"" + escapeJsString(content) + "\"" + ")");
 				}
@@ -260,12 +260,12 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 						// The flag is set before the text is cleared and the dialog dismissed, and
 						// reset only afterwards. Any onInput raised in between therefore leaves
 						// the page alone, and the page keeps the restored "inputText".
-						prefsHelper.putBoolean2("cancelInput", true);
-						String inputText = prefsHelper.getString2("inputText");
+						prefsHelper.putBoolean("cancelInput", true);
+						String inputText = prefsHelper.getString("inputText");
 						webView.loadUrl("javascript:showKeyBoardView(" + "\"" + escapeJsString(inputText) + "\"" + ")");
 						inputKeyboard.inputView.setText("");
 						inputKeyboard.dismiss();
-						prefsHelper.putBoolean2("cancelInput", false);
+						prefsHelper.putBoolean("cancelInput", false);
 					}
 				}
 			});
@@ -400,7 +400,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 					if (inputKeyboard.inputView != null) {
 						String inputText = (String) msg.obj;
 						inputKeyboard.inputView.setText(inputText);
-						prefsHelper.putString2("inputText", inputText);
+						prefsHelper.putString("inputText", inputText);
 						// Places the cursor after the restored text. The same text is saved as
 						// "inputText" for the cancel button to restore.
 						inputKeyboard.inputView.setSelection(inputText.length());

@@ -48,17 +48,17 @@ public class FreeUserActivity extends BaseActivity implements View.OnClickListen
         sp = new SpHelper(this);
         // The flag flips on every creation. A stored true shows the no_ctk text and image, then
         // stores false. The first open (default false) shows ctk and stores true.
-        is_CTK = sp.getBoolean2("isCTK", false);
+        is_CTK = sp.getBoolean("isCTK", false);
         // Views must be bound before the branch below, which uses ctk_text and isCTK.
         initViews();
         if (is_CTK) {
             ctk_text.setText(getString(R.string.no_ctk_text));
             isCTK.setImageResource(R.drawable.no_ctk);
-            sp.putBoolean2("isCTK" , false);
+            sp.putBoolean("isCTK" , false);
         } else {
             ctk_text.setText(getString(R.string.ctk_text));
             isCTK.setImageResource(R.drawable.is_ctk);
-            sp.putBoolean2("isCTK" , true);
+            sp.putBoolean("isCTK" , true);
         }
         loadUserBuyInfo();
     }

@@ -142,7 +142,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.enter:
                 SpHelper spHelper = new SpHelper(this, "defaultUser");
-                boolean isPrivacyAgree = spHelper.getBoolean2("defaultIsPrivacyAgree", false);
+                boolean isPrivacyAgree = spHelper.getBoolean("defaultIsPrivacyAgree", false);
                 if (isPrivacyAgree) {
                     // 如果已同意，直接跳转到登录页面
                     Intent intent = new Intent(this, LoginActivity.class);

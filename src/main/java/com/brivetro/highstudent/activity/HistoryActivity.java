@@ -282,9 +282,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 WordRepository dao = new WordRepository();
                 SpHelper spHelper = new SpHelper(HistoryActivity.this);
-                String mVersionId = spHelper.getString2("versionId");
-                String mGradeId = spHelper.getString2("gradeId");
-                String unitId = spHelper.getString2("unitId");
+                String mVersionId = spHelper.getString("versionId");
+                String mGradeId = spHelper.getString("gradeId");
+                String unitId = spHelper.getString("unitId");
                 int[] ints = dao.getWordUnitMastery(mVersionId, mGradeId, unitId);
                 if (ints[0] > 0) {
                     if (!StudyTimerManager.dialogShowing) {
@@ -446,11 +446,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         reciteList = new ArrayList<>();
         wordDao = new WordRepository();
         SpHelper spHelper = new SpHelper(this);
-        versionId = spHelper.getString2("versionId");
-        gradeId = spHelper.getString2("gradeId");
-        unitId = spHelper.getString2("unitId");
+        versionId = spHelper.getString("versionId");
+        gradeId = spHelper.getString("gradeId");
+        unitId = spHelper.getString("unitId");
 
-        xgnVersionId = spHelper.getString2("xgnVersionId");
+        xgnVersionId = spHelper.getString("xgnVersionId");
         singleWordId = extras.getString("singleWordId");
         // A missing key reads as false, so the screen then takes the practiced-word path instead
         // of the single-word one.
@@ -462,7 +462,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             xgnVersionId = "33";
         }
 
-        xgnGradeId = spHelper.getString2("xgnGradeId");
+        xgnGradeId = spHelper.getString("xgnGradeId");
         if (TextUtils.isEmpty(xgnGradeId)) {
             xgnGradeId = "1";
         }

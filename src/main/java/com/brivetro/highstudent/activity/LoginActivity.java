@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loginButton.setEnabled(false);
         String mobile = mobileEdit.getText().toString();
         String code = codeEdit.getText().toString();
-        prefs.putInt2("login_style", 1);
+        prefs.putInt("login_style", 1);
         loginHelper.dynamicLogin(mobile, code);
         handler.sendEmptyMessageDelayed(43530, 1000);
     }
@@ -206,11 +206,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (!MyApplication.getInstance().isUsingLocalData()) {
                     if (loginStyle == 0) {
                         // 账号密码登录
-                        prefs.putString2("userNameForTv", savedUsername);
-                        prefs.putString2("passwordForTv", savedPassword);
+                        prefs.putString("userNameForTv", savedUsername);
+                        prefs.putString("passwordForTv", savedPassword);
                     } else if (loginStyle == 1) {
                         // 动态密码登录
-                        prefs.putString2("mobileForTv", savedMobile);
+                        prefs.putString("mobileForTv", savedMobile);
                     }
                 }
 
@@ -293,15 +293,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         initPrivacyText();
 
         //  设置登录账号
-        usernameEdit.setText(prefs.getString2("userNameForTv"));
+        usernameEdit.setText(prefs.getString("userNameForTv"));
         //  设置密码
-        passwordEdit.setText(prefs.getString2("passwordForTv"));
+        passwordEdit.setText(prefs.getString("passwordForTv"));
         //	设置电话号码
-        mobileEdit.setText(prefs.getString2("mobileForTv"));
+        mobileEdit.setText(prefs.getString("mobileForTv"));
         //	设置版本号
         versionView.setText("V" + MyApplication.getInstance().getAppVersion());
 
-        loginStyle = prefs.getInt2("login_style", 0);
+        loginStyle = prefs.getInt("login_style", 0);
         switchLoginMode(loginStyle);
     }
 
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     privacyAgreed = false;
                 }
-                privacyPrefs.putBoolean2("is_privacy_agreement", privacyAgreed);
+                privacyPrefs.putBoolean("is_privacy_agreement", privacyAgreed);
             }
         });
     }
@@ -509,7 +509,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         privacyAgreed = agreementCheckBox.isChecked();
         privacyPrefs = new SpHelper(this);
-        privacyPrefs.putBoolean2("is_privacy_agreement", privacyAgreed);
+        privacyPrefs.putBoolean("is_privacy_agreement", privacyAgreed);
     }
 
     // init update log dialog
@@ -1159,7 +1159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public static void restartLogin(Context context, boolean cleanAccount) {
         if (cleanAccount) {
             SpHelper preference = new SpHelper(context);
-            preference.clear2();
+            preference.clear();
         }
 
         MyApplication.getInstance().clearUserData();
@@ -1270,7 +1270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             username = username.substring(8);
         }
 
-        prefs.putInt2("login_style", 0);
+        prefs.putInt("login_style", 0);
         loginHelper.doLogin(username, pwd.trim(), MyApplication.getInstance().isUsingLocalData());
         loginButton.setEnabled(false);
         handler.sendEmptyMessageDelayed(43530, 1000);

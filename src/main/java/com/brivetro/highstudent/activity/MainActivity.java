@@ -162,39 +162,39 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Each key is filled only when the store has no value. The application value is preferred
         // and the fixed value is the last fallback. A stored value is never overwritten, so
         // versionId read below is never empty.
-        if (TextUtils.isEmpty(preferenceStore.getString2("versionId"))) {
+        if (TextUtils.isEmpty(preferenceStore.getString("versionId"))) {
             if (TextUtils.isEmpty(MyApplication.getInstance().getVersionId())) {
-                preferenceStore.putString2("versionId", "28");
+                preferenceStore.putString("versionId", "28");
             } else {
-                preferenceStore.putString2("versionId", MyApplication.getInstance().getVersionId());
+                preferenceStore.putString("versionId", MyApplication.getInstance().getVersionId());
             }
         }
-        if (TextUtils.isEmpty(preferenceStore.getString2("gradeId"))) {
+        if (TextUtils.isEmpty(preferenceStore.getString("gradeId"))) {
             if (TextUtils.isEmpty(MyApplication.getInstance().getGradeId())) {
-                preferenceStore.putString2("gradeId", "42");
+                preferenceStore.putString("gradeId", "42");
             } else {
-                preferenceStore.putString2("gradeId", MyApplication.getInstance().getGradeId());
+                preferenceStore.putString("gradeId", MyApplication.getInstance().getGradeId());
             }
         }
-        if (TextUtils.isEmpty(preferenceStore.getString2("unitId"))) {
+        if (TextUtils.isEmpty(preferenceStore.getString("unitId"))) {
             if (TextUtils.isEmpty(MyApplication.getInstance().getUnitId())) {
-                preferenceStore.putString2("unitId", "00000101");
+                preferenceStore.putString("unitId", "00000101");
             } else {
-                preferenceStore.putString2("unitId", MyApplication.getInstance().getUnitId());
+                preferenceStore.putString("unitId", MyApplication.getInstance().getUnitId());
             }
         }
-        if (TextUtils.isEmpty(preferenceStore.getString2("provinceId"))) {
+        if (TextUtils.isEmpty(preferenceStore.getString("provinceId"))) {
             if (TextUtils.isEmpty(MyApplication.getInstance().getProvinceId())) {
-                preferenceStore.putString2("provinceId", "18");
+                preferenceStore.putString("provinceId", "18");
             } else {
-                preferenceStore.putString2("provinceId", MyApplication.getInstance().getProvinceId());
+                preferenceStore.putString("provinceId", MyApplication.getInstance().getProvinceId());
             }
         }
-        if (TextUtils.isEmpty(preferenceStore.getString2("cityId"))) {
+        if (TextUtils.isEmpty(preferenceStore.getString("cityId"))) {
             if (TextUtils.isEmpty(MyApplication.getInstance().getCityId())) {
-                preferenceStore.putString2("cityId", "261");
+                preferenceStore.putString("cityId", "261");
             } else {
-                preferenceStore.putString2("cityId", MyApplication.getInstance().getCityId());
+                preferenceStore.putString("cityId", MyApplication.getInstance().getCityId());
             }
         }
 
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Sticky events already posted reach the subscribers during this call, before initView has
         // looked up the views and the root layout.
         EventBus.getDefault().register(this);
-        String versionId = preferenceStore.getString2("versionId");
+        String versionId = preferenceStore.getString("versionId");
         GradeUnitRepository repo = new GradeUnitRepository(this);
         List<GradeInfo> grades = repo.getGrades(versionId);
         MyApplication.getInstance().setGrades(grades);
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (!CourseAuthHelper.hasActiveVipCourse(this, MyApplication.getInstance().getDefaultUser())) {
             return;
         }
-        String gradeId = preferenceStore.getString2("gradeId");
+        String gradeId = preferenceStore.getString("gradeId");
         // An empty stored grade parses as 13.
         int grade = Integer.parseInt(TextUtils.isEmpty(gradeId) ? "13" : gradeId);
 

@@ -49,13 +49,13 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
      */
     private void updateFragment(){
         String tip;
-        if (preferences.getString2("microCenterTip") != null) {
-            tip = preferences.getString2("microCenterTip");
+        if (preferences.getString("microCenterTip") != null) {
+            tip = preferences.getString("microCenterTip");
         }else {
             tip = "词汇";
         }
-        if (preferences.getString2("microCenterSymbol") != null) {
-            symbolType = preferences.getString2("microCenterSymbol");
+        if (preferences.getString("microCenterSymbol") != null) {
+            symbolType = preferences.getString("microCenterSymbol");
         }else {
             symbolType = "元音";
         }
@@ -94,16 +94,16 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
      * always ends by rebuilding the fragment.
      */
     private void updateLabels() {
-        if (preferences.getString2("microCenterTip") != null) {
-            if ("词汇".equals(preferences.getString2("microCenterTip"))) {
+        if (preferences.getString("microCenterTip") != null) {
+            if ("词汇".equals(preferences.getString("microCenterTip"))) {
                 wordTab.setVisibility(View.VISIBLE);
                 symbolTab.setVisibility(View.GONE);
-                gradeText.setText(new LocalDataDao().getGradeName(preferences.getString2("gradeId")));
-                unitText.setText(GradeUnitRepository.getUnitName(preferences.getString2("versionId"), preferences.getString2("unitId")));
-            }else if (preferences.getString2("microCenterTip").contains("音标")) {
+                gradeText.setText(new LocalDataDao().getGradeName(preferences.getString("gradeId")));
+                unitText.setText(GradeUnitRepository.getUnitName(preferences.getString("versionId"), preferences.getString("unitId")));
+            }else if (preferences.getString("microCenterTip").contains("音标")) {
                 wordTab.setVisibility(View.GONE);
                 symbolTab.setVisibility(View.VISIBLE);
-                symbolType = preferences.getString2("microCenterSymbol");
+                symbolType = preferences.getString("microCenterSymbol");
                 if ("元音".equals(symbolType)) {
                     symbolText.setText("元音");
                 } else if ("辅音".equals(symbolType)) {
@@ -114,8 +114,8 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
         else {
             wordTab.setVisibility(View.VISIBLE);
             symbolTab.setVisibility(View.GONE);
-            gradeText.setText(new LocalDataDao().getGradeName(preferences.getString2("gradeId")));
-            unitText.setText(GradeUnitRepository.getUnitName(preferences.getString2("versionId"), preferences.getString2("unitId")));
+            gradeText.setText(new LocalDataDao().getGradeName(preferences.getString("gradeId")));
+            unitText.setText(GradeUnitRepository.getUnitName(preferences.getString("versionId"), preferences.getString("unitId")));
         }
         updateFragment();
     }
@@ -137,8 +137,8 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
      * string, or parseInt throws NumberFormatException. With no gradeId, selector stays null.
      */
     private void createSelector(){
-        if (!TextUtils.isEmpty(preferences.getString2("gradeId"))) {
-            selector = PopupSelector.create(this, Integer.parseInt(preferences.getString2("gradeId")), preferences.getString2("unitId"));
+        if (!TextUtils.isEmpty(preferences.getString("gradeId"))) {
+            selector = PopupSelector.create(this, Integer.parseInt(preferences.getString("gradeId")), preferences.getString("unitId"));
         }
     }
     @Override
@@ -180,15 +180,15 @@ public class MicroCenterActivity extends BaseActivity implements View.OnClickLis
         // Stored ids are strings, so grade 3 is compared as "3".
         String newGradeId = String.valueOf(gradeId);
         // 只有当选择发生变化时才刷新数据
-        boolean Changed = !preferences.getString2("gradeId").equals(newGradeId) ||
-                !preferences.getString2("unitId").equals(unitId) ||
-                !preferences.getString2("microCenterTip").equals(tip) ||
-                !preferences.getString2("microCenterSymbol").equals(symbol);
+        boolean Changed = !preferences.getString("gradeId").equals(newGradeId) ||
+                !preferences.getString("unitId").equals(unitId) ||
+                !preferences.getString("microCenterTip").equals(tip) ||
+                !preferences.getString("microCenterSymbol").equals(symbol);
         // Only gradeId and unitId are written back. The labels and fragment then read
         // microCenterTip and microCenterSymbol as already stored.
         if (Changed) {
-            preferences.putString2("gradeId", newGradeId);
-            preferences.putString2("unitId", unitId);
+            preferences.putString("gradeId", newGradeId);
+            preferences.putString("unitId", unitId);
             updateLabels();
             updateFragment();
         }

@@ -259,7 +259,7 @@ public class PersonalQuestionBankActivity extends BaseActivity implements View.O
             // The keys avglevels3 and avglevels2 match the currentMode values of the wrong and
             // fine tabs. Null or empty shows 0. Otherwise the value is cut toward zero, e.g.
             // "72.9" becomes 72, and non-numeric text throws NumberFormatException.
-            String avglevel_wrongtestbank = spHelper.getString2("avglevels3");
+            String avglevel_wrongtestbank = spHelper.getString("avglevels3");
             Log.d("熟练度:", "" + avglevel_wrongtestbank);
             if (avglevel_wrongtestbank == null || avglevel_wrongtestbank.equals("")) {
                 updateProgress(0);
@@ -278,7 +278,7 @@ public class PersonalQuestionBankActivity extends BaseActivity implements View.O
             wrongText.setTextSize(14);
             fineText.setTextSize(18);
             personalText.setTextSize(14);
-            String avglevel_finetestbank = spHelper.getString2("avglevels2");
+            String avglevel_finetestbank = spHelper.getString("avglevels2");
             Log.d("熟练度:", "" + avglevel_finetestbank);
             if (avglevel_finetestbank == null || avglevel_finetestbank.equals("")) {
                 updateProgress(0);

@@ -225,9 +225,9 @@ public class PrivacyActivity extends BaseActivity{
                 {
                     startActivity(new Intent(PrivacyActivity.this, LoginActivity.class));
                     // Stores the flag together with the versions fetched above, before finish().
-                    prefs.putBoolean2("defaultIsPrivacyAgree", true);
-                    prefs.putString2("defaultLastAgreementVersion", agreementVersion);
-                    prefs.putString2("defaultLastPrivacyVersion", privacyVersion);
+                    prefs.putBoolean("defaultIsPrivacyAgree", true);
+                    prefs.putString("defaultLastAgreementVersion", agreementVersion);
+                    prefs.putString("defaultLastPrivacyVersion", privacyVersion);
                     finish();
                 }
             }
@@ -237,7 +237,7 @@ public class PrivacyActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 // Refusal is stored before the process exits.
-                prefs.putBoolean2("defaultIsPrivacyAgree", false);
+                prefs.putBoolean("defaultIsPrivacyAgree", false);
                 System.exit(0);
             }
         });

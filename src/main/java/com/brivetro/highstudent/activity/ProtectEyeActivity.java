@@ -78,14 +78,14 @@ public class ProtectEyeActivity extends BaseActivity{
         // range used.
         brightnessBar.setMax(255);
         //获取已保存的亮度
-        currentBrightness = settings.getInt2(brightnessKey, -1);
+        currentBrightness = settings.getInt(brightnessKey, -1);
         // -1 means nothing is saved yet. The system brightness is shown instead but is not stored.
         if (currentBrightness == -1) {
             currentBrightness = super.getCurrentSystemBrightness(this);
         }
         brightnessBar.setProgress(currentBrightness);
         //相关设置开启则显示定时器
-        timerValue = settings.getString2("time_close");
+        timerValue = settings.getString("time_close");
        // A null, empty or "close" value means the timer is off. Anything else is a minute count,
        // so "120" is shown as "120分钟".
        if (timerValue == null || "".equals(timerValue) || "close".equals(timerValue)) {
@@ -128,7 +128,7 @@ public class ProtectEyeActivity extends BaseActivity{
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Saved once per drag when the finger lifts, not on every step. A change made
                 // without touching is applied but not saved.
-                settings.putInt2(brightnessKey, brightnessValue);
+                settings.putInt(brightnessKey, brightnessValue);
             }
 
             @Override
@@ -179,11 +179,11 @@ public class ProtectEyeActivity extends BaseActivity{
                 if (isChecked) {
                     timerLayout.setVisibility(View.VISIBLE);
                     timerText.setText("120分钟");
-                    settings.putString2("time_close", "120");
+                    settings.putString("time_close", "120");
                     timerDivider.setVisibility(View.VISIBLE);
                 } else {
                     timerLayout.setVisibility(View.GONE);
-                    settings.putString2("time_close", "close");
+                    settings.putString("time_close", "close");
                     timerDivider.setVisibility(View.GONE);
                 }
             }

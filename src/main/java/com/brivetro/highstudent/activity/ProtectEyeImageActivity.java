@@ -43,7 +43,7 @@ public class ProtectEyeImageActivity extends BaseActivity{
 
     private void initData() {
         settings = new SpHelper(this);
-        selectedPosition = settings.getInt2(positionKey, -1);
+        selectedPosition = settings.getInt(positionKey, -1);
         // -1 means no saved choice, so the first image is selected.
         if (selectedPosition == -1) {
             selectedPosition = 0;
@@ -63,7 +63,7 @@ public class ProtectEyeImageActivity extends BaseActivity{
         }
         adapter = new EyeImageAdapter(images, this);
         gridView.setAdapter(adapter);
-        savedPosition = settings.getInt2(positionKey, -1);
+        savedPosition = settings.getInt(positionKey, -1);
         if (savedPosition == -1) {
             savedPosition = 0x7f;
         }
@@ -86,7 +86,7 @@ public class ProtectEyeImageActivity extends BaseActivity{
                         images.get(j).setSelect(false);
                     }
                 }
-                settings.putInt2(positionKey, i);
+                settings.putInt(positionKey, i);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -102,7 +102,7 @@ public class ProtectEyeImageActivity extends BaseActivity{
                 }
                 // The long-pressed index is saved even for the first item, but the selection flags
                 // are left as they were. Returning false reports the long press as not consumed.
-                settings.putInt2(positionKey, i);
+                settings.putInt(positionKey, i);
                 return false;
             }
         });

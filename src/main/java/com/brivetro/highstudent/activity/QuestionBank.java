@@ -245,7 +245,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
             switch (index) {
                 case 0:
                     tabPracticeLayout.performClick();
-                    String levelPrac = spHelper.getString2("avglevel2");
+                    String levelPrac = spHelper.getString("avglevel2");
                     Log.d("熟练度:", levelPrac + "");
                     if (levelPrac == null || levelPrac.equals("")) {
                         setMasteryProgress(0);
@@ -257,7 +257,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                     break;
                 case 1:
                     tabReviewLayout.performClick();
-                    String levelRev = spHelper.getString2("avglevel3");
+                    String levelRev = spHelper.getString("avglevel3");
                     Log.d("熟练度:", levelRev + "");
                     if (levelRev == null || levelRev.equals("")) {
                         setMasteryProgress(0);
@@ -485,9 +485,9 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         // "unitText1" for the wrong-question page.
         int index = viewPager.getCurrentItem();
         // time
-        int time = spHelper.getInt2("selectTime" + index, 0);
+        int time = spHelper.getInt("selectTime" + index, 0);
         // 单元集或者试卷
-        String versionId = spHelper.getString2("unitText" + index);
+        String versionId = spHelper.getString("unitText" + index);
         String showTime = "";
         switch (time) {
             case 0:
@@ -571,9 +571,9 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 }
                 // The question count is stored as an int, while the average level is a string
                 // shown as is.
-                String questionNumber = spHelper.getInt2("mode" + mode, 0) + "";
+                String questionNumber = spHelper.getInt("mode" + mode, 0) + "";
 
-                String levelnumber = spHelper.getString2("avglevel" + mode);
+                String levelnumber = spHelper.getString("avglevel" + mode);
                 number.setText("题 数: " + questionNumber);
                 levelText.setText("平均熟练度: " + levelnumber + "%");
                 bindPopupDismiss(contentView, popup);
@@ -702,7 +702,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 // "全部" clears the source filter (mode 0, empty unitId). "试卷" uses mode 1 with
                 // unitId "0".
                 if ("全部".equals(select)) {
-                    spHelper.putString2("selectUnit" + viewPager.getCurrentItem(), "");
+                    spHelper.putString("selectUnit" + viewPager.getCurrentItem(), "");
                     unitmode = 0;
                     unitId = "";
                     text = select;
@@ -713,14 +713,14 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 } else if ("试卷".equals(select)) {
                     unitmode = 1;
                     unitId = "0";
-                    spHelper.putString2("selectUnit" + viewPager.getCurrentItem(), "shijuan");
+                    spHelper.putString("selectUnit" + viewPager.getCurrentItem(), "shijuan");
                     text = select;
                     sourceLabel.setText("" + text);
                     QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
                     fragmentId.loadQuestions(true, unitmode, days, unitId, versionId);
                 } else if ("选择年级和单元".equals(select)) {
                     unitmode = 2;
-                    spHelper.putString2("selectUnit" + viewPager.getCurrentItem(), "njdy");
+                    spHelper.putString("selectUnit" + viewPager.getCurrentItem(), "njdy");
                     text = "";
                     // If several grades are checked, the last one wins for versionId, the label
                     // prefix and the saved grade. The saved position is restored when the popup
@@ -729,8 +729,8 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                         if (gradeChecked.get(i)) {
                             versionId = gradeIds.get(i);
                             text = GradeUnitRepository.getSeriesName(gradeIds.get(i)) + "-";
-                            spHelper.putString2("gradeId" + viewPager.getCurrentItem(), gradeIds.get(i));
-                            spHelper.putInt2("gradeLocal" + viewPager.getCurrentItem(), i);
+                            spHelper.putString("gradeId" + viewPager.getCurrentItem(), gradeIds.get(i));
+                            spHelper.putInt("gradeLocal" + viewPager.getCurrentItem(), i);
                         }
                     }
                     String text2 = "";
@@ -742,7 +742,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                     for (int i = 0; i < unitChecked.size(); i++) {
                         if (unitChecked.get(i)) {
                             SpHelper prefs = new SpHelper(QuestionBank.this);
-                            String bookVersionId = prefs.getString2("versionId");
+                            String bookVersionId = prefs.getString("versionId");
                             text += GradeUnitRepository.getUnitName(bookVersionId, unitNames.get(i));
                             text2 += unitNames.get(i) + ",";
                             listIntegers.add(i);
@@ -750,17 +750,17 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                         Gson helper = new Gson();
                         String jsonString = helper.toJson(listIntegers);
                         unitId = jsonString;
-                        spHelper.putString2("listInteger" + viewPager.getCurrentItem(), jsonString);
+                        spHelper.putString("listInteger" + viewPager.getCurrentItem(), jsonString);
                     }
                     sourceLabel.setText("" + text);
                     QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
                     // The fragment gets the comma list text2. The field unitId keeps the encoded
                     // index list, and the time filter reloads pass that instead.
                     fragmentId.loadQuestions(true, unitmode, days, text2, versionId);
-                    spHelper.putString2("unitId" + viewPager.getCurrentItem(), text2);
+                    spHelper.putString("unitId" + viewPager.getCurrentItem(), text2);
                 }
                 // Saved per page, so refreshLabels shows this text again after a page switch.
-                spHelper.putString2("unitText" + viewPager.getCurrentItem(), text);
+                spHelper.putString("unitText" + viewPager.getCurrentItem(), text);
                 popup.dismiss();
             }
         });
@@ -803,13 +803,13 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         } else {
             unitRadio.setChecked(true);
             unitVersionLayout.setVisibility(View.VISIBLE);
-            int localCheck = spHelper.getInt2("gradeLocal" + viewPager.getCurrentItem(), 0);
+            int localCheck = spHelper.getInt("gradeLocal" + viewPager.getCurrentItem(), 0);
             gradeChecked.set(localCheck, true);
             // The first grade was preselected above; it is cleared unless it is the saved one.
             if (localCheck != 0) {
                 gradeChecked.set(0, false);
             }
-            String savedUnitsJson = spHelper.getString2("listInteger" + viewPager.getCurrentItem());
+            String savedUnitsJson = spHelper.getString("listInteger" + viewPager.getCurrentItem());
             Gson helper = new Gson();
             // 定义一个List的类型
             Type listType = new TypeToken<List<Integer>>() {

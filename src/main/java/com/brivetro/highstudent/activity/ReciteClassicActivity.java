@@ -105,9 +105,9 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
      * 加载数据
      */
     private void loadData() {
-        versionId = prefs.getString2("versionId");
-        gradeId = prefs.getString2("gradeId");
-        unitId = prefs.getString2("unitId");
+        versionId = prefs.getString("versionId");
+        gradeId = prefs.getString("gradeId");
+        unitId = prefs.getString("unitId");
         final ItemApiManager factory = new ItemApiManager(this);
         factory.fetchBkwItems(9, new ItemApiManager.BkwCallback() {
             @Override

@@ -88,33 +88,33 @@ public class ReciteWordsActivity extends BaseActivity implements RadioGroup.OnCh
 		RewardChecker fix_userdsave = new RewardChecker(this);
 		pref = new SpHelper(this);
 
-		String string_idsava = pref.getString2("THE_USERID_SAVE_WRITE");
-		String string_version=pref.getString2("versionId");
+		String string_idsava = pref.getString("THE_USERID_SAVE_WRITE");
+		String string_version=pref.getString("versionId");
 
 		if(string_idsava!=null&&String.valueOf(MyApplication.getInstance().getDefaultUser()).equals(string_idsava)){
-			if(!string_version.equals(pref.getString2("THE_VERSION_SAVE_WRITE"))){
+			if(!string_version.equals(pref.getString("THE_VERSION_SAVE_WRITE"))){
 				List<String> grade = dataHelper.getGradeIdsByVersion(string_version);
 				List<String> listunit =dataHelper.getUnitsByVersionGrade(string_version, grade.get(0));
-				pref.putString2("THE_VERSION_SAVE_WRITE", string_version);
-				pref.putString2("THE_GRADE_SAVE_WRITE",grade.get(0));
-				pref.putString2("THE_UNIT_SAVE_WRITE",new ReciteWords_Assist().StringToString(listunit.get(0)));
+				pref.putString("THE_VERSION_SAVE_WRITE", string_version);
+				pref.putString("THE_GRADE_SAVE_WRITE",grade.get(0));
+				pref.putString("THE_UNIT_SAVE_WRITE",new ReciteWords_Assist().StringToString(listunit.get(0)));
 			}else{
-				String string_grade=pref.getString2("THE_GRADE_SAVE_WRITE");
-				String string_unit=pref.getString2("THE_UNIT_SAVE_WRITE");
+				String string_grade=pref.getString("THE_GRADE_SAVE_WRITE");
+				String string_unit=pref.getString("THE_UNIT_SAVE_WRITE");
 				if(string_grade==null||string_unit==null){
 					List<String> grade = dataHelper.getGradeIdsByVersion(string_version);
 					List<String> listunit =dataHelper.getUnitsByVersionGrade(string_version, grade.get(0));
-					pref.putString2("THE_GRADE_SAVE_WRITE",grade.get(0));
-					pref.putString2("THE_UNIT_SAVE_WRITE",new ReciteWords_Assist().StringToString(listunit.get(0)));
+					pref.putString("THE_GRADE_SAVE_WRITE",grade.get(0));
+					pref.putString("THE_UNIT_SAVE_WRITE",new ReciteWords_Assist().StringToString(listunit.get(0)));
 				}
 			}
 		}else{
-			pref.putString2("THE_USERID_SAVE_WRITE",MyApplication.getInstance().getDefaultUser()+"");
+			pref.putString("THE_USERID_SAVE_WRITE",MyApplication.getInstance().getDefaultUser()+"");
 			List<String> grade = dataHelper.getGradeIdsByVersion(string_version);
 			List<String> listunit =dataHelper.getUnitsByVersionGrade(string_version, grade.get(0));
-			pref.putString2("THE_VERSION_SAVE_WRITE", string_version);
-			pref.putString2("THE_GRADE_SAVE_WRITE",grade.get(0));
-			pref.putString2("THE_UNIT_SAVE_WRITE",new ReciteWords_Assist().StringToString(listunit.get(0)));
+			pref.putString("THE_VERSION_SAVE_WRITE", string_version);
+			pref.putString("THE_GRADE_SAVE_WRITE",grade.get(0));
+			pref.putString("THE_UNIT_SAVE_WRITE",new ReciteWords_Assist().StringToString(listunit.get(0)));
 		}
 	}
 

@@ -92,9 +92,9 @@ public class Recite_PracticeActivity extends BaseActivity implements View.OnClic
 			showCurrentQuestion();
 		} else if (activity.equals("test")) {
 			sh=new SpHelper(this);
-			String version=sh.getString2("versionId");
-			String grade=sh.getString2("THE_GRADE_SAVE_WRITE");
-			String unitStr = sh.getString2("THE_UNIT_SAVE_WRITE");
+			String version=sh.getString("versionId");
+			String grade=sh.getString("THE_GRADE_SAVE_WRITE");
+			String unitStr = sh.getString("THE_UNIT_SAVE_WRITE");
 			ReciteWords_Assist assist=new ReciteWords_Assist();
 			List<String> units = assist.StringToList(unitStr);
 			// Each test starts with a fresh shared list. showCurrentQuestion fills it when the
@@ -306,9 +306,9 @@ public class Recite_PracticeActivity extends BaseActivity implements View.OnClic
 		practiceRecord.setDuration_time(""+time);
 		practiceRecord.setScore(""+correctCount);
 		practiceRecord.setAscore(""+answerCount);
-		practiceRecord.setVersion_id(sh.getString2("versionId"));
-		practiceRecord.setGrade_id(sh.getString2("gradeId"));
-		practiceRecord.setUnit(sh.getString2("unitId"));
+		practiceRecord.setVersion_id(sh.getString("versionId"));
+		practiceRecord.setGrade_id(sh.getString("gradeId"));
+		practiceRecord.setUnit(sh.getString("unitId"));
 		practiceRecord.setUser_id(""+MyApplication.getInstance().getDefaultUser());
 		practiceRecord.setSubmit_time(now);
 		//插入数据库

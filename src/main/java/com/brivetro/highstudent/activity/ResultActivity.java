@@ -428,7 +428,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     final String imgUrl = (String) msg.obj;
                     // Once the "ocr_tip" preference is true, the tip popup is skipped and
                     // recognition starts directly.
-                    boolean flag = prefsHelper.getBoolean2("ocr_tip", false);
+                    boolean flag = prefsHelper.getBoolean("ocr_tip", false);
                     if (flag) {
                         englishOcrByUrl(imgUrl);
                     } else {
@@ -1571,9 +1571,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         this.answerParser = new TestResourceManager(this);
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.prefsHelper = new SpHelper(this);
-        this.textbookVersion = prefsHelper.getString2("versionId");
-        this.gradeId = prefsHelper.getString2("gradeId");
-        this.unitId = prefsHelper.getString2("unitId");
+        this.textbookVersion = prefsHelper.getString("versionId");
+        this.gradeId = prefsHelper.getString("gradeId");
+        this.unitId = prefsHelper.getString("unitId");
         this.userId = com.brivetro.highstudent.app.MyApplication.getInstance().getDefaultUser();
         Intent intent = getIntent();
         testBundle = intent.getBundleExtra("testBundle");

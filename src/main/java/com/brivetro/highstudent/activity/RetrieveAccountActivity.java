@@ -838,7 +838,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
             @Override
             public void onButtonClick() {
                 spHelper = new SpHelper(context, "defaultUser");
-                spHelper.getInt2("login_style", 1);
+                spHelper.getInt("login_style", 1);
                 LoginActivity.restartLogin(context, false);
                 finish();
             }
@@ -869,7 +869,7 @@ public class RetrieveAccountActivity extends BaseActivity implements View.OnClic
             @Override
             public void onButtonClick() {
                 spHelper = new SpHelper(context, "defaultUser");
-                spHelper.getInt2("login_style", 1);
+                spHelper.getInt("login_style", 1);
                 LoginActivity.restartLogin(context, false);
                 finish();
             }

@@ -100,14 +100,14 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
         list = new ArrayList<>();
         wordDetailList = new ArrayList<>();
         adapter = new WordAdapter(SearchWordActivity.this);
-        String json = sp.getString2("wordHistory");
+        String json = sp.getString("wordHistory");
         headerView = LayoutInflater.from(this).inflate(R.layout.header_textview, null);
         ImageView deleteWord = headerView.findViewById(R.id.iv_deleteWord);
         deleteWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Must use the same file name and key as sp above. The header only comes back
-                // while sp.getString2("wordHistory") returns non-empty.
+                // while sp.getString("wordHistory") returns non-empty.
                 SharedPreferences mySharedPreferences = getApplicationContext().getSharedPreferences("Sp_1", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = mySharedPreferences.edit();
                 edit.remove("wordHistory");
@@ -265,7 +265,7 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
                         searchListView.addHeaderView(headerView);
                     }
                     if (adapter != null) {
-                        String json = sp.getString2("wordHistory");
+                        String json = sp.getString("wordHistory");
                         //如果没有历史记录，就删除页头
                         if (TextUtils.isEmpty(json)) {
                             searchListView.removeHeaderView(headerView);
@@ -363,7 +363,7 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
             tvMeaning.setText(meaning);
 
             //加载搜索历史
-            String historyJson = sp.getString2("wordHistory");
+            String historyJson = sp.getString("wordHistory");
             // History is rebuilt from storage rather than from list, so prefix matches held in
             // list are dropped.
             if (!TextUtils.isEmpty(historyJson)) {
@@ -446,7 +446,7 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, "未查询到搜索结果!", Toast.LENGTH_SHORT).show();
         } else if (isSearchMeaning) {
             String json = historyToJson(list);
-            sp.putString2("wordHistory", json);
+            sp.putString("wordHistory", json);
         }
     }
 
@@ -549,7 +549,7 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
     private void reloadHistory() {
         // loadHistory only appends, so list is cleared first to avoid duplicate entries.
         list.clear();
-        String historyJson = sp.getString2("wordHistory");
+        String historyJson = sp.getString("wordHistory");
         loadHistory(historyJson);
     }
 

@@ -72,7 +72,7 @@ public class SentencesCorrectActivity extends BaseActivity implements View.OnCli
         if (detailBean.getEssay_normalized().length() > 0) {
             buildSentences();
         }
-        sp.getBoolean2("isSelfCorrect", false);
+        sp.getBoolean("isSelfCorrect", false);
     }
 
     /**

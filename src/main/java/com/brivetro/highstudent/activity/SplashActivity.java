@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity {
         prefs = new SpHelper(SplashActivity.this, "defaultUser");
         // A user who already accepted the privacy terms goes to Login; anyone else goes to Privacy
         // first.
-        if (prefs.getBoolean2("defaultIsPrivacyAgree", false)) {
+        if (prefs.getBoolean("defaultIsPrivacyAgree", false)) {
             startActivity(new Intent(SplashActivity.this, LoginActivity.class));
             finish();
         } else {
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity {
                             JsonParseHelper parseHelper = new JsonParseHelper();
                             String userAgreementJson = parseHelper.parseJson(userAgreementCallback);
                             if (userAgreementJson != null) {
-                                String lastVersionId = prefs.getString2("defaultLastAgreementVersion");
+                                String lastVersionId = prefs.getString("defaultLastAgreementVersion");
                                 String currentVersionId = new Gson().fromJson(userAgreementJson, UserAgreementBean.class).getVersionId();
                                 // Counts as changed only when a version was stored before and it
                                 // differs from the server's. For example, stored "3" and server
@@ -223,7 +223,7 @@ public class SplashActivity extends BaseActivity {
                             }
                             String privacyPolicyJson = parseHelper.parseJson(privacyPolicyCallback);
                             if (privacyPolicyJson != null) {
-                                String lastVersionId = prefs.getString2("defaultLastPrivacyVersion");
+                                String lastVersionId = prefs.getString("defaultLastPrivacyVersion");
                                 String currentVersionId = new Gson().fromJson(privacyPolicyJson, UserAgreementBean.class).getVersionId();
                                 if (!TextUtils.isEmpty(lastVersionId) && !lastVersionId.equals(currentVersionId)) {
                                     privacyChanged = true;
@@ -283,7 +283,7 @@ public class SplashActivity extends BaseActivity {
     private void checkVersionAndNavigate() {
         try {
             prefs = new SpHelper(SplashActivity.this, "defaultUser");
-            String defaultAppVersion = prefs.getString2("defaultAppVersionId");
+            String defaultAppVersion = prefs.getString("defaultAppVersionId");
             String currentAppVersion = MyApplication.getInstance().getAppVersion();
             // An empty stored version (first launch) or an empty current version also leads to the
             // guide. With an empty current version, the guide therefore shows on every launch.
@@ -291,9 +291,9 @@ public class SplashActivity extends BaseActivity {
                 startActivity(new Intent(SplashActivity.this, GuideActivity.class));
                 // The current version is stored before finishing, so the guide is not shown again
                 // on the next launch of the same version.
-                prefs.putString2("defaultAppVersionId", currentAppVersion);
+                prefs.putString("defaultAppVersionId", currentAppVersion);
                 finish();
-            } else if (prefs.getBoolean2("defaultIsPrivacyAgree", false)) {
+            } else if (prefs.getBoolean("defaultIsPrivacyAgree", false)) {
                 checkUserAgreement();
             } else {
                 startActivity(new Intent(SplashActivity.this, PrivacyActivity.class));
@@ -395,14 +395,14 @@ public class SplashActivity extends BaseActivity {
                 // but goes to Login without the server agreement check.
                 countdown = Integer.MAX_VALUE;
                 prefs = new SpHelper(SplashActivity.this, "defaultUser");
-                String defaultAppVersion = prefs.getString2("defaultAppVersionId");
+                String defaultAppVersion = prefs.getString("defaultAppVersionId");
                 String currentAppVersion = MyApplication.getInstance().getAppVersion();
                 if (TextUtils.isEmpty(defaultAppVersion) || TextUtils.isEmpty(currentAppVersion) || !defaultAppVersion.equals(currentAppVersion)) {
                     startActivity(new Intent(SplashActivity.this, GuideActivity.class));
-                    prefs.putString2("defaultAppVersionId", currentAppVersion);
+                    prefs.putString("defaultAppVersionId", currentAppVersion);
                     finish();
                 } else {
-                    if (prefs.getBoolean2("defaultIsPrivacyAgree", false)) {
+                    if (prefs.getBoolean("defaultIsPrivacyAgree", false)) {
                         Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();

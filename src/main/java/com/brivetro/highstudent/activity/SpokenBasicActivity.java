@@ -690,8 +690,8 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         Log.i(logTag, "ts_practice_record--->" + score);
         database.execSQL(
                 "insert into ts_practice_record (id,practice_type,practice_id,grade_id,version_id,unit,complete_time,duration_time,submit_time,score,ascore,comment,is_comment,user_id,config) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                new Object[]{"", 7, 0, prefs.getString2("gradeId"), prefs.getString2("versionId"),
-                        prefs.getString2("unitId"), dateNow, usedTime, "1970-01-01 00:00:00", score, totalScore, "", "",
+                new Object[]{"", 7, 0, prefs.getString("gradeId"), prefs.getString("versionId"),
+                        prefs.getString("unitId"), dateNow, usedTime, "1970-01-01 00:00:00", score, totalScore, "", "",
                         MyApplication.getInstance().getDefaultUser(), ""});
         //自增id
         int localid = 0;
@@ -845,8 +845,8 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         String usedTime = diff / 1000 + "";
         Log.i(logTag, "ts_practice_record--->" + score);
 
-        String versionId = prefs.getString2("xgnVersionId");
-        String gradeId = prefs.getString2("xgnGradeId");
+        String versionId = prefs.getString("xgnVersionId");
+        String gradeId = prefs.getString("xgnGradeId");
         int practiceType = 1428;
         // practiceType becomes 1441 only when versionId is "42"; any other value, including null,
         // keeps 1428.

@@ -477,7 +477,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         inputDialog.showAtView(contentLayout, text, height);
                         if (inputDialog.inputView != null) {
                             inputDialog.inputView.setText(text);
-                            preferences.putString2("inputText", text);
+                            preferences.putString("inputText", text);
 
                             inputDialog.inputView.setSelection(text.length());
                         }
@@ -550,7 +550,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             String url = (String) msg.obj;
                             // The OCR tip is shown until the "ocr_tip" flag is set. While it is
                             // shown, recognition starts only after the user confirms.
-                            if (!preferences.getBoolean2("ocr_tip", false)) {
+                            if (!preferences.getBoolean("ocr_tip", false)) {
                                 errorNotifier.showOcrTipPopup(new CorrectionDialogHelper.OcrTipCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -1931,9 +1931,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         smartTestList = new ArrayList<>();
         loadedTestIds = new ArrayList<>();
         preferences2 = new SpHelper(this);
-        versionId = preferences2.getString2("versionId");
-        gradeId = preferences2.getString2("gradeId");
-        unitId = preferences2.getString2("unitId");
+        versionId = preferences2.getString("versionId");
+        gradeId = preferences2.getString("gradeId");
+        unitId = preferences2.getString("unitId");
         userId = MyApplication.getInstance().getDefaultUser();
         ocrService = new ImageUploadHelper(this);
         answerHelper2 = new CompositionHtmlBuilder(this);
@@ -3095,7 +3095,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onInputText(String text, int answerId) {
-                if (!preferences.getBoolean2("cancelInput", false)) {
+                if (!preferences.getBoolean("cancelInput", false)) {
                     webView.loadUrl("javascript:showKeyBoardView(\"" + escapeJsString(text) + "\")");
                 }
             }
@@ -3115,12 +3115,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         // Setting cancelInput stops the dialog's own onInputText from also pushing
                         // text while the field is cleared and dismissed. The stored inputText is
                         // then the only value sent to the page. The flag is reset last.
-                        preferences.putBoolean2("cancelInput", true);
-                        String text = preferences.getString2("inputText");
+                        preferences.putBoolean("cancelInput", true);
+                        String text = preferences.getString("inputText");
                         webView.loadUrl("javascript:showKeyBoardView(\"" + escapeJsString(text) + "\")");
                         inputDialog.inputView.setText("");
                         inputDialog.dismiss();
-                        preferences.putBoolean2("cancelInput", false);
+                        preferences.putBoolean("cancelInput", false);
                     }
                 }
             });

@@ -174,8 +174,8 @@ public class WordTestActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setAdapter(adapter);
 
         // 判断是否第一次进入本界面
-        firstWordFlag = preferences.getBoolean2("isFirstWord", true);
-        firstTitleFlag = preferences.getBoolean2("isFirstTitle", true);
+        firstWordFlag = preferences.getBoolean("isFirstWord", true);
+        firstTitleFlag = preferences.getBoolean("isFirstTitle", true);
         if(firstTitleFlag && listType == 0) {
             if(adapter != null) {
                 adapter.setFirstTitle(true);

@@ -75,7 +75,7 @@ public class GradeUnitAdapter<T> extends BaseAdapter {
             if (GradeInfo.class.getName().equals(items.get(position).getClass().getName())) {
                 GradeInfo gradeInfo = (GradeInfo) items.get(position);
                 // Read on every bind, so a changed preference takes effect at the next bind.
-                gradeHeightEnabled = preferences.getBoolean2("isGradeHeight", false);
+                gradeHeightEnabled = preferences.getBoolean("isGradeHeight", false);
                 if (gradeHeightEnabled)
                     applyItemLayout(holder.titleText);
                 holder.titleText.setText(gradeInfo.getGradeName());

@@ -121,7 +121,7 @@ public class SelectableTextAdapter extends BaseAdapter implements ListAdapter {
 
             case 2:
                 SpHelper sp = new SpHelper(context);
-                String versionId = sp.getString2("versionId");
+                String versionId = sp.getString("versionId");
                 name = GradeUnitRepository.getUnitName(versionId, name);
                 break;
 

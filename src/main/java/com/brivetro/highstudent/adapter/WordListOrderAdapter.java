@@ -220,11 +220,11 @@ public class WordListOrderAdapter extends RecyclerView.Adapter {
                         // keep the highlight until they are bound again.
                         if (orderType == 0) {
                             firstTitle = false;
-                            prefs.putBoolean2("isFirstTitle", false);
+                            prefs.putBoolean("isFirstTitle", false);
                         }
                         else if (orderType == 1) {
                             firstWord = false;
-                            prefs.putBoolean2("isFirstWord", false);
+                            prefs.putBoolean("isFirstWord", false);
                         }
                         // The listener's result decides whether the long press is consumed.
                         return listener.onItemLongClick(v, position);

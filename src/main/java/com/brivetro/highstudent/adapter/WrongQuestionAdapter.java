@@ -489,7 +489,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
                                             // This runs after a successful removal. The size used
                                             // is the count after the removal.
                                             SpHelper spHelper = new SpHelper(context);
-                                            String levelStr = spHelper.getString2("avglevel" + mode);
+                                            String levelStr = spHelper.getString("avglevel" + mode);
                                             String levelPercent = "0";
                                             if (levelStr != null && !levelStr.trim().isEmpty() && questions.size() > 0) {
                                                 try {
@@ -503,8 +503,8 @@ public class WrongQuestionAdapter extends BaseAdapter {
                                             }
                                             // The question count and average level are stored under keys suffixed by mode,
                                             // so each mode keeps its own values.
-                                            spHelper.putInt2("mode" + mode, questions.size());
-                                            spHelper.putString2("avglevel" + mode, levelPercent);
+                                            spHelper.putInt("mode" + mode, questions.size());
+                                            spHelper.putString("avglevel" + mode, levelPercent);
                                             notifyDataSetChanged();
                                         }
 

@@ -176,9 +176,9 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
     private void initData() {
         SpHelper spHelper = new SpHelper(this);
         // Read, then cleared, so the guide popup shows only on the first opening.
-        isFirstLaunch = spHelper.getBoolean2("isAllObjectFirst", true);
+        isFirstLaunch = spHelper.getBoolean("isAllObjectFirst", true);
         if (isFirstLaunch) {
-            spHelper.putBoolean2("isAllObjectFirst", false);
+            spHelper.putBoolean("isAllObjectFirst", false);
         }
         practiceRepository = new AllObjectRequester(this);
         questionRenderer = new TestHtmlBuilder();
@@ -191,9 +191,9 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         showShare = intent.getBooleanExtra("isCanShare", false);
         // When sharing isn't offered, isFirstShare stays false and the share popup never appears.
         if (showShare) {
-            isFirstShare = spHelper.getBoolean2("isCanShareFirst", true);
+            isFirstShare = spHelper.getBoolean("isCanShareFirst", true);
             if (isFirstShare) {
-                spHelper.putBoolean2("isCanShareFirst", false);
+                spHelper.putBoolean("isCanShareFirst", false);
             }
         }
 

@@ -153,7 +153,7 @@ public class MyApplication extends Application {
             // prefs is created on first use because onCreate never sets it.
             if (prefs == null)
                 prefs = new SpHelper(this);
-            versionId = prefs.getString2("versionId");
+            versionId = prefs.getString("versionId");
         }
         return versionId;
     }
@@ -284,7 +284,7 @@ public class MyApplication extends Application {
     public void setBookId(int bookId) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putInt2("bookId", bookId);
+        prefs.putInt("bookId", bookId);
     }
 
     /**
@@ -293,13 +293,13 @@ public class MyApplication extends Application {
     public int getBookId() {
         if (prefs == null)
             prefs = new SpHelper(this);
-        return prefs.getInt2("bookId", -1);
+        return prefs.getInt("bookId", -1);
     }
 
     public void setCityId(String cityId) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putString2("cityId", cityId);
+        prefs.putString("cityId", cityId);
         this.cityId = cityId;
     }
 
@@ -310,7 +310,7 @@ public class MyApplication extends Application {
     public void setGradeId(String gradeId) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putString2("gradeId", gradeId);
+        prefs.putString("gradeId", gradeId);
         this.gradeId = gradeId;
     }
 
@@ -330,11 +330,11 @@ public class MyApplication extends Application {
         this.defaultUser = defaultUser;
         if (userPrefs == null)
             userPrefs = new SpHelper(instance, "defaultUser");
-        userPrefs.putInt2("defaultUser", defaultUser);
+        userPrefs.putInt("defaultUser", defaultUser);
         if (this.defaultUser != 0 && this.defaultUser != 1) {
             // The per-user file follows the user: one made before the switch names the old user.
             prefs = new SpHelper(this);
-            prefs.putInt2("defaultUser", defaultUser);
+            prefs.putInt("defaultUser", defaultUser);
         } else {
             prefs = null;
         }
@@ -378,7 +378,7 @@ public class MyApplication extends Application {
     public void setPlaybackRate(String playbackRate) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putString2("playbackRate", playbackRate);
+        prefs.putString("playbackRate", playbackRate);
         this.playbackRate = playbackRate;
     }
 
@@ -389,7 +389,7 @@ public class MyApplication extends Application {
     public void setProvinceId(String provinceId) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putString2("provinceId", provinceId);
+        prefs.putString("provinceId", provinceId);
         this.provinceId = provinceId;
     }
 
@@ -400,7 +400,7 @@ public class MyApplication extends Application {
     public void setSchoolType(int schoolType) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putInt2("schoolType", schoolType);
+        prefs.putInt("schoolType", schoolType);
         this.schoolType = schoolType;
     }
 
@@ -432,7 +432,7 @@ public class MyApplication extends Application {
         if (TextUtils.isEmpty(cityId)) {
             if (prefs == null)
                 prefs = new SpHelper(this);
-            cityId = prefs.getString2("cityId");
+            cityId = prefs.getString("cityId");
         }
         return cityId;
     }
@@ -440,14 +440,14 @@ public class MyApplication extends Application {
     public void setUnitId(String unitId) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putString2("unitId", unitId);
+        prefs.putString("unitId", unitId);
         this.unitId = unitId;
     }
 
     public void setVersionAliasId(int versionAliasId) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putInt2("versionAliasId", versionAliasId);
+        prefs.putInt("versionAliasId", versionAliasId);
         this.versionAliasId = versionAliasId;
     }
 
@@ -455,7 +455,7 @@ public class MyApplication extends Application {
         if (TextUtils.isEmpty(gradeId)) {
             if (prefs == null)
                 prefs = new SpHelper(this);
-            gradeId = prefs.getString2("gradeId");
+            gradeId = prefs.getString("gradeId");
         }
         return gradeId;
     }
@@ -463,7 +463,7 @@ public class MyApplication extends Application {
     public void setVersionId(String versionId) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putString2("versionId", versionId);
+        prefs.putString("versionId", versionId);
         this.versionId = versionId;
     }
 
@@ -474,13 +474,13 @@ public class MyApplication extends Application {
     public void setZoneId(int zoneId) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putInt2("zoneId", zoneId);
+        prefs.putInt("zoneId", zoneId);
     }
 
     public void setResourceVersion(String resourceVersion) {
         if (prefs == null)
             prefs = new SpHelper(this);
-        prefs.putString2("resourceVersion", resourceVersion);
+        prefs.putString("resourceVersion", resourceVersion);
     }
 
     public void setOfflineFlag(boolean offlineFlag) {
@@ -510,7 +510,7 @@ public class MyApplication extends Application {
         if (defaultUser == 1 || defaultUser == 0) {
             if (userPrefs == null)
                 userPrefs = new SpHelper(instance, "defaultUser");
-            defaultUser = userPrefs.getInt2("defaultUser", 1);
+            defaultUser = userPrefs.getInt("defaultUser", 1);
         }
         return defaultUser;
     }
@@ -519,7 +519,7 @@ public class MyApplication extends Application {
         if (prefs == null)
             prefs = new SpHelper(this);
         // Unlike the other getters, this always reads prefs and overwrites the field.
-        playbackRate = prefs.getString2("playbackRate");
+        playbackRate = prefs.getString("playbackRate");
         return playbackRate;
     }
 
@@ -527,7 +527,7 @@ public class MyApplication extends Application {
         if (TextUtils.isEmpty(provinceId)) {
             if (prefs == null)
                 prefs = new SpHelper(this);
-            provinceId = prefs.getString2("provinceId");
+            provinceId = prefs.getString("provinceId");
         }
         return provinceId;
     }
@@ -538,7 +538,7 @@ public class MyApplication extends Application {
         if (schoolType <= 0) {
             if (prefs == null)
                 prefs = new SpHelper(this);
-            schoolType = prefs.getInt2("schoolType", -1);
+            schoolType = prefs.getInt("schoolType", -1);
         }
         return schoolType;
     }
@@ -551,7 +551,7 @@ public class MyApplication extends Application {
         if (TextUtils.isEmpty(unitId)) {
             if (prefs == null)
                 prefs = new SpHelper(this);
-            unitId = prefs.getString2("unitId");
+            unitId = prefs.getString("unitId");
         }
         return unitId;
     }
@@ -562,7 +562,7 @@ public class MyApplication extends Application {
         if (versionAliasId <= 0) {
             if (prefs == null)
                 prefs = new SpHelper(this);
-            versionAliasId = prefs.getInt2("versionAliasId", -1);
+            versionAliasId = prefs.getInt("versionAliasId", -1);
         }
         return versionAliasId;
     }

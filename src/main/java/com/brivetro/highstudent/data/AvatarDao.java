@@ -27,7 +27,7 @@ public class AvatarDao {
      */
     public static int readPreference(Context context, String key) {
         SpHelper preferenceHelper = new SpHelper(context, "defaultUser");
-        return preferenceHelper.getInt2(key, 0);
+        return preferenceHelper.getInt(key, 0);
     }
 
     public static int portraitResourceId(Context context, int avatar) {
@@ -170,7 +170,7 @@ public class AvatarDao {
      */
     public void savePreference(Context context, int avatar) {
         SpHelper preferenceHelper = new SpHelper(context, "defaultUser");
-        String username = preferenceHelper.getString2("username");
-        preferenceHelper.putInt2(username, avatar);
+        String username = preferenceHelper.getString("username");
+        preferenceHelper.putInt(username, avatar);
     }
 }

@@ -107,7 +107,7 @@ public abstract class BaseLoader extends LocalDataDao{
 	   * 按当前版本、年级、单元查询
 	   */
 	public List<Map<String, String>> getUnitMaps() {
-		return getPapersByUnit(prefStore.getString2("versionId"), prefStore.getString2("gradeId"), prefStore.getString2("unitId"));
+		return getPapersByUnit(prefStore.getString("versionId"), prefStore.getString("gradeId"), prefStore.getString("unitId"));
 	}
 	
 	/*
@@ -177,7 +177,7 @@ public abstract class BaseLoader extends LocalDataDao{
 	   * 按当前版本、年级、单元查询
 	   */
 	public List<List<String>> getUnitLists() {
-		return getQuestionsByUnit(prefStore.getString2("versionId"), prefStore.getString2("gradeId"), prefStore.getString2("unitId"));
+		return getQuestionsByUnit(prefStore.getString("versionId"), prefStore.getString("gradeId"), prefStore.getString("unitId"));
 	}
 	
 	/*
@@ -199,6 +199,6 @@ public abstract class BaseLoader extends LocalDataDao{
 	   * 按当前版本、年级、单元查询
 	   */
 	public List<String> getUnitIds() {
-		return getTeachingPurpose(prefStore.getString2("versionId"), prefStore.getString2("gradeId"), prefStore.getString2("unitId"));
+		return getTeachingPurpose(prefStore.getString("versionId"), prefStore.getString("gradeId"), prefStore.getString("unitId"));
 	}
 }

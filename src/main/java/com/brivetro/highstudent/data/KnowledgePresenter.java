@@ -273,7 +273,7 @@ public class KnowledgePresenter extends BaseLoader {
         List<Map<String, Integer>> knowledgeList = new ArrayList<Map<String, Integer>>();
 
         if ("homework".equals(paperSource)) {
-            knowledgeList = baseDao.getMicroFileFrequencies(paperType, prefStore.getString2("versionId"));
+            knowledgeList = baseDao.getMicroFileFrequencies(paperType, prefStore.getString("versionId"));
         } else if ("exam".equals(paperSource)) {
             examDb = app.getGzkklDatabase();
             String sql = "select GradeId,Unit from ts_paper_info" + " where PaperId = ?";
@@ -296,7 +296,7 @@ public class KnowledgePresenter extends BaseLoader {
                 }
             }
 
-            knowledgeList = baseDao.getFileKnowledgeMaps(paperType, prefStore.getString2("versionId"), gradeId, unit);
+            knowledgeList = baseDao.getFileKnowledgeMaps(paperType, prefStore.getString("versionId"), gradeId, unit);
         }
         // When paperSource is neither "homework" nor "exam", the result is an empty list.
         return knowledgeList;

@@ -292,9 +292,9 @@ public class ListenAndRepeatAssist {
     public void startPractice() {
         // The versionId, gradeId and unitId prefs select the words. "11" is also the item_order
         // used by submitPractice, so saved records match the ones loadWordDetails reads.
-        String bookId = prefs.getString2("versionId");
-        String role = prefs.getString2("gradeId");
-        String episode = prefs.getString2("unitId");
+        String bookId = prefs.getString("versionId");
+        String role = prefs.getString("gradeId");
+        String episode = prefs.getString("unitId");
         List<String> wordIds = recordDao.getBasisReciteWordIds(bookId, role, episode );
         loadWordsAsync(wordIds,"11");
     }

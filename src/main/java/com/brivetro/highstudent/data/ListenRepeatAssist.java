@@ -107,9 +107,9 @@ public class ListenRepeatAssist
 		practiceRecord_.setAscore("100");
 		// Version, grade and unit come from the prefs store here but from MyApplication in
 		// createPracticeRecord.
-		practiceRecord_.setVersion_id(this.configStore.getString2("versionId"));
-		practiceRecord_.setGrade_id(this.configStore.getString2("gradeId"));
-		practiceRecord_.setUnit(this.configStore.getString2("unitId"));
+		practiceRecord_.setVersion_id(this.configStore.getString("versionId"));
+		practiceRecord_.setGrade_id(this.configStore.getString("gradeId"));
+		practiceRecord_.setUnit(this.configStore.getString("unitId"));
 		practiceRecord_.setUser_id(MyApplication.getInstance().getDefaultUser() + "");
 		practiceRecord_.setSubmit_time("1970-01-01 00:00:00");
 		practiceRecord_.setIscomment("0");

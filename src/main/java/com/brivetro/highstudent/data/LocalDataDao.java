@@ -205,9 +205,9 @@ public class LocalDataDao {
     private void saveGradeIdIfAbsent(List<String> gradeIdList) {
         if (gradeIdList != null && gradeIdList.size() > 0) {
             SpHelper spHelper = new SpHelper(context);
-            String gradeIdFromSp = spHelper.getString2("gradeId");
+            String gradeIdFromSp = spHelper.getString("gradeId");
             if (TextUtils.isEmpty(gradeIdFromSp)) {
-                spHelper.putString2("gradeId", String.valueOf(gradeIdList.get(0)));
+                spHelper.putString("gradeId", String.valueOf(gradeIdList.get(0)));
             }
         }
     }
@@ -218,9 +218,9 @@ public class LocalDataDao {
     private void saveVersionIdIfAbsent(List<Integer> versionIdList) {
         if (versionIdList != null && versionIdList.size() > 0) {
             SpHelper spHelper = new SpHelper(context);
-            String versionIdFromSp = spHelper.getString2("versionId");
+            String versionIdFromSp = spHelper.getString("versionId");
             if (TextUtils.isEmpty(versionIdFromSp)) {
-                spHelper.putString2("versionId", String.valueOf(versionIdList.get(0)));
+                spHelper.putString("versionId", String.valueOf(versionIdList.get(0)));
             }
         }
     }
@@ -647,19 +647,19 @@ public class LocalDataDao {
         SpHelper spHelper = new SpHelper(context);
         // 若本地没有VersionId，则取第一个教材版本
         String versionId = "";
-        if (TextUtils.isEmpty(spHelper.getString2("versionId"))) {
+        if (TextUtils.isEmpty(spHelper.getString("versionId"))) {
             if (qsuAndGsu.size() > 0) {
                 versionId = String.valueOf(qsuAndGsu.get(0));
-                spHelper.putString2("versionId", versionId);
+                spHelper.putString("versionId", versionId);
             } else if (onlyQSU != null && onlyQSU.size() > 0) {
                 versionId = String.valueOf(onlyQSU.get(0));
-                spHelper.putString2("versionId", versionId);
+                spHelper.putString("versionId", versionId);
             } else {
                 return false;
             }
         }
 
-        versionId = spHelper.getString2("versionId");
+        versionId = spHelper.getString("versionId");
 
         //获取相关的年级
         List<String> onlyQSUGrade = null;
@@ -690,7 +690,7 @@ public class LocalDataDao {
         }
 
         //设置年级ID
-        if (TextUtils.isEmpty(spHelper.getString2("gradeId"))) {
+        if (TextUtils.isEmpty(spHelper.getString("gradeId"))) {
             if (qsuAndGsuGrade.size() > 0) {
                 MyApplication.getInstance().setGradeId(qsuAndGsuGrade.get(0));
             } else if (onlyQSUGrade != null && onlyQSUGrade.size() > 0) {
@@ -699,8 +699,8 @@ public class LocalDataDao {
         }
 
         //默认取第一个单元
-        if (TextUtils.isEmpty(spHelper.getString2("unitId"))) {
-            List<String> unitList = getUnitsByVersionGrade(versionId, spHelper.getString2("gradeId"));
+        if (TextUtils.isEmpty(spHelper.getString("unitId"))) {
+            List<String> unitList = getUnitsByVersionGrade(versionId, spHelper.getString("gradeId"));
             if (unitList != null && unitList.size() > 0) {
                 MyApplication.getInstance().setUnitId(unitList.get(0));
             } else {
@@ -717,7 +717,7 @@ public class LocalDataDao {
             }
         }
         if (isSwitch) {
-            List<String> unitList = getUnitsByVersionGrade(versionId, spHelper.getString2("gradeId"));
+            List<String> unitList = getUnitsByVersionGrade(versionId, spHelper.getString("gradeId"));
             if (unitList != null && unitList.size() > 0) {
                 MyApplication.getInstance().setUnitId(unitList.get(0));
             } else {

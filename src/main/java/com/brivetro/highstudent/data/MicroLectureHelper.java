@@ -98,9 +98,9 @@ public class MicroLectureHelper {
 			// "/x/Resource/images/42.png".
 			imagesDir = storagePath + File.separator + "images" + File.separator;
 		}
-		versionId = prefs.getString2("versionId");
-        gradeId = prefs.getString2("gradeId");
-        unitId = prefs.getString2("unitId");
+		versionId = prefs.getString("versionId");
+        gradeId = prefs.getString("gradeId");
+        unitId = prefs.getString("unitId");
 	}
 	
 	/**
@@ -251,7 +251,7 @@ public class MicroLectureHelper {
     * Reads the three ids from preferences on each call instead of using the cached fields.
     */
    public List<Map<String, Integer>> loadLocalMicros(){
-	   return microDao.getKnowledgeByUnit(prefs.getString2("versionId"),prefs.getString2("gradeId"),prefs.getString2("unitId"));
+	   return microDao.getKnowledgeByUnit(prefs.getString("versionId"),prefs.getString("gradeId"),prefs.getString("unitId"));
    }
    
    /**
@@ -308,7 +308,7 @@ public class MicroLectureHelper {
     */
    public static void fetchMicroCenterRank(final Context context,List<Map<String, Integer>> microList,final MicroCenterRankCallback callback){
 		ResourceParams resourceParams = new ResourceParams();
-		RetrofitHandler.init().getMicroCenterRank(resourceParams.versionGradeUnitParams(prefs.getString2("versionId"), prefs.getString2("gradeId"), prefs.getString2("unitId"))).compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<MicroLectureStudyAllData>() {
+		RetrofitHandler.init().getMicroCenterRank(resourceParams.versionGradeUnitParams(prefs.getString("versionId"), prefs.getString("gradeId"), prefs.getString("unitId"))).compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<MicroLectureStudyAllData>() {
 
 			@Override
 			protected void onSuccess(MicroLectureStudyAllData data) {

@@ -95,9 +95,9 @@ public class ReciteController {
     }
 
     public void startRecite() {
-        String vId = prefs.getString2("versionId");
-        String gId = prefs.getString2("gradeid");
-        String unitName = prefs.getString2("unitId");
+        String vId = prefs.getString("versionId");
+        String gId = prefs.getString("gradeid");
+        String unitName = prefs.getString("unitId");
         List<String> sameUnitIds = wordCache.getDefaultWordIds(vId, gId, unitName);
         // Always uses type code 11.
         loadReciteWords(sameUnitIds, "11");

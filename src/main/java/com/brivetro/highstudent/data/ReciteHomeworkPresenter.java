@@ -61,9 +61,9 @@ public class ReciteHomeworkPresenter extends BaseLoader {
         practice.setDuration_time(duration_time);// 用时
         practice.setScore(CommonUtils.roundHalfUp(CommonUtils.toPercent(rightNum, questionList.size())) + "");// 分数
         practice.setAscore("100");// 总分数
-        practice.setVersion_id(prefStore.getString2("versionId"));// 版本id
-        practice.setGrade_id(prefStore.getString2("gradeId"));// 年级id
-        practice.setUnit(prefStore.getString2("unitId"));// 单元id
+        practice.setVersion_id(prefStore.getString("versionId"));// 版本id
+        practice.setGrade_id(prefStore.getString("gradeId"));// 年级id
+        practice.setUnit(prefStore.getString("unitId"));// 单元id
         practice.setUser_id(MyApplication.getInstance().getDefaultUser() + "");// 做题用户
         practice.setSubmit_time("1970-01-01 00:00:00");// 提交时间，初始为未提交
         practice.setIscomment("0");

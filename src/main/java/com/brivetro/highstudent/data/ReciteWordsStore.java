@@ -211,9 +211,9 @@ public class ReciteWordsStore {
 	 */
 	public List<Basis_recite_words> loadReciteWords() {
 		List<Basis_recite_words> list = new ArrayList<Basis_recite_words>();
-		String type = this.prefs.getString2("versionId");
-		String volume = this.prefs.getString2("gradeId");
-		String unit = this.prefs.getString2("unitId");
+		String type = this.prefs.getString("versionId");
+		String volume = this.prefs.getString("gradeId");
+		String unit = this.prefs.getString("unitId");
 		List<String> wordIds = this.dao.getBasisReciteWordIds(type, volume, unit);
 		for (String id : wordIds) {
 			Recite_WordsBasic wordb = this.dao.getWordBasicById(id);

@@ -60,8 +60,8 @@ public class FragmentAIReview extends Fragment implements View.OnClickListener {
         this.spHelper = new SpHelper(mActivity);
         // Both ids come from shared preferences, not fragment arguments. test_record_id is the key
         // for the detail request below.
-        this.test_record_id = spHelper.getString2("test_record_id");//考试id
-        this.practice_record_id = spHelper.getString2("practice_record_id");
+        this.test_record_id = spHelper.getString("test_record_id");//考试id
+        this.practice_record_id = spHelper.getString("practice_record_id");
         //获取作文信息
         doGetCompositionDetailRequest();
 

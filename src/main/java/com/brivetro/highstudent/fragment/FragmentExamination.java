@@ -86,9 +86,9 @@ public class FragmentExamination extends Fragment
      * array here. An empty array leaves gradeIds unchanged.
      */
     private void refreshLabels() {
-        examWindowType1 = spHelper.getString2("examWindowType");
-        examWindowDivide1 = spHelper.getString2("examWindowDivide");
-        String gradeId = spHelper.getString2("examGradeId");
+        examWindowType1 = spHelper.getString("examWindowType");
+        examWindowDivide1 = spHelper.getString("examWindowDivide");
+        String gradeId = spHelper.getString("examGradeId");
         List<Integer> gradeList = new Gson().fromJson(gradeId, new TypeToken<List<Integer>>() {
         }.getType());
         StringBuilder builder = new StringBuilder();
@@ -242,13 +242,13 @@ public class FragmentExamination extends Fragment
     private void initData() {
         spHelper = new SpHelper(getContext());
         gradeIdList = new ArrayList<>();
-        if (spHelper.getString2("examWindowType") != null) {
-            examWindowType1 = spHelper.getString2("examWindowType");
+        if (spHelper.getString("examWindowType") != null) {
+            examWindowType1 = spHelper.getString("examWindowType");
         } else {
             examWindowType1 = "人机";
         }
-        if (spHelper.getString2("examWindowDivide") != null) {
-            examWindowDivide1 = spHelper.getString2("examWindowDivide");
+        if (spHelper.getString("examWindowDivide") != null) {
+            examWindowDivide1 = spHelper.getString("examWindowDivide");
             // For 人机, a saved 智能专项 or 考纲学习 is replaced according to course access: grade access 1
             // gives 考纲学习, otherwise 智能专项. This override happens only here, on first load.
             if ((examWindowType1.equals("人机")) &&
@@ -265,8 +265,8 @@ public class FragmentExamination extends Fragment
         }
         // A saved JSON grade list takes precedence. Otherwise grades come from versionId, using
         // the VIP list when the current course has an active VIP.
-        if (spHelper.getString2("examGradeId") != null) {
-            String gradeId = spHelper.getString2("examGradeId");
+        if (spHelper.getString("examGradeId") != null) {
+            String gradeId = spHelper.getString("examGradeId");
 
             // 创建 GSON 实例和类型 TypeToken
             Gson gson = new Gson();
@@ -292,9 +292,9 @@ public class FragmentExamination extends Fragment
         } else {
 
             if (!CourseAuthHelper.hasActiveVipCourse(getContext(), MyApplication.getInstance().getDefaultUser())) {
-                this.gradeIdList = CommonUtils.queryGradeIdsForVersion(spHelper.getString2("versionId"));
+                this.gradeIdList = CommonUtils.queryGradeIdsForVersion(spHelper.getString("versionId"));
             } else {
-                this.gradeIdList = CommonUtils.getAppList(spHelper.getString2("versionId"));
+                this.gradeIdList = CommonUtils.getAppList(spHelper.getString("versionId"));
             }
 
 
@@ -366,7 +366,7 @@ public class FragmentExamination extends Fragment
         // access override.
         showExamContent();
         SpHelper spHelper = new SpHelper(getContext(), "data");
-        String username = spHelper.getString2("username");
+        String username = spHelper.getString("username");
         // The grade label stays in its layout visibility unless UserStatusManager reports a flag.
         if (UserStatusManager.hasAnyFlag()) {
             tv_grade.setVisibility(View.VISIBLE);

@@ -53,10 +53,10 @@ public class FragmentFineReviewFree extends Fragment implements View.OnClickList
     private void readArguments() {
         new CompositionHelper(this.activity);
         this.prefs = new SpHelper(this.activity);
-        this.correctStatus = this.prefs.getString2("correct_status");
-        this.practiceRecordId = this.prefs.getString2("practice_record_id");
-        this.testRecordId = this.prefs.getString2("test_record_id");
-        this.isSelfCorrect = this.prefs.getBoolean2("isSelfCorrect", false);
+        this.correctStatus = this.prefs.getString("correct_status");
+        this.practiceRecordId = this.prefs.getString("practice_record_id");
+        this.testRecordId = this.prefs.getString("test_record_id");
+        this.isSelfCorrect = this.prefs.getBoolean("isSelfCorrect", false);
         updateTexts();
     }
 

@@ -113,7 +113,7 @@ public class FragmentFree extends Fragment implements FunctionGridAdapter.OnFunc
         initViews(view);
         bindListeners();
 
-        String username = new SpHelper(activity,"data").getString2("username");
+        String username = new SpHelper(activity,"data").getString("username");
         int avatar = AvatarDao.readPreference(activity, username);
         // A stored avatar of 0 means none was chosen, so the default photo is shown.
         if (avatar != 0) {

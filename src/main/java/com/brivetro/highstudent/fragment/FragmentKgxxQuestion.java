@@ -50,7 +50,7 @@ public class FragmentKgxxQuestion extends Fragment {
 		gridView = view.findViewById(R.id.mygrid);
 		emptyLayout = view.findViewById(R.id.empty_layout);
 		prefHelper = new SpHelper(getActivity());
-		versionId = prefHelper.getString2("versionId");
+		versionId = prefHelper.getString("versionId");
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -315,7 +315,7 @@ public class FragmentKlGrasp extends Fragment implements View.OnClickListener {
 	private void initData() {
 		errorDialogHelper = new ExpiredContentHelper(getActivity());
 		prefHelper = new SpHelper(context);
-		versionId = prefHelper.getString2("versionId");
+		versionId = prefHelper.getString("versionId");
 		GradeUnitRepository gradeUnitRepository = new GradeUnitRepository(context);
 		// versionId must parse as an int, or Integer.parseInt throws NumberFormatException.
 		gradeList = gradeUnitRepository.loadGradesByVersion(Integer.parseInt(versionId));

@@ -404,19 +404,19 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                     unitIds = "";
                     selectedGradeId = "";
                     reloadQuestions(sourceType, timeRange, unitIds, "");
-                    preferenceStore.putString2("selectUnit0", "");
+                    preferenceStore.putString("selectUnit0", "");
                     sourceText.setText("全部来源");
                 } else if ("试卷".equals(buttonText)) {
                     sourceType = 1;
                     unitIds = "0";
                     selectedGradeId = "";
                     reloadQuestions(sourceType, timeRange, unitIds, "");
-                    preferenceStore.putString2("selectUnit0", "shijuan");
+                    preferenceStore.putString("selectUnit0", "shijuan");
                     sourceText.setText("试卷");
                 } else if ("选择年级和单元".equals(buttonText)) {
                     sourceType = 2;
                     // 存东西
-                    preferenceStore.putString2("selectUnit0", "njdy");
+                    preferenceStore.putString("selectUnit0", "njdy");
                     unitText = "";
                     // If several grades are checked the last one wins. Its index is saved so the
                     // popup can check it again next time.
@@ -424,8 +424,8 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                         if (gradeChecked.get(i)) {
                             // 年级要
                             unitText = GradeUnitRepository.getSeriesName(grades.get(i)) + "-";
-                            preferenceStore.putString2("gradeId0", grades.get(i));
-                            preferenceStore.putInt2("gradeLocal0", i);
+                            preferenceStore.putString("gradeId0", grades.get(i));
+                            preferenceStore.putInt("gradeLocal0", i);
                             gradeId = grades.get(i);
                         }
                     }
@@ -439,7 +439,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                     for (int i = 0; i < unitChecked.size(); i++) {
                         if (unitChecked.get(i)) {
                             // 单元要
-                            unitText += GradeUnitRepository.getUnitName(new SpHelper(context).getString2("versionId"),
+                            unitText += GradeUnitRepository.getUnitName(new SpHelper(context).getString("versionId"),
                                     units.get(i));
                             unitId1 = units.get(i) + "";
                             unitId.add(unitId1);
@@ -449,7 +449,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                         Gson jsonHelper = new Gson();
                         String jsons1 = jsonHelper.toJson(unitId);
                         String jsons2 = jsonHelper.toJson(selectedPos);
-                        preferenceStore.putString2("listInteger0", jsons2);
+                        preferenceStore.putString("listInteger0", jsons2);
 
                     }
                     // 单元
@@ -476,11 +476,11 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                     selectedGradeId = gradeId;
                     reloadQuestions(sourceType, timeRange, unitIds, gradeId);
                     // 存单元id
-                    preferenceStore.putString2("unitId0", unitId1);
+                    preferenceStore.putString("unitId0", unitId1);
                     sourceText.setText(unitText);
 
                 }
-                preferenceStore.putString2("unitText0", unitText);
+                preferenceStore.putString("unitText0", unitText);
                 popupWindow.dismiss();
             }
         });
@@ -527,14 +527,14 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             scrollLayout.setVisibility(View.VISIBLE);
 
             // 取东西
-            int gradeLocal = preferenceStore.getInt2("gradeLocal0", 0);
+            int gradeLocal = preferenceStore.getInt("gradeLocal0", 0);
             gradeChecked.set(gradeLocal, true);
             if (gradeLocal != 0) {
                 gradeChecked.set(0, false);
                 showUnitsOf(unitAdapter, grades.get(gradeLocal));
             }
 
-            String json = preferenceStore.getString2("listInteger0");
+            String json = preferenceStore.getString("listInteger0");
             List<Integer> list = new Gson().fromJson(json, new TypeToken<List<Integer>>() {
             }.getType());
             if (list != null) {
@@ -922,8 +922,8 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                         avgLevel = (levelSum / Integer.parseInt(bean.getTotalNum())) + "";
                     }
                     // 存到本地
-                    fragment.preferenceStore.putInt2("mode2", Integer.parseInt(bean.getTotalNum()));
-                    fragment.preferenceStore.putString2("avglevels2", avgLevel);
+                    fragment.preferenceStore.putInt("mode2", Integer.parseInt(bean.getTotalNum()));
+                    fragment.preferenceStore.putString("avglevels2", avgLevel);
                 }
             }
         }

@@ -302,7 +302,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 		showUpdateDialog();
 		WrongQuestionManager questionLoader = new WrongQuestionManager(getContext());
 		SpHelper spHelper = new SpHelper(getContext());
-		spHelper.getInt2("typeJk", 0);
+		spHelper.getInt("typeJk", 0);
 		// loadQuestionCount passes the same arguments apart from range and filters, so the
 		// per-range counts line up with what this list shows.
 		questionLoader.loadWrongQuestions("3", timeRange, bankType, gradeId, unitFilter, 1, "1", 9999, new WrongQuestionManager.WrongQuestionBankCallback() {
@@ -338,8 +338,8 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 						// 3, 3 and 4 sum to 10, and 10 / 3 truncates to "3".
 						avgLevel = "" + levelSum / Integer.parseInt(bean.getTotalNum());
 					}
-					spHelper.putInt2("mode3", Integer.parseInt(bean.getTotalNum()));
-					spHelper.putString2("avglevels3", avgLevel);
+					spHelper.putInt("mode3", Integer.parseInt(bean.getTotalNum()));
+					spHelper.putString("avglevels3", avgLevel);
 				}
 				// An empty "from" sends the result to the list-building branch of
 				// requestPracticeTests. The update dialog shown above is hidden only there.
@@ -662,17 +662,17 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 					bankType = 0;
 					unitFilter = "";
 					gradeFilter = "";
-					preferenceHelper.putString2("selectUnit1", "");
+					preferenceHelper.putString("selectUnit1", "");
 					loadWrongQuestions(bankType, timeRange, unitFilter, "");
 				} else if ("试卷".equals(selectedText)) {
 					bankType = 1;
 					unitFilter = "0";
 					gradeFilter = "";
-					preferenceHelper.putString2("selectUnit1", "shijuan");
+					preferenceHelper.putString("selectUnit1", "shijuan");
 					loadWrongQuestions(bankType, timeRange, unitFilter, "");
 				} else if ("选择年级和单元".equals(selectedText)) {
 					bankType = 2;
-					preferenceHelper.putString2("selectUnit1", "njdy");
+					preferenceHelper.putString("selectUnit1", "njdy");
 					selectedText = "";
 					String gradeId = "";
 
@@ -682,9 +682,9 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 						if (gradeChecked.get(i)) {
 							gradeId = gradeNames.get(i);
 							selectedText = GradeUnitRepository.getSeriesName(gradeNames.get(i)) + "-";
-							preferenceHelper.putString2("gradeId1", gradeNames.get(i));
-							preferenceHelper.putString2("gradeIdJk", gradeNames.get(i));
-							preferenceHelper.putInt2("gradeLocal1", i);
+							preferenceHelper.putString("gradeId1", gradeNames.get(i));
+							preferenceHelper.putString("gradeIdJk", gradeNames.get(i));
+							preferenceHelper.putInt("gradeLocal1", i);
 						}
 					}
 
@@ -696,7 +696,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 							SpHelper sharedPreferencesHelper = new SpHelper(context);
 							// Unit names are appended with no separator, after the grade series
 							// name and "-".
-							selectedText += GradeUnitRepository.getUnitName(sharedPreferencesHelper.getString2("versionId"), unitNames.get(i));
+							selectedText += GradeUnitRepository.getUnitName(sharedPreferencesHelper.getString("versionId"), unitNames.get(i));
 							unitId = "" + unitNames.get(i);
 							unitNameList.add(unitId);
 							unitPositionList.add(i);
@@ -706,7 +706,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 						String listString = musicGsonHelper.toJson(unitPositionList);
 						// This is rewritten on each pass. The value left at the end holds every
 						// checked unit index, which is reused to preselect units next time.
-						preferenceHelper.putString2("listInteger1", listString);
+						preferenceHelper.putString("listInteger1", listString);
 					}
 
 					StringBuilder stringBuilder = new StringBuilder();
@@ -718,8 +718,8 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 						// "12,15". With no checked units the filter stays empty.
 						stringBuilder.setLength(stringBuilder.length() - 1);
 					}
-					preferenceHelper.putString2("unitId1", unitId);
-					preferenceHelper.putString2("unitIdJk", unitId);
+					preferenceHelper.putString("unitId1", unitId);
+					preferenceHelper.putString("unitIdJk", unitId);
 
 					// For these grade ids, "-1" is sent in place of the unit list.
 					if (gradeId.equals("57") || gradeId.equals("58") || gradeId.equals("59")
@@ -734,7 +734,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 				}
 				// For "全部" and "试卷", the label becomes the radio text itself. That text is what
 				// the preselection below reads back.
-				preferenceHelper.putString2("unitText1", selectedText);
+				preferenceHelper.putString("unitText1", selectedText);
 				popupWindow.dismiss();
 				unitText.setText("" + selectedText);
 			}
@@ -771,7 +771,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 		} else {
 			gradeLevelRadioButton.setChecked(true);
 			gradeLayout.setVisibility(View.VISIBLE);
-			int selectedGradeIndex = preferenceHelper.getInt2("gradeLocal1", 0);
+			int selectedGradeIndex = preferenceHelper.getInt("gradeLocal1", 0);
 			// The saved grade index must be within the current grade list, or set throws
 			// IndexOutOfBoundsException.
 			gradeChecked.set(selectedGradeIndex, true);
@@ -779,7 +779,7 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 				gradeChecked.set(0, false);
 				showUnitsOf(unitAdapter, gradeNames.get(selectedGradeIndex));
 			}
-			String selectedUnitsJson = preferenceHelper.getString2("listInteger1");
+			String selectedUnitsJson = preferenceHelper.getString("listInteger1");
 			Gson musicGsonHelper = new Gson();
 			List<Integer> list = musicGsonHelper.fromJson(selectedUnitsJson,
 					new TypeToken<List<Integer>>() {

@@ -114,8 +114,8 @@ public class FragmentQuestionwyt extends BaseMvpFragment<SmartSpecialtyView, Sma
                 if (CourseAuthHelper.hasSpecialGradeAccess(1, this.getContext())) {
 
                     SpHelper spHelper = new SpHelper(this.getContext());
-                    spHelper.putString2("examWindowType", "人机");
-                    spHelper.putString2("examWindowDivide", "考纲学习");
+                    spHelper.putString("examWindowType", "人机");
+                    spHelper.putString("examWindowDivide", "考纲学习");
                     FragmentTransaction transaction = FragmentQuestionwyt.this.getChildFragmentManager().beginTransaction();
                     Fragment fragment = new FragmentKgxxQuestion();
                     Bundle bundle = new Bundle();

@@ -811,7 +811,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
         Calendar calendar = Calendar.getInstance();
         calendar.get(Calendar.MONTH);
         SpHelper spEntity = new SpHelper(hostActivity, "data");
-        spEntity.getString2("username");
+        spEntity.getString("username");
         loadUserAvatar();
         // The warning banner is only ever made visible here. Clicking the download banner hides it
         // once storage access is granted.

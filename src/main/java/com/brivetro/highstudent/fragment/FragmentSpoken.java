@@ -206,18 +206,18 @@ public class FragmentSpoken extends Fragment implements OnClickListener {
             listButton.setVisibility(View.GONE);
             break;
         case 1:
-            selectedIndex = prefs.getInt2("kwIndex", 0);
-            gradeId = prefs.getString2("xgnGradeId");
-            versionId = prefs.getString2("xgnVersionId");
-            gradeIndex = prefs.getInt2("xgnGradeIndex", 0);
+            selectedIndex = prefs.getInt("kwIndex", 0);
+            gradeId = prefs.getString("xgnGradeId");
+            versionId = prefs.getString("xgnVersionId");
+            gradeIndex = prefs.getInt("xgnGradeIndex", 0);
             versionIds = "33,42";
             if (TextUtils.isEmpty(versionId)) {
                 versionId = "33";
-                prefs.putString2("xgnVersionId", "33");
+                prefs.putString("xgnVersionId", "33");
             }
             if (TextUtils.isEmpty(gradeId)) {
                 gradeId = "1";
-                prefs.putString2("xgnGradeId", "1");
+                prefs.putString("xgnGradeId", "1");
             }
             pageMode = "0";
             String name = dataManager.getBookTitle(versionId, gradeId);
@@ -319,7 +319,7 @@ public class FragmentSpoken extends Fragment implements OnClickListener {
                     // Position 4 is the "其他" row; it only shows a toast and leaves the current
                     // selection and flags unchanged.
                     if (position == 4) {
-                        prefs.getString2("versionId");
+                        prefs.getString("versionId");
                         Toast.makeText(getActivity(), "更多课文请至\"背经典\"模块进行学习", Toast.LENGTH_SHORT).show();
                     } else {
                         for (int i = 0; i < basicInfos.size(); i++) {
@@ -358,9 +358,9 @@ public class FragmentSpoken extends Fragment implements OnClickListener {
                         gradeIndex = position;
                         gradeId = gradeInfos.get(position).getTestId();
                         versionId = gradeInfos.get(position).getVersionId();
-                        prefs.putString2("xgnGradeId", gradeId);
-                        prefs.putInt2("xgnGradeIndex", gradeIndex);
-                        prefs.putString2("xgnVersionId", versionId);
+                        prefs.putString("xgnGradeId", gradeId);
+                        prefs.putInt("xgnGradeIndex", gradeIndex);
+                        prefs.putString("xgnVersionId", versionId);
                         break;
                     default:
                         break;

@@ -65,8 +65,8 @@ public class FragmentTeachTarget extends Fragment implements ResultCallback, Tea
      */
     private void loadTestPapers() {
         loadingDialog = CommonUtils.showProgressDialog(getContext(), "请稍等", "数据加载中……");
-        questionRepository.getKnowledgeWeakTests(preferences.getString2("versionId"),
-                preferences.getString2("gradeId"), preferences.getString2("unitId"), new KnowledgeDataRepository.KnowledgeWeakCallback() {
+        questionRepository.getKnowledgeWeakTests(preferences.getString("versionId"),
+                preferences.getString("gradeId"), preferences.getString("unitId"), new KnowledgeDataRepository.KnowledgeWeakCallback() {
                     @Override
                     public void onWeakTestsLoaded(List<String> ids) {
                         CommonUtils.dismissDialog(loadingDialog);

@@ -296,7 +296,7 @@ public class FragmentTeachTarget1 extends Fragment {
                 SpHelper spHelper = new SpHelper(getContext());
                 WordRepository repository = new WordRepository();
 
-                List<Map<String, Object>> items = repository.buildWordItems(words, spHelper.getString2("versionId"), spHelper.getString2("gradeId"),spHelper.getString2("unitId"),2,currentLetter);
+                List<Map<String, Object>> items = repository.buildWordItems(words, spHelper.getString("versionId"), spHelper.getString("gradeId"),spHelper.getString("unitId"),2,currentLetter);
                 // Step through neighbouring letters in the scroll direction until one has words
                 if (items == null || items.size() <= 0) {
                     if (items == null || items.size() == 0) {
@@ -313,7 +313,7 @@ public class FragmentTeachTarget1 extends Fragment {
                                     sideBar.setCurrCharacter(currentLetter);
                                     letterHint.setText(currentLetter);
                                     showLetterHint();
-                                    items = repository.buildWordItems(words, spHelper.getString2("versionId"), spHelper.getString2("gradeId"),spHelper.getString2("unitId"),2,currentLetter);
+                                    items = repository.buildWordItems(words, spHelper.getString("versionId"), spHelper.getString("gradeId"),spHelper.getString("unitId"),2,currentLetter);
                                 }
                             }
                         } else if (scrollDirection.equals("down")) {
@@ -327,7 +327,7 @@ public class FragmentTeachTarget1 extends Fragment {
                                     sideBar.setCurrCharacter(currentLetter);
                                     letterHint.setText(currentLetter);
                                     showLetterHint();
-                                    items = repository.buildWordItems(words, spHelper.getString2("versionId"), spHelper.getString2("gradeId"),spHelper.getString2("unitId"),2,currentLetter);
+                                    items = repository.buildWordItems(words, spHelper.getString("versionId"), spHelper.getString("gradeId"),spHelper.getString("unitId"),2,currentLetter);
                                 }
                             }
                         }
@@ -543,7 +543,7 @@ public class FragmentTeachTarget1 extends Fragment {
     private void startPractice() {
         // Index 0 of the mastery array must be above zero for the unit to count as having practice
         // resources.
-        int number = wordQuery.getWordUnitMastery(prefs.getString2("versionId"),prefs.getString2("gradeId"),prefs.getString2("unitId"))[0];
+        int number = wordQuery.getWordUnitMastery(prefs.getString("versionId"),prefs.getString("gradeId"),prefs.getString("unitId"))[0];
         if (number > 0) {
             // No practice screen is opened while the study timer's dialog is showing.
             if (!StudyTimerManager.dialogShowing){
@@ -602,8 +602,8 @@ public class FragmentTeachTarget1 extends Fragment {
 
     private void openKnowledgeTest() {
         progressDialog = CommonUtils.showProgressDialog(getContext(), "请稍等", "数据加载中……");
-        questionLoader.getKnowledgeWeakTests(prefs.getString2("versionId"), prefs.getString2("gradeId"),
-                prefs.getString2("unitId"), new KnowledgeDataRepository.KnowledgeWeakCallback() {
+        questionLoader.getKnowledgeWeakTests(prefs.getString("versionId"), prefs.getString("gradeId"),
+                prefs.getString("unitId"), new KnowledgeDataRepository.KnowledgeWeakCallback() {
                     @Override
                     public void onWeakTestsLoaded(final List<String> ids) {
                         if (ids != null && ids.size() > 0) {

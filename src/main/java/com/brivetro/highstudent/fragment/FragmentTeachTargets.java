@@ -505,7 +505,7 @@ public class FragmentTeachTargets extends Fragment
     private void openBasisListenActivity() {
         // A unit whose first value is 0 or less has no resources. The activity is not opened and a
         // toast is shown.
-        int[] result = wordDao.getWordUnitMastery(spHelper.getString2("versionId"), spHelper.getString2("gradeId"), spHelper.getString2("unitId"));
+        int[] result = wordDao.getWordUnitMastery(spHelper.getString("versionId"), spHelper.getString("gradeId"), spHelper.getString("unitId"));
         if (result[0] <= 0) {
             Toast.makeText(getActivity(), "该单元没有资源，请重新选择单元！", Toast.LENGTH_SHORT).show();
         } else {
@@ -620,7 +620,7 @@ public class FragmentTeachTargets extends Fragment
                 // Builds the list for currentLetter only. When it is empty, the letter keeps
                 // stepping in scrollDirection and is rebuilt until a letter has words or the end
                 // letter ("z" going up, "a" going down) is reached.
-                List<Map<String, Object>> words = wordDao.buildRankWordItems(wordBeans, prefs.getString2("versionId"), prefs.getString2("gradeId"), prefs.getString2("unitId"), 2, currentLetter);
+                List<Map<String, Object>> words = wordDao.buildRankWordItems(wordBeans, prefs.getString("versionId"), prefs.getString("gradeId"), prefs.getString("unitId"), 2, currentLetter);
                 if (words == null || words.size() <= 0) {
                     // 当前字母没有单词时，按滚动方向继续查找
                     if (words == null || words.size() == 0) {
@@ -640,7 +640,7 @@ public class FragmentTeachTargets extends Fragment
                                 } else {
                                     break;
                                 }
-                                words = wordDao.buildRankWordItems(wordBeans, prefs.getString2("versionId"), prefs.getString2("gradeId"), prefs.getString2("unitId"), 2, currentLetter);
+                                words = wordDao.buildRankWordItems(wordBeans, prefs.getString("versionId"), prefs.getString("gradeId"), prefs.getString("unitId"), 2, currentLetter);
                             }
                         } else if (scrollDirection.equals("down")) {
                             while (words == null || words.size() == 0) {
@@ -654,7 +654,7 @@ public class FragmentTeachTargets extends Fragment
                                 } else {
                                     break;
                                 }
-                                words = wordDao.buildRankWordItems(wordBeans, prefs.getString2("versionId"), prefs.getString2("gradeId"), prefs.getString2("unitId"), 2, currentLetter);
+                                words = wordDao.buildRankWordItems(wordBeans, prefs.getString("versionId"), prefs.getString("gradeId"), prefs.getString("unitId"), 2, currentLetter);
                             }
                         }
                     }
@@ -743,8 +743,8 @@ public class FragmentTeachTargets extends Fragment
 
     private void startKnowledgeTest() {
         progressDialog = CommonUtils.showProgressDialog(getContext(), "请稍等", "数据加载中……");
-        knowledgeLoader.getKnowledgeWeakTests(spHelper.getString2("versionId"), spHelper.getString2("gradeId"),
-                spHelper.getString2("unitId"), new KnowledgeDataRepository.KnowledgeWeakCallback() {
+        knowledgeLoader.getKnowledgeWeakTests(spHelper.getString("versionId"), spHelper.getString("gradeId"),
+                spHelper.getString("unitId"), new KnowledgeDataRepository.KnowledgeWeakCallback() {
                     @Override
                     public void onWeakTestsLoaded(List<String> data) {
                         // A null or empty list means no questions, and only a toast is shown.

@@ -399,7 +399,7 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
      */
     private void startUnitTest() {
         // 检查是否有资源
-        int levelMastery = resourceCounter.getWordUnitMastery(settings.getString2("versionId"), settings.getString2("gradeId"), settings.getString2("unitId"))[0];
+        int levelMastery = resourceCounter.getWordUnitMastery(settings.getString("versionId"), settings.getString("gradeId"), settings.getString("unitId"))[0];
         // Only element 0 of the returned array is checked; any value above 0 lets the unit test
         // start.
         if (levelMastery > 0) {

@@ -74,7 +74,7 @@ public class FragmentWrittenQuestion extends Fragment {
         this.emptyView = view.findViewById(R.id.rl_hint_empty);
         this.repository = new LocalDataDao();
         this.spHelper = new SpHelper(getActivity());
-        versionId = spHelper.getString2("versionId");
+        versionId = spHelper.getString("versionId");
         // "Written" clicks, and "Listen" clicks with loadMode 0, download resources first and open
         // TestActivity only on success. "Listen" with loadMode 1 opens WrittenQuestionActivity
         // directly with no download. Any other questionType leaves examMode 0, and the tap does
@@ -264,7 +264,7 @@ public class FragmentWrittenQuestion extends Fragment {
                     }
                     // The last matching row sets the text. A non-empty city description wins;
                     // otherwise TypeText is used, with three long listening prompts shortened.
-                    String cityMainTypeDescription = this.repository.getCityMainTypeDescription(distinctTypes.get(i), this.spHelper.getString2("versionId"), this.spHelper.getString2("cityId"));
+                    String cityMainTypeDescription = this.repository.getCityMainTypeDescription(distinctTypes.get(i), this.spHelper.getString("versionId"), this.spHelper.getString("cityId"));
                     if (cityMainTypeDescription.length() <= 0) {
                         text = this.rawData.get(j).get("TypeText");
                         if (text.equals("听对话或独白，选答案")) {
@@ -304,7 +304,7 @@ public class FragmentWrittenQuestion extends Fragment {
                 if (Integer.parseInt(this.rawData.get(i).get("Level")) > 69) {
                     mergedPassed++;
                 }
-                mergedText = this.repository.getCityMainTypeDescription(this.rawData.get(i).get("MainType"), this.spHelper.getString2("versionId"), this.spHelper.getString2("cityId"));
+                mergedText = this.repository.getCityMainTypeDescription(this.rawData.get(i).get("MainType"), this.spHelper.getString("versionId"), this.spHelper.getString("cityId"));
                 if (mergedText.length() <= 0) {
                     mergedText = this.rawData.get(i).get("TypeText");
                     if (mergedText.equals("听对话或独白，选答案")) {

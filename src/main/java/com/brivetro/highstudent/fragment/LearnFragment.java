@@ -89,13 +89,13 @@ public class LearnFragment extends Fragment {
      */
     private void loadUnitGrammars() {
         preferences = new SpHelper(getActivity());
-        String unitId = preferences.getString2("unitId");
+        String unitId = preferences.getString("unitId");
         if(unitId == null) {
             return;
         }
         unitIds = new ArrayList<>();
         unitIds.add(unitId);
-        loadGrammars(unitIds, preferences.getString2("versionId"), preferences.getString2("gradeId"),preferences.getString2("unitId"));
+        loadGrammars(unitIds, preferences.getString("versionId"), preferences.getString("gradeId"),preferences.getString("unitId"));
     }
 
     private void bindListeners() {

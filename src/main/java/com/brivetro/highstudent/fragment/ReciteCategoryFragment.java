@@ -106,9 +106,9 @@ public class ReciteCategoryFragment extends Fragment implements View.OnClickList
 
         prefHelper = new SpHelper(getActivity());
         initViews();
-        String versionId = prefHelper.getString2("versionId");
-        String grade = prefHelper.getString2("THE_GRADE_SAVE_WRITE");
-        String string = prefHelper.getString2("THE_UNIT_SAVE_WRITE");
+        String versionId = prefHelper.getString("versionId");
+        String grade = prefHelper.getString("THE_GRADE_SAVE_WRITE");
+        String string = prefHelper.getString("THE_UNIT_SAVE_WRITE");
         List<String> unit = new ReciteWords_Assist().StringToList(string);
         // Category 1 matches the prefix radio, which is the default.
         List<Map<String, String>> speList = new ReciteWords_Assist().newgetRecitespe(getActivity(), versionId, grade, unit, 1);
@@ -127,9 +127,9 @@ public class ReciteCategoryFragment extends Fragment implements View.OnClickList
             intent.setClass(getActivity(), Recite_Practice_RecordActivity.class);
             startActivityForResult(intent, 4);
         } else if (requestCode == 4) {//练习
-            String versionId = prefHelper.getString2("versionId");
-            String grade = prefHelper.getString2("THE_GRADE_SAVE_WRITE");
-            String string = prefHelper.getString2("THE_UNIT_SAVE_WRITE");
+            String versionId = prefHelper.getString("versionId");
+            String grade = prefHelper.getString("THE_GRADE_SAVE_WRITE");
+            String string = prefHelper.getString("THE_UNIT_SAVE_WRITE");
             List<String> unit = new ReciteWords_Assist().StringToList(string);
             List<Map<String, String>> speList = new ReciteWords_Assist().newgetRecitespe(getActivity(), versionId, grade, unit, 1);
             showWords(speList);
@@ -139,9 +139,9 @@ public class ReciteCategoryFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        String versionId = prefHelper.getString2("versionId");
-        String grade = prefHelper.getString2("THE_GRADE_SAVE_WRITE");
-        String string = prefHelper.getString2("THE_UNIT_SAVE_WRITE");
+        String versionId = prefHelper.getString("versionId");
+        String grade = prefHelper.getString("THE_GRADE_SAVE_WRITE");
+        String string = prefHelper.getString("THE_UNIT_SAVE_WRITE");
         List<String> unit = new ReciteWords_Assist().StringToList(string);
         List<Map<String, String>> speList;
         // Ids 1–5 select the category; an unknown id leaves the list and label unchanged.
@@ -189,9 +189,9 @@ public class ReciteCategoryFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String versionId = prefHelper.getString2("versionId");
-        String grade = prefHelper.getString2("THE_GRADE_SAVE_WRITE");
-        String string = prefHelper.getString2("THE_UNIT_SAVE_WRITE");
+        String versionId = prefHelper.getString("versionId");
+        String grade = prefHelper.getString("THE_GRADE_SAVE_WRITE");
+        String string = prefHelper.getString("THE_UNIT_SAVE_WRITE");
         List<String> unit = new ReciteWords_Assist().StringToList(string);
         intent = new Intent();
         intent.putExtra("learn", "spe");

@@ -83,9 +83,9 @@ public class WordListFragment extends Fragment implements View.OnClickListener {
         }
         wordItems.clear();
         SpHelper prefs = new SpHelper(getActivity());
-        String versionId = prefs.getString2("versionId");
-        String gradeId = prefs.getString2("THE_GRADE_SAVE_WRITE");
-        String unitText = prefs.getString2("THE_UNIT_SAVE_WRITE");
+        String versionId = prefs.getString("versionId");
+        String gradeId = prefs.getString("THE_GRADE_SAVE_WRITE");
+        String unitText = prefs.getString("THE_UNIT_SAVE_WRITE");
         if (versionId != null && gradeId != null && unitText != null) {
             List<String> units = new ReciteWords_Assist().StringToList(unitText);
             LocalDataDao dao = new LocalDataDao(getActivity());

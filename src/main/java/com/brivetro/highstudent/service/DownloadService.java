@@ -201,7 +201,7 @@ public class DownloadService extends Service {
         String startNum = "-";
         if (file.exists()) {
             startNum = "-" + file.length();
-            long downloadedSize = preferencesHelper.getLong2(name, 0);
+            long downloadedSize = preferencesHelper.getLong(name, 0);
             startOffest = downloadedSize;
             if (startOffest == file.length()) {
                 //如果存入文件大小与本地zip相等,重新下载
@@ -250,7 +250,7 @@ public class DownloadService extends Service {
                                 // 1.远程文件大小,本地文件大小
                                 startOffest += len;
                                 // 2.将本地文件的大小记录起来
-                                preferencesHelper.putLong2(name, startOffest);
+                                preferencesHelper.putLong(name, startOffest);
                                 // 3.更新
                                 callback.onLoading(file.length(), startOffest,
                                         file.length() == startOffest ? false : true);

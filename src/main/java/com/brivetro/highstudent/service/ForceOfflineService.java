@@ -252,7 +252,7 @@ public class ForceOfflineService extends Service {
                 //取记录的接收时间
                 String requestTime = null;
                 try {
-                    requestTime = prefStore.getString2("receive_time");
+                    requestTime = prefStore.getString("receive_time");
                 } catch (Exception e) {
                     // 读取失败时按没有记录处理
                 }
@@ -293,7 +293,7 @@ public class ForceOfflineService extends Service {
                                 //记录本次接收到消息的时间
                                 receiveTime = gson.get("receive_time").getAsString();
                                 //本地保存接收消息的时间
-                                prefStore.putString2("receive_time", receiveTime);
+                                prefStore.putString("receive_time", receiveTime);
                                 if (gson.get("messages").getAsJsonArray() instanceof JsonArray) {
                                     MessageDao mMessageDao = new MessageDao();
                                     //处理消息信息

@@ -82,7 +82,7 @@ public class AppUpdater {
         String rangeEnd = "-";
         if (file.exists()){
             rangeEnd = "-";
-            startPosition = progressStore.getLong2(name, 0);
+            startPosition = progressStore.getLong(name, 0);
 
             if (startPosition == file.length()){
                 startPosition = 0;
@@ -138,7 +138,7 @@ public class AppUpdater {
                                 randomAccessFile.write(buffer, 0, len);
                                 progress = progress + len;
 
-                                progressStore.putLong2(name, progress);
+                                progressStore.putLong(name, progress);
 
                                 Log.d("tag", "onNext: 2222222222   " + progress);
                                 Log.d("tag", "onNext: 3333333333   " + randomAccessFile.length());

@@ -29,7 +29,7 @@ public class BookQuery {
     public List<String> getGradeIds() {
         List<String> grades = new ArrayList<>();
         SpHelper spHelper = new SpHelper(context);
-        String versionId = spHelper.getString2("versionId");
+        String versionId = spHelper.getString("versionId");
         database = app.getGzkklDatabase();
         String sql = "select GradeId from ts_book where VersionId = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(versionId)});
@@ -43,7 +43,7 @@ public class BookQuery {
     public List<String> getUnits(String gradeId) {
         List<String> units = new ArrayList<>();
         SpHelper spHelper = new SpHelper(context);
-        String versionId = spHelper.getString2("versionId");
+        String versionId = spHelper.getString("versionId");
         database = app.getGzkklDatabase();
         // If several books share the version and grade, SQLite compares against the first BookId
         // only. If there is none, the result is empty.

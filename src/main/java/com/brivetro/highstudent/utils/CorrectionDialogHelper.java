@@ -207,7 +207,7 @@ public class CorrectionDialogHelper {
                 // The "ocr_tip" flag is only ever set to true here. Leaving the box unchecked does
                 // not clear a value stored earlier.
                 if (checkbox.isChecked()) {
-                    preferences.putBoolean2("ocr_tip", true);
+                    preferences.putBoolean("ocr_tip", true);
                 }
                 // Dismissing fires the OnDismissListener below, which restores full window alpha
                 // before the callback runs.

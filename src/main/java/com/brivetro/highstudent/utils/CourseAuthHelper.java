@@ -65,7 +65,7 @@ public class CourseAuthHelper {
 	public static boolean isAuthorized(Context context, int courseId) {
 		// 当前登录用户的版本
 		String cbVersionId = new SpHelper(context)
-				.getString2("versionId");
+				.getString("versionId");
 
 		new LocalDataDao(context);
 
@@ -127,7 +127,7 @@ public class CourseAuthHelper {
 	public static String getAuthState(Context context, int courseId) {
 		// 当前登录用户的版本
 		String cbVersionId = new SpHelper(context)
-				.getString2("versionId");
+				.getString("versionId");
 
 		new LocalDataDao(context);
 
@@ -165,9 +165,9 @@ public class CourseAuthHelper {
 			int unit_type) {
 		SpHelper spHelper = new SpHelper(context);
 		LocalDataDao dao = new LocalDataDao();
-		String versionId = spHelper.getString2("versionId");
-		String gradeId = spHelper.getString2("gradeId");
-		String unitId = spHelper.getString2("unitId");
+		String versionId = spHelper.getString("versionId");
+		String gradeId = spHelper.getString("gradeId");
+		String unitId = spHelper.getString("unitId");
 		int uid = MyApplication.getInstance().getDefaultUser();
 
 		Map<String, String> map = dao.getModuleScope(module_id, unit_type);
@@ -281,7 +281,7 @@ public class CourseAuthHelper {
 		String versionId = MyApplication.getInstance().getVersionId();
 		String provinceId = MyApplication.getInstance().getProvinceId();
 		String cityId = MyApplication.getInstance().getCityId();
-		String gradeId = new SpHelper(context).getString2("gradeId");
+		String gradeId = new SpHelper(context).getString("gradeId");
 		new LocalDataDao();
 		List<String> gradeList = CommonUtils.getAppList(versionId);
 		// Only these two version and region combinations can return true; all others return false.

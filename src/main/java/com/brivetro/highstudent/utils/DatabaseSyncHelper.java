@@ -272,7 +272,7 @@ public class DatabaseSyncHelper {
 
     // 存储同步更新ID
     private String getStoredReleaseId() {
-        String val = store.getString2(buildReleaseKey());
+        String val = store.getString(buildReleaseKey());
         if (TextUtils.isEmpty(val)) {
             val = "0";
         }
@@ -280,7 +280,7 @@ public class DatabaseSyncHelper {
     }
 
     private void saveReleaseId(String val) {
-        store.putString2(buildReleaseKey(), val);
+        store.putString(buildReleaseKey(), val);
     }
 
     private String buildReleaseKey() {

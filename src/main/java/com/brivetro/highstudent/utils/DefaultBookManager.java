@@ -382,7 +382,7 @@ public class DefaultBookManager {
                         gradeIdList.add(event.gradeId);
                         Gson jh2 = new Gson();
                         String gradeIdString = jh2.toJson(gradeIdList);
-                        prefs.putString2("examGradeId",gradeIdString);
+                        prefs.putString("examGradeId",gradeIdString);
                         EventBus.getDefault().post(event);
                     }
 
@@ -666,9 +666,9 @@ public class DefaultBookManager {
             app.setUnitId(unitId);
 
             SpHelper prefs = new SpHelper(activity);
-            prefs.putString2("versionId", String.valueOf(versionId));
-            prefs.putString2("gradeId", String.valueOf(gradeId));
-            prefs.putString2("unitId", String.valueOf(unitId));
+            prefs.putString("versionId", String.valueOf(versionId));
+            prefs.putString("gradeId", String.valueOf(gradeId));
+            prefs.putString("unitId", String.valueOf(unitId));
 
             // Runs after the app and prefs values are set, and writes the database row from the
             // fields.

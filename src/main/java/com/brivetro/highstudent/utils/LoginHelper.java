@@ -137,10 +137,10 @@ public class LoginHelper {
                 int schoolType = result.get("schoolType").getAsInt();
                 MyApplication.getInstance().setSchoolType(schoolType);
                 if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userName)) {
-                    sp.putString2("defaultUserName", userName);
-                    sp.putString2("defaultPassword", password);
+                    sp.putString("defaultUserName", userName);
+                    sp.putString("defaultPassword", password);
                 }
-                sp.putString2("defaultUser", "" + code);
+                sp.putString("defaultUser", "" + code);
                 if (schoolType == 1) {
                     MyApplication.getInstance().setDefaultUser(1);
                     MyApplication.setAccountName("");
@@ -219,10 +219,10 @@ public class LoginHelper {
                 int schoolType = result.get("schoolType").getAsInt();
                 MyApplication.getInstance().setSchoolType(schoolType);
                 if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userName)) {
-                    sp.putString2("defaultUserName", userName);
-                    sp.putString2("defaultPassword", password);
+                    sp.putString("defaultUserName", userName);
+                    sp.putString("defaultPassword", password);
                 }
-                sp.putString2("defaultUser", "" + code);
+                sp.putString("defaultUser", "" + code);
                 if (schoolType == 1) {
                     MyApplication.getInstance().setDefaultUser(1);
                     MyApplication.setAccountName("");

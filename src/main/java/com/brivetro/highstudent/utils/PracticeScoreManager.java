@@ -833,15 +833,15 @@ public class PracticeScoreManager {
     }
 
     public String getVersionId() {
-        return prefs.getString2("versionId");
+        return prefs.getString("versionId");
     }
 
     public String getUnitId() {
-        return prefs.getString2("unitId");
+        return prefs.getString("unitId");
     }
 
     public String getGradeId() {
-        return prefs.getString2("gradeId");
+        return prefs.getString("gradeId");
     }
 
     public int getCount() {
@@ -940,7 +940,7 @@ public class PracticeScoreManager {
     }
 
     public boolean isTargetProvince() {
-        String provinceId = prefs.getString2("provinceId");
+        String provinceId = prefs.getString("provinceId");
         return provinceId != null && provinceId.equals("26");
     }
 
@@ -1806,8 +1806,8 @@ public class PracticeScoreManager {
         int subType = testInfo.getSubType();
         int questionNum = testInfo.getQsNum();
         float totalScore = 0;
-        String provinceId = prefs.getString2("provinceId");
-        String cityId = prefs.getString2("cityId");
+        String provinceId = prefs.getString("provinceId");
+        String cityId = prefs.getString("cityId");
         List<Float> eachScoreList = new ArrayList<Float>();
         if (!TextUtils.isEmpty(provinceId) && !TextUtils.isEmpty(cityId) && subType > 0 && questionNum > 0) {
             String sql = "select distinct Score from ts_subtype_cities where SubType = " + subType + " and ProvinceId = ? and CityId = ?";
@@ -1857,8 +1857,8 @@ public class PracticeScoreManager {
     public void loadScoreForClass(Ts_test_class test_classBean) {
         int subType = Integer.parseInt(test_classBean.getSubType());
         int questionNum = test_classBean.getQsNum();
-        String provinceId = prefs.getString2("provinceId");
-        String cityId = prefs.getString2("cityId");
+        String provinceId = prefs.getString("provinceId");
+        String cityId = prefs.getString("cityId");
         List<Float> eachScoreList = new ArrayList<Float>();
         if (!TextUtils.isEmpty(provinceId) && !TextUtils.isEmpty(cityId) && subType > 0 && questionNum > 0) {
             String sql = "select distinct Score from ts_subtype_cities where SubType = " + subType + " and ProvinceId = ? and CityId = ?";
@@ -1955,8 +1955,8 @@ public class PracticeScoreManager {
         int userId = MyApplication.getInstance().getDefaultUser();
         String sql = "select distinct testid from ts_personal_question where type = 1 and testid = ?";
         String id = "";
-        String unitId = prefs.getString2("unitId");
-        String gradeId = prefs.getString2("gradeId");
+        String unitId = prefs.getString("unitId");
+        String gradeId = prefs.getString("gradeId");
         Cursor cursor = writeDb.rawQuery(sql, new String[]{String.valueOf(testId)});
         while (cursor.moveToNext()) {
             id = cursor.getString(0);

@@ -103,11 +103,11 @@ public class ProgressCalculator {
      */
     private void loadSelection() {
         SpHelper sp = new SpHelper(this.context);
-        this.versionId = sp.getString2("versionId");
-        this.gradeId = sp.getString2("gradeId");
-        this.unitId = sp.getString2("unitId");
-        this.provinceId = sp.getString2("provinceId");
-        this.cityId = sp.getString2("cityId");
+        this.versionId = sp.getString("versionId");
+        this.gradeId = sp.getString("gradeId");
+        this.unitId = sp.getString("unitId");
+        this.provinceId = sp.getString("provinceId");
+        this.cityId = sp.getString("cityId");
         MyApplication.getInstance().getDefaultUser();
     }
 

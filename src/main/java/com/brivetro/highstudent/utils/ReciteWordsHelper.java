@@ -83,12 +83,12 @@ public class ReciteWordsHelper {
 			wordList.clear();
 		}
 		SpHelper spHelper = new SpHelper(context);
-		String versionId = spHelper.getString2("versionId");
-		String gradeId = spHelper.getString2("THE_GRADE_SAVE_WRITE");
+		String versionId = spHelper.getString("versionId");
+		String gradeId = spHelper.getString("THE_GRADE_SAVE_WRITE");
 
 		ReciteWords_Assist assist = new ReciteWords_Assist();
 		List<String> unitIdList = assist.StringToList(spHelper
-				.getString2("THE_UNIT_SAVE_WRITE"));
+				.getString("THE_UNIT_SAVE_WRITE"));
 		LocalDataDao dao = new LocalDataDao(context);
 		// 从本地获取单词列表
 		wordList = dao.getReciteWordsByUnits(versionId, gradeId, unitIdList);
@@ -167,9 +167,9 @@ public class ReciteWordsHelper {
 			wordList.clear();
 		}
 		SpHelper sp = new SpHelper(context);
-		String versionId = sp.getString2("versionId");
-		String gradeId = sp.getString2("THE_GRADE_SAVE_WRITE");
-		String unitids = sp.getString2("THE_UNIT_SAVE_WRITE");
+		String versionId = sp.getString("versionId");
+		String gradeId = sp.getString("THE_GRADE_SAVE_WRITE");
+		String unitids = sp.getString("THE_UNIT_SAVE_WRITE");
 		ReciteWords_Assist assist = new ReciteWords_Assist();
 		List<String> unitIdList = assist.StringToList(unitids);
 		LocalDataDao dao = new LocalDataDao(context);

@@ -40,7 +40,7 @@ public class SeniorSmartLevelsManager extends ObservableManager {
         // version_id is read from the SpHelper "versionId" key, not from the value UserInfoLoader
         // puts in MyApplication.
         SpHelper instance = new SpHelper(context);
-        String version_id = instance.getString2("versionId");
+        String version_id = instance.getString("versionId");
 
         JSONObject nJsonObject = new JSONObject();
         try {

@@ -27,17 +27,17 @@ public class SpHelper {
 	/**
 	 * apply() updates the in-memory values at once and writes to disk in the background.
 	 */
-	public void clear2() {
+	public void clear() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sharedPreferences.edit().clear().apply();
 	}
 	
-	public int getInt2(String key, int defValue) {
+	public int getInt(String key, int defValue) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sharedPreferences.getInt(key, defValue);
 	}
 	
-	public long getLong2(String key, long defValue) {
+	public long getLong(String key, long defValue) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sharedPreferences.getLong(key, defValue);
 	}
@@ -46,7 +46,7 @@ public class SpHelper {
 	 * Only this getter tolerates a null context. It returns null both then and when the key is
 	 * missing.
 	 */
-	public String getString2(String key) {
+	public String getString(String key) {
 		if (context != null) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sharedPreferences.getString(key, null);
@@ -55,27 +55,27 @@ public class SpHelper {
 		}
 	}
 
-	public boolean getBoolean2(String key, boolean defValue) {
+	public boolean getBoolean(String key, boolean defValue) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean(key, defValue);
 	}
 
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sharedPreferences.edit().putInt(key, value).apply();
 	}
 	
-	public void putLong2(String key, long value) {
+	public void putLong(String key, long value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sharedPreferences.edit().putLong(key, value).apply();
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sharedPreferences.edit().putString(key, value).apply();
 	}
 
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sharedPreferences.edit().putBoolean(key, value).apply();
 	}

@@ -69,8 +69,8 @@ public class StudyTimerManager {
      */
     public void start() {
         prefStore = new SpHelper(context);
-        String interTime = prefStore.getString2("interval_time");
-        String closeTime = prefStore.getString2("time_close");
+        String interTime = prefStore.getString("interval_time");
+        String closeTime = prefStore.getString("time_close");
 
         // A null interval setting defaults to 120 minutes; any other unlisted value leaves 0,
         // which makes the study check match from the first tick.

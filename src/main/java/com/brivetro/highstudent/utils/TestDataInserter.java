@@ -76,7 +76,7 @@ public class TestDataInserter {
     }
 
     private String getProductNumber() {
-        return new SpHelper(context).getString2("sn");
+        return new SpHelper(context).getString("sn");
     }
 
     /**
@@ -85,15 +85,15 @@ public class TestDataInserter {
     private String[] getCurrentCity() {
         SpHelper spHelper = new SpHelper(context);
         String[] sss = new String[4];
-        sss[2] = spHelper.getString2("versionId");
-        sss[3] = spHelper.getString2("gradeId");
-        sss[0] = spHelper.getString2("provinceId");
-        sss[1] = spHelper.getString2("cityId");
+        sss[2] = spHelper.getString("versionId");
+        sss[3] = spHelper.getString("gradeId");
+        sss[0] = spHelper.getString("provinceId");
+        sss[1] = spHelper.getString("cityId");
         return sss;
     }
 
     private int getYingkao() {
-        return new SpHelper(context).getInt2("yingkao", 0);
+        return new SpHelper(context).getInt("yingkao", 0);
     }
 
     /**
@@ -105,7 +105,7 @@ public class TestDataInserter {
         mDownloadedDatabase = DatabaseManager.getInstance().getGzkklDatabase();
         mDatabase = DatabaseManager.getInstance().getRecordDatabase();
         // 练习版本
-        String versionId = mSpHelper.getString2("versionId");
+        String versionId = mSpHelper.getString("versionId");
         String provinceId = "15";
         String cityId = "328";
         String schoolCode = "11";

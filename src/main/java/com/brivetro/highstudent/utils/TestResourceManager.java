@@ -978,9 +978,9 @@ public class TestResourceManager {
         if (prefs == null) {
             prefs = new SpHelper(context);
         }
-        versionId = prefs.getString2("versionId");
-        gradeId = prefs.getString2("gradeId");
-        unitId = prefs.getString2("unitId");
+        versionId = prefs.getString("versionId");
+        gradeId = prefs.getString("gradeId");
+        unitId = prefs.getString("unitId");
     }
 
     /**

@@ -101,7 +101,7 @@ public class TvLoginController {
             public void onDismiss(DialogInterface dialog) {
                 // Runs on every dismissal, however caused. It overwrites "passwordForTv" in the
                 // "defaultUser" store with an empty string.
-                new SpHelper(activity, "defaultUser").putString2("passwordForTv", "");
+                new SpHelper(activity, "defaultUser").putString("passwordForTv", "");
                 LoginActivity.restartLogin(activity, false);
             }
         });

@@ -124,7 +124,7 @@ public class UserInfoLoader {
                     MyApplication.getInstance().setBookId(bookId);
                     MyApplication.getInstance().setGradeId(String.valueOf(unitNum));
                     MyApplication.getInstance().setUnitId(codeId);
-                    instance.putString2("sn",
+                    instance.putString("sn",
                             snValue);
                     MyApplication.getInstance().setZoneId(areaId);
 

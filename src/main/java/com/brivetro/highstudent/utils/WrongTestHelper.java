@@ -130,8 +130,8 @@ public class WrongTestHelper {
      * to their defaults.
      */
     public void resetFilters(int index, TextView tvTime, TextView tvSource) {
-        prefs.getInt2("selectTime" + index, 0);
-        String unit = prefs.getString2("unitText" + index);
+        prefs.getInt("selectTime" + index, 0);
+        String unit = prefs.getString("unitText" + index);
 
         if (null != unit && !"".equals(unit)) {
             // 预留处理

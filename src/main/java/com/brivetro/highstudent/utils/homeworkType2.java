@@ -366,9 +366,9 @@ public class homeworkType2 {
         Ts_practice_record ts_practice_record2 = new Ts_practice_record();
         ts_practice_record2.setPractice_type("14");
         ts_practice_record2.setPractice_id(ts_test_class.getTestId());
-        ts_practice_record2.setGrade_id(sp.getString2("gradeId"));
-        ts_practice_record2.setVersion_id(sp.getString2("versionId"));
-        ts_practice_record2.setUnit(sp.getString2("unitId"));
+        ts_practice_record2.setGrade_id(sp.getString("gradeId"));
+        ts_practice_record2.setVersion_id(sp.getString("versionId"));
+        ts_practice_record2.setUnit(sp.getString("unitId"));
         ts_practice_record2.setComplete_time(currentTimeString());
 
         // tasktime must use the "yyyy-MM-dd HH:mm:ss" form that currentTimeString produces. The
@@ -756,9 +756,9 @@ public class homeworkType2 {
         data.put("testid", testID.getTestId());
         data.put("savetime", currentTimeString());
         data.put("savereason", "学生APP");
-        data.put("SaveUnit", sp.getString2("unitId"));
-        data.put("SaveGrade", sp.getString2("gradeId"));
-        data.put("SaveVersion", sp.getString2("versionId"));
+        data.put("SaveUnit", sp.getString("unitId"));
+        data.put("SaveGrade", sp.getString("gradeId"));
+        data.put("SaveVersion", sp.getString("versionId"));
         data.put("user_id", MyApplication.getInstance().getDefaultUser() + "");
         data.put("PracticeType", "1");
         data.put("MainType", testID.getTypeId());

@@ -330,7 +330,7 @@ public class CoursePayDialog extends Dialog {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isNotAgainShow = mSpHelper.getBoolean2("payAll", false);
+                    isNotAgainShow = mSpHelper.getBoolean("payAll", false);
                     if (isNotAgainShow) {
                         tv_pay.setEnabled(true);
                     } else {
@@ -357,7 +357,7 @@ public class CoursePayDialog extends Dialog {
 
             @Override
             public void onClick(View view) {
-                mSpHelper.putBoolean2("payAll", true);
+                mSpHelper.putBoolean("payAll", true);
                 isNotAgainShow = true;
                 tv_pay.setEnabled(true);
                 tvTip.setVisibility(View.GONE);
@@ -653,7 +653,7 @@ public class CoursePayDialog extends Dialog {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isNotAgainShow = mSpHelper.getBoolean2("payOne", false);
+                    isNotAgainShow = mSpHelper.getBoolean("payOne", false);
                     if (isNotAgainShow) {
                         tv_single_pay.setEnabled(true);
                     } else {
@@ -692,7 +692,7 @@ public class CoursePayDialog extends Dialog {
         bt_together_rule.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick() {
-                mSpHelper.putBoolean2("payOne", true);
+                mSpHelper.putBoolean("payOne", true);
                 isNotAgainShow = true;
                 tv_single_pay.setEnabled(true);
                 tvTogetherTip.setVisibility(View.GONE);
@@ -902,7 +902,7 @@ public class CoursePayDialog extends Dialog {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isNotAgainShow = mSpHelper.getBoolean2("payVIP", false);
+                    isNotAgainShow = mSpHelper.getBoolean("payVIP", false);
                     if (isNotAgainShow) {
                         tv_pay.setEnabled(true);
                     } else {
@@ -928,7 +928,7 @@ public class CoursePayDialog extends Dialog {
         bt_pay_rule.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick() {
-                mSpHelper.putBoolean2("payVIP", true);
+                mSpHelper.putBoolean("payVIP", true);
                 isNotAgainShow = true;
                 tv_pay.setEnabled(true);
                 ckFreeVip.setEnabled(true);

@@ -64,7 +64,7 @@ public class ExaminationPopupWindow extends PopupWindow {
     public ExaminationPopupWindow (Context c) {
         this.context = c;
         this.prefs = new SpHelper(context);
-        versionId = prefs.getString2("versionId");
+        versionId = prefs.getString("versionId");
         grades = new ArrayList<>();
         gradeInfos = new ArrayList<>();
         initViews();
@@ -121,8 +121,8 @@ public class ExaminationPopupWindow extends PopupWindow {
         //数据拷贝
         gradeInfos.addAll(grades);
         //拿出缓存的年级ID数组，解析后，用于初始化时勾选
-        if (prefs.getString2("examGradeId")!=null) {
-            String gradeIdString = prefs.getString2("examGradeId");
+        if (prefs.getString("examGradeId")!=null) {
+            String gradeIdString = prefs.getString("examGradeId");
             List<Integer> gradeList = new Gson().fromJson(
                     gradeIdString, new TypeToken<List<Integer>>() {
                     }.getType());
@@ -295,19 +295,19 @@ public class ExaminationPopupWindow extends PopupWindow {
         String windowType = selectedWindow.getText().toString();
         String divideType = selectedDivide.getText().toString();
         if ("人机对话".equals(windowType)) {
-            prefs.putString2("examWindowType", "人机");
+            prefs.putString("examWindowType", "人机");
         }else if ("笔试考场".equals(windowType)) {
-            prefs.putString2("examWindowType", "笔试");
+            prefs.putString("examWindowType", "笔试");
         }
 
         if ("同步模拟".equals(divideType)) {
-            prefs.putString2("examWindowDivide", "同步模拟");
+            prefs.putString("examWindowDivide", "同步模拟");
         }else if ("拓展试卷".equals(divideType)) {
-            prefs.putString2("examWindowDivide", "拓展试卷");
+            prefs.putString("examWindowDivide", "拓展试卷");
         }else if ("智能专项".equals(divideType)) {
-            prefs.putString2("examWindowDivide", "智能专项");
+            prefs.putString("examWindowDivide", "智能专项");
         }else if ("考纲学习".equals(divideType)) {
-            prefs.putString2("examWindowDivide", "考纲学习");
+            prefs.putString("examWindowDivide", "考纲学习");
         }
         boolean isOk = false;
         for (int i = 0; i < selectedFlags.size(); i++) {
@@ -327,7 +327,7 @@ public class ExaminationPopupWindow extends PopupWindow {
             }
         }
         String gradeId = new Gson().toJson(grades);
-        prefs.putString2("examGradeId", gradeId);
+        prefs.putString("examGradeId", gradeId);
     }
 
     public void setListener(ExamWindowListener listener) {
@@ -340,14 +340,14 @@ public class ExaminationPopupWindow extends PopupWindow {
     public void show(View view) {
         pendingIndexes = new ArrayList<>();
         String windowType;
-        if (prefs.getString2("examWindowType")!=null) {
-            windowType = prefs.getString2("examWindowType");
+        if (prefs.getString("examWindowType")!=null) {
+            windowType = prefs.getString("examWindowType");
         }else{
             windowType = "人机";
         }
         String divideType;
-        if (prefs.getString2("examWindowDivide")!=null) {
-            divideType = prefs.getString2("examWindowDivide");
+        if (prefs.getString("examWindowDivide")!=null) {
+            divideType = prefs.getString("examWindowDivide");
         }else{
             divideType = "同步模拟";
         }

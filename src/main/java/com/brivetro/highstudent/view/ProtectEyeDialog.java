@@ -28,7 +28,7 @@ public class ProtectEyeDialog extends Dialog {
         final String key = type == 0 ? "interval_time" : "time_close";
         final String[] minutes = type == 0 ? INTERVAL_MINUTES : CLOSE_MINUTES;
         final SpHelper settings = new SpHelper(context);
-        String current = settings.getString2(key);
+        String current = settings.getString(key);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
@@ -46,7 +46,7 @@ public class ProtectEyeDialog extends Dialog {
             option.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    settings.putString2(key, minute);
+                    settings.putString(key, minute);
                     if (timeTextView != null) {
                         timeTextView.setText(minute + "分钟");
                     }

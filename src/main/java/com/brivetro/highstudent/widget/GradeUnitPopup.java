@@ -256,7 +256,7 @@ public class GradeUnitPopup {
                 isGradeHeight = true;
             }
         }
-        settings.putBoolean2("isGradeHeight", isGradeHeight);
+        settings.putBoolean("isGradeHeight", isGradeHeight);
         //Adapter
         gradeAdapter = new GradeUnitAdapter<GradeInfo>(context, grades);
         // The adapters keep these exact list instances, so units is always cleared and refilled in

@@ -87,7 +87,7 @@ public class GradeUnitPopup2 {
 	public static void clearInstance() {
 		if (instance != null) {
 			synchronized (GradeUnitPopup2.class) {
-				prefs.putBoolean2("isGradeHeight", false);
+				prefs.putBoolean("isGradeHeight", false);
 				if (instance != null) {
 					instance = null;
 				}
@@ -222,7 +222,7 @@ public class GradeUnitPopup2 {
 				isGradeHeight = true;
 			}
 		}
-		prefs.putBoolean2("isGradeHeight", isGradeHeight);
+		prefs.putBoolean("isGradeHeight", isGradeHeight);
 		gradeAdapter = new GradeUnitAdapter<>(context, grades);
 		gradeGrid.setAdapter(gradeAdapter);
 		unitAdapter = new GradeUnitAdapter<>(context, units);

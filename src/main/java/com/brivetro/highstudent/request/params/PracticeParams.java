@@ -25,9 +25,9 @@ public class PracticeParams extends ObservableManager{
 
     public PracticeParams(Context context){
         preferenceHelper = new SpHelper(context);
-        versionId = preferenceHelper.getString2("versionId");
-        gradeId = preferenceHelper.getString2("gradeId");
-        unitId = preferenceHelper.getString2("unitId");
+        versionId = preferenceHelper.getString("versionId");
+        gradeId = preferenceHelper.getString("gradeId");
+        unitId = preferenceHelper.getString("unitId");
     }
 
     public PracticeParams(){}

@@ -141,9 +141,9 @@ public class WytQuestionPresenter extends BasePresenter<SmartSpecialtyView> impl
         // MyApplication's default user, not from the arguments. cUserId is only passed back to the
         // view.
         SpHelper spHelper = new SpHelper(context);
-        String version = spHelper.getString2("versionId");
-        String grade = spHelper.getString2("gradeId");
-        String unitId = spHelper.getString2("unitId");
+        String version = spHelper.getString("versionId");
+        String grade = spHelper.getString("gradeId");
+        String unitId = spHelper.getString("unitId");
         int userId = MyApplication.getInstance().getDefaultUser();
         RetrofitHandler.init().getUnitSingleItemTests(requestBuilder.buildUnitParams(subjectId, version, grade, unitId, userId)).compose(RxTransformerHelper.observableIO2Main(context)).subscribe(
                 new BaseObserver<PracticeTestsBean>() {
