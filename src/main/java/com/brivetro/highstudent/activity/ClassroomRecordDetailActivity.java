@@ -125,7 +125,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                     public void subscribe(ObservableEmitter<List<ClassroomCountBean.CountDataBean>> emitter) throws Exception {
                         api.loadTaskCounts(recordId, childIds, new ClassroomStatsRepository.CountCallback() {
                             @Override
-                            public void onSuccess49(ClassroomCountBean body) {
+                            public void onSuccess(ClassroomCountBean body) {
 
                                 // body must not be null here, or getCountData throws inside the
                                 // callback.
@@ -188,7 +188,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                     public void subscribe(ObservableEmitter emitter) throws Exception {
                         api.loadUserRecords(recordId, new ClassroomStatsRepository.UserRecordsCallback() {
                             @Override
-                            public void onSuccess52(MyAnswerDetailBean body) {
+                            public void onSuccess(MyAnswerDetailBean body) {
                                 List<MyAnswerDetailBean.TestRecordBean> items = body.getTestRecord();
                                 emitter.onNext(items);
                             }
@@ -210,7 +210,7 @@ public class ClassroomRecordDetailActivity extends AppCompatActivity {
                     public void subscribe(ObservableEmitter emitter) throws Exception {
                         api.loadTaskTests(recordId, new ClassroomStatsRepository.TestsCallback() {
                             @Override
-                            public void onSuccess51(ClassroomTeststBean body) {
+                            public void onSuccess(ClassroomTeststBean body) {
                                 emitter.onNext(body);
                             }
 

@@ -483,7 +483,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
         manager.getPracticeResult2(homeworkId, workType, answerIds, new HomeworkApiManager.PracticeResultCallback() {
 
             @Override
-            public void onSuccess12(PracticeResultBean PracticeResultBean) {
+            public void onSuccess(PracticeResultBean PracticeResultBean) {
                 dismissProgressDialog();
                 Log.v("PracticeResultBean", "" + PracticeResultBean);
                 if (PracticeResultBean != null) {

@@ -96,7 +96,7 @@ public class FreeforHomeworkTestActivity extends BaseActivity {
         if (isSyncToTc) {
             manager.fetchQualityComposition("1", workId, compositionId, new QualityCompositionManager.QualityCompositionCallback() {
                 @Override
-                public void onSuccess48(QualityCompositionBean result) {
+                public void onSuccess(QualityCompositionBean result) {
                     // The dialog also needs the intent flag to be "1"; a fetch that succeeds with
                     // another value stays silent.
                     if (isSyncToTc && showQualityComposition.equals("1")) {

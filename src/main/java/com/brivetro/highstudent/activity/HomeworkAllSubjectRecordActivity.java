@@ -373,7 +373,7 @@ public class HomeworkAllSubjectRecordActivity extends BaseActivity implements Vi
         if (syncToTcConfig) {
             qualityManager.fetchQualityComposition("2", homeworkId, hid, new QualityCompositionManager.QualityCompositionCallback() {
                 @Override
-                public void onSuccess48(QualityCompositionBean item) {
+                public void onSuccess(QualityCompositionBean item) {
                     if (syncToTcConfig) {
                         qualityManager.showCompositionDialog(item);
                     }

@@ -83,7 +83,7 @@ public class HomeworkOutsideSjActivity extends AppCompatActivity {
   private void loadPackages() {
     showProgressDialog();
     new PaperApiManager(this).getPaperPackage2(paperType, 0, new PaperApiManager.PaperPackageCallback() {
-      public void onSuccess10(ObtainTestPaperPackageBean bean) {
+      public void onSuccess(ObtainTestPaperPackageBean bean) {
         if (bean == null || bean.getPackageList() == null || bean.getPackageList().size() <= 0) {
           packageRecycler.setVisibility(View.GONE);
           emptyLayout.setVisibility(View.VISIBLE);

@@ -441,7 +441,7 @@ public class HomeworkRecordActivity extends BaseActivity implements View.OnClick
         if (needCheck) {
             manager.fetchQualityComposition("1", workId, record.getId() + "", new QualityCompositionManager.QualityCompositionCallback() {
                 @Override
-                public void onSuccess48(QualityCompositionBean bean) {
+                public void onSuccess(QualityCompositionBean bean) {
                     if (needCheck) {
                         manager.showCompositionDialog(bean);
                     }

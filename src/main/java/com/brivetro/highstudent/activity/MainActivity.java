@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         HomeworkApiManager manager = new HomeworkApiManager(this);
         manager.getUnSubmitHomeworkNum2(new HomeworkApiManager.UnSubmitNumCallback() {
             @Override
-            public void onSuccess13(UnSubmitHomeworkNumBean data) {
+            public void onSuccess(UnSubmitHomeworkNumBean data) {
                 if (data != null) {
                     showUnsubmittedCount(data);
                 }

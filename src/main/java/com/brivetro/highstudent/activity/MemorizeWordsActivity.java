@@ -144,7 +144,7 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
         // and "2".
         wordDataLoader.fetchKdcItems(10, "" + sortOrder, "" + pageNum, new ItemApiManager.KdcCallback() {
             @Override
-            public void onSuccess17(SixInterfacesKdcBean sixInterfacesKdcBean) {
+            public void onSuccess(SixInterfacesKdcBean sixInterfacesKdcBean) {
                 wordList = sixInterfacesKdcBean.getData();
                 // Integer division truncates: 120 items give 2 pages, and 49 items give 0, so
                 // load-more then reports the last page at once.

@@ -203,7 +203,7 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
         // 获取消息类型列表
         messageFetcher.getMessageTypeList2(new MessageRepository.MessageTypeCallback() {
             @Override
-            public void onSuccess53(List<MessageTypeBean> list) {
+            public void onSuccess(List<MessageTypeBean> list) {
                 // 保存数据到本地
                 for (int i = 0; i < list.size(); i++) {
                     // Each fetched type is stored first and the list is then read back from

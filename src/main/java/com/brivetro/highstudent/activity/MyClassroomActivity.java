@@ -134,7 +134,7 @@ public class MyClassroomActivity extends AppCompatActivity implements ClassroomR
         showProgressDialog();
         recordRepository.loadTaskRecordList(pageIndex, pageSize, new ClassroomStatsRepository.RecordListCallback() {
             @Override
-            public void onSuccess50(ClassroomRecordBean data) {
+            public void onSuccess(ClassroomRecordBean data) {
                 dismissProgressDialog();
                 if (data != null && data.getRecords().size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class MyOrderActivity extends BaseActivity implements OrderInfoRvAdapter.
         showProgressDialog();
         orderRepository.getMyOrders(new OrderManager.OrderListCallback() {
             @Override
-            public void onSuccess6(List<OrderInfoBean> data) {
+            public void onSuccess(List<OrderInfoBean> data) {
                 dismissProgressDialog();
                 // Replaced by the returned list, which may be null or empty. onOrderClick indexes
                 // this same list.

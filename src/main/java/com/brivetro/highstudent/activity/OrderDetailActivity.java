@@ -202,7 +202,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         showProgressDialog();
         orderRepository.getOrderInfo2(orderId, new OrderManager.OrderDetailCallback() {
             @Override
-            public void onSuccess7(List<OrderDetailBean> data) {
+            public void onSuccess(List<OrderDetailBean> data) {
                 dismissProgressDialog();
                 // pay() reads this list, so a reload changes what gets paid.
                 orders = data;

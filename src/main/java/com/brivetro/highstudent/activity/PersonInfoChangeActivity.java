@@ -178,7 +178,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                 new DefaultBookManager.ModifyCallback() {
 
                     @Override
-                    public void onError3(int errorCode, String errorMessage) {
+                    public void onError(int errorCode, String errorMessage) {
                         Toast.makeText(PersonInfoChangeActivity.this, errorMessage,
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -528,7 +528,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                             versionText.getText().toString(), versionAliasId, true, new DefaultBookManager.ModifyCallback() {
 
                                 @Override
-                                public void onError3(int errorCode, String errorMessage) {
+                                public void onError(int errorCode, String errorMessage) {
                                     if (saveDialog != null && saveDialog.isShowing()) {
                                         saveDialog.dismiss();
                                     }
@@ -857,7 +857,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
             }
 
             @Override
-            public void onError4() {
+            public void onError() {
                 dismissProgressDialog();
             }
         });

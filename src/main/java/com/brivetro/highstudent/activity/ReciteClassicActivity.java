@@ -111,7 +111,7 @@ public class ReciteClassicActivity extends BaseMvpActivity<PaperListView, PaperL
         final ItemApiManager factory = new ItemApiManager(this);
         factory.fetchBkwItems(9, new ItemApiManager.BkwCallback() {
             @Override
-            public void onSuccess15(SixInterFacesBKWBean data) {
+            public void onSuccess(SixInterFacesBKWBean data) {
                 // A null or empty result keeps whatever list was already shown.
                 if (data != null && data.getData() != null && data.getData().size() > 0) {
                     classics = data.getData();

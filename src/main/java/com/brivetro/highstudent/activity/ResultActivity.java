@@ -1773,7 +1773,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         }
         practiceResultCallback = new HomeworkApiManager.PracticeResultCallback() {
             @Override
-            public void onSuccess12(PracticeResultBean practiceResultBean) {
+            public void onSuccess(PracticeResultBean practiceResultBean) {
                 // The progress dialog is dismissed before the result is checked, so it closes both
                 // when data arrives and when it is empty.
                 dismissProgressDialog();
@@ -3879,7 +3879,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 });
                 compositionHelper2.fetchQualityComposition("1", paperId, examType, new QualityCompositionManager.QualityCompositionCallback() {
                     @Override
-                    public void onSuccess48(QualityCompositionBean bean) {
+                    public void onSuccess(QualityCompositionBean bean) {
                         qualityBean = bean;
                         emitter.onNext("-3");
                     }
@@ -4280,7 +4280,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         showProgressDialog();
         new HomeworkApiManager(this).getMaintypeAndKnowledgeTests2(homeworkTypeCode, maintype, knowledgeid, new HomeworkApiManager.PracticeTestsCallback() {
             @Override
-            public void onSuccess11(PracticeTestsBean bean) {
+            public void onSuccess(PracticeTestsBean bean) {
                 if (bean != null) {
                     getPracticeTests(bean);
                 } else {

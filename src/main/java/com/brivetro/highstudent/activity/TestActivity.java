@@ -727,7 +727,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Type ids 1400, 14100 and 14600 first go through the web presenter. Dismissing or the third
-     * cancel path continues the move; onCancel2 keeps the current question and calls back into the
+     * cancel path continues the move; onCancel keeps the current question and calls back into the
      * page.
      */
     private void changeDaTiBefore(final int type) {
@@ -739,12 +739,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     webView.loadUrl("javascript:androidSentenceClickJS()");
                 }
 
                 @Override
-                public void onCancel3() {
+                public void onHintSkipped() {
                     changeDaTiAfter(type);
                 }
             });
@@ -3989,12 +3989,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if (questionTypeId == 1400 || questionTypeId == 14100 || questionTypeId == 14600) {
             answerFormatter.cutZeroHint(showFlag, this, new ExerciseWebPresenter.ActionCallback() {
                 @Override
-                public void onCancel3() {
+                public void onHintSkipped() {
                     showCardAfter();
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     webView.loadUrl("javascript:androidSentenceClickJS()");
                 }
 
@@ -4573,7 +4573,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             examSubmitter.checkAndUploadPracticeRecord(practiceRecords, testRecords, false, 0, null, new PracticeRecordUploader.PracticeUploadCallback() {
 
                 @Override
-                public void onSuccess55(UploadPracticeRecordBean bean) {
+                public void onSuccess(UploadPracticeRecordBean bean) {
                     if (bean != null) {
                         // Kept for submitHw, which sends it with the homework id.
                         examId = bean.getTs_practice_record().get(0).getId();
@@ -4650,7 +4650,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // when passed here.
         examSubmitter.submitHomework(workId, examId, isFinishHw, new PracticeRecordUploader.SubmitHomeworkCallback() {
             @Override
-            public void onSuccess56(String str) {
+            public void onSuccess(String str) {
                 Toast.makeText(TestActivity.this, str, Toast.LENGTH_SHORT).show();
                 defaultScore = "1";
                 // This exact server text means the score is below the pass line, so the screen
@@ -4685,7 +4685,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		}
 		examSubmitter.submitHomework(workId, examId,false, new PracticeRecordUploader.SubmitHomeworkCallback() {
 			@Override
-			public void onSuccess56(String msg) {
+			public void onSuccess(String msg) {
 				Toast.makeText(TestActivity.this, msg, Toast.LENGTH_SHORT).show();
 
 				if (progressDialog != null && progressDialog.isShowing()) {

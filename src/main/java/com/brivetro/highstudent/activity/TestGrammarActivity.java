@@ -56,7 +56,7 @@ public class TestGrammarActivity extends BaseMvpActivity<PaperListView, PaperLis
         requestHelper = new ItemApiManager(this);
         requestHelper.fetchKyfItems(30, new ItemApiManager.KyfCallback() {
             @Override
-            public void onSuccess18(SixInterfacesKyfBean kyfBean) {
+            public void onSuccess(SixInterfacesKyfBean kyfBean) {
                 dataList = kyfBean.getData();
                 TestGrammarAdapter adapter = new TestGrammarAdapter(TestGrammarActivity.this,dataList);
                 recyclerView.setAdapter(adapter);

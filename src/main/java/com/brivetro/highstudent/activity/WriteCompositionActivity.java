@@ -137,7 +137,7 @@ public class WriteCompositionActivity extends BaseMvpActivity<PaperListView,Pape
         itemApiManager.fetchItems(index, new ItemApiManager.ItemCallback() {
 
             @Override
-            public void onSuccess16(SixInterfacesBean bean) {
+            public void onSuccess(SixInterfacesBean bean) {
                 dismissProgressDialog();
                 // getData() may return null. The check below treats null the same as empty and
                 // shows the "暂无试题" toast.

@@ -82,7 +82,7 @@ public class IntellectStudyTripleIconAdapter extends BaseAdapter {
             @Override
             protected void onSafeClick() {
                 if (listener != null) {
-                    listener.onItemClick2(items.get(position).getId());
+                    listener.onItemClick(items.get(position).getId());
                 }
             }
         });
@@ -93,7 +93,7 @@ public class IntellectStudyTripleIconAdapter extends BaseAdapter {
      * Receives the IntellectStudyBean id of the tapped entry.
      */
     public interface ItemTapListener {
-        void onItemClick2(int id);
+        void onItemClick(int id);
     }
 
     class IntellectStudyTripleIconViewHolder {

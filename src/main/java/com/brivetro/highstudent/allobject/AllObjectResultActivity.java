@@ -622,7 +622,7 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
                         }
 
                         @Override
-                        public void onSuccess48(QualityCompositionBean compositionBean) {
+                        public void onSuccess(QualityCompositionBean compositionBean) {
                             boolean isSync = configValidator.isSyncToTc(configJson);
                             if (submitFlag.equals("2")) {
                                 if (isSync) {

@@ -68,7 +68,7 @@ public class AssistPaperSpeakSync extends BaseLoader{
         paperList = new ArrayList<>();
         new PaperApiManager(context).getPaperByPackage2(classId, i, new PaperApiManager.PaperCallback() {
             @Override
-            public void onSuccess9(ObtainTestPaperBean paperBean) {
+            public void onSuccess(ObtainTestPaperBean paperBean) {
                 if (paperBean != null) {
                     List<ObtainTestPaperBean.PaperListBean> paperAll = paperBean.getPaperList();
                     for (ObtainTestPaperBean.PaperListBean paper : paperAll) {

@@ -79,7 +79,7 @@ public class PaperDownloadPresenter extends BaseLoader {
         PaperApiManager apiManager = new PaperApiManager(context);
         apiManager.getPaperByPackage2(bookId, grade, new PaperApiManager.PaperCallback() {
             @Override
-            public void onSuccess9(ObtainTestPaperBean data) {
+            public void onSuccess(ObtainTestPaperBean data) {
                 if (data == null) {
                     dismissLoading();
                     callback.onDataLoaded(paperList, 0);

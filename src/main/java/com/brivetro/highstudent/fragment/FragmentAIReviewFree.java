@@ -272,7 +272,7 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 					  }
 
 					  @Override
-					  public void onFailure3(String errorMsg, String message) {
+					  public void onFailure(String errorMsg, String message) {
 						  if (mActivity == null) {
 							  return;
 						  }

@@ -352,7 +352,7 @@ public class FragmentExamination extends Fragment
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         if (popupWindow != null && popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }

@@ -42,7 +42,7 @@ public class FragmentExaminationPackage extends Fragment
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes packages, which onSuccess10 replaces with the same list it
+                // The position indexes packages, which onSuccess replaces with the same list it
                 // gives the adapter, so both stay aligned.
                 ObtainTestPaperPackageBean.PackageListBean packageListBean = packages.get(position);
                 SharedPreferences sp = getActivity().getSharedPreferences("paperNums", Context.MODE_PRIVATE);
@@ -116,7 +116,7 @@ public class FragmentExaminationPackage extends Fragment
         new PaperApiManager(getContext()).getPaperPackage2(type, mode, new PaperApiManager.PaperPackageCallback() {
 
             @Override
-            public void onSuccess10(ObtainTestPaperPackageBean bean) {
+            public void onSuccess(ObtainTestPaperPackageBean bean) {
                 // A null bean, a missing list or an empty list all show the empty view instead of
                 // the grid.
                 if (bean != null && bean.getPackageList() != null && bean.getPackageList().size() > 0) {

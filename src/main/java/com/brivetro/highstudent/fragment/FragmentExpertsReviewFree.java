@@ -361,7 +361,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure3(String code, String message) {
+                    public void onFailure(String code, String message) {
                         if (FragmentExpertsReviewFree.this.mActivity == null) {
                             return;
                         }

@@ -151,7 +151,7 @@ public class FragmentFamous extends Fragment implements View.OnClickListener, Vi
         // Puts back the tv_grade drawable that the grade click swaps in when the popup opens.
         this.mSubjectPopup.setDismissListener(new GradeUnitPopup2.DismissListener() {
             @Override
-            public void onDismiss4() {
+            public void onDismiss() {
                 FragmentFamous.this.tv_grade.setCompoundDrawablesWithIntrinsicBounds(null, null, FragmentFamous.this.context.getResources().getDrawable(R.drawable.arrow_grade_down), null);
             }
         });

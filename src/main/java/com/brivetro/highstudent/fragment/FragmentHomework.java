@@ -486,7 +486,7 @@ public class FragmentHomework extends Fragment implements View.OnClickListener {
     public void refreshUnsubmitCount() {
         unSubmitHomeworkRepository.getUnSubmitHomeworkNum2(new HomeworkApiManager.UnSubmitNumCallback() {
             @Override
-            public void onSuccess13(UnSubmitHomeworkNumBean numEntity) {
+            public void onSuccess(UnSubmitHomeworkNumBean numEntity) {
                 // A null result leaves the badges and total unchanged.
                 if (numEntity != null) {
                     updateNum(numEntity);

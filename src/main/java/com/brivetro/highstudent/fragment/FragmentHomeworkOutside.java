@@ -287,7 +287,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
         PaperApiManager apiManager = new PaperApiManager(getContext());
         apiManager.getMingshiData2(new PaperApiManager.MingshiCallback() {
             @Override
-            public void onSuccess8(GetMingshiDataBean bean) {
+            public void onSuccess(GetMingshiDataBean bean) {
                 // When both lists are empty, the no-homework layout is shown and both sections are
                 // hidden.
                 if ((bean.getPaper() == null || bean.getPaper().size() == 0)

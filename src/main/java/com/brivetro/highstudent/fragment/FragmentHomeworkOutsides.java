@@ -49,7 +49,7 @@ public class FragmentHomeworkOutsides extends Fragment {
     private void loadHomework() {
         new PaperApiManager(getContext()).getMingshiData2(new PaperApiManager.MingshiCallback() {
             @Override
-            public void onSuccess8(GetMingshiDataBean result) {
+            public void onSuccess(GetMingshiDataBean result) {
                 if (recyclerView == null) {
                     return;
                 }

@@ -270,7 +270,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
         PaperApiManager.PaperPackageCallback callback =  new PaperApiManager.PaperPackageCallback() {
             @Override
-            public void onSuccess10(ObtainTestPaperPackageBean packageBean) {
+            public void onSuccess(ObtainTestPaperPackageBean packageBean) {
                 if (packageBean != null && packageBean.getPackageList() != null && packageBean.getPackageList().size() > 0) {
                         packageList = packageBean.getPackageList();
                         PaperPackageAdapter studyTypeAdapter = new PaperPackageAdapter(packageList, getContext());
@@ -357,7 +357,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
             gradeUnitPopup.setChangeListener(this);
             gradeUnitPopup.setDismissListener(new GradeUnitPopup.DismissListener() {
                 @Override
-                public void onDismiss3() {
+                public void onDismiss() {
                     Drawable drawable = mainActivity.getResources().getDrawable(R.mipmap.icon_down);
                     gradeText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     if (!isSameCache(app.getGradeId(), String.valueOf(app.getVersionId()), app.getUnitId())) {
@@ -508,7 +508,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         if(paperId != null&&pid==null){
             PaperApiManager.PaperCallback callback = new PaperApiManager.PaperCallback() {
                 @Override
-                public void onSuccess9(ObtainTestPaperBean obtainPaperListBean) {
+                public void onSuccess(ObtainTestPaperBean obtainPaperListBean) {
                     if (obtainPaperListBean != null && obtainPaperListBean.getPaperList() != null && !obtainPaperListBean.getPaperList().isEmpty()) {
                         paperList = obtainPaperListBean.getPaperList();
                         ObtainTestPaperBean.PackageBean xPackage = obtainPaperListBean.getPackageX();
@@ -602,7 +602,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
         // Only position 4 opens deep study, and the user level from onDataLoaded is passed along.
         if (position == 4) {
             // level 为用户等级
@@ -793,7 +793,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
         switch (requestCode) {
             case 8:
-                // Code 8 is the request started from onItemClick2, so returning from
+                // Code 8 is the request started from onItemClick, so returning from
                 // DeepStudyActivity refreshes the label and the study data.
                 refreshGradeLabel(null);
                 break;

@@ -128,7 +128,7 @@ public class FragmentTestWords extends Fragment implements TestWordsAdapter.Word
             }
 
             @Override
-            public void onSuccess19(KnowledgeByUnitBean knowledgeByUnitBeans) {
+            public void onSuccess(KnowledgeByUnitBean knowledgeByUnitBeans) {
                 // A fresh list on every load, so repeated loads from onResume do not pile up
                 // entries.
                 knowledges = new ArrayList<>();

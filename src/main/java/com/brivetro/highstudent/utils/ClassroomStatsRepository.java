@@ -129,7 +129,7 @@ public class ClassroomStatsRepository {
                         // A null body produces no callback at all, neither success nor error, so a
                         // caller waiting for one is never notified.
                         if (bean != null) {
-                            callback.onSuccess49(bean);
+                            callback.onSuccess(bean);
                         }
                     }
 
@@ -166,7 +166,7 @@ public class ClassroomStatsRepository {
                     protected void onSuccess(ClassroomRecordBean bean) {
                         if (bean != null) {
                             // As in loadTaskCounts, a null body is dropped without any callback.
-                            callback.onSuccess50(bean);
+                            callback.onSuccess(bean);
                         }
                     }
 
@@ -200,7 +200,7 @@ public class ClassroomStatsRepository {
                     protected void onSuccess(ClassroomTeststBean bean) {
                         if (bean != null) {
                             // A null body is dropped without any callback.
-                            callback.onSuccess51(bean);
+                            callback.onSuccess(bean);
                         }
                     }
 
@@ -234,7 +234,7 @@ public class ClassroomStatsRepository {
                     protected void onSuccess(MyAnswerDetailBean bean) {
                         if (bean != null) {
                             // A null body is dropped without any callback.
-                            callback.onSuccess52(bean);
+                            callback.onSuccess(bean);
                         }
                     }
 
@@ -256,25 +256,25 @@ public class ClassroomStatsRepository {
      * onFailure.
      */
     public interface CountCallback {
-        void onSuccess49(ClassroomCountBean bean);
+        void onSuccess(ClassroomCountBean bean);
 
         void onError(String errorMsg);
     }
 
     public interface RecordListCallback {
-        void onSuccess50(ClassroomRecordBean bean);
+        void onSuccess(ClassroomRecordBean bean);
 
         void onError(String errorMsg);
     }
 
     public interface TestsCallback {
-        void onSuccess51(ClassroomTeststBean bean);
+        void onSuccess(ClassroomTeststBean bean);
 
         void onError(String errorMsg);
     }
 
     public interface UserRecordsCallback {
-        void onSuccess52(MyAnswerDetailBean bean);
+        void onSuccess(MyAnswerDetailBean bean);
 
         void onError(String errorMsg);
     }

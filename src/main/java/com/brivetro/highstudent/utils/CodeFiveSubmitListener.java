@@ -8,7 +8,7 @@ class CodeFiveSubmitListener implements CompositionHelper.SubmitResultCallback {
   }
 
   @Override
-  public void onFailure3(String code, String msg) {
+  public void onFailure(String code, String msg) {
     this.codeFiveSubmitAction.codeFiveHandler.handler.callback.onError(msg);
   }
 

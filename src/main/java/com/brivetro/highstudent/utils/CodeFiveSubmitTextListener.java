@@ -8,7 +8,7 @@ class CodeFiveSubmitTextListener implements CompositionHelper.SubmitResultCallba
   }
 
   @Override
-  public void onFailure3(String code, String msg) {
+  public void onFailure(String code, String msg) {
     this.codeFiveSubmitTextAction.codeFiveHandler.handler.callback.onError(msg);
   }
 

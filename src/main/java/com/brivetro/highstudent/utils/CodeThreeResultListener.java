@@ -8,7 +8,7 @@ class CodeThreeResultListener implements CompositionHelper.SubmitResultCallback{
   }
 
   @Override
-  public void onFailure3(String code, String msg) {
+  public void onFailure(String code, String msg) {
     this.codeThreeHandler.handler.callback.onError(msg);
   }
 

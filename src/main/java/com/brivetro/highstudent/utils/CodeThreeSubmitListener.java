@@ -8,7 +8,7 @@ class CodeThreeSubmitListener implements CompositionHelper.SubmitResultCallback{
   }
 
   @Override
-  public void onFailure3(String code, String msg) {
+  public void onFailure(String code, String msg) {
     this.codeThreeSubmitAction.handler.callback.onError(msg);
   }
 

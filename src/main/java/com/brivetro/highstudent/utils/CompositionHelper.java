@@ -381,7 +381,7 @@ public class CompositionHelper {
 
     public interface SubmitResultCallback {
         void onSuccess(String zwId);
-        void onFailure3(String code, String msg);
+        void onFailure(String code, String msg);
     }
 
     public void submitComposition2(String title, String content, int classId, SubmitResultCallback callback) {
@@ -409,20 +409,20 @@ public class CompositionHelper {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onFailure3(status, info);
+                                    callback.onFailure(status, info);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (callback != null) {
-                                callback.onFailure3("0", "");
+                                callback.onFailure("0", "");
                             }
                         }
                     }
 
                     @Override
                     protected void onFailure(String msg) {
-                        callback.onFailure3("", msg);
+                        callback.onFailure("", msg);
                     }
 
                     @Override

@@ -61,7 +61,7 @@ public class DefaultBookManager {
     public interface ModifyCallback {
         void onResult(boolean modified);
 
-        void onError3(int type, String msg);
+        void onError(int type, String msg);
     }
 
     /*
@@ -70,7 +70,7 @@ public class DefaultBookManager {
     public interface ActivityInfoCallback {
         void onResult(boolean result);
 
-        void onError4();
+        void onError();
     }
 
     public DefaultBookManager(Context activity) {
@@ -391,7 +391,7 @@ public class DefaultBookManager {
                         // On success the dialog is closed in SaveDefaultTask.onPostExecute
                         // instead.
                         if (callback != null) {
-                            callback.onError3(1, error);
+                            callback.onError(1, error);
                         }
                         dismissProgress();
                     }
@@ -461,7 +461,7 @@ public class DefaultBookManager {
                 @Override
                 public void onError(Throwable throwable) {
                     if (callback != null) {
-                        callback.onError3(1, "修改失败");
+                        callback.onError(1, "修改失败");
                     }
                 }
             });
@@ -476,7 +476,7 @@ public class DefaultBookManager {
             @Override
             public void onError(String error) {
                 if (callback != null) {
-                    callback.onError4();
+                    callback.onError();
                 }
             }
 

@@ -2375,9 +2375,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * 动作回调接口
      */
     public interface ActionCallback {
-        void onCancel2();
+        void onCancel();
 
-        void onCancel3();
+        void onHintSkipped();
 
         void onDismiss();
     }
@@ -2858,7 +2858,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         ExerciseWebPresenter.this.jsInitialState();
                     }
                 });
-                // The window is shown only with autoAdvance. Its onCancel2 restarts the sentence,
+                // The window is shown only with autoAdvance. Its onCancel restarts the sentence,
                 // and the other two actions do nothing.
                 if (this.autoAdvance) {
                     showZeroHintWindow2((Activity) this.context, new ActionCallback() {
@@ -2867,11 +2867,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         }
 
                         @Override
-                        public void onCancel3() {
+                        public void onHintSkipped() {
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                             ExerciseWebPresenter.this.jsSentenceStart();
                         }
                     });
@@ -5678,7 +5678,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private String altWords;
 
     /**
-     * The view's cancel action is reported as onCancel2. onCancel3 is never called from this
+     * The view's cancel action is reported as onCancel. onHintSkipped is never called from this
      * method.
      */
     public void showZeroHintWindow2(Activity context, final ActionCallback callback) {
@@ -5692,7 +5692,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             @Override
             public void onCancel() {
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
             }
 
@@ -5777,7 +5777,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onRecordError2() {
+    public void onRecordError() {
         Log.d(logTag, "onRecordError() called");
         dismissWaitDialog3();
         activity.runOnUiThread(new Runnable() {
@@ -5800,7 +5800,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onRecording2(long volume) {
+    public void onRecording(long volume) {
         Log.d(logTag, "onRecording() called with: volume = [" + volume + "]");
         if ("V".equals(currentMode)) {
             if (positionCallback != null) {
@@ -6232,7 +6232,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onPlayRecordBefore2() {
+    public void onPlayRecordBefore() {
         Log.d(logTag, "onPlayRecordBefore() called");
         if ("8".equals(currentMode)) {
             activity.runOnUiThread(new Runnable() {
@@ -6343,7 +6343,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onPlayRecordFinish2() {
+    public void onPlayRecordFinish() {
         Log.d(logTag, "onPlayRecordFinish() called");
         // Mode "9" finishes play-back of the recording. Mode "8" shows the end hint and ends
         // recording.
@@ -6463,7 +6463,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onRecordFinish2(List<byte[]> mp3Datas) {
+    public void onRecordFinish(List<byte[]> mp3Datas) {
         // 录音结束
         Log.d(logTag, "onRecordFinish() called with: mp3Datas = [" + mp3Datas + "]");
         // A finish arriving under 1000 ms after lastRecordTime is discarded. Resetting to -1 means
@@ -6589,7 +6589,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      */
     public void cutExercise2() {
         Log.d(logTag, "cutExercise() called");
-        // While the engine is active, cutRequested makes the coming onRecordFinish2 take the
+        // While the engine is active, cutRequested makes the coming onRecordFinish take the
         // last-sentence branch.
         if (speechEngine != null && speechEngine.isActive()) {
             cutRequested = true;
@@ -6631,7 +6631,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * 录音前初始化
      */
     @Override
-    public void onRecordBefore2() {
+    public void onRecordBefore() {
         Log.d(logTag, "onRecordBefore()" + "录音准备" + "  count = " + currentIndex + ",exerciseMode = [" + currentMode + "]");
 
         // Modes "C" and "Z" get a fixed 180 s countdown below. Mode "V" gets no countdown or hint.
@@ -6801,13 +6801,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         } else {
             if (actionCallback != null) {
-                actionCallback.onCancel3();
+                actionCallback.onHintSkipped();
             }
         }
     }
 
     @Override
-    public void onPlayRecordError2(int errorCode, String errorInfo) {
+    public void onPlayRecordError(int errorCode, String errorInfo) {
         Log.d(logTag, "onPlayRecordError() called with: errorCode = [" + errorCode + "], errorInfo = [" + errorInfo + "]");
         endRecording();
     }

@@ -57,9 +57,9 @@ public class HomeworkApiManager {
 
                     @Override
                     protected void onSuccess(PracticeTestsBean data) {
-                        // A null body is dropped: neither onSuccess11 nor onError is called.
+                        // A null body is dropped: neither onSuccess nor onError is called.
                         if (data != null) {
-                            callback.onSuccess11(data);
+                            callback.onSuccess(data);
                         }
                     }
 
@@ -98,9 +98,9 @@ public class HomeworkApiManager {
 
                     @Override
                     protected void onSuccess(PracticeResultBean data) {
-                        // A null body calls neither onSuccess12 nor onError.
+                        // A null body calls neither onSuccess nor onError.
                         if (data != null) {
-                            callback.onSuccess12(data);
+                            callback.onSuccess(data);
                         }
                     }
 
@@ -136,9 +136,9 @@ public class HomeworkApiManager {
 
                     @Override
                     protected void onSuccess(UnSubmitHomeworkNumBean data) {
-                        // A null body calls neither onSuccess13 nor onError.
+                        // A null body calls neither onSuccess nor onError.
                         if (data != null) {
-                            callback.onSuccess13(data);
+                            callback.onSuccess(data);
                         }
                     }
 
@@ -161,18 +161,18 @@ public class HomeworkApiManager {
     // 获可以推荐的知识技能、试题
     public interface PracticeTestsCallback {
 
-        void onSuccess11(PracticeTestsBean result);
+        void onSuccess(PracticeTestsBean result);
         void onError(String msg);
     }
     //智能练习批改
     public interface PracticeResultCallback {
 
-        void onSuccess12(PracticeResultBean result);
+        void onSuccess(PracticeResultBean result);
         void onError(String msg);
     }
     //未提交作业数量
     public interface UnSubmitNumCallback {
-        void onSuccess13(UnSubmitHomeworkNumBean result);
+        void onSuccess(UnSubmitHomeworkNumBean result);
         void onError(String msg);
     }
 

@@ -39,21 +39,21 @@ public class ItemApiManager extends ObservableManager {
      * Each callback pairs a success method for one response type with a shared onError.
      */
     public interface BkwCallback {
-        void onSuccess15(SixInterFacesBKWBean sixInterFacesBKWBean);
+        void onSuccess(SixInterFacesBKWBean sixInterFacesBKWBean);
         void onError(String msg);
     }
     public interface ItemCallback {
-        void onSuccess16(SixInterfacesBean sixInterfacesBean);
+        void onSuccess(SixInterfacesBean sixInterfacesBean);
         void onError(String msg);
     }
 
     public interface KdcCallback {
-        void onSuccess17(SixInterfacesKdcBean sixInterfacesBean);
+        void onSuccess(SixInterfacesKdcBean sixInterfacesBean);
 
         void onError(String msg);
     }
     public interface KyfCallback {
-        void onSuccess18(SixInterfacesKyfBean sixInterfacesKyfBean);
+        void onSuccess(SixInterfacesKyfBean sixInterfacesKyfBean);
         void onError(String msg);
     }
 
@@ -75,7 +75,7 @@ public class ItemApiManager extends ObservableManager {
             @Override
             protected void onSuccess(SixInterFacesBKWBean sixInterFacesBKWBean) {
                 if (callback != null) {
-                    callback.onSuccess15(sixInterFacesBKWBean);
+                    callback.onSuccess(sixInterFacesBKWBean);
                 }
             }
 
@@ -111,7 +111,7 @@ public class ItemApiManager extends ObservableManager {
             @Override
             protected void onSuccess(SixInterfacesKdcBean sixInterfacesBean) {
                 if(callback != null){
-                    callback.onSuccess17(sixInterfacesBean);
+                    callback.onSuccess(sixInterfacesBean);
                 }
             }
 
@@ -142,7 +142,7 @@ public class ItemApiManager extends ObservableManager {
             @Override
             protected void onSuccess(SixInterfacesKyfBean kyfBean) {
                 if(callback != null){
-                    callback.onSuccess18(kyfBean);
+                    callback.onSuccess(kyfBean);
                 }
             }
 
@@ -174,7 +174,7 @@ public class ItemApiManager extends ObservableManager {
             @Override
             protected void onSuccess(SixInterfacesBean baseBean) {
                 if(callback != null){
-                    callback.onSuccess16(baseBean);
+                    callback.onSuccess(baseBean);
                 }
             }
 
@@ -254,7 +254,7 @@ public class ItemApiManager extends ObservableManager {
             @Override
             protected void onSuccess(KnowledgeByUnitBean knowledgeByUnitBean) {
                 if(callback != null){
-                    callback.onSuccess19(knowledgeByUnitBean);
+                    callback.onSuccess(knowledgeByUnitBean);
                 }
             }
 
@@ -292,7 +292,7 @@ public class ItemApiManager extends ObservableManager {
     }
 
     public interface KnowledgeCallback {
-        void onSuccess19(KnowledgeByUnitBean knowledgesByUnitDto);
+        void onSuccess(KnowledgeByUnitBean knowledgesByUnitDto);
 
         void onError(String msg);
     }

@@ -72,7 +72,7 @@ public class MessageRepository {
                                 MessageTypeBean type = new Gson().fromJson(jsonElement, MessageTypeBean.class);
                                 list.add(type);
                             }
-                            callback.onSuccess53(list);
+                            callback.onSuccess(list);
                         }
                     }
 
@@ -93,11 +93,11 @@ public class MessageRepository {
     }
 
     /**
-     * onSuccess53 receives the parsed types. onError receives either the offline code or the
+     * onSuccess receives the parsed types. onError receives either the offline code or the
      * failure text.
      */
     public interface MessageTypeCallback {
-        void onSuccess53(List<MessageTypeBean> messageTypeBeans);
+        void onSuccess(List<MessageTypeBean> messageTypeBeans);
 
         void onError(String msg);
     }
@@ -132,7 +132,7 @@ public class MessageRepository {
                                 MessageDetailBean type = new Gson().fromJson(jsonElement, MessageDetailBean.class);
                                 list.add(type);
                             }
-                            callback.onSuccess54(list);
+                            callback.onSuccess(list);
                         }
                     }
 
@@ -151,7 +151,7 @@ public class MessageRepository {
     }
 
     public interface MessageDetailCallback {
-        void onSuccess54(List<MessageDetailBean> messageDetailBeans);
+        void onSuccess(List<MessageDetailBean> messageDetailBeans);
 
         void onError(String msg);
     }

@@ -59,7 +59,7 @@ public class OrderManager {
                         }.getType();
                         List<OrderInfoBean> mOrderInfoBeanList = new Gson().fromJson(qHistory, type);
                         if (callback != null) {
-                            callback.onSuccess6(mOrderInfoBeanList);
+                            callback.onSuccess(mOrderInfoBeanList);
                         }
                     }
 
@@ -103,7 +103,7 @@ public class OrderManager {
                         }.getType();
                         List<OrderDetailBean> mOrderDetailBeans = new Gson().fromJson(qHistory, type);
                         if (callback != null) {
-                            callback.onSuccess7(mOrderDetailBeans);
+                            callback.onSuccess(mOrderDetailBeans);
                         }
                     }
 
@@ -158,16 +158,16 @@ public class OrderManager {
     }
 
     /**
-     * The method names onSuccess6 and onSuccess7 are part of the contract; implementers must match
+     * The method names onSuccess and onSuccess are part of the contract; implementers must match
      * them.
      */
     public interface OrderListCallback {
-        void onSuccess6(List<OrderInfoBean> beans);
+        void onSuccess(List<OrderInfoBean> beans);
 
         void onError(String errorInfo);
     }
     public interface OrderDetailCallback {
-        void onSuccess7(List<OrderDetailBean> beans);
+        void onSuccess(List<OrderDetailBean> beans);
 
         void onError(String errorInfo);
     }

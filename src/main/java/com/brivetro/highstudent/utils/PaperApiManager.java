@@ -97,7 +97,7 @@ public class PaperApiManager extends ObservableManager {
 	// 获取试题列表
 	public interface MingshiCallback {
 
-		void onSuccess8(GetMingshiDataBean result);
+		void onSuccess(GetMingshiDataBean result);
 
 		void onError(String msg);
 	}
@@ -105,7 +105,7 @@ public class PaperApiManager extends ObservableManager {
 	// 获取试题内容
 	public interface PaperCallback {
 
-		void onSuccess9(ObtainTestPaperBean result);
+		void onSuccess(ObtainTestPaperBean result);
 
 		void onError(String msg);
 	}
@@ -113,7 +113,7 @@ public class PaperApiManager extends ObservableManager {
 	// 获取PaperPackage
 	public interface PaperPackageCallback {
 
-		void onSuccess10(ObtainTestPaperPackageBean result);
+		void onSuccess(ObtainTestPaperPackageBean result);
 
 		void onError(String msg);
 	}
@@ -136,7 +136,7 @@ public class PaperApiManager extends ObservableManager {
 					@Override
 					protected void onSuccess(GetMingshiDataBean data) {
 						if (callback != null) {
-							callback.onSuccess8(data);
+							callback.onSuccess(data);
               Log.d("PaperByPackage数据：", ""+data);
 						}
 					}
@@ -171,7 +171,7 @@ public class PaperApiManager extends ObservableManager {
 					@Override
 					protected void onSuccess(ObtainTestPaperBean data) {
 						if (callback != null) {
-							callback.onSuccess9(data);
+							callback.onSuccess(data);
 							Log.d("PaperByPackage数据：", ""+data);
 						}
 					}
@@ -205,7 +205,7 @@ public class PaperApiManager extends ObservableManager {
 					@Override
 					protected void onSuccess(ObtainTestPaperPackageBean data) {
 						if (callback != null) {
-							callback.onSuccess10(data);
+							callback.onSuccess(data);
 							Log.d("PaperByPackage数据：", ""+data);
 						}
 					}

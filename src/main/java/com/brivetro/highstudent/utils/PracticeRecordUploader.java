@@ -39,7 +39,7 @@ public class PracticeRecordUploader {
      * 上传回调
      */
     public interface PracticeUploadCallback {
-        void onSuccess55(UploadPracticeRecordBean bean);
+        void onSuccess(UploadPracticeRecordBean bean);
 
         void onFail(String msg);
     }
@@ -133,7 +133,7 @@ public class PracticeRecordUploader {
                         // 上传成功后处理本地记录
                         new PracticeRecordSync(context).resetSubmitTimes(uploadPracticeRecordBean);
                         if (callback != null) {
-                            callback.onSuccess55(uploadPracticeRecordBean);
+                            callback.onSuccess(uploadPracticeRecordBean);
                         }
                     }
 
@@ -152,7 +152,7 @@ public class PracticeRecordUploader {
     }
 
     public interface SubmitHomeworkCallback {
-        void onSuccess56(String submithomework);
+        void onSuccess(String submithomework);
         void onFail(String msg);
     }
 
@@ -181,7 +181,7 @@ public class PracticeRecordUploader {
                         // 发送事件通知
                         EventBus.getDefault().post(new CountEvent2(101));
                         if (callback != null) {
-                            callback.onSuccess56(tag);
+                            callback.onSuccess(tag);
                         }
                     }
 

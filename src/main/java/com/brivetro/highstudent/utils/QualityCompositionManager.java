@@ -56,7 +56,7 @@ public class QualityCompositionManager extends ObservableManager{
                     @Override
                     protected void onSuccess(QualityCompositionBean t) {
                         if (callback != null) {
-                            callback.onSuccess48(t);
+                            callback.onSuccess(t);
                         }
                     }
 
@@ -77,11 +77,11 @@ public class QualityCompositionManager extends ObservableManager{
     }
 
     /**
-     * onSuccess48 receives the bean from a successful request. onFail is called from the
+     * onSuccess receives the bean from a successful request. onFail is called from the
      * offline check above and when the request fails.
      */
     public interface QualityCompositionCallback {
-        void onSuccess48(QualityCompositionBean qualityCompositionBean);
+        void onSuccess(QualityCompositionBean qualityCompositionBean);
 
         void onFail(String errorCode);
     }

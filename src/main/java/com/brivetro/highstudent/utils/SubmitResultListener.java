@@ -8,7 +8,7 @@ class SubmitResultListener implements CompositionHelper.SubmitResultCallback {
   }
 
   @Override
-  public void onFailure3(String code, String msg) {
+  public void onFailure(String code, String msg) {
     this.submitAfterImageAction.codeTwoCheckHandler.handler.callback.onError(msg);
   }
 

@@ -82,7 +82,7 @@ public class ExaminationPopupWindow extends PopupWindow {
             public void onDismiss() {
                 togglePendingGrades();
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
@@ -202,7 +202,7 @@ public class ExaminationPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        // Confirm saves but does not dismiss, so onDismiss2 fires later, when the window actually
+        // Confirm saves but does not dismiss, so onDismiss fires later, when the window actually
         // closes.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -413,7 +413,7 @@ public class ExaminationPopupWindow extends PopupWindow {
 
     public interface ExamWindowListener {
         //关闭PopupWindow时
-        void onDismiss2();
+        void onDismiss();
         //点击“确认”
         void onConfirm();
     }

@@ -151,7 +151,7 @@ public class GradeUnitPopup {
      * 退出弹窗时回调
      */
     public interface DismissListener {
-        void onDismiss3();
+        void onDismiss();
     }
 
     /**
@@ -327,7 +327,7 @@ public class GradeUnitPopup {
                 skipRestore = false;
                 try {
                     if (dismissListener != null) {
-                        dismissListener.onDismiss3();
+                        dismissListener.onDismiss();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -300,7 +300,7 @@ public class GradeUnitPopup2 {
 				validating = false;
 				try {
 					if (dismissListener!=null) {
-						dismissListener.onDismiss4();
+						dismissListener.onDismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -548,7 +548,7 @@ public class GradeUnitPopup2 {
 
 
 	public interface DismissListener {
-		void onDismiss4();
+		void onDismiss();
 		
 	}
 

@@ -197,7 +197,7 @@ public class HomeworkPracticeDetailPresenter extends BasePresenter<HomeworkPract
         // toasted.
         submitter.submitHomework(hid, hwid, isReview, new PracticeRecordUploader.SubmitHomeworkCallback() {
             @Override
-            public void onSuccess56(String message) {
+            public void onSuccess(String message) {
                 dismissProgressDialog();
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 view.showSubmitResult(message);

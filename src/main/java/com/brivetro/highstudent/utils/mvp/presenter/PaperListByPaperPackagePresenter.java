@@ -94,7 +94,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListByP
         // before any request is made.
         new PaperApiManager(context).getPaperByPackage2(hid, Integer.valueOf(type), new PaperApiManager.PaperCallback() {
             @Override
-            public void onSuccess9(ObtainTestPaperBean bean) {
+            public void onSuccess(ObtainTestPaperBean bean) {
                 if (bean != null) {
                     List<ClassPaperInfomation> datas = new ArrayList<>();
                     for (ObtainTestPaperBean.PaperListBean paper : bean.getPaperList()) {
