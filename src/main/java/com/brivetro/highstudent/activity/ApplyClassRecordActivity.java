@@ -63,7 +63,7 @@ public class ApplyClassRecordActivity extends BaseActivity implements ClassOutsi
 
     private void loadUserClassInfo() {
         final int generation = reloadGeneration;
-        classDataRepository.getUserOnlineInfo2(new OutsideClassRepository.UserLineInfoCallback() {
+        classDataRepository.getUserOnlineInfo(new OutsideClassRepository.UserLineInfoCallback() {
 
             @Override
             public void onUserInfo(UserLineInfoBean bean) {
@@ -160,7 +160,7 @@ public class ApplyClassRecordActivity extends BaseActivity implements ClassOutsi
     }
 
     private void quitClass(String teacherID) {
-        classDataRepository.leaveOutsideClass2(teacherID, new OutsideClassRepository.LeaveOutsideCallback() {
+        classDataRepository.leaveOutsideClass(teacherID, new OutsideClassRepository.LeaveOutsideCallback() {
             @Override
             public void onFail(int status, String msg) {
                 Toast.makeText(ApplyClassRecordActivity.this, msg, Toast.LENGTH_SHORT).show();

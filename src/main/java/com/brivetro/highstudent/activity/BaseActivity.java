@@ -208,7 +208,7 @@ public class BaseActivity extends AppCompatActivity {
             if (ActivityStackManager.getStackSize() == 0) { //退出
                 MyApplication.setAccountName("");
                 UrlString.cleanFlag();
-                LoginHelper.logout2(activityTracker.getTopActivity());
+                LoginHelper.logout(activityTracker.getTopActivity());
             }
         }catch (Exception ex){
         

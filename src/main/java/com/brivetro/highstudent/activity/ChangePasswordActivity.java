@@ -465,7 +465,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         showProgressDialog();
         // The code is verified first, and the password is reset only after that succeeds. Every
         // end path, whether success or either error, dismisses the progress dialog.
-        mAccountPresenter.verifyResetPasswordCode2(mobile, code, new AccountApi.VerifyResetCodeCallback()
+        mAccountPresenter.verifyResetPasswordCode(mobile, code, new AccountApi.VerifyResetCodeCallback()
         {
             @Override
             public void onSuccess() {

@@ -72,7 +72,7 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
 
     private void doModifyUsername() {
 
-        mUserNamePresenter.modifyUsername2(mEtUsername.getText().toString(), new UsernameService.UsernameModifyCallback()
+        mUserNamePresenter.modifyUsername(mEtUsername.getText().toString(), new UsernameService.UsernameModifyCallback()
         {
             @Override
             public void onSuccess() {

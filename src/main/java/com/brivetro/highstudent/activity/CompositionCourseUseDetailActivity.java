@@ -88,7 +88,7 @@ public class CompositionCourseUseDetailActivity extends BaseActivity implements 
         Observable.create(new ObservableOnSubscribe<CompositionCourseUseDetailBean>() {
             @Override
             public void subscribe(final ObservableEmitter<CompositionCourseUseDetailBean> emitter) throws Exception {
-                CompositionCourseUseDetailActivity.this.useDetailLoader.getUserCompositionCourseUseRecord2(CompositionCourseUseDetailActivity.this.useRecordId, new CompositionHelper.CourseUseCallback() {
+                CompositionCourseUseDetailActivity.this.useDetailLoader.getUserCompositionCourseUseRecord(CompositionCourseUseDetailActivity.this.useRecordId, new CompositionHelper.CourseUseCallback() {
                     @Override
                     public void onCourseUseLoaded(CompositionCourseUseDetailBean bean) {
                         // The dialog is dismissed on success and error alike, before anything

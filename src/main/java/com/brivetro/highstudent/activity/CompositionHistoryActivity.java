@@ -122,7 +122,7 @@ public class CompositionHistoryActivity extends BaseActivity implements View.OnC
         initProgressDialog();
         showProgressDialog();
         // The filter is sent as text, so -1 becomes "-1" and -2 becomes "-2".
-        compositionHelper.getCorrectRecordByType2(typeFilter + "", "1",
+        compositionHelper.getCorrectRecordByType(typeFilter + "", "1",
                 "999", new CompositionHelper.CorrectRecordsCallback() {
                     @Override
                     public void onRecordsLoaded(CorrectRecordByTypeBean recordsBean) {

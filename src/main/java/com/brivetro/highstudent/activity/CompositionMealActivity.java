@@ -91,7 +91,7 @@ public class CompositionMealActivity extends BaseActivity implements View.OnClic
         showProgressDialog();
         // Runs from onResume, so the counts and list refresh each time the screen returns, for
         // example after the buy page.
-        this.courseApi.getUserCompositionCourse2(new CompositionHelper.UserCourseCallback() {
+        this.courseApi.getUserCompositionCourse(new CompositionHelper.UserCourseCallback() {
             @Override
             public void onCourseLoaded(UserCompositionCourseBean courseBean) {
                 dismissProgressDialog();

@@ -397,7 +397,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 	 */
 	protected void loadPractices() {
 		histogramView.setBarColors("#4993FA", "#F9C962", "#F97F62");
-		practiceLoader.getPracticeMainTypeByBookAndType2(pageType,
+		practiceLoader.getPracticeMainTypeByBookAndType(pageType,
 				prefs.getString("versionId"),
 				prefs.getString("gradeId"), scoreType,
 				new KnowledgeDataRepository.GenericCallback<MainTypeMessage>() {

@@ -480,7 +480,7 @@ public class DetailHomeWorkActivity extends AppCompatActivity {
     private void loadResult() {
         initProgressDialog();
         showProgressDialog();
-        manager.getPracticeResult2(homeworkId, workType, answerIds, new HomeworkApiManager.PracticeResultCallback() {
+        manager.getPracticeResult(homeworkId, workType, answerIds, new HomeworkApiManager.PracticeResultCallback() {
 
             @Override
             public void onSuccess(PracticeResultBean PracticeResultBean) {

@@ -29,7 +29,7 @@ class HomeworkLaunchCallback implements DownloadCallback {
             final boolean isEvaluation = "4".equals(homeworkActivity.status);
             boolean isSubmit = "1".equals(homeworkActivity.submitStatus);
             if ("8".equals(homeworkActivity.practiceType)) {
-                homeworkActivity.compositionHelper.getCompositionStatus2(homeworkActivity.userHomeworkDetails.get(position).getPrid(), new HomeworkStatusCallback(this, isEvaluation, isSubmit));
+                homeworkActivity.compositionHelper.getCompositionStatus(homeworkActivity.userHomeworkDetails.get(position).getPrid(), new HomeworkStatusCallback(this, isEvaluation, isSubmit));
             } else {
 
                 if ("50".equals(homeworkActivity.practiceType)) {

@@ -82,7 +82,7 @@ public class HomeworkOutsideSjActivity extends AppCompatActivity {
 
   private void loadPackages() {
     showProgressDialog();
-    new PaperApiManager(this).getPaperPackage2(paperType, 0, new PaperApiManager.PaperPackageCallback() {
+    new PaperApiManager(this).getPaperPackage(paperType, 0, new PaperApiManager.PaperPackageCallback() {
       public void onSuccess(ObtainTestPaperPackageBean bean) {
         if (bean == null || bean.getPackageList() == null || bean.getPackageList().size() <= 0) {
           packageRecycler.setVisibility(View.GONE);

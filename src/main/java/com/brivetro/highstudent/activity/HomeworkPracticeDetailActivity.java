@@ -233,7 +233,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
             layoutTitle2.setVisibility(View.GONE);
         }
 
-        presenter.getUserPracticeDetail2("1", workId);
+        presenter.getUserPracticeDetail("1", workId);
         presenter.loadData(workId);
 
         // Both header rows end up hidden for every practice type, whatever the type check above
@@ -302,7 +302,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
      * The position comes back as selectIndex in showPracticeTests.
      */
     private void submitAtIndex(int position) {
-        presenter.getPracticeTests2("1",workId, "1", position);
+        presenter.getPracticeTests("1",workId, "1", position);
     }
 
 
@@ -476,7 +476,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
      * an error hides it.
      */
     private void loadClassScore() {
-        classScoreService.getClassCompositionScore2(workId, new ClassScoreRepository.ClassScoreCallback() {
+        classScoreService.getClassCompositionScore(workId, new ClassScoreRepository.ClassScoreCallback() {
             @Override
             public void onClassScoreLoaded(ClassCompositionScoreBean classCompositionScoreBean) {
                 if(classCompositionScoreBean.getData()!=null){
@@ -684,7 +684,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
                 }
             });
         } else if("105".equals(practiceType)) {
-            compositionHelper.getCompositionStatus2(userHomeworkDetails.get(selectIndex).getPrid(), new CompositionHelper.CompositionStatusCallback() {
+            compositionHelper.getCompositionStatus(userHomeworkDetails.get(selectIndex).getPrid(), new CompositionHelper.CompositionStatusCallback() {
                 @Override
                 public void onStatusLoaded(CompositionStatusBean statusBean) {
                     ResultActivity.startActivityForHwForRecordForZZZW(HomeworkPracticeDetailActivity.this,workId,isReadingMode,
@@ -824,7 +824,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
           finish();
        }else{
            submitStatus = defaultSubmitStatus;
-           presenter.getUserPracticeDetail2(defaultSubmitStatus, workId);
+           presenter.getUserPracticeDetail(defaultSubmitStatus, workId);
        }
     }
 

@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void loadUnsubmittedHomework() {
         HomeworkApiManager manager = new HomeworkApiManager(this);
-        manager.getUnSubmitHomeworkNum2(new HomeworkApiManager.UnSubmitNumCallback() {
+        manager.getUnSubmitHomeworkNum(new HomeworkApiManager.UnSubmitNumCallback() {
             @Override
             public void onSuccess(UnSubmitHomeworkNumBean data) {
                 if (data != null) {
@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void fetchClassApplyStatus() {
         OutsideClassRepository repository = new OutsideClassRepository(MainActivity.this);
-        repository.getUserOnlineInfo2(new OutsideClassRepository.UserLineInfoCallback() {
+        repository.getUserOnlineInfo(new OutsideClassRepository.UserLineInfoCallback() {
             @Override
             public void onUserInfo(UserLineInfoBean data) {
                 // Only apply status "0" opens the class apply dialog.

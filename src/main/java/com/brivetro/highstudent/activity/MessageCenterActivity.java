@@ -201,7 +201,7 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
      */
     private void loadMessages() {
         // 获取消息类型列表
-        messageFetcher.getMessageTypeList2(new MessageRepository.MessageTypeCallback() {
+        messageFetcher.getMessageTypeList(new MessageRepository.MessageTypeCallback() {
             @Override
             public void onSuccess(List<MessageTypeBean> list) {
                 // 保存数据到本地

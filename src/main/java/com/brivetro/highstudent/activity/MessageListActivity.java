@@ -74,7 +74,7 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getHaveRead() == 0) {
                 messageRepository.markAsRead(messages.get(i).getMessageId());
-                messageService.readMessage2(messages.get(i).getMessageId(), null);
+                messageService.readMessage(messages.get(i).getMessageId(), null);
             }
         }
         // Set even when nothing was unread.
@@ -121,7 +121,7 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
                 // must stay after both uses. The server result is ignored, and the local row is
                 // deleted either way.
                 adapter.notifyItemRemoved(position);
-                messageService.removeMessage2(messages.get(position).getMessageId(), new MessageRepository.MessageOperationCallback() {
+                messageService.removeMessage(messages.get(position).getMessageId(), new MessageRepository.MessageOperationCallback() {
                     @Override
                     public void onSuccess(String data) {
 

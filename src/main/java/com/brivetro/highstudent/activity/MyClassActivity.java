@@ -127,7 +127,7 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
 
     private void loadUserClass() {
         final int generation = this.loadGeneration;
-        this.repository.getUserOnlineInfo2(new OutsideClassRepository.UserLineInfoCallback() {
+        this.repository.getUserOnlineInfo(new OutsideClassRepository.UserLineInfoCallback() {
             @Override // com.brivetro.highstudent.utils.OutsideClassRepository.UserLineInfoCallback
             public void onUserInfo(UserLineInfoBean data) {
                 if (generation != MyClassActivity.this.loadGeneration) {
@@ -372,10 +372,10 @@ public class MyClassActivity extends BaseActivity implements ClassOutsideAdapter
     }
 
     /**
-     * Leaves through leaveOutsideClass2 with no local save, and reloads only on success.
+     * Leaves through leaveOutsideClass with no local save, and reloads only on success.
      */
     private void quitClass(String teacherId) {
-        this.repository.leaveOutsideClass2(teacherId, new OutsideClassRepository.LeaveOutsideCallback() {
+        this.repository.leaveOutsideClass(teacherId, new OutsideClassRepository.LeaveOutsideCallback() {
             @Override // com.brivetro.highstudent.utils.OutsideClassRepository.LeaveOutsideCallback
             public void onFail(int code, String message) {
                 Toast.makeText(MyClassActivity.this.context, message, Toast.LENGTH_SHORT).show();

@@ -100,7 +100,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void cancelOrder() {
         showProgressDialog();
-        orderRepository.cancelCourseOrder2(orderId, new OrderManager.CancelOrderCallback() {
+        orderRepository.cancelCourseOrder(orderId, new OrderManager.CancelOrderCallback() {
             @Override
             public void onError(String msg) {
                 dismissProgressDialog();
@@ -200,7 +200,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void loadOrderDetail() {
         showProgressDialog();
-        orderRepository.getOrderInfo2(orderId, new OrderManager.OrderDetailCallback() {
+        orderRepository.getOrderInfo(orderId, new OrderManager.OrderDetailCallback() {
             @Override
             public void onSuccess(List<OrderDetailBean> data) {
                 dismissProgressDialog();

@@ -137,7 +137,7 @@ public class PaperPracticeDetailActivity extends BaseMvpActivity<PaperPracticeDe
         }
         // The record list is always requested with type "3", whatever testType holds. The reply
         // arrives in showUserPracticeDetail.
-        presenter.getUserPracticeDetail3("3", paperId);
+        presenter.getUserPracticeDetail("3", paperId);
     }
 
     /**
@@ -176,7 +176,7 @@ public class PaperPracticeDetailActivity extends BaseMvpActivity<PaperPracticeDe
         if (homeworkDetails != null && homeworkDetails.size() > 0) {
             // currentIndex comes back as position in showPracticeTests, so the result page uses
             // the row selected at click time.
-            presenter.getPracticeTests3("3", paperId, "1", currentIndex);
+            presenter.getPracticeTests("3", paperId, "1", currentIndex);
         } else {
             Toast.makeText(this,"当前无练习记录，无法查看详情",Toast.LENGTH_SHORT).show();
         }

@@ -1000,7 +1000,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
         progressDialog.show();
         dataSyncManager = new PersonalDataUpdater(this);
         // Both outcomes are posted to handler, which dismisses this dialog and builds the pages.
-        dataSyncManager.updatePersonalData2("21", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+        dataSyncManager.updatePersonalData("21", new PersonalDataUpdater.PersonalDataUpdateCallback() {
             @Override
             public void onFail(String msg) {
                 Message message = handler.obtainMessage();

@@ -178,7 +178,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             submitView.setEnabled(false);
             final String phone = phoneEdit.getText().toString();
             String code = codeEdit.getText().toString();
-            accountApi.verifyResetPasswordCode2(phone, code, new AccountApi.VerifyResetCodeCallback() {
+            accountApi.verifyResetPasswordCode(phone, code, new AccountApi.VerifyResetCodeCallback() {
                 @Override
                 public void onSuccess() {
                     submitView.setEnabled(true);

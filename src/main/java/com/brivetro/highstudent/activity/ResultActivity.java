@@ -1830,7 +1830,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void askPracticeResult() {
-        new HomeworkApiManager(this).getPracticeResult2(homeworkId, homeworkTypeCode, integerIdList, practiceResultCallback);
+        new HomeworkApiManager(this).getPracticeResult(homeworkId, homeworkTypeCode, integerIdList, practiceResultCallback);
     }
 
     private void initData1() {
@@ -4278,7 +4278,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     public void getMaintypeAndKnowledgeTests(final String maintype, String knowledgeid) {
         initProgressDialog();
         showProgressDialog();
-        new HomeworkApiManager(this).getMaintypeAndKnowledgeTests2(homeworkTypeCode, maintype, knowledgeid, new HomeworkApiManager.PracticeTestsCallback() {
+        new HomeworkApiManager(this).getMaintypeAndKnowledgeTests(homeworkTypeCode, maintype, knowledgeid, new HomeworkApiManager.PracticeTestsCallback() {
             @Override
             public void onSuccess(PracticeTestsBean bean) {
                 if (bean != null) {

@@ -163,7 +163,7 @@ public class WriteCompositionRecordActivity extends BaseActivity implements View
                     // An empty id string means no status request is made, and the list keeps
                     // whatever it showed before.
                     if (!TextUtils.isEmpty(recordIds)) {
-                        compositionHelper.getCompositionStatus2(recordIds, new CompositionHelper.CompositionStatusCallback() {
+                        compositionHelper.getCompositionStatus(recordIds, new CompositionHelper.CompositionStatusCallback() {
                             @Override
                             public void onStatusLoaded(CompositionStatusBean status) {
                                 // 检查空值

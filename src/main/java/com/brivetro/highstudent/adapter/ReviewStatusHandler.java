@@ -23,7 +23,7 @@ class ReviewStatusHandler implements CallbackHolder.DownloadCallback {
      */
     @Override
     public void onSuccess() {
-        adapter.resultLoader.getCompositionStatus2(adapter.practiceRecords.get(position).getPractice_record_id(), new ResultNavigator(this));
+        adapter.resultLoader.getCompositionStatus(adapter.practiceRecords.get(position).getPractice_record_id(), new ResultNavigator(this));
     }
 
     @Override

@@ -364,7 +364,7 @@ public class SelfApplyListAdapter extends BaseAdapter {
     private void openEditPage(int position) {
         createLoadingDialog();
         showLoadingDialog();
-        loader.getCompositionTestInfo2(items.get(position).getId(), new CompositionRepository3.CompositionInfoCallback() {
+        loader.getCompositionTestInfo(items.get(position).getId(), new CompositionRepository3.CompositionInfoCallback() {
             @Override
             public void onLoaded(CompositionTestInfoBean bean) {
                 dismissLoadingDialog();

@@ -66,7 +66,7 @@ public class AssistPaperSpeakSync extends BaseLoader{
         // A new list is created on every load, so the list handed to onDataLoaded is never
         // mutated by a later load.
         paperList = new ArrayList<>();
-        new PaperApiManager(context).getPaperByPackage2(classId, i, new PaperApiManager.PaperCallback() {
+        new PaperApiManager(context).getPaperByPackage(classId, i, new PaperApiManager.PaperCallback() {
             @Override
             public void onSuccess(ObtainTestPaperBean paperBean) {
                 if (paperBean != null) {

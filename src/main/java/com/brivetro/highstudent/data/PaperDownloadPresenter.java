@@ -77,7 +77,7 @@ public class PaperDownloadPresenter extends BaseLoader {
         // to.
         paperList = new ArrayList<>();
         PaperApiManager apiManager = new PaperApiManager(context);
-        apiManager.getPaperByPackage2(bookId, grade, new PaperApiManager.PaperCallback() {
+        apiManager.getPaperByPackage(bookId, grade, new PaperApiManager.PaperCallback() {
             @Override
             public void onSuccess(ObtainTestPaperBean data) {
                 if (data == null) {

@@ -112,7 +112,7 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 		// Self-test compositions skip the status lookup, so flag stays false and the click submits
 		// without asking for confirmation.
 		if (!"self".equals(composition_type)) {
-			helper.getCompositionStatus2(practice_record_id, new CompositionHelper.CompositionStatusCallback() {
+			helper.getCompositionStatus(practice_record_id, new CompositionHelper.CompositionStatusCallback() {
 				@Override
 				public void onStatusLoaded(CompositionStatusBean status) {
 					//状态非0时，申请前需再次确认
@@ -184,7 +184,7 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 		// status makes this call do nothing.
 		if ("0".equals(correct_status)) {
 			if ("self".equals(composition_type)) { //自测式作文
-				// The mode is sent as a string here, so 2 becomes "2". submitComposition2 takes
+				// The mode is sent as a string here, so 2 becomes "2". submitComposition takes
 				// the int instead.
 				helper.selfCheckAndSubmit(practice_record_id, test_id, ""+correct_mode, new CompositionHelper.TextResultCallback() {
 					@Override
@@ -262,7 +262,7 @@ public class FragmentAIReviewFree extends Fragment implements View.OnClickListen
 					  }
 				  });
 			  }else { //考试模式作文
-				  helper.submitComposition2(practice_record_id, test_record_id, correct_mode, new CompositionHelper.SubmitResultCallback() {
+				  helper.submitComposition(practice_record_id, test_record_id, correct_mode, new CompositionHelper.SubmitResultCallback() {
 					  @Override
 					  public void onSuccess(String message) {
 						  yes_apply.setText("AI批改中...");

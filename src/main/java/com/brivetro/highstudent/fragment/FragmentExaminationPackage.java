@@ -113,7 +113,7 @@ public class FragmentExaminationPackage extends Fragment
         edit.commit();
         packages = new ArrayList<ObtainTestPaperPackageBean.PackageListBean>();
         showProgressDialog();
-        new PaperApiManager(getContext()).getPaperPackage2(type, mode, new PaperApiManager.PaperPackageCallback() {
+        new PaperApiManager(getContext()).getPaperPackage(type, mode, new PaperApiManager.PaperPackageCallback() {
 
             @Override
             public void onSuccess(ObtainTestPaperPackageBean bean) {

@@ -188,10 +188,10 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                     @Override
                     public void onCancelled() {
                         if ("105".equals(FragmentExpertsReviewFree.this.practiceType)) {
-                            FragmentExpertsReviewFree.this.practiceRepository.getPracticeTests4(FragmentExpertsReviewFree.this.workId, 105, 0, new CompositionRepository2.PracticeTestsCallback() {
+                            FragmentExpertsReviewFree.this.practiceRepository.getPracticeTests(FragmentExpertsReviewFree.this.workId, 105, 0, new CompositionRepository2.PracticeTestsCallback() {
                                 @Override
                                 public void onTestsLoaded(PracticeTestsCompositionBean tests) {
-                                    FragmentExpertsReviewFree.this.apiHelper.getCompositionStatus2(FragmentExpertsReviewFree.this.practiceRecordId, new CompositionHelper.CompositionStatusCallback() {
+                                    FragmentExpertsReviewFree.this.apiHelper.getCompositionStatus(FragmentExpertsReviewFree.this.practiceRecordId, new CompositionHelper.CompositionStatusCallback() {
                                         @Override
                                         public void onStatusLoaded(CompositionStatusBean status) {
                                             if (FragmentExpertsReviewFree.this.mActivity == null) {
@@ -230,7 +230,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                                     // setCancelable(false) means the user cannot close it.
                                     FragmentExpertsReviewFree.this.createLoadingDialog();
                                     FragmentExpertsReviewFree.this.showLoadingDialog();
-                                    FragmentExpertsReviewFree.this.apiHelper.getCompositionStatus2(FragmentExpertsReviewFree.this.practiceRecordId, new CompositionHelper.CompositionStatusCallback() {
+                                    FragmentExpertsReviewFree.this.apiHelper.getCompositionStatus(FragmentExpertsReviewFree.this.practiceRecordId, new CompositionHelper.CompositionStatusCallback() {
                                         @Override
                                         public void onStatusLoaded(CompositionStatusBean status) {
                                             FragmentExpertsReviewFree.this.dismissLoadingDialog();
@@ -351,7 +351,7 @@ public class FragmentExpertsReviewFree extends Fragment implements View.OnClickL
                 });
             } else {
                 // Unlike checkAndSubmit, this call takes correctMode as an int.
-                this.apiHelper.submitComposition2(this.practiceRecordId, this.testRecordId, this.correctMode, new CompositionHelper.SubmitResultCallback() {
+                this.apiHelper.submitComposition(this.practiceRecordId, this.testRecordId, this.correctMode, new CompositionHelper.SubmitResultCallback() {
                     @Override
                     public void onSuccess(String zwId) {
                         FragmentExpertsReviewFree.this.tv_apply.setText("精细批改中...");

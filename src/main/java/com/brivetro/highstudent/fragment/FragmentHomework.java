@@ -484,7 +484,7 @@ public class FragmentHomework extends Fragment implements View.OnClickListener {
     }
     //刷新未完成作业的数量控制
     public void refreshUnsubmitCount() {
-        unSubmitHomeworkRepository.getUnSubmitHomeworkNum2(new HomeworkApiManager.UnSubmitNumCallback() {
+        unSubmitHomeworkRepository.getUnSubmitHomeworkNum(new HomeworkApiManager.UnSubmitNumCallback() {
             @Override
             public void onSuccess(UnSubmitHomeworkNumBean numEntity) {
                 // A null result leaves the badges and total unchanged.

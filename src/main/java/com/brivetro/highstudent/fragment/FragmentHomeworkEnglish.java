@@ -269,7 +269,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("1", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+                FragmentHomeworkEnglish.this.syncManager.updatePersonalData("1", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
                         emitter.onNext(s);
@@ -288,7 +288,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("10", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+                FragmentHomeworkEnglish.this.syncManager.updatePersonalData("10", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
                         emitter.onNext(s);
@@ -307,7 +307,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("8", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+                FragmentHomeworkEnglish.this.syncManager.updatePersonalData("8", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
                         emitter.onNext(s);
@@ -326,7 +326,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("7", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+                FragmentHomeworkEnglish.this.syncManager.updatePersonalData("7", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
                         emitter.onNext(s);
@@ -345,7 +345,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("9", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+                FragmentHomeworkEnglish.this.syncManager.updatePersonalData("9", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
                         emitter.onNext(s);

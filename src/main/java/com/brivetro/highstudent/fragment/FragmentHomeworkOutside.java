@@ -285,7 +285,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
      */
     private void loadData() {
         PaperApiManager apiManager = new PaperApiManager(getContext());
-        apiManager.getMingshiData2(new PaperApiManager.MingshiCallback() {
+        apiManager.getMingshiData(new PaperApiManager.MingshiCallback() {
             @Override
             public void onSuccess(GetMingshiDataBean bean) {
                 // When both lists are empty, the no-homework layout is shown and both sections are

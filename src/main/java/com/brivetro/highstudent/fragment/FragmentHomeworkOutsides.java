@@ -47,7 +47,7 @@ public class FragmentHomeworkOutsides extends Fragment {
     }
 
     private void loadHomework() {
-        new PaperApiManager(getContext()).getMingshiData2(new PaperApiManager.MingshiCallback() {
+        new PaperApiManager(getContext()).getMingshiData(new PaperApiManager.MingshiCallback() {
             @Override
             public void onSuccess(GetMingshiDataBean result) {
                 if (recyclerView == null) {

@@ -324,7 +324,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         };
         showProgress();
         PaperApiManager paperApiManager = new PaperApiManager(getContext());
-        paperApiManager.getPaperPackage2(type,0,  callback);
+        paperApiManager.getPaperPackage(type,0,  callback);
 
 
     }
@@ -543,7 +543,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
                 }
             };
-            new PaperApiManager(getActivity()).getPaperByPackage2(paperId, (Integer.valueOf("1")), callback);
+            new PaperApiManager(getActivity()).getPaperByPackage(paperId, (Integer.valueOf("1")), callback);
         }else if(pid!=null&&paperId!=null){
             // The field is set to 3 before the request so the download callback in
             // showPracticeTestPage starts the package-paper test with packageId, gradeCode and

@@ -230,7 +230,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
             // with no callback.
             if (messageId != 0) {
                 MessageRepository messageRepository = new MessageRepository(getContext());
-                messageRepository.readMessage2(messageId, null);
+                messageRepository.readMessage(messageId, null);
             }
             if(instance !=null ){
                 instance.dismiss();

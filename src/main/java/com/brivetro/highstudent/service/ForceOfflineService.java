@@ -97,7 +97,7 @@ public class ForceOfflineService extends Service {
     private Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
-            statusRepository.updatePersonalData2("2", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+            statusRepository.updatePersonalData("2", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                 @Override
                 public void onSuccess() {
                     if (destroyed) return;

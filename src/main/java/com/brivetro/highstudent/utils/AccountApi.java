@@ -662,7 +662,7 @@ public class AccountApi {
     /**
      * 校验忘记密码验证码
      */
-    public void verifyResetPasswordCode2(String phone, String code, 
+    public void verifyResetPasswordCode(String phone, String code, 
                                         VerifyResetCodeCallback callback) {
         // Checks a reset code before resetPassword is called. Tag "verifyResetPasswordCode".
         AccountParams2 mParams = new AccountParams2();
@@ -834,7 +834,7 @@ public class AccountApi {
     /**
      * 发送修改用户信息验证码
      */
-    public void sendModifyUserInfoCode2(String phone, 
+    public void sendModifyUserInfoCode(String phone, 
                                        SendModifyCodeCallback callback) {
         // Sends a code to phone before user info is changed. Tag "sendModifyUserInfoCode".
         AccountParams2 mParams = new AccountParams2();
@@ -912,9 +912,9 @@ public class AccountApi {
     /**
      * 校验修改用户信息验证码
      */
-    public void verifyModifyUserInfoCode2(String phone, String code, 
+    public void verifyModifyUserInfoCode(String phone, String code, 
                                          VerifyModifyCodeCallback callback) {
-        // Checks the code sent by sendModifyUserInfoCode2. Tag "verifyModifyUserInfoCode".
+        // Checks the code sent by sendModifyUserInfoCode. Tag "verifyModifyUserInfoCode".
         AccountParams2 mParams = new AccountParams2();
         
         // 检查网络
@@ -1070,7 +1070,7 @@ public class AccountApi {
      * 判断是否需要修改密码
      * @param callback 回调接口，status为1时返回解密后的info
      */
-    public void needModifyPassword2(final ModifyPasswordCallback callback) {
+    public void needModifyPassword(final ModifyPasswordCallback callback) {
         // Takes no input; the request fields come from needModifyPasswordParams alone. Tag
         // "needModifyPassword".
         AccountParams2 mParams = new AccountParams2();
@@ -1161,7 +1161,7 @@ public class AccountApi {
      * Asks for the phone bound to the account. The observer is typed to MobileInfoBean, so the
      * bean arrives already mapped and is passed on without a null check. Tag "getUserMobile".
      */
-    public void getUserMobile2(final MobileInfoCallback callback) {
+    public void getUserMobile(final MobileInfoCallback callback) {
         AccountParams2 params = new AccountParams2();
         if (!params.isNetworkConnected(appContext,true) && callback != null) {
             callback.onError(ERROR_NO_NETWORK);

@@ -66,7 +66,7 @@ public class AppUpdater {
         void onError(String msg);
     }
 
-    private void downloadFile2(String mBaseUrl, String filePath, FileDownloadListener listener) {
+    private void downloadFile(String mBaseUrl, String filePath, FileDownloadListener listener) {
 
         baseUrl = mBaseUrl.substring(0, mBaseUrl.lastIndexOf("/") + 1);
         final String name = mBaseUrl.substring(mBaseUrl.lastIndexOf("/") + 1, mBaseUrl.length());
@@ -215,7 +215,7 @@ public class AppUpdater {
 
         ensureParentDir(filePath);
 
-        downloadFile2(url, filePath, listener);
+        downloadFile(url, filePath, listener);
     }
 
     public void cancelDownload() {

@@ -42,7 +42,7 @@ public class ClassScoreRepository {
      * @param classId 班级 ID
      * @param callback 加载结果回调
      */
-    public void getClassCompositionScore2(String classId, final ClassScoreCallback callback) {
+    public void getClassCompositionScore(String classId, final ClassScoreCallback callback) {
         HomeworkParams param = new HomeworkParams();
         // The request parameters are built from the class ID alone. A null callback means the
         // result or error is dropped.

@@ -10,7 +10,7 @@ class CodeFiveSubmitAction implements CorrectionDialogHelper.ConfirmCallback {
   @Override
   public void onConfirm() {
     SubmitCheckHandler checkHandler = this.codeFiveHandler.handler;
-    checkHandler.helper.submitComposition2(checkHandler.content, checkHandler.title, Integer.parseInt(checkHandler.courseIdText), new CodeFiveSubmitListener(this));
+    checkHandler.helper.submitComposition(checkHandler.content, checkHandler.title, Integer.parseInt(checkHandler.courseIdText), new CodeFiveSubmitListener(this));
   }
 
   }

@@ -10,7 +10,7 @@ class CodeFiveSubmitTextAction implements CorrectionDialogHelper.ConfirmCallback
   @Override
   public void onConfirm() {
     SubmitCheckHandler checkHandler = this.codeFiveHandler.handler;
-    checkHandler.helper.submitComposition2(checkHandler.content, checkHandler.title, Integer.parseInt(checkHandler.courseIdText),
+    checkHandler.helper.submitComposition(checkHandler.content, checkHandler.title, Integer.parseInt(checkHandler.courseIdText),
         new CodeFiveSubmitTextListener(this));
   }
 

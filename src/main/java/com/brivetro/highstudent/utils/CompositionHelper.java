@@ -129,7 +129,7 @@ public class CompositionHelper {
         void onError(String error);
     }
 
-    public void getCompositionImageInfo2(String zwId, ImageInfoCallback callback) {
+    public void getCompositionImageInfo(String zwId, ImageInfoCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getCompositionImageInfo(params.buildSuffixParams(zwId))
                 .compose(RxTransformerHelper.observableIO2Main(context))
@@ -158,7 +158,7 @@ public class CompositionHelper {
         void onError(String error);
     }
 
-    public void getCompositionStatus2(String id, CompositionStatusCallback callback) {
+    public void getCompositionStatus(String id, CompositionStatusCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getCompositionStatus(params.buildPracticeRecordParams(id))
                 .compose(RxTransformerHelper.observableIO2Main(context))
@@ -197,7 +197,7 @@ public class CompositionHelper {
         void onError(String error);
     }
 
-    public void getCorrectRecordByType2(String page, String pageSize, String type,
+    public void getCorrectRecordByType(String page, String pageSize, String type,
                                         CorrectRecordsCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getCorrectRecordByType(params.buildPageParams(page, pageSize, type))
@@ -227,7 +227,7 @@ public class CompositionHelper {
     }
 
     public void getExpandedVocabulary(String id, int type, VocabularyCallback callback) {
-        compositionApi.getMoreRelated2(id, type, new CompositionRepository2.VocabularyCallback() {
+        compositionApi.getMoreRelated(id, type, new CompositionRepository2.VocabularyCallback() {
             @Override
             public void onVocabularyLoaded(ExpandedVocabularyBean data) {
                 if (data != null) {
@@ -242,7 +242,7 @@ public class CompositionHelper {
         void onError(String error);
     }
 
-    public void getUserCompositionCourseUseRecord2(String type, CourseUseCallback callback) {
+    public void getUserCompositionCourseUseRecord(String type, CourseUseCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getUserCompositionCourseUseRecord(params.buildIdJsonParams(type))
                 .compose(RxTransformerHelper.observableIO2Main(context))
@@ -355,7 +355,7 @@ public class CompositionHelper {
         void onError(String error);
     }
 
-    public void getUserCompositionCourse2(UserCourseCallback callback) {
+    public void getUserCompositionCourse(UserCourseCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().getUserCompositionCourse(params.buildTempParams())
                 .compose(RxTransformerHelper.observableIO2Main(context))
@@ -384,7 +384,7 @@ public class CompositionHelper {
         void onFailure(String code, String msg);
     }
 
-    public void submitComposition2(String title, String content, int classId, SubmitResultCallback callback) {
+    public void submitComposition(String title, String content, int classId, SubmitResultCallback callback) {
         ExerciseRequestParams params = new ExerciseRequestParams();
         RetrofitHandler.init().submitComposition(params.buildPracticeResultParams(title, content, classId))
                 .compose(RxTransformerHelper.observableIO2Main(context))
@@ -440,7 +440,7 @@ public class CompositionHelper {
 
     public void checkAndSubmit(String content, String title, String courseTypeCode, SubmitCallback callback) {
         SubmitCheckHandler handler = new SubmitCheckHandler(this, callback, courseTypeCode, content, title);
-        compositionApi.submitCompositionCheck2(content, title, courseTypeCode, handler);
+        compositionApi.submitCompositionCheck(content, title, courseTypeCode, handler);
     }
 
     public interface TextResultCallback {

@@ -133,7 +133,7 @@ public class CompositionRepository2 {
                     protected void onMySubscribe(Disposable d) {
                         // The tag lets the disposable manager find this subscription later.
                         // getCourse and getHomeworkCourse both use "getCompositionCourse".
-                        // getMoreRelated2 uses the same tag as getScoreDetail.
+                        // getMoreRelated uses the same tag as getScoreDetail.
                         RxDisposableManagerImpl.getInstance().add("editAnwser", d);
                     }
 
@@ -387,7 +387,7 @@ public class CompositionRepository2 {
     /**
      * collection_word_agg and type go into testRecordCorrectParams.
      */
-    public void getMoreRelated2(String collection_word_agg, int type, VocabularyCallback callback) {
+    public void getMoreRelated(String collection_word_agg, int type, VocabularyCallback callback) {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getMoreRelated(requestParams.testRecordCorrectParams(collection_word_agg, type))
@@ -472,7 +472,7 @@ public class CompositionRepository2 {
      * courseId, chapter and type go into idTypeModeParams. PracticeTestsCallback has no error
      * method, so failures only show a toast.
      */
-    public void getPracticeTests4(String courseId, int chapter, int type, PracticeTestsCallback callback) {
+    public void getPracticeTests(String courseId, int chapter, int type, PracticeTestsCallback callback) {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.getPracticeTests(requestParams.idTypeModeParams(courseId, chapter, type))
@@ -501,7 +501,7 @@ public class CompositionRepository2 {
      * Sends the composition text with its course and type for checking. Only a non-null result
      * reaches onSubmitCheckLoaded.
      */
-    public void submitCompositionCheck2(String courseId, String compositionType, String compositionContent, SubmitCheckCallback callback) {
+    public void submitCompositionCheck(String courseId, String compositionType, String compositionContent, SubmitCheckCallback callback) {
         HomeworkParams requestParams = new HomeworkParams();
         RetrofitHandler retrofitHandler = RetrofitHandler.init();
         retrofitHandler.submitCompositionCheck(requestParams.practiceTestCorrectParams(courseId, compositionType, compositionContent))

@@ -158,7 +158,7 @@ public class CompositionRepository3 {
     }
 
     // 获取作文测试信息
-    public void getCompositionTestInfo2(String compositionId, CompositionInfoCallback callback) {
+    public void getCompositionTestInfo(String compositionId, CompositionInfoCallback callback) {
         QuestionParams questionParams = new QuestionParams();
         RetrofitHandler.init().getCompositionTestInfo(questionParams.idParams(compositionId))
                 .compose(RxTransformerHelper.observableIO2Main(context))

@@ -34,7 +34,7 @@ public class HomeworkApiManager {
      * @param knowledgeId
      * @param callback
      */
-    public void getMaintypeAndKnowledgeTests2(String mode, String maintypeId, String knowledgeId,
+    public void getMaintypeAndKnowledgeTests(String mode, String maintypeId, String knowledgeId,
                                               final PracticeTestsCallback callback) {
         // When offline, this reports "网络连接异常" and returns before building any parameters. The
         // callback must not be null here.
@@ -84,9 +84,9 @@ public class HomeworkApiManager {
      * @param answerIds       试题ID
      * @param callback
      */
-    public void getPracticeResult2(int isIntelligent,String testItem,List<Integer> answerIds,
+    public void getPracticeResult(int isIntelligent,String testItem,List<Integer> answerIds,
                                 final PracticeResultCallback callback) {
-        // The same offline rule as getMaintypeAndKnowledgeTests2. The callback must not be null.
+        // The same offline rule as getMaintypeAndKnowledgeTests. The callback must not be null.
         if (!NetworkUtils.isConnected(context)) {
             callback.onError("网络连接异常");
             return;
@@ -121,7 +121,7 @@ public class HomeworkApiManager {
      * 获取未提交作业的数量
      * @param callback
      */
-    public void getUnSubmitHomeworkNum2(final UnSubmitNumCallback callback) {
+    public void getUnSubmitHomeworkNum(final UnSubmitNumCallback callback) {
         // The callback is null-checked only on this offline path. The response handlers below call
         // it directly.
         if (!NetworkUtils.isConnected(context)) {

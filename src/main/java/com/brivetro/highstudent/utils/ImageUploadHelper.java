@@ -522,7 +522,7 @@ public class ImageUploadHelper {
         showLoading("1");
         // Three chained steps: get an OSS upload signature, post the file to OSS, then request OCR
         // by filename. The loading dialog stays up across all three.
-        cloudApi.getCompositionImageInfo2("jpg", new OssSignatureCallback(this, file, listener));
+        cloudApi.getCompositionImageInfo("jpg", new OssSignatureCallback(this, file, listener));
     }
 
     class OssSignatureCallback implements CompositionHelper.ImageInfoCallback {

@@ -254,7 +254,7 @@ public class KnowledgeDataRepository {
     /**
      * 获取主体详细列表统计。
      */
-    public void getPracticeMainTypeByBookAndType2(int gradeTypeId, String unitId, String v, int layer, final GenericCallback<MainTypeMessage> callback) {
+    public void getPracticeMainTypeByBookAndType(int gradeTypeId, String unitId, String v, int layer, final GenericCallback<MainTypeMessage> callback) {
         TextbookParams param = new TextbookParams();
         RetrofitHandler.init().getPracticeMainTypeByBookAndType(param.ptypeParams(gradeTypeId, unitId, v, layer))
                 .compose(RxTransformerHelper.observableIO2Main(context))

@@ -35,7 +35,7 @@ public class LoginHelper {
         void onSchoolType(int schoolType);
     }
 
-    public void login2(final String userName, final String password, final boolean bsz, final LoginCallback callback) {
+    public void login(final String userName, final String password, final boolean bsz, final LoginCallback callback) {
         final LoginParams loginParams = new LoginParams();
         if (!loginParams.isNetworkConnected(context, false) && callback != null) {
             callback.onFail(ObservableManager.ERROR_0x0101);
@@ -69,7 +69,7 @@ public class LoginHelper {
                 });
     }
 
-    public static void logout2(Context context) {
+    public static void logout(Context context) {
         LoginParams loginParams = new LoginParams();
         RetrofitHandler
             .init()

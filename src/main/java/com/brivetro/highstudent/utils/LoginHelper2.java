@@ -82,7 +82,7 @@ public class LoginHelper2 {
     public void doLogin(final String username, String password, boolean rememberMe) {
         Log.i("LoginUtils", "1.doLogin: ");
         loginRequest = new LoginHelper(context);
-        loginRequest.login2(username, password, rememberMe, new LoginHelper.LoginCallback() {
+        loginRequest.login(username, password, rememberMe, new LoginHelper.LoginCallback() {
             @Override
             public void onSuccess(String jsonObject) {
                 Log.i("LoginUtils", "onSuccess: ");

@@ -45,7 +45,7 @@ public class MessageRepository {
      * 获取消息类型列表
      * @param callback 结果回调
      */
-    public void getMessageTypeList2(MessageTypeCallback callback) {
+    public void getMessageTypeList(MessageTypeCallback callback) {
         // The connectivity check runs before any request is built. When offline and a callback is
         // given, the callback gets ObservableManager.ERROR_0x0101 and nothing is sent.
         UploadParams uploadParams = new UploadParams();
@@ -107,7 +107,7 @@ public class MessageRepository {
      * @param messageTypeId 请求参数
      * @param callback 结果回调
      */
-    public void getMessageList2(String messageTypeId, MessageDetailCallback callback) {
+    public void getMessageList(String messageTypeId, MessageDetailCallback callback) {
         UploadParams uploadParams = new UploadParams();
         if (!uploadParams.isNetworkConnected(context, true) && callback != null) {
             callback.onError(ObservableManager.ERROR_0x0101);
@@ -164,7 +164,7 @@ public class MessageRepository {
      * @param mid 消息id
      * @param callback 结果回调
      */
-    public void removeMessage2(int mid, MessageOperationCallback callback) {
+    public void removeMessage(int mid, MessageOperationCallback callback) {
         // The server body is passed to onSuccess unchanged. Nothing here parses or checks it.
         UploadParams uploadParams = new UploadParams();
         if (!uploadParams.isNetworkConnected(context, true) && callback != null) {
@@ -200,7 +200,7 @@ public class MessageRepository {
      * @param mid 消息ID
      * @param callback 结果回调
      */
-    public void readMessage2(int mid, ReadMessageCallback callback) {
+    public void readMessage(int mid, ReadMessageCallback callback) {
         // Same flow as removal. Only the parameter builder and the endpoint differ, and the raw
         // body reaches the callback.
         UploadParams uploadParams = new UploadParams();

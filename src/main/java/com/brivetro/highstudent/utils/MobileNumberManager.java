@@ -45,7 +45,7 @@ public class MobileNumberManager {
     }
 
     public void loadMobileInfo() {
-        userRepository.getUserMobile2(new AccountApi.MobileInfoCallback() {
+        userRepository.getUserMobile(new AccountApi.MobileInfoCallback() {
             @Override
             public void onSuccess(MobileInfoBean bean) {
                 // A number is valid only if it is exactly 11 characters after trimming.

@@ -81,7 +81,7 @@ public class OrderManager {
     /**
      * 获取订单详情
      */
-    public void getOrderInfo2(String index, final OrderDetailCallback callback) {
+    public void getOrderInfo(String index, final OrderDetailCallback callback) {
         OrderParams params = new OrderParams();
         if (!params.isNetworkConnected(context, true) && callback != null) {
             callback.onError(ObservableManager.ERROR_0x0101);
@@ -124,7 +124,7 @@ public class OrderManager {
        /**
      * 撤销课程订单
      */
-    public void cancelCourseOrder2(String index, final CancelOrderCallback callback) {
+    public void cancelCourseOrder(String index, final CancelOrderCallback callback) {
         OrderParams params = new OrderParams();
         if (!params.isNetworkConnected(context, true) && callback != null) {
             callback.onError(ObservableManager.ERROR_0x0101);

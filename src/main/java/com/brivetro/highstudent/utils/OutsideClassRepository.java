@@ -133,7 +133,7 @@ public class OutsideClassRepository {
     /**
      * 获取外援教师信息
      */
-    public void getOutsideTeacherInfo2(String tid, OutsideTeacherInfoCallback callback) {
+    public void getOutsideTeacherInfo(String tid, OutsideTeacherInfoCallback callback) {
         // The raw response body is handed to the callback unparsed. tid is sent through
         // teacherQueryParams.
         ClassApplyParams params = new ClassApplyParams();
@@ -172,8 +172,8 @@ public class OutsideClassRepository {
     /**
      * 获取教师信息
      */
-    public void getTeacherInfo2(String tid, TeacherInfoCallback callback) {
-        // Same flow as getOutsideTeacherInfo2, but with teacherIdCamelParams and the
+    public void getTeacherInfo(String tid, TeacherInfoCallback callback) {
+        // Same flow as getOutsideTeacherInfo, but with teacherIdCamelParams and the
         // getTeacherInfo endpoint. The body is also passed on as a plain string.
         ClassApplyParams params = new ClassApplyParams();
         if (!params.isNetworkConnected(context, true)) {
@@ -387,7 +387,7 @@ public class OutsideClassRepository {
     /**
      * 离开外援班级
      */
-    public void leaveOutsideClass2(String tid, LeaveOutsideCallback callback) {
+    public void leaveOutsideClass(String tid, LeaveOutsideCallback callback) {
         // onFail type codes: 0 means offline or request failure; 1 means server status "0", passed
         // with its "info" text; 2 means the body did not parse as JSON; 3 means an empty body.
         ClassApplyParams params = new ClassApplyParams();
@@ -457,7 +457,7 @@ public class OutsideClassRepository {
     /**
      * 获取用户在线信息
      */
-    public void getUserOnlineInfo2(UserLineInfoCallback callback) {
+    public void getUserOnlineInfo(UserLineInfoCallback callback) {
         ClassApplyParams params = new ClassApplyParams();
         if (!params.isNetworkConnected(context, true)) {
             if (callback != null) {
@@ -496,7 +496,7 @@ public class OutsideClassRepository {
      */
     public void testWeixinBind(String tid, WeixinBindCallback callback) {
         // Sends joinOutsideClass with tid through teacherIdParams. Reply handling and the onFail
-        // type codes are the same as in leaveOutsideClass2.
+        // type codes are the same as in leaveOutsideClass.
         ClassApplyParams params = new ClassApplyParams();
         if (!params.isNetworkConnected(context, true)) {
             if (callback != null) {

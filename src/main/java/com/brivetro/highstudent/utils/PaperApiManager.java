@@ -118,7 +118,7 @@ public class PaperApiManager extends ObservableManager {
 		void onError(String msg);
 	}
 
-	public void getMingshiData2(final MingshiCallback callback) {
+	public void getMingshiData(final MingshiCallback callback) {
 		// When offline and a callback is present, it receives ERROR_0x0101 and nothing is sent.
 		// When the callback is null, the offline check does not stop the request.
 		if (!(new UnitRequestParams()).isNetworkConnected(context, false) && callback != null) {
@@ -156,7 +156,7 @@ public class PaperApiManager extends ObservableManager {
 	}
 
 
-	public void getPaperByPackage2(String pid, int page, final PaperCallback callback) {
+	public void getPaperByPackage(String pid, int page, final PaperCallback callback) {
 		if (!(new UnitRequestParams()).isNetworkConnected(context, false) && callback != null) {
 			callback.onError(ERROR_0x0101);
 			return;
@@ -191,7 +191,7 @@ public class PaperApiManager extends ObservableManager {
 	}
 
 
-	public void getPaperPackage2(String step, int pkType, final PaperPackageCallback callback) {
+	public void getPaperPackage(String step, int pkType, final PaperPackageCallback callback) {
 		if (!(new UnitRequestParams()).isNetworkConnected(context, false) && callback != null) {
 			callback.onError(ERROR_0x0101);
 			return;

@@ -46,7 +46,7 @@ public class PersonalDataUpdater {
     /**
      * Progress and failures arrive on the callback. The request can be stopped with cancelUpdate.
      */
-    public void updatePersonalData2(final String userId, final PersonalDataUpdateCallback callback) {
+    public void updatePersonalData(final String userId, final PersonalDataUpdateCallback callback) {
         if (paramParser == null) {
             paramParser = new TsConfigDao();
         }
@@ -126,7 +126,7 @@ public class PersonalDataUpdater {
                                 // "0" starts another round with the same user and callback. An
                                 // empty value, "1" or anything else ends with onSuccess.
                                 if ("0".equals(updateEnd)) {
-                                    updatePersonalData2(userId, callback);
+                                    updatePersonalData(userId, callback);
                                 } else if ("1".equals(updateEnd)) {
                                     //更新结束成功
                                     if (callback != null) {

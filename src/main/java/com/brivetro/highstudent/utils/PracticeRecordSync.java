@@ -88,7 +88,7 @@ public class PracticeRecordSync {
                 final String submitTime = simpleDateFormat.format(date);
                 submitWithTime(localId, submitTime, errorCallback, resubmit);
             } else if (submitState == 1 || submitState == 3) {
-                submitHomework2(localId, errorCallback, resubmit);
+                submitHomework(localId, errorCallback, resubmit);
             }else if(submitState == 4){
                 errorCallback.onError("此作业已经提交过了");
             }else {
@@ -116,7 +116,7 @@ public class PracticeRecordSync {
         return uploadRecordBeanId;
     }
 
-    public void submitHomework2(final String localId,
+    public void submitHomework(final String localId,
                                 final ResultCallback callback, boolean resubmit) {
         if (TextUtils.isEmpty(localId)) {
             if(callback !=null){

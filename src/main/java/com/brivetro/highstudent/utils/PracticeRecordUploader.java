@@ -106,7 +106,7 @@ public class PracticeRecordUploader {
         // records is already known to be non-null and non-empty here. Only map can still fail this
         // test.
         if (map != null && records != null) {
-            uploadPracticeRecord2(map, records, isHomeWork, submitTimes, upimages, callback);
+            uploadPracticeRecord(map, records, isHomeWork, submitTimes, upimages, callback);
         } else {
             if (callback != null) {
                 callback.onFail("map为null");
@@ -117,7 +117,7 @@ public class PracticeRecordUploader {
     /**
      * 上传练习记录。
      */
-    private void uploadPracticeRecord2(Map<String, String> map, List<Map<String, String>> records,
+    private void uploadPracticeRecord(Map<String, String> map, List<Map<String, String>> records,
                                         boolean isHomeWork, int submitTimes, QuestionDetailBean[] upimages,
                                         PracticeUploadCallback callback) {
         RecordSyncParams recordSyncParams = new RecordSyncParams();

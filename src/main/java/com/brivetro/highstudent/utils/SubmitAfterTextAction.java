@@ -9,7 +9,7 @@ class SubmitAfterTextAction implements CorrectionDialogHelper.ConfirmCallback {
 
   @Override
   public void onConfirm() {
-    this.codeTwoCheckHandler.handler.helper.submitComposition2(this.codeTwoCheckHandler.handler.content, this.codeTwoCheckHandler.handler.title,
+    this.codeTwoCheckHandler.handler.helper.submitComposition(this.codeTwoCheckHandler.handler.content, this.codeTwoCheckHandler.handler.title,
         Integer.parseInt(this.codeTwoCheckHandler.handler.courseIdText),
         new SubmitTextResultListener(this));
   }

@@ -136,7 +136,7 @@ public class UserStatusManager {
     }
 
     private void loadFeatureFlag() {
-        new AccountApi(context).needModifyPassword2(new AccountApi.ModifyPasswordCallback() {
+        new AccountApi(context).needModifyPassword(new AccountApi.ModifyPasswordCallback() {
             @Override
             public void onError(String s) {
                 isFeatureEnabled = false;

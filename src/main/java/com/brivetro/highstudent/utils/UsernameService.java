@@ -97,7 +97,7 @@ public class UsernameService {
      * @param newUsername 新用户名
      * @param callback 回调
      */
-    public void modifyUsername2(String newUsername, final UsernameModifyCallback callback) {
+    public void modifyUsername(String newUsername, final UsernameModifyCallback callback) {
         // Same flow as the existence check, but the name is sent as JSON params and success
         // carries no data.
         UsernameRequestParams params = new UsernameRequestParams();

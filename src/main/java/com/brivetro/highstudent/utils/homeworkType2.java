@@ -220,7 +220,7 @@ public class homeworkType2 {
                 Log.i("TaskReadActivity", "狙杀成功的错题:" + ts_test_classes.toString());
 
                 for (Ts_test_class successTestClass : ts_test_classes) {//从错题表移除错题
-                    removeTestFromBank2(successTestClass);
+                    removeTestFromBank(successTestClass);
                 }
                 break;
             case 2:
@@ -230,7 +230,7 @@ public class homeworkType2 {
             case 3://做错的干扰题加入错题
                 Log.i("TaskReadActivity", "做错的干扰题：" + ts_test_classes.toString());
                 for (Ts_test_class ts_test_class_addtobank : ts_test_classes) {
-                    addTestToBank2(ts_test_class_addtobank);
+                    addTestToBank(ts_test_class_addtobank);
                 }
                 break;
             case 4:
@@ -694,7 +694,7 @@ public class homeworkType2 {
      *
      * @param ts_test_class 要移除的题目
      */
-    private void removeTestFromBank2(Ts_test_class ts_test_class) {
+    private void removeTestFromBank(Ts_test_class ts_test_class) {
         new SpHelper(context);
         LocalDataDao db = new LocalDataDao(context);
         Map<String, String> map = new HashMap<>();
@@ -747,7 +747,7 @@ public class homeworkType2 {
      *
      * @param testID testID
      */
-    private void addTestToBank2(Ts_test_class testID) {
+    private void addTestToBank(Ts_test_class testID) {
         SpHelper sp = new SpHelper(context);
         LocalDataDao db = new LocalDataDao(context);
         Map<String, String> data = new HashMap<>();

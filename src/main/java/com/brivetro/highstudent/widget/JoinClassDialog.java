@@ -97,7 +97,7 @@ public class JoinClassDialog extends Dialog {
      * A user in another teacher's class has the application held until retryJoin.
      */
     private void checkClassAndJoin(final String teacherId) {
-        repository.getUserOnlineInfo2(new OutsideClassRepository.UserLineInfoCallback() {
+        repository.getUserOnlineInfo(new OutsideClassRepository.UserLineInfoCallback() {
             @Override
             public void onUserInfo(UserLineInfoBean info) {
                 if (info != null && info.getUserClass() != null

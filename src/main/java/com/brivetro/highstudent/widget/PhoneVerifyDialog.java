@@ -36,7 +36,7 @@ public class PhoneVerifyDialog extends Dialog {
     }
 
     private void requestCode(String pPhone) {
-        verifyService.sendModifyUserInfoCode2(pPhone, new AccountApi.SendModifyCodeCallback() {
+        verifyService.sendModifyUserInfoCode(pPhone, new AccountApi.SendModifyCodeCallback() {
             @Override
             public void onError(String errorMsg) {
                 // On a failed send, the countdown stops and resending is allowed right away.
@@ -123,7 +123,7 @@ public class PhoneVerifyDialog extends Dialog {
                 }
                 confirmView.setEnabled(false);
                 String code = codeText.getText().toString();
-                verifyService.verifyModifyUserInfoCode2(mPhone, code, new AccountApi.VerifyModifyCodeCallback() {
+                verifyService.verifyModifyUserInfoCode(mPhone, code, new AccountApi.VerifyModifyCodeCallback() {
                     @Override
                     public void onError(String errorMsg) {
                         confirmView.setEnabled(true);

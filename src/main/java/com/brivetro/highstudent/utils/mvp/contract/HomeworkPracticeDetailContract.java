@@ -7,9 +7,9 @@ import com.brivetro.highstudent.utils.mvp.presenter.MvpPresenter;
  * HomeworkPracticeDetailView.
  */
 public interface HomeworkPracticeDetailContract extends MvpPresenter<HomeworkPracticeDetailView> {
-    void getUserPracticeDetail2(String hid, String type);
+    void getUserPracticeDetail(String hid, String type);
 
-    void getPracticeTests2(String type, String id, String hid, int position);
+    void getPracticeTests(String type, String id, String hid, int position);
 
     void loadData(String hid);
 

@@ -89,7 +89,7 @@ public class HomeworkPracticeDetailPresenter extends BasePresenter<HomeworkPract
     }
 
     @Override
-    public void getUserPracticeDetail2(String hid, String type) {
+    public void getUserPracticeDetail(String hid, String type) {
         createProgressDialog();
         showProgressDialog();
         RetrofitHandler.init()
@@ -122,7 +122,7 @@ public class HomeworkPracticeDetailPresenter extends BasePresenter<HomeworkPract
     }
 
     @Override
-    public void getPracticeTests2(String hid, String type, String practiceId, int position) {
+    public void getPracticeTests(String hid, String type, String practiceId, int position) {
         createProgressDialog();
         showProgressDialog();
         RetrofitHandler.init()

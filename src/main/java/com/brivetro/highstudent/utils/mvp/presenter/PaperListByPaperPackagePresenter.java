@@ -92,7 +92,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListByP
         showProgressDialog();
         // type must be a decimal integer string, or Integer.valueOf throws NumberFormatException
         // before any request is made.
-        new PaperApiManager(context).getPaperByPackage2(hid, Integer.valueOf(type), new PaperApiManager.PaperCallback() {
+        new PaperApiManager(context).getPaperByPackage(hid, Integer.valueOf(type), new PaperApiManager.PaperCallback() {
             @Override
             public void onSuccess(ObtainTestPaperBean bean) {
                 if (bean != null) {

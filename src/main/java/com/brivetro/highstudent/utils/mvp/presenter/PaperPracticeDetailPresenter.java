@@ -59,7 +59,7 @@ public class PaperPracticeDetailPresenter extends BasePresenter<PaperPracticeDet
 
 
     @Override
-    public void getUserPracticeDetail3(String hid, String type) {
+    public void getUserPracticeDetail(String hid, String type) {
         createProgressDialog();
         showProgressDialog();
         RetrofitHandler.init()
@@ -95,7 +95,7 @@ public class PaperPracticeDetailPresenter extends BasePresenter<PaperPracticeDet
      * position is not part of the request; it is handed back to showPracticeTests unchanged.
      */
     @Override
-    public void getPracticeTests3(String hid, String type, String practiceId, int position) {
+    public void getPracticeTests(String hid, String type, String practiceId, int position) {
         createProgressDialog();
         showProgressDialog();
         RetrofitHandler.init()
