@@ -446,7 +446,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 		listenWebHelper = new ListenHtmlBuilder();
 		jsBridge = new JsToAndroid();
 		speechHelper = new ExerciseWebPresenter(this);
-		speechHelper.setIsBasic2(true);
+		speechHelper.setIsBasic(true);
 		answerMap = new HashMap<String, float[]>();
 		htmlBuilder = new SpokenHtmlBuilder();
 		xmlParser = new Recite_DomparseXml();
@@ -1082,7 +1082,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				webView.loadUrl("javascript:getuseranswer()");
 			} else {
 				answerMap.put(currentTestId, speechHelper.getSpokenSentenceAnswer2());
-				setAnswer(speechHelper.getSpokenAnswer2(currentTestId, currentQsNum, eachScore, scoreFloats, currentSubType));
+				setAnswer(speechHelper.getSpokenAnswer(currentTestId, currentQsNum, eachScore, scoreFloats, currentSubType));
 			}
 			break;
 		case 3:
@@ -2091,7 +2091,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 	protected void onDestroy() {
 		webView.loadUrl("javascript:closeControls()");
 		if (speechHelper != null) {
-			speechHelper.setIsBasic2(false);
+			speechHelper.setIsBasic(false);
 		}
 		end_prodialog();
 		super.onDestroy();

@@ -4989,7 +4989,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         // trying playback.
                         if (!NetworkUtils.isNetworkAvailable(ResultActivity.this)) {
                             Toast.makeText(ResultActivity.this, "联网失败，请检查网络情况后重试", Toast.LENGTH_SHORT).show();
-                        } else if (!audioPlayer.startPlayMp3Online2(audioPlayer.getRecordPathFromOnline(answerArray))) {
+                        } else if (!audioPlayer.startPlayMp3Online(audioPlayer.getRecordPathFromOnline(answerArray))) {
                             Toast.makeText(ResultActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -5011,7 +5011,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         @JavascriptInterface
         public void StopplayRecordAll() {
             if (practiceOrRecord == 1) {
-                audioPlayer.stopPlayMp3Online2();
+                audioPlayer.stopPlayMp3Online();
             } else {
                 audioPlayer.stopPlayAllRecord();
             }
@@ -5029,7 +5029,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         public void againTime() {
 
             if (practiceOrRecord == 1) {
-                audioPlayer.stopPlayMp3Online2();
+                audioPlayer.stopPlayMp3Online();
             } else {
                 audioPlayer.stopPlayAllRecord();
             }
@@ -5065,7 +5065,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         @JavascriptInterface
         public void againTimeStop() {
             if (practiceOrRecord == 1) {
-                audioPlayer.stopPlayMp3Online2();
+                audioPlayer.stopPlayMp3Online();
             } else {
                 audioPlayer.stopPlayAllRecord();
             }
@@ -5116,7 +5116,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             if (practiceOrRecord == 1){
                 Log.i("Online", "播放全部录音 下标：");
                 if (NetworkUtils.isNetworkAvailable(ResultActivity.this)) {
-                    if (audioPlayer.startPlayMp3Online2(audioPlayer.getRecordPathFromOnline(answerArray))) {
+                    if (audioPlayer.startPlayMp3Online(audioPlayer.getRecordPathFromOnline(answerArray))) {
                     } else {
                         Toast.makeText(ResultActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                     }
@@ -5142,12 +5142,12 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     // case, and group 2 in the second.
                     int style = testList.get(currentIndex).getTypeId();
                     if (style == 1400 || style == 14100 || style == 14600) {
-                        if (audioPlayer.startPlayMp3Online2(audioPlayer.getRecordPathFromOnlineAt(answerArray, 0)[index])) {
+                        if (audioPlayer.startPlayMp3Online(audioPlayer.getRecordPathFromOnlineAt(answerArray, 0)[index])) {
                         } else {
                             Toast.makeText(ResultActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (audioPlayer.startPlayMp3Online2(audioPlayer.getRecordPathFromOnlineAt(answerArray, index))) {
+                        if (audioPlayer.startPlayMp3Online(audioPlayer.getRecordPathFromOnlineAt(answerArray, index))) {
                         } else {
                             Toast.makeText(ResultActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                         }
@@ -5156,7 +5156,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(ResultActivity.this, "联网失败，请检查网络情况后重试", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                audioPlayer.playAloneRecord2(index);
+                audioPlayer.playAloneRecord(index);
             }
         }
 
@@ -5201,7 +5201,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             // only the current playback is stopped.
             if (practiceOrRecord == 1) {
             } else {
-                audioPlayer.stopPlayMp3Online2();
+                audioPlayer.stopPlayMp3Online();
                 List<SpeakResultBean.resultBean.textBean.wordBean> wordList = null;
                 // Any failure in this lookup leaves wordList null, and it is handed to the dialog
                 // as it is.
@@ -5260,7 +5260,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 if (practiceOrRecord == 1) {
                     Log.i("Online", "第二节: 下标：" + index);
                     if (NetworkUtils.isNetworkAvailable(ResultActivity.this)) {
-                        if (audioPlayer.startPlayMp3Online2(audioPlayer.getRecordPathFromOnline(answerArray))) {
+                        if (audioPlayer.startPlayMp3Online(audioPlayer.getRecordPathFromOnline(answerArray))) {
                         } else {
                             Toast.makeText(ResultActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                         }

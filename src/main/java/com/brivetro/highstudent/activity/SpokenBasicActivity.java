@@ -176,7 +176,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         jsBridge = new JsForAndroid();
 
         speechHelper = new ExerciseWebPresenter(this);
-        speechHelper.setIsBasic2(true);
+        speechHelper.setIsBasic(true);
         //加载html片段
         dataHelper = new SpokenHtmlBuilder();
 
@@ -1016,7 +1016,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.spoken_start_button:
 
-                // Order matters: loadTotalScore must run before setEachScore2, and the save
+                // Order matters: loadTotalScore must run before setEachScore, and the save
                 // methods later read the totalScore and typeId it sets.
                 webView.loadUrl("javascript:androidspokenModeJS(" + modeCodes[testMode] + ")");
                 webView.loadUrl("javascript:androidspokenXlRecordShowJS()");
@@ -1029,7 +1029,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
                 loadTotalScore();
                 List<Float> list = new ArrayList<Float>();
                 list.add(0f);
-                speechHelper.setEachScore2(totalScore, list);
+                speechHelper.setEachScore(totalScore, list);
                 // The button stays hidden until refreshStartButton shows it again after an error,
                 // a pause or a popup dismissal.
                 startButton.setVisibility(View.GONE);
@@ -1042,7 +1042,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         if (speechHelper != null) {
             // Clears the flag set in initData before releasing.
-            speechHelper.setIsBasic2(false);
+            speechHelper.setIsBasic(false);
             speechHelper.releaseSpokenExercise();
         }
         if (timerHandler != null) {

@@ -377,7 +377,7 @@ public class SpokenLanguageActivity extends AppCompatActivity implements View.On
         public void playRecordAll() {
             // 播放录音回放
             if (practiceMode) {
-                exercisePresenter.stopPlayMp3Online2();
+                exercisePresenter.stopPlayMp3Online();
             } else {
                 exercisePresenter.stopPlayAllRecord();
             }
@@ -399,7 +399,7 @@ public class SpokenLanguageActivity extends AppCompatActivity implements View.On
 
                 // A false return means no playable recording was found, so the user is told and
                 // playback stops here.
-                if (!exercisePresenter.startPlayMp3Online2(qhhead)) {
+                if (!exercisePresenter.startPlayMp3Online(qhhead)) {
                     Toast.makeText(SpokenLanguageActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -1337,8 +1337,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			if (answerChecker.isSpecialSubType(currentQuestionId)) {
 				webView.loadUrl("javascript:getuseranswer()");
 			} else {
-				answerFormatter.setSpokenWholeScore2(scoreMode);
-				setAnswer(answerFormatter.getSpokenAnswer2(testId,
+				answerFormatter.setSpokenWholeScore(scoreMode);
+				setAnswer(answerFormatter.getSpokenAnswer(testId,
 						testInfos.get(savedIndex).getQsNum(), currentScore, scoreList, currentQuestionId));
 			}
 			break;
@@ -1645,9 +1645,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		// Reset on every call so the callback below acts at most once per call, even if onDone
 		// fires more than once.
 		canSubmit = true;
-		// The callback is registered before cutExercise2 so it is in place when the cut completes.
+		// The callback is registered before cutExercise so it is in place when the cut completes.
 		// i selects the navigation action taken afterwards (0 to 5).
-		answerFormatter.setCutCallBack2(new ExerciseWebPresenter.CompleteCallback() {
+		answerFormatter.setCutCallBack(new ExerciseWebPresenter.CompleteCallback() {
             @Override
             public void onDone() {
                 if (canSubmit) {
@@ -1683,7 +1683,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
 		});
-		answerFormatter.cutExercise2();
+		answerFormatter.cutExercise();
 	}
 
     /**
@@ -3356,7 +3356,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			List<String> _2thisStudentAnswer = new ArrayList<String>();
 			String headPath = "";
 
-			answerFormatter.setSpokenSentenceAnswer2(testInfo
+			answerFormatter.setSpokenSentenceAnswer(testInfo
 					.getSpokenEachScore());
 			if (answerChecker.isSpecialSubType(currentQuestionId)) {
 					
@@ -3394,7 +3394,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 							+ "setuseranswer(" + answer + ")");
 				}
 				answerFormatter
-						.setRecordPathArray2(new StringBuilder(headPath));
+						.setRecordPathArray(new StringBuilder(headPath));
 
 			} else {		
 				answerFormatter.setSpokenWorldsLevelInfos(testInfo.getSpokenWorldsLevelInfo());
@@ -3439,7 +3439,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 							headUrlString = headUrlString.substring(0,
 									headUrlString.length() - 1);
 						}
-						answerFormatter.setRecordPathArray2(new StringBuilder(
+						answerFormatter.setRecordPathArray(new StringBuilder(
 								headUrlString));
 		
 			}
@@ -6291,7 +6291,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
         @JavascriptInterface
         public void startZeroExercise(String qsNum) {
-            answerFormatter.startZeroExercise2(testId,Integer.parseInt(qsNum));
+            answerFormatter.startZeroExercise(testId,Integer.parseInt(qsNum));
         }
 
         /**

@@ -209,7 +209,7 @@ public class FragmentWordRepeat extends Fragment implements CallbackHolder.Resul
         } else {
             meaningText.setText(word.getMeaningtext());
         }
-        audioPlayer.startExerciseLearnWords2(word.getVoicepath(), word.getWordText());
+        audioPlayer.startExerciseLearnWords(word.getVoicepath(), word.getWordText());
     }
 
     @Override

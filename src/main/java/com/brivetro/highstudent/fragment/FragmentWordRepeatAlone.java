@@ -159,7 +159,7 @@ public class FragmentWordRepeatAlone extends Fragment {
                 if (getView() == null) {
                     return;
                 }
-                recorder.startExerciseLearnWords2(wordBasic.getVoicePath(), wordBasic.getWordText());
+                recorder.startExerciseLearnWords(wordBasic.getVoicePath(), wordBasic.getWordText());
             }
 
             @Override

@@ -510,13 +510,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             endFlag = 0;
                             setSentenceColor(currentIndex, "#41B4FF");
                             // startRecord returning false means no recording began.
-                            // restoreForError2 runs and no timeout is scheduled. On success, pause
+                            // restoreForError runs and no timeout is scheduled. On success, pause
                             // is posted as the recording limit, and in mode "1" pause calls
                             // finishRecord.
                             if (speechEngine.startRecord(testId + currentIndex)) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("3".equals(currentMode)) {
                             if (isPassed) {
@@ -640,7 +640,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                     handler.sendEmptyMessageDelayed(3, 90000L);
                                 }
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("j".equals(currentMode)) {
                             nextStep = "1";
@@ -650,7 +650,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 // Mode "j" records for at most 5 s.
                                 handler.sendEmptyMessageDelayed(3, 5000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("G".equals(currentMode)) {
                             currentIndex = -3;
@@ -710,7 +710,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 if (speechEngine.startRecord(currentSentence)) {//录音
                                     handler.sendEmptyMessageDelayed(3, delayMs);
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("S".equals(currentMode)) {
@@ -736,9 +736,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             answerText = testId;
                             currentIndex = 0;
                             if (speechEngine.startRecord(testId)) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("l".equals(currentMode)) {
                             // Mode "l" shows a 15 s wait. Each continue advances the index and
@@ -768,9 +768,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             displayIndex = currentIndex;
                             setSentenceColor(currentIndex, "#41B4FF");
                             if (speechEngine.startRecord(testId + currentIndex)) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("3".equals(currentMode)) {
                             speechEngine.finishRecord();
@@ -790,7 +790,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 // Mode "C" allows 180 s; "c" and "c1" allow 120 s.
                                 handler.sendEmptyMessageDelayed(3, 180000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("c".equals(currentMode)) {
                             nextStep = "3";
@@ -798,7 +798,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(testId)) {
                                 handler.sendEmptyMessageDelayed(3, 120000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("c1".equals(currentMode)) {
                             nextStep = "3";
@@ -806,7 +806,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(testId)) {
                                 handler.sendEmptyMessageDelayed(3, 120000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("D".equals(currentMode)) {
                             // Modes "D" and "f" start at -2. The first continue moves to -1 and
@@ -869,7 +869,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 if (speechEngine.startRecord(testId)) {
                                     handler.sendEmptyMessageDelayed(3, 10000L);
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("H".equals(currentMode)) {
@@ -888,7 +888,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                         handler.sendEmptyMessageDelayed(3, 90000L);
                                     }
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("I".equals(currentMode)) {
@@ -922,7 +922,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 if (speechEngine.startRecord(testId + "_-1")) {
                                     handler.sendEmptyMessageDelayed(3, 50000L);
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             } else if (currentIndex == 0) {
                                 currentIndex++;
@@ -933,24 +933,24 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 if (speechEngine.startRecord(testId + "_" + currentIndex)) {
                                     handler.sendEmptyMessageDelayed(3, 8000L);
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("S".equals(currentMode)) {
                             nextStep = "3";
                             answerText = testId;
                             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("U".equals(currentMode)) {
                             nextStep = "3";
                             answerText = testId;
                             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("Y".equals(currentMode)) {
                             nextStep = "3";
@@ -958,7 +958,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(testId)) {
                                 handler.sendEmptyMessageDelayed(3, 60000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("YY".equals(currentMode)) {
                             nextStep = "3";
@@ -967,7 +967,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 // customDuration is an int used as milliseconds.
                                 handler.sendEmptyMessageDelayed(3, customDuration);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("X".equals(currentMode)) {
                             speechEngine.finishRecord();
@@ -975,9 +975,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "3";
                             answerText = testId + "#" + currentIndex;
                             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("b".equals(currentMode)) {
                             currentIndex++;
@@ -987,9 +987,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 nextStep = "3";
                                 answerText = testId;
                                 if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                                    handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                    handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("k".equals(currentMode) || "k1".equals(currentMode)) {
@@ -1007,9 +1007,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 nextStep = "3";
                                 answerText = testId;
                                 if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                                    handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                                    handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("l".equals(currentMode)) {
@@ -1017,9 +1017,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "3";
                             answerText = testId;
                             if (speechEngine.startRecord(testId + "_" + currentIndex)) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("m".equals(currentMode)) {
                             // The index advances first, and the tag's reference, not its subject,
@@ -1028,17 +1028,17 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "3";
                             answerText = testId + "#" + currentIndex;
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getContent())) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("o".equals(currentMode)) {
                             nextStep = "3";
                             answerText = testId + "#" + currentIndex;
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         }
                         break;
@@ -1057,7 +1057,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             speechEngine.finishRecord();
                         } else if ("3".equals(currentMode)) {
                             // Modes "3" and "E": pause stops playback and records the same
-                            // sentence. continue is posted after getRecordDuration2, and continue
+                            // sentence. continue is posted after getRecordDuration, and continue
                             // calls finishRecord.
                             mp3Player.stop();
                             nextStep = "2";
@@ -1065,9 +1065,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(testId + currentIndex)) {//录音
                                 // Set only when recording really started.
                                 finished = true;
-                                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("2".equals(currentMode)) {
                             // Mode "2" highlights sentences in step with the audio. Each pause
@@ -1098,9 +1098,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "3";
                             answerText = testId + "#" + currentIndex;
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {//录音
-                                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("5".equals(currentMode)) {
                             // Same stepping as mode "2" but paragraph colours and no gap term.
@@ -1148,9 +1148,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "2";
                             answerText = cleanText(exerciseList.getTags().get(currentIndex).getTitle());
                             if (speechEngine.startRecord(testId + currentIndex)) {//录音
-                                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
 
                         } else if ("F".equals(currentMode)) {
@@ -1203,7 +1203,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 // goes through the next branch.
                                 handler.sendEmptyMessageDelayed(5, 15000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("L".equals(currentMode)) {
                             // With testType 14500, pause only schedules message 164: 30 s for
@@ -1242,7 +1242,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                         handler.sendEmptyMessageDelayed(2, 15000L);
                                     }
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
 
@@ -1252,7 +1252,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {//录音
                                 handler.sendEmptyMessageDelayed(2, 8000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("Q".equals(currentMode)) {
                             speechEngine.finishRecord();
@@ -1274,7 +1274,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                                 handler.sendEmptyMessageDelayed(2, 15000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("b".equals(currentMode)) {
                             speechEngine.stopRecord();
@@ -1336,9 +1336,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 displayMode = currentIndex;
                                 endFlag = 0;
                                 if (speechEngine.startRecord(testId)) {
-                                    handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                    handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             } else {
                                 audioPlayed = true;
@@ -1356,7 +1356,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                                 handler.sendEmptyMessageDelayed(3, 15000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         }
                         if ("f".equals(currentMode)) {
@@ -1365,7 +1365,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                                 handler.sendEmptyMessageDelayed(3, 8000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         }
                         if ("h".equals(currentMode)) {
@@ -1374,7 +1374,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                                 handler.sendEmptyMessageDelayed(3, 6000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         }
                         if ("e".equals(currentMode)) {
@@ -1394,7 +1394,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         // rather than upload.
                         if (mp3Datas == null) {
                             dismissWaitDialog3();
-                            pauseExercise2();
+                            pauseExercise();
                             return;
                         }
                         Log.i(logTag, "恢复：发送数据到后台： recordSendBumber=" + markIndex + "  recordMp3List.size()=" + mp3Datas.size());
@@ -1438,7 +1438,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                                 Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                                             }
                                         });
-                                        pauseExercise2();
+                                        pauseExercise();
                                     }
                                 }
                             });
@@ -1516,7 +1516,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 handler.sendEmptyMessageDelayed(2, 60000L);
                             }
                         } else {
-                            restoreForError2(true);
+                            restoreForError(true);
                         }
                         break;
                     // Plays the start cue, then posts continue 2 s later so recording starts after
@@ -1739,7 +1739,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * 0 goes to the handler, running stops, and the score listener gets onBasicError with code 0
      * and an empty message.
      */
-    private void restoreForError2(boolean isForceStop) {
+    private void restoreForError(boolean isForceStop) {
         Log.d(logTag, "restoreForError() called");
         if (isForceStop) {
             isPaused = true;
@@ -1764,7 +1764,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * 1509 and 1543 ignore currentMode. Where customDuration is used, 0 means unset and falls back
      * to the listed default.
      */
-    private int getRecordDuration2(int index) {    //求录音的时长
+    private int getRecordDuration(int index) {    //求录音的时长
 
         int countTime = 0;
         Log.d(logTag, "getRecordDuration() called with: count = [" + index + "]");
@@ -1969,11 +1969,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * second field is parsed as the score. An entry without a second field, or with a non-numeric
      * one, throws. No answer data gives 0.
      */
-    private float getSpokenBasicScore2() {
+    private float getSpokenBasicScore() {
         Log.d(logTag, "getSpokenBasicScore() called");
         float pxs = 0.0F;
         this.isPaused = false;
-        String[] spokenData = getSpokenAnswer2(testId, 1,
+        String[] spokenData = getSpokenAnswer(testId, 1,
                 eachScore, scoreList, subType);
         if (spokenData != null && spokenData.length > 0) {
             String[] tempInfo = spokenData[0].split(fieldSeparator);
@@ -2006,7 +2006,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             public void onCancel(DialogInterface dialog) {
                 isRunning = false;
                 SpokenManageUtils.cancelRecognition();//取消评测
-                pauseExercise2();
+                pauseExercise();
                 if (cancelListener != null) {
                     cancelListener.onBegin();
                 }
@@ -2014,7 +2014,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         });
     }
 
-    public static boolean isJiangSuProvince2(String subType) {
+    public static boolean isJiangSuProvince(String subType) {
         Log.d(logTag, "isJiangSuProvince() called with: subType = [" + subType + "]");
         return "1403".equals(subType) || "1503".equals(subType) || "1603".equals(subType);//判断是否是江苏
     }
@@ -2106,7 +2106,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * Always uses the average rule, whatever test_id is. Null or empty answers give 0.
      */
-    public static float specification1400Score2(String test_id, float eachScore,
+    public static float specification1400Score(String test_id, float eachScore,
                                                 String subType, float[] answer_sentence_array) {
         Log.d(logTag, "specification1400Score() called with: test_id = [" + test_id + "], eachScore = [" + eachScore + "], subType = [" + subType + "], answer_sentence_array = [" + answer_sentence_array + "]");
         float rulesScore = 0;
@@ -2132,7 +2132,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * The first two digits of test_id choose the rule, so test_id must start with two digits or
      * parseInt throws. A prefix other than 13 to 16 and a null or empty array both give 0.
      */
-    public static float specificationScore2(String test_id, float eachScore,
+    public static float specificationScore(String test_id, float eachScore,
                                             String subType, float[] answer_sentence_array) {
         Log.d(logTag, "specificationScore() called with: test_id = [" + test_id + "], eachScore = [" + eachScore + "], subType = [" + subType + "], answer_sentence_array = [" + answer_sentence_array + "]");
         float rulesScore = 0;
@@ -2751,7 +2751,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 scorestr = scorestr + this.scores[i] + ",";
                             }
                         }
-                        this.resultCallback.onBasicResult(getSpokenBasicScore2(), scorestr, this.resultBuilder.toString());
+                        this.resultCallback.onBasicResult(getSpokenBasicScore(), scorestr, this.resultBuilder.toString());
                     }
                 }
                 return;
@@ -2861,7 +2861,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // The window is shown only with autoAdvance. Its onCancel restarts the sentence,
                 // and the other two actions do nothing.
                 if (this.autoAdvance) {
-                    showZeroHintWindow2((Activity) this.context, new ActionCallback() {
+                    showZeroHintWindow((Activity) this.context, new ActionCallback() {
                         @Override
                         public void onDismiss() {
                         }
@@ -2893,7 +2893,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         scorestr = scorestr + this.scores[i] + ",";
                     }
                 }
-                this.resultCallback.onBasicResult(getSpokenBasicScore2(), scorestr, this.resultBuilder.toString());
+                this.resultCallback.onBasicResult(getSpokenBasicScore(), scorestr, this.resultBuilder.toString());
             }
         }
     }
@@ -2916,7 +2916,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 this.exerciseCallback.onError(1, "识别失败");
             }
         } else {
-            pauseExercise2();
+            pauseExercise();
             this.isRunning = false;
         }
     }
@@ -2939,7 +2939,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private boolean flagK = false;
     /**
      * Averages the per-sentence scores onto eachScore and rounds to half points. Any zero marks
-     * the set as incomplete (value = 1). Under isJiangSuProvince2, a score of 70 or more counts as
+     * the set as incomplete (value = 1). Under isJiangSuProvince, a score of 70 or more counts as
      * 100 and the result rounds to a whole number. Otherwise a 0.5 bonus capped at eachScore is
      * added, either when no sentence scored zero or when at least half the sentences (rounded up)
      * reached 80. Example: eachScore 5 and scores {60, 0} give sum 60, average 30, score 1.5, and
@@ -2955,7 +2955,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (answer_sentence_array[i] == 0) {
                 value = 1;
             } else {
-                if (isJiangSuProvince2(subType)) {
+                if (isJiangSuProvince(subType)) {
                     if (answer_sentence_array[i] >= 70) {
                         number++;
                         sum += 100;
@@ -2971,7 +2971,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         }
         float score = ((sum / answer_sentence_array.length) * eachScore) / 100;
-        if (!isJiangSuProvince2(subType)) {
+        if (!isJiangSuProvince(subType)) {
             if (value == 0) {
                 score = score + 0.5 >= eachScore ? eachScore : score + 0.5f;
             } else {
@@ -2981,16 +2981,16 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         }
         // Rounding rule: a fraction above .5 goes up to the next whole number, a fraction between
-        // 0 and .5 becomes .5 (or is dropped under isJiangSuProvince2), and exactly .5 is kept.
+        // 0 and .5 becomes .5 (or is dropped under isJiangSuProvince), and exactly .5 is kept.
         // Example: 1.75 becomes 2, 1.2 becomes 1.5 and 1.5 stays 1.5.
         int result = (int) score;
         float point = score - result;
         if (point > 0.5) {
             score = result + 1;
         } else if (point > 0 && point < 0.5) {
-            score = isJiangSuProvince2(subType) ? result : result + 0.5f;
+            score = isJiangSuProvince(subType) ? result : result + 0.5f;
         }
-        if (isJiangSuProvince2(subType)) {
+        if (isJiangSuProvince(subType)) {
             score = Math.round(score);
         }
         return score > eachScore ? eachScore : score;
@@ -3073,9 +3073,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (point > 0.5) {
             score = result + 1;
         } else if (point > 0 && point < 0.5) {
-            score = isJiangSuProvince2(subType) ? result : result + 0.5f;
+            score = isJiangSuProvince(subType) ? result : result + 0.5f;
         }
-        if (isJiangSuProvince2(subType)) {
+        if (isJiangSuProvince(subType)) {
             score = Math.round(score);
         }
         return score > eachScore ? eachScore : score;
@@ -3083,7 +3083,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * Only ints are joined into the script, so no quoting is needed.
      */
-    private void jsZeroScore2(int score, int readLen) {
+    private void jsZeroScore(int score, int readLen) {
         if (webView != null) {
             Log.d(logTag, "jsZeroScore() called with: score = [" + score + "], sentence = [" + readLen + "]");
             webView.loadUrl("javascript:androidZeroScoreJS(" + score + "," + readLen + ")");
@@ -3094,7 +3094,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      */
     public static float getHundredMarkScore(String testId, int testType, float[] answer_sentence_array) {
         Log.d(logTag, "get1400HundredMarkTextScore() called with: testId = [" + testId + "], subType = [" + testType + "], answer_sentence_array = [" + answer_sentence_array + "]");
-        return specification1400Score2(testId, 100, String.valueOf(testType), answer_sentence_array);
+        return specification1400Score(testId, 100, String.valueOf(testType), answer_sentence_array);
     }
     private void jsSentenceStart() {
         if (webView != null) {
@@ -3117,7 +3117,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * Mode "6" stops without being marked paused. isRunning is cleared before queued messages are
      * removed, so work that is already running sees the stop.
      */
-    private void pauseExercise2() {
+    private void pauseExercise() {
         Log.d(logTag, "pauseExercise() called");
         if (!"6".equals(currentMode)) {
             isPaused = true;
@@ -3280,7 +3280,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
     /**
      * Restarts recording for currentMode. On most branches a failed startRecord goes to
-     * restoreForError2(true), and on success a timeout message is posted. The delays are in
+     * restoreForError(true), and on success a timeout message is posted. The delays are in
      * milliseconds. Message 2 is used for per-sentence modes, 3 for whole-passage modes and 5 for
      * "I" and "e".
      */
@@ -3301,25 +3301,25 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             nextStep = "2";
             answerText = cleanText(exerciseList.getTags().get(currentIndex).getTitle());//获取当前句子答案
             if (speechEngine.startRecord(testId+currentIndex)) {
-                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("4".equals(currentMode) || "X".equals(currentMode)) {
             nextStep = "3";
             answerText = testId+"#"+currentIndex;
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
-                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("o".equals(currentMode)) {
             nextStep = "3";
             answerText = testId+"#"+currentIndex;
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
-                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("A".equals(currentMode)) {
             nextStep = "3";
@@ -3329,9 +3329,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             displayMode = 0;
             endFlag = 0;
             if (speechEngine.startRecord(answerText)) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("C".equals(currentMode)) {
             nextStep = "3";
@@ -3340,7 +3340,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // 180000 ms is three minutes.
                 handler.sendEmptyMessageDelayed(3, 180000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("c".equals(currentMode)) {
             nextStep = "3";
@@ -3349,7 +3349,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // Mode "c" allows 120 s, as on a first start.
                 handler.sendEmptyMessageDelayed(3, 120000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("c1".equals(currentMode)) {
             nextStep = "3";
@@ -3357,7 +3357,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(answerText)) {
                 handler.sendEmptyMessageDelayed(3, 180000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("D".equals(currentMode)) {
             nextStep = "3";
@@ -3365,7 +3365,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                 handler.sendEmptyMessageDelayed(3, 15000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("f".equals(currentMode)) {
             nextStep = "3";
@@ -3373,7 +3373,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                 handler.sendEmptyMessageDelayed(3, 8000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("h".equals(currentMode)) {
             nextStep = "3";
@@ -3381,15 +3381,15 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                 handler.sendEmptyMessageDelayed(3, 6000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("E".equals(currentMode)) {
             nextStep = "2";
             answerText = cleanText(exerciseList.getTags().get(currentIndex).getTitle());//获取当前句子答案
             if (speechEngine.startRecord(testId+currentIndex)) {
-                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("F".equals(currentMode)) {
             nextStep = "3";
@@ -3403,7 +3403,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     handler.sendEmptyMessageDelayed(3, 90000);
                 }
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("j".equals(currentMode)) {
             nextStep = "1";
@@ -3412,7 +3412,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(testId)) {
                 handler.sendEmptyMessageDelayed(3, 5000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("G".equals(currentMode)) {
             nextStep = "3";
@@ -3420,7 +3420,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(testId)) {
                 handler.sendEmptyMessageDelayed(3, 10000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("H".equals(currentMode)) {
             nextStep = "3";
@@ -3432,7 +3432,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     handler.sendEmptyMessageDelayed(3, 90000);
                 }
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("I".equals(currentMode)) {
             nextStep = "3";
@@ -3440,7 +3440,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                 handler.sendEmptyMessageDelayed(5, 15000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("L".equals(currentMode)) {
             nextStep = "3";
@@ -3463,7 +3463,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     }
                 }
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("i".equals(currentMode)) {
             nextStep = "3";
@@ -3471,23 +3471,23 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                 handler.sendEmptyMessageDelayed(2, 8000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("k".equals(currentMode) || "k1".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("l".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("Q".equals(currentMode)) {
             if (currentIndex == 0) {
@@ -3498,7 +3498,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 if (speechEngine.startRecord(testId+"_-1")) {
                     handler.sendEmptyMessageDelayed(3, 50000);
                 } else {
-                    restoreForError2(true);
+                    restoreForError(true);
                 }
             } else if (currentIndex >= 1) {
                 nextStep = "3";
@@ -3506,24 +3506,24 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 if (speechEngine.startRecord(testId+"_"+currentIndex)) {
                     handler.sendEmptyMessageDelayed(3, 8000);
                 } else {
-                    restoreForError2(true);
+                    restoreForError(true);
                 }
             }
         } else if ("S".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("U".equals(currentMode) || "a".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("Y".equals(currentMode)) {
             nextStep = "3";
@@ -3532,7 +3532,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(answerText)) {
                 handler.sendEmptyMessageDelayed(3, 60000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("YY".equals(currentMode)) {   //自定义时长录音
             nextStep = "3";
@@ -3542,24 +3542,24 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // customDuration is used as given, so it must be set before this mode runs.
                 handler.sendEmptyMessageDelayed(3, customDuration);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("b".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(testId)) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("d".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             currentIndex = 0;
             if (speechEngine.startRecord(answerText)) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("e".equals(currentMode)) {
             String answer = "";
@@ -3578,9 +3578,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(testId+currentIndex)) {
                 // Drops any pending message 5 so only one timeout is queued.
                 handler.removeMessages(5);
-                handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(5, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else {
             // Unrecognised modes step the level back and move to the next sentence instead of
@@ -3613,12 +3613,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private int scoreIndex = 0;
     private Map<String, float[]> recordPathSentenceScoreMap;
 
-    public static float getHundredMarkTextScore2(String ansewerId, int subTyp, float[] mytextscores) {
+    public static float getHundredMarkTextScore(String ansewerId, int subTyp, float[] mytextscores) {
         Log.d(TAG,
                 "getHundredMarkTextScore() called with: testId = [" + ansewerId + "], subType = [" + subTyp
                 + "], answer_sentence_array = [" + mytextscores + "]");
         // 100 is the full mark, so the result is on a hundred-point scale.
-        return specificationScore2(ansewerId, 100.0F, String.valueOf(subTyp), mytextscores);
+        return specificationScore(ansewerId, 100.0F, String.valueOf(subTyp), mytextscores);
     }
 
     private void refreshRecord(int exeIndex) {
@@ -3972,7 +3972,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         return recordPaths;
     }
 
-    public void setCutCallBack2(CompleteCallback cutCallBack) {
+    public void setCutCallBack(CompleteCallback cutCallBack) {
         Log.d(TAG, "setCutCallBack() called with: cutCallBack = [" + cutCallBack + "]");
         this.completeCallback = cutCallBack;
     }
@@ -4036,7 +4036,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         return null;
     }
 
-    public void setEachScore2(float eachScore, List<Float> scoreList) {
+    public void setEachScore(float eachScore, List<Float> scoreList) {
         Log.d(TAG, "setEachScore() called with: eachScore = [" + eachScore + "], scoreData = [" + scoreList + "]");
         this.eachScore = eachScore;
         this.scoreList = scoreList;
@@ -4063,7 +4063,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         }
     }
 
-    public void setIsBasic2(boolean isBasic) {
+    public void setIsBasic(boolean isBasic) {
         Log.d(TAG, "setIsBasic() called with: isBasic = [" + isBasic + "]");
         this.isBasic = isBasic;
     }
@@ -4145,7 +4145,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 设置句子批改答案
      */
-    public void setSpokenSentenceAnswer2(float[] array){
+    public void setSpokenSentenceAnswer(float[] array){
         Log.d(logTag,"setSpokenSentenceAnswer() called with: array = [" + array + "]");
         scores = array;
     }
@@ -4180,7 +4180,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 设置录音地址数组
      */
-    public void setRecordPathArray2(StringBuilder resultBuilder2) {
+    public void setRecordPathArray(StringBuilder resultBuilder2) {
         Log.d(logTag,"setRecordPathArray() called with: pathArray = [" + resultBuilder2 + "]");
         resultBuilder = resultBuilder2;
     }
@@ -4395,7 +4395,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // 71xx 按三项分数评分
             if ("7101".equals(subtype) || "7102".equals(subtype) || "7103".equals(subtype) || "7104".equals(subtype)) {
                 // totalCount is set to 3 only for 71xx. The scores array allocated at the end of
-                // this method then has the three slots that getSpokenAnswer2 needs for these
+                // this method then has the three slots that getSpokenAnswer needs for these
                 // subtypes. Other subtypes keep whatever totalCount already held.
                 totalCount = 3;
                 currentMode = "Q";
@@ -4421,7 +4421,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
 
             // The builder is cleared in place rather than replaced, so a caller that passed it in
-            // through setRecordPathArray2 sees it emptied.
+            // through setRecordPathArray sees it emptied.
             if (resultBuilder != null) {
                 resultBuilder.delete( 0, resultBuilder.length() );
             } else {
@@ -4457,7 +4457,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 组装每道小题的结果字符串
      */
-    public String[] getSpokenAnswer2(String testId, int num, float eachScore, List<Float> lastScoreList, String subType) {
+    public String[] getSpokenAnswer(String testId, int num, float eachScore, List<Float> lastScoreList, String subType) {
         Log.d(logTag,"getSpokenAnswer() called with: test_id = [" + testId + "], num = [" + num + "], eachScore = [" + eachScore + "], lastScoreList = [" + lastScoreList + "], subType = [" + subType + "]");
         this.isPaused = false;
         this.eachScore = eachScore;
@@ -4571,7 +4571,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             } else {
                                 score = eachScore;
                             }
-                            float specScore = specificationScore2(testId, score, subType, mScores);
+                            float specScore = specificationScore(testId, score, subType, mScores);
                             String scoreStr = "";
                             for (int s = 0; s < 1; s ++) {
                                 scoreStr += mScores[s] + ",";
@@ -4617,7 +4617,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 scoreStr += scores[j] + ",";
                             }
 
-                            float specScore = specificationScore2(testId, score, subType, scores);
+                            float specScore = specificationScore(testId, score, subType, scores);
                             String status;
                             if (specScore >= score * 0.6) {
                                 status = "0";
@@ -4817,7 +4817,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 设置整体分
      */
-    public void setSpokenWholeScore2(String examMode2) {
+    public void setSpokenWholeScore(String examMode2) {
         Log.i(logTag,"setSpokenWholeScore() called with: wholeScore = [" + examMode2 + "]");
         examMode = examMode2;
     }
@@ -5080,7 +5080,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         Log.d(TAG, "StopPlay() called");
         stopPlayAllMp3();
         stopPlayAllRecord();
-        stopPlayMp3Online2();
+        stopPlayMp3Online();
     }
 
     /**
@@ -5229,7 +5229,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         });
         removeAllMessages();
         stopPlayAllRecord();
-        stopPlayMp3Online2();
+        stopPlayMp3Online();
         // Modes "1" and "3" also cancel the shared recognition and reset the sentence step, but only
         // when the engine exists.
         if ("1".equals(currentMode)) {
@@ -5681,7 +5681,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * The view's cancel action is reported as onCancel. onHintSkipped is never called from this
      * method.
      */
-    public void showZeroHintWindow2(Activity context, final ActionCallback callback) {
+    public void showZeroHintWindow(Activity context, final ActionCallback callback) {
         Log.d(logTag, "showZeroHintWindow() called with: context = [" + context + "], callback = [" + callback + "]");
         ZeroHintView zeroHintView = new ZeroHintView(context);
         zeroHintView.initView();
@@ -5711,7 +5711,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             @Override
             public void run() {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                restoreForError2(false);
+                restoreForError(false);
                 if (resultCallback != null) {
                     resultCallback.onBasicError(1, message);
                 }
@@ -6161,7 +6161,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * currentMode is static, so setting it changes how callbacks are dispatched for every instance
      * of this presenter.
      */
-    public void startExerciseLearnWords2(String wordsMp3Name, final String words) {
+    public void startExerciseLearnWords(String wordsMp3Name, final String words) {
         Class<ExerciseWebPresenter> myClass = ExerciseWebPresenter.class;
         Log.d(logTag, "startExerciseLearnWords() called with: wordsMp3Name = [" + wordsMp3Name + "], words = [" + words + "]");
         currentSentence = words;
@@ -6200,7 +6200,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * Returns false when urlDatas is null, empty, or holds only empty strings. Otherwise it starts
      * the first non-empty URL.
      */
-    public boolean startPlayMp3Online2(String... urlDatas) {
+    public boolean startPlayMp3Online(String... urlDatas) {
         Log.d(logTag, "startPlayMp3Online() called with: urlDatas = [" + urlDatas + "]");
         if (urlDatas != null) {
             if (urlDatas.length > 0) {
@@ -6238,7 +6238,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    startTime = Math.round((float) getAllRecordTime2(testId));
+                    startTime = Math.round((float) getAllRecordTime(testId));
                     updateTotalCountdown((int) startTime);
                 }
             });
@@ -6386,7 +6386,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (speechEngine.startRecognize(words)) {
             handler.sendEmptyMessageDelayed(3, delayMs);
         } else {
-            restoreForError2(true);
+            restoreForError(true);
         }
     }
 
@@ -6542,7 +6542,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 开始零散练习
      */
-    public void startZeroExercise2(String testId, int count) {
+    public void startZeroExercise(String testId, int count) {
         Log.d(logTag, "startZeroExercise() called with: testId = [" + testId + "], count = [" + count + "]");
         // currentMode is static, so switching to "e" here changes the mode seen by every instance.
         currentMode = "e";
@@ -6564,9 +6564,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // The record key is testId followed by the count, for example "ab" and 12 give "ab12".
         if (speechEngine.startRecord(this.testId + count)) {
             handler.removeMessages(MSG_EXERCISE_MODE_5);
-            handler.sendEmptyMessageDelayed(MSG_EXERCISE_MODE_5, getRecordDuration2(count));
+            handler.sendEmptyMessageDelayed(MSG_EXERCISE_MODE_5, getRecordDuration(count));
         } else {
-            restoreForError2(true);
+            restoreForError(true);
         }
     }
 
@@ -6581,13 +6581,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
             }
         });
-        pauseExercise2();
+        pauseExercise();
     }
 
     /**
      * 中断练习
      */
-    public void cutExercise2() {
+    public void cutExercise() {
         Log.d(logTag, "cutExercise() called");
         // While the engine is active, cutRequested makes the coming onRecordFinish take the
         // last-sentence branch.
@@ -6614,7 +6614,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 停止播放MP3网络
      */
-    public void stopPlayMp3Online2() {
+    public void stopPlayMp3Online() {
         Log.d(logTag, "stopPlayMp3Online() called");
         // Nothing happens unless online playback was started; the play count is reset with the
         // flag.
@@ -6698,21 +6698,21 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                             if ("p".equals(currentMode) || "q".equals(currentMode)) {
                                                 seconds = 20.0F;
                                             } else if ("b".equals(currentMode)) {
-                                                seconds = (float) getRecordDuration2(0) / 1000.0F;
+                                                seconds = (float) getRecordDuration(0) / 1000.0F;
                                             } else if ("c".equals(currentMode)) {
-                                                seconds = (float) getRecordDuration2(0) / 1000.0F;
+                                                seconds = (float) getRecordDuration(0) / 1000.0F;
                                             } else if ("c1".equals(currentMode)) {
-                                                seconds = (float) getRecordDuration2(0) / 1000.0F;
+                                                seconds = (float) getRecordDuration(0) / 1000.0F;
                                             } else if ("d".equals(currentMode)) {
                                                 if (customDuration == 0) {
-                                                    seconds = (float) getRecordDuration2(currentIndex) / 1000.0F;
+                                                    seconds = (float) getRecordDuration(currentIndex) / 1000.0F;
                                                 } else {
                                                     seconds = customDuration / 1000.0F;
                                                 }
                                             } else if (testType == 14100) {
                                                 seconds = 15.0F;
                                             } else if (testType != 14300 && testType != 13700 && testType != 14700) {
-                                                seconds = (float) getRecordDuration2(currentIndex) / 1000.0F;
+                                                seconds = (float) getRecordDuration(currentIndex) / 1000.0F;
                                             } else {
                                                 seconds = 60.0F;
                                             }
@@ -6797,7 +6797,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // invoked.
         if (isShowZeroHintWindow()) {
             if (showHint) {
-                showZeroHintWindow2(context, actionCallback);
+                showZeroHintWindow(context, actionCallback);
             }
         } else {
             if (actionCallback != null) {
@@ -6998,7 +6998,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     if (this.speechEngine.startRecord(resourceKey)) {
                         this.handler.sendEmptyMessageDelayed(MSG_STR_MP3_PLAY, delay);
                     } else {
-                        restoreForError2(true);
+                        restoreForError(true);
                     }
                     break;
                 case 2:
@@ -7125,10 +7125,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // restored. Otherwise any pending message 5 is removed first, so only one is queued, and it
         // is reposted after the index's record duration.
         if (!speechEngine.startRecord("record_temp")) {
-            restoreForError2(true);
+            restoreForError(true);
         } else {
             handler.removeMessages(5);
-            handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
+            handler.sendEmptyMessageDelayed(5, getRecordDuration(currentIndex));
         }
     }
 
@@ -7191,10 +7191,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         this.answerText = cleanText(testid1);
         lastIndex2 = -1;
         if (!speechEngine.startRecord("record_temp")) {
-            restoreForError2(true);
+            restoreForError(true);
         } else {
             handler.removeMessages(5);
-            handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
+            handler.sendEmptyMessageDelayed(5, getRecordDuration(currentIndex));
         }
     }
 
@@ -7248,10 +7248,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         this.answerText = cleanText(testid1);
         lastIndex2 = -1;
         if (!this.speechEngine.startRecord("record_temp")) {
-            restoreForError2(true);
+            restoreForError(true);
         } else {
             handler.removeMessages(5);
-            handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
+            handler.sendEmptyMessageDelayed(5, getRecordDuration(currentIndex));
         }
     }
 
@@ -7320,7 +7320,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         });
     }
 
-    public void playAloneRecord2(int number) {
+    public void playAloneRecord(int number) {
         Log.d(logTag, "playAloneRecord() called with: aloneCount = [" + number + "]");
         this.currentIndex = number;
         this.stopPlayAllRecord();
@@ -7378,7 +7378,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             engine.release();
             engine.reset();
             stopPlayAllRecord();
-            stopPlayMp3Online2();
+            stopPlayMp3Online();
 
         }
         AudioPlayerManager player = this.mp3Player;
@@ -7420,11 +7420,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // A lastScore of 0 falls back to the last entry of scoreList. If the list is null or
             // empty, both scores stay 0, so the result is "1".
             if(lastScore != 0) {
-                get_score = specificationScore2(test_id, lastScore, subType, scores);
+                get_score = specificationScore(test_id, lastScore, subType, scores);
             }else {
                 if(scoreList != null && scoreList.size() > 0){
                     lastScore = scoreList.get(scoreList.size() - 1);
-                    get_score = specificationScore2(test_id, lastScore, subType, scores);
+                    get_score = specificationScore(test_id, lastScore, subType, scores);
                 }
             }
 
@@ -7473,7 +7473,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         handler.removeMessages(169);
     }
 
-    public double getAllRecordTime2(String id) {
+    public double getAllRecordTime(String id) {
         Log.d(logTag, "getAllRecordTime() called with: testid = [" + id + "]");
         if (speechEngine == null) {
             synchronized (ExerciseWebPresenter.class) {

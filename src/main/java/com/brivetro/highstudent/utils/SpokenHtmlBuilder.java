@@ -405,7 +405,7 @@ public class SpokenHtmlBuilder implements Serializable {
                 // have two cells, matching the three-column header.
                 if (firstRow) {
                     if (isScored) {
-                        tableRows = tableRows + "<tr><td>" + rowIndex++ + "</td><td rowspan=\"10000\">" + ExerciseWebPresenter.getHundredMarkTextScore2(testId, exercise.getScore(), scores) + "</td><td>" + seg + "</td></tr>";
+                        tableRows = tableRows + "<tr><td>" + rowIndex++ + "</td><td rowspan=\"10000\">" + ExerciseWebPresenter.getHundredMarkTextScore(testId, exercise.getScore(), scores) + "</td><td>" + seg + "</td></tr>";
                     } else {
                         tableRows = tableRows + "<tr><td>" + rowIndex++ + "</td><td rowspan=\"10000\">--</td><td>" + seg + "</td></tr>";
                     }

@@ -1980,7 +1980,7 @@ public class SpokenPageBuilder implements Serializable {
 		} else if (partType == 3) {
 			if(typeId == 14400){
 				if(hasRecording){
-					rowsHtml = rowsHtml + "<tr><td>"+ rowNumber++ + "</td><td rowspan=\"10000\">" + ExerciseWebPresenter.getHundredMarkTextScore2(rawId, testInfo.getScore(), scores) + "</td><td>"+ result + "</td></tr>";
+					rowsHtml = rowsHtml + "<tr><td>"+ rowNumber++ + "</td><td rowspan=\"10000\">" + ExerciseWebPresenter.getHundredMarkTextScore(rawId, testInfo.getScore(), scores) + "</td><td>"+ result + "</td></tr>";
 				}else{
 					rowsHtml = rowsHtml + "<tr><td>"+ rowNumber++ + "</td><td rowspan=\"10000\">" + "--" + "</td><td>"+ result + "</td></tr>";
 				}
