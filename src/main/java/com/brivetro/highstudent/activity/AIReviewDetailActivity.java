@@ -728,7 +728,7 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
 
     private void initData() {
         Intent intent = getIntent();
-        // The keys "data" and "expandedVocabularyBean" must match the ones start2 puts.
+        // The keys "data" and "expandedVocabularyBean" must match the ones start puts.
         if (intent.getSerializableExtra("data") != null) {
             compositionDetail = (CompositionDetailBean) intent.getSerializableExtra("data");
             tvFileName.setText(compositionDetail.getFileName() + "");
@@ -854,7 +854,7 @@ public class AIReviewDetailActivity extends BaseActivity implements View.OnClick
      * Builds the Intent for this screen. Both beans go in as Serializable extras under the keys
      * initData reads.
      */
-    public static void start2(Context context, ExpandedVocabularyBean bean, CompositionDetailBean compositionDetailBean, String practiceRecordId, String testRecordId) {
+    public static void start(Context context, ExpandedVocabularyBean bean, CompositionDetailBean compositionDetailBean, String practiceRecordId, String testRecordId) {
         Intent intent = new Intent(context, AIReviewDetailActivity.class);
         intent.putExtra("expandedVocabularyBean", bean);
         intent.putExtra("data", compositionDetailBean);

@@ -5103,7 +5103,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         @JavascriptInterface
         public void oneplayfrequency() {
             audioPlayer.stopPlay();
-            audioPlayer.startPlayMap3(testId, subType, 1);
+            audioPlayer.startPlayMp3(testId, subType, 1);
         }
 
         @JavascriptInterface
@@ -5255,7 +5255,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         public void twoplayfrequency(int index) {
             audioPlayer.stopPlay();
             if (index == 1) {
-                audioPlayer.startPlayMap3(testId, subType, 1);
+                audioPlayer.startPlayMp3(testId, subType, 1);
             } else if (index == 2) {
                 if (practiceOrRecord == 1) {
                     Log.i("Online", "第二节: 下标：" + index);
@@ -5271,7 +5271,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     audioPlayer.startPlayRecord(testId);
                 }
             } else if (index == 3) {
-                audioPlayer.startPlayMap3(testId + "-A.mp3", subType, 2);
+                audioPlayer.startPlayMp3(testId + "-A.mp3", subType, 2);
             }
 
         }

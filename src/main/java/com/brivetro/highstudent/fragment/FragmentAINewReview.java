@@ -255,7 +255,7 @@ public class FragmentAINewReview extends Fragment implements View.OnClickListene
                 // The detail screen opens only when statistics are present; otherwise only the
                 // network toast is shown.
                 if (compositionDetail.getStatistics() != null) {
-                    AIReviewDetailActivity.start2(getContext(), expandedVocabularyBean,
+                    AIReviewDetailActivity.start(getContext(), expandedVocabularyBean,
                             compositionDetail, "", testRecordId);
                 } else {
                     Toast.makeText(getContext(), "请检查网络连接", Toast.LENGTH_SHORT).show();

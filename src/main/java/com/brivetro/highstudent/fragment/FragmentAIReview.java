@@ -239,7 +239,7 @@ public class FragmentAIReview extends Fragment implements View.OnClickListener {
                 // started, so a click shows the network toast instead of opening the detail
                 // screen.
                 if (compositionReportBean.getStatistics() != null) {
-                    AIReviewDetailActivity.start2(getContext(), null, compositionReportBean, practice_record_id, test_record_id);
+                    AIReviewDetailActivity.start(getContext(), null, compositionReportBean, practice_record_id, test_record_id);
                 } else
                     Toast.makeText(getContext(), "请检查网络连接", Toast.LENGTH_SHORT).show();
                 break;

@@ -171,7 +171,7 @@ public class FragmentSystemReview extends Fragment implements View.OnClickListen
         showProgress();
         CompositionHelper service = new CompositionHelper(getContext());
         // testId takes precedence over testRecordId, and the chosen id is also the last argument
-        // to start2.
+        // to start.
         if (testId == null) {
             service.getExpandedVocabulary(testRecordId, correctMode,
                     new CompositionHelper.VocabularyCallback() {
@@ -182,7 +182,7 @@ public class FragmentSystemReview extends Fragment implements View.OnClickListen
                             // only if the bean carries statistics; otherwise a network-check toast
                             // is shown.
                             if (detailBean.getStatistics() != null) {
-                                AIReviewDetailActivity.start2(getContext(), response, detailBean, "", testRecordId);
+                                AIReviewDetailActivity.start(getContext(), response, detailBean, "", testRecordId);
                             } else {
                                 Toast.makeText(getContext(), "请检查网络连接", Toast.LENGTH_SHORT).show();
                             }
@@ -195,7 +195,7 @@ public class FragmentSystemReview extends Fragment implements View.OnClickListen
                         public void onVocabularyLoaded(ExpandedVocabularyBean response) {
                             hideProgress();
                             if (detailBean.getStatistics() != null) {
-                                AIReviewDetailActivity.start2(getContext(), response, detailBean, "", testId);
+                                AIReviewDetailActivity.start(getContext(), response, detailBean, "", testId);
                             } else {
                                 Toast.makeText(getContext(), "请检查网络连接", Toast.LENGTH_SHORT).show();
                             }

@@ -283,7 +283,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 if (!"1543".equals(subType)) {
                                     updateSentenceColorScore(displayMode, displayIndex, endFlag, score);
                                 }
-                                dismissWaitDialog3();
+                                dismissWaitDialog();
                                 // Mode "6" keeps its index on stop, so a restart continues from
                                 // the same sentence. Every other mode starts again from 0.
                                 if (!"6".equals(currentMode)) {
@@ -540,7 +540,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             });
                             // Sentence audio starts at that sentence's offset inside the shared
                             // subject audio, not at 0.
-                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                         } else if ("2".equals(currentMode)) {
                             currentIndex = 0;
                             activity.runOnUiThread(new Runnable() {
@@ -551,7 +551,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             });
                             // Audio always comes from tag 0 at the offset of sentence 0. The later
                             // sentences are followed by timed pause messages.
-                            mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), getStartTime3(currentIndex));
+                            mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), getStartTime(currentIndex));
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -560,7 +560,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 }
                             });
                         } else if ("4".equals(currentMode)) {
-                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                         } else if ("10".equals(currentMode)) {
                             //10 不做处理
                         } else if ("A".equals(currentMode)) {
@@ -619,7 +619,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                         updateSentenceColorScore(displayMode, displayIndex, endFlag, score);
                                     }
                                 });
-                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                             } else {
                                 // Without autoPlay, mode "E" plays testId from the start at index
                                 // 0. With it, the current sentence plays from its offset after the
@@ -686,7 +686,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 }
                                 displayIndex = currentIndex;
                                 updateQhColorScore(0, displayIndex, 0, 0);
-                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                             }
                         } else if ("i".equals(currentMode)) {
                             if (currentIndex == -1 || currentIndex == -2) {
@@ -694,7 +694,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             } else {
                                 displayIndex = currentIndex;
                                 updateQhColorScore(0, displayIndex, 0, 0);
-                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                             }
                         } else if ("Q".equals(currentMode)) {
                             currentIndex = -4;
@@ -714,7 +714,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 }
                             }
                         } else if ("S".equals(currentMode)) {
-                            mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), getStartTime3(0));
+                            mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), getStartTime(0));
                         } else if ("U".equals(currentMode) || "a".equals(currentMode)) {
                             mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), 0);
                         } else if ("Y".equals(currentMode)) {
@@ -747,7 +747,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         } else if ("m".equals(currentMode)) {
                             mp3Player.downloadAndPlay(testId, 0);
                         } else if ("o".equals(currentMode)) {
-                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                             // The flag is set after playback was requested for the current
                             // sentence.
                             cutRequested = true;
@@ -1393,7 +1393,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         // A null buffer means no recording session is active, so give up and pause
                         // rather than upload.
                         if (mp3Datas == null) {
-                            dismissWaitDialog3();
+                            dismissWaitDialog();
                             pauseExercise();
                             return;
                         }
@@ -1418,7 +1418,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                                 @Override
                                 public void onUploadError(String error) {
-                                    dismissWaitDialog3();
+                                    dismissWaitDialog();
                                     // Cleared so later steps can tell the run was aborted by the
                                     // upload error.
                                     isRunning = false;
@@ -1466,13 +1466,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     // directly. The follow-up then runs on a later pass of the message loop.
                     case 7:
                         handler.removeMessages(7);
-                        dismissWaitDialog3();
+                        dismissWaitDialog();
                         handler.sendEmptyMessage(9);
                         break;
                     // Same pattern as 7, ending in finishSession.
                     case 8:
                         handler.removeMessages(8);
-                        dismissWaitDialog3();
+                        dismissWaitDialog();
                         handler.sendEmptyMessage(10);
                         break;
                     case 9:
@@ -1744,7 +1744,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (isForceStop) {
             isPaused = true;
         }
-        dismissWaitDialog3();
+        dismissWaitDialog();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1986,7 +1986,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * getWordCount is used as the sentence start time, the same field getSilenceGap treats as a
      * start.
      */
-    private int getStartTime3(int index) { //获取句子开始时间
+    private int getStartTime(int index) { //获取句子开始时间
         Log.d(logTag, "getStartTime() called with: count = [" + index + "]");
         return exerciseList.getTags().get(index).getWordCount();
     }
@@ -3143,7 +3143,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * The score field of a tag is read as its start offset. getMp3Duration subtracts the same
      * value.
      */
-    private int getStartTime2(int index) {
+    private int getContentStartTime(int index) {
         Log.d(logTag, "getStartTime() called with: count = [" + index + "]");
         return exerciseList.getTags().get(index).getScore();
     }
@@ -3194,7 +3194,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             onNetworkFailure(index, "识别失败");
             setSentenceColor(index, "#ff4c4c");
             setSentenceScore(index, "(0分)", "1");
-            dismissWaitDialog3();
+            dismissWaitDialog();
             return;
         }
         List<SpeakResultBean.resultBean.textBean.wordBean> actualWords = null;
@@ -3255,7 +3255,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             setSentenceColor(index, "#ff4c4c");
         }
         setSentenceScore(index, "(" + score + "分)", "1");
-        dismissWaitDialog2(currentMode);
+        dismissWaitDialogForMarkSuccess(currentMode);
     }
     /**
      * number 0 returns 0. Empty inputs or a negative number return -1.
@@ -3730,7 +3730,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         });
         // Play from the sentence's start offset, then post message 5 after that sentence's
         // duration to mark the end of the segment.
-        mp3Player.downloadAndPlay(exerciseList.getTags().get(index).getContent(), getStartTime2(index));
+        mp3Player.downloadAndPlay(exerciseList.getTags().get(index).getContent(), getContentStartTime(index));
         handler.sendEmptyMessageDelayed(5, getMp3Duration(index));
     }
 
@@ -4042,7 +4042,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         this.scoreList = scoreList;
     }
 
-    public void startPlayMap3(String testid, String subtype, int guestions) {
+    public void startPlayMp3(String testid, String subtype, int guestions) {
         Log.d(TAG, "StartPlayMap3() called with: testid = [" + testid + "], subType = [" + subtype + "], index = [" + guestions + "]");
         this.testId = testid;
 
@@ -4219,7 +4219,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
         // The tag at count must exist. Playback starts at that sentence's offset, and message 5 is
         // posted once the sentence's duration has passed.
-        mp3Player.downloadAndPlay(exerciseList.getTags().get(count).getSubject(), getStartTime3(count));
+        mp3Player.downloadAndPlay(exerciseList.getTags().get(count).getSubject(), getStartTime(count));
 
         handler.sendEmptyMessageDelayed(5, getSentenceDuration(count));
     }
@@ -4763,7 +4763,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
             });
 
-            mp3Player.downloadAndPlay(exerciseList.getTags().get(num).getSubject(), getStartTime3(num));
+            mp3Player.downloadAndPlay(exerciseList.getTags().get(num).getSubject(), getStartTime(num));
 
             handler.sendEmptyMessageDelayed(5, getSentenceDuration(num));
 
@@ -5779,7 +5779,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     @Override
     public void onRecordError() {
         Log.d(logTag, "onRecordError() called");
-        dismissWaitDialog3();
+        dismissWaitDialog();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -5898,7 +5898,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if ("o".equals(currentMode)) {
             if (flagK) {
                 flagK = false;
-                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
             } else {
                 handler.sendEmptyMessage(2);
             }
@@ -6058,7 +6058,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // (14400), and 10 s otherwise.
         if ("S".equals(currentMode)) {
             if (currentIndex == -1) {
-                mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(),getStartTime3(0));
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(),getStartTime(0));
                 currentIndex++;
             } else if ("1548".equals(subType)) {
                 activity.runOnUiThread(new Runnable() {
@@ -6089,7 +6089,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         }
 
-        // Same lead-in as "S", but it plays from position 0 instead of getStartTime3(0).
+        // Same lead-in as "S", but it plays from position 0 instead of getStartTime(0).
         if ("U".equals(currentMode) || "a".equals(currentMode)) {
             if (currentIndex == -1) {
                 mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), 0);
@@ -6573,7 +6573,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     @Override
     public void onStartError(String info) {
         Log.d(logTag, "OnStartSpeakHttpError() called with: info = [" + info + "]");
-        dismissWaitDialog3();
+        dismissWaitDialog();
         // The toast is posted to the main thread whatever thread reports the error.
         this.activity.runOnUiThread(new Runnable() {
             @Override
@@ -6816,7 +6816,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     public void onRecognized(boolean isReappear, SpeakResultBean speakResultBean) {
         Log.d(logTag, "OnHttpEndSpeakSuccess() called with: isReappear = [" + isReappear + "], bean = [" + speakResultBean + "]");
         // The dialog is closed before any result handling, including the failure paths.
-        dismissWaitDialog2(currentMode);
+        dismissWaitDialogForMarkSuccess(currentMode);
         List<SpeakResultBean.resultBean.textBean.wordBean> wordList = null;
         // A null result scores 0 and returns before wordLists and scores are touched.
         if (speakResultBean == null) {
@@ -7063,11 +7063,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     public void onRecognizeError(String info) {
         Log.d(logTag, "OnHttpEndSpeakError() called with: info = [" + info + "]");
         // The dialog is closed before the failure is reported.
-        dismissWaitDialog3();
+        dismissWaitDialog();
         discernDefeated(info);
     }
 
-    public void dismissWaitDialog3() {
+    public void dismissWaitDialog() {
         Log.d(logTag, "dismissWaitDialog() called");
         if (waitDialog != null) {
             // Dismiss is called only while the dialog is showing.
@@ -7132,7 +7132,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         }
     }
 
-    public void dismissWaitDialog2(String s) {
+    public void dismissWaitDialogForMarkSuccess(String s) {
         Log.d(logTag, "dismissWaitDialogForMarkSuccess() called");
         DialogFragment dialogFragment = waitDialog;
         if (dialogFragment != null && dialogFragment.getDialog() != null) {
@@ -7285,7 +7285,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             mp3Player.release();
         }
 
-        dismissWaitDialog3();
+        dismissWaitDialog();
 
         // These checks run in order, and later matches override earlier ones. Mode "6" keeps its
         // index. "G" ends at -3. "D", "H", "f", "h" and "g" end at -2. Every other mode ends at 0.
@@ -7388,7 +7388,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         }
 
         if (this.waitDialog != null) {
-            dismissWaitDialog3();
+            dismissWaitDialog();
 
             this.waitDialog = null;
         }
@@ -7459,7 +7459,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     /**
-     * Clears message codes 0, 1, 2, 3, 5, 6 and 169. Codes 7 and 8, posted by dismissWaitDialog2,
+     * Clears message codes 0, 1, 2, 3, 5, 6 and 169. Codes 7 and 8, posted by dismissWaitDialogForMarkSuccess,
      * stay queued.
      */
     public void removeAllMessages() {
