@@ -88,7 +88,7 @@ public class CompositionCourseUseDetailActivity extends BaseActivity implements 
         Observable.create(new ObservableOnSubscribe<CompositionCourseUseDetailBean>() {
             @Override
             public void subscribe(final ObservableEmitter<CompositionCourseUseDetailBean> emitter) throws Exception {
-                CompositionCourseUseDetailActivity.this.useDetailLoader.getUserCompositionCourseUseRecord2(CompositionCourseUseDetailActivity.this.useRecordId, new CompositionHelper.CourseUseCallback() {
+                CompositionCourseUseDetailActivity.this.useDetailLoader.getUserCompositionCourseUseRecord(CompositionCourseUseDetailActivity.this.useRecordId, new CompositionHelper.CourseUseCallback() {
                     @Override
                     public void onCourseUseLoaded(CompositionCourseUseDetailBean bean) {
                         // The dialog is dismissed on success and error alike, before anything
@@ -182,7 +182,7 @@ public class CompositionCourseUseDetailActivity extends BaseActivity implements 
     }
 
     private void showError(String message) {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -193,8 +193,8 @@ public class CompositionCourseUseDetailActivity extends BaseActivity implements 
                 this.finish();
             }
         } else {
-            // 8 is View.GONE. Nothing here shows the panel again.
-            this.closeablePanel.setVisibility(8);
+            // Nothing here shows the panel again.
+            this.closeablePanel.setVisibility(View.GONE);
         }
 
     }

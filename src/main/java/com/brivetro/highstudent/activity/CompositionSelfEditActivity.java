@@ -563,14 +563,12 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                     // The edit event carries the values as saved, plus the list position from the
                     // launch intent.
                     if ("edit".equals(CompositionSelfEditActivity.this.editMode)) {
-                        String compositionID = CompositionSelfEditActivity.this.compositionId;
                         String testTitle = CompositionSelfEditActivity.this.titleEditText.getText().toString();
                         String titleUrl = CompositionSelfEditActivity.this.titleImageUrl;
                         String answerContent = CompositionSelfEditActivity.this.answerEditText.getText().toString();
                         String answerUrl = CompositionSelfEditActivity.this.answerImageUrl;
                         EventBus.getDefault().post(new CompositionSelfEditEvent(CompositionSelfEditActivity.this.compositionId, testTitle, titleUrl, answerContent, answerUrl, CompositionSelfEditActivity.this.position));
                     } else if ("new".equals(CompositionSelfEditActivity.this.editMode)) {
-                        String compositionID2 = CompositionSelfEditActivity.this.compositionId;
                         EventBus.getDefault().post(new CompositionSelfNewEvent(CompositionSelfEditActivity.this.compositionId));
                     }
                     // The screen closes only on success; on error the toast shows and the content
@@ -698,8 +696,8 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                 case 100:
                     if (data != null) {
                         Log.e("msg", "100 相册");
-                        Uri uri2 = data.getData();
-                        try (InputStream in = getContentResolver().openInputStream(uri2)) {
+                        Uri uri = data.getData();
+                        try (InputStream in = getContentResolver().openInputStream(uri)) {
                             Bitmap bitmap = BitmapFactory.decodeStream(in);
                             uploadCompositionImg(bitmap);
                         } catch (IOException e) {
@@ -710,19 +708,19 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                     break;
                 case 101:
                     // Android 10+ reads the captured photo through its content Uri, older versions by file path
-                    boolean scopedStorage = Build.VERSION.SDK_INT >= 29;
+                    boolean scopedStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                     if (scopedStorage) {
                         Uri uri = imagePresenter.getImageUri();
                         Log.e("msg", "uri = " + uri);
-                        try (InputStream in2 = CompositionSelfEditActivity.this.getContentResolver().openInputStream(uri)) {
-                            Bitmap bitmap2 = BitmapFactory.decodeStream(in2);
-                            uploadCompositionImg(bitmap2);
+                        try (InputStream in = CompositionSelfEditActivity.this.getContentResolver().openInputStream(uri)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            uploadCompositionImg(bitmap);
                             // The bitmap is recycled as soon as uploadCompositionImg returns, so
                             // the upload must be done with it by then.
-                            bitmap2.recycle();
+                            bitmap.recycle();
                             return;
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             return;
                         }
                     }
@@ -731,9 +729,9 @@ public class CompositionSelfEditActivity extends BaseActivity implements View.On
                     File file = new File(takePhotoPath);
                     // A missing photo file is ignored without any message.
                     if (file.exists()) {
-                        Bitmap bitmap3 = BitmapFactory.decodeFile(takePhotoPath);
-                        uploadCompositionImg(bitmap3);
-                        bitmap3.recycle();
+                        Bitmap bitmap = BitmapFactory.decodeFile(takePhotoPath);
+                        uploadCompositionImg(bitmap);
+                        bitmap.recycle();
                         return;
                     }
                     return;

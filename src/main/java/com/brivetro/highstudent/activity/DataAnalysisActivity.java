@@ -96,7 +96,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 	private List<DataUnitBean> dataUnits;//单元
 	private StudyReportLines reportLines;//成绩图表
 	private DataLineChart lineChart;//单元熟练度折线图
-	private SpHelper prefs2;
+	private SpHelper prefs;
 	private List<BookClassRanks> bookClassRanks;//班级排名
 	private List<PersonalRank> personalRanks;//个人得分情况
 	private ProgressDialog progressDialog;
@@ -155,7 +155,7 @@ public class DataAnalysisActivity extends BaseActivity implements
 	 */
 	private void initData() {
 		selectAllBox.setChecked(true);
-		prefs2 = new SpHelper(this);
+		prefs = new SpHelper(this);
 		userDataStore = new ClassUnitStore(this);
 		practiceLoader = new KnowledgeDataRepository(this);
 		rankRequester = new RankDataLoader(this);
@@ -397,9 +397,9 @@ public class DataAnalysisActivity extends BaseActivity implements
 	 */
 	protected void loadPractices() {
 		histogramView.setBarColors("#4993FA", "#F9C962", "#F97F62");
-		practiceLoader.getPracticeMainTypeByBookAndType2(pageType,
-				prefs2.getString2("versionId"),
-				prefs2.getString2("gradeId"), scoreType,
+		practiceLoader.getPracticeMainTypeByBookAndType(pageType,
+				prefs.getString("versionId"),
+				prefs.getString("gradeId"), scoreType,
 				new KnowledgeDataRepository.GenericCallback<MainTypeMessage>() {
 
 					@Override
@@ -505,12 +505,12 @@ public class DataAnalysisActivity extends BaseActivity implements
 	 * opened in initData.
 	 */
 	private void loadRanks() {
-		String str = "";
+		String unitIds = "";
 			for (DataUnitBean unit : dataUnits) {
-				str = str + unit.getUnitId() + ",";
+				unitIds = unitIds + unit.getUnitId() + ",";
 			}
 		// Drops the trailing comma: ids "1" and "2" give "1,2,", then "1,2".
-		String units = str.length() > 0 ? str.substring(0, str.length() - 1) : "";
+		String units = unitIds.length() > 0 ? unitIds.substring(0, unitIds.length() - 1) : "";
 		// An empty id string is not sent; the request is retried every 50 ms instead.
 		if(units.length() == 0){
 			Handler handler = new Handler();
@@ -600,11 +600,10 @@ public class DataAnalysisActivity extends BaseActivity implements
 	 * equals itype and whose unit id matches, and hands the units to the unit chart.
 	 */
 	private void applyRanks() {
-		String str = "" + dayRange;
-		if (str.equals("13")) {
-			str = "30";
+		String itype = "" + dayRange;
+		if (itype.equals("13")) {
+			itype = "30";
 		}
-		final String itype = str;
 		if (ranksLoaded) {
 			for (BookClassRanks bcr : bookClassRanks) {
 				if (itype.equals(bcr.getIndex_id())) {
@@ -844,13 +843,13 @@ public class DataAnalysisActivity extends BaseActivity implements
 	private void showPopupMenu() {
 		@SuppressLint("InflateParams") View contentView = LayoutInflater.from(this).inflate(R.layout.datanalysis_tab_item, null);
 		final TextView tv_student_record = contentView.findViewById(R.id.dsf_t_student_record);
-		final TextView tv_subject_brush_record = (TextView) contentView
+		final TextView tv_subject_brush_record = contentView
 				.findViewById(R.id.dsf_t_subject_brush_record);
-		final TextView tv_knowledge_grasp_record = (TextView) contentView
+		final TextView tv_knowledge_grasp_record = contentView
 				.findViewById(R.id.dsf_t_knowledge_grasp_record);
-		final TextView tv_knowledge_breakthrough = (TextView) contentView
+		final TextView tv_knowledge_breakthrough = contentView
 				.findViewById(R.id.dsf_t_knowledge_breakthrough);
-		final TextView tv_exercise_err_analysi = (TextView) contentView
+		final TextView tv_exercise_err_analysi = contentView
 				.findViewById(R.id.dsf_t_exercise_err_analysis);
 		final TextView tv_knowledge_record = contentView.findViewById(R.id.dsf_t_knowledge_record);
 		final View view = contentView.findViewById(R.id.null_view);

@@ -241,7 +241,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 			public void onInputText(String content, int length) {
 				// While "cancelInput" is true, typed text is not pushed to the page. The cancel
 				// handler below raises the flag while it resets the field.
-				if (!prefsHelper.getBoolean2("cancelInput", false)) {
+				if (!prefsHelper.getBoolean("cancelInput", false)) {
 					webView.loadUrl("javascript:showKeyBoardView("
 							+ "\"" + escapeJsString(content) + "\"" + ")");
 				}
@@ -260,12 +260,12 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 						// The flag is set before the text is cleared and the dialog dismissed, and
 						// reset only afterwards. Any onInput raised in between therefore leaves
 						// the page alone, and the page keeps the restored "inputText".
-						prefsHelper.putBoolean2("cancelInput", true);
-						String inputText = prefsHelper.getString2("inputText");
+						prefsHelper.putBoolean("cancelInput", true);
+						String inputText = prefsHelper.getString("inputText");
 						webView.loadUrl("javascript:showKeyBoardView(" + "\"" + escapeJsString(inputText) + "\"" + ")");
 						inputKeyboard.inputView.setText("");
 						inputKeyboard.dismiss();
-						prefsHelper.putBoolean2("cancelInput", false);
+						prefsHelper.putBoolean("cancelInput", false);
 					}
 				}
 			});
@@ -400,7 +400,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 					if (inputKeyboard.inputView != null) {
 						String inputText = (String) msg.obj;
 						inputKeyboard.inputView.setText(inputText);
-						prefsHelper.putString2("inputText", inputText);
+						prefsHelper.putString("inputText", inputText);
 						// Places the cursor after the restored text. The same text is saved as
 						// "inputText" for the cancel button to restore.
 						inputKeyboard.inputView.setSelection(inputText.length());
@@ -446,7 +446,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 		listenWebHelper = new ListenHtmlBuilder();
 		jsBridge = new JsToAndroid();
 		speechHelper = new ExerciseWebPresenter(this);
-		speechHelper.setIsBasic2(true);
+		speechHelper.setIsBasic(true);
 		answerMap = new HashMap<String, float[]>();
 		htmlBuilder = new SpokenHtmlBuilder();
 		xmlParser = new Recite_DomparseXml();
@@ -512,16 +512,16 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 			break;
 		case 5:
 			if (flags == 1) {
-				Toast.makeText(this, "暂不切换人机对话", 0).show();
+				Toast.makeText(this, "暂不切换人机对话", Toast.LENGTH_SHORT).show();
 			} else if (flags == 2) {
-				Toast.makeText(this, "切换到人机对话考场", 0).show();
+				Toast.makeText(this, "切换到人机对话考场", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 6:
 			if (flags == 1) {
-				Toast.makeText(this, "暂不切换笔试", 0).show();
+				Toast.makeText(this, "暂不切换笔试", Toast.LENGTH_SHORT).show();
 			} else if (flags == 2) {
-				Toast.makeText(this, "切换到笔试考场", 0).show();
+				Toast.makeText(this, "切换到笔试考场", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 7:
@@ -533,9 +533,9 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				}
 			} else if (frompopup == 2) {
 				if (flags == 1) {
-					Toast.makeText(this, "等我开个Wifi再来怼你", 0).show();
+					Toast.makeText(this, "等我开个Wifi再来怼你", Toast.LENGTH_SHORT).show();
 				} else if (flags == 2) {
-					Toast.makeText(this, "我是土豪，任性", 0).show();
+					Toast.makeText(this, "我是土豪，任性", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -633,11 +633,11 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 	 * Example: flags 5 gives alpha 0.5 with the window dimmed. 10 gives 1.0 and clears the dim
 	 * flag.
 	 */
-	private void setBackground(float descrease) {
-		float aerfa = (float) (descrease / 10);
+	private void setBackground(float decrease) {
+		float alpha = decrease / 10;
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-		layoutParams.alpha = aerfa;
-		if (aerfa == 1)
+		layoutParams.alpha = alpha;
+		if (alpha == 1)
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		else
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -730,7 +730,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				break;
 			case 2:
 				preserve_thisQuestion();
-				statr_nextQuestion();
+				start_nextQuestion();
 				pendingMessage = new Message();
 				pendingMessage.what = 3;
 				uiHandler.sendMessage(pendingMessage);
@@ -829,7 +829,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 	 * Drops the finished target. If none remain, currentTestKey keeps the old id, and callers
 	 * check pendingIds before starting again.
 	 */
-	private void statr_nextQuestion() {
+	private void start_nextQuestion() {
 		pendingIds.remove(0);
 		if(pendingIds.size()>0)
 			currentTestKey = pendingIds.get(0);
@@ -1082,7 +1082,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				webView.loadUrl("javascript:getuseranswer()");
 			} else {
 				answerMap.put(currentTestId, speechHelper.getSpokenSentenceAnswer2());
-				setAnswer(speechHelper.getSpokenAnswer2(currentTestId, currentQsNum, eachScore, scoreFloats, currentSubType));
+				setAnswer(speechHelper.getSpokenAnswer(currentTestId, currentQsNum, eachScore, scoreFloats, currentSubType));
 			}
 			break;
 		case 3:
@@ -1661,14 +1661,14 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				}
 			} else {
 				trueAnswers = new String[res.length];
-				String temp = "";
+				String joined = "";
 				for (int i = 0; i < res.length; i++) {
-					temp += res[i] + "*";
+					joined += res[i] + "*";
 				}
 				// On this branch res must not be empty. The answers are joined with '*' into slot
 				// 0, so ["A","C"] gives "A*C".
-				temp = temp.substring(0, temp.length() - 1);
-				trueAnswers[0] = temp;
+				joined = joined.substring(0, joined.length() - 1);
+				trueAnswers[0] = joined;
 			}
 		}
 
@@ -1796,10 +1796,10 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 			} else if ((lastTypeId == 12900) || (lastTypeId == 2900)) {
 				if ((xmlParser.removelist != null) && xmlParser.removelist.size() > 0) {
 					List<String> list = Arrays.asList(result);
-					List<String> list2 = xmlParser.Regain2900HainanAnswer(
+					List<String> regainedAnswers = xmlParser.Regain2900HainanAnswer(
 							xmlParser.removelist, list);
-					userResult = list2;
-					answers = xmlParser.Correct2900(list2, answerList);
+					userResult = regainedAnswers;
+					answers = xmlParser.Correct2900(regainedAnswers, answerList);
 				} else {
 					userResult = Arrays.asList(result);
 					answers = xmlParser.Correct_Question_2(result, answerList);
@@ -1810,10 +1810,10 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				trueAnswers = new String[answerList.size()];
 
 				for (int index = 0; index < answerList.size(); index++) {
-					List<String> list3 = answerList.get(index);
+					List<String> options = answerList.get(index);
 					String content = "";
 					String t_score = "";
-					if (list3.size() > 1) {
+					if (options.size() > 1) {
 						for (int i = 0; i < answerList.get(index).size(); i++) {
 							content += answerList.get(index).get(i) + "#";
 						}
@@ -1826,28 +1826,28 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 
 			String[] results = new String[userResult.size()];
 			for (int i = 0; i < userResult.size(); i++) {
-				StringBuffer b = new StringBuffer();
-				b.append("" + answers.get(i));
+				StringBuffer entry = new StringBuffer();
+				entry.append("" + answers.get(i));
 
 				// "0" in the answer flag earns the score. For example flag "0", score 2.0 and
 				// answer "A" give "0#!#2.0#!#A". Any other flag gets score 0.
 				if ("0".equals(answers.get(i))) {
 					if (currentScore != 0) {
-						b.append("#!#" + currentScore);
+						entry.append("#!#" + currentScore);
 					} else {
-						b.append("#!#" + scoreList.get(i));
+						entry.append("#!#" + scoreList.get(i));
 					}
 				} else {
-					b.append("#!#" + 0);
+					entry.append("#!#" + 0);
 				}
 
 				if (((lastTypeId == 12900) || (lastTypeId == 2900))
 						&& "8".equals(userResult.get(i))) {
-					b.append("#!#");
+					entry.append("#!#");
 				} else {
-					b.append("#!#" + userResult.get(i));
+					entry.append("#!#" + userResult.get(i));
 				}
-				results[i] = b.toString();
+				results[i] = entry.toString();
 			}
 
 			StringBuffer tolds = new StringBuffer();
@@ -2091,7 +2091,7 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 	protected void onDestroy() {
 		webView.loadUrl("javascript:closeControls()");
 		if (speechHelper != null) {
-			speechHelper.setIsBasic2(false);
+			speechHelper.setIsBasic(false);
 		}
 		end_prodialog();
 		super.onDestroy();
@@ -2130,12 +2130,12 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 						
 						List<Float> list=new ArrayList<>();
 						if(child.getScore()!=null&&child.getScore().size()>0){
-							for (String str : child.getScore()) {
+							for (String score : child.getScore()) {
 								// Missing scores count as 0. At least one score is needed, because
 								// the first one becomes the question's score.
-								if (str == null || str.equals(""))
-									str = "0";
-								list.add(Float.valueOf(str));
+								if (score == null || score.equals(""))
+									score = "0";
+								list.add(Float.valueOf(score));
 							}
 						}
 						question.setScoreList(list);
@@ -2167,8 +2167,8 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 			}
 			return questionList;
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return null;

@@ -44,7 +44,7 @@ public class HomeworkOutsideSjActivity extends AppCompatActivity {
   }
 
   private void initData() {
-    getSharedPreferences("packMessage", 0);
+    getSharedPreferences("packMessage", MODE_PRIVATE);
     paperType = getIntent().getStringExtra("type");
     loadPackages();
   }
@@ -82,8 +82,8 @@ public class HomeworkOutsideSjActivity extends AppCompatActivity {
 
   private void loadPackages() {
     showProgressDialog();
-    new PaperApiManager(this).getPaperPackage2(paperType, 0, new PaperApiManager.PaperPackageCallback() {
-      public void onSuccess10(ObtainTestPaperPackageBean bean) {
+    new PaperApiManager(this).getPaperPackage(paperType, 0, new PaperApiManager.PaperPackageCallback() {
+      public void onSuccess(ObtainTestPaperPackageBean bean) {
         if (bean == null || bean.getPackageList() == null || bean.getPackageList().size() <= 0) {
           packageRecycler.setVisibility(View.GONE);
           emptyLayout.setVisibility(View.VISIBLE);
@@ -100,8 +100,8 @@ public class HomeworkOutsideSjActivity extends AppCompatActivity {
       }
 
       public void onError(String message) {
-        packageRecycler.setVisibility(8);
-        emptyLayout.setVisibility(0);
+        packageRecycler.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
         hideProgressDialog();
         Toast.makeText(HomeworkOutsideSjActivity.this, message, Toast.LENGTH_LONG).show();
       }

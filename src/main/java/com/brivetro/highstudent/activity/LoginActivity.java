@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loginButton.setEnabled(false);
         String mobile = mobileEdit.getText().toString();
         String code = codeEdit.getText().toString();
-        prefs.putInt2("login_style", 1);
+        prefs.putInt("login_style", 1);
         loginHelper.dynamicLogin(mobile, code);
         handler.sendEmptyMessageDelayed(43530, 1000);
     }
@@ -206,11 +206,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (!MyApplication.getInstance().isUsingLocalData()) {
                     if (loginStyle == 0) {
                         // 账号密码登录
-                        prefs.putString2("userNameForTv", savedUsername);
-                        prefs.putString2("passwordForTv", savedPassword);
+                        prefs.putString("userNameForTv", savedUsername);
+                        prefs.putString("passwordForTv", savedPassword);
                     } else if (loginStyle == 1) {
                         // 动态密码登录
-                        prefs.putString2("mobileForTv", savedMobile);
+                        prefs.putString("mobileForTv", savedMobile);
                     }
                 }
 
@@ -266,9 +266,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onStatusCode(int i) {
+            public void onStatusCode(int returnCode) {
                 handler.sendEmptyMessage(43532);
-                new HomeworkFilterView(LoginActivity.this).show(i, 1);
+                new HomeworkFilterView(LoginActivity.this).show(returnCode, 1);
             }
 
             @Override
@@ -293,15 +293,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         initPrivacyText();
 
         //  设置登录账号
-        usernameEdit.setText(prefs.getString2("userNameForTv"));
+        usernameEdit.setText(prefs.getString("userNameForTv"));
         //  设置密码
-        passwordEdit.setText(prefs.getString2("passwordForTv"));
+        passwordEdit.setText(prefs.getString("passwordForTv"));
         //	设置电话号码
-        mobileEdit.setText(prefs.getString2("mobileForTv"));
+        mobileEdit.setText(prefs.getString("mobileForTv"));
         //	设置版本号
         versionView.setText("V" + MyApplication.getInstance().getAppVersion());
 
-        loginStyle = prefs.getInt2("login_style", 0);
+        loginStyle = prefs.getInt("login_style", 0);
         switchLoginMode(loginStyle);
     }
 
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     privacyAgreed = false;
                 }
-                privacyPrefs.putBoolean2("is_privacy_agreement", privacyAgreed);
+                privacyPrefs.putBoolean("is_privacy_agreement", privacyAgreed);
             }
         });
     }
@@ -509,7 +509,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         privacyAgreed = agreementCheckBox.isChecked();
         privacyPrefs = new SpHelper(this);
-        privacyPrefs.putBoolean2("is_privacy_agreement", privacyAgreed);
+        privacyPrefs.putBoolean("is_privacy_agreement", privacyAgreed);
     }
 
     // init update log dialog
@@ -617,7 +617,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (progressDialog != null && !progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -659,7 +659,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Log.i(TAG, "onClick: 自动登录" + account);
 
 
-                    SharedPreferences settings = getSharedPreferences("my_isExamLookup", 0);
+                    SharedPreferences settings = getSharedPreferences("my_isExamLookup", MODE_PRIVATE);
                     SharedPreferences.Editor e = settings.edit();
                     if (account.contains("android") || account.contains("beta") || account.contains("exam") || account.contains("d=b") || account.contains("d=d")) {
                         e.putBoolean("isExamLookup", true);
@@ -686,7 +686,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     tipPopup.setMessageHeight(82);
                     tipPopup.setMessageGravity(Gravity.LEFT);
 
-                    tipPopup.setOrientation(0);
+                    tipPopup.setOrientation(LinearLayout.HORIZONTAL);
                     tipPopup.setButtonWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                     tipPopup.setFirstText("暂不同意");
                     tipPopup.setFirstColor("#808080");
@@ -704,7 +704,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             agreementCheckBox.setChecked(true);
                             onLoginRequested(account, password);
 
-                            SharedPreferences settings = getSharedPreferences("my_isExamLookup", 0);
+                            SharedPreferences settings = getSharedPreferences("my_isExamLookup", MODE_PRIVATE);
                             SharedPreferences.Editor e = settings.edit();
                             if (account.contains("android") || account.contains("beta") || account.contains("exam") || account.contains("d=b") || account.contains("d=d")) {
                                 e.putBoolean("isExamLookup", true);
@@ -1117,11 +1117,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Log.i(TAG, "onProgress: 111111111111111::" + updateDialog.isShowing());
                 if (updateDialog != null && updateDialog.isShowing()) {
                     Log.i(TAG, "onProgress: 111111111111111");
-                    int downloadedFinal = (int) (downloaded / 1024 / 1024);
-                    updateDialog.setProgressText(downloadedFinal);
-                    int total2 = (int) (total / 1024 / 1024);
-                    updateDialog.setTotalSizeText(total2);
-                    int progress = (int)(total2*100/downloadedFinal);
+                    int downloadedMb = (int) (downloaded / 1024 / 1024);
+                    updateDialog.setProgressText(downloadedMb);
+                    int totalMb = (int) (total / 1024 / 1024);
+                    updateDialog.setTotalSizeText(totalMb);
+                    int progress = (int)(totalMb*100/downloadedMb);
                     Log.i(TAG, "onProgress: 00000000:::::" + progress);
                     updateDialog.setProgress(progress);
                 }
@@ -1159,7 +1159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public static void restartLogin(Context context, boolean cleanAccount) {
         if (cleanAccount) {
             SpHelper preference = new SpHelper(context);
-            preference.clear2();
+            preference.clear();
         }
 
         MyApplication.getInstance().clearUserData();
@@ -1270,7 +1270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             username = username.substring(8);
         }
 
-        prefs.putInt2("login_style", 0);
+        prefs.putInt("login_style", 0);
         loginHelper.doLogin(username, pwd.trim(), MyApplication.getInstance().isUsingLocalData());
         loginButton.setEnabled(false);
         handler.sendEmptyMessageDelayed(43530, 1000);

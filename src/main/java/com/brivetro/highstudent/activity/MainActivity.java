@@ -162,39 +162,39 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Each key is filled only when the store has no value. The application value is preferred
         // and the fixed value is the last fallback. A stored value is never overwritten, so
         // versionId read below is never empty.
-        if (TextUtils.isEmpty(preferenceStore.getString2("versionId"))) {
+        if (TextUtils.isEmpty(preferenceStore.getString("versionId"))) {
             if (TextUtils.isEmpty(MyApplication.getInstance().getVersionId())) {
-                preferenceStore.putString2("versionId", "28");
+                preferenceStore.putString("versionId", "28");
             } else {
-                preferenceStore.putString2("versionId", MyApplication.getInstance().getVersionId());
+                preferenceStore.putString("versionId", MyApplication.getInstance().getVersionId());
             }
         }
-        if (TextUtils.isEmpty(preferenceStore.getString2("gradeId"))) {
+        if (TextUtils.isEmpty(preferenceStore.getString("gradeId"))) {
             if (TextUtils.isEmpty(MyApplication.getInstance().getGradeId())) {
-                preferenceStore.putString2("gradeId", "42");
+                preferenceStore.putString("gradeId", "42");
             } else {
-                preferenceStore.putString2("gradeId", MyApplication.getInstance().getGradeId());
+                preferenceStore.putString("gradeId", MyApplication.getInstance().getGradeId());
             }
         }
-        if (TextUtils.isEmpty(preferenceStore.getString2("unitId"))) {
+        if (TextUtils.isEmpty(preferenceStore.getString("unitId"))) {
             if (TextUtils.isEmpty(MyApplication.getInstance().getUnitId())) {
-                preferenceStore.putString2("unitId", "00000101");
+                preferenceStore.putString("unitId", "00000101");
             } else {
-                preferenceStore.putString2("unitId", MyApplication.getInstance().getUnitId());
+                preferenceStore.putString("unitId", MyApplication.getInstance().getUnitId());
             }
         }
-        if (TextUtils.isEmpty(preferenceStore.getString2("provinceId"))) {
+        if (TextUtils.isEmpty(preferenceStore.getString("provinceId"))) {
             if (TextUtils.isEmpty(MyApplication.getInstance().getProvinceId())) {
-                preferenceStore.putString2("provinceId", "18");
+                preferenceStore.putString("provinceId", "18");
             } else {
-                preferenceStore.putString2("provinceId", MyApplication.getInstance().getProvinceId());
+                preferenceStore.putString("provinceId", MyApplication.getInstance().getProvinceId());
             }
         }
-        if (TextUtils.isEmpty(preferenceStore.getString2("cityId"))) {
+        if (TextUtils.isEmpty(preferenceStore.getString("cityId"))) {
             if (TextUtils.isEmpty(MyApplication.getInstance().getCityId())) {
-                preferenceStore.putString2("cityId", "261");
+                preferenceStore.putString("cityId", "261");
             } else {
-                preferenceStore.putString2("cityId", MyApplication.getInstance().getCityId());
+                preferenceStore.putString("cityId", MyApplication.getInstance().getCityId());
             }
         }
 
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Sticky events already posted reach the subscribers during this call, before initView has
         // looked up the views and the root layout.
         EventBus.getDefault().register(this);
-        String versionId = preferenceStore.getString2("versionId");
+        String versionId = preferenceStore.getString("versionId");
         GradeUnitRepository repo = new GradeUnitRepository(this);
         List<GradeInfo> grades = repo.getGrades(versionId);
         MyApplication.getInstance().setGrades(grades);
@@ -250,11 +250,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void checkComboVersionHint() {
-        View decorView = findViewById(R.id.unsubmitted_hint);
+        View hintView = findViewById(R.id.unsubmitted_hint);
         // Posting defers the check until the view is attached, so any dialog opens on a ready
         // window. The static flag is cleared before checking, so the hint runs once until
         // something sets it again.
-        decorView.post(new Runnable() {
+        hintView.post(new Runnable() {
             @Override
             public void run() {
                 if (UrlString.isComboVersionHint) {
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (!CourseAuthHelper.hasActiveVipCourse(this, MyApplication.getInstance().getDefaultUser())) {
             return;
         }
-        String gradeId = preferenceStore.getString2("gradeId");
+        String gradeId = preferenceStore.getString("gradeId");
         // An empty stored grade parses as 13.
         int grade = Integer.parseInt(TextUtils.isEmpty(gradeId) ? "13" : gradeId);
 
@@ -279,39 +279,39 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (authStatus) {
             case "0":
                 //版本不匹配，提示修改
-                ActionDialogBuilder actionDialogBuilder3 = new ActionDialogBuilder(this);
-                actionDialogBuilder3.setMessage("当前使用教材和购买版本不匹配");
-                actionDialogBuilder3.setPaddingLeft(20);
-                actionDialogBuilder3.setPaddingRight(20);
-                actionDialogBuilder3.setNegativeText("以后再说");
-                actionDialogBuilder3.setPositiveText("立即修改");
-                actionDialogBuilder3.setPositiveCallback(new ButtonCallback2() {
+                ActionDialogBuilder versionDialog = new ActionDialogBuilder(this);
+                versionDialog.setMessage("当前使用教材和购买版本不匹配");
+                versionDialog.setPaddingLeft(20);
+                versionDialog.setPaddingRight(20);
+                versionDialog.setNegativeText("以后再说");
+                versionDialog.setPositiveText("立即修改");
+                versionDialog.setPositiveCallback(new ButtonCallback2() {
                     @Override
                     @SuppressLint("CheckResult")
                     public void onButtonClick() {
                         startActivityForResult(new Intent(MainActivity.this, PersonInfoChangeActivity.class), 1);
                     }
                 });
-                actionDialogBuilder3.build();
-                actionDialogBuilder3.show();
+                versionDialog.build();
+                versionDialog.show();
                 break;
             case "1":
                 //年级不匹配，提示修改
-                ActionDialogBuilder actionDialogBuilder4 = new ActionDialogBuilder(this);
-                actionDialogBuilder4.setMessage("当前使用年级和购买版本的年级不匹配");
-                actionDialogBuilder4.setPaddingLeft(20);
-                actionDialogBuilder4.setPaddingRight(20);
-                actionDialogBuilder4.setNegativeText("以后再说");
-                actionDialogBuilder4.setPositiveText("立即修改");
-                actionDialogBuilder4.setPositiveCallback(new ButtonCallback2() {
+                ActionDialogBuilder gradeDialog = new ActionDialogBuilder(this);
+                gradeDialog.setMessage("当前使用年级和购买版本的年级不匹配");
+                gradeDialog.setPaddingLeft(20);
+                gradeDialog.setPaddingRight(20);
+                gradeDialog.setNegativeText("以后再说");
+                gradeDialog.setPositiveText("立即修改");
+                gradeDialog.setPositiveCallback(new ButtonCallback2() {
                     @SuppressLint("CheckResult")
                     @Override
                     public void onButtonClick() {
                         EventBus.getDefault().post(new ChangePaidGradeEvent());
                     }
                 });
-                actionDialogBuilder4.build();
-                actionDialogBuilder4.show();
+                gradeDialog.build();
+                gradeDialog.show();
                 break;
         }
     }
@@ -319,9 +319,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void loadUnsubmittedHomework() {
         HomeworkApiManager manager = new HomeworkApiManager(this);
-        manager.getUnSubmitHomeworkNum2(new HomeworkApiManager.UnSubmitNumCallback() {
+        manager.getUnSubmitHomeworkNum(new HomeworkApiManager.UnSubmitNumCallback() {
             @Override
-            public void onSuccess13(UnSubmitHomeworkNumBean data) {
+            public void onSuccess(UnSubmitHomeworkNumBean data) {
                 if (data != null) {
                     showUnsubmittedCount(data);
                 }
@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void fetchClassApplyStatus() {
         OutsideClassRepository repository = new OutsideClassRepository(MainActivity.this);
-        repository.getUserOnlineInfo2(new OutsideClassRepository.UserLineInfoCallback() {
+        repository.getUserOnlineInfo(new OutsideClassRepository.UserLineInfoCallback() {
             @Override
             public void onUserInfo(UserLineInfoBean data) {
                 // Only apply status "0" opens the class apply dialog.

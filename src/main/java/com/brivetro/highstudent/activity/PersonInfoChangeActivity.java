@@ -178,7 +178,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                 new DefaultBookManager.ModifyCallback() {
 
                     @Override
-                    public void onError3(int errorCode, String errorMessage) {
+                    public void onError(int errorCode, String errorMessage) {
                         Toast.makeText(PersonInfoChangeActivity.this, errorMessage,
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -451,9 +451,9 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                 public void onSuccess() {
                     // The new avatar id is stored locally before the user data is saved. A later
                     // editUser failure does not undo this.
-                    AvatarDao avatardao = new AvatarDao();
-                    avatardao.saveAvatarId(avatarId);
-                    avatardao.savePreference(PersonInfoChangeActivity.this, avatarId);
+                    AvatarDao avatarDao = new AvatarDao();
+                    avatarDao.saveAvatarId(avatarId);
+                    avatarDao.savePreference(PersonInfoChangeActivity.this, avatarId);
                     if (gradeChanged) {
                         fetchClassIdThenSave();
                     } else {
@@ -513,8 +513,8 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         userService.editUser(userMap, schoolMap, new InfoRemoteRepository.EditUserCallback() {
             @Override
             public void onSuccess(EditUserBean obj) {
-                DefaultBookManager dv = new DefaultBookManager(PersonInfoChangeActivity.this, true);
-                dv.applyGrade(bookVersionId + "");
+                DefaultBookManager gradeManager = new DefaultBookManager(PersonInfoChangeActivity.this, true);
+                gradeManager.applyGrade(bookVersionId + "");
                 updateAppLocation(personInfo);
                 // The save dialog is dismissed before the optional version switch.
                 if (saveDialog != null && saveDialog.isShowing()) {
@@ -528,7 +528,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
                             versionText.getText().toString(), versionAliasId, true, new DefaultBookManager.ModifyCallback() {
 
                                 @Override
-                                public void onError3(int errorCode, String errorMessage) {
+                                public void onError(int errorCode, String errorMessage) {
                                     if (saveDialog != null && saveDialog.isShowing()) {
                                         saveDialog.dismiss();
                                     }
@@ -857,7 +857,7 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
             }
 
             @Override
-            public void onError4() {
+            public void onError() {
                 dismissProgressDialog();
             }
         });

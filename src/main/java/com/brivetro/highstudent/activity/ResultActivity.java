@@ -346,8 +346,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 if (currentIndex > 0) {
                     // The check clears the finished flag. A second tap before the new page has
                     // loaded is rejected here.
-                    boolean b = checkWebViewFinish();
-                    if (!b) {
+                    boolean webViewFinished = checkWebViewFinish();
+                    if (!webViewFinished) {
                         return;
                     }
                     questionOffset = testList.get(currentIndex - 1).getQsNum() - 1;
@@ -373,8 +373,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 // sub-question. Because this test runs after the block above, the last item never
                 // advances past the end.
                 if (currentIndex < testList.size() - 1) { //不是最后一大题
-                    boolean b = checkWebViewFinish();
-                    if (b) {
+                    boolean webViewFinished = checkWebViewFinish();
+                    if (webViewFinished) {
                         questionOffset = 0;
                         closeLastWebView();
                         upDataWebView(currentIndex + 1);
@@ -428,7 +428,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     final String imgUrl = (String) msg.obj;
                     // Once the "ocr_tip" preference is true, the tip popup is skipped and
                     // recognition starts directly.
-                    boolean flag = prefsHelper.getBoolean2("ocr_tip", false);
+                    boolean flag = prefsHelper.getBoolean("ocr_tip", false);
                     if (flag) {
                         englishOcrByUrl(imgUrl);
                     } else {
@@ -1042,28 +1042,28 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
     /* 获得阅读理解和完形填空的大题序号 */
     private String getBigOrder(int value) {
-        int currentIndex = value + 1;
+        int number = value + 1;
         String result;
-        String[] shuzu = new String[]{"一", "二", "三", "四", "五", "六", "七", "八", "九"};
-        if (currentIndex < 10) {
-            result = shuzu[currentIndex - 1];
-        } else if (currentIndex == 10) {
+        String[] chineseDigits = new String[]{"一", "二", "三", "四", "五", "六", "七", "八", "九"};
+        if (number < 10) {
+            result = chineseDigits[number - 1];
+        } else if (number == 10) {
             result = "十";
-        } else if (10 < currentIndex && currentIndex < 100) {
-            String string = String.valueOf(currentIndex);
-            int i = Integer.parseInt(string.substring(0, 1));
-            int j = Integer.parseInt(string.substring(1, 2));
-            result = j == 0 ? shuzu[i - 1] + "十" : (i == 1 ? "十" + shuzu[j - 1] : shuzu[i - 1] + "十" + shuzu[j - 1]);
-        } else if (currentIndex == 100) {
+        } else if (10 < number && number < 100) {
+            String digits = String.valueOf(number);
+            int tens = Integer.parseInt(digits.substring(0, 1));
+            int ones = Integer.parseInt(digits.substring(1, 2));
+            result = ones == 0 ? chineseDigits[tens - 1] + "十" : (tens == 1 ? "十" + chineseDigits[ones - 1] : chineseDigits[tens - 1] + "十" + chineseDigits[ones - 1]);
+        } else if (number == 100) {
             result = "一百";
-        } else if (100 < currentIndex && currentIndex < 1000) {
-            String string = String.valueOf(currentIndex);
-            int i = Integer.parseInt(string.substring(0, 1));
-            int j = Integer.parseInt(string.substring(1, 2));
-            int k = Integer.parseInt(string.substring(2, 3));
+        } else if (100 < number && number < 1000) {
+            String digits = String.valueOf(number);
+            int hundreds = Integer.parseInt(digits.substring(0, 1));
+            int tens = Integer.parseInt(digits.substring(1, 2));
+            int ones = Integer.parseInt(digits.substring(2, 3));
 
-            result = j == 0 ? (k == 0 ? shuzu[i - 1] + "百" : shuzu[i - 1] + "百零" + shuzu[k - 1])
-                    : (k == 0 ? shuzu[i - 1] + "百" + shuzu[j - 1] + "十" : shuzu[i - 1] + "百" + shuzu[j - 1] + "十" + shuzu[k - 1]);
+            result = tens == 0 ? (ones == 0 ? chineseDigits[hundreds - 1] + "百" : chineseDigits[hundreds - 1] + "百零" + chineseDigits[ones - 1])
+                    : (ones == 0 ? chineseDigits[hundreds - 1] + "百" + chineseDigits[tens - 1] + "十" : chineseDigits[hundreds - 1] + "百" + chineseDigits[tens - 1] + "十" + chineseDigits[ones - 1]);
         } else {
             result = "";
         }
@@ -1142,9 +1142,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         }
 
         mCursor.close();
-        String sql1 = "select distinct PaperName from ts_paper_info where PaperId = " + paperId2;
+        String paperNameSql = "select distinct PaperName from ts_paper_info where PaperId = " + paperId2;
 
-        final Cursor nCursor = readDb.rawQuery(sql1, null);
+        final Cursor nCursor = readDb.rawQuery(paperNameSql, null);
 
 
         while (nCursor.moveToNext()) {
@@ -1258,10 +1258,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
 
 
-        final TestInfo curTest = mTestInfo;
 
 
-        curTest.setQsNum(qsNum);
+        mTestInfo.setQsNum(qsNum);
 
 
 
@@ -1271,7 +1270,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         float score = mTestInfo.getScore();
         if (score == 0) {
             if (mTestInfo.getScoreList() != null && mTestInfo.getScoreList().size() > 0) {
-                score = (Float) mTestInfo.getScoreList().get(0);
+                score = mTestInfo.getScoreList().get(0);
             }
 
 
@@ -1411,9 +1410,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private int getQsNum(String s1, String s2) {
+    private int getQsNum(String text, String marker) {
 
-        int n = (s1.length() - s1.replace(s2, "").length()) / s2.length();
+        int n = (text.length() - text.replace(marker, "").length()) / marker.length();
 
 
         return n;
@@ -1538,11 +1537,11 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         //先看本地收藏列表是否有该题
         String testIdSql = "select testid from ts_personal_question where testid = ? and type = 0";
 
-        Cursor cursor1 = database.rawQuery(testIdSql, new String[]{String.valueOf(testId)});
-        while (cursor1.moveToNext()) {
+        Cursor storeCursor = database.rawQuery(testIdSql, new String[]{String.valueOf(testId)});
+        while (storeCursor.moveToNext()) {
             testInfo.setStore(true);
         }
-        cursor1.close();
+        storeCursor.close();
         List<Integer> integers = new ArrayList<>();
         // A negative level is clamped to 0 only for the per-question list; setLevel above keeps
         // the raw value. For example, level -1 with qsCount 3 gives the list [0, 0, 0].
@@ -1572,9 +1571,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         this.answerParser = new TestResourceManager(this);
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.prefsHelper = new SpHelper(this);
-        this.textbookVersion = prefsHelper.getString2("versionId");
-        this.gradeId = prefsHelper.getString2("gradeId");
-        this.unitId = prefsHelper.getString2("unitId");
+        this.textbookVersion = prefsHelper.getString("versionId");
+        this.gradeId = prefsHelper.getString("gradeId");
+        this.unitId = prefsHelper.getString("unitId");
         this.userId = com.brivetro.highstudent.app.MyApplication.getInstance().getDefaultUser();
         Intent intent = getIntent();
         testBundle = intent.getBundleExtra("testBundle");
@@ -1768,13 +1767,13 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         if (homeworkTypeCode != null && homeworkTypeCode.equals("3")) {
             for (int i = 0; i < testList.size(); i++) {
                 testId = testList.get(i).getTestId();
-                int ttt = Integer.parseInt(testId);
-                integerIdList.add(ttt);
+                int numericTestId = Integer.parseInt(testId);
+                integerIdList.add(numericTestId);
             }
         }
         practiceResultCallback = new HomeworkApiManager.PracticeResultCallback() {
             @Override
-            public void onSuccess12(PracticeResultBean practiceResultBean) {
+            public void onSuccess(PracticeResultBean practiceResultBean) {
                 // The progress dialog is dismissed before the result is checked, so it closes both
                 // when data arrives and when it is empty.
                 dismissProgressDialog();
@@ -1831,7 +1830,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void askPracticeResult() {
-        new HomeworkApiManager(this).getPracticeResult2(homeworkId, homeworkTypeCode, integerIdList, practiceResultCallback);
+        new HomeworkApiManager(this).getPracticeResult(homeworkId, homeworkTypeCode, integerIdList, practiceResultCallback);
     }
 
     private void initData1() {
@@ -1903,13 +1902,13 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < testIds.size(); i++) {
             String testId = testIds.get(i);
             String levelTs = "select distinct level from ts_personal_test_level where test_id = ? and type = 0";
-            Cursor cursor1 = database.rawQuery(levelTs, new String[]{String.valueOf(testId)});
+            Cursor levelCursor = database.rawQuery(levelTs, new String[]{String.valueOf(testId)});
             int level = 0;
             // The last level row wins, and a test with no stored level defaults to 0.
-            while (cursor1.moveToNext()) {
-                level = cursor1.getInt(0);
+            while (levelCursor.moveToNext()) {
+                level = levelCursor.getInt(0);
             }
-            cursor1.close();
+            levelCursor.close();
             getTestData(testId, level);
         }
     }
@@ -2609,12 +2608,12 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		answerArray = new String[testList.get(currentIndex).getQsNum()];
 		if (results != null) {
 			for (int i = 0; i < results.size(); i++) {
-				if (((TestResultInfo) results.get(i)).isTrue()) {// 判断对错
-					answerArray[i] = "0#!#" + ((TestResultInfo) results.get(i)).getQuestiobScore() + "#!#"
-							+ ((TestResultInfo) results.get(i)).getUserAnswer();
+				if (results.get(i).isTrue()) {// 判断对错
+					answerArray[i] = "0#!#" + results.get(i).getQuestiobScore() + "#!#"
+							+ results.get(i).getUserAnswer();
 				} else {
-					answerArray[i] = "1#!#" + ((TestResultInfo) results.get(i)).getQuestiobScore() + "#!#"
-							+ ((TestResultInfo) results.get(i)).getUserAnswer();
+					answerArray[i] = "1#!#" + results.get(i).getQuestiobScore() + "#!#"
+							+ results.get(i).getUserAnswer();
 				}
 			}
 		} else {
@@ -2704,7 +2703,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 					if (spokenEachScore != null && spokenEachScore.length > 0
 							&& results != null && results.size() > 0) {
 						for (int i = 0; i < results.size(); i++) {
-							totalScoreResult += ((TestResultInfo) results.get(i)).getQuestiobScore();
+							totalScoreResult += results.get(i).getQuestiobScore();
 						}
 					} else {
 						totalScoreResult = 0;
@@ -2752,7 +2751,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 				TestInfo currentInfo = testList.get(currentIndex);
 				if (results != null) {
 					for (int i = 0; i < results.size(); i++) {
-						userAnswers.add(((TestResultInfo) results.get(i)).getUserAnswer());
+						userAnswers.add(results.get(i).getUserAnswer());
 					}
 				}
 				html = jsonHelper.buildHtml(this, testId, "" + typeId, subType, qsContent, hint, "" + questionIndex,
@@ -3357,9 +3356,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		context.startActivity(intent);
 	}
 
-	public static void startActivityForHwForRecord(Context context, String lparam1, boolean list, boolean showExamList, boolean isHomeWorkReport, String classIds, String classNames, CompositionStatusBean compositionStatusBean,int leixin,int gradeCategory,boolean flag,int status, boolean isWeakPoint,boolean isMainList) {
-		// Delegates with the final flag set to false.
-		startActivityForHwForRecord(context, lparam1, list, showExamList, isHomeWorkReport, classIds, classNames, compositionStatusBean, leixin, gradeCategory,flag, status, isWeakPoint, isMainList, false);
+	public static void startActivityForHwForRecord(Context context, String workId, boolean isWeiKeWork, boolean isVipHw, boolean isCloudHw, String practiceRecordId, String practiceRecordLocalId, CompositionStatusBean compositionStatusBean,int hwModel,int canPracticeTimes,boolean isScoreDisplay,int limitMin, boolean isSelfCorrect,boolean isCanShowScore) {
+		// Delegates with isEditAgain set to false.
+		startActivityForHwForRecord(context, workId, isWeiKeWork, isVipHw, isCloudHw, practiceRecordId, practiceRecordLocalId, compositionStatusBean, hwModel, canPracticeTimes,isScoreDisplay, limitMin, isSelfCorrect, isCanShowScore, false);
 	}
 
 	public static void startActivityForHwForRecordForZZZW(Context context, String paperId, boolean showAnswer, boolean directory,
@@ -3478,24 +3477,24 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		showProgressDialog();
 		switch (i) {
 			case 0://点击  未收藏情况
-				String test_grade = gradeId;
-				String test_grade_imageUrl = unitId;
-				String test_grade_imu_path = textbookVersion;
+				String saveGrade = gradeId;
+				String saveUnit = unitId;
+				String saveVersion = textbookVersion;
 
 				long currentTime = System.currentTimeMillis();
 				Date date = new Date(currentTime);
 				String timeStr = dateFormat .format(date);
-				String temp = "";
+				String savedTestId = "";
 				// Looks up a local favourite first so an already saved test is not sent again.
-				// temp stays empty when no row matches.
+				// savedTestId stays empty when no row matches.
 				String sql_test= "select distinct testid from ts_personal_question where type = 0 and testid = ?";
 				Cursor cursor_test = db.rawQuery(sql_test, new String[]{String.valueOf(testInfo.getTestId())});
 				while (cursor_test.moveToNext()) {
-					temp = cursor_test.getString(0);
+					savedTestId = cursor_test.getString(0);
 				}
 				cursor_test.close();
 
-				if(TextUtils.isEmpty(temp)) {
+				if(TextUtils.isEmpty(savedTestId)) {
 					final Map<String, String> map = new HashMap<>();
 
 					map.put("localid", "0");
@@ -3504,9 +3503,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 					map.put("testid", testInfo.getTestId());
 					map.put("savereason", "学生APP");
 					map.put("savetime", timeStr);
-					map.put("SaveUnit", test_grade_imageUrl);
-					map.put("SaveGrade", test_grade);
-					map.put("SaveVersion",test_grade_imu_path);
+					map.put("SaveUnit", saveUnit);
+					map.put("SaveGrade", saveGrade);
+					map.put("SaveVersion",saveVersion);
 					map.put("user_id", "" + userId);
 					map.put("PracticeType", "" + practiceType);
 					map.put("MainType", "" + testInfo.getTypeId());
@@ -3880,7 +3879,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 });
                 compositionHelper2.fetchQualityComposition("1", paperId, examType, new QualityCompositionManager.QualityCompositionCallback() {
                     @Override
-                    public void onSuccess48(QualityCompositionBean bean) {
+                    public void onSuccess(QualityCompositionBean bean) {
                         qualityBean = bean;
                         emitter.onNext("-3");
                     }
@@ -4279,9 +4278,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     public void getMaintypeAndKnowledgeTests(final String maintype, String knowledgeid) {
         initProgressDialog();
         showProgressDialog();
-        new HomeworkApiManager(this).getMaintypeAndKnowledgeTests2(homeworkTypeCode, maintype, knowledgeid, new HomeworkApiManager.PracticeTestsCallback() {
+        new HomeworkApiManager(this).getMaintypeAndKnowledgeTests(homeworkTypeCode, maintype, knowledgeid, new HomeworkApiManager.PracticeTestsCallback() {
             @Override
-            public void onSuccess11(PracticeTestsBean bean) {
+            public void onSuccess(PracticeTestsBean bean) {
                 if (bean != null) {
                     getPracticeTests(bean);
                 } else {
@@ -4716,8 +4715,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED; cancelled picks and photos are ignored.
-        if (resultCode == 0) return;
+        // Cancelled picks and photos are ignored.
+        if (resultCode == RESULT_CANCELED) return;
         switch (requestCode) {
             // Gallery pick: the image is read from the returned content URI.
             case 100:{
@@ -4990,7 +4989,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         // trying playback.
                         if (!NetworkUtils.isNetworkAvailable(ResultActivity.this)) {
                             Toast.makeText(ResultActivity.this, "联网失败，请检查网络情况后重试", Toast.LENGTH_SHORT).show();
-                        } else if (!audioPlayer.startPlayMp3Online2(audioPlayer.getRecordPathFromOnline(answerArray))) {
+                        } else if (!audioPlayer.startPlayMp3Online(audioPlayer.getRecordPathFromOnline(answerArray))) {
                             Toast.makeText(ResultActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -5012,7 +5011,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         @JavascriptInterface
         public void StopplayRecordAll() {
             if (practiceOrRecord == 1) {
-                audioPlayer.stopPlayMp3Online2();
+                audioPlayer.stopPlayMp3Online();
             } else {
                 audioPlayer.stopPlayAllRecord();
             }
@@ -5030,7 +5029,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         public void againTime() {
 
             if (practiceOrRecord == 1) {
-                audioPlayer.stopPlayMp3Online2();
+                audioPlayer.stopPlayMp3Online();
             } else {
                 audioPlayer.stopPlayAllRecord();
             }
@@ -5066,7 +5065,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         @JavascriptInterface
         public void againTimeStop() {
             if (practiceOrRecord == 1) {
-                audioPlayer.stopPlayMp3Online2();
+                audioPlayer.stopPlayMp3Online();
             } else {
                 audioPlayer.stopPlayAllRecord();
             }
@@ -5104,7 +5103,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         @JavascriptInterface
         public void oneplayfrequency() {
             audioPlayer.stopPlay();
-            audioPlayer.startPlayMap3(testId, subType, 1);
+            audioPlayer.startPlayMp3(testId, subType, 1);
         }
 
         @JavascriptInterface
@@ -5117,7 +5116,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             if (practiceOrRecord == 1){
                 Log.i("Online", "播放全部录音 下标：");
                 if (NetworkUtils.isNetworkAvailable(ResultActivity.this)) {
-                    if (audioPlayer.startPlayMp3Online2(audioPlayer.getRecordPathFromOnline(answerArray))) {
+                    if (audioPlayer.startPlayMp3Online(audioPlayer.getRecordPathFromOnline(answerArray))) {
                     } else {
                         Toast.makeText(ResultActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                     }
@@ -5143,12 +5142,12 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     // case, and group 2 in the second.
                     int style = testList.get(currentIndex).getTypeId();
                     if (style == 1400 || style == 14100 || style == 14600) {
-                        if (audioPlayer.startPlayMp3Online2(audioPlayer.getRecordPathFromOnlineAt(answerArray, 0)[index])) {
+                        if (audioPlayer.startPlayMp3Online(audioPlayer.getRecordPathFromOnlineAt(answerArray, 0)[index])) {
                         } else {
                             Toast.makeText(ResultActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (audioPlayer.startPlayMp3Online2(audioPlayer.getRecordPathFromOnlineAt(answerArray, index))) {
+                        if (audioPlayer.startPlayMp3Online(audioPlayer.getRecordPathFromOnlineAt(answerArray, index))) {
                         } else {
                             Toast.makeText(ResultActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                         }
@@ -5157,7 +5156,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(ResultActivity.this, "联网失败，请检查网络情况后重试", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                audioPlayer.playAloneRecord2(index);
+                audioPlayer.playAloneRecord(index);
             }
         }
 
@@ -5202,7 +5201,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             // only the current playback is stopped.
             if (practiceOrRecord == 1) {
             } else {
-                audioPlayer.stopPlayMp3Online2();
+                audioPlayer.stopPlayMp3Online();
                 List<SpeakResultBean.resultBean.textBean.wordBean> wordList = null;
                 // Any failure in this lookup leaves wordList null, and it is handed to the dialog
                 // as it is.
@@ -5256,12 +5255,12 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         public void twoplayfrequency(int index) {
             audioPlayer.stopPlay();
             if (index == 1) {
-                audioPlayer.startPlayMap3(testId, subType, 1);
+                audioPlayer.startPlayMp3(testId, subType, 1);
             } else if (index == 2) {
                 if (practiceOrRecord == 1) {
                     Log.i("Online", "第二节: 下标：" + index);
                     if (NetworkUtils.isNetworkAvailable(ResultActivity.this)) {
-                        if (audioPlayer.startPlayMp3Online2(audioPlayer.getRecordPathFromOnline(answerArray))) {
+                        if (audioPlayer.startPlayMp3Online(audioPlayer.getRecordPathFromOnline(answerArray))) {
                         } else {
                             Toast.makeText(ResultActivity.this, "录音文件不存在", Toast.LENGTH_SHORT).show();
                         }
@@ -5272,7 +5271,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     audioPlayer.startPlayRecord(testId);
                 }
             } else if (index == 3) {
-                audioPlayer.startPlayMap3(testId + "-A.mp3", subType, 2);
+                audioPlayer.startPlayMp3(testId + "-A.mp3", subType, 2);
             }
 
         }
@@ -5374,11 +5373,11 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 view.setTag(new ViewHolder(view));
             }
             final ViewHolder holder = (ViewHolder) view.getTag();
-            List smartIndexList = infoList.get(position).getSmartIndexList();
+            List<Integer> smartIndexList = infoList.get(position).getSmartIndexList();
             String title = infoList.get(position).getTitle();
             // The group's question is taken from its first entry, so every group needs a non-empty
             // index list; get(0) throws otherwise.
-            int bigIndex = smartTestList.get(((Integer) smartIndexList.get(0)).intValue() - 1).getBigIndex();
+            int bigIndex = smartTestList.get(smartIndexList.get(0) - 1).getBigIndex();
             int style = testList.get(bigIndex).getTypeId();
             // Only these types show the hint that tapping a number retries the question.
             if (style != 1400 && style != 1500 && style != 1600 && style != 14100 && style != 14200
@@ -5407,7 +5406,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             holder.numberGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int itemPosition, long itemId) {
-                    int intValue = (Integer) infoList.get((Integer) holder.numberGrid.getTag()).getSmartIndexList()
+                    int intValue = infoList.get((Integer) holder.numberGrid.getTag()).getSmartIndexList()
                             .get(itemPosition);
                     SmartTestInfo info = smartTestList.get(intValue - 1);
                     int targetBigIndex = info.getBigIndex();

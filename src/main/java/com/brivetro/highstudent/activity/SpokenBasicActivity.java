@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
     private PracticeTestsBean practiceTests;
     private PracticeScoreManager fileHelper;
     private int typeId;
-    private SpHelper prefs12;
+    private SpHelper prefs;
     private MyMap resultMap;
 
     private static final String logTag = SpokenBasicActivity.class
@@ -133,7 +134,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        prefs12 = new SpHelper(this);
+        prefs = new SpHelper(this);
         //获取例题数据
         Intent intent = getIntent();
         testList = new ArrayList<BasicInfo>();
@@ -175,7 +176,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         jsBridge = new JsForAndroid();
 
         speechHelper = new ExerciseWebPresenter(this);
-        speechHelper.setIsBasic2(true);
+        speechHelper.setIsBasic(true);
         //加载html片段
         dataHelper = new SpokenHtmlBuilder();
 
@@ -403,7 +404,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         // platform versions.
         modePopup = new PopupWindow(layout, screenWidth / 2, screenHeight / 4, true);
         modePopup.setFocusable(true);
-        modePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        modePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 课文列表
         ListView lv = layout.findViewById(R.id.spoken_texts_list);
@@ -496,7 +497,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         testPopup = new PopupWindow(layout, screenWidth / 2, screenHeight / 4,
                 true);
         testPopup.setFocusable(true);
-        testPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        testPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 课文列表
         ListView lv = layout.findViewById(R.id.spoken_texts_list);
@@ -672,25 +673,25 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         Log.i(logTag, "score--->" + score);
         //保存练习记录
         SQLiteDatabase database = MyApplication.getInstance().getRecordDatabase();
-        SQLiteDatabase database02 = MyApplication.getInstance().getGzkklDatabase();
-        Date d1 = new Date(System.currentTimeMillis());
-        String dateNow = dateTimeFormat.format(d1);
-        Date d2 = null;
-        Date d3 = null;
+        SQLiteDatabase gzkklDatabase = MyApplication.getInstance().getGzkklDatabase();
+        Date now = new Date(System.currentTimeMillis());
+        String dateNow = dateTimeFormat.format(now);
+        Date startDate = null;
+        Date endDate = null;
         try {
-            d2 = dateTimeFormat.parse(startTime);
-            d3 = dateTimeFormat.parse(dateNow);
+            startDate = dateTimeFormat.parse(startTime);
+            endDate = dateTimeFormat.parse(dateNow);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         //共用时
-        long diff = d3.getTime() - d2.getTime();
+        long diff = endDate.getTime() - startDate.getTime();
         String usedTime = diff / 1000 + "";
         Log.i(logTag, "ts_practice_record--->" + score);
         database.execSQL(
                 "insert into ts_practice_record (id,practice_type,practice_id,grade_id,version_id,unit,complete_time,duration_time,submit_time,score,ascore,comment,is_comment,user_id,config) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                new Object[]{"", 7, 0, prefs12.getString2("gradeId"), prefs12.getString2("versionId"),
-                        prefs12.getString2("unitId"), dateNow, usedTime, "1970-01-01 00:00:00", score, totalScore, "", "",
+                new Object[]{"", 7, 0, prefs.getString("gradeId"), prefs.getString("versionId"),
+                        prefs.getString("unitId"), dateNow, usedTime, "1970-01-01 00:00:00", score, totalScore, "", "",
                         MyApplication.getInstance().getDefaultUser(), ""});
         //自增id
         int localid = 0;
@@ -794,11 +795,11 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         Log.i(logTag, "ts_test_unit_level_local->" + Newlevel);
         // The level is written to all three unit-level tables by TestId; an UPDATE that matches no
         // row leaves that table unchanged.
-        database02.execSQL("update ts_test_unit_level_local set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_local set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
-        database02.execSQL("update ts_test_unit_level_cities set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_cities set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
-        database02.execSQL("update ts_test_unit_level_classic set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_classic set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
     }
 
@@ -828,24 +829,24 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         Log.i(logTag, "score--->" + score);
         //保存练习记录
         SQLiteDatabase database = MyApplication.getInstance().getRecordDatabase();
-        SQLiteDatabase database02 = MyApplication.getInstance().getGzkklDatabase();
-        Date d1 = new Date(System.currentTimeMillis());
-        String dateNow = dateTimeFormat.format(d1);
-        Date d2 = null;
-        Date d3 = null;
+        SQLiteDatabase gzkklDatabase = MyApplication.getInstance().getGzkklDatabase();
+        Date now = new Date(System.currentTimeMillis());
+        String dateNow = dateTimeFormat.format(now);
+        Date startDate = null;
+        Date endDate = null;
         try {
-            d2 = dateTimeFormat.parse(startTime);
-            d3 = dateTimeFormat.parse(dateNow);
+            startDate = dateTimeFormat.parse(startTime);
+            endDate = dateTimeFormat.parse(dateNow);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         //共用时
-        long diff = d3.getTime() - d2.getTime();
+        long diff = endDate.getTime() - startDate.getTime();
         String usedTime = diff / 1000 + "";
         Log.i(logTag, "ts_practice_record--->" + score);
 
-        String versionId = prefs12.getString2("xgnVersionId");
-        String gradeId2 = prefs12.getString2("xgnGradeId");
+        String versionId = prefs.getString("xgnVersionId");
+        String gradeId = prefs.getString("xgnGradeId");
         int practiceType = 1428;
         // practiceType becomes 1441 only when versionId is "42"; any other value, including null,
         // keeps 1428.
@@ -854,7 +855,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
         }
         database.execSQL(
                 "insert into ts_practice_record (id,practice_type,practice_id,grade_id,version_id,unit,complete_time,duration_time,submit_time,score,ascore,comment,is_comment,user_id,config) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                new Object[]{"", practiceType, 0, gradeId2, versionId,
+                new Object[]{"", practiceType, 0, gradeId, versionId,
                         0, dateNow, usedTime, "1970-01-01 00:00:00", score, totalScore, "", "",
                         MyApplication.getInstance().getDefaultUser(), ""});
         //自增id
@@ -947,11 +948,11 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
                             right_times, Newlevel, dateNow});
         }
         Log.i(logTag, "ts_test_unit_level_local->" + Newlevel);
-        database02.execSQL("update ts_test_unit_level_local set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_local set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
-        database02.execSQL("update ts_test_unit_level_cities set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_cities set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
-        database02.execSQL("update ts_test_unit_level_classic set Level = ? where TestId = ?",
+        gzkklDatabase.execSQL("update ts_test_unit_level_classic set Level = ? where TestId = ?",
                 new Object[]{Newlevel, testId});
     }
 
@@ -1015,7 +1016,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.spoken_start_button:
 
-                // Order matters: loadTotalScore must run before setEachScore2, and the save
+                // Order matters: loadTotalScore must run before setEachScore, and the save
                 // methods later read the totalScore and typeId it sets.
                 webView.loadUrl("javascript:androidspokenModeJS(" + modeCodes[testMode] + ")");
                 webView.loadUrl("javascript:androidspokenXlRecordShowJS()");
@@ -1028,7 +1029,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
                 loadTotalScore();
                 List<Float> list = new ArrayList<Float>();
                 list.add(0f);
-                speechHelper.setEachScore2(totalScore, list);
+                speechHelper.setEachScore(totalScore, list);
                 // The button stays hidden until refreshStartButton shows it again after an error,
                 // a pause or a popup dismissal.
                 startButton.setVisibility(View.GONE);
@@ -1041,7 +1042,7 @@ public class SpokenBasicActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         if (speechHelper != null) {
             // Clears the flag set in initData before releasing.
-            speechHelper.setIsBasic2(false);
+            speechHelper.setIsBasic(false);
             speechHelper.releaseSpokenExercise();
         }
         if (timerHandler != null) {

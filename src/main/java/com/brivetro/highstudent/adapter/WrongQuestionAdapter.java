@@ -432,13 +432,12 @@ public class WrongQuestionAdapter extends BaseAdapter {
             switch (view.getId()) {
                 // 移除
                 case R.id.tv_remove_student:
-                    AlertDialog builder = new AlertDialog.Builder(context).create();
-                    final AlertDialog dialog = builder;
-                    View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null);
-                    TextView textCancel = inflate.findViewById(R.id.tv_title_kk_left);
-                    TextView textOk = inflate.findViewById(R.id.tv_title_kk_right);
+                    final AlertDialog dialog = new AlertDialog.Builder(context).create();
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null);
+                    TextView textCancel = dialogView.findViewById(R.id.tv_title_kk_left);
+                    TextView textOk = dialogView.findViewById(R.id.tv_title_kk_right);
 
-                    dialog.setView(inflate);
+                    dialog.setView(dialogView);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
 
@@ -490,7 +489,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
                                             // This runs after a successful removal. The size used
                                             // is the count after the removal.
                                             SpHelper spHelper = new SpHelper(context);
-                                            String levelStr = spHelper.getString2("avglevel" + mode);
+                                            String levelStr = spHelper.getString("avglevel" + mode);
                                             String levelPercent = "0";
                                             if (levelStr != null && !levelStr.trim().isEmpty() && questions.size() > 0) {
                                                 try {
@@ -504,8 +503,8 @@ public class WrongQuestionAdapter extends BaseAdapter {
                                             }
                                             // The question count and average level are stored under keys suffixed by mode,
                                             // so each mode keeps its own values.
-                                            spHelper.putInt2("mode" + mode, questions.size());
-                                            spHelper.putString2("avglevel" + mode, levelPercent);
+                                            spHelper.putInt("mode" + mode, questions.size());
+                                            spHelper.putString("avglevel" + mode, levelPercent);
                                             notifyDataSetChanged();
                                         }
 

@@ -55,7 +55,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
     ProgressDialog progressDialog;
     AllObjectRequester practiceRepository;
 
-    private TextView answerCardButton2;
+    private TextView answerCardText;
     private TimeView timerView;
     private Button submitButton;
     private AnswerTimer answerTimer;
@@ -105,7 +105,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         zoomIndicator = findViewById(R.id.tv_zoom_outin);
         prevButton = findViewById(R.id.rl_last_tm);
         nextButton = findViewById(R.id.rl_next_tm);
-        answerCardButton2 = findViewById(R.id.tv_answer_card);
+        answerCardText = findViewById(R.id.tv_answer_card);
         answerCardButton = findViewById(R.id.ivanswercard);
         closeCardButton = findViewById(R.id.ivCloseCard);
         submitButton = findViewById(R.id.btnSub);
@@ -176,9 +176,9 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
     private void initData() {
         SpHelper spHelper = new SpHelper(this);
         // Read, then cleared, so the guide popup shows only on the first opening.
-        isFirstLaunch = spHelper.getBoolean2("isAllObjectFirst", true);
+        isFirstLaunch = spHelper.getBoolean("isAllObjectFirst", true);
         if (isFirstLaunch) {
-            spHelper.putBoolean2("isAllObjectFirst", false);
+            spHelper.putBoolean("isAllObjectFirst", false);
         }
         practiceRepository = new AllObjectRequester(this);
         questionRenderer = new TestHtmlBuilder();
@@ -191,9 +191,9 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         showShare = intent.getBooleanExtra("isCanShare", false);
         // When sharing isn't offered, isFirstShare stays false and the share popup never appears.
         if (showShare) {
-            isFirstShare = spHelper.getBoolean2("isCanShareFirst", true);
+            isFirstShare = spHelper.getBoolean("isCanShareFirst", true);
             if (isFirstShare) {
-                spHelper.putBoolean2("isCanShareFirst", false);
+                spHelper.putBoolean("isCanShareFirst", false);
             }
         }
 
@@ -330,7 +330,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             }
         });
 
-        answerCardButton2.setOnClickListener(new View.OnClickListener() {
+        answerCardText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleAnswerCard(true);

@@ -41,10 +41,10 @@ public class KnowledgePresenter extends BaseLoader {
 
     public ProgressDialog progressDialog;
 
-    private Context context5;
+    private Context context;
     public CallbackHolder.ResultCallback callback;
 
-    private SQLiteDatabase readDb2;
+    private SQLiteDatabase recordDb;
     private SQLiteDatabase examDb;
 
     private List<String> wordIds, phraseIds, itemIds;
@@ -53,8 +53,8 @@ public class KnowledgePresenter extends BaseLoader {
     private MyApplication app;
 
     @SuppressLint("HandlerLeak")
-    public KnowledgePresenter(Context context5, CallbackHolder.ResultCallback callback) {
-        this.context5 = context5;
+    public KnowledgePresenter(Context context, CallbackHolder.ResultCallback callback) {
+        this.context = context;
         this.callback = callback;
         app = MyApplication.getInstance();
     }
@@ -63,8 +63,8 @@ public class KnowledgePresenter extends BaseLoader {
      * Only this constructor loads classId, which fetchClassLevel sends to the server; with the
      * other constructor classId stays null.
      */
-    public KnowledgePresenter(Context context5) {
-        this.context5 = context5;
+    public KnowledgePresenter(Context context) {
+        this.context = context;
         app = MyApplication.getInstance();
         loadClassId();
     }
@@ -73,9 +73,9 @@ public class KnowledgePresenter extends BaseLoader {
      * 加载当前班级ID
      */
     private void loadClassId() {
-        readDb2 = app.getRecordDatabase();
+        recordDb = app.getRecordDatabase();
         String classIdSql = "SELECT class_id from ts_user_expand where user_id= ?";
-        Cursor cursor = readDb2.rawQuery(classIdSql, new String[]{String.valueOf(MyApplication.getInstance().getDefaultUser())});
+        Cursor cursor = recordDb.rawQuery(classIdSql, new String[]{String.valueOf(MyApplication.getInstance().getDefaultUser())});
         try {
             // When several rows match, the last row's class_id wins. With no row, classId stays
             // null.
@@ -100,7 +100,7 @@ public class KnowledgePresenter extends BaseLoader {
         // The list is rebuilt on every call. Rows come in a fixed order: words first, then
         // phrases, then sentence patterns.
         resultList = new ArrayList<>();
-        readDb2 = app.getRecordDatabase();
+        recordDb = app.getRecordDatabase();
         //单词
         if (wordIds != null && wordIds.size() > 0) {
             for (int i = 0; i < wordIds.size(); i++) {
@@ -191,7 +191,7 @@ public class KnowledgePresenter extends BaseLoader {
     public void fetchClassLevel(String kid, final OnClassLevelListener listener) {
         final UnitRequestParams params = new UnitRequestParams();
         RetrofitHandler.init().getKnowledgeClassAndGradeLevel(params.buildCidKidParams(classId, kid))
-                .compose(RxTransformerHelper.observableIO2Main(context5))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<ClassLevelBean>() {
                     @Override
                     protected void onSuccess(ClassLevelBean classLevelBean) {
@@ -273,7 +273,7 @@ public class KnowledgePresenter extends BaseLoader {
         List<Map<String, Integer>> knowledgeList = new ArrayList<Map<String, Integer>>();
 
         if ("homework".equals(paperSource)) {
-            knowledgeList = baseDao.getMicroFileFrequencies(paperType, prefStore.getString2("versionId"));
+            knowledgeList = baseDao.getMicroFileFrequencies(paperType, prefStore.getString("versionId"));
         } else if ("exam".equals(paperSource)) {
             examDb = app.getGzkklDatabase();
             String sql = "select GradeId,Unit from ts_paper_info" + " where PaperId = ?";
@@ -296,7 +296,7 @@ public class KnowledgePresenter extends BaseLoader {
                 }
             }
 
-            knowledgeList = baseDao.getFileKnowledgeMaps(paperType, prefStore.getString2("versionId"), gradeId, unit);
+            knowledgeList = baseDao.getFileKnowledgeMaps(paperType, prefStore.getString("versionId"), gradeId, unit);
         }
         // When paperSource is neither "homework" nor "exam", the result is an empty list.
         return knowledgeList;
@@ -335,7 +335,7 @@ public class KnowledgePresenter extends BaseLoader {
     public void updateViewCount(String wid) {
         final ResourceParams params = new ResourceParams();
         RetrofitHandler.init().updateMicroCount(params.weikeParams(wid))
-                .compose(RxTransformerHelper.observableIO2Main(context5))
+                .compose(RxTransformerHelper.observableIO2Main(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
@@ -375,7 +375,7 @@ public class KnowledgePresenter extends BaseLoader {
     @Override
     public void loadData() {
         // The dialog must exist before loadData2, whose callbacks dismiss it.
-        progressDialog = CommonUtils.showProgressDialog(context5, "请稍等", "数据加载中...");
+        progressDialog = CommonUtils.showProgressDialog(context, "请稍等", "数据加载中...");
         loadData2();
 
     }

@@ -205,9 +205,9 @@ public class LocalDataDao {
     private void saveGradeIdIfAbsent(List<String> gradeIdList) {
         if (gradeIdList != null && gradeIdList.size() > 0) {
             SpHelper spHelper = new SpHelper(context);
-            String gradeIdFromSp = spHelper.getString2("gradeId");
+            String gradeIdFromSp = spHelper.getString("gradeId");
             if (TextUtils.isEmpty(gradeIdFromSp)) {
-                spHelper.putString2("gradeId", String.valueOf(gradeIdList.get(0)));
+                spHelper.putString("gradeId", String.valueOf(gradeIdList.get(0)));
             }
         }
     }
@@ -218,9 +218,9 @@ public class LocalDataDao {
     private void saveVersionIdIfAbsent(List<Integer> versionIdList) {
         if (versionIdList != null && versionIdList.size() > 0) {
             SpHelper spHelper = new SpHelper(context);
-            String versionIdFromSp = spHelper.getString2("versionId");
+            String versionIdFromSp = spHelper.getString("versionId");
             if (TextUtils.isEmpty(versionIdFromSp)) {
-                spHelper.putString2("versionId", String.valueOf(versionIdList.get(0)));
+                spHelper.putString("versionId", String.valueOf(versionIdList.get(0)));
             }
         }
     }
@@ -647,19 +647,19 @@ public class LocalDataDao {
         SpHelper spHelper = new SpHelper(context);
         // 若本地没有VersionId，则取第一个教材版本
         String versionId = "";
-        if (TextUtils.isEmpty(spHelper.getString2("versionId"))) {
+        if (TextUtils.isEmpty(spHelper.getString("versionId"))) {
             if (qsuAndGsu.size() > 0) {
                 versionId = String.valueOf(qsuAndGsu.get(0));
-                spHelper.putString2("versionId", versionId);
+                spHelper.putString("versionId", versionId);
             } else if (onlyQSU != null && onlyQSU.size() > 0) {
                 versionId = String.valueOf(onlyQSU.get(0));
-                spHelper.putString2("versionId", versionId);
+                spHelper.putString("versionId", versionId);
             } else {
                 return false;
             }
         }
 
-        versionId = spHelper.getString2("versionId");
+        versionId = spHelper.getString("versionId");
 
         //获取相关的年级
         List<String> onlyQSUGrade = null;
@@ -690,7 +690,7 @@ public class LocalDataDao {
         }
 
         //设置年级ID
-        if (TextUtils.isEmpty(spHelper.getString2("gradeId"))) {
+        if (TextUtils.isEmpty(spHelper.getString("gradeId"))) {
             if (qsuAndGsuGrade.size() > 0) {
                 MyApplication.getInstance().setGradeId(qsuAndGsuGrade.get(0));
             } else if (onlyQSUGrade != null && onlyQSUGrade.size() > 0) {
@@ -699,8 +699,8 @@ public class LocalDataDao {
         }
 
         //默认取第一个单元
-        if (TextUtils.isEmpty(spHelper.getString2("unitId"))) {
-            List<String> unitList = getUnitsByVersionGrade(versionId, spHelper.getString2("gradeId"));
+        if (TextUtils.isEmpty(spHelper.getString("unitId"))) {
+            List<String> unitList = getUnitsByVersionGrade(versionId, spHelper.getString("gradeId"));
             if (unitList != null && unitList.size() > 0) {
                 MyApplication.getInstance().setUnitId(unitList.get(0));
             } else {
@@ -717,7 +717,7 @@ public class LocalDataDao {
             }
         }
         if (isSwitch) {
-            List<String> unitList = getUnitsByVersionGrade(versionId, spHelper.getString2("gradeId"));
+            List<String> unitList = getUnitsByVersionGrade(versionId, spHelper.getString("gradeId"));
             if (unitList != null && unitList.size() > 0) {
                 MyApplication.getInstance().setUnitId(unitList.get(0));
             } else {
@@ -1012,19 +1012,19 @@ public class LocalDataDao {
             cursor = readDb.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 String testId = cursor.getString(cursor.getColumnIndex("TestId"));
-                String sql1 = "select QsContent,QsNum,TypeId,SubType from ts_test where TestId = " + testId;
-                Cursor cursor1 = readDb.rawQuery(sql1, null);
+                String testSql = "select QsContent,QsNum,TypeId,SubType from ts_test where TestId = " + testId;
+                Cursor testCursor = readDb.rawQuery(testSql, null);
                 int typeId = 0;
                 int subType = 0;
                 int qsNum = 0;
-                while (cursor1.moveToNext()) {
-                    String qsContent = cursor1.getString(0);
-                    qsNum = cursor1.getInt(1);
-                    typeId = cursor1.getInt(2);
-                    subType = cursor1.getInt(3);
+                while (testCursor.moveToNext()) {
+                    String qsContent = testCursor.getString(0);
+                    qsNum = testCursor.getInt(1);
+                    typeId = testCursor.getInt(2);
+                    subType = testCursor.getInt(3);
                     qsNum = paperHelper.resolveQuestionCount(typeId, qsContent, qsNum);
                 }
-                cursor1.close();
+                testCursor.close();
                 testInfo.setTestId(testId);
                 testInfo.setTypeId(typeId);
                 testInfo.setSubType(subType);
@@ -1126,7 +1126,7 @@ public class LocalDataDao {
         }
 
         for (int i = 0; i < tclass.getTlevellist().size(); i++) {
-            if (((Integer) tclass.getTlevellist().get(i)).intValue() == -1) {
+            if (tclass.getTlevellist().get(i).intValue() == -1) {
                 tclass.setTlevellist(i, 0);
             }
         }
@@ -2502,11 +2502,11 @@ public class LocalDataDao {
             // （2）获取该单词的text
             sql = "select WordText from ts_word_basic where WordId = "
                     + wordId;
-            Cursor cursor1 = readDb.rawQuery(sql, null);
-            while (cursor1.moveToNext()) {
-                word = cursor1.getString(0);
+            Cursor wordCursor = readDb.rawQuery(sql, null);
+            while (wordCursor.moveToNext()) {
+                word = wordCursor.getString(0);
             }
-            cursor1.close();
+            wordCursor.close();
             // 把该单词和该单词的作答情况合并成一个字符串
             StringBuffer sb = new StringBuffer();
             sb.append(word + "C123SFFS321C");// 此为分隔符
@@ -2517,25 +2517,25 @@ public class LocalDataDao {
                     + practiceRecordLocalId
                     + " or tr.practice_record_id = "
                     + practiceRecordId + ") order by tr.item_order";
-            Cursor cursor2 = writeDb.rawQuery(sql, null);
+            Cursor recordCursor = writeDb.rawQuery(sql, null);
             boolean flag = false;
-            while (cursor2.moveToNext()) {
+            while (recordCursor.moveToNext()) {
                 ascore++;
-                int item_order = cursor2.getInt(0);// 题目的item_order
-                float score1 = cursor2.getFloat(1);// 得分
-                float ascore1 = cursor2.getFloat(2);// 总分
+                int item_order = recordCursor.getInt(0);// 题目的item_order
+                float itemScore = recordCursor.getFloat(1);// 得分
+                float itemAscore = recordCursor.getFloat(2);// 总分
                 sb.append(item_order + "C1SFFS1C");
-                if (score1 == ascore1 && ascore1 > 0) {
+                if (itemScore == itemAscore && itemAscore > 0) {
                     score++;
                     sb.append("t");
-                } else if (score1 == 0 && ascore1 > 0) {
+                } else if (itemScore == 0 && itemAscore > 0) {
                     sb.append("f");
                 }
                 sb.append("C123SFFS321C");
                 flag = true;
             }
 
-            cursor2.close();
+            recordCursor.close();
 
             if (flag) {
                 list.add(sb.toString());

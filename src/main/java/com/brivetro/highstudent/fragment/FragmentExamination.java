@@ -86,22 +86,22 @@ public class FragmentExamination extends Fragment
      * array here. An empty array leaves gradeIds unchanged.
      */
     private void refreshLabels() {
-        examWindowType1 = spHelper.getString2("examWindowType");
-        examWindowDivide1 = spHelper.getString2("examWindowDivide");
-        String gradeId = spHelper.getString2("examGradeId");
+        examWindowType1 = spHelper.getString("examWindowType");
+        examWindowDivide1 = spHelper.getString("examWindowDivide");
+        String gradeId = spHelper.getString("examGradeId");
         List<Integer> gradeList = new Gson().fromJson(gradeId, new TypeToken<List<Integer>>() {
         }.getType());
         StringBuilder builder = new StringBuilder();
         if (gradeList.size() > 0) {
-            for (int i3 = 0; i3 < gradeList.size(); i3++) {
-                if (i3 == 0) {
+            for (int i = 0; i < gradeList.size(); i++) {
+                if (i == 0) {
                     builder.append("'");
-                    builder.append(gradeList.get(i3));
+                    builder.append(gradeList.get(i));
                     builder.append("'");
                 } else {
                     builder.append(",");
                     builder.append("'");
-                    builder.append(gradeList.get(i3));
+                    builder.append(gradeList.get(i));
                     builder.append("'");
                 }
             }
@@ -118,13 +118,13 @@ public class FragmentExamination extends Fragment
     private void loadUserPicture(UserDetailInfoBean.UserInfo userInfo) {
         try {
             if (userInfo != null && userInfo.getPicUrl() != null) {
-                List<String> arrayList = new ArrayList<>();
+                List<String> imageNames = new ArrayList<>();
                 String picUrl = userInfo.getPicUrl();
                 String[] split = picUrl.split("/");
                 // The last URL path segment is both the saved file name and the name decoded on
                 // success, so ".../a/b.png" is read back as images/b.png under the storage path.
-                arrayList.add(split[split.length - 1]);
-                new TestResourceManager(getActivity()).downloadImages(picUrl, arrayList, new CallbackHolder.DownloadCallback() {
+                imageNames.add(split[split.length - 1]);
+                new TestResourceManager(getActivity()).downloadImages(picUrl, imageNames, new CallbackHolder.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         Bitmap bitmap = BitmapFactory
@@ -242,13 +242,13 @@ public class FragmentExamination extends Fragment
     private void initData() {
         spHelper = new SpHelper(getContext());
         gradeIdList = new ArrayList<>();
-        if (spHelper.getString2("examWindowType") != null) {
-            examWindowType1 = spHelper.getString2("examWindowType");
+        if (spHelper.getString("examWindowType") != null) {
+            examWindowType1 = spHelper.getString("examWindowType");
         } else {
             examWindowType1 = "人机";
         }
-        if (spHelper.getString2("examWindowDivide") != null) {
-            examWindowDivide1 = spHelper.getString2("examWindowDivide");
+        if (spHelper.getString("examWindowDivide") != null) {
+            examWindowDivide1 = spHelper.getString("examWindowDivide");
             // For 人机, a saved 智能专项 or 考纲学习 is replaced according to course access: grade access 1
             // gives 考纲学习, otherwise 智能专项. This override happens only here, on first load.
             if ((examWindowType1.equals("人机")) &&
@@ -265,8 +265,8 @@ public class FragmentExamination extends Fragment
         }
         // A saved JSON grade list takes precedence. Otherwise grades come from versionId, using
         // the VIP list when the current course has an active VIP.
-        if (spHelper.getString2("examGradeId") != null) {
-            String gradeId = spHelper.getString2("examGradeId");
+        if (spHelper.getString("examGradeId") != null) {
+            String gradeId = spHelper.getString("examGradeId");
 
             // 创建 GSON 实例和类型 TypeToken
             Gson gson = new Gson();
@@ -275,15 +275,15 @@ public class FragmentExamination extends Fragment
             List<Integer> gradeList = gson.fromJson(gradeId, gradeListType);
             StringBuilder builder = new StringBuilder();
             if (gradeList.size() > 0) {
-                for (int i3 = 0; i3 < gradeList.size(); i3++) {
-                    if (i3 == 0) {
+                for (int i = 0; i < gradeList.size(); i++) {
+                    if (i == 0) {
                         builder.append("'");
-                        builder.append(gradeList.get(i3));
+                        builder.append(gradeList.get(i));
                         builder.append("'");
                     } else {
                         builder.append(",");
                         builder.append("'");
-                        builder.append(gradeList.get(i3));
+                        builder.append(gradeList.get(i));
                         builder.append("'");
                     }
                 }
@@ -292,9 +292,9 @@ public class FragmentExamination extends Fragment
         } else {
 
             if (!CourseAuthHelper.hasActiveVipCourse(getContext(), MyApplication.getInstance().getDefaultUser())) {
-                this.gradeIdList = CommonUtils.queryGradeIdsForVersion(spHelper.getString2("versionId"));
+                this.gradeIdList = CommonUtils.queryGradeIdsForVersion(spHelper.getString("versionId"));
             } else {
-                this.gradeIdList = CommonUtils.getAppList(spHelper.getString2("versionId"));
+                this.gradeIdList = CommonUtils.getAppList(spHelper.getString("versionId"));
             }
 
 
@@ -315,15 +315,15 @@ public class FragmentExamination extends Fragment
             // Same quoting as the saved-list branch: ["7","8"] gives "'7','8'".
             StringBuilder builder = new StringBuilder();
             if (gradeIdList.size() > 0) {
-                for (int i3 = 0; i3 < gradeIdList.size(); i3++) {
-                    if (i3 == 0) {
+                for (int i = 0; i < gradeIdList.size(); i++) {
+                    if (i == 0) {
                         builder.append("'");
-                        builder.append(gradeIdList.get(i3));
+                        builder.append(gradeIdList.get(i));
                         builder.append("'");
                     } else {
                         builder.append(",");
                         builder.append("'");
-                        builder.append(gradeIdList.get(i3));
+                        builder.append(gradeIdList.get(i));
                         builder.append("'");
                     }
                 }
@@ -352,7 +352,7 @@ public class FragmentExamination extends Fragment
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         if (popupWindow != null && popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }
@@ -366,7 +366,7 @@ public class FragmentExamination extends Fragment
         // access override.
         showExamContent();
         SpHelper spHelper = new SpHelper(getContext(), "data");
-        String username = spHelper.getString2("username");
+        String username = spHelper.getString("username");
         // The grade label stays in its layout visibility unless UserStatusManager reports a flag.
         if (UserStatusManager.hasAnyFlag()) {
             tv_grade.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.brivetro.highstudent.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,10 +42,10 @@ public class FragmentExaminationPackage extends Fragment
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes packages, which onSuccess10 replaces with the same list it
+                // The position indexes packages, which onSuccess replaces with the same list it
                 // gives the adapter, so both stay aligned.
                 ObtainTestPaperPackageBean.PackageListBean packageListBean = packages.get(position);
-                SharedPreferences sp = getActivity().getSharedPreferences("paperNums", 0);
+                SharedPreferences sp = getActivity().getSharedPreferences("paperNums", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 // paperNum must render as an integer. Otherwise Integer.valueOf throws
                 // NumberFormatException, and a null becomes "null".
@@ -105,17 +106,17 @@ public class FragmentExaminationPackage extends Fragment
         bundle = getArguments();
         type = bundle.getString("type");
         mode = bundle.getInt("mode");
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("packMessage", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("packMessage", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("type", type);
         edit.putInt("mode", mode);
         edit.commit();
         packages = new ArrayList<ObtainTestPaperPackageBean.PackageListBean>();
         showProgressDialog();
-        new PaperApiManager(getContext()).getPaperPackage2(type, mode, new PaperApiManager.PaperPackageCallback() {
+        new PaperApiManager(getContext()).getPaperPackage(type, mode, new PaperApiManager.PaperPackageCallback() {
 
             @Override
-            public void onSuccess10(ObtainTestPaperPackageBean bean) {
+            public void onSuccess(ObtainTestPaperPackageBean bean) {
                 // A null bean, a missing list or an empty list all show the empty view instead of
                 // the grid.
                 if (bean != null && bean.getPackageList() != null && bean.getPackageList().size() > 0) {

@@ -269,7 +269,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("1", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+                FragmentHomeworkEnglish.this.syncManager.updatePersonalData("1", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
                         emitter.onNext(s);
@@ -288,7 +288,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("10", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+                FragmentHomeworkEnglish.this.syncManager.updatePersonalData("10", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
                         emitter.onNext(s);
@@ -307,7 +307,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("8", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+                FragmentHomeworkEnglish.this.syncManager.updatePersonalData("8", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
                         emitter.onNext(s);
@@ -326,7 +326,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("7", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+                FragmentHomeworkEnglish.this.syncManager.updatePersonalData("7", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
                         emitter.onNext(s);
@@ -345,7 +345,7 @@ public class FragmentHomeworkEnglish extends Fragment {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                FragmentHomeworkEnglish.this.syncManager.updatePersonalData2("9", new PersonalDataUpdater.PersonalDataUpdateCallback() {
+                FragmentHomeworkEnglish.this.syncManager.updatePersonalData("9", new PersonalDataUpdater.PersonalDataUpdateCallback() {
                     @Override
                     public void onFail(final String s) {
                         emitter.onNext(s);
@@ -480,9 +480,9 @@ public class FragmentHomeworkEnglish extends Fragment {
         // An optional "dialogText" argument is shown as a tip once the view is created. Null or
         // empty text shows nothing.
         if (arguments != null && arguments.getString("dialogText") != null) {
-            final String string = arguments.getString("dialogText");
-            if (!TextUtils.isEmpty(string)) {
-                this.showMessageDialog(string);
+            final String dialogText = arguments.getString("dialogText");
+            if (!TextUtils.isEmpty(dialogText)) {
+                this.showMessageDialog(dialogText);
             }
         }
     }
@@ -538,7 +538,7 @@ public class FragmentHomeworkEnglish extends Fragment {
             // Not cancelable, so the dialog stays up until a sync result arrives. It is created
             // once and reused across syncs.
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
     }
 
@@ -627,17 +627,17 @@ public class FragmentHomeworkEnglish extends Fragment {
             public void onPullDownToRefresh(final PullToRefreshBase<ListView> pullToRefreshBase) {
                 // Shows the time saved by the previous pull before overwriting it with the current
                 // one. On the first pull, nothing is stored yet, so the current time is shown.
-                final SharedPreferences sharedPreferences = FragmentHomeworkEnglish.this.context.getSharedPreferences("upDateTime", 0);
-                final String string = sharedPreferences.getString("upDateTimeKey", null);
+                final SharedPreferences sharedPreferences = FragmentHomeworkEnglish.this.context.getSharedPreferences("upDateTime", Context.MODE_PRIVATE);
+                final String savedTime = sharedPreferences.getString("upDateTimeKey", null);
                 String formatDateTime;
-                if (TextUtils.isEmpty(string)) {
-                    formatDateTime = DateUtils.formatDateTime(FragmentHomeworkEnglish.this.context, System.currentTimeMillis(), 524305);
+                if (TextUtils.isEmpty(savedTime)) {
+                    formatDateTime = DateUtils.formatDateTime(FragmentHomeworkEnglish.this.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
                 }
                 else {
-                    formatDateTime = string;
+                    formatDateTime = savedTime;
                 }
                 pullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次刷新时间:" + formatDateTime);
-                final String formatDateTime2 = DateUtils.formatDateTime(FragmentHomeworkEnglish.this.context, System.currentTimeMillis(), 524305);
+                final String formatDateTime2 = DateUtils.formatDateTime(FragmentHomeworkEnglish.this.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
                 // commit writes synchronously on the main thread.
                 sharedPreferences.edit().putString("upDateTimeKey", formatDateTime2).commit();
                 FragmentHomeworkEnglish.this.syncAll("1");
@@ -844,15 +844,15 @@ public class FragmentHomeworkEnglish extends Fragment {
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         // bindViews must run before initData, because initData can reach refreshList, which uses
         // the views. initData creates filterPanel, which setListeners needs.
-        final View inflate = layoutInflater.inflate(R.layout.fragment_homework_english, null);
-        this.bindViews(inflate);
+        final View view = layoutInflater.inflate(R.layout.fragment_homework_english, null);
+        this.bindViews(view);
         this.initData();
         this.setListeners();
         // Registered here and unregistered in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        return this.rootView = inflate;
+        return this.rootView = view;
     }
 
     @Override

@@ -285,9 +285,9 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
      */
     private void loadData() {
         PaperApiManager apiManager = new PaperApiManager(getContext());
-        apiManager.getMingshiData2(new PaperApiManager.MingshiCallback() {
+        apiManager.getMingshiData(new PaperApiManager.MingshiCallback() {
             @Override
-            public void onSuccess8(GetMingshiDataBean bean) {
+            public void onSuccess(GetMingshiDataBean bean) {
                 // When both lists are empty, the no-homework layout is shown and both sections are
                 // hidden.
                 if ((bean.getPaper() == null || bean.getPaper().size() == 0)
@@ -308,7 +308,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
             }
         });
     }
@@ -709,7 +709,7 @@ public class FragmentHomeworkOutside extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
             }
         });
     }

@@ -274,13 +274,13 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
 
     private void showSourcePopup() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.popup_window_source, null);
-        PopupWindow popupWindow = new PopupWindow(popupView, -1, -1, true) {
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
             @Override
             public void showAsDropDown(View view) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Rect visibleFrame = new Rect();
                     view.getGlobalVisibleRect(visibleFrame);
-                    // Width and height start as MATCH_PARENT (-1). On API 24 and above the height
+                    // Width and height start as MATCH_PARENT. On API 24 and above the height
                     // is cut to the space below the anchor, so the popup opens under the filter
                     // bar instead of covering it.
                     setHeight(view.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom);
@@ -288,7 +288,6 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 super.showAsDropDown(view);
             }
         };
-        PopupWindow window = popupWindow;
         TextView confirmButton = popupView.findViewById(R.id.tv_confirm);
         TextView cancelButton = popupView.findViewById(R.id.tv_cancel);
         RadioGroup sourceGroup = popupView.findViewById(R.id.rg_source);
@@ -301,7 +300,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
         CheckBox allUnitCheckbox = popupView.findViewById(R.id.cb_all_unit);
 
         // 初始化
-        popupHelper.bindPopupDismiss(popupView, window);
+        popupHelper.bindPopupDismiss(popupView, popupWindow);
         // Needs at least one grade, and at least one unit for the first grade. The set(0, …) calls
         // throw on an empty list.
         grades = questionBankRepo.getGradeIds();
@@ -405,19 +404,19 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                     unitIds = "";
                     selectedGradeId = "";
                     reloadQuestions(sourceType, timeRange, unitIds, "");
-                    preferenceStore.putString2("selectUnit0", "");
+                    preferenceStore.putString("selectUnit0", "");
                     sourceText.setText("全部来源");
                 } else if ("试卷".equals(buttonText)) {
                     sourceType = 1;
                     unitIds = "0";
                     selectedGradeId = "";
                     reloadQuestions(sourceType, timeRange, unitIds, "");
-                    preferenceStore.putString2("selectUnit0", "shijuan");
+                    preferenceStore.putString("selectUnit0", "shijuan");
                     sourceText.setText("试卷");
                 } else if ("选择年级和单元".equals(buttonText)) {
                     sourceType = 2;
                     // 存东西
-                    preferenceStore.putString2("selectUnit0", "njdy");
+                    preferenceStore.putString("selectUnit0", "njdy");
                     unitText = "";
                     // If several grades are checked the last one wins. Its index is saved so the
                     // popup can check it again next time.
@@ -425,8 +424,8 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                         if (gradeChecked.get(i)) {
                             // 年级要
                             unitText = GradeUnitRepository.getSeriesName(grades.get(i)) + "-";
-                            preferenceStore.putString2("gradeId0", grades.get(i));
-                            preferenceStore.putInt2("gradeLocal0", i);
+                            preferenceStore.putString("gradeId0", grades.get(i));
+                            preferenceStore.putInt("gradeLocal0", i);
                             gradeId = grades.get(i);
                         }
                     }
@@ -440,7 +439,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                     for (int i = 0; i < unitChecked.size(); i++) {
                         if (unitChecked.get(i)) {
                             // 单元要
-                            unitText += GradeUnitRepository.getUnitName(new SpHelper(context).getString2("versionId"),
+                            unitText += GradeUnitRepository.getUnitName(new SpHelper(context).getString("versionId"),
                                     units.get(i));
                             unitId1 = units.get(i) + "";
                             unitId.add(unitId1);
@@ -450,7 +449,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                         Gson jsonHelper = new Gson();
                         String jsons1 = jsonHelper.toJson(unitId);
                         String jsons2 = jsonHelper.toJson(selectedPos);
-                        preferenceStore.putString2("listInteger0", jsons2);
+                        preferenceStore.putString("listInteger0", jsons2);
 
                     }
                     // 单元
@@ -477,12 +476,12 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                     selectedGradeId = gradeId;
                     reloadQuestions(sourceType, timeRange, unitIds, gradeId);
                     // 存单元id
-                    preferenceStore.putString2("unitId0", unitId1);
+                    preferenceStore.putString("unitId0", unitId1);
                     sourceText.setText(unitText);
 
                 }
-                preferenceStore.putString2("unitText0", unitText);
-                window.dismiss();
+                preferenceStore.putString("unitText0", unitText);
+                popupWindow.dismiss();
             }
         });
 
@@ -494,12 +493,12 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                window.dismiss();
+                popupWindow.dismiss();
             }
         });
 
         // 设置一个监听pop消失的事件
-        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // 再把来源的颜色改回来
@@ -528,15 +527,15 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
             scrollLayout.setVisibility(View.VISIBLE);
 
             // 取东西
-            int gradeLocal = preferenceStore.getInt2("gradeLocal0", 0);
+            int gradeLocal = preferenceStore.getInt("gradeLocal0", 0);
             gradeChecked.set(gradeLocal, true);
             if (gradeLocal != 0) {
                 gradeChecked.set(0, false);
                 showUnitsOf(unitAdapter, grades.get(gradeLocal));
             }
 
-            String json = preferenceStore.getString2("listInteger0");
-            List<Integer> list = (List<Integer>) new Gson().fromJson(json, new TypeToken<List<Integer>>() {
+            String json = preferenceStore.getString("listInteger0");
+            List<Integer> list = new Gson().fromJson(json, new TypeToken<List<Integer>>() {
             }.getType());
             if (list != null) {
                 if (list.size() > 0) {
@@ -572,11 +571,11 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
      * 时间筛选弹窗
      */
     private void showTimePopup() {
-        View view4 = LayoutInflater.from(context).inflate(R.layout.popup_window_time, null);
-        PopupWindow popupWindow = new PopupWindow(view4, -1, -1, true) {
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popup_window_time, null);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
             @Override
             public void showAsDropDown(View view) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Rect visibleFrame = new Rect();
                     view.getGlobalVisibleRect(visibleFrame);
                     setHeight(view.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom);
@@ -584,14 +583,13 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 super.showAsDropDown(view);
             }
         };
-        PopupWindow popup = popupWindow;
-        RadioGroup radioGroup = view4.findViewById(R.id.rg_button);
-        RadioButton allButton = view4.findViewById(R.id.rb_all);
-        RadioButton todayButton = view4.findViewById(R.id.rb_today);
-        RadioButton threeDaysButton = view4.findViewById(R.id.rb_threeday);
-        RadioButton weekButton = view4.findViewById(R.id.rb_week);
+        RadioGroup radioGroup = popupView.findViewById(R.id.rg_button);
+        RadioButton allButton = popupView.findViewById(R.id.rb_all);
+        RadioButton todayButton = popupView.findViewById(R.id.rb_today);
+        RadioButton threeDaysButton = popupView.findViewById(R.id.rb_threeday);
+        RadioButton weekButton = popupView.findViewById(R.id.rb_week);
 
-        popupHelper.bindPopupDismiss(view4, popup);
+        popupHelper.bindPopupDismiss(popupView, popupWindow);
 
         // Searched by id because questionNums fills in arrival order. A count that has not arrived
         // yet leaves that button's default label.
@@ -625,7 +623,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 timeRange = 0;
                 reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("全部时间");
-                popup.dismiss();
+                popupWindow.dismiss();
             }
         });
         todayButton.setOnClickListener(new View.OnClickListener() {
@@ -634,7 +632,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 timeRange = 1;
                 reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("今日");
-                popup.dismiss();
+                popupWindow.dismiss();
             }
         });
         threeDaysButton.setOnClickListener(new View.OnClickListener() {
@@ -643,7 +641,7 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 timeRange = 2;
                 reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("三日内");
-                popup.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -653,14 +651,14 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                 timeRange = 3;
                 reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
                 timeText.setText("一周内");
-                popup.dismiss();
+                popupWindow.dismiss();
             }
         });
 
-        view4.startAnimation(new TranslateAnimation(0, view4.getHeight(), 0, 0));
+        popupView.startAnimation(new TranslateAnimation(0, popupView.getHeight(), 0, 0));
 
         // 设置一个监听pop消失的事件
-        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // 再把时间的颜色改回来
@@ -924,8 +922,8 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
                         avgLevel = (levelSum / Integer.parseInt(bean.getTotalNum())) + "";
                     }
                     // 存到本地
-                    fragment.preferenceStore.putInt2("mode2", Integer.parseInt(bean.getTotalNum()));
-                    fragment.preferenceStore.putString2("avglevels2", avgLevel);
+                    fragment.preferenceStore.putInt("mode2", Integer.parseInt(bean.getTotalNum()));
+                    fragment.preferenceStore.putString("avglevels2", avgLevel);
                 }
             }
         }

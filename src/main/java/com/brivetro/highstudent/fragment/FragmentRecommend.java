@@ -811,7 +811,7 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
         Calendar calendar = Calendar.getInstance();
         calendar.get(Calendar.MONTH);
         SpHelper spEntity = new SpHelper(hostActivity, "data");
-        spEntity.getString2("username");
+        spEntity.getString("username");
         loadUserAvatar();
         // The warning banner is only ever made visible here. Clicking the download banner hides it
         // once storage access is granted.
@@ -862,8 +862,8 @@ public class FragmentRecommend extends BaseMvpFragment<HomeworkListView,Homework
         downloadBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = Build.VERSION.SDK_INT > 21;
-                boolean b1 = Build.VERSION.SDK_INT < 30;
+                boolean b = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP;
+                boolean b1 = Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
                 // On API 22–29, access means the WRITE_EXTERNAL_STORAGE runtime permission. On API
                 // 30 and above, it means all-files access. API 21 skips the runtime permission
                 // check.

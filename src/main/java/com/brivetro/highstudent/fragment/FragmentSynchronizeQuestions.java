@@ -270,7 +270,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
         PaperApiManager.PaperPackageCallback callback =  new PaperApiManager.PaperPackageCallback() {
             @Override
-            public void onSuccess10(ObtainTestPaperPackageBean packageBean) {
+            public void onSuccess(ObtainTestPaperPackageBean packageBean) {
                 if (packageBean != null && packageBean.getPackageList() != null && packageBean.getPackageList().size() > 0) {
                         packageList = packageBean.getPackageList();
                         PaperPackageAdapter studyTypeAdapter = new PaperPackageAdapter(packageList, getContext());
@@ -324,7 +324,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         };
         showProgress();
         PaperApiManager paperApiManager = new PaperApiManager(getContext());
-        paperApiManager.getPaperPackage2(type,0,  callback);
+        paperApiManager.getPaperPackage(type,0,  callback);
 
 
     }
@@ -357,7 +357,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
             gradeUnitPopup.setChangeListener(this);
             gradeUnitPopup.setDismissListener(new GradeUnitPopup.DismissListener() {
                 @Override
-                public void onDismiss3() {
+                public void onDismiss() {
                     Drawable drawable = mainActivity.getResources().getDrawable(R.mipmap.icon_down);
                     gradeText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     if (!isSameCache(app.getGradeId(), String.valueOf(app.getVersionId()), app.getUnitId())) {
@@ -508,7 +508,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
         if(paperId != null&&pid==null){
             PaperApiManager.PaperCallback callback = new PaperApiManager.PaperCallback() {
                 @Override
-                public void onSuccess9(ObtainTestPaperBean obtainPaperListBean) {
+                public void onSuccess(ObtainTestPaperBean obtainPaperListBean) {
                     if (obtainPaperListBean != null && obtainPaperListBean.getPaperList() != null && !obtainPaperListBean.getPaperList().isEmpty()) {
                         paperList = obtainPaperListBean.getPaperList();
                         ObtainTestPaperBean.PackageBean xPackage = obtainPaperListBean.getPackageX();
@@ -543,7 +543,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
                 }
             };
-            new PaperApiManager(getActivity()).getPaperByPackage2(paperId, (Integer.valueOf("1")), callback);
+            new PaperApiManager(getActivity()).getPaperByPackage(paperId, (Integer.valueOf("1")), callback);
         }else if(pid!=null&&paperId!=null){
             // The field is set to 3 before the request so the download callback in
             // showPracticeTestPage starts the package-paper test with packageId, gradeCode and
@@ -602,7 +602,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
         // Only position 4 opens deep study, and the user level from onDataLoaded is passed along.
         if (position == 4) {
             // level 为用户等级
@@ -793,7 +793,7 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
 
         switch (requestCode) {
             case 8:
-                // Code 8 is the request started from onItemClick2, so returning from
+                // Code 8 is the request started from onItemClick, so returning from
                 // DeepStudyActivity refreshes the label and the study data.
                 refreshGradeLabel(null);
                 break;
@@ -909,8 +909,8 @@ public class FragmentSynchronizeQuestions extends BaseMvpFragment<PaperListView,
                 // && binds tighter than ||. On API 22 to 29 the storage write permission is
                 // needed, and on 30 and later all-files access is needed. Otherwise the permission
                 // dialog is shown instead of the profile.
-                if (android.os.Build.VERSION.SDK_INT > 21 && Build.VERSION.SDK_INT < 30 && ContextCompat.checkSelfPermission(getContext(),
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager())
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(getContext(),
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager())
                 ) {
                     TestResourceManager mManager = new TestResourceManager(getActivity());
                     mManager.showPermissionDialog(1 + "");

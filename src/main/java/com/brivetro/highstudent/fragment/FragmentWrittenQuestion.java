@@ -74,14 +74,14 @@ public class FragmentWrittenQuestion extends Fragment {
         this.emptyView = view.findViewById(R.id.rl_hint_empty);
         this.repository = new LocalDataDao();
         this.spHelper = new SpHelper(getActivity());
-        versionId = spHelper.getString2("versionId");
+        versionId = spHelper.getString("versionId");
         // "Written" clicks, and "Listen" clicks with loadMode 0, download resources first and open
         // TestActivity only on success. "Listen" with loadMode 1 opens WrittenQuestionActivity
         // directly with no download. Any other questionType leaves examMode 0, and the tap does
         // nothing.
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view2, final int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, final int position, long id) {
                 TestResourceManager resourceManager = new TestResourceManager(getActivity());
                 int examMode = 0;
                 if (FragmentWrittenQuestion.this.questionType.equals("Written")) {
@@ -90,21 +90,21 @@ public class FragmentWrittenQuestion extends Fragment {
                     examMode = 6;
                 }
                 if (examMode == 3) {
-                    // Item i is read when the callback fires, not when the cell is tapped, so a
-                    // reload in between changes which map index i refers to.
-                    resourceManager.loadByType(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), new CallbackHolder.DownloadCallback() {
+                    // The item at position is read when the callback fires, not when the cell is
+                    // tapped, so a reload in between changes which map that index refers to.
+                    resourceManager.loadByType(17, FragmentWrittenQuestion.this.typeItems.get(position).get("type"), new CallbackHolder.DownloadCallback() {
                         @Override
                         public void onSuccess() {
                             FragmentWrittenQuestion.this.showLoading();
                             // buildTypeList stores level as "NN%"; removing "%" leaves the integer
                             // passed to TestActivity, e.g. "66%" becomes 66.
-                            String level = ((String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("level")).replace("%", "");
-                            TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), 0, "");
+                            String level = FragmentWrittenQuestion.this.typeItems.get(position).get("level").replace("%", "");
+                            TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), FragmentWrittenQuestion.this.typeItems.get(position).get("type"), 0, "");
                         }
 
                         @Override
-                        public void onFail(String str) {
-                            Toast.makeText(FragmentWrittenQuestion.this.getActivity(), str, 0).show();
+                        public void onFail(String message) {
+                            Toast.makeText(FragmentWrittenQuestion.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if (examMode == 6) {
@@ -116,22 +116,22 @@ public class FragmentWrittenQuestion extends Fragment {
                         intent.putExtra("testMode", 17);
                         intent.putExtra("examMode", 6);
                         intent.putExtra("kgxx", 1);
-                        intent.putExtra("typeId", (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"));
-                        intent.putExtra("text", (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("text"));
+                        intent.putExtra("typeId", FragmentWrittenQuestion.this.typeItems.get(position).get("type"));
+                        intent.putExtra("text", FragmentWrittenQuestion.this.typeItems.get(position).get("text"));
                         intent.setClass(FragmentWrittenQuestion.this.getActivity(), WrittenQuestionActivity.class);
                         FragmentWrittenQuestion.this.startActivity(intent);
                     } else {
-                        resourceManager.loadByType(17, (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), new CallbackHolder.DownloadCallback() {
+                        resourceManager.loadByType(17, FragmentWrittenQuestion.this.typeItems.get(position).get("type"), new CallbackHolder.DownloadCallback() {
                             @Override
                             public void onSuccess() {
                                 FragmentWrittenQuestion.this.showLoading();
-                                String level = ((String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("level")).replace("%", "");
-                                TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), (String) ((Map) FragmentWrittenQuestion.this.typeItems.get(i)).get("type"), 0, "");
+                                String level = FragmentWrittenQuestion.this.typeItems.get(position).get("level").replace("%", "");
+                                TestActivity.startActivityForKCTXTP(FragmentWrittenQuestion.this.getActivity(), Integer.parseInt(level), FragmentWrittenQuestion.this.typeItems.get(position).get("type"), 0, "");
                             }
 
                             @Override
-                            public void onFail(String str) {
-                                Toast.makeText(FragmentWrittenQuestion.this.getActivity(), str, 0).show();
+                            public void onFail(String message) {
+                                Toast.makeText(FragmentWrittenQuestion.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -240,23 +240,22 @@ public class FragmentWrittenQuestion extends Fragment {
         }
         this.loadedItems = new ArrayList();
         ArrayList mainTypes = new ArrayList();
-        List<Map<String, String>> list = this.rawData;
         // With null or empty rawData, loadedItems stays empty and updateAdapter shows the empty
         // view.
-        if (list == null || list.size() <= 0) {
+        if (this.rawData == null || this.rawData.size() <= 0) {
             return;
         }
         for (int i = 0; i < this.rawData.size(); i++) {
             mainTypes.add(this.rawData.get(i).get("MainType"));
         }
         new ArrayList();
-        List<String> removeDuplicates = removeDuplicates(mainTypes);
-        for (int i = 0; i < removeDuplicates.size(); i++) {
+        List<String> distinctTypes = removeDuplicates(mainTypes);
+        for (int i = 0; i < distinctTypes.size(); i++) {
             String text = "";
             int total = 0;
             int passed = 0;
             for (int j = 0; j < this.rawData.size(); j++) {
-                if (removeDuplicates.get(i).equals(this.rawData.get(j).get("MainType"))) {
+                if (distinctTypes.get(i).equals(this.rawData.get(j).get("MainType"))) {
                     total++;
                     // A Level of 70 or more counts as passed. Level must parse as an int, or the
                     // load thread throws.
@@ -265,7 +264,7 @@ public class FragmentWrittenQuestion extends Fragment {
                     }
                     // The last matching row sets the text. A non-empty city description wins;
                     // otherwise TypeText is used, with three long listening prompts shortened.
-                    String cityMainTypeDescription = this.repository.getCityMainTypeDescription(removeDuplicates.get(i), this.spHelper.getString2("versionId"), this.spHelper.getString2("cityId"));
+                    String cityMainTypeDescription = this.repository.getCityMainTypeDescription(distinctTypes.get(i), this.spHelper.getString("versionId"), this.spHelper.getString("cityId"));
                     if (cityMainTypeDescription.length() <= 0) {
                         text = this.rawData.get(j).get("TypeText");
                         if (text.equals("听对话或独白，选答案")) {
@@ -280,9 +279,9 @@ public class FragmentWrittenQuestion extends Fragment {
                     }
                 }
             }
-            if (!removeDuplicates.get(i).equals("2900") && !removeDuplicates.get(i).equals("3300")) {
+            if (!distinctTypes.get(i).equals("2900") && !distinctTypes.get(i).equals("3300")) {
                 HashMap item = new HashMap();
-                item.put("type", removeDuplicates.get(i));
+                item.put("type", distinctTypes.get(i));
                 item.put("num", "" + total);
                 item.put("text", text);
                 if (passed == 0) {
@@ -305,7 +304,7 @@ public class FragmentWrittenQuestion extends Fragment {
                 if (Integer.parseInt(this.rawData.get(i).get("Level")) > 69) {
                     mergedPassed++;
                 }
-                mergedText = this.repository.getCityMainTypeDescription(this.rawData.get(i).get("MainType"), this.spHelper.getString2("versionId"), this.spHelper.getString2("cityId"));
+                mergedText = this.repository.getCityMainTypeDescription(this.rawData.get(i).get("MainType"), this.spHelper.getString("versionId"), this.spHelper.getString("cityId"));
                 if (mergedText.length() <= 0) {
                     mergedText = this.rawData.get(i).get("TypeText");
                     if (mergedText.equals("听对话或独白，选答案")) {
@@ -335,27 +334,27 @@ public class FragmentWrittenQuestion extends Fragment {
         // filterByTypes puts loadedItems in the order of first appearance in rawData. The merged
         // "2900" entry lands where the first 2900 row appeared, or where the first 3300 row
         // appeared when rawData has no 2900 row.
-        int first3300 = removeDuplicates.indexOf("3300");
-        if (first3300 >= 0 && !removeDuplicates.contains("2900")) {
-            removeDuplicates.set(first3300, "2900");
+        int first3300 = distinctTypes.indexOf("3300");
+        if (first3300 >= 0 && !distinctTypes.contains("2900")) {
+            distinctTypes.set(first3300, "2900");
         }
-        this.loadedItems = filterByTypes(this.loadedItems, removeDuplicates);
+        this.loadedItems = filterByTypes(this.loadedItems, distinctTypes);
     }
 
     /**
-     * Keeps the maps whose "type" is in list2, in list2's order. Maps whose type is absent are
-     * dropped, and a type repeated in list2 would repeat its maps.
+     * Keeps the maps whose "type" is in types, in the order of types. Maps whose type is absent are
+     * dropped, and a type repeated in types would repeat its maps.
      */
-    private List<Map<String, String>> filterByTypes(List<Map<String, String>> list, List<String> list2) {
-        ArrayList arrayList = new ArrayList();
-        for (String str : list2) {
-            for (Map<String, String> map : list) {
-                if (str.equals(map.get("type"))) {
-                    arrayList.add(map);
+    private List<Map<String, String>> filterByTypes(List<Map<String, String>> items, List<String> types) {
+        ArrayList filtered = new ArrayList();
+        for (String type : types) {
+            for (Map<String, String> map : items) {
+                if (type.equals(map.get("type"))) {
+                    filtered.add(map);
                 }
             }
         }
-        return arrayList;
+        return filtered;
     }
 
     /**
@@ -366,8 +365,8 @@ public class FragmentWrittenQuestion extends Fragment {
     private class LoadThread extends Thread {
         int type;
 
-        public LoadThread(int i) {
-            this.type = i;
+        public LoadThread(int type) {
+            this.type = type;
         }
 
         @Override
@@ -375,18 +374,14 @@ public class FragmentWrittenQuestion extends Fragment {
             Message message = new Message();
             super.run();
             synchronized (FragmentWrittenQuestion.this) {
-                int i = this.type;
-                if (i == 1) {
-                    FragmentWrittenQuestion fragmentWrittenQuestion = FragmentWrittenQuestion.this;
-                    fragmentWrittenQuestion.rawData = fragmentWrittenQuestion.repository.getClassicTestTypes(FragmentWrittenQuestion.this.versionId);
-                } else if (i == 2) {
+                if (this.type == 1) {
+                    FragmentWrittenQuestion.this.rawData = FragmentWrittenQuestion.this.repository.getClassicTestTypes(FragmentWrittenQuestion.this.versionId);
+                } else if (this.type == 2) {
                     if (CourseAuthHelper.hasSpecialGradeAccess(1, FragmentWrittenQuestion.this.getContext())) {
-                        FragmentWrittenQuestion fragmentWrittenQuestion2 = FragmentWrittenQuestion.this;
-                        fragmentWrittenQuestion2.rawData = fragmentWrittenQuestion2.repository.getTestTypesForProvince(FragmentWrittenQuestion.this.versionId);
+                        FragmentWrittenQuestion.this.rawData = FragmentWrittenQuestion.this.repository.getTestTypesForProvince(FragmentWrittenQuestion.this.versionId);
                         FragmentWrittenQuestion.this.loadMode = 1;
                     } else {
-                        FragmentWrittenQuestion fragmentWrittenQuestion3 = FragmentWrittenQuestion.this;
-                        fragmentWrittenQuestion3.rawData = fragmentWrittenQuestion3.repository.getListenQuestions(FragmentWrittenQuestion.this.versionId);
+                        FragmentWrittenQuestion.this.rawData = FragmentWrittenQuestion.this.repository.getListenQuestions(FragmentWrittenQuestion.this.versionId);
                         FragmentWrittenQuestion.this.loadMode = 0;
                     }
                 }
@@ -407,7 +402,7 @@ public class FragmentWrittenQuestion extends Fragment {
     private void showLoading() {
         if (this.loadingDialog == null) {
             this.loadingDialog = new ProgressDialog(getActivity());
-            this.loadingDialog.setProgressStyle(0);
+            this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.loadingDialog.setTitle("加载中...");
             this.loadingDialog.setMessage("正在加载数据，请稍等");
             this.loadingDialog.setCanceledOnTouchOutside(false);
@@ -420,14 +415,14 @@ public class FragmentWrittenQuestion extends Fragment {
 
     private void updateAdapter() {
         if (this.typeItems.size() > 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE; a new adapter is built on every refresh.
-            this.emptyView.setVisibility(8);
-            this.gridView.setVisibility(0);
+            // A new adapter is built on every refresh.
+            this.emptyView.setVisibility(View.GONE);
+            this.gridView.setVisibility(View.VISIBLE);
             this.adapter = new QuestionTypeAdapter(this.typeItems, getActivity());
             this.gridView.setAdapter(this.adapter);
             return;
         }
-        this.emptyView.setVisibility(0);
-        this.gridView.setVisibility(8);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.gridView.setVisibility(View.GONE);
     }
 }

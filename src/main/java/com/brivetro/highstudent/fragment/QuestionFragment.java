@@ -337,7 +337,7 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i2, int i3) {}
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -412,8 +412,8 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 							}
 
 							@Override
-							public void onFail(String str) {
-								Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+							public void onFail(String message) {
+								Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}else {
@@ -458,10 +458,10 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 						}
 
 						@Override
-						public void onFail(String str) {
+						public void onFail(String message) {
 							// A null message shows no toast.
-							if (str != null)
-								Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+							if (message != null)
+								Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						}
 					});
 					break;
@@ -469,7 +469,7 @@ public class QuestionFragment extends Fragment implements OnScrollListener {
 					// API 22–29 need the WRITE_EXTERNAL_STORAGE grant, and API 30+ need all-files
 					// access. At API 21 and below the check is skipped and the activity opens
 					// directly.
-					if ( (Build.VERSION.SDK_INT > 21&&Build.VERSION.SDK_INT < 30&&ContextCompat.checkSelfPermission(getContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)||(Build.VERSION.SDK_INT >= 30&&!Environment.isExternalStorageManager())) {
+					if ( (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP&&Build.VERSION.SDK_INT < Build.VERSION_CODES.R&&ContextCompat.checkSelfPermission(getContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)||(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R&&!Environment.isExternalStorageManager())) {
 						TestResourceManager testResourceManager=new TestResourceManager(getActivity());
 						testResourceManager.showPermissionDialog("0");
 					}else {

@@ -85,7 +85,7 @@ public class DownloadService extends Service {
                     // Every entry with this name is marked, so duplicates added for the same
                     // resource all show as downloaded at 100.
                     for (int i = 0; i < resourceList.size(); i++) {
-                        ResourceInfo model = (ResourceInfo) resourceList.get(i);
+                        ResourceInfo model = resourceList.get(i);
                         if (model.getName().equals(id)) {
                             statusTable.get(model.getVsersionId()).get(model.getGposition())
                                     .set(model.getLposition(), "已下载");
@@ -103,7 +103,7 @@ public class DownloadService extends Service {
                     // Extraction failed, so the entry goes back to "下载" at 0 and can be started
                     // again.
                     for (int i = 0; i < resourceList.size(); i++) {
-                        ResourceInfo model = (ResourceInfo) resourceList.get(i);
+                        ResourceInfo model = resourceList.get(i);
                         if (model.getName().equals(name)) {
                             statusTable.get(model.getVsersionId()).get(model.getGposition())
                                     .set(model.getLposition(), "下载");
@@ -201,7 +201,7 @@ public class DownloadService extends Service {
         String startNum = "-";
         if (file.exists()) {
             startNum = "-" + file.length();
-            long downloadedSize = preferencesHelper.getLong2(name, 0);
+            long downloadedSize = preferencesHelper.getLong(name, 0);
             startOffest = downloadedSize;
             if (startOffest == file.length()) {
                 //如果存入文件大小与本地zip相等,重新下载
@@ -250,7 +250,7 @@ public class DownloadService extends Service {
                                 // 1.远程文件大小,本地文件大小
                                 startOffest += len;
                                 // 2.将本地文件的大小记录起来
-                                preferencesHelper.putLong2(name, startOffest);
+                                preferencesHelper.putLong(name, startOffest);
                                 // 3.更新
                                 callback.onLoading(file.length(), startOffest,
                                         file.length() == startOffest ? false : true);
@@ -470,7 +470,7 @@ public class DownloadService extends Service {
         public void resetItem(String versionId, int gPos, int lPos) {
             statusTable.get(versionId).get(gPos).set(lPos, "下载");
             for (int i = 0; i < resourceList.size(); i++) {
-                ResourceInfo info = (ResourceInfo) resourceList.get(i);
+                ResourceInfo info = resourceList.get(i);
                 if (info.getGposition() == gPos) {
                     info.getDisposable().dispose();
                     resourceList.remove(info);

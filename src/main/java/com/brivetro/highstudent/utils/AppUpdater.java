@@ -66,7 +66,7 @@ public class AppUpdater {
         void onError(String msg);
     }
 
-    private void downloadFile2(String mBaseUrl, String filePath, FileDownloadListener listener) {
+    private void downloadFile(String mBaseUrl, String filePath, FileDownloadListener listener) {
 
         baseUrl = mBaseUrl.substring(0, mBaseUrl.lastIndexOf("/") + 1);
         final String name = mBaseUrl.substring(mBaseUrl.lastIndexOf("/") + 1, mBaseUrl.length());
@@ -82,7 +82,7 @@ public class AppUpdater {
         String rangeEnd = "-";
         if (file.exists()){
             rangeEnd = "-";
-            startPosition = progressStore.getLong2(name, 0);
+            startPosition = progressStore.getLong(name, 0);
 
             if (startPosition == file.length()){
                 startPosition = 0;
@@ -138,7 +138,7 @@ public class AppUpdater {
                                 randomAccessFile.write(buffer, 0, len);
                                 progress = progress + len;
 
-                                progressStore.putLong2(name, progress);
+                                progressStore.putLong(name, progress);
 
                                 Log.d("tag", "onNext: 2222222222   " + progress);
                                 Log.d("tag", "onNext: 3333333333   " + randomAccessFile.length());
@@ -215,7 +215,7 @@ public class AppUpdater {
 
         ensureParentDir(filePath);
 
-        downloadFile2(url, filePath, listener);
+        downloadFile(url, filePath, listener);
     }
 
     public void cancelDownload() {

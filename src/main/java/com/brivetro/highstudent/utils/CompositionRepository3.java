@@ -54,9 +54,9 @@ public class CompositionRepository3 {
         RetrofitHandler.init().addSaveCompositionTest(questionParams.questionParams(sentCount, requirement, language, path, textBook))
                 .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new RootObserver<String>() {
             @Override
-            protected void onSuccess(String t) {
+            protected void onSuccess(String response) {
                 try {
-                    JsonObject jsonObject = new JsonParser().parse(t).getAsJsonObject();
+                    JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                     String status = jsonObject.get("status").getAsString();
                     String info = jsonObject.get("info").getAsString();
                     if ("1".equals(status)) {
@@ -158,7 +158,7 @@ public class CompositionRepository3 {
     }
 
     // 获取作文测试信息
-    public void getCompositionTestInfo2(String compositionId, CompositionInfoCallback callback) {
+    public void getCompositionTestInfo(String compositionId, CompositionInfoCallback callback) {
         QuestionParams questionParams = new QuestionParams();
         RetrofitHandler.init().getCompositionTestInfo(questionParams.idParams(compositionId))
                 .compose(RxTransformerHelper.observableIO2Main(context))
@@ -192,9 +192,9 @@ public class CompositionRepository3 {
         RetrofitHandler.init().selfApplyDel(questionParams.testIdParams(testId))
                 .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new RootObserver<String>() {
             @Override
-            protected void onSuccess(String t) {
+            protected void onSuccess(String response) {
                 try {
-                    JsonObject jsonObject = new JsonParser().parse(t).getAsJsonObject();
+                    JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                     String status = jsonObject.get("status").getAsString();
                     String info = jsonObject.get("info").getAsString();
                     if ("1".equals(status)) {
@@ -266,9 +266,9 @@ public class CompositionRepository3 {
         RetrofitHandler.init().selfSubmit(questionParams.practiceTestParams(testId, photo, content))
                 .compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new RootObserver<String>() {
             @Override
-            protected void onSuccess(String t) {
+            protected void onSuccess(String response) {
                 try {
-                    JsonObject jsonObject = new JsonParser().parse(t).getAsJsonObject();
+                    JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                     String status = jsonObject.get("status").getAsString();
                     String info = jsonObject.get("info").getAsString();
                     if ("1".equals(status)) {

@@ -65,7 +65,7 @@ public class CourseAuthHelper {
 	public static boolean isAuthorized(Context context, int courseId) {
 		// 当前登录用户的版本
 		String cbVersionId = new SpHelper(context)
-				.getString2("versionId");
+				.getString("versionId");
 
 		new LocalDataDao(context);
 
@@ -127,7 +127,7 @@ public class CourseAuthHelper {
 	public static String getAuthState(Context context, int courseId) {
 		// 当前登录用户的版本
 		String cbVersionId = new SpHelper(context)
-				.getString2("versionId");
+				.getString("versionId");
 
 		new LocalDataDao(context);
 
@@ -165,9 +165,9 @@ public class CourseAuthHelper {
 			int unit_type) {
 		SpHelper spHelper = new SpHelper(context);
 		LocalDataDao dao = new LocalDataDao();
-		String versionId = spHelper.getString2("versionId");
-		String gradeId = spHelper.getString2("gradeId");
-		String unitId = spHelper.getString2("unitId");
+		String versionId = spHelper.getString("versionId");
+		String gradeId = spHelper.getString("gradeId");
+		String unitId = spHelper.getString("unitId");
 		int uid = MyApplication.getInstance().getDefaultUser();
 
 		Map<String, String> map = dao.getModuleScope(module_id, unit_type);
@@ -177,8 +177,8 @@ public class CourseAuthHelper {
 		TsCourseAuthClass usercourseauth = null;
 		List<Map<String, String>> courseList = dao.getActiveCourses(uid);
 		for (int i = 0; i < courseList.size(); i++) {
-			Map<String, String> map1 = courseList.get(i);
-			int course_id = Integer.parseInt(map1.get("course_id"));
+			Map<String, String> course = courseList.get(i);
+			int course_id = Integer.parseInt(course.get("course_id"));
 
 			// 判断用户的版本、年级是否在教材版本里
 			if (!dao.hasCourseBook(course_id, versionId, gradeId)) {
@@ -209,8 +209,8 @@ public class CourseAuthHelper {
 		if (usercourseauth.getStatus() == 0) {
 			// 以范围 4、不限版本和年级再查一次
 			for (int i = 0; i < courseList.size(); i++) {
-				Map<String, String> map1 = courseList.get(i);
-				int course_id = Integer.parseInt(map1.get("course_id"));
+				Map<String, String> course = courseList.get(i);
+				int course_id = Integer.parseInt(course.get("course_id"));
 
 				// 判断用户的版本、年级是否在教材版本里
 				if (!dao.hasCourseBook(course_id, versionId, gradeId)) {
@@ -260,16 +260,16 @@ public class CourseAuthHelper {
 			}
 		}
 		// 去掉末尾多余的换行
-		StringBuffer sb2 = null;
+		StringBuffer trimmed = null;
 		// A newline follows each kept alias unless that alias sits at the last index. If the last
 		// rows are skipped, one newline is left over: with A kept and B skipped as the last row,
 		// the text is "A\n", which is trimmed to "A". At most one trailing newline can occur.
 		if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '\n') {
-			sb2 = new StringBuffer(sb.substring(0, sb.length() - 1));
+			trimmed = new StringBuffer(sb.substring(0, sb.length() - 1));
 		} else {
-			sb2 = sb;
+			trimmed = sb;
 		}
-		return sb2.toString();
+		return trimmed.toString();
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class CourseAuthHelper {
 		String versionId = MyApplication.getInstance().getVersionId();
 		String provinceId = MyApplication.getInstance().getProvinceId();
 		String cityId = MyApplication.getInstance().getCityId();
-		String gradeId = new SpHelper(context).getString2("gradeId");
+		String gradeId = new SpHelper(context).getString("gradeId");
 		new LocalDataDao();
 		List<String> gradeList = CommonUtils.getAppList(versionId);
 		// Only these two version and region combinations can return true; all others return false.

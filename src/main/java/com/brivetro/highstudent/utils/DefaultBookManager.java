@@ -61,7 +61,7 @@ public class DefaultBookManager {
     public interface ModifyCallback {
         void onResult(boolean modified);
 
-        void onError3(int type, String msg);
+        void onError(int type, String msg);
     }
 
     /*
@@ -70,7 +70,7 @@ public class DefaultBookManager {
     public interface ActivityInfoCallback {
         void onResult(boolean result);
 
-        void onError4();
+        void onError();
     }
 
     public DefaultBookManager(Context activity) {
@@ -163,9 +163,9 @@ public class DefaultBookManager {
         LocalDataDao dao = new LocalDataDao(activity);
         dao.loadUserCourseSettings(true);
 
-        TestDataInserter TestDataInserter = new TestDataInserter(activity);
-        TestDataInserter.clearTables(null);
-        TestDataInserter.insertTestData(null);
+        TestDataInserter testDataInserter = new TestDataInserter(activity);
+        testDataInserter.clearTables(null);
+        testDataInserter.insertTestData(null);
         saveDefaultBook(versionId, aliasId, gradeId, unitId);
     }
 
@@ -382,7 +382,7 @@ public class DefaultBookManager {
                         gradeIdList.add(event.gradeId);
                         Gson jh2 = new Gson();
                         String gradeIdString = jh2.toJson(gradeIdList);
-                        prefs.putString2("examGradeId",gradeIdString);
+                        prefs.putString("examGradeId",gradeIdString);
                         EventBus.getDefault().post(event);
                     }
 
@@ -391,7 +391,7 @@ public class DefaultBookManager {
                         // On success the dialog is closed in SaveDefaultTask.onPostExecute
                         // instead.
                         if (callback != null) {
-                            callback.onError3(1, error);
+                            callback.onError(1, error);
                         }
                         dismissProgress();
                     }
@@ -461,7 +461,7 @@ public class DefaultBookManager {
                 @Override
                 public void onError(Throwable throwable) {
                     if (callback != null) {
-                        callback.onError3(1, "修改失败");
+                        callback.onError(1, "修改失败");
                     }
                 }
             });
@@ -476,7 +476,7 @@ public class DefaultBookManager {
             @Override
             public void onError(String error) {
                 if (callback != null) {
-                    callback.onError4();
+                    callback.onError();
                 }
             }
 
@@ -666,9 +666,9 @@ public class DefaultBookManager {
             app.setUnitId(unitId);
 
             SpHelper prefs = new SpHelper(activity);
-            prefs.putString2("versionId", String.valueOf(versionId));
-            prefs.putString2("gradeId", String.valueOf(gradeId));
-            prefs.putString2("unitId", String.valueOf(unitId));
+            prefs.putString("versionId", String.valueOf(versionId));
+            prefs.putString("gradeId", String.valueOf(gradeId));
+            prefs.putString("unitId", String.valueOf(unitId));
 
             // Runs after the app and prefs values are set, and writes the database row from the
             // fields.

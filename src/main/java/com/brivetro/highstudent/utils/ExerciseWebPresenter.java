@@ -283,7 +283,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 if (!"1543".equals(subType)) {
                                     updateSentenceColorScore(displayMode, displayIndex, endFlag, score);
                                 }
-                                dismissWaitDialog3();
+                                dismissWaitDialog();
                                 // Mode "6" keeps its index on stop, so a restart continues from
                                 // the same sentence. Every other mode starts again from 0.
                                 if (!"6".equals(currentMode)) {
@@ -510,13 +510,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             endFlag = 0;
                             setSentenceColor(currentIndex, "#41B4FF");
                             // startRecord returning false means no recording began.
-                            // restoreForError2 runs and no timeout is scheduled. On success, pause
+                            // restoreForError runs and no timeout is scheduled. On success, pause
                             // is posted as the recording limit, and in mode "1" pause calls
                             // finishRecord.
                             if (speechEngine.startRecord(testId + currentIndex)) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("3".equals(currentMode)) {
                             if (isPassed) {
@@ -540,7 +540,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             });
                             // Sentence audio starts at that sentence's offset inside the shared
                             // subject audio, not at 0.
-                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                         } else if ("2".equals(currentMode)) {
                             currentIndex = 0;
                             activity.runOnUiThread(new Runnable() {
@@ -551,7 +551,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             });
                             // Audio always comes from tag 0 at the offset of sentence 0. The later
                             // sentences are followed by timed pause messages.
-                            mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), getStartTime3(currentIndex));
+                            mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), getStartTime(currentIndex));
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -560,7 +560,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 }
                             });
                         } else if ("4".equals(currentMode)) {
-                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                         } else if ("10".equals(currentMode)) {
                             //10 不做处理
                         } else if ("A".equals(currentMode)) {
@@ -619,7 +619,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                         updateSentenceColorScore(displayMode, displayIndex, endFlag, score);
                                     }
                                 });
-                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                             } else {
                                 // Without autoPlay, mode "E" plays testId from the start at index
                                 // 0. With it, the current sentence plays from its offset after the
@@ -640,7 +640,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                     handler.sendEmptyMessageDelayed(3, 90000L);
                                 }
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("j".equals(currentMode)) {
                             nextStep = "1";
@@ -650,7 +650,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 // Mode "j" records for at most 5 s.
                                 handler.sendEmptyMessageDelayed(3, 5000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("G".equals(currentMode)) {
                             currentIndex = -3;
@@ -686,7 +686,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 }
                                 displayIndex = currentIndex;
                                 updateQhColorScore(0, displayIndex, 0, 0);
-                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                             }
                         } else if ("i".equals(currentMode)) {
                             if (currentIndex == -1 || currentIndex == -2) {
@@ -694,7 +694,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             } else {
                                 displayIndex = currentIndex;
                                 updateQhColorScore(0, displayIndex, 0, 0);
-                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                             }
                         } else if ("Q".equals(currentMode)) {
                             currentIndex = -4;
@@ -710,11 +710,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 if (speechEngine.startRecord(currentSentence)) {//录音
                                     handler.sendEmptyMessageDelayed(3, delayMs);
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("S".equals(currentMode)) {
-                            mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), getStartTime3(0));
+                            mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), getStartTime(0));
                         } else if ("U".equals(currentMode) || "a".equals(currentMode)) {
                             mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), 0);
                         } else if ("Y".equals(currentMode)) {
@@ -736,9 +736,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             answerText = testId;
                             currentIndex = 0;
                             if (speechEngine.startRecord(testId)) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("l".equals(currentMode)) {
                             // Mode "l" shows a 15 s wait. Each continue advances the index and
@@ -747,7 +747,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         } else if ("m".equals(currentMode)) {
                             mp3Player.downloadAndPlay(testId, 0);
                         } else if ("o".equals(currentMode)) {
-                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime3(currentIndex));
+                            mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
                             // The flag is set after playback was requested for the current
                             // sentence.
                             cutRequested = true;
@@ -768,9 +768,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             displayIndex = currentIndex;
                             setSentenceColor(currentIndex, "#41B4FF");
                             if (speechEngine.startRecord(testId + currentIndex)) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("3".equals(currentMode)) {
                             speechEngine.finishRecord();
@@ -790,7 +790,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 // Mode "C" allows 180 s; "c" and "c1" allow 120 s.
                                 handler.sendEmptyMessageDelayed(3, 180000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("c".equals(currentMode)) {
                             nextStep = "3";
@@ -798,7 +798,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(testId)) {
                                 handler.sendEmptyMessageDelayed(3, 120000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("c1".equals(currentMode)) {
                             nextStep = "3";
@@ -806,7 +806,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(testId)) {
                                 handler.sendEmptyMessageDelayed(3, 120000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("D".equals(currentMode)) {
                             // Modes "D" and "f" start at -2. The first continue moves to -1 and
@@ -869,7 +869,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 if (speechEngine.startRecord(testId)) {
                                     handler.sendEmptyMessageDelayed(3, 10000L);
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("H".equals(currentMode)) {
@@ -888,7 +888,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                         handler.sendEmptyMessageDelayed(3, 90000L);
                                     }
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("I".equals(currentMode)) {
@@ -922,7 +922,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 if (speechEngine.startRecord(testId + "_-1")) {
                                     handler.sendEmptyMessageDelayed(3, 50000L);
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             } else if (currentIndex == 0) {
                                 currentIndex++;
@@ -933,24 +933,24 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 if (speechEngine.startRecord(testId + "_" + currentIndex)) {
                                     handler.sendEmptyMessageDelayed(3, 8000L);
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("S".equals(currentMode)) {
                             nextStep = "3";
                             answerText = testId;
                             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("U".equals(currentMode)) {
                             nextStep = "3";
                             answerText = testId;
                             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("Y".equals(currentMode)) {
                             nextStep = "3";
@@ -958,7 +958,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(testId)) {
                                 handler.sendEmptyMessageDelayed(3, 60000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("YY".equals(currentMode)) {
                             nextStep = "3";
@@ -967,7 +967,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 // customDuration is an int used as milliseconds.
                                 handler.sendEmptyMessageDelayed(3, customDuration);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("X".equals(currentMode)) {
                             speechEngine.finishRecord();
@@ -975,9 +975,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "3";
                             answerText = testId + "#" + currentIndex;
                             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("b".equals(currentMode)) {
                             currentIndex++;
@@ -987,9 +987,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 nextStep = "3";
                                 answerText = testId;
                                 if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                                    handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                    handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("k".equals(currentMode) || "k1".equals(currentMode)) {
@@ -1007,9 +1007,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 nextStep = "3";
                                 answerText = testId;
                                 if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                                    handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                                    handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
                         } else if ("l".equals(currentMode)) {
@@ -1017,9 +1017,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "3";
                             answerText = testId;
                             if (speechEngine.startRecord(testId + "_" + currentIndex)) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("m".equals(currentMode)) {
                             // The index advances first, and the tag's reference, not its subject,
@@ -1028,17 +1028,17 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "3";
                             answerText = testId + "#" + currentIndex;
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getContent())) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("o".equals(currentMode)) {
                             nextStep = "3";
                             answerText = testId + "#" + currentIndex;
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
-                                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         }
                         break;
@@ -1057,7 +1057,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             speechEngine.finishRecord();
                         } else if ("3".equals(currentMode)) {
                             // Modes "3" and "E": pause stops playback and records the same
-                            // sentence. continue is posted after getRecordDuration2, and continue
+                            // sentence. continue is posted after getRecordDuration, and continue
                             // calls finishRecord.
                             mp3Player.stop();
                             nextStep = "2";
@@ -1065,9 +1065,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(testId + currentIndex)) {//录音
                                 // Set only when recording really started.
                                 finished = true;
-                                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("2".equals(currentMode)) {
                             // Mode "2" highlights sentences in step with the audio. Each pause
@@ -1098,9 +1098,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "3";
                             answerText = testId + "#" + currentIndex;
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {//录音
-                                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("5".equals(currentMode)) {
                             // Same stepping as mode "2" but paragraph colours and no gap term.
@@ -1148,9 +1148,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             nextStep = "2";
                             answerText = cleanText(exerciseList.getTags().get(currentIndex).getTitle());
                             if (speechEngine.startRecord(testId + currentIndex)) {//录音
-                                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
 
                         } else if ("F".equals(currentMode)) {
@@ -1203,7 +1203,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 // goes through the next branch.
                                 handler.sendEmptyMessageDelayed(5, 15000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("L".equals(currentMode)) {
                             // With testType 14500, pause only schedules message 164: 30 s for
@@ -1242,7 +1242,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                         handler.sendEmptyMessageDelayed(2, 15000L);
                                     }
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             }
 
@@ -1252,7 +1252,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {//录音
                                 handler.sendEmptyMessageDelayed(2, 8000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("Q".equals(currentMode)) {
                             speechEngine.finishRecord();
@@ -1274,7 +1274,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                                 handler.sendEmptyMessageDelayed(2, 15000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         } else if ("b".equals(currentMode)) {
                             speechEngine.stopRecord();
@@ -1336,9 +1336,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 displayMode = currentIndex;
                                 endFlag = 0;
                                 if (speechEngine.startRecord(testId)) {
-                                    handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                                    handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
                                 } else {
-                                    restoreForError2(true);
+                                    restoreForError(true);
                                 }
                             } else {
                                 audioPlayed = true;
@@ -1356,7 +1356,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                                 handler.sendEmptyMessageDelayed(3, 15000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         }
                         if ("f".equals(currentMode)) {
@@ -1365,7 +1365,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                                 handler.sendEmptyMessageDelayed(3, 8000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         }
                         if ("h".equals(currentMode)) {
@@ -1374,7 +1374,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                                 handler.sendEmptyMessageDelayed(3, 6000L);
                             } else {
-                                restoreForError2(true);
+                                restoreForError(true);
                             }
                         }
                         if ("e".equals(currentMode)) {
@@ -1393,8 +1393,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         // A null buffer means no recording session is active, so give up and pause
                         // rather than upload.
                         if (mp3Datas == null) {
-                            dismissWaitDialog3();
-                            pauseExercise2();
+                            dismissWaitDialog();
+                            pauseExercise();
                             return;
                         }
                         Log.i(logTag, "恢复：发送数据到后台： recordSendBumber=" + markIndex + "  recordMp3List.size()=" + mp3Datas.size());
@@ -1418,7 +1418,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                                 @Override
                                 public void onUploadError(String error) {
-                                    dismissWaitDialog3();
+                                    dismissWaitDialog();
                                     // Cleared so later steps can tell the run was aborted by the
                                     // upload error.
                                     isRunning = false;
@@ -1438,7 +1438,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                                 Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                                             }
                                         });
-                                        pauseExercise2();
+                                        pauseExercise();
                                     }
                                 }
                             });
@@ -1466,13 +1466,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     // directly. The follow-up then runs on a later pass of the message loop.
                     case 7:
                         handler.removeMessages(7);
-                        dismissWaitDialog3();
+                        dismissWaitDialog();
                         handler.sendEmptyMessage(9);
                         break;
                     // Same pattern as 7, ending in finishSession.
                     case 8:
                         handler.removeMessages(8);
-                        dismissWaitDialog3();
+                        dismissWaitDialog();
                         handler.sendEmptyMessage(10);
                         break;
                     case 9:
@@ -1516,7 +1516,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 handler.sendEmptyMessageDelayed(2, 60000L);
                             }
                         } else {
-                            restoreForError2(true);
+                            restoreForError(true);
                         }
                         break;
                     // Plays the start cue, then posts continue 2 s later so recording starts after
@@ -1739,12 +1739,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * 0 goes to the handler, running stops, and the score listener gets onBasicError with code 0
      * and an empty message.
      */
-    private void restoreForError2(boolean isForceStop) {
+    private void restoreForError(boolean isForceStop) {
         Log.d(logTag, "restoreForError() called");
         if (isForceStop) {
             isPaused = true;
         }
-        dismissWaitDialog3();
+        dismissWaitDialog();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1764,7 +1764,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * 1509 and 1543 ignore currentMode. Where customDuration is used, 0 means unset and falls back
      * to the listed default.
      */
-    private int getRecordDuration2(int index) {    //求录音的时长
+    private int getRecordDuration(int index) {    //求录音的时长
 
         int countTime = 0;
         Log.d(logTag, "getRecordDuration() called with: count = [" + index + "]");
@@ -1782,9 +1782,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 countTime = (int) delayMs;
             } else if ("S".equals(currentMode)
                     || "U".equals(currentMode)) {
-                int somework = 0;
+                int recordLimit = 0;
                 if ("1548".equals(subType)) {
-                    somework = 10 * 1000;
+                    recordLimit = 10 * 1000;
                 } else {
                     if (testType == 14400) {
                         int l = exerciseList.getTags().size() - 1;
@@ -1794,13 +1794,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         int max_time = exerciseList.getTags().get(l).getLineCount() - exerciseList.getTags().get(0).getWordCount();
                         max_time = max_time + 2000;
                         double record_time = computeRecordTime(max_time);
-                        somework = (int) record_time;
+                        recordLimit = (int) record_time;
                     } else {
-                        somework = 15 * 1000;
+                        recordLimit = 15 * 1000;
                     }
 
                 }
-                countTime = somework;
+                countTime = recordLimit;
             } else if ("A".equals(currentMode)) {
                 countTime = 2 * 60 * 1000;
             } else if ("a".equals(currentMode)) {
@@ -1881,7 +1881,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 if (max_time < 6000) max_time = 6000;
                 countTime = max_time;
             } else {
-                int a = 0;
+                int span = 0;
                 double record_time = 0;
                 if (this.testType == 14100) {
                     countTime = 15 * 1000;
@@ -1891,7 +1891,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     countTime = 60 * 1000;
                     return countTime;
                 } else if (this.testType == 14500) {
-                    // Only the first two items get a limit (15 s, then 60 s). Any later index gets
+                    // Only the first two items get span limit (15 s, then 60 s). Any later index gets
                     // 0.
                     if (index == 0)
                         countTime = 15 * 1000;
@@ -1904,8 +1904,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     int row_size = exerciseList.getTags().size() - 1;
                     int end_time = exerciseList.getTags().get(row_size).getLineCount();
                     int start_time = exerciseList.getTags().get(0).getWordCount();
-                    a = end_time - start_time;
-                    record_time = computeRecordTime(a);
+                    span = end_time - start_time;
+                    record_time = computeRecordTime(span);
                 } else {
                     if ("1446".equals(subType)) {
                         return 5000;
@@ -1914,8 +1914,8 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     } else {
                         int end_time = exerciseList.getTags().get(index).getLineCount();
                         int start_time = exerciseList.getTags().get(index).getWordCount();
-                        a = end_time - start_time;
-                        record_time = computeRecordTime(a);
+                        span = end_time - start_time;
+                        record_time = computeRecordTime(span);
                     }
                 }
 
@@ -1969,11 +1969,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * second field is parsed as the score. An entry without a second field, or with a non-numeric
      * one, throws. No answer data gives 0.
      */
-    private float getSpokenBasicScore2() {
+    private float getSpokenBasicScore() {
         Log.d(logTag, "getSpokenBasicScore() called");
         float pxs = 0.0F;
         this.isPaused = false;
-        String[] spokenData = getSpokenAnswer2(testId, 1,
+        String[] spokenData = getSpokenAnswer(testId, 1,
                 eachScore, scoreList, subType);
         if (spokenData != null && spokenData.length > 0) {
             String[] tempInfo = spokenData[0].split(fieldSeparator);
@@ -1986,7 +1986,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * getWordCount is used as the sentence start time, the same field getSilenceGap treats as a
      * start.
      */
-    private int getStartTime3(int index) { //获取句子开始时间
+    private int getStartTime(int index) { //获取句子开始时间
         Log.d(logTag, "getStartTime() called with: count = [" + index + "]");
         return exerciseList.getTags().get(index).getWordCount();
     }
@@ -2006,7 +2006,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             public void onCancel(DialogInterface dialog) {
                 isRunning = false;
                 SpokenManageUtils.cancelRecognition();//取消评测
-                pauseExercise2();
+                pauseExercise();
                 if (cancelListener != null) {
                     cancelListener.onBegin();
                 }
@@ -2014,7 +2014,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         });
     }
 
-    public static boolean isJiangSuProvince2(String subType) {
+    public static boolean isJiangSuProvince(String subType) {
         Log.d(logTag, "isJiangSuProvince() called with: subType = [" + subType + "]");
         return "1403".equals(subType) || "1503".equals(subType) || "1603".equals(subType);//判断是否是江苏
     }
@@ -2106,7 +2106,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * Always uses the average rule, whatever test_id is. Null or empty answers give 0.
      */
-    public static float specification1400Score2(String test_id, float eachScore,
+    public static float specification1400Score(String test_id, float eachScore,
                                                 String subType, float[] answer_sentence_array) {
         Log.d(logTag, "specification1400Score() called with: test_id = [" + test_id + "], eachScore = [" + eachScore + "], subType = [" + subType + "], answer_sentence_array = [" + answer_sentence_array + "]");
         float rulesScore = 0;
@@ -2132,7 +2132,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * The first two digits of test_id choose the rule, so test_id must start with two digits or
      * parseInt throws. A prefix other than 13 to 16 and a null or empty array both give 0.
      */
-    public static float specificationScore2(String test_id, float eachScore,
+    public static float specificationScore(String test_id, float eachScore,
                                             String subType, float[] answer_sentence_array) {
         Log.d(logTag, "specificationScore() called with: test_id = [" + test_id + "], eachScore = [" + eachScore + "], subType = [" + subType + "], answer_sentence_array = [" + answer_sentence_array + "]");
         float rulesScore = 0;
@@ -2375,9 +2375,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * 动作回调接口
      */
     public interface ActionCallback {
-        void onCancel2();
+        void onCancel();
 
-        void onCancel3();
+        void onHintSkipped();
 
         void onDismiss();
     }
@@ -2751,7 +2751,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 scorestr = scorestr + this.scores[i] + ",";
                             }
                         }
-                        this.resultCallback.onBasicResult(getSpokenBasicScore2(), scorestr, this.resultBuilder.toString());
+                        this.resultCallback.onBasicResult(getSpokenBasicScore(), scorestr, this.resultBuilder.toString());
                     }
                 }
                 return;
@@ -2858,20 +2858,20 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         ExerciseWebPresenter.this.jsInitialState();
                     }
                 });
-                // The window is shown only with autoAdvance. Its onCancel2 restarts the sentence,
+                // The window is shown only with autoAdvance. Its onCancel restarts the sentence,
                 // and the other two actions do nothing.
                 if (this.autoAdvance) {
-                    showZeroHintWindow2((Activity) this.context, new ActionCallback() {
+                    showZeroHintWindow((Activity) this.context, new ActionCallback() {
                         @Override
                         public void onDismiss() {
                         }
 
                         @Override
-                        public void onCancel3() {
+                        public void onHintSkipped() {
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                             ExerciseWebPresenter.this.jsSentenceStart();
                         }
                     });
@@ -2893,7 +2893,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                         scorestr = scorestr + this.scores[i] + ",";
                     }
                 }
-                this.resultCallback.onBasicResult(getSpokenBasicScore2(), scorestr, this.resultBuilder.toString());
+                this.resultCallback.onBasicResult(getSpokenBasicScore(), scorestr, this.resultBuilder.toString());
             }
         }
     }
@@ -2916,7 +2916,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 this.exerciseCallback.onError(1, "识别失败");
             }
         } else {
-            pauseExercise2();
+            pauseExercise();
             this.isRunning = false;
         }
     }
@@ -2939,7 +2939,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private boolean flagK = false;
     /**
      * Averages the per-sentence scores onto eachScore and rounds to half points. Any zero marks
-     * the set as incomplete (value = 1). Under isJiangSuProvince2, a score of 70 or more counts as
+     * the set as incomplete (value = 1). Under isJiangSuProvince, a score of 70 or more counts as
      * 100 and the result rounds to a whole number. Otherwise a 0.5 bonus capped at eachScore is
      * added, either when no sentence scored zero or when at least half the sentences (rounded up)
      * reached 80. Example: eachScore 5 and scores {60, 0} give sum 60, average 30, score 1.5, and
@@ -2955,7 +2955,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (answer_sentence_array[i] == 0) {
                 value = 1;
             } else {
-                if (isJiangSuProvince2(subType)) {
+                if (isJiangSuProvince(subType)) {
                     if (answer_sentence_array[i] >= 70) {
                         number++;
                         sum += 100;
@@ -2971,7 +2971,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         }
         float score = ((sum / answer_sentence_array.length) * eachScore) / 100;
-        if (!isJiangSuProvince2(subType)) {
+        if (!isJiangSuProvince(subType)) {
             if (value == 0) {
                 score = score + 0.5 >= eachScore ? eachScore : score + 0.5f;
             } else {
@@ -2981,16 +2981,16 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         }
         // Rounding rule: a fraction above .5 goes up to the next whole number, a fraction between
-        // 0 and .5 becomes .5 (or is dropped under isJiangSuProvince2), and exactly .5 is kept.
+        // 0 and .5 becomes .5 (or is dropped under isJiangSuProvince), and exactly .5 is kept.
         // Example: 1.75 becomes 2, 1.2 becomes 1.5 and 1.5 stays 1.5.
         int result = (int) score;
         float point = score - result;
         if (point > 0.5) {
             score = result + 1;
         } else if (point > 0 && point < 0.5) {
-            score = isJiangSuProvince2(subType) ? result : result + 0.5f;
+            score = isJiangSuProvince(subType) ? result : result + 0.5f;
         }
-        if (isJiangSuProvince2(subType)) {
+        if (isJiangSuProvince(subType)) {
             score = Math.round(score);
         }
         return score > eachScore ? eachScore : score;
@@ -3073,9 +3073,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (point > 0.5) {
             score = result + 1;
         } else if (point > 0 && point < 0.5) {
-            score = isJiangSuProvince2(subType) ? result : result + 0.5f;
+            score = isJiangSuProvince(subType) ? result : result + 0.5f;
         }
-        if (isJiangSuProvince2(subType)) {
+        if (isJiangSuProvince(subType)) {
             score = Math.round(score);
         }
         return score > eachScore ? eachScore : score;
@@ -3083,7 +3083,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * Only ints are joined into the script, so no quoting is needed.
      */
-    private void jsZeroScore2(int score, int readLen) {
+    private void jsZeroScore(int score, int readLen) {
         if (webView != null) {
             Log.d(logTag, "jsZeroScore() called with: score = [" + score + "], sentence = [" + readLen + "]");
             webView.loadUrl("javascript:androidZeroScoreJS(" + score + "," + readLen + ")");
@@ -3094,7 +3094,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      */
     public static float getHundredMarkScore(String testId, int testType, float[] answer_sentence_array) {
         Log.d(logTag, "get1400HundredMarkTextScore() called with: testId = [" + testId + "], subType = [" + testType + "], answer_sentence_array = [" + answer_sentence_array + "]");
-        return specification1400Score2(testId, 100, String.valueOf(testType), answer_sentence_array);
+        return specification1400Score(testId, 100, String.valueOf(testType), answer_sentence_array);
     }
     private void jsSentenceStart() {
         if (webView != null) {
@@ -3117,7 +3117,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * Mode "6" stops without being marked paused. isRunning is cleared before queued messages are
      * removed, so work that is already running sees the stop.
      */
-    private void pauseExercise2() {
+    private void pauseExercise() {
         Log.d(logTag, "pauseExercise() called");
         if (!"6".equals(currentMode)) {
             isPaused = true;
@@ -3143,7 +3143,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * The score field of a tag is read as its start offset. getMp3Duration subtracts the same
      * value.
      */
-    private int getStartTime2(int index) {
+    private int getContentStartTime(int index) {
         Log.d(logTag, "getStartTime() called with: count = [" + index + "]");
         return exerciseList.getTags().get(index).getScore();
     }
@@ -3194,7 +3194,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             onNetworkFailure(index, "识别失败");
             setSentenceColor(index, "#ff4c4c");
             setSentenceScore(index, "(0分)", "1");
-            dismissWaitDialog3();
+            dismissWaitDialog();
             return;
         }
         List<SpeakResultBean.resultBean.textBean.wordBean> actualWords = null;
@@ -3255,7 +3255,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             setSentenceColor(index, "#ff4c4c");
         }
         setSentenceScore(index, "(" + score + "分)", "1");
-        dismissWaitDialog2(currentMode);
+        dismissWaitDialogForMarkSuccess(currentMode);
     }
     /**
      * number 0 returns 0. Empty inputs or a negative number return -1.
@@ -3280,7 +3280,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
     /**
      * Restarts recording for currentMode. On most branches a failed startRecord goes to
-     * restoreForError2(true), and on success a timeout message is posted. The delays are in
+     * restoreForError(true), and on success a timeout message is posted. The delays are in
      * milliseconds. Message 2 is used for per-sentence modes, 3 for whole-passage modes and 5 for
      * "I" and "e".
      */
@@ -3301,25 +3301,25 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             nextStep = "2";
             answerText = cleanText(exerciseList.getTags().get(currentIndex).getTitle());//获取当前句子答案
             if (speechEngine.startRecord(testId+currentIndex)) {
-                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("4".equals(currentMode) || "X".equals(currentMode)) {
             nextStep = "3";
             answerText = testId+"#"+currentIndex;
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
-                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("o".equals(currentMode)) {
             nextStep = "3";
             answerText = testId+"#"+currentIndex;
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
-                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("A".equals(currentMode)) {
             nextStep = "3";
@@ -3329,9 +3329,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             displayMode = 0;
             endFlag = 0;
             if (speechEngine.startRecord(answerText)) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("C".equals(currentMode)) {
             nextStep = "3";
@@ -3340,7 +3340,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // 180000 ms is three minutes.
                 handler.sendEmptyMessageDelayed(3, 180000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("c".equals(currentMode)) {
             nextStep = "3";
@@ -3349,7 +3349,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // Mode "c" allows 120 s, as on a first start.
                 handler.sendEmptyMessageDelayed(3, 120000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("c1".equals(currentMode)) {
             nextStep = "3";
@@ -3357,7 +3357,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(answerText)) {
                 handler.sendEmptyMessageDelayed(3, 180000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("D".equals(currentMode)) {
             nextStep = "3";
@@ -3365,7 +3365,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                 handler.sendEmptyMessageDelayed(3, 15000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("f".equals(currentMode)) {
             nextStep = "3";
@@ -3373,7 +3373,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                 handler.sendEmptyMessageDelayed(3, 8000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("h".equals(currentMode)) {
             nextStep = "3";
@@ -3381,15 +3381,15 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                 handler.sendEmptyMessageDelayed(3, 6000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("E".equals(currentMode)) {
             nextStep = "2";
             answerText = cleanText(exerciseList.getTags().get(currentIndex).getTitle());//获取当前句子答案
             if (speechEngine.startRecord(testId+currentIndex)) {
-                handler.sendEmptyMessageDelayed(2, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(2, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("F".equals(currentMode)) {
             nextStep = "3";
@@ -3403,7 +3403,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     handler.sendEmptyMessageDelayed(3, 90000);
                 }
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("j".equals(currentMode)) {
             nextStep = "1";
@@ -3412,7 +3412,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(testId)) {
                 handler.sendEmptyMessageDelayed(3, 5000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("G".equals(currentMode)) {
             nextStep = "3";
@@ -3420,7 +3420,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(testId)) {
                 handler.sendEmptyMessageDelayed(3, 10000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("H".equals(currentMode)) {
             nextStep = "3";
@@ -3432,7 +3432,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     handler.sendEmptyMessageDelayed(3, 90000);
                 }
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("I".equals(currentMode)) {
             nextStep = "3";
@@ -3440,7 +3440,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                 handler.sendEmptyMessageDelayed(5, 15000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("L".equals(currentMode)) {
             nextStep = "3";
@@ -3463,7 +3463,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     }
                 }
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("i".equals(currentMode)) {
             nextStep = "3";
@@ -3471,23 +3471,23 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(exerciseList.getTags().get(currentIndex).getSubject())) {
                 handler.sendEmptyMessageDelayed(2, 8000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("k".equals(currentMode) || "k1".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("l".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("Q".equals(currentMode)) {
             if (currentIndex == 0) {
@@ -3498,7 +3498,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 if (speechEngine.startRecord(testId+"_-1")) {
                     handler.sendEmptyMessageDelayed(3, 50000);
                 } else {
-                    restoreForError2(true);
+                    restoreForError(true);
                 }
             } else if (currentIndex >= 1) {
                 nextStep = "3";
@@ -3506,24 +3506,24 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 if (speechEngine.startRecord(testId+"_"+currentIndex)) {
                     handler.sendEmptyMessageDelayed(3, 8000);
                 } else {
-                    restoreForError2(true);
+                    restoreForError(true);
                 }
             }
         } else if ("S".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("U".equals(currentMode) || "a".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(exerciseList.getTags().get(0).getSubject())) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("Y".equals(currentMode)) {
             nextStep = "3";
@@ -3532,7 +3532,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(answerText)) {
                 handler.sendEmptyMessageDelayed(3, 60000);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("YY".equals(currentMode)) {   //自定义时长录音
             nextStep = "3";
@@ -3542,24 +3542,24 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // customDuration is used as given, so it must be set before this mode runs.
                 handler.sendEmptyMessageDelayed(3, customDuration);
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("b".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             if (speechEngine.startRecord(testId)) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(0));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(0));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("d".equals(currentMode)) {
             nextStep = "3";
             answerText = testId;
             currentIndex = 0;
             if (speechEngine.startRecord(answerText)) {
-                handler.sendEmptyMessageDelayed(3, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(3, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else if ("e".equals(currentMode)) {
             String answer = "";
@@ -3578,9 +3578,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (speechEngine.startRecord(testId+currentIndex)) {
                 // Drops any pending message 5 so only one timeout is queued.
                 handler.removeMessages(5);
-                handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
+                handler.sendEmptyMessageDelayed(5, getRecordDuration(currentIndex));
             } else {
-                restoreForError2(true);
+                restoreForError(true);
             }
         } else {
             // Unrecognised modes step the level back and move to the next sentence instead of
@@ -3613,12 +3613,12 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private int scoreIndex = 0;
     private Map<String, float[]> recordPathSentenceScoreMap;
 
-    public static float getHundredMarkTextScore2(String ansewerId, int subTyp, float[] mytextscores) {
+    public static float getHundredMarkTextScore(String ansewerId, int subTyp, float[] mytextscores) {
         Log.d(TAG,
                 "getHundredMarkTextScore() called with: testId = [" + ansewerId + "], subType = [" + subTyp
                 + "], answer_sentence_array = [" + mytextscores + "]");
         // 100 is the full mark, so the result is on a hundred-point scale.
-        return specificationScore2(ansewerId, 100.0F, String.valueOf(subTyp), mytextscores);
+        return specificationScore(ansewerId, 100.0F, String.valueOf(subTyp), mytextscores);
     }
 
     private void refreshRecord(int exeIndex) {
@@ -3661,7 +3661,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             callJsAgainHintText("正在播放音频");
         });
         for (int i = 0; i < exerciseList.getTags().size(); i++) {
-            pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getContent());
+            pendingFiles.add(exerciseList.getTags().get(i).getContent());
         }
         // The TreeSet removes duplicate URLs and sorts them, so the first one in string order
         // plays. An empty set yields null, which isEmpty treats as empty, so nothing plays.
@@ -3692,15 +3692,15 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // throws.
         if ("15".equals(this.testId.substring(0, 2)) || "145".equals(this.testId.substring(0, 3))) {
             for (int i = 0; i < exerciseList.getTags().size(); i++) {
-                pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getSubject());
-                pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getGrade());
+                pendingFiles.add(exerciseList.getTags().get(i).getSubject());
+                pendingFiles.add(exerciseList.getTags().get(i).getGrade());
             }
         } else {
             activity.runOnUiThread(() -> {
                 callJsAgainHintText("正在播放音频");
             });
             for (int i = 0; i < exerciseList.getTags().size(); i++) {
-                pendingFiles.add(((CompositionRecord) exerciseList.getTags().get(i)).getSubject());
+                pendingFiles.add(exerciseList.getTags().get(i).getSubject());
             }
         }
         String url = pendingFiles.pollFirst();
@@ -3730,7 +3730,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         });
         // Play from the sentence's start offset, then post message 5 after that sentence's
         // duration to mark the end of the segment.
-        mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(index)).getContent(), getStartTime2(index));
+        mp3Player.downloadAndPlay(exerciseList.getTags().get(index).getContent(), getContentStartTime(index));
         handler.sendEmptyMessageDelayed(5, getMp3Duration(index));
     }
 
@@ -3812,7 +3812,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     webView.loadUrl("javascript:androidQhSta1eJS('正在播放音频')");
                 });
                 currentIndex = count2 - 1;
-                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count2 - 1)).getContent(), 0);
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(count2 - 1).getContent(), 0);
             }
         } else {//播放问题
             // A slot plays only when the mode matches its kind: "ans" for answer slots and "qs"
@@ -3825,7 +3825,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     updateStrengthenHint("正在播放音频");
                 });
                 currentIndex = count2 - 1;
-                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count2 - 1)).getSubject(), 0);
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(count2 - 1).getSubject(), 0);
             }
         }
     }
@@ -3914,7 +3914,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (result == null || result.length <= 0) {
             return null;
         }
-        String[] newpath;
+        String[] recordPaths;
         // With a single entry, "p1,p1" collapses to ["p1"], and any other comma list is returned
         // whole. String.split drops trailing empty strings, so "p1%#%" yields one part and returns
         // null.
@@ -3922,57 +3922,57 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             if (TextUtils.isEmpty(result[0])) {
                 return null;
             }
-            String dataone = result[0];
-            String[] array = dataone.split(fieldSeparator);//单词与结果之间的分割
-            if (array.length < 3) {
+            String entry = result[0];
+            String[] fields = entry.split(fieldSeparator);//单词与结果之间的分割
+            if (fields.length < 3) {
                 return null;
             }
-            String dataone2 = array[2];//返回的结果只取评分和录音路径的索引
-            if (TextUtils.isEmpty(dataone2)) {
+            String resultField = fields[2];//返回的结果只取评分和录音路径的索引
+            if (TextUtils.isEmpty(resultField)) {
                 return null;
             }
-            String[] array2 = dataone2.split("%#%");//各个句子分割
-            if (array2 != null && array2.length > 1) {
-                String[] array3 = array2[0].split(",");
-                if (array3 != null && array3.length > 1
-                        && !TextUtils.isEmpty(array3[0]) && array3[0].equals(array3[1])) {
-                    newpath = new String[]{array3[0]};
-                    return newpath;
+            String[] parts = resultField.split("%#%");//各个句子分割
+            if (parts != null && parts.length > 1) {
+                String[] paths = parts[0].split(",");
+                if (paths != null && paths.length > 1
+                        && !TextUtils.isEmpty(paths[0]) && paths[0].equals(paths[1])) {
+                    recordPaths = new String[]{paths[0]};
+                    return recordPaths;
                 } else {
-                    return array3;
+                    return paths;
                 }
             }
             return null;
         }
         // With several entries, the result keeps the input length. Each slot holds only the first
         // path, and malformed or empty entries stay null.
-        newpath = new String[result.length];
-        String[] array;
+        recordPaths = new String[result.length];
+        String[] fields;
         for (int i = 0; i < result.length; i++) {
             if (TextUtils.isEmpty(result[i])) {
                 continue;
             }
-            String data1 = result[i];
+            String entry = result[i];
             //单词与结果之间的分割
-            array = data1.split(fieldSeparator);
+            fields = entry.split(fieldSeparator);
 
-            if (array.length >= 3) {
+            if (fields.length >= 3) {
                 //返回的结果只取评分和录音路径的索引
-                String data2 = array[2];
-                if (!TextUtils.isEmpty(data2)) {
+                String resultField = fields[2];
+                if (!TextUtils.isEmpty(resultField)) {
                     //各个句子分割
-                    String[] s = data2.split("%#%");
-                    if (s != null && s.length > 1) {
-                        String[] ss = s[0].split(",");
-                        newpath[i] = ss[0];//只显示录音路径
+                    String[] parts = resultField.split("%#%");
+                    if (parts != null && parts.length > 1) {
+                        String[] paths = parts[0].split(",");
+                        recordPaths[i] = paths[0];//只显示录音路径
                     }
                 }
             }
         }
-        return newpath;
+        return recordPaths;
     }
 
-    public void setCutCallBack2(CompleteCallback cutCallBack) {
+    public void setCutCallBack(CompleteCallback cutCallBack) {
         Log.d(TAG, "setCutCallBack() called with: cutCallBack = [" + cutCallBack + "]");
         this.completeCallback = cutCallBack;
     }
@@ -4016,33 +4016,33 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (result == null || result.length <= position) {
             return null;
         }
-        String dataone = result[position];
-        if (TextUtils.isEmpty(dataone)) {
+        String entry = result[position];
+        if (TextUtils.isEmpty(entry)) {
             return null;
         }
         //单词与结果之间的分割
-        String[] array = dataone.split(fieldSeparator);
-        if (array.length >= 3) {
-            String dataone2 = array[2];
-            if (!TextUtils.isEmpty(dataone2)) {
+        String[] fields = entry.split(fieldSeparator);
+        if (fields.length >= 3) {
+            String resultField = fields[2];
+            if (!TextUtils.isEmpty(resultField)) {
                 //各个句子分割
-                String[] array2 = dataone2.split("%#%");
-                if (array2 != null && array2.length > 1) {
-                    String[] array3 = array2[0].split(",");
-                    return array3;
+                String[] parts = resultField.split("%#%");
+                if (parts != null && parts.length > 1) {
+                    String[] paths = parts[0].split(",");
+                    return paths;
                 }
             }
         }
         return null;
     }
 
-    public void setEachScore2(float eachScore, List<Float> scoreList) {
+    public void setEachScore(float eachScore, List<Float> scoreList) {
         Log.d(TAG, "setEachScore() called with: eachScore = [" + eachScore + "], scoreData = [" + scoreList + "]");
         this.eachScore = eachScore;
         this.scoreList = scoreList;
     }
 
-    public void startPlayMap3(String testid, String subtype, int guestions) {
+    public void startPlayMp3(String testid, String subtype, int guestions) {
         Log.d(TAG, "StartPlayMap3() called with: testid = [" + testid + "], subType = [" + subtype + "], index = [" + guestions + "]");
         this.testId = testid;
 
@@ -4063,7 +4063,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         }
     }
 
-    public void setIsBasic2(boolean isBasic) {
+    public void setIsBasic(boolean isBasic) {
         Log.d(TAG, "setIsBasic() called with: isBasic = [" + isBasic + "]");
         this.isBasic = isBasic;
     }
@@ -4145,7 +4145,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 设置句子批改答案
      */
-    public void setSpokenSentenceAnswer2(float[] array){
+    public void setSpokenSentenceAnswer(float[] array){
         Log.d(logTag,"setSpokenSentenceAnswer() called with: array = [" + array + "]");
         scores = array;
     }
@@ -4180,7 +4180,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 设置录音地址数组
      */
-    public void setRecordPathArray2(StringBuilder resultBuilder2) {
+    public void setRecordPathArray(StringBuilder resultBuilder2) {
         Log.d(logTag,"setRecordPathArray() called with: pathArray = [" + resultBuilder2 + "]");
         resultBuilder = resultBuilder2;
     }
@@ -4219,7 +4219,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
         // The tag at count must exist. Playback starts at that sentence's offset, and message 5 is
         // posted once the sentence's duration has passed.
-        mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(count)).getSubject(), getStartTime3(count));
+        mp3Player.downloadAndPlay(exerciseList.getTags().get(count).getSubject(), getStartTime(count));
 
         handler.sendEmptyMessageDelayed(5, getSentenceDuration(count));
     }
@@ -4395,7 +4395,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // 71xx 按三项分数评分
             if ("7101".equals(subtype) || "7102".equals(subtype) || "7103".equals(subtype) || "7104".equals(subtype)) {
                 // totalCount is set to 3 only for 71xx. The scores array allocated at the end of
-                // this method then has the three slots that getSpokenAnswer2 needs for these
+                // this method then has the three slots that getSpokenAnswer needs for these
                 // subtypes. Other subtypes keep whatever totalCount already held.
                 totalCount = 3;
                 currentMode = "Q";
@@ -4421,7 +4421,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
 
             // The builder is cleared in place rather than replaced, so a caller that passed it in
-            // through setRecordPathArray2 sees it emptied.
+            // through setRecordPathArray sees it emptied.
             if (resultBuilder != null) {
                 resultBuilder.delete( 0, resultBuilder.length() );
             } else {
@@ -4457,7 +4457,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 组装每道小题的结果字符串
      */
-    public String[] getSpokenAnswer2(String testId, int num, float eachScore, List<Float> lastScoreList, String subType) {
+    public String[] getSpokenAnswer(String testId, int num, float eachScore, List<Float> lastScoreList, String subType) {
         Log.d(logTag,"getSpokenAnswer() called with: test_id = [" + testId + "], num = [" + num + "], eachScore = [" + eachScore + "], lastScoreList = [" + lastScoreList + "], subType = [" + subType + "]");
         this.isPaused = false;
         this.eachScore = eachScore;
@@ -4571,7 +4571,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                             } else {
                                 score = eachScore;
                             }
-                            float specScore = specificationScore2(testId, score, subType, mScores);
+                            float specScore = specificationScore(testId, score, subType, mScores);
                             String scoreStr = "";
                             for (int s = 0; s < 1; s ++) {
                                 scoreStr += mScores[s] + ",";
@@ -4617,7 +4617,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                 scoreStr += scores[j] + ",";
                             }
 
-                            float specScore = specificationScore2(testId, score, subType, scores);
+                            float specScore = specificationScore(testId, score, subType, scores);
                             String status;
                             if (specScore >= score * 0.6) {
                                 status = "0";
@@ -4763,7 +4763,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
             });
 
-            mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(num)).getSubject(), getStartTime3(num));
+            mp3Player.downloadAndPlay(exerciseList.getTags().get(num).getSubject(), getStartTime(num));
 
             handler.sendEmptyMessageDelayed(5, getSentenceDuration(num));
 
@@ -4791,7 +4791,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                     currentIndex = count - 1;
 
-                    mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(currentIndex)).getContent(), 0);
+                    mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getContent(), 0);
                 }
             } else {
                 if ("qs".equals(answerAudioMode)) {
@@ -4808,7 +4808,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                     currentIndex = count - 1;
 
-                    mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(currentIndex)).getSubject(), 0);
+                    mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), 0);
                 }
             }
         }
@@ -4817,7 +4817,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 设置整体分
      */
-    public void setSpokenWholeScore2(String examMode2) {
+    public void setSpokenWholeScore(String examMode2) {
         Log.i(logTag,"setSpokenWholeScore() called with: wholeScore = [" + examMode2 + "]");
         examMode = examMode2;
     }
@@ -5080,7 +5080,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         Log.d(TAG, "StopPlay() called");
         stopPlayAllMp3();
         stopPlayAllRecord();
-        stopPlayMp3Online2();
+        stopPlayMp3Online();
     }
 
     /**
@@ -5229,7 +5229,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         });
         removeAllMessages();
         stopPlayAllRecord();
-        stopPlayMp3Online2();
+        stopPlayMp3Online();
         // Modes "1" and "3" also cancel the shared recognition and reset the sentence step, but only
         // when the engine exists.
         if ("1".equals(currentMode)) {
@@ -5678,10 +5678,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     private String altWords;
 
     /**
-     * The view's cancel action is reported as onCancel2. onCancel3 is never called from this
+     * The view's cancel action is reported as onCancel. onHintSkipped is never called from this
      * method.
      */
-    public void showZeroHintWindow2(Activity context, final ActionCallback callback) {
+    public void showZeroHintWindow(Activity context, final ActionCallback callback) {
         Log.d(logTag, "showZeroHintWindow() called with: context = [" + context + "], callback = [" + callback + "]");
         ZeroHintView zeroHintView = new ZeroHintView(context);
         zeroHintView.initView();
@@ -5692,7 +5692,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             @Override
             public void onCancel() {
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
             }
 
@@ -5711,7 +5711,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             @Override
             public void run() {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                restoreForError2(false);
+                restoreForError(false);
                 if (resultCallback != null) {
                     resultCallback.onBasicError(1, message);
                 }
@@ -5777,9 +5777,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onRecordError2() {
+    public void onRecordError() {
         Log.d(logTag, "onRecordError() called");
-        dismissWaitDialog3();
+        dismissWaitDialog();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -5800,7 +5800,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onRecording2(long volume) {
+    public void onRecording(long volume) {
         Log.d(logTag, "onRecording() called with: volume = [" + volume + "]");
         if ("V".equals(currentMode)) {
             if (positionCallback != null) {
@@ -5857,9 +5857,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onPlayComplete(long flagE2) {
+    public void onPlayComplete(long playId) {
 
-        Log.d(logTag, "onMp3Completion() called with: onlineStartFlag = [" + flagE2 + "]");
+        Log.d(logTag, "onMp3Completion() called with: onlineStartFlag = [" + playId + "]");
 
         if ("2".equals(currentMode)) {
             activity.runOnUiThread(new Runnable() {
@@ -5898,7 +5898,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if ("o".equals(currentMode)) {
             if (flagK) {
                 flagK = false;
-                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(currentIndex)).getSubject(), getStartTime3(currentIndex));
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(currentIndex).getSubject(), getStartTime(currentIndex));
             } else {
                 handler.sendEmptyMessage(2);
             }
@@ -6058,7 +6058,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // (14400), and 10 s otherwise.
         if ("S".equals(currentMode)) {
             if (currentIndex == -1) {
-                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(0)).getSubject(),getStartTime3(0));
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(),getStartTime(0));
                 currentIndex++;
             } else if ("1548".equals(subType)) {
                 activity.runOnUiThread(new Runnable() {
@@ -6089,10 +6089,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         }
 
-        // Same lead-in as "S", but it plays from position 0 instead of getStartTime3(0).
+        // Same lead-in as "S", but it plays from position 0 instead of getStartTime(0).
         if ("U".equals(currentMode) || "a".equals(currentMode)) {
             if (currentIndex == -1) {
-                mp3Player.downloadAndPlay(((CompositionRecord) exerciseList.getTags().get(0)).getSubject(), 0);
+                mp3Player.downloadAndPlay(exerciseList.getTags().get(0).getSubject(), 0);
                 currentIndex++;
             } else {
                 handler.sendEmptyMessageDelayed(2, 500);
@@ -6113,7 +6113,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             onlineCount += 1;
             // 跳过空地址，继续播放本次在线播放的下一段音频
             while (onlineUrls.length > onlineCount) {
-                if (flagG && onlineUrls.length > onlineCount && elapsedTime == flagE2) {
+                if (flagG && onlineUrls.length > onlineCount && elapsedTime == playId) {
                     if (TextUtils.isEmpty(onlineUrls[onlineCount])) {
                         onlineCount += 1;
                     } else {
@@ -6161,7 +6161,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * currentMode is static, so setting it changes how callbacks are dispatched for every instance
      * of this presenter.
      */
-    public void startExerciseLearnWords2(String wordsMp3Name, final String words) {
+    public void startExerciseLearnWords(String wordsMp3Name, final String words) {
         Class<ExerciseWebPresenter> myClass = ExerciseWebPresenter.class;
         Log.d(logTag, "startExerciseLearnWords() called with: wordsMp3Name = [" + wordsMp3Name + "], words = [" + words + "]");
         currentSentence = words;
@@ -6200,7 +6200,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * Returns false when urlDatas is null, empty, or holds only empty strings. Otherwise it starts
      * the first non-empty URL.
      */
-    public boolean startPlayMp3Online2(String... urlDatas) {
+    public boolean startPlayMp3Online(String... urlDatas) {
         Log.d(logTag, "startPlayMp3Online() called with: urlDatas = [" + urlDatas + "]");
         if (urlDatas != null) {
             if (urlDatas.length > 0) {
@@ -6232,13 +6232,13 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onPlayRecordBefore2() {
+    public void onPlayRecordBefore() {
         Log.d(logTag, "onPlayRecordBefore() called");
         if ("8".equals(currentMode)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    startTime = Math.round((float) getAllRecordTime2(testId));
+                    startTime = Math.round((float) getAllRecordTime(testId));
                     updateTotalCountdown((int) startTime);
                 }
             });
@@ -6343,7 +6343,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onPlayRecordFinish2() {
+    public void onPlayRecordFinish() {
         Log.d(logTag, "onPlayRecordFinish() called");
         // Mode "9" finishes play-back of the recording. Mode "8" shows the end hint and ends
         // recording.
@@ -6386,7 +6386,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (speechEngine.startRecognize(words)) {
             handler.sendEmptyMessageDelayed(3, delayMs);
         } else {
-            restoreForError2(true);
+            restoreForError(true);
         }
     }
 
@@ -6463,7 +6463,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     @Override
-    public void onRecordFinish2(List<byte[]> mp3Datas) {
+    public void onRecordFinish(List<byte[]> mp3Datas) {
         // 录音结束
         Log.d(logTag, "onRecordFinish() called with: mp3Datas = [" + mp3Datas + "]");
         // A finish arriving under 1000 ms after lastRecordTime is discarded. Resetting to -1 means
@@ -6542,7 +6542,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 开始零散练习
      */
-    public void startZeroExercise2(String testId, int count) {
+    public void startZeroExercise(String testId, int count) {
         Log.d(logTag, "startZeroExercise() called with: testId = [" + testId + "], count = [" + count + "]");
         // currentMode is static, so switching to "e" here changes the mode seen by every instance.
         currentMode = "e";
@@ -6564,16 +6564,16 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // The record key is testId followed by the count, for example "ab" and 12 give "ab12".
         if (speechEngine.startRecord(this.testId + count)) {
             handler.removeMessages(MSG_EXERCISE_MODE_5);
-            handler.sendEmptyMessageDelayed(MSG_EXERCISE_MODE_5, getRecordDuration2(count));
+            handler.sendEmptyMessageDelayed(MSG_EXERCISE_MODE_5, getRecordDuration(count));
         } else {
-            restoreForError2(true);
+            restoreForError(true);
         }
     }
 
     @Override
     public void onStartError(String info) {
         Log.d(logTag, "OnStartSpeakHttpError() called with: info = [" + info + "]");
-        dismissWaitDialog3();
+        dismissWaitDialog();
         // The toast is posted to the main thread whatever thread reports the error.
         this.activity.runOnUiThread(new Runnable() {
             @Override
@@ -6581,15 +6581,15 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
             }
         });
-        pauseExercise2();
+        pauseExercise();
     }
 
     /**
      * 中断练习
      */
-    public void cutExercise2() {
+    public void cutExercise() {
         Log.d(logTag, "cutExercise() called");
-        // While the engine is active, cutRequested makes the coming onRecordFinish2 take the
+        // While the engine is active, cutRequested makes the coming onRecordFinish take the
         // last-sentence branch.
         if (speechEngine != null && speechEngine.isActive()) {
             cutRequested = true;
@@ -6614,7 +6614,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     /**
      * 停止播放MP3网络
      */
-    public void stopPlayMp3Online2() {
+    public void stopPlayMp3Online() {
         Log.d(logTag, "stopPlayMp3Online() called");
         // Nothing happens unless online playback was started; the play count is reset with the
         // flag.
@@ -6631,7 +6631,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
      * 录音前初始化
      */
     @Override
-    public void onRecordBefore2() {
+    public void onRecordBefore() {
         Log.d(logTag, "onRecordBefore()" + "录音准备" + "  count = " + currentIndex + ",exerciseMode = [" + currentMode + "]");
 
         // Modes "C" and "Z" get a fixed 180 s countdown below. Mode "V" gets no countdown or hint.
@@ -6698,21 +6698,21 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                                             if ("p".equals(currentMode) || "q".equals(currentMode)) {
                                                 seconds = 20.0F;
                                             } else if ("b".equals(currentMode)) {
-                                                seconds = (float) getRecordDuration2(0) / 1000.0F;
+                                                seconds = (float) getRecordDuration(0) / 1000.0F;
                                             } else if ("c".equals(currentMode)) {
-                                                seconds = (float) getRecordDuration2(0) / 1000.0F;
+                                                seconds = (float) getRecordDuration(0) / 1000.0F;
                                             } else if ("c1".equals(currentMode)) {
-                                                seconds = (float) getRecordDuration2(0) / 1000.0F;
+                                                seconds = (float) getRecordDuration(0) / 1000.0F;
                                             } else if ("d".equals(currentMode)) {
                                                 if (customDuration == 0) {
-                                                    seconds = (float) getRecordDuration2(currentIndex) / 1000.0F;
+                                                    seconds = (float) getRecordDuration(currentIndex) / 1000.0F;
                                                 } else {
                                                     seconds = customDuration / 1000.0F;
                                                 }
                                             } else if (testType == 14100) {
                                                 seconds = 15.0F;
                                             } else if (testType != 14300 && testType != 13700 && testType != 14700) {
-                                                seconds = (float) getRecordDuration2(currentIndex) / 1000.0F;
+                                                seconds = (float) getRecordDuration(currentIndex) / 1000.0F;
                                             } else {
                                                 seconds = 60.0F;
                                             }
@@ -6738,7 +6738,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     }
                     // The countdown takes whole seconds rounded to nearest, so 7.4 becomes 7 and
                     // 7.5 becomes 8.
-                    seconds = (float) Math.round(seconds);
+                    seconds = Math.round(seconds);
                     updateTotalCountdown((int) seconds);
 
                     // answerId is shown once and then cleared, so the next recording shows "正在录音"
@@ -6797,17 +6797,17 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // invoked.
         if (isShowZeroHintWindow()) {
             if (showHint) {
-                showZeroHintWindow2(context, actionCallback);
+                showZeroHintWindow(context, actionCallback);
             }
         } else {
             if (actionCallback != null) {
-                actionCallback.onCancel3();
+                actionCallback.onHintSkipped();
             }
         }
     }
 
     @Override
-    public void onPlayRecordError2(int errorCode, String errorInfo) {
+    public void onPlayRecordError(int errorCode, String errorInfo) {
         Log.d(logTag, "onPlayRecordError() called with: errorCode = [" + errorCode + "], errorInfo = [" + errorInfo + "]");
         endRecording();
     }
@@ -6816,7 +6816,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     public void onRecognized(boolean isReappear, SpeakResultBean speakResultBean) {
         Log.d(logTag, "OnHttpEndSpeakSuccess() called with: isReappear = [" + isReappear + "], bean = [" + speakResultBean + "]");
         // The dialog is closed before any result handling, including the failure paths.
-        dismissWaitDialog2(currentMode);
+        dismissWaitDialogForMarkSuccess(currentMode);
         List<SpeakResultBean.resultBean.textBean.wordBean> wordList = null;
         // A null result scores 0 and returns before wordLists and scores are touched.
         if (speakResultBean == null) {
@@ -6943,22 +6943,22 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     }
                     // Mode "Q" stores scores only for the first three sentences, so scores needs
                     // at least three slots.
-                    scores[0] = (float) this.score;
+                    scores[0] = this.score;
                 } else if (currentIndex == 1) {
-                    scores[1] = (float) this.score;
+                    scores[1] = this.score;
                 } else if (currentIndex == 2) {
-                    scores[2] = (float) this.score;
+                    scores[2] = this.score;
                 }
             } else if ("p".equals(currentMode) || "q".equals(currentMode)) {
                 // currentIndex advances after every phoneme result, even when scores is too short
                 // to hold it.
                 if (scores != null && scores.length > currentIndex) {
-                    scores[currentIndex] = (float) this.score;
+                    scores[currentIndex] = this.score;
                 }
                 currentIndex++;
             } else {
                 if (scores != null && scores.length > currentIndex) {
-                    scores[currentIndex] = (float) this.score;
+                    scores[currentIndex] = this.score;
                 }
             }
         } else {
@@ -6998,7 +6998,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                     if (this.speechEngine.startRecord(resourceKey)) {
                         this.handler.sendEmptyMessageDelayed(MSG_STR_MP3_PLAY, delay);
                     } else {
-                        restoreForError2(true);
+                        restoreForError(true);
                     }
                     break;
                 case 2:
@@ -7063,11 +7063,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     public void onRecognizeError(String info) {
         Log.d(logTag, "OnHttpEndSpeakError() called with: info = [" + info + "]");
         // The dialog is closed before the failure is reported.
-        dismissWaitDialog3();
+        dismissWaitDialog();
         discernDefeated(info);
     }
 
-    public void dismissWaitDialog3() {
+    public void dismissWaitDialog() {
         Log.d(logTag, "dismissWaitDialog() called");
         if (waitDialog != null) {
             // Dismiss is called only while the dialog is showing.
@@ -7094,17 +7094,17 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
 
                 }
             });
-            StudyInfo e = this.exerciseList;
-            if (e != null) {
+            StudyInfo studyInfo = this.exerciseList;
+            if (studyInfo != null) {
                 // The regex "\\\\" matches a single backslash, so all backslashes are stripped
                 // from the trimmed title. The title then replaces testid1 before
                 // processAnswerText.
-                testid1 = ((CompositionRecord) e.getTags().get(this.currentIndex)).getTitle().trim().replaceAll("\\\\", "");
+                testid1 = studyInfo.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }else {
-            StudyInfo e = this.exerciseList;
-            if (e != null) {
-                testid1 = ((CompositionRecord) e.getTags().get(this.currentIndex)).getTitle().trim().replaceAll("\\\\", "");
+            StudyInfo studyInfo = this.exerciseList;
+            if (studyInfo != null) {
+                testid1 = studyInfo.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }
         currentMode = exerciseMode;
@@ -7125,14 +7125,14 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         // restored. Otherwise any pending message 5 is removed first, so only one is queued, and it
         // is reposted after the index's record duration.
         if (!speechEngine.startRecord("record_temp")) {
-            restoreForError2(true);
+            restoreForError(true);
         } else {
             handler.removeMessages(5);
-            handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
+            handler.sendEmptyMessageDelayed(5, getRecordDuration(currentIndex));
         }
     }
 
-    public void dismissWaitDialog2(String s) {
+    public void dismissWaitDialogForMarkSuccess(String s) {
         Log.d(logTag, "dismissWaitDialogForMarkSuccess() called");
         DialogFragment dialogFragment = waitDialog;
         if (dialogFragment != null && dialogFragment.getDialog() != null) {
@@ -7171,9 +7171,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
             step = 3;
         } else {
-            StudyInfo e = this.exerciseList;
-            if (e != null) {
-                testid1 = ((CompositionRecord) e.getTags().get(this.currentIndex)).getTitle().trim().replaceAll("\\\\", "");
+            StudyInfo studyInfo = this.exerciseList;
+            if (studyInfo != null) {
+                testid1 = studyInfo.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }
 
@@ -7191,10 +7191,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         this.answerText = cleanText(testid1);
         lastIndex2 = -1;
         if (!speechEngine.startRecord("record_temp")) {
-            restoreForError2(true);
+            restoreForError(true);
         } else {
             handler.removeMessages(5);
-            handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
+            handler.sendEmptyMessageDelayed(5, getRecordDuration(currentIndex));
         }
     }
 
@@ -7222,15 +7222,15 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 }
                 step = 3;
             }else{
-                StudyInfo e = this.exerciseList;
-                if (e != null) {
-                    testid1 = ((CompositionRecord) e.getTags().get(this.currentIndex)).getTitle().trim().replaceAll("\\\\", "");
+                StudyInfo studyInfo = this.exerciseList;
+                if (studyInfo != null) {
+                    testid1 = studyInfo.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
                 }
             }
         } else {
-            StudyInfo e = this.exerciseList;
-            if (e != null) {
-                testid1 = ((CompositionRecord) e.getTags().get(this.currentIndex)).getTitle().trim().replaceAll("\\\\", "");
+            StudyInfo studyInfo = this.exerciseList;
+            if (studyInfo != null) {
+                testid1 = studyInfo.getTags().get(this.currentIndex).getTitle().trim().replaceAll("\\\\", "");
             }
         }
 
@@ -7248,10 +7248,10 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         this.answerText = cleanText(testid1);
         lastIndex2 = -1;
         if (!this.speechEngine.startRecord("record_temp")) {
-            restoreForError2(true);
+            restoreForError(true);
         } else {
             handler.removeMessages(5);
-            handler.sendEmptyMessageDelayed(5, getRecordDuration2(currentIndex));
+            handler.sendEmptyMessageDelayed(5, getRecordDuration(currentIndex));
         }
     }
 
@@ -7285,7 +7285,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             mp3Player.release();
         }
 
-        dismissWaitDialog3();
+        dismissWaitDialog();
 
         // These checks run in order, and later matches override earlier ones. Mode "6" keeps its
         // index. "G" ends at -3. "D", "H", "f", "h" and "g" end at -2. Every other mode ends at 0.
@@ -7320,7 +7320,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         });
     }
 
-    public void playAloneRecord2(int number) {
+    public void playAloneRecord(int number) {
         Log.d(logTag, "playAloneRecord() called with: aloneCount = [" + number + "]");
         this.currentIndex = number;
         this.stopPlayAllRecord();
@@ -7332,9 +7332,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             }
         }
 
-        SpeechEngine p_s = this.speechEngine;
-        p_s.reset();
-        p_s.prepare();
+        SpeechEngine engine = this.speechEngine;
+        engine.reset();
+        engine.prepare();
 
         // level_id must be longer than two characters. Ids starting with "14" play the tag subject
         // when the level is 14500, and otherwise go through startPlayRecord. Other ids choose what
@@ -7343,7 +7343,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         if (!TextUtils.isEmpty(level_id) && level_id.length() > 2) {
             if ("14".equals(level_id.substring(0, 2))) {
                 if(exerciseList.getLevel() == 14500){
-                    speechEngine.play(((CompositionRecord) exerciseList.getTags().get(number)).getSubject());
+                    speechEngine.play(exerciseList.getTags().get(number).getSubject());
                 }else {
                     startPlayRecord(level_id, number);
                 }
@@ -7354,9 +7354,9 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
                 // with number 2 plays "1540123_2".
                 speechEngine.play(exerciseList.getCount()+"_"+number);
             } else if ("1541".equals(String.valueOf(exerciseList.getScore()))) {
-                speechEngine.play(((CompositionRecord) exerciseList.getTags().get(number)).getContent());
+                speechEngine.play(exerciseList.getTags().get(number).getContent());
             } else{
-                speechEngine.play(((CompositionRecord) exerciseList.getTags().get(number)).getSubject());
+                speechEngine.play(exerciseList.getTags().get(number).getSubject());
             }
         } else {
             // Reached when the count's string form is two characters or fewer. Nothing is played
@@ -7372,23 +7372,23 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     public void releaseSpokenExercise() {
         Log.d(logTag, "ReleaseSpokenExercise() called");
         isRunning = false;
-        SpeechEngine speech_m = this.speechEngine;
-        if (speech_m != null) {
-            speech_m.cancel();
-            speech_m.release();
-            speech_m.reset();
+        SpeechEngine engine = this.speechEngine;
+        if (engine != null) {
+            engine.cancel();
+            engine.release();
+            engine.reset();
             stopPlayAllRecord();
-            stopPlayMp3Online2();
+            stopPlayMp3Online();
 
         }
-        AudioPlayerManager mp_temp = this.mp3Player;
-        if (mp_temp != null) {
-            mp_temp.stop();
-            mp_temp.release();
+        AudioPlayerManager player = this.mp3Player;
+        if (player != null) {
+            player.stop();
+            player.release();
         }
 
         if (this.waitDialog != null) {
-            dismissWaitDialog3();
+            dismissWaitDialog();
 
             this.waitDialog = null;
         }
@@ -7420,11 +7420,11 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
             // A lastScore of 0 falls back to the last entry of scoreList. If the list is null or
             // empty, both scores stay 0, so the result is "1".
             if(lastScore != 0) {
-                get_score = specificationScore2(test_id, lastScore, subType, scores);
+                get_score = specificationScore(test_id, lastScore, subType, scores);
             }else {
                 if(scoreList != null && scoreList.size() > 0){
                     lastScore = scoreList.get(scoreList.size() - 1);
-                    get_score = specificationScore2(test_id, lastScore, subType, scores);
+                    get_score = specificationScore(test_id, lastScore, subType, scores);
                 }
             }
 
@@ -7459,7 +7459,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
     }
 
     /**
-     * Clears message codes 0, 1, 2, 3, 5, 6 and 169. Codes 7 and 8, posted by dismissWaitDialog2,
+     * Clears message codes 0, 1, 2, 3, 5, 6 and 169. Codes 7 and 8, posted by dismissWaitDialogForMarkSuccess,
      * stay queued.
      */
     public void removeAllMessages() {
@@ -7473,7 +7473,7 @@ public class ExerciseWebPresenter implements SpeechEngine.EngineListener, Speech
         handler.removeMessages(169);
     }
 
-    public double getAllRecordTime2(String id) {
+    public double getAllRecordTime(String id) {
         Log.d(logTag, "getAllRecordTime() called with: testid = [" + id + "]");
         if (speechEngine == null) {
             synchronized (ExerciseWebPresenter.class) {

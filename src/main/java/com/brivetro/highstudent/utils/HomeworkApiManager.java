@@ -34,7 +34,7 @@ public class HomeworkApiManager {
      * @param knowledgeId
      * @param callback
      */
-    public void getMaintypeAndKnowledgeTests2(String mode, String maintypeId, String knowledgeId,
+    public void getMaintypeAndKnowledgeTests(String mode, String maintypeId, String knowledgeId,
                                               final PracticeTestsCallback callback) {
         // When offline, this reports "网络连接异常" and returns before building any parameters. The
         // callback must not be null here.
@@ -57,9 +57,9 @@ public class HomeworkApiManager {
 
                     @Override
                     protected void onSuccess(PracticeTestsBean data) {
-                        // A null body is dropped: neither onSuccess11 nor onError is called.
+                        // A null body is dropped: neither onSuccess nor onError is called.
                         if (data != null) {
-                            callback.onSuccess11(data);
+                            callback.onSuccess(data);
                         }
                     }
 
@@ -84,9 +84,9 @@ public class HomeworkApiManager {
      * @param answerIds       试题ID
      * @param callback
      */
-    public void getPracticeResult2(int isIntelligent,String testItem,List<Integer> answerIds,
+    public void getPracticeResult(int isIntelligent,String testItem,List<Integer> answerIds,
                                 final PracticeResultCallback callback) {
-        // The same offline rule as getMaintypeAndKnowledgeTests2. The callback must not be null.
+        // The same offline rule as getMaintypeAndKnowledgeTests. The callback must not be null.
         if (!NetworkUtils.isConnected(context)) {
             callback.onError("网络连接异常");
             return;
@@ -98,9 +98,9 @@ public class HomeworkApiManager {
 
                     @Override
                     protected void onSuccess(PracticeResultBean data) {
-                        // A null body calls neither onSuccess12 nor onError.
+                        // A null body calls neither onSuccess nor onError.
                         if (data != null) {
-                            callback.onSuccess12(data);
+                            callback.onSuccess(data);
                         }
                     }
 
@@ -121,7 +121,7 @@ public class HomeworkApiManager {
      * 获取未提交作业的数量
      * @param callback
      */
-    public void getUnSubmitHomeworkNum2(final UnSubmitNumCallback callback) {
+    public void getUnSubmitHomeworkNum(final UnSubmitNumCallback callback) {
         // The callback is null-checked only on this offline path. The response handlers below call
         // it directly.
         if (!NetworkUtils.isConnected(context)) {
@@ -136,9 +136,9 @@ public class HomeworkApiManager {
 
                     @Override
                     protected void onSuccess(UnSubmitHomeworkNumBean data) {
-                        // A null body calls neither onSuccess13 nor onError.
+                        // A null body calls neither onSuccess nor onError.
                         if (data != null) {
-                            callback.onSuccess13(data);
+                            callback.onSuccess(data);
                         }
                     }
 
@@ -161,18 +161,18 @@ public class HomeworkApiManager {
     // 获可以推荐的知识技能、试题
     public interface PracticeTestsCallback {
 
-        void onSuccess11(PracticeTestsBean result);
+        void onSuccess(PracticeTestsBean result);
         void onError(String msg);
     }
     //智能练习批改
     public interface PracticeResultCallback {
 
-        void onSuccess12(PracticeResultBean result);
+        void onSuccess(PracticeResultBean result);
         void onError(String msg);
     }
     //未提交作业数量
     public interface UnSubmitNumCallback {
-        void onSuccess13(UnSubmitHomeworkNumBean result);
+        void onSuccess(UnSubmitHomeworkNumBean result);
         void onError(String msg);
     }
 

@@ -105,10 +105,10 @@ public class HomeworkSubmitPresenter implements HomeworkCallbacks {
         }
         boolean written = recordCache.isWrittenById(mIsBkw);
         boolean selfCorrect = recordCache.isSelfCorrectById(mIsBkw);
-        int selfCorrect2 = selfCorrect ? 1 : 0;
+        int selfCorrectFlag = selfCorrect ? 1 : 0;
 
         //用时
-        int min = (int) Math.floor((double) (sumTime / 60));
+        int min = (int) Math.floor(sumTime / 60);
         int sec = sumTime - min * 60;
         StringBuffer sbTime = new StringBuffer();
         sbTime.append("总用时：").append(min).append("分").append(sec).append("秒");
@@ -140,7 +140,7 @@ public class HomeworkSubmitPresenter implements HomeworkCallbacks {
 
                     }
                 }
-            }, written, selfCorrect2);
+            }, written, selfCorrectFlag);
 
         } else {
             // Without the first-practice grant, no dialog is shown and the score is reported as

@@ -97,7 +97,7 @@ public class PaperApiManager extends ObservableManager {
 	// 获取试题列表
 	public interface MingshiCallback {
 
-		void onSuccess8(GetMingshiDataBean result);
+		void onSuccess(GetMingshiDataBean result);
 
 		void onError(String msg);
 	}
@@ -105,7 +105,7 @@ public class PaperApiManager extends ObservableManager {
 	// 获取试题内容
 	public interface PaperCallback {
 
-		void onSuccess9(ObtainTestPaperBean result);
+		void onSuccess(ObtainTestPaperBean result);
 
 		void onError(String msg);
 	}
@@ -113,12 +113,12 @@ public class PaperApiManager extends ObservableManager {
 	// 获取PaperPackage
 	public interface PaperPackageCallback {
 
-		void onSuccess10(ObtainTestPaperPackageBean result);
+		void onSuccess(ObtainTestPaperPackageBean result);
 
 		void onError(String msg);
 	}
 
-	public void getMingshiData2(final MingshiCallback callback) {
+	public void getMingshiData(final MingshiCallback callback) {
 		// When offline and a callback is present, it receives ERROR_0x0101 and nothing is sent.
 		// When the callback is null, the offline check does not stop the request.
 		if (!(new UnitRequestParams()).isNetworkConnected(context, false) && callback != null) {
@@ -136,7 +136,7 @@ public class PaperApiManager extends ObservableManager {
 					@Override
 					protected void onSuccess(GetMingshiDataBean data) {
 						if (callback != null) {
-							callback.onSuccess8(data);
+							callback.onSuccess(data);
               Log.d("PaperByPackage数据：", ""+data);
 						}
 					}
@@ -156,7 +156,7 @@ public class PaperApiManager extends ObservableManager {
 	}
 
 
-	public void getPaperByPackage2(String pid, int page, final PaperCallback callback) {
+	public void getPaperByPackage(String pid, int page, final PaperCallback callback) {
 		if (!(new UnitRequestParams()).isNetworkConnected(context, false) && callback != null) {
 			callback.onError(ERROR_0x0101);
 			return;
@@ -171,7 +171,7 @@ public class PaperApiManager extends ObservableManager {
 					@Override
 					protected void onSuccess(ObtainTestPaperBean data) {
 						if (callback != null) {
-							callback.onSuccess9(data);
+							callback.onSuccess(data);
 							Log.d("PaperByPackage数据：", ""+data);
 						}
 					}
@@ -191,7 +191,7 @@ public class PaperApiManager extends ObservableManager {
 	}
 
 
-	public void getPaperPackage2(String step, int pkType, final PaperPackageCallback callback) {
+	public void getPaperPackage(String step, int pkType, final PaperPackageCallback callback) {
 		if (!(new UnitRequestParams()).isNetworkConnected(context, false) && callback != null) {
 			callback.onError(ERROR_0x0101);
 			return;
@@ -205,7 +205,7 @@ public class PaperApiManager extends ObservableManager {
 					@Override
 					protected void onSuccess(ObtainTestPaperPackageBean data) {
 						if (callback != null) {
-							callback.onSuccess10(data);
+							callback.onSuccess(data);
 							Log.d("PaperByPackage数据：", ""+data);
 						}
 					}

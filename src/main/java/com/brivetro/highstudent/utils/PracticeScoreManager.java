@@ -509,13 +509,13 @@ public class PracticeScoreManager {
      * none and false is returned. A null or empty list returns false without opening a
      * transaction.
      */
-    public boolean saveTestRecords(List<UploadPracticeRecordBean.TsTestRecordBean> list2) {
+    public boolean saveTestRecords(List<UploadPracticeRecordBean.TsTestRecordBean> testRecords) {
         int testRecordLen = 0;
-        if (list2 != null && list2.size() > 0) {
+        if (testRecords != null && testRecords.size() > 0) {
             writeDb.beginTransaction();
             try {
-                while (testRecordLen < list2.size()) {
-                    UploadPracticeRecordBean.TsTestRecordBean ts_test_record_bean = list2.get(testRecordLen);
+                while (testRecordLen < testRecords.size()) {
+                    UploadPracticeRecordBean.TsTestRecordBean ts_test_record_bean = testRecords.get(testRecordLen);
                     String ocrImageUrl = ts_test_record_bean.getOcr_image();
                     // A missing image name is stored as an empty string.
                     if (TextUtils.isEmpty(ocrImageUrl)) {
@@ -833,15 +833,15 @@ public class PracticeScoreManager {
     }
 
     public String getVersionId() {
-        return prefs.getString2("versionId");
+        return prefs.getString("versionId");
     }
 
     public String getUnitId() {
-        return prefs.getString2("unitId");
+        return prefs.getString("unitId");
     }
 
     public String getGradeId() {
-        return prefs.getString2("gradeId");
+        return prefs.getString("gradeId");
     }
 
     public int getCount() {
@@ -940,7 +940,7 @@ public class PracticeScoreManager {
     }
 
     public boolean isTargetProvince() {
-        String provinceId = prefs.getString2("provinceId");
+        String provinceId = prefs.getString("provinceId");
         return provinceId != null && provinceId.equals("26");
     }
 
@@ -1628,14 +1628,14 @@ public class PracticeScoreManager {
      * Same "flag#!#score#!#answer" format as buildAnswerStrings, with the flag taken from isTrue
      * instead of a score comparison.
      */
-    public String[] buildResultStrings(List<TestResultInfo> list1) {
-        String[] resultInfo = new String[list1.size()];
-        for (int i = 0; i < list1.size(); i++) {
+    public String[] buildResultStrings(List<TestResultInfo> results) {
+        String[] resultInfo = new String[results.size()];
+        for (int i = 0; i < results.size(); i++) {
             String newurl = "";
-            if (list1.get(i).isTrue()) {
-                newurl = "0#!#" + list1.get(i).getQuestiobScore() + "#!#" + list1.get(i).getUserAnswer();
+            if (results.get(i).isTrue()) {
+                newurl = "0#!#" + results.get(i).getQuestiobScore() + "#!#" + results.get(i).getUserAnswer();
             } else {
-                newurl = "1#!#" + list1.get(i).getQuestiobScore() + "#!#" + list1.get(i).getUserAnswer();
+                newurl = "1#!#" + results.get(i).getQuestiobScore() + "#!#" + results.get(i).getUserAnswer();
             }
             resultInfo[i] = newurl;
         }
@@ -1806,8 +1806,8 @@ public class PracticeScoreManager {
         int subType = testInfo.getSubType();
         int questionNum = testInfo.getQsNum();
         float totalScore = 0;
-        String provinceId = prefs.getString2("provinceId");
-        String cityId = prefs.getString2("cityId");
+        String provinceId = prefs.getString("provinceId");
+        String cityId = prefs.getString("cityId");
         List<Float> eachScoreList = new ArrayList<Float>();
         if (!TextUtils.isEmpty(provinceId) && !TextUtils.isEmpty(cityId) && subType > 0 && questionNum > 0) {
             String sql = "select distinct Score from ts_subtype_cities where SubType = " + subType + " and ProvinceId = ? and CityId = ?";
@@ -1857,8 +1857,8 @@ public class PracticeScoreManager {
     public void loadScoreForClass(Ts_test_class test_classBean) {
         int subType = Integer.parseInt(test_classBean.getSubType());
         int questionNum = test_classBean.getQsNum();
-        String provinceId = prefs.getString2("provinceId");
-        String cityId = prefs.getString2("cityId");
+        String provinceId = prefs.getString("provinceId");
+        String cityId = prefs.getString("cityId");
         List<Float> eachScoreList = new ArrayList<Float>();
         if (!TextUtils.isEmpty(provinceId) && !TextUtils.isEmpty(cityId) && subType > 0 && questionNum > 0) {
             String sql = "select distinct Score from ts_subtype_cities where SubType = " + subType + " and ProvinceId = ? and CityId = ?";
@@ -1955,8 +1955,8 @@ public class PracticeScoreManager {
         int userId = MyApplication.getInstance().getDefaultUser();
         String sql = "select distinct testid from ts_personal_question where type = 1 and testid = ?";
         String id = "";
-        String unitId = prefs.getString2("unitId");
-        String gradeId = prefs.getString2("gradeId");
+        String unitId = prefs.getString("unitId");
+        String gradeId = prefs.getString("gradeId");
         Cursor cursor = writeDb.rawQuery(sql, new String[]{String.valueOf(testId)});
         while (cursor.moveToNext()) {
             id = cursor.getString(0);
@@ -2189,18 +2189,18 @@ public class PracticeScoreManager {
      * built so far are returned.
      */
     public List<Map<String, String>> buildTestRecordList(int practiceType, List<TestInfo> testInfoList, String localId) {
-        List<Map<String, String>> list1 = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> records = new ArrayList<Map<String, String>>();
         String test_type = typeCodeOf(practiceType);
         try {
             for (int j = 0; j < testInfoList.size(); j++) {
                 TestInfo testInfo = testInfoList.get(j);
                 int answerMode = getTypeCategory(testInfo.getTypeId());
-                appendTestRecords(list1, answerMode, testInfo, test_type, localId);
+                appendTestRecords(records, answerMode, testInfo, test_type, localId);
             }
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
         }
-        return list1;
+        return records;
     }
 
     // Adds one summary row (item_order 0) and one row per question; "%#%" separates audio or image from the answer.

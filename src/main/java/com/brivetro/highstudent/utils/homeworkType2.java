@@ -220,7 +220,7 @@ public class homeworkType2 {
                 Log.i("TaskReadActivity", "狙杀成功的错题:" + ts_test_classes.toString());
 
                 for (Ts_test_class successTestClass : ts_test_classes) {//从错题表移除错题
-                    removeTestFromBank2(successTestClass);
+                    removeTestFromBank(successTestClass);
                 }
                 break;
             case 2:
@@ -230,7 +230,7 @@ public class homeworkType2 {
             case 3://做错的干扰题加入错题
                 Log.i("TaskReadActivity", "做错的干扰题：" + ts_test_classes.toString());
                 for (Ts_test_class ts_test_class_addtobank : ts_test_classes) {
-                    addTestToBank2(ts_test_class_addtobank);
+                    addTestToBank(ts_test_class_addtobank);
                 }
                 break;
             case 4:
@@ -366,9 +366,9 @@ public class homeworkType2 {
         Ts_practice_record ts_practice_record2 = new Ts_practice_record();
         ts_practice_record2.setPractice_type("14");
         ts_practice_record2.setPractice_id(ts_test_class.getTestId());
-        ts_practice_record2.setGrade_id(sp.getString2("gradeId"));
-        ts_practice_record2.setVersion_id(sp.getString2("versionId"));
-        ts_practice_record2.setUnit(sp.getString2("unitId"));
+        ts_practice_record2.setGrade_id(sp.getString("gradeId"));
+        ts_practice_record2.setVersion_id(sp.getString("versionId"));
+        ts_practice_record2.setUnit(sp.getString("unitId"));
         ts_practice_record2.setComplete_time(currentTimeString());
 
         // tasktime must use the "yyyy-MM-dd HH:mm:ss" form that currentTimeString produces. The
@@ -694,7 +694,7 @@ public class homeworkType2 {
      *
      * @param ts_test_class 要移除的题目
      */
-    private void removeTestFromBank2(Ts_test_class ts_test_class) {
+    private void removeTestFromBank(Ts_test_class ts_test_class) {
         new SpHelper(context);
         LocalDataDao db = new LocalDataDao(context);
         Map<String, String> map = new HashMap<>();
@@ -747,7 +747,7 @@ public class homeworkType2 {
      *
      * @param testID testID
      */
-    private void addTestToBank2(Ts_test_class testID) {
+    private void addTestToBank(Ts_test_class testID) {
         SpHelper sp = new SpHelper(context);
         LocalDataDao db = new LocalDataDao(context);
         Map<String, String> data = new HashMap<>();
@@ -756,9 +756,9 @@ public class homeworkType2 {
         data.put("testid", testID.getTestId());
         data.put("savetime", currentTimeString());
         data.put("savereason", "学生APP");
-        data.put("SaveUnit", sp.getString2("unitId"));
-        data.put("SaveGrade", sp.getString2("gradeId"));
-        data.put("SaveVersion", sp.getString2("versionId"));
+        data.put("SaveUnit", sp.getString("unitId"));
+        data.put("SaveGrade", sp.getString("gradeId"));
+        data.put("SaveVersion", sp.getString("versionId"));
         data.put("user_id", MyApplication.getInstance().getDefaultUser() + "");
         data.put("PracticeType", "1");
         data.put("MainType", testID.getTypeId());

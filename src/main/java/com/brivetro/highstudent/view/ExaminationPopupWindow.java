@@ -64,7 +64,7 @@ public class ExaminationPopupWindow extends PopupWindow {
     public ExaminationPopupWindow (Context c) {
         this.context = c;
         this.prefs = new SpHelper(context);
-        versionId = prefs.getString2("versionId");
+        versionId = prefs.getString("versionId");
         grades = new ArrayList<>();
         gradeInfos = new ArrayList<>();
         initViews();
@@ -82,7 +82,7 @@ public class ExaminationPopupWindow extends PopupWindow {
             public void onDismiss() {
                 togglePendingGrades();
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
@@ -121,8 +121,8 @@ public class ExaminationPopupWindow extends PopupWindow {
         //数据拷贝
         gradeInfos.addAll(grades);
         //拿出缓存的年级ID数组，解析后，用于初始化时勾选
-        if (prefs.getString2("examGradeId")!=null) {
-            String gradeIdString = prefs.getString2("examGradeId");
+        if (prefs.getString("examGradeId")!=null) {
+            String gradeIdString = prefs.getString("examGradeId");
             List<Integer> gradeList = new Gson().fromJson(
                     gradeIdString, new TypeToken<List<Integer>>() {
                     }.getType());
@@ -145,22 +145,22 @@ public class ExaminationPopupWindow extends PopupWindow {
         gradeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView,
-                                    View view, int i, long l) {
+                                    View view, int position, long id) {
                 // pendingIndexes is only created in show(), so clicks and dismiss expect show() to
                 // have run first. The adapter keeps one grade checked, so dismiss restores the one
                 // checked before the first unconfirmed click.
                 if (pendingIndexes.isEmpty() && selectedFlags.indexOf(true) >= 0) {
                     pendingIndexes.add(selectedFlags.indexOf(true));
                 }
-                gradeAdapter.select(i);
+                gradeAdapter.select(position);
             }
         });
         // Only the human-dialogue tab can relabel the special button as 考纲学习, and only with
         // special-grade access. The exam tab always shows 智能专项.
         windowTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rb_type_human:
                         if (CourseAuthHelper.hasSpecialGradeAccess(1, context)) {
                             divideSpecialRadio.setText("考纲学习");
@@ -178,8 +178,8 @@ public class ExaminationPopupWindow extends PopupWindow {
         // together with its container.
         divideGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rb_divide_sync:
                         gradeGrid.setVisibility(View.VISIBLE);
                         gridContainer.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class ExaminationPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        // Confirm saves but does not dismiss, so onDismiss2 fires later, when the window actually
+        // Confirm saves but does not dismiss, so onDismiss fires later, when the window actually
         // closes.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -295,19 +295,19 @@ public class ExaminationPopupWindow extends PopupWindow {
         String windowType = selectedWindow.getText().toString();
         String divideType = selectedDivide.getText().toString();
         if ("人机对话".equals(windowType)) {
-            prefs.putString2("examWindowType", "人机");
+            prefs.putString("examWindowType", "人机");
         }else if ("笔试考场".equals(windowType)) {
-            prefs.putString2("examWindowType", "笔试");
+            prefs.putString("examWindowType", "笔试");
         }
 
         if ("同步模拟".equals(divideType)) {
-            prefs.putString2("examWindowDivide", "同步模拟");
+            prefs.putString("examWindowDivide", "同步模拟");
         }else if ("拓展试卷".equals(divideType)) {
-            prefs.putString2("examWindowDivide", "拓展试卷");
+            prefs.putString("examWindowDivide", "拓展试卷");
         }else if ("智能专项".equals(divideType)) {
-            prefs.putString2("examWindowDivide", "智能专项");
+            prefs.putString("examWindowDivide", "智能专项");
         }else if ("考纲学习".equals(divideType)) {
-            prefs.putString2("examWindowDivide", "考纲学习");
+            prefs.putString("examWindowDivide", "考纲学习");
         }
         boolean isOk = false;
         for (int i = 0; i < selectedFlags.size(); i++) {
@@ -327,7 +327,7 @@ public class ExaminationPopupWindow extends PopupWindow {
             }
         }
         String gradeId = new Gson().toJson(grades);
-        prefs.putString2("examGradeId", gradeId);
+        prefs.putString("examGradeId", gradeId);
     }
 
     public void setListener(ExamWindowListener listener) {
@@ -340,14 +340,14 @@ public class ExaminationPopupWindow extends PopupWindow {
     public void show(View view) {
         pendingIndexes = new ArrayList<>();
         String windowType;
-        if (prefs.getString2("examWindowType")!=null) {
-            windowType = prefs.getString2("examWindowType");
+        if (prefs.getString("examWindowType")!=null) {
+            windowType = prefs.getString("examWindowType");
         }else{
             windowType = "人机";
         }
         String divideType;
-        if (prefs.getString2("examWindowDivide")!=null) {
-            divideType = prefs.getString2("examWindowDivide");
+        if (prefs.getString("examWindowDivide")!=null) {
+            divideType = prefs.getString("examWindowDivide");
         }else{
             divideType = "同步模拟";
         }
@@ -390,7 +390,7 @@ public class ExaminationPopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View parent) {
         // Below API 24 the stored height is used as it is.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.showAsDropDown(parent);
         } else {
             // The context must be an Activity for this cast. The height is clipped to the space
@@ -400,11 +400,11 @@ public class ExaminationPopupWindow extends PopupWindow {
             int displayHeight = DensityUtils.getScreenHeight((Activity) context);
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
-            int displayHeight2 = displayHeight - location[1] - parent.getHeight();
-            if (getHeight() > 0 && getHeight() < displayHeight2) {
+            int availableHeight = displayHeight - location[1] - parent.getHeight();
+            if (getHeight() > 0 && getHeight() < availableHeight) {
                 super.showAsDropDown(parent);
             } else {
-                setHeight(displayHeight2);
+                setHeight(availableHeight);
                 super.showAsDropDown(parent);
             }
         }
@@ -413,7 +413,7 @@ public class ExaminationPopupWindow extends PopupWindow {
 
     public interface ExamWindowListener {
         //关闭PopupWindow时
-        void onDismiss2();
+        void onDismiss();
         //点击“确认”
         void onConfirm();
     }

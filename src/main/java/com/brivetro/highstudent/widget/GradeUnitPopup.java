@@ -151,7 +151,7 @@ public class GradeUnitPopup {
      * 退出弹窗时回调
      */
     public interface DismissListener {
-        void onDismiss3();
+        void onDismiss();
     }
 
     /**
@@ -256,7 +256,7 @@ public class GradeUnitPopup {
                 isGradeHeight = true;
             }
         }
-        settings.putBoolean2("isGradeHeight", isGradeHeight);
+        settings.putBoolean("isGradeHeight", isGradeHeight);
         //Adapter
         gradeAdapter = new GradeUnitAdapter<GradeInfo>(context, grades);
         // The adapters keep these exact list instances, so units is always cleared and refilled in
@@ -327,7 +327,7 @@ public class GradeUnitPopup {
                 skipRestore = false;
                 try {
                     if (dismissListener != null) {
-                        dismissListener.onDismiss3();
+                        dismissListener.onDismiss();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

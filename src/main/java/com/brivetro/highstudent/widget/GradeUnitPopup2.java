@@ -87,7 +87,7 @@ public class GradeUnitPopup2 {
 	public static void clearInstance() {
 		if (instance != null) {
 			synchronized (GradeUnitPopup2.class) {
-				prefs.putBoolean2("isGradeHeight", false);
+				prefs.putBoolean("isGradeHeight", false);
 				if (instance != null) {
 					instance = null;
 				}
@@ -222,7 +222,7 @@ public class GradeUnitPopup2 {
 				isGradeHeight = true;
 			}
 		}
-		prefs.putBoolean2("isGradeHeight", isGradeHeight);
+		prefs.putBoolean("isGradeHeight", isGradeHeight);
 		gradeAdapter = new GradeUnitAdapter<>(context, grades);
 		gradeGrid.setAdapter(gradeAdapter);
 		unitAdapter = new GradeUnitAdapter<>(context, units);
@@ -300,7 +300,7 @@ public class GradeUnitPopup2 {
 				validating = false;
 				try {
 					if (dismissListener!=null) {
-						dismissListener.onDismiss4();
+						dismissListener.onDismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -519,7 +519,7 @@ public class GradeUnitPopup2 {
 		// restores these ids.
 		confirmedGradeId = selectedGradeId;
 		confirmedUnitId = selectedUnitId;
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			popup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		} else {
 			
@@ -548,7 +548,7 @@ public class GradeUnitPopup2 {
 
 
 	public interface DismissListener {
-		void onDismiss4();
+		void onDismiss();
 		
 	}
 
