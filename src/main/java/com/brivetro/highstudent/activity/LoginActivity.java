@@ -1112,7 +1112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void downloadApk(String url, final String savePath) {
         appUpdater.downloadTool(3, url, savePath, new AppUpdater.FileDownloadListener() {
             @Override
-            public void onProgress(long downloaded, long total,
+            public void onProgress(long total, long downloaded,
                                    boolean isCompleted) {
                 Log.i(TAG, "onProgress: 111111111111111::" + updateDialog.isShowing());
                 if (updateDialog != null && updateDialog.isShowing()) {
@@ -1121,7 +1121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     updateDialog.setProgressText(downloadedMb);
                     int totalMb = (int) (total / 1024 / 1024);
                     updateDialog.setTotalSizeText(totalMb);
-                    int progress = (int)(totalMb*100/downloadedMb);
+                    int progress = totalMb > 0 ? downloadedMb * 100 / totalMb : 0;
                     Log.i(TAG, "onProgress: 00000000:::::" + progress);
                     updateDialog.setProgress(progress);
                 }
