@@ -268,6 +268,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registrationLoginLinkGoesBackToTheLoginScreen() throws Exception {
+        LoginActivity login = login();
+        login.findViewById(R.id.btn_register).performClick();
+        PhoneRegisterActivity register = next(login, PhoneRegisterActivity.class);
+        register.findViewById(R.id.login_link).performClick();
+        assertTrue(register.isFinishing());
+    }
+
+    @Test
     public void firstLoginBindsPhoneFillsSchoolAndReplacesTheInitialPassword() throws Exception {
         LoginActivity login = login();
         signIn(login, "gz10003", "123456");

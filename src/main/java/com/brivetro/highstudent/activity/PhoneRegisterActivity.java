@@ -286,6 +286,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.login_link:
             case R.id.register_back_button: {
                 finish();
                 break;
