@@ -21,8 +21,6 @@ public class SnInstructionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sn_instruction);
-		// The back view is looked up by a raw resource id instead of an R.id constant. It must
-		// resolve to a view in activity_sn_instruction.
 		this.backButton = this.findViewById(R.id.iv_sn_instruction_back);
 		this.backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
