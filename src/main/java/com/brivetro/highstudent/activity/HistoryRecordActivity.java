@@ -68,7 +68,7 @@ public class HistoryRecordActivity extends AppCompatActivity {
 
     /**
      * loadRecords runs on an AsyncTask worker thread. The page index is read when doInBackground
-     * runs, not when the tab was tapped. The tap handler calls this before switching pages.
+     * runs, not when the tab was tapped. The tap handler calls this after switching pages.
      */
     private void loadCurrentFragment() {
         loadTask = new AsyncTask() {
@@ -119,21 +119,21 @@ public class HistoryRecordActivity extends AppCompatActivity {
                 finish();
             }
         });
-        // A tab change shows a toast, starts loading, and then moves the pager. The order within
-        // each case decides which page index the load task may see.
+        // A tab change shows a toast, moves the pager, and then starts loading, so the load task
+        // sees the selected page's index.
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.normal_training:
                         Toast.makeText(HistoryRecordActivity.this, "常规训练", Toast.LENGTH_SHORT).show();
-                        loadCurrentFragment();
                         viewPager.setCurrentItem(0);
+                        loadCurrentFragment();
                         break;
                     case R.id.precise_training:
                         Toast.makeText(HistoryRecordActivity.this, "精读训练", Toast.LENGTH_SHORT).show();
-                        loadCurrentFragment();
                         viewPager.setCurrentItem(1);
+                        loadCurrentFragment();
                         break;
                     default:
                         break;
