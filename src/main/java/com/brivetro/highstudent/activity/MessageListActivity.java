@@ -193,8 +193,8 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         markAllRead();
+        super.onBackPressed();
     }
 
     @Override
