@@ -217,19 +217,19 @@ public class HomeworkDetailAdapter extends BaseAdapter {
             holder.scoreDetailText.setVisibility(View.VISIBLE);
         }
 
-        // compositionList must be non-null for these subjects. When its getList is null, the
-        // nested list and count stay visible but nothing is bound. Every entry whose id equals
-        // this row's prid is bound, so if several match, the last one wins.
+        // compositionList is null when the composition list failed to load. When it or its getList
+        // is null, the nested list and count stay visible but nothing is bound. Every entry whose
+        // id equals this row's prid is bound, so if several match, the last one wins.
         if ("8".equals(subjectType) || "105".equals(subjectType)) {
             holder.subList.setVisibility(View.VISIBLE);
             holder.countText.setVisibility(View.VISIBLE);
-            if (compositionList.getList() != null) {
+            if (compositionList != null && compositionList.getList() != null) {
                 for (int index = 0; index < compositionList.getList().size(); index++) {
                     String id = compositionList.getList().get(index).getId();
                     if (details.get(i).getPrid().equals(id)) {
                         final CompositionHomeworkPracticeListBean.ListBean currentBean = compositionList.getList().get(index);
                         holder.subList.setVisibility(View.VISIBLE);
-                         final CompositionHomeworkPracticeListBean.ListBean bean = compositionList.getList().get(i);
+                         final CompositionHomeworkPracticeListBean.ListBean bean = compositionList.getList().get(index);
                         expandedStates.put(index, false);
 
                         if (expandedStates.get(i)) {
