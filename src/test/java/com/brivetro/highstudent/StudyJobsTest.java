@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,6 +38,7 @@ import com.brivetro.highstudent.activity.MineActivity;
 import com.brivetro.highstudent.activity.MyClassroomActivity;
 import com.brivetro.highstudent.activity.PersonalQuestionBankActivity;
 import com.brivetro.highstudent.activity.PracticeKnowledgesActivity;
+import com.brivetro.highstudent.activity.QuestionBank;
 import com.brivetro.highstudent.activity.Recite_Practice_2_Activity;
 import com.brivetro.highstudent.activity.ReadOverActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
@@ -683,6 +685,37 @@ public class StudyJobsTest {
         assertTrue(AppDriver.waitUntil(() -> removed.size() > 0, 8000));
         assertEquals(1, removed.size());
         assertEquals(tapped, removed.get(0).getAsJsonObject().get("testid").getAsString());
+    }
+
+    // ---------------------------------------- question bank filters and knowledge levels
+
+    /** The wrong-question list of the question bank screen (its second page). */
+    private static ListView wrongList(QuestionBank bank) {
+        for (Fragment page : bank.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments() != null && page.getArguments().getInt("mode") == 3) {
+                return page.getView().findViewById(R.id.listview_test);
+            }
+        }
+        throw new AssertionError("no wrong-question page");
+    }
+
+    /** The question bank's 今日 lists the wrong questions of today, 三日内 those of the last three days. */
+    @Test
+    public void questionBankTimeFilterListsTheWrongQuestionsOfItsDays() throws Exception {
+        practised("10001", "3", "61", 0, "90010101:0/3");
+        practised("10001", "3", "61", 2, "90010103:1/3");
+        practised("10001", "3", "61", 5, "90010102:0/3");
+        home("student01", "abc123");
+        QuestionBank bank = AppDriver.launch(QuestionBank.class, new Intent());
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getAdapter() != null && wrongList(bank).getCount() == 3, 10000));
+        tap(bank, "时间选择");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_time2).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getCount() == 1, 5000));
+        assertEquals(1, wrongList(bank).getCount());
+        tap(bank, "今日");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_time3).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getCount() == 2, 5000));
+        assertEquals(2, wrongList(bank).getCount());
     }
 
     /** The error book's row with the title, opened and drilled alone (单题狙杀). */

@@ -897,7 +897,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 RadioButton selectedRadio = timeStyle.findViewById(radioGroup.getCheckedRadioButtonId());
                 String select1 = selectedRadio.getText().toString();
                 timeLabel.setText("今日");
-                days = 3;
+                days = 1;
                 QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
                 fragmentId.loadQuestions(true, unitmode, days, unitId, versionId);
                 todayRadio.setChecked(true);
@@ -911,7 +911,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 RadioButton selectedRadio = timeStyle.findViewById(radioGroup.getCheckedRadioButtonId());
                 String select1 = selectedRadio.getText().toString();
                 timeLabel.setText("三日内");
-                days = 1;
+                days = 2;
                 QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
                 fragmentId.loadQuestions(true, unitmode, days, unitId, versionId);
                 threeDaysRadio.setChecked(true);
