@@ -718,6 +718,39 @@ public class StudyJobsTest {
         assertEquals(2, wrongList(bank).getCount());
     }
 
+    /** The 精华 list keeps its time filter when the user leaves the screen and comes back. */
+    @Test
+    public void keptListKeepsItsTimeFilterOnReturn() throws Exception {
+        AppDriver.paidCourse("10001", "2");
+        practised("10001", "3", "61", 0, "90010101:0/3");
+        practised("10001", "3", "61", 2, "90010103:1/3");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "错题库");
+        ActivityController<PersonalQuestionBankActivity> controller =
+                Robolectric.buildActivity(PersonalQuestionBankActivity.class, AppDriver.nextStarted(home, 10000)).setup();
+        PersonalQuestionBankActivity bank = controller.get();
+        AppDriver.waitUntil(() -> AppDriver.screen(bank).contains("单项选择"), 10000);
+        tap(bank, "精华");
+        assertTrue(AppDriver.waitUntil(() -> bank.findViewById(R.id.listview_ctk) != null
+                && ((ListView) bank.findViewById(R.id.listview_ctk)).getCount() == 2, 10000));
+        ListView kept = bank.findViewById(R.id.listview_ctk);
+        View filters = (View) kept.getParent();
+        while (filters.findViewById(R.id.rl_time) == null) {
+            filters = (View) filters.getParent();
+        }
+        filters.findViewById(R.id.rl_time).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_today).performClick();
+        assertTrue(AppDriver.waitUntil(() -> kept.getCount() == 1, 5000));
+        // Away and back: the list is loaded again, with the filter its label still shows.
+        Object before = kept.getAdapter();
+        controller.pause().stop().restart().resume();
+        assertTrue(AppDriver.waitUntil(() -> kept.getAdapter() != before, 10000));
+        assertEquals("今日", ((TextView) filters.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(1, kept.getCount());
+    }
+
     /** The error book's row with the title, opened and drilled alone (单题狙杀). */
     private static Error_Question_WarActivity singleDrillOf(PersonalQuestionBankActivity bank, String title) throws Exception {
         ListView wrong = bank.findViewById(R.id.listView);

@@ -731,9 +731,9 @@ public class FragmentQuestionBankFine extends Fragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Time range is always 0 here, whatever the time filter shows, so each resume also
-        // refreshes the stored stats.
-        reloadQuestions(sourceType, 0, "", "");
+        // Reloads with the filters the labels show; the stored stats are refreshed only while the
+        // time filter is 0.
+        reloadQuestions(sourceType, timeRange, unitIds, selectedGradeId);
     }
 
     /**
