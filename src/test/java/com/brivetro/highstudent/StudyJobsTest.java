@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivetro.highstudent.activity.ClassroomRecordDetailActivity;
 import com.brivetro.highstudent.activity.DataAnalysisActivity;
 import com.brivetro.highstudent.activity.DeepStudyActivity;
+import com.brivetro.highstudent.activity.ExamineKnowledgeActivity;
 import com.brivetro.highstudent.activity.Error_Question_WarActivity;
 import com.brivetro.highstudent.activity.GaoKaoSprintActivity;
 import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
@@ -45,9 +48,11 @@ import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TeachTargetActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.TestWordsActivity;
+import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.entity.DataUnitBean;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
+import com.brivetro.highstudent.entity.Ts_personal_knowledge_level;
 import com.brivetro.highstudent.entity.WrongQuestionBankBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -749,6 +754,32 @@ public class StudyJobsTest {
         assertTrue(AppDriver.waitUntil(() -> kept.getAdapter() != before, 10000));
         assertEquals("今日", ((TextView) filters.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(1, kept.getCount());
+    }
+
+    /**
+     * A paper's 考察范围 marks each grammar point with the user's level of it: a point the user
+     * masters (85) shows the excellent mark.
+     */
+    @Test
+    public void paperScopeMarksAGrammarPointWithTheUsersLevel() throws Exception {
+        MainActivity home = home("student01", "abc123");
+        Ts_personal_knowledge_level mastered = new Ts_personal_knowledge_level();
+        mastered.setKnowledge_type("3");
+        mastered.setKnowledge_id("010100000000");
+        mastered.setUser_id("10001");
+        mastered.setPractice_times(4);
+        mastered.setRight_times(4);
+        mastered.setLevel(85);
+        mastered.setLast_time("2024-09-01 00:00:00");
+        new LocalDataDao(home).insertPersonalKnowledgeLevel(mastered);
+        ExamineKnowledgeActivity scope = AppDriver.launch(ExamineKnowledgeActivity.class, new Intent().putExtra("PaperId", "56"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(scope.getWindow().getDecorView(), "一般现在时") != null, 5000));
+        View row = AppDriver.find(scope.getWindow().getDecorView(), "一般现在时");
+        while (row.findViewById(R.id.know_level_iv) == null) {
+            row = (View) row.getParent();
+        }
+        ImageView mark = row.findViewById(R.id.know_level_iv);
+        assertEquals(0xFF43A047, ((GradientDrawable) mark.getDrawable()).getColor().getDefaultColor());
     }
 
     /** The error book's row with the title, opened and drilled alone (单题狙杀). */

@@ -67,8 +67,7 @@ public class KnowledgePresenter2 extends BaseLoader
         //knowledge content
         knowledgeKey.put("Content", knowledgeRepo.getPhraseById(id).get("PhraseText"));
         knowledgeKey.put("TextContent",knowledgeRepo.getPhraseById(id).get("Meaning"));
-        // Phrases and grammar items read their level through the same getWordPartLevelValue lookup
-        // as words.
+        // Phrases read their level through the same getWordPartLevelValue lookup as words.
         knowledgeKey.put("level", Integer.parseInt(knowledgeRepo.getWordPartLevelValue(id)));
         knowledgeKey.put("Score", getMasteryText("" + (Integer) knowledgeKey.get("level")));
         //content type
@@ -89,7 +88,7 @@ public class KnowledgePresenter2 extends BaseLoader
         knowledgeKey.put("knowledgeId", id);
         //knowledge content
         knowledgeKey.put("Content", knowledgeRepo.getGrammarItem(id).get("ItemName"));
-        knowledgeKey.put("level", Integer.parseInt(knowledgeRepo.getWordPartLevelValue(id)));
+        knowledgeKey.put("level", knowledgeRepo.getPersonalKnowledgeLevel(id).getLevel());
         knowledgeKey.put("Score", getMasteryText("" + (Integer) knowledgeKey.get("level")));
         //content type
         knowledgeKey.put("knowledgeType", 3);//default knowledge type is 3
