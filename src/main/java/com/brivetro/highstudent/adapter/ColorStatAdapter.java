@@ -65,8 +65,7 @@ public class ColorStatAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         Map map = items.get(position);
-        // The swatch colour is applied only when a row is first inflated, from that position; a
-        // reused row keeps it while the texts are rebound.
+        // A reused row gets the swatch colour of its new position along with the texts.
         if(convertView == null){
             convertView = inflater.inflate(R.layout.item_stat,null);
             ColorStatViewHolder holder = new ColorStatViewHolder();
@@ -75,10 +74,10 @@ public class ColorStatAdapter extends BaseAdapter {
             holder.numText = convertView.findViewById(R.id.tv_num);
             holder.levelText = convertView.findViewById(R.id.tv_level);
 
-            ((GradientDrawable)holder.colorView.getBackground()).setColor(Color.parseColor(colorFor(position)));
             convertView.setTag(holder);
         }
         ColorStatViewHolder holder = (ColorStatViewHolder) convertView.getTag();
+        ((GradientDrawable)holder.colorView.getBackground()).setColor(Color.parseColor(colorFor(position)));
         holder.nameText.setText((String)map.get("name"));
         holder.numText.setText(""+(Integer) map.get("num"));
         // The level is shown with a "%" suffix, e.g. 40 shows "40%".
