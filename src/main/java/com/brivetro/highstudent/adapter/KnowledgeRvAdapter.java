@@ -28,6 +28,14 @@ public class KnowledgeRvAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private int type;
     private int mode;
 
+    public KnowledgeRvAdapter(Context context, List<KlGraspBean.KlGraspInfoBean> items, int type, int mode, OnItemClickListener listener) {
+        this.context = context;
+        this.items = items;
+        this.type = type;
+        this.mode = mode;
+        this.listener = listener;
+    }
+
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         KlGraspBean.KlGraspInfoBean item = items.get(position);
