@@ -723,6 +723,34 @@ public class StudyJobsTest {
         assertEquals(2, wrongList(bank).getCount());
     }
 
+    /**
+     * A grade and unit chosen as the question bank's source stay in force when a time is chosen,
+     * and 全部 then lists every grade again.
+     */
+    @Test
+    public void questionBankSourceFilterHoldsThroughTheTimeFilter() throws Exception {
+        practised("10001", "1", "1", 0, "90010101:0/3", "90010201:0/3", "90380101:0/3");
+        home("student01", "abc123");
+        QuestionBank bank = AppDriver.launch(QuestionBank.class, new Intent());
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getAdapter() != null && wrongList(bank).getCount() == 3, 10000));
+        // The first grade and its first unit, as the source popup offers them.
+        tap(bank, "来源选择");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_unit_confirm).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getCount() == 1, 5000));
+        Object unit = wrongList(bank).getAdapter();
+        tap(bank, "时间选择");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_time2).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getAdapter() != unit, 5000));
+        assertEquals(1, wrongList(bank).getCount());
+        assertTrue(AppDriver.screen(bank), wrongList(bank).isShown());
+        tap(bank, "高一A-Unit 01");
+        View sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sources.findViewById(R.id.rb1).performClick();
+        sources.findViewById(R.id.tv_unit_confirm).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getCount() == 3, 5000));
+        assertEquals(3, wrongList(bank).getCount());
+    }
+
     /** The 精华 list keeps its time filter when the user leaves the screen and comes back. */
     @Test
     public void keptListKeepsItsTimeFilterOnReturn() throws Exception {

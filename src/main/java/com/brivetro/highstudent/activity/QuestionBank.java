@@ -700,11 +700,12 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 String select = selectedRadio.getText().toString();
                 String text = select;
                 // "全部" clears the source filter (mode 0, empty unitId). "试卷" uses mode 1 with
-                // unitId "0".
+                // unitId "0". Both drop the grade chosen before.
                 if ("全部".equals(select)) {
                     spHelper.putString("selectUnit" + viewPager.getCurrentItem(), "");
                     unitmode = 0;
                     unitId = "";
+                    versionId = "";
                     text = select;
                     sourceLabel.setText("" + text);
                     QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
@@ -713,6 +714,7 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                 } else if ("试卷".equals(select)) {
                     unitmode = 1;
                     unitId = "0";
+                    versionId = "";
                     spHelper.putString("selectUnit" + viewPager.getCurrentItem(), "shijuan");
                     text = select;
                     sourceLabel.setText("" + text);
@@ -749,13 +751,13 @@ public class QuestionBank extends BaseActivity implements View.OnClickListener {
                         }
                         Gson helper = new Gson();
                         String jsonString = helper.toJson(listIntegers);
-                        unitId = jsonString;
+                        unitId = text2;
                         spHelper.putString("listInteger" + viewPager.getCurrentItem(), jsonString);
                     }
                     sourceLabel.setText("" + text);
                     QuestionFragment fragmentId = (QuestionFragment) fragments.get(viewPager.getCurrentItem());
-                    // The fragment gets the comma list text2. The field unitId keeps the encoded
-                    // index list, and the time filter reloads pass that instead.
+                    // The fragment gets the comma list text2, which the field unitId keeps for the
+                    // time filter reloads.
                     fragmentId.loadQuestions(true, unitmode, days, text2, versionId);
                     spHelper.putString("unitId" + viewPager.getCurrentItem(), text2);
                 }
