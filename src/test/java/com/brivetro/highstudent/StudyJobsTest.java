@@ -694,14 +694,14 @@ public class StudyJobsTest {
 
     // ---------------------------------------- question bank filters and knowledge levels
 
-    /** The wrong-question list of the question bank screen (its second page). */
+    /** The wrong-question list of the question bank screen (its second page), null before it shows. */
     private static ListView wrongList(QuestionBank bank) {
         for (Fragment page : bank.getSupportFragmentManager().getFragments()) {
-            if (page.getArguments() != null && page.getArguments().getInt("mode") == 3) {
+            if (page.getArguments() != null && page.getArguments().getInt("mode") == 3 && page.getView() != null) {
                 return page.getView().findViewById(R.id.listview_test);
             }
         }
-        throw new AssertionError("no wrong-question page");
+        return null;
     }
 
     /** The question bank's 今日 lists the wrong questions of today, 三日内 those of the last three days. */
@@ -712,7 +712,8 @@ public class StudyJobsTest {
         practised("10001", "3", "61", 5, "90010102:0/3");
         home("student01", "abc123");
         QuestionBank bank = AppDriver.launch(QuestionBank.class, new Intent());
-        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getAdapter() != null && wrongList(bank).getCount() == 3, 10000));
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank) != null && wrongList(bank).getAdapter() != null
+                && wrongList(bank).getCount() == 3, 10000));
         tap(bank, "时间选择");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_time2).performClick();
         assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getCount() == 1, 5000));
@@ -732,7 +733,8 @@ public class StudyJobsTest {
         practised("10001", "1", "1", 0, "90010101:0/3", "90010201:0/3", "90380101:0/3");
         home("student01", "abc123");
         QuestionBank bank = AppDriver.launch(QuestionBank.class, new Intent());
-        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getAdapter() != null && wrongList(bank).getCount() == 3, 10000));
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank) != null && wrongList(bank).getAdapter() != null
+                && wrongList(bank).getCount() == 3, 10000));
         // The first grade and its first unit, as the source popup offers them.
         tap(bank, "来源选择");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_unit_confirm).performClick();
