@@ -11,21 +11,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivetro.highstudent.activity.ClassroomRecordDetailActivity;
 import com.brivetro.highstudent.activity.DataAnalysisActivity;
 import com.brivetro.highstudent.activity.DeepStudyActivity;
+import com.brivetro.highstudent.activity.ExamineKnowledgeActivity;
 import com.brivetro.highstudent.activity.Error_Question_WarActivity;
 import com.brivetro.highstudent.activity.GaoKaoSprintActivity;
 import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
@@ -37,15 +41,18 @@ import com.brivetro.highstudent.activity.MineActivity;
 import com.brivetro.highstudent.activity.MyClassroomActivity;
 import com.brivetro.highstudent.activity.PersonalQuestionBankActivity;
 import com.brivetro.highstudent.activity.PracticeKnowledgesActivity;
+import com.brivetro.highstudent.activity.QuestionBank;
 import com.brivetro.highstudent.activity.Recite_Practice_2_Activity;
 import com.brivetro.highstudent.activity.ReadOverActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TeachTargetActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.TestWordsActivity;
+import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.entity.DataUnitBean;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
+import com.brivetro.highstudent.entity.Ts_personal_knowledge_level;
 import com.brivetro.highstudent.entity.WrongQuestionBankBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -683,6 +690,126 @@ public class StudyJobsTest {
         assertTrue(AppDriver.waitUntil(() -> removed.size() > 0, 8000));
         assertEquals(1, removed.size());
         assertEquals(tapped, removed.get(0).getAsJsonObject().get("testid").getAsString());
+    }
+
+    // ---------------------------------------- question bank filters and knowledge levels
+
+    /** The wrong-question list of the question bank screen (its second page), null before it shows. */
+    private static ListView wrongList(QuestionBank bank) {
+        for (Fragment page : bank.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments() != null && page.getArguments().getInt("mode") == 3 && page.getView() != null) {
+                return page.getView().findViewById(R.id.listview_test);
+            }
+        }
+        return null;
+    }
+
+    /** The question bank's 今日 lists the wrong questions of today, 三日内 those of the last three days. */
+    @Test
+    public void questionBankTimeFilterListsTheWrongQuestionsOfItsDays() throws Exception {
+        practised("10001", "3", "61", 0, "90010101:0/3");
+        practised("10001", "3", "61", 2, "90010103:1/3");
+        practised("10001", "3", "61", 5, "90010102:0/3");
+        home("student01", "abc123");
+        QuestionBank bank = AppDriver.launch(QuestionBank.class, new Intent());
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank) != null && wrongList(bank).getAdapter() != null
+                && wrongList(bank).getCount() == 3, 10000));
+        tap(bank, "时间选择");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_time2).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getCount() == 1, 5000));
+        assertEquals(1, wrongList(bank).getCount());
+        tap(bank, "今日");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_time3).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getCount() == 2, 5000));
+        assertEquals(2, wrongList(bank).getCount());
+    }
+
+    /**
+     * A grade and unit chosen as the question bank's source stay in force when a time is chosen,
+     * and 全部 then lists every grade again.
+     */
+    @Test
+    public void questionBankSourceFilterHoldsThroughTheTimeFilter() throws Exception {
+        practised("10001", "1", "1", 0, "90010101:0/3", "90010201:0/3", "90380101:0/3");
+        home("student01", "abc123");
+        QuestionBank bank = AppDriver.launch(QuestionBank.class, new Intent());
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank) != null && wrongList(bank).getAdapter() != null
+                && wrongList(bank).getCount() == 3, 10000));
+        // The first grade and its first unit, as the source popup offers them.
+        tap(bank, "来源选择");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_unit_confirm).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getCount() == 1, 5000));
+        Object unit = wrongList(bank).getAdapter();
+        tap(bank, "时间选择");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_time2).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getAdapter() != unit, 5000));
+        assertEquals(1, wrongList(bank).getCount());
+        assertTrue(AppDriver.screen(bank), wrongList(bank).isShown());
+        tap(bank, "高一A-Unit 01");
+        View sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sources.findViewById(R.id.rb1).performClick();
+        sources.findViewById(R.id.tv_unit_confirm).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrongList(bank).getCount() == 3, 5000));
+        assertEquals(3, wrongList(bank).getCount());
+    }
+
+    /** The 精华 list keeps its time filter when the user leaves the screen and comes back. */
+    @Test
+    public void keptListKeepsItsTimeFilterOnReturn() throws Exception {
+        AppDriver.paidCourse("10001", "2");
+        practised("10001", "3", "61", 0, "90010101:0/3");
+        practised("10001", "3", "61", 2, "90010103:1/3");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "错题库");
+        ActivityController<PersonalQuestionBankActivity> controller =
+                Robolectric.buildActivity(PersonalQuestionBankActivity.class, AppDriver.nextStarted(home, 10000)).setup();
+        PersonalQuestionBankActivity bank = controller.get();
+        AppDriver.waitUntil(() -> AppDriver.screen(bank).contains("单项选择"), 10000);
+        tap(bank, "精华");
+        assertTrue(AppDriver.waitUntil(() -> bank.findViewById(R.id.listview_ctk) != null
+                && ((ListView) bank.findViewById(R.id.listview_ctk)).getCount() == 2, 10000));
+        ListView kept = bank.findViewById(R.id.listview_ctk);
+        View filters = (View) kept.getParent();
+        while (filters.findViewById(R.id.rl_time) == null) {
+            filters = (View) filters.getParent();
+        }
+        filters.findViewById(R.id.rl_time).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_today).performClick();
+        assertTrue(AppDriver.waitUntil(() -> kept.getCount() == 1, 5000));
+        // Away and back: the list is loaded again, with the filter its label still shows.
+        Object before = kept.getAdapter();
+        controller.pause().stop().restart().resume();
+        assertTrue(AppDriver.waitUntil(() -> kept.getAdapter() != before, 10000));
+        assertEquals("今日", ((TextView) filters.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(1, kept.getCount());
+    }
+
+    /**
+     * A paper's 考察范围 marks each grammar point with the user's level of it: a point the user
+     * masters (85) shows the excellent mark.
+     */
+    @Test
+    public void paperScopeMarksAGrammarPointWithTheUsersLevel() throws Exception {
+        MainActivity home = home("student01", "abc123");
+        Ts_personal_knowledge_level mastered = new Ts_personal_knowledge_level();
+        mastered.setKnowledge_type("3");
+        mastered.setKnowledge_id("010100000000");
+        mastered.setUser_id("10001");
+        mastered.setPractice_times(4);
+        mastered.setRight_times(4);
+        mastered.setLevel(85);
+        mastered.setLast_time("2024-09-01 00:00:00");
+        new LocalDataDao(home).insertPersonalKnowledgeLevel(mastered);
+        ExamineKnowledgeActivity scope = AppDriver.launch(ExamineKnowledgeActivity.class, new Intent().putExtra("PaperId", "56"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(scope.getWindow().getDecorView(), "一般现在时") != null, 5000));
+        View row = AppDriver.find(scope.getWindow().getDecorView(), "一般现在时");
+        while (row.findViewById(R.id.know_level_iv) == null) {
+            row = (View) row.getParent();
+        }
+        ImageView mark = row.findViewById(R.id.know_level_iv);
+        assertEquals(0xFF43A047, ((GradientDrawable) mark.getDrawable()).getColor().getDefaultColor());
     }
 
     /** The error book's row with the title, opened and drilled alone (单题狙杀). */
