@@ -96,65 +96,64 @@ public class ListenAndRepeatAssist {
     private void addStyleIfPresent(List<Basis_recite_words> w_list, Basis_recite_words w_word, int rstyle) {
         switch (rstyle) {
             case 0:
-                // The added item carries only its rstyle and no word data.
-                w_list.add(createStyledWord(0));
+                w_list.add(createStyledWord(w_word, 0));
                 break;
             case 1:
-                w_list.add(createStyledWord(1));
+                w_list.add(createStyledWord(w_word, 1));
                 break;
             case 2:
                 if (w_word.getPhoneticEn() != null && w_word.getPhoneticEn().length() > 0) {
                     if (w_word.getPhoneticAm() != null && w_word.getPhoneticAm().length() > 0) {
-                        w_list.add(createStyledWord(2));
+                        w_list.add(createStyledWord(w_word, 2));
                     }
                 }
                 break;
             case 3:
-                w_list.add(createStyledWord(3));
+                w_list.add(createStyledWord(w_word, 3));
                 break;
             case 4:
                 if (w_word.getMore() != null && w_word.getMore().length() > 0) {
-                    w_list.add(createStyledWord(4));
+                    w_list.add(createStyledWord(w_word, 4));
                 }
                 break;
             case 5:
                 if (w_word.getMost() != null && w_word.getMost().length() > 0) {
-                    w_list.add(createStyledWord(5));
+                    w_list.add(createStyledWord(w_word, 5));
                 }
                 break;
             case 6:
                 if (w_word.getPast() != null && w_word.getPast().length() > 0) {
-                    w_list.add(createStyledWord(6));
+                    w_list.add(createStyledWord(w_word, 6));
                 }
                 break;
             case 7:
                 if (w_word.getPastParticiple() != null && w_word.getPastParticiple().length() > 0) {
-                    w_list.add(createStyledWord(7));
+                    w_list.add(createStyledWord(w_word, 7));
                 }
                 break;
             case 8:
                 if (w_word.getPlural() != null && w_word.getPlural().length() > 0) {
-                    w_list.add(createStyledWord(8));
+                    w_list.add(createStyledWord(w_word, 8));
                 }
                 break;
             case 9:
                 if (w_word.getPresentParticiple() != null && w_word.getPresentParticiple().length() > 0) {
-                    w_list.add(createStyledWord(9));
+                    w_list.add(createStyledWord(w_word, 9));
                 }
                 break;
             case 10:
                 if (w_word.getThreeSingle() != null && w_word.getThreeSingle().length() > 0) {
-                    w_list.add(createStyledWord(10));
+                    w_list.add(createStyledWord(w_word, 10));
                 }
                 break;
             case 11:
                 if (w_word.getSame() != null && w_word.getSame().length() > 0) {
-                    w_list.add(createStyledWord(11));
+                    w_list.add(createStyledWord(w_word, 11));
                 }
                 break;
             case 12:
                 if (w_word.getAgaint() != null && w_word.getAgaint().length() > 0) {
-                    w_list.add(createStyledWord(12));
+                    w_list.add(createStyledWord(w_word, 12));
                 }
                 break;
             default:
@@ -481,11 +480,30 @@ public class ListenAndRepeatAssist {
     }
 
     /**
-     * Returns a new item with rstyle set for 0 to 12. Any other value leaves rstyle at its
+     * Returns a copy of the word with rstyle set for 0 to 12. Any other value leaves rstyle at its
      * default.
      */
-    public Basis_recite_words createStyledWord(int style) {
-        Basis_recite_words w_list = new Basis_recite_words();
+    public Basis_recite_words createStyledWord(Basis_recite_words w_word, int style) {
+        Basis_recite_words w_list = new Basis_recite_words()
+                .WordId(w_word.getWordId())
+                .WordText(w_word.getWordText())
+                .PhoneticAm(w_word.getPhoneticAm())
+                .PhoneticEn(w_word.getPhoneticEn())
+                .Meaningtext(w_word.getMeaningtext())
+                .Voicepath(w_word.getVoicepath())
+                .Plural(w_word.getPlural())
+                .Past(w_word.getPast())
+                .PastParticiple(w_word.getPastParticiple())
+                .PresentParticiple(w_word.getPresentParticiple())
+                .Againt(w_word.getAgaint())
+                .Most(w_word.getMost())
+                .More(w_word.getMore())
+                .ThreeSingle(w_word.getThreeSingle())
+                .Same(w_word.getSame());
+        w_list.setInterferenceAnswerList(w_word.getInterferenceAnswerList());
+        w_list.setSameAgainWordList(w_word.getSameAgainWordList());
+        w_list.setQuestionoldLevel(w_word.getQuestionoldLevel());
+        w_list.setQuestionLevel(w_word.getQuestionLevel());
         switch (style) {
             case 0:
                 w_list.setRstyle(0);
