@@ -26,6 +26,12 @@ public class RecordingCourseTestAdapter extends RecyclerView.Adapter<RecyclerVie
     private Context context;
     private LayoutInflater inflater;
 
+    public RecordingCourseTestAdapter(Context context, List<CourseTestBean> tests) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.tests = tests;
+    }
+
     @Override
     public int getItemCount() {
         // A null list is reported as empty.
