@@ -310,9 +310,15 @@ public class FragmentTeachTarget1 extends Fragment {
                                 } else {
                                     char c = currentLetter.charAt(0);
                                     currentLetter = ++c + "";
-                                    sideBar.setCurrCharacter(currentLetter);
-                                    letterHint.setText(currentLetter);
-                                    showLetterHint();
+                                    final String letter = currentLetter;
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sideBar.setCurrCharacter(letter);
+                                            letterHint.setText(letter);
+                                            showLetterHint();
+                                        }
+                                    });
                                     items = repository.buildWordItems(words, spHelper.getString("versionId"), spHelper.getString("gradeId"),spHelper.getString("unitId"),2,currentLetter);
                                 }
                             }
@@ -324,9 +330,15 @@ public class FragmentTeachTarget1 extends Fragment {
                                 } else {
                                     char c = currentLetter.charAt(0);
                                     currentLetter = --c + "";
-                                    sideBar.setCurrCharacter(currentLetter);
-                                    letterHint.setText(currentLetter);
-                                    showLetterHint();
+                                    final String letter = currentLetter;
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sideBar.setCurrCharacter(letter);
+                                            letterHint.setText(letter);
+                                            showLetterHint();
+                                        }
+                                    });
                                     items = repository.buildWordItems(words, spHelper.getString("versionId"), spHelper.getString("gradeId"),spHelper.getString("unitId"),2,currentLetter);
                                 }
                             }
@@ -343,8 +355,14 @@ public class FragmentTeachTarget1 extends Fragment {
                 } else if (items==null || items.size() == 0) {
                         CommonUtils.dismissDialog(progressDialog);
                         currentLetter = previousLetter;
-                        sideBar.setCurrCharacter(currentLetter);
-                        letterHint.setText(previousLetter);
+                        final String letter = currentLetter;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sideBar.setCurrCharacter(letter);
+                                letterHint.setText(letter);
+                            }
+                        });
                         items = readCachedWords("fragmentTeachTarget1File.txt");
                         if (items == null) {
                             items = new ArrayList<Map<String, Object>>();

@@ -634,9 +634,15 @@ public class FragmentTeachTargets extends Fragment
                                 if (!currentLetter.equals("z") && !currentLetter.equals("Z")) {
                                     char i = (char) (currentLetter.charAt(0) + 1);
                                     currentLetter = i + "";
-                                    sideBar.setCurrCharacter(currentLetter);
-                                    letterHint.setText(currentLetter);
-                                    showLetterHint();
+                                    final String letter = currentLetter;
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sideBar.setCurrCharacter(letter);
+                                            letterHint.setText(letter);
+                                            showLetterHint();
+                                        }
+                                    });
                                 } else {
                                     break;
                                 }
@@ -648,9 +654,15 @@ public class FragmentTeachTargets extends Fragment
                                 if (!currentLetter.equals("a") && !currentLetter.equals("A")) {
                                     char i = (char) (currentLetter.charAt(0) - 1);
                                     currentLetter = i + "";
-                                    sideBar.setCurrCharacter(currentLetter);
-                                    letterHint.setText(currentLetter);
-                                    showLetterHint();
+                                    final String letter = currentLetter;
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sideBar.setCurrCharacter(letter);
+                                            letterHint.setText(letter);
+                                            showLetterHint();
+                                        }
+                                    });
                                 } else {
                                     break;
                                 }
@@ -668,8 +680,14 @@ public class FragmentTeachTargets extends Fragment
                     // Goes back to the letter recorded in previousLetter. That value is updated on
                     // every search step, so it is the last letter tried before the search stopped.
                     currentLetter = previousLetter;   //字母回到上一个位置
-                    sideBar.setCurrCharacter(previousLetter);
-                    letterHint.setText(previousLetter);
+                    final String letter = previousLetter;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            sideBar.setCurrCharacter(letter);
+                            letterHint.setText(letter);
+                        }
+                    });
                     // Fallback when no letter had words: shows the last list written by
                     // cacheWords. A missing or unreadable cache gives an empty list.
                     List<Map<String, Object>> cachedWords = readCachedWords("fragmentTeachTarget1File.txt");
