@@ -148,6 +148,18 @@ public class CompositionJobsTest {
         assertTrue(AppDriver.screen(rules).contains("不限量"));
     }
 
+    /** With one package on offer, the shop shows that one tile. */
+    @Test
+    public void shopWithASinglePackageShowsIt() throws Exception {
+        AppDriver.home("student01", "abc123");
+        backend.store().list("composition_packages").remove(5); // the 6-essay expert package for typed essays
+        Activity meal = AppDriver.launch(CompositionMealActivity.class, new Intent());
+        meal.findViewById(R.id.buy_essay).performClick();
+        BuyEssayZwActivity shop = next(meal, BuyEssayZwActivity.class);
+        await("the package on offer", () -> AppDriver.screen(shop).contains("￥60.00元"));
+        assertEquals(1, ((GridView) shop.findViewById(R.id.gv_course)).getCount());
+    }
+
     // ---------------------------------------------------------------- J47
 
     @Test

@@ -75,9 +75,10 @@ public class BuyEssayZwActivity extends AppCompatActivity {
 
         List<CompositionCourseBean.CompositionListBean> compositionList = course.getCompositionList();
         if (compositionList != null && compositionList.size() > 0) {
-            // The second entry starts out selected. The list must hold at least two items here.
-            compositionList.get(1).setSelected(true);
-            Float.parseFloat(course.getCompositionList().get(1).getPrice());
+            // The second entry starts out selected, or the only one when the list holds one item.
+            int firstSelected = compositionList.size() > 1 ? 1 : 0;
+            compositionList.get(firstSelected).setSelected(true);
+            Float.parseFloat(course.getCompositionList().get(firstSelected).getPrice());
 
             gridAdapter = new CompositionCourseAdapter(this, course.getCompositionList());
             courseGrid.setAdapter(gridAdapter);
