@@ -155,8 +155,12 @@ public interface ObservableAPI {
     @POST("getAppDataUpdateRecord")
     Observable<BaseResponseEntity> getAppDataUpdateRecord(@FieldMap Map<String, Object> cityIds);
 
+    /**
+     * An absolute address on the info host (UrlTool.INFO_BASE_URL's default), as the annotation
+     * takes constants only.
+     */
     @FormUrlEncoded
-    @POST("UrlTool.INFO_BASE_URL+Util/randomSequence.html?")
+    @POST("http://student.edu-service.example/Util/randomSequence.html?")
     Observable<BaseResponseEntity> DoGetRandomSequence(@FieldMap Map<String, Object> cityIds);
 
     @FormUrlEncoded

@@ -331,7 +331,7 @@ public class UrlString {
     public static final String READ_MESSAGE = "readMessage";         //设置已读
     public static final String REMOVE_MESSAGE = "removeMessage"; //删除消息
 
-    public static final String GET_RANDOM_SEQUENCE = "UrlTool.INFO_BASE_URL+Util/randomSequence.html?";//获取随机字符串
+    public static final String GET_RANDOM_SEQUENCE = "Util/randomSequence.html?";//获取随机字符串
 
     //自我评测
     public static final String SELF_SUBMIT_CHECK = "selfSubmitCheck"; //直接提交
