@@ -14,9 +14,13 @@ public class AesCipherUtils {
     // 解码
     public static String decrypt(String key, String content) throws Exception {
         // Key bytes use the platform default charset and must come to 16, 24 or 32 bytes. The
-        // result keeps the zero bytes added by encrypt, so up to 15 trailing NUL chars can appear.
+        // up to 15 zero bytes that encrypt adds to fill the last block are dropped.
         byte[] aesBytes = decryptBytes(key.getBytes(), hexToBytes(content));
-        return new String(aesBytes);
+        int length = aesBytes.length;
+        while (length > 0 && aesBytes.length - length < 15 && aesBytes[length - 1] == 0) {
+            length--;
+        }
+        return new String(aesBytes, 0, length);
     }
 
     private static byte[] decryptBytes(byte[] key, byte[] content) throws Exception {
