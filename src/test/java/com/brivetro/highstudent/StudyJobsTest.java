@@ -786,6 +786,32 @@ public class StudyJobsTest {
         assertEquals(1, kept.getCount());
     }
 
+    /** The 错题 list keeps its time filter too. */
+    @Test
+    public void wrongListKeepsItsTimeFilterOnReturn() throws Exception {
+        AppDriver.paidCourse("10001", "2");
+        practised("10001", "3", "61", 0, "90010101:0/3");
+        practised("10001", "3", "61", 2, "90010103:1/3");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "错题库");
+        ActivityController<PersonalQuestionBankActivity> controller =
+                Robolectric.buildActivity(PersonalQuestionBankActivity.class, AppDriver.nextStarted(home, 10000)).setup();
+        PersonalQuestionBankActivity bank = controller.get();
+        assertTrue(AppDriver.waitUntil(() -> bank.findViewById(R.id.listView) != null
+                && ((ListView) bank.findViewById(R.id.listView)).getCount() == 2, 10000));
+        ListView wrong = bank.findViewById(R.id.listView);
+        bank.findViewById(R.id.shijianlayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.oneDay).performClick();
+        assertTrue(AppDriver.waitUntil(() -> wrong.getCount() == 1, 5000));
+        Object before = wrong.getAdapter();
+        controller.pause().stop().restart().resume();
+        assertTrue(AppDriver.waitUntil(() -> wrong.getAdapter() != before, 10000));
+        assertEquals("今日", ((TextView) bank.findViewById(R.id.caozuo)).getText().toString());
+        assertEquals(1, wrong.getCount());
+    }
+
     /**
      * A paper's 考察范围 marks each grammar point with the user's level of it: a point the user
      * masters (85) shows the excellent mark.

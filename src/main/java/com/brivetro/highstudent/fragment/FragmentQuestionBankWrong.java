@@ -120,10 +120,9 @@ public class FragmentQuestionBankWrong extends Fragment implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume reloads with time range 0 and empty unit and grade filters, whatever the
-		// popups last chose. Because the range is 0, this also rewrites the saved total and
-		// average level.
-		loadWrongQuestions(bankType, 0, "", "");
+		// Reloads with the filters the labels show; the saved total and average level are
+		// rewritten only while the time range is 0.
+		loadWrongQuestions(bankType, timeRange, unitFilter, gradeFilter);
 	}
 
 	@Override
