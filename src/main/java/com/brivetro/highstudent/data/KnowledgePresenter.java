@@ -152,7 +152,7 @@ public class KnowledgePresenter extends BaseLoader {
             for (int i = 0; i < itemIds.size(); i++) {
                 Map<String, Object> listmap = new HashMap<String, Object>();
                 listmap.put("knowId", itemIds.get(i));
-                int tvScore = Integer.parseInt(baseDao.getWordPartLevelValue(itemIds.get(i)));
+                int tvScore = baseDao.getPersonalKnowledgeLevel(itemIds.get(i)).getLevel();
                 listmap.put("tlevel", tvScore);
                 if (tvScore > 69) {
                     listmap.put("Score", "已掌握");
