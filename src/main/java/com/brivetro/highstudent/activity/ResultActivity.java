@@ -44,6 +44,7 @@ import com.brivetro.highstudent.data.CommonUtils;
 import com.brivetro.highstudent.data.ExpiredContentHelper;
 import com.brivetro.highstudent.data.remote.base.BaseObserver;
 import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
+import com.brivetro.highstudent.data.remote.base.UrlTool;
 import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.data.remote.base.RxTransformerHelper;
 import com.brivetro.highstudent.entity.AddTestToBankBean;
@@ -758,7 +759,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         long randSeed = questionCodeChecker.getRandSeed(config); //获取随机种子，如果没有，返回0，如果有，返回种子
         if (randSeed != 0) {
             final PracticeParams pp = new PracticeParams();
-            RetrofitHandler.init().DoGetRandomSequence(pp.buildSeedParams(randSeed, 100))
+            RetrofitHandler.getInstance(UrlTool.INFO_BASE_URL).getAPIService().DoGetRandomSequence(pp.buildSeedParams(randSeed, 100))
                     .compose(RxTransformerHelper.observableIO2Main(this.getApplicationContext()))  //compose简化线程
 
                     .subscribe(new BaseObserver<List<String>>() {

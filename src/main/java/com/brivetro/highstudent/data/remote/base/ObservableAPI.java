@@ -155,12 +155,8 @@ public interface ObservableAPI {
     @POST("getAppDataUpdateRecord")
     Observable<BaseResponseEntity> getAppDataUpdateRecord(@FieldMap Map<String, Object> cityIds);
 
-    /**
-     * An absolute address on the info host (UrlTool.INFO_BASE_URL's default), as the annotation
-     * takes constants only.
-     */
     @FormUrlEncoded
-    @POST("http://student.edu-service.example/Util/randomSequence.html?")
+    @POST("Util/randomSequence.html?")
     Observable<BaseResponseEntity> DoGetRandomSequence(@FieldMap Map<String, Object> cityIds);
 
     @FormUrlEncoded
