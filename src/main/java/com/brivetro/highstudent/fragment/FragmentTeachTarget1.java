@@ -349,8 +349,6 @@ public class FragmentTeachTarget1 extends Fragment {
                 // previous letter and to the list saved by cacheWords. The screen keeps the last
                 // loaded words instead of going blank.
                 if ((items != null && items.size() > 0)) {
-                    defaultWords.clear();
-                    defaultWords.addAll(items);
                     cacheWords(items);
                 } else if (items==null || items.size() == 0) {
                         CommonUtils.dismissDialog(progressDialog);
@@ -367,18 +365,20 @@ public class FragmentTeachTarget1 extends Fragment {
                         if (items == null) {
                             items = new ArrayList<Map<String, Object>>();
                         }
-                        defaultWords.clear();
-                        defaultWords.addAll(items);
                         dataReady = true;
                 }
-                // The returned list is defaultWords itself, so the sorting in onPostExecute
-                // reorders defaultWords in place.
-                return defaultWords;
+                return items;
             }
 
             @Override
             protected void onPostExecute(List<Map<String, Object>> result) {
                 super.onPostExecute(result);
+                // defaultWords is refilled here on the UI thread, so a second load still running
+                // never changes it while it is sorted or shown. The sorting below reorders it in
+                // place.
+                defaultWords.clear();
+                defaultWords.addAll(result);
+                result = defaultWords;
                 CommonUtils.dismissDialog(progressDialog);
                 // A side-bar letter with no words makes the search move on to another letter, and
                 // this tells the user that the letter they picked had none. Pull gestures leave
