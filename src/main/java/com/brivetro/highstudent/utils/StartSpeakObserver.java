@@ -43,8 +43,8 @@ final class StartSpeakObserver extends RootObserver<String> {
                 e.printStackTrace();
                 if (errorCallback != null) {
                     errorCallback.onStartError("服务器异常，开始任务失败");
-                    return;
                 }
+                return;
             }
             String status = jsonObject.optString("status");
             // A missing status logs in again and then resends, but only on the first send:
