@@ -303,7 +303,7 @@ public class CompositionHelper {
     public void showPopup() {
         rootView = LayoutInflater.from(context).inflate(R.layout.yiguanzhuzhanguan, null);
         final PopupWindow popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         CommonUtils.setBackgroundAlpha((Activity) context, 0.4f);
         TextView charge = rootView.findViewById(R.id.charge);
