@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -80,6 +81,8 @@ public class CompositionJobsTest {
     private static final String WEEKEND = "Last weekend i visited my grandmother. However we played a game together.\n"
             + "She was very happy.";
     private static final String SCHOOL = "My school is very big. There are many trees and flowers in it.";
+    private static final String MODEL_FIRST = "My new school is near my home.";
+    private static final String MODEL_LAST = "I like the library best.";
 
     private StandInServer backend;
 
@@ -371,6 +374,9 @@ public class CompositionJobsTest {
         // The device has shared storage for the question files, fetched from the stand-in.
         ShadowEnvironment.addExternalDir("sdcard");
         course("2", "3", "精细批改3篇", 3, 0);
+        // The task's model essay, a paragraph a line.
+        backend.store().find("questions", "testId", "90010106").addProperty("hint",
+                "<T>\n<p>" + MODEL_FIRST + "</p>\n<p>" + MODEL_LAST + "</p>\n</T>");
         attempt("7001", "7101", "2025-03-01 10:00:00", "9", "My school is big. i like my teachers.");
         attempt("7002", "7102", "2025-03-02 10:00:00", "12", "My new school is big and clean. I like my new teachers.");
 
@@ -422,7 +428,15 @@ public class CompositionJobsTest {
         tap("完成");
         writing.findViewById(R.id.speaking_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
-        handIn(writing);
+        // Its result page shows the model essay (展开), every paragraph of it.
+        Activity result = handIn(writing);
+        await("answer card", () -> AppDriver.group(result.getWindow().getDecorView(), "书面表达") != null);
+        AbsListView card = AppDriver.group(result.getWindow().getDecorView(), "书面表达").findViewById(R.id.smart_group_grid);
+        card.performItemClick(card.getChildAt(0), 0, 0);
+        PageWebView model = PageWebView.of(result.findViewById(R.id.webView_id));
+        await("result page", () -> model.page() != null && model.page().querySelector("#composition_model_show") != null);
+        model.click("#composition_model_show");
+        assertTrue(model.text(), model.text().contains(MODEL_FIRST) && model.text().contains(MODEL_LAST));
         CompositionReviewActivity typed = newestReport(tasks, 3);
         await("typed essay analysed", () -> AppDriver.screen(typed).contains(SCHOOL + " | 单词数 | 13"));
 
@@ -607,9 +621,9 @@ public class CompositionJobsTest {
     }
 
     /** Confirms the hand-in that the screen asks about; the result screen follows. */
-    private static void handIn(TestActivity writing) throws Exception {
+    private static Activity handIn(TestActivity writing) throws Exception {
         tap("确定");
-        next(writing, com.brivetro.highstudent.activity.ResultActivity.class);
+        return next(writing, com.brivetro.highstudent.activity.ResultActivity.class);
     }
 
     /** Picks a one-colour picture from the album with the screen's photo button. */

@@ -174,13 +174,12 @@ public class CompositionHtml {
                         case XmlPullParser.START_TAG:
                             if ("T".equals(nodeName)) {
                                 //移到T标签内的下一个节点
-                                eventType = parser.next();
+                                eventType = parser.nextTag();
                                 String tagName = parser.getName();
                                 //所有的Text拼起来
                                 String textHtml = "";
-                                // Collects consecutive p siblings of T. Any text event between two
-                                // paragraphs, even whitespace, has a null name and ends this loop,
-                                // so the paragraphs after it are not rendered.
+                                // Collects consecutive p siblings of T. nextTag skips whitespace
+                                // between them; the first tag that is not a p ends this loop.
                                 while ("p".equals(tagName)) {
                                     String paragraphHtml = "<p class=\"compositionModel\" align=\"left\">" + parser.nextText() + "</p>";
                                     //解析有无空格
@@ -203,7 +202,7 @@ public class CompositionHtml {
                                         paragraphHtml = paragraphHtml.replace("line_end~~~", "</span>");
                                     }
                                     textHtml += paragraphHtml;
-                                    eventType = parser.next();
+                                    eventType = parser.nextTag();
                                     tagName = parser.getName();
                                 }
                                 htmlString.append(textHtml);
