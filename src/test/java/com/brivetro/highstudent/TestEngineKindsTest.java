@@ -366,6 +366,21 @@ public class TestEngineKindsTest {
         assertTrue(shown.text(), shown.text().contains("我的答案：已录音") && !shown.text().contains("##sf##"));
     }
 
+    /**
+     * J25, a read-aloud page of a sub type that asks with the first paragraph of its question only
+     * (1522; the stem's first paragraph is the direction): the page shows that paragraph and not
+     * the next.
+     */
+    @Test
+    public void readAloudOfSubType1522AsksWithTheFirstParagraphOnly() throws Exception {
+        JsonObject reading = backend.store().find("questions", "testId", "14401002");
+        reading.addProperty("subType", 1522);
+        reading.addProperty("stem", "<p>观看视频，听到问题后快速应答。</p><p>先看一遍视频。</p><p>再回答问题。</p>");
+        Activity test = spokenPage("快速应答", 3.0);
+        String shown = PageWebView.of(test.findViewById(R.id.web)).text();
+        assertTrue(shown, shown.contains("先看一遍视频。") && !shown.contains("再回答问题。"));
+    }
+
     @Test
     public void homeworkClockCountsWithTheAppsClock() throws Exception {
         // student02's reading homework opens in the test player from the homework tab.

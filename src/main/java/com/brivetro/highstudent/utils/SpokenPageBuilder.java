@@ -211,7 +211,7 @@ public class SpokenPageBuilder implements Serializable {
 		// reads and fills it.
 		createTestInfo(Integer.valueOf(rawId), Integer.valueOf(contentId), typeId,
 				rawXml, transform);
-		if(testInfo.getScore() == 1523&&testInfo.getScore() == 1522&&testInfo.getScore() == 1528&&testInfo.getScore() == 1530){
+		if((testInfo.getScore() == 1523||testInfo.getScore() == 1522||testInfo.getScore() == 1528||testInfo.getScore() == 1530)&&labName.indexOf("</p>") >= 0){
 			labName = labName.substring(0, labName.indexOf("</p>"))+"</p>";
 
 		}
