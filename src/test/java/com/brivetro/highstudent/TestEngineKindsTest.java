@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 
+import com.brivetro.highstudent.activity.ListenRepeatActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TestActivity;
@@ -379,6 +380,20 @@ public class TestEngineKindsTest {
         Activity test = spokenPage("快速应答", 3.0);
         String shown = PageWebView.of(test.findViewById(R.id.web)).text();
         assertTrue(shown, shown.contains("先看一遍视频。") && !shown.contains("再回答问题。"));
+    }
+
+    /**
+     * The listen-and-repeat drill of the kind 单词跟读 (type 3, started with it) shows the word
+     * with its recording wave and no result mark yet.
+     */
+    @Test
+    public void listenAndRepeatDrillOfRepeatingShowsTheWordToRecord() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        Activity repeat = AppDriver.launch(ListenRepeatActivity.class,
+                new Intent(home, ListenRepeatActivity.class).putExtra("testType", 3));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(repeat).contains("熟练度：0% | "), 5000));
+        assertEquals(View.VISIBLE, repeat.findViewById(R.id.reciteViewWaveView).getVisibility());
+        assertEquals(View.GONE, repeat.findViewById(R.id.reciteImageResult).getVisibility());
     }
 
     @Test

@@ -89,6 +89,7 @@ public class ViewListenAndRepeat extends LinearLayout {
         views.accuracyText = findViewById(R.id.reciteTextAccuracy);
         views.correctText = findViewById(R.id.reciteTextCorrect);
         views.wrongText = findViewById(R.id.reciteTextWrong);
+        views.feedbackText = findViewById(R.id.reciteTextFeedback);
         views.waveView = findViewById(R.id.reciteViewWaveView);
         views.resultImage = findViewById(R.id.reciteImageResult);
         views.inputPanel = findViewById(R.id.reciteLayoutInput);
