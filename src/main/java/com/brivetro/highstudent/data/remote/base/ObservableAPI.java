@@ -852,6 +852,8 @@ public interface ObservableAPI {
     @POST("getOutsideTeacherInfo")
     Observable<BaseResponseEntity> getOutsideTeacherInfo(@FieldMap Map<String, Object> cityIds);
 
+    @FormUrlEncoded
+    @POST("getWyHomeWork")
     Observable<BaseResponseEntity> getWyHomeWork(@FieldMap Map<String, Object> cityIds);
 
     @FormUrlEncoded
