@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -35,6 +36,7 @@ import com.brivetro.highstudent.activity.FreeforHomeworkTestActivity;
 import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
 import com.brivetro.highstudent.activity.LoginActivity;
 import com.brivetro.highstudent.activity.MainActivity;
+import com.brivetro.highstudent.activity.MicroLectureVideoActivity;
 import com.brivetro.highstudent.activity.MineActivity;
 import com.brivetro.highstudent.activity.MyClassActivity;
 import com.brivetro.highstudent.activity.PaperPracticeDetailActivity;
@@ -43,11 +45,14 @@ import com.brivetro.highstudent.activity.ScanActivity;
 import com.brivetro.highstudent.activity.SplashActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.TestPaperBagActivity;
+import com.brivetro.highstudent.data.remote.base.RetrofitHandler;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.entity.PracticeTestsBean;
+import com.brivetro.highstudent.request.params.ResourceParams;
 import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
 import com.brivetro.highstudent.view.CakeView2;
+import com.brivetro.highstudent.view.MyJzvdStd;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -548,6 +553,31 @@ public class HomeworkJobsTest {
         String offer = AppDriver.screenOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(offer, offer.contains("期中笔试模拟（一）") && offer.contains("8  去支付"));
         assertNull(AppDriver.nextStarted(scanned, 500));
+    }
+
+    /**
+     * A micro-lecture homework's video watched to the end, whose record the server refuses (the
+     * homework holds another lecture): the wait closes and the reason is shown.
+     */
+    @Test
+    public void microLectureHomeworkWhoseRecordIsRefusedEndsItsWait() throws Exception {
+        JsonObject work = backend.store().find("weike_homework", "id", "31").deepCopy();
+        work.addProperty("id", "32");
+        work.addProperty("user_id", "10002");
+        work.getAsJsonArray("weike_ids").remove(1);
+        backend.store().list("weike_homework").add(work);
+        AppDriver.home("student02", "pass2024");
+        MicroLectureVideoActivity video = AppDriver.launch(MicroLectureVideoActivity.class, new Intent()
+                .putExtra("keyOnlinePath", "m302nouns").putExtra("keyMicroId", 302)
+                .putExtra("keyMicroHome", "microHomeType").putExtra("homeWorkId", "32"));
+        ((MyJzvdStd) video.findViewById(R.id.video_play_videoplayer)).onStateAutoComplete();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        assertTrue(AppDriver.waitUntil(() -> "作业中没有这个微课".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppDriver.waitUntil(() -> !wait.isShowing(), 3000));
+        // The homework fetch of the service is a form post too.
+        RetrofitHandler.init().getWyHomeWork(new ResourceParams().uidHidParams("32")).subscribe(entity -> { }, error -> { });
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("getWyHomeWork"), 5000));
     }
 
     // ------------------------------------------------------------------ J31

@@ -34,7 +34,11 @@ public class HomeworkRecordUtils {
 
             @Override
             protected void onFailure(String errorMsg) {
-                CommonUtils.showToast(context, errorMsg);
+                if (callback != null) {
+                    callback.onError(errorMsg);
+                } else {
+                    CommonUtils.showToast(context, errorMsg);
+                }
             }
 
             @Override
