@@ -716,22 +716,25 @@ public class FragmentHomeworkEnglish extends Fragment {
         final HomeworkConfig homeworkConfig = new HomeworkConfig(this.getActivity());
         final Iterator<Homework> iterator = this.homeworkList.iterator();
         while (iterator.hasNext()) {
-            final String id = iterator.next().getId();
+            final Homework homework = iterator.next();
+            final String id = homework.getId();
             if (homeworkConfig.checkConfigFlag(id, 2) || homeworkConfig.checkConfigFlag(id, 1)) {
                 new CompositionRepository(this.getActivity()).fetchTestWorkTime(id, new CompositionRepository.TestWorkTimeCallback() {
                     @Override
                     public void onSuccess(final TestWorkTimeBean testWorkTimeBean) {
                         FragmentHomeworkEnglish.this.testWorkStart = testWorkTimeBean.getTimeStart();
+                        // The answer arrives after the list is shown, so this homework's own
+                        // timeStart -2 takes it off the shown list here.
+                        if (FragmentHomeworkEnglish.this.testWorkStart == -2 && FragmentHomeworkEnglish.this.homeworkList.remove(homework) && FragmentHomeworkEnglish.this.adapter != null) {
+                            FragmentHomeworkEnglish.this.adapter.notifyDataSetChanged();
+                            FragmentHomeworkEnglish.this.updateEmptyState(FragmentHomeworkEnglish.this.homeworkList);
+                        }
                     }
 
                     @Override
                     public void onError(final String s) {
                     }
                 });
-                if (this.testWorkStart != -2) {
-                    continue;
-                }
-                iterator.remove();
             }
         }
         if (this.context != null) {
