@@ -269,11 +269,18 @@ public class PracticeRecordSync {
                             }
                         }else if(stage == 1){
                             // Stage 1 keeps draining: each success fetches the next record without
-                            // a server id. The chain ends only when the query finds none, so the
-                            // local update must give the uploaded row a non-zero id, or the same
-                            // row is sent again. The first failure clears the busy flag and stops
-                            // the chain.
-                            uploadUnsynced(callback);
+                            // a server id. The chain ends when the query finds none. A failed local
+                            // update, or one that leaves the uploaded row's id at 0, would have the
+                            // same row sent again, so it ends the chain as a failure does: the busy
+                            // flag is cleared and the callback gets a database error.
+                            if (isSuccess && !"0".equals(queryPracticeRecord(localId).get("id"))) {
+                                uploadUnsynced(callback);
+                            } else {
+                                clearBusy(busyType);
+                                if(callback !=null){
+                                    callback.onError("本地数据库更新失败");
+                                }
+                            }
                         }
                     }
 
