@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetro.highstudent.activity.ChargeNoticeActivity;
+import com.brivetro.highstudent.activity.ClassroomRecordDetailActivity;
 import com.brivetro.highstudent.activity.CustomCaptureActivity;
 import com.brivetro.highstudent.activity.EquityCenterActivity;
 import com.brivetro.highstudent.activity.LiveClassActivity;
@@ -34,6 +35,7 @@ import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.MicroCenterActivity;
 import com.brivetro.highstudent.activity.MicroLectureVideoActivity;
 import com.brivetro.highstudent.activity.MineActivity;
+import com.brivetro.highstudent.activity.MyClassroomActivity;
 import com.brivetro.highstudent.activity.MyOrderActivity;
 import com.brivetro.highstudent.activity.OrderDetailActivity;
 import com.brivetro.highstudent.activity.PlanupActivity;
@@ -41,6 +43,7 @@ import com.brivetro.highstudent.activity.RecordCourseActivity;
 import com.brivetro.highstudent.activity.RecordCourseDetailActivity;
 import com.brivetro.highstudent.activity.RecordCourseSynopsisActivity;
 import com.brivetro.highstudent.activity.RecordOrderPaymentActivity;
+import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.SnBoundActivity;
 import com.brivetro.highstudent.activity.SnInformationActivity;
 import com.brivetro.highstudent.entity.RecordPayCourseBean;
@@ -61,8 +64,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -531,5 +536,33 @@ public class CourseJobsTest {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "播放");
         assertEquals("", AppDriver.popup());
         assertEquals(302, next(center, MicroLectureVideoActivity.class).getIntent().getIntExtra("keyMicroId", 0));
+    }
+
+    /**
+     * J23: a micro-lecture that a result page recommends for its test is offered for playing when
+     * the page asks for it by its place in the list, as a row of the micro-lecture centre is.
+     */
+    @Test
+    public void microLectureRecommendedOnAResultPagePlays() throws Exception {
+        // The device has shared storage, where the result page keeps its tests' files.
+        ShadowEnvironment.addExternalDir("sdcard");
+        MainActivity home = AppDriver.home("sunyue07", "forgot99");
+        home.openMine();
+        MineActivity mine = next(home, MineActivity.class);
+        mine.findViewById(R.id.my_classroomLayout).performClick();
+        MyClassroomActivity classroom = next(mine, MyClassroomActivity.class);
+        shows(classroom, "Unit 1 课堂小测");
+        tap(classroom.getWindow().getDecorView(), "Unit 1 课堂小测");
+        ClassroomRecordDetailActivity quiz = next(classroom, ClassroomRecordDetailActivity.class);
+        shows(quiz, "正确答案  C");
+        View answer = AppDriver.findShown(quiz.getWindow().getDecorView(), "正确答案  C");
+        ((View) answer.getParent()).findViewById(R.id.container).performClick();
+        ResultActivity result = next(quiz, ResultActivity.class);
+        PageWebView page = PageWebView.of(result.findViewById(R.id.webView_id));
+        assertTrue(AppDriver.waitUntil(() -> page.text().contains("你的答案"), 5000));
+        // The first lecture it recommends, the free 一般现在时的用法, offers its free showing.
+        page.run("android.getMicroVideoInfo('', '', '', 0, 0, 0)");
+        assertTrue(AppDriver.popup(), AppDriver.waitUntil(() -> AppDriver.popup().equals(" | 一般现在时的用法 | "
+                + "注：该微课为免费微课观看更多微课请升级VIP | 查看更多 | 升级 | 关闭 | 免费观看"), 5000));
     }
 }

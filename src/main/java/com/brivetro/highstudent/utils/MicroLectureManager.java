@@ -48,13 +48,15 @@ public class MicroLectureManager {
      * Flattens every group in mlsdn.getTestWeikes() into one list and writes one block per entry
      * after the title. The index i in the father/son ids, in microPosition(i) and in
      * playMicroVideo(..., i) is the position in this flattened list, so page scripts must use the
-     * same order. Any exception, such as a null flag string, stops the build and returns what was
-     * appended so far, possibly only the title.
+     * same order; studyDataList is refilled in that order for collectMicro and downloadMicro. Any
+     * exception, such as a null flag string, stops the build and returns what was appended so far,
+     * possibly only the title.
      */
     public String buildMicroListHtml(MicroLectureStudyDataNew mlsdn) {
         String result = "";
         try {
             result += buildTitleHtml();
+            studyDataList.clear();
 
             List<MicroLectureStudyDataNew.TestWeikes.Weikes> mWeikesList = new ArrayList<>();
             for (List<MicroLectureStudyDataNew.TestWeikes> twListList : mlsdn.getTestWeikes()) {
@@ -130,6 +132,16 @@ public class MicroLectureManager {
                             jsStringInAttribute(mWeikesList.get(i).getMd5()) + "','','" + jsStringInAttribute(mWeikesList.get(i).getFileName().replaceAll("'", "#")) + "'," +
                             mWeikesList.get(i).getId() + "," + i + ")\" />";
                     result += "</div>";
+
+                    MicroLectureStudyData msd = new MicroLectureStudyData();
+                    msd.setId(Integer.parseInt(mWeikesList.get(i).getId()));
+                    msd.setTitle(mWeikesList.get(i).getFileName());
+                    msd.setTags(mWeikesList.get(i).getTags());
+                    msd.setMd5(mWeikesList.get(i).getMd5());
+                    msd.setIntroduction(String.valueOf(mWeikesList.get(i).getIntroduction()));
+                    msd.setFreeWeike(Integer.parseInt(mWeikesList.get(i).getFreeWeike()));
+                    msd.setFreeWeike(Integer.parseInt(mWeikesList.get(i).getFreeWeike()));
+                    studyDataList.add(msd);
                 }
             }
         } catch (Exception e) {
@@ -209,8 +221,8 @@ public class MicroLectureManager {
     }
 
     public void collectMicro(int pos) {
-        // pos must be a valid index of studyDataList, otherwise get throws
-        // IndexOutOfBoundsException.
+        // pos must be a valid index of studyDataList, the list of the last buildMicroListHtml,
+        // otherwise get throws IndexOutOfBoundsException.
         MicroLectureStudyData msd = studyDataList.get(pos);
         microLectureHelper.showIntroPopup(msd);
     }
