@@ -13,7 +13,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -66,6 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -365,6 +371,23 @@ public class HomeJobsTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertTrue(AppDriver.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("")
                 instanceof com.brivetro.highstudent.fragment.MessageDialogFragment, 10000));
+        // The alert's page shows, and stays shown when one of its images fails to load, as the
+        // engine reports each request that fails.
+        WebView alertPage = home.getSupportFragmentManager().findFragmentByTag("").getView()
+                .findViewById(R.id.wv_alert_web);
+        assertTrue(AppDriver.waitUntil(() -> alertPage.getVisibility() == View.VISIBLE, 5000));
+        shadowOf(alertPage).getWebViewClient().onReceivedError(alertPage, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://static.school-app.example/notice/banner.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals(View.VISIBLE, alertPage.getVisibility());
         List<Dialog> offline = new ArrayList<>();
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.isShowing() && shown.findViewById(R.id.button2) != null) {

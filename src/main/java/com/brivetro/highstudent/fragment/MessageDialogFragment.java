@@ -118,13 +118,16 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
                 @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    // Newer request-based error callback, used on API 23 and up. It shows the same
-                    // reload prompt as the older overload below.
+                    // Newer request-based error callback, used on API 23 and up, also for images
+                    // and scripts. Only the page itself failing shows the same reload prompt as the
+                    // older overload below.
                     super.onReceivedError(view, request, error);
-                    loadingView.setVisibility(View.VISIBLE);
-                    statusText.setText("请点击重新加载");
-                    loadingProgressBar.setVisibility(View.GONE);
-                    webView.setVisibility(View.GONE);
+                    if (request.isForMainFrame()) {
+                        loadingView.setVisibility(View.VISIBLE);
+                        statusText.setText("请点击重新加载");
+                        loadingProgressBar.setVisibility(View.GONE);
+                        webView.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
