@@ -206,12 +206,14 @@ public class DataHistogramView extends  View implements ValueAnimator.AnimatorUp
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // Under UNSPECIFIED the current size is used, which is 0 before the first layout.
+        // Under UNSPECIFIED the current size is used, which is 0 before the first layout; the
+        // height then starts at 200dp, the height the analysis screen gives its twin
+        // DataHistogramView1, as a vertical scroll container measures its content UNSPECIFIED.
         if (widthMode == MeasureSpec.UNSPECIFIED) {
             viewWidth = getWidth();
         }
         if (heightMode == MeasureSpec.UNSPECIFIED) {
-            viewHeight = getHeight();
+            viewHeight = getHeight() > 0 ? getHeight() : (int) (200 * getResources().getDisplayMetrics().density);
         }
         fullWidth = viewWidth;
         // Integer division happens before the float assignment: 1080x600 gives columnWidth 270 and
