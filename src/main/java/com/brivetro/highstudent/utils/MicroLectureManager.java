@@ -140,7 +140,6 @@ public class MicroLectureManager {
                     msd.setMd5(mWeikesList.get(i).getMd5());
                     msd.setIntroduction(String.valueOf(mWeikesList.get(i).getIntroduction()));
                     msd.setFreeWeike(Integer.parseInt(mWeikesList.get(i).getFreeWeike()));
-                    msd.setFreeWeike(Integer.parseInt(mWeikesList.get(i).getFreeWeike()));
                     studyDataList.add(msd);
                 }
             }
