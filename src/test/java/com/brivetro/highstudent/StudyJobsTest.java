@@ -33,12 +33,14 @@ import com.brivetro.highstudent.activity.ExamineKnowledgeActivity;
 import com.brivetro.highstudent.activity.Error_Question_WarActivity;
 import com.brivetro.highstudent.activity.GaoKaoSprintActivity;
 import com.brivetro.highstudent.activity.HomeworkPracticeDetailActivity;
+import com.brivetro.highstudent.activity.KgxxListQuestionActivity;
 import com.brivetro.highstudent.activity.KnowLedgeGaoKaoActivity;
 import com.brivetro.highstudent.activity.LearnDetailsActivity;
 import com.brivetro.highstudent.activity.LearnReportActivity;
 import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.MineActivity;
 import com.brivetro.highstudent.activity.MyClassroomActivity;
+import com.brivetro.highstudent.activity.PaperPracticeDetailActivity;
 import com.brivetro.highstudent.activity.PersonalQuestionBankActivity;
 import com.brivetro.highstudent.activity.PracticeKnowledgesActivity;
 import com.brivetro.highstudent.activity.QuestionBank;
@@ -974,6 +976,25 @@ public class StudyJobsTest {
         // two answered wrong first, then those not yet done; the one answered right is left out.
         assertEquals(List.of("90010101", "90010102", "90010104", "14401001", "90010106"),
                 weak.getBundleExtra("testBundle").getStringArrayList("testStrList"));
+    }
+
+    /**
+     * J38: a question type's test list, left and come back to, takes a tap on a row's start while it
+     * loads again and opens that test's page.
+     */
+    @Test
+    public void questionTypeListTakesATapWhileItLoadsAgain() throws Exception {
+        AppDriver.paidCourse("10001", "2");
+        MainActivity home = home("student01", "abc123");
+        ActivityController<KgxxListQuestionActivity> controller = Robolectric.buildActivity(KgxxListQuestionActivity.class,
+                new Intent(home, KgxxListQuestionActivity.class).putExtra("testMode", 17).putExtra("typeId", "12200")).setup();
+        ListView rows = controller.get().findViewById(R.id.listView);
+        assertTrue(AppDriver.waitUntil(() -> rows.getAdapter() != null && rows.getCount() > 0, 10000));
+        controller.pause().stop().restart().resume();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_start_test).performClick();
+        Intent opened = AppDriver.nextStarted(controller.get(), 10000);
+        assertNotNull(opened);
+        assertEquals(PaperPracticeDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /**

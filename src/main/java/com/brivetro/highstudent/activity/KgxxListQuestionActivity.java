@@ -57,7 +57,9 @@ public class KgxxListQuestionActivity extends BaseMvpActivity<PaperListView, Pap
   }
 
   private void loadQuestions(String typeId) {
-    questionList = new ArrayList<>();
+    if (questionList == null) {
+      questionList = new ArrayList<>();
+    }
     ReportDataRepository repository = new ReportDataRepository(this);
     repository.getSyllabusTestReport(typeId, new ReportDataRepository.SyllabusReportCallback() {
       @Override
