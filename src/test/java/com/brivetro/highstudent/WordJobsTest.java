@@ -410,7 +410,10 @@ public class WordJobsTest {
         assertTrue(AppDriver.waitUntil(() -> "历史记录".equals(title.getText().toString()), 10000));
     }
 
-    /** Switching card and back resets the practice mode to 自动, which shows as checked. */
+    /**
+     * Switching card and back resets the practice mode to 自动, which shows as checked; on 跟读单词
+     * start sends the question type its box shows checked, 英译中.
+     */
     @Test
     public void vocabularyCardSwitchShowsAutomaticModeCheckedAgain() throws Exception {
         MainActivity home = AppDriver.home("student01", "abc123");
@@ -422,6 +425,13 @@ public class WordJobsTest {
         View root = basic.getWindow().getDecorView();
         assertTrue("自动 is not checked", ((RadioButton) view(root, "自动")).isChecked());
         assertFalse(((RadioButton) view(root, "手动")).isChecked());
+
+        basic.findViewById(R.id.text_view_linear3).performClick();
+        assertTrue(((RadioButton) view(root, "英译中")).isChecked());
+        basic.findViewById(R.id.text_view_study).performClick();
+        Intent repeat = AppDriver.nextStarted(basic, 10000);
+        assertNotNull(repeat);
+        assertEquals(1, repeat.getIntExtra("testStyle", -1));
     }
 
     /**

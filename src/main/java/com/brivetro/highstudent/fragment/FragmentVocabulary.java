@@ -61,7 +61,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
     private WordRepository repository;
     /**
      * These five choices hold the indexes last reported by the option boxes. clearModel sets them
-     * all to 0 whenever the mode changes.
+     * to the options the boxes check first whenever the mode changes: 0, and 1 for the question type.
      */
     private int playTimes;
     private int waitTime;
@@ -104,7 +104,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
                 vision, grade, unitId);
         text_view_small_item_num3.setText("共" + wordStats[0] + "个，");
         text_view_small_item_rate3.setText("总体熟练度：" + wordStats[1] + "%");
-        // The order matters: highlight the card, rebuild the boxes for that mode, then zero the
+        // The order matters: highlight the card, rebuild the boxes for that mode, then reset the
         // stored choices so nothing from the previous mode carries over. onClick repeats the same
         // three steps.
         updateModel(0);
@@ -345,7 +345,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
         this.playTimes = 0;
         this.waitTime = 0;
         this.mp3Style = 0;
-        this.testStyle= 0;
+        this.testStyle= 1;
     }
     //根据跳转模式判断
     private void startPractice() {
