@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Vector;
 
 public class FileUtils {
@@ -25,7 +27,7 @@ public class FileUtils {
      * @param type  文件单位 1 单位 b  2 单位 K 3 单位M  4 单位g，其他返回 0
      */
     private static double convertSize(long fileS, int type) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeString = 0;
         switch (type) {
             case 1:
