@@ -295,7 +295,7 @@ public class PersonInfomationActivity extends AppCompatActivity implements View.
                 break;
             case R.id.rl_set_avatar:
                 i = new Intent(this, AvatarGroupActivity.class);
-                startActivity(i);
+                startActivityForResult(i, 11);
                 break;
         }
     }
