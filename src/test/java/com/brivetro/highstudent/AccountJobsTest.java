@@ -3,16 +3,20 @@ package com.brivetro.highstudent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import com.brivetro.highstudent.activity.MainActivity;
 import com.brivetro.highstudent.activity.MineActivity;
 import com.brivetro.highstudent.activity.PerfectUserInfoActivity;
 import com.brivetro.highstudent.activity.PersonInfoChangeActivity;
+import com.brivetro.highstudent.activity.PersonInfomationActivity;
 import com.brivetro.highstudent.activity.PhoneRegisterActivity;
 import com.brivetro.highstudent.activity.ResetPasswordActivity;
 import com.brivetro.highstudent.activity.RetrieveAccountActivity;
@@ -44,6 +49,8 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -411,7 +419,11 @@ public class AccountJobsTest {
 
     @Test
     public void accountSecurityBindsAPhoneRenamesOnceAndChangesThePassword() throws Exception {
-        MineActivity mine = mine(AppDriver.home("student01", "abc123"));
+        // The device has shared storage, which the user lets the app manage (the avatar goes there).
+        ShadowEnvironment.addExternalDir("sdcard");
+        MainActivity home = AppDriver.home("student01", "abc123");
+        List<ServiceConnection> bound = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
+        MineActivity mine = mine(home);
         mine.findViewById(R.id.setting_layout).performClick();
         SettingActivity settings = next(mine, SettingActivity.class);
         settings.findViewById(R.id.account_security).performClick();
@@ -455,23 +467,26 @@ public class AccountJobsTest {
         assertEquals("13900004444", account.get("mobile").getAsString());
         assertEquals("liming_hs", account.get("username").getAsString());
         assertEquals("1", account.getAsJsonObject("profile").get("status").getAsString());
+
+        // "Me" binds the offline service on each resume; closing it releases that binding.
+        List<ServiceConnection> mineBound = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
+        mineBound.removeAll(bound);
+        assertFalse(mineBound.isEmpty());
+        mine.findViewById(R.id.log_info_back).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mine);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().containsAll(mineBound));
     }
 
     private static void type(View field, String text) {
         ((EditText) field).setText(text);
     }
 
-    @Test
-    public void profileChangesNameAvatarClassAndTextbookAfterAPhoneCheck() throws Exception {
-        MainActivity home = AppDriver.home("student02", "pass2024");
-        MineActivity mine = mine(home);
-        mine.findViewById(R.id.changeperinfo_layout).performClick();
-        PersonInfoChangeActivity profile = next(mine, PersonInfoChangeActivity.class);
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(profile).contains("王芳"), 10000));
-        assertTrue(AppDriver.screen(profile).contains("示例省示例市示例区 | 人教版 | 示例第一中学 | 高一1班 | S10002"));
-
-        profile.findViewById(R.id.iv_icon).performClick();
-        AvatarGroupActivity groups = next(profile, AvatarGroupActivity.class);
+    /**
+     * From the screen that has just opened the avatar groups: the first group, its fourth avatar,
+     * confirm; Android hands each screen's result to the one that asked for it.
+     */
+    private static void pickFourthAvatar(Activity from) throws Exception {
+        AvatarGroupActivity groups = next(from, AvatarGroupActivity.class);
         RecyclerView groupList = groups.findViewById(R.id.choose_group_rv);
         groupList.measure(0, 0);
         groupList.layout(0, 0, 480, 800);
@@ -484,11 +499,34 @@ public class AccountJobsTest {
         assertEquals(6, avatarList.getChildCount());
         avatarList.getChildAt(3).findViewById(R.id.avatar_select_image).performClick();
         avatars.findViewById(R.id.tv_confirm).performClick();
-        // Android hands each screen's result to the one that asked for it.
         ShadowActivity picked = shadowOf(avatars);
         shadowOf(groups).receiveResult(toAvatars, picked.getResultCode(), picked.getResultIntent());
-        shadowOf(profile).receiveResult(new Intent(profile, AvatarGroupActivity.class),
+        shadowOf(from).receiveResult(new Intent(from, AvatarGroupActivity.class),
                 shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+    }
+
+    @Test
+    public void profileInformationShowsTheAvatarPickedFromItsAvatarRow() throws Exception {
+        AppDriver.home("student02", "pass2024");
+        PersonInfomationActivity info = AppDriver.launch(PersonInfomationActivity.class, new Intent());
+        ImageView avatar = info.findViewById(R.id.civ_avatar);
+        Drawable before = avatar.getDrawable();
+        info.findViewById(R.id.rl_set_avatar).performClick();
+        pickFourthAvatar(info);
+        assertNotSame(before, avatar.getDrawable());
+    }
+
+    @Test
+    public void profileChangesNameAvatarClassAndTextbookAfterAPhoneCheck() throws Exception {
+        MainActivity home = AppDriver.home("student02", "pass2024");
+        MineActivity mine = mine(home);
+        mine.findViewById(R.id.changeperinfo_layout).performClick();
+        PersonInfoChangeActivity profile = next(mine, PersonInfoChangeActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(profile).contains("王芳"), 10000));
+        assertTrue(AppDriver.screen(profile).contains("示例省示例市示例区 | 人教版 | 示例第一中学 | 高一1班 | S10002"));
+
+        profile.findViewById(R.id.iv_icon).performClick();
+        pickFourthAvatar(profile);
 
         type(profile, R.id.et_name, "王芳芳");
         profile.findViewById(R.id.tv_class).performClick();

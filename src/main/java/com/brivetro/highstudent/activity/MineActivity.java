@@ -64,6 +64,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout map_layout, setting_layout, showQrCode_layout, exit_layout;
     private ServiceConnection serviceConnection;
     private ForceOfflineService.LocalBinder binder;
+    private boolean serviceBound;
     private Toolbar toolbar;
     private NestedScrollView scroll_view;
     private LinearLayout my_classroomLayout, my_isExamLookup, exam_lookup, my_equityLayout;
@@ -144,6 +145,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         // This bind runs on each initData call. binder stays null until the connection reports
         // back, so onResume skips triggerCheck until then.
         this.context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
         //检测是否有未读消息
         if (UserStatusManager.hasNewMessage()) {
             tx_mianbadge.setVisibility(View.VISIBLE);
@@ -480,6 +482,15 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         // initData reads it.
         refreshMessageBadge();
         loadUserDetail();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // One unbind releases every bind made with this connection.
+        if (serviceBound) {
+            this.context.unbindService(serviceConnection);
+        }
+        super.onDestroy();
     }
 
     public void loadUserDetail() {
