@@ -285,6 +285,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void returningUserWhoLastSignedInWithACodeIsSignedInAgainByTheAccount() throws Exception {
+        // What a code login leaves behind: its style and the user's id.
+        SpHelper prefs = new SpHelper(RuntimeEnvironment.getApplication(), "defaultUser");
+        prefs.putInt("login_style", 1);
+        prefs.putInt("defaultUser", 10002);
+        login().onWindowFocusChanged(true); // Android's part: the screen's window gets the focus
+        assertTrue(AppDriver.waitUntil(() -> backend.seen().toString().contains("/login"), 10000));
+    }
+
+    @Test
     public void firstLoginBindsPhoneFillsSchoolAndReplacesTheInitialPassword() throws Exception {
         LoginActivity login = login();
         signIn(login, "gz10003", "123456");

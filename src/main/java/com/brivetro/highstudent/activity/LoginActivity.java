@@ -1038,7 +1038,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void onLoginRequested(String account, String password) {
-        if (loginStyle == 0) {
+        if (loginStyle == 0 || MyApplication.getInstance().isUsingLocalData()) {
             savedUsername = account;
             savedPassword = password;
             account = applyBaseUrl(account, UrlTool.getBaseUrlDatas(account.trim()));
