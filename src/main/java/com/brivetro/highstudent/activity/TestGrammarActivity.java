@@ -42,7 +42,7 @@ public class TestGrammarActivity extends BaseMvpActivity<PaperListView, PaperLis
     private ExpiredContentHelper authHelper;
 
     /**
-     * Always 1 or 2. toggleSortOrder flips it to pick the sort icon, then reloads the list.
+     * Always 1 or 2. toggleSortOrder flips it to pick the sort icon, then reloads the list in that order.
      */
     private  int sortOrder = 1;
 
@@ -54,7 +54,7 @@ public class TestGrammarActivity extends BaseMvpActivity<PaperListView, PaperLis
         testStartHelper = new TestResourceManager(this);
         authHelper = new ExpiredContentHelper(this);
         requestHelper = new ItemApiManager(this);
-        requestHelper.fetchKyfItems(30, new ItemApiManager.KyfCallback() {
+        requestHelper.fetchKyfItems(30, "" + sortOrder, new ItemApiManager.KyfCallback() {
             @Override
             public void onSuccess(SixInterfacesKyfBean kyfBean) {
                 dataList = kyfBean.getData();

@@ -96,7 +96,7 @@ public class ItemApiManager extends ObservableManager {
     }
 
     /**
-     * Only this fetch passes sort and page; the other fetches send the defaults.
+     * This fetch passes sort and page, fetchKyfItems sort alone; the other fetches send the defaults.
      */
     public void fetchKdcItems(final int what, String sort, String page, final KdcCallback  callback) {
         final boolean isNetConnected = new UploadParams().isNetworkConnected(context, true);
@@ -129,14 +129,14 @@ public class ItemApiManager extends ObservableManager {
         });
     }
 
-    public void fetchKyfItems(final int what ,final KyfCallback  callback) {
+    public void fetchKyfItems(final int what, String sort, final KyfCallback  callback) {
         final boolean isNetConnected = new UploadParams().isNetworkConnected(context, true);
 
         if (!isNetConnected && callback != null) {
             callback.onError(ERROR_0x0101);
             return;
         }
-        final Map<String, Object> params = buildItemParams(what, null,null);
+        final Map<String, Object> params = buildItemParams(what, sort,null);
         Observable<BaseResponseEntity> observable = RetrofitHandler.init().getItemTestBkwList(params);
         observable.compose(RxTransformerHelper.observableIO2Main(context)).subscribe(new BaseObserver<SixInterfacesKyfBean>() {
             @Override
