@@ -26,6 +26,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetro.highstudent.activity.AboutUsActivity;
@@ -69,11 +70,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import standin.PageWebView;
 import standin.StandInServer;
 
 /**
@@ -397,6 +401,52 @@ public class HomeJobsTest {
         assertEquals(1, offline.size());
         offline.get(0).findViewById(R.id.button2).performClick();
         next(home, LoginActivity.class);
+    }
+
+    /**
+     * J12: an alert message's page closes its own dialog, also when a later alert shows over it.
+     */
+    @Test
+    public void alertPageClosesItsOwnDialog() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        com.google.gson.JsonObject alert = backend.store().find("messages", "message_id", "902").deepCopy();
+        alert.addProperty("message_id", 907);
+        alert.addProperty("days_ago", 1);
+        alert.addProperty("alert_type", 1);
+        alert.addProperty("alert_category", 2);
+        alert.addProperty("event_data", "{\"url\":\"http://www.edu-service.example/notice/907.html\","
+                + "\"alert_url\":\"http://www.edu-service.example/notice/902.html\"}");
+        backend.store().list("messages").add(alert);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(AppDriver.waitUntil(() -> alerts(home).size() == 1, 10000));
+        DialogFragment first = alerts(home).get(0);
+        PageWebView page = PageWebView.of(first.getView().findViewById(R.id.wv_alert_web));
+        assertTrue(AppDriver.waitUntil(() -> page.page() != null, 5000));
+
+        // A second alert starts now and comes with the next poll, half an hour on.
+        Thread.sleep(1000);
+        com.google.gson.JsonObject later = alert.deepCopy();
+        later.addProperty("message_id", 908);
+        later.remove("days_ago");
+        later.addProperty("start_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        backend.store().list("messages").add(later);
+        ShadowLooper.idleMainLooper(1800, TimeUnit.SECONDS);
+        assertTrue(AppDriver.waitUntil(() -> alerts(home).size() == 2, 10000));
+        DialogFragment second = alerts(home).get(1);
+
+        page.run("JsToAndroid.dimiss()");
+        assertFalse(first.getDialog().isShowing());
+        assertTrue(second.getDialog().isShowing());
+    }
+
+    private static List<DialogFragment> alerts(MainActivity home) {
+        List<DialogFragment> shown = new ArrayList<>();
+        for (androidx.fragment.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.brivetro.highstudent.fragment.MessageDialogFragment) {
+                shown.add((DialogFragment) fragment);
+            }
+        }
+        return shown;
     }
 
     /**

@@ -45,8 +45,8 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
     private ProgressBar loadingProgressBar;
     private int messageId;
     /**
-     * Holds the dialog most recently built by newInstance. The bridge methods dismiss through this
-     * field, not through the enclosing fragment.
+     * Holds the dialog most recently built by newInstance. The bridge methods dismiss the enclosing
+     * fragment, not this field.
      */
     private static MessageDialogFragment instance;
     private String url;
@@ -235,15 +235,11 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
                 MessageRepository messageRepository = new MessageRepository(getContext());
                 messageRepository.readMessage(messageId, null);
             }
-            if(instance !=null ){
-                instance.dismiss();
-            }
+            dismiss();
         }
         @JavascriptInterface
         public void dimiss(){
-            if(instance !=null ){
-                instance.dismiss();
-            }
+            dismiss();
         }
     }
 }
