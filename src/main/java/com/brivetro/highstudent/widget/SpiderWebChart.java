@@ -355,13 +355,15 @@ public class SpiderWebChart extends View {
     }
 
     /**
-     * Every delivered event is hit-tested. Super's result is returned; unless the view is
+     * Only the lift of a tap (UP) is hit-tested. Super's result is returned; unless the view is
      * clickable, that is false on DOWN and the rest of the gesture is not delivered.
      */
     public boolean onTouchEvent(MotionEvent e) {
         float x = e.getX();
         float y = e.getY();
-        dispatchItemClick(x, y);
+        if (e.getAction() == MotionEvent.ACTION_UP) {
+            dispatchItemClick(x, y);
+        }
         return super.onTouchEvent(e);
     }
 
@@ -373,11 +375,12 @@ public class SpiderWebChart extends View {
     }
 
     /**
-     * This overload takes an OnChartClickListener. It neither replaces View.setOnClickListener nor
-     * makes the view clickable.
+     * This overload takes an OnChartClickListener. It does not replace View.setOnClickListener,
+     * but makes the view clickable, so that the UP of a tap is delivered.
      */
     public void setOnClickListener(OnChartClickListener listener) {
         this.listener = listener;
+        setClickable(true);
     }
 
     public void setPosition(Point point) {
