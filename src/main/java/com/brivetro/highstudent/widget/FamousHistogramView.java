@@ -207,9 +207,10 @@ public class FamousHistogramView extends View implements ValueAnimator.AnimatorU
         int hMode=MeasureSpec.getMode(heightMeasureSpec);
         viewWidth=MeasureSpec.getSize(widthMeasureSpec);
         viewHeight=MeasureSpec.getSize(heightMeasureSpec);
-        // With an unspecified mode, the view falls back to its current size.
+        // With an unspecified mode, the width falls back to the screen's and the height to the
+        // view's current size.
         if(wMode==MeasureSpec.UNSPECIFIED){
-            viewWidth=getWidth();
+            viewWidth=getResources().getDisplayMetrics().widthPixels;
         }
         if(hMode==MeasureSpec.UNSPECIFIED){
             viewHeight=getHeight();
