@@ -61,6 +61,7 @@ import com.brivetro.highstudent.view.FloatView;
 import com.brivetro.highstudent.view.MainRadioButton;
 import com.brivetro.highstudent.widget.ActionDialogBuilder;
 import com.brivetro.highstudent.widget.ButtonCallback2;
+import com.brivetro.highstudent.widget.GradeUnitPopup;
 import com.brivetro.highstudent.widget.GradeUnitPopup2;
 
 import java.util.List;
@@ -727,6 +728,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             floatView.cancelJump();
         }
         GradeUnitPopup2.clearInstance();
+        GradeUnitPopup.clearInstance();
         // Unbinding, stopping the service and unregistering from EventBus happen before
         // super.onDestroy, so no callback reaches a destroyed activity.
         unbindService(serviceConnection);

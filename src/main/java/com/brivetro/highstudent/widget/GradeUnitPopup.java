@@ -46,8 +46,8 @@ import java.util.List;
 public class GradeUnitPopup {
     private static final String TAG = "com.brivetro.highstudent.widget.c0";
     /**
-     * Created once. Later getInstance calls ignore their arguments, so the context, title and
-     * starting ids come from the first caller only.
+     * Created once, until clearInstance. Later getInstance calls ignore their arguments, so the
+     * context, title and starting ids come from the first caller only.
      */
     private static GradeUnitPopup instance;
     private static SpHelper settings;
@@ -131,6 +131,13 @@ public class GradeUnitPopup {
             }
         }
         return instance;
+    }
+
+    /**
+     * Drops the popup, so the next getInstance builds one for the activity that asks.
+     */
+    public static void clearInstance() {
+        instance = null;
     }
 
     /**
