@@ -429,17 +429,14 @@ public class CompositionJobsTest {
         writing.findViewById(R.id.speaking_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
         // Its result page shows the model essay (展开), every paragraph of it.
-        Activity result = handIn(writing);
-        await("answer card", () -> AppDriver.group(result.getWindow().getDecorView(), "书面表达") != null);
-        AbsListView card = AppDriver.group(result.getWindow().getDecorView(), "书面表达").findViewById(R.id.smart_group_grid);
-        card.performItemClick(card.getChildAt(0), 0, 0);
-        PageWebView model = PageWebView.of(result.findViewById(R.id.webView_id));
-        await("result page", () -> model.page() != null && model.page().querySelector("#composition_model_show") != null);
-        model.click("#composition_model_show");
-        assertTrue(model.text(), model.text().contains(MODEL_FIRST) && model.text().contains(MODEL_LAST));
+        String model = modelEssay(handIn(writing));
+        assertTrue(model, model.contains(MODEL_FIRST) && model.contains(MODEL_LAST));
         CompositionReviewActivity typed = newestReport(tasks, 3);
         await("typed essay analysed", () -> AppDriver.screen(typed).contains(SCHOOL + " | 单词数 | 13"));
 
+        // The next attempt's model essay comes as paragraphs without a T, one with a memo mark.
+        backend.store().find("questions", "testId", "90010106").addProperty("hint",
+                "<p><Idx></Idx>" + MODEL_FIRST + "<Mmo></Mmo></p><p>" + MODEL_LAST + "</p>");
         // Another is answered with a photo from the page's photo button: it goes up to the upload
         // host, and its recognised text, with the Chinese characters taken out, fills the text box.
         writing = attempt(tasks);
@@ -457,7 +454,9 @@ public class CompositionJobsTest {
         AppDriver.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动修改").performClick();
         await("text box filled", () -> "My new school is  big.".equals(photoPage.run("document.getElementById('input_text1').value")));
         writing.findViewById(R.id.speaking_btn).performClick();
-        handIn(writing);
+        // Its result page shows that model essay as it showed the first.
+        model = modelEssay(handIn(writing));
+        assertTrue(model, model.contains(MODEL_FIRST) && model.contains(MODEL_LAST) && !model.contains("~~~"));
         CompositionReviewActivity photo = newestReport(tasks, 4);
         await("photo essay analysed", () -> AppDriver.screen(photo).contains("My new school is big. | 单词数 | 5"));
         String kept = find(backend.store().list("test_records"), "answer", "My new school is  big.").get("ocr_image").getAsString();
@@ -600,6 +599,18 @@ public class CompositionJobsTest {
         PageWebView page = PageWebView.of(writing.findViewById(R.id.web));
         await("writing page", () -> page.page() != null && page.page().querySelector("#input_text1") != null);
         return writing;
+    }
+
+    /** The model essay of the result page's writing question, as 展开 shows it; folded before. */
+    private static String modelEssay(Activity result) throws Exception {
+        await("answer card", () -> AppDriver.group(result.getWindow().getDecorView(), "书面表达") != null);
+        AbsListView card = AppDriver.group(result.getWindow().getDecorView(), "书面表达").findViewById(R.id.smart_group_grid);
+        card.performItemClick(card.getChildAt(0), 0, 0);
+        PageWebView page = PageWebView.of(result.findViewById(R.id.webView_id));
+        await("result page", () -> page.page() != null && page.page().querySelector("#composition_model_show") != null);
+        assertFalse(page.text(), page.text().contains(MODEL_LAST));
+        page.click("#composition_model_show");
+        return page.text();
     }
 
     /** Reopens the first task's attempts, count of them, and the newest one's system analysis. */

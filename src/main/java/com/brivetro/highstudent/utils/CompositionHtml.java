@@ -152,14 +152,15 @@ public class CompositionHtml {
     public String buildQuestionHtml(String textData) {
         StringBuffer htmlString = new StringBuffer();
         htmlString.append("<div class=\"question_model\" >");
-        // Only paragraphs inside a T element are emitted. Input that has a p but no T yields an
-        // empty question_model div.
+        // Only paragraphs inside a T element are emitted, so input that has a p but no T is read
+        // as if a T held it.
         if (textData.contains("<T>") || textData.contains("<p>")) {
             // Inline tags become plain-text markers before parsing because nextText accepts a p
-            // element only when it holds text alone. A p with any other child element, such as img
-            // or Mmo, throws, and the method falls back to the marker text.
-            String htmlText = textData.replace("<Mid>", "mid_start~~~").replace("</Mid>", "mid_end~~~").
+            // element only when it holds text alone; img and Mmo are taken as toMarkers takes them.
+            // A p with any other child element throws, and the method falls back to the marker text.
+            String htmlText = (textData.contains("<T>") ? textData : "<T>" + textData + "</T>").replace("<Mid>", "mid_start~~~").replace("</Mid>", "mid_end~~~").
                     replace("<Idx></Idx>", "idx~~~").replace("<B>", "bold_start~~~").replace("</B>", "bold_end~~~").
+                    replace("<Mmo></Mmo>", "").replace("<img>", "[img]").replace("</img>", "[/img]").
                     replace("<Rit>", "rit_start~~~").replace("</Rit>", "rit_end~~~").
                     replace("<I>", "italic_start~~~").replace("</I>", "italic_end~~~").
                     replace("<U>", "line_start~~~").replace("</U>", "line_end~~~");
