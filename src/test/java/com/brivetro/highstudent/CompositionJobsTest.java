@@ -3,6 +3,7 @@ package com.brivetro.highstudent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +56,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +164,29 @@ public class CompositionJobsTest {
         BuyEssayZwActivity shop = next(meal, BuyEssayZwActivity.class);
         await("the package on offer", () -> AppDriver.screen(shop).contains("￥60.00元"));
         assertEquals(1, ((GridView) shop.findViewById(R.id.gv_course)).getCount());
+    }
+
+    /** Turned while it loads, the shop closes its loading dialog, and only the new screen loads. */
+    @Test
+    public void shopTurnedWhileLoadingLoadsOnlyTheNewScreen() throws Exception {
+        AppDriver.home("student01", "abc123");
+        Activity meal = AppDriver.launch(CompositionMealActivity.class, new Intent());
+        meal.findViewById(R.id.buy_essay).performClick();
+        Intent open = AppDriver.nextStarted(meal, 10000);
+        BuyEssayZwActivity before, shop;
+        Dialog loading;
+        // The stand-in answers nothing while its store is held, so the screen turns with its requests out.
+        synchronized (backend.store()) {
+            ActivityController<BuyEssayZwActivity> turned = Robolectric.buildActivity(BuyEssayZwActivity.class, open).setup();
+            before = turned.get();
+            loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            shop = turned.recreate().get();
+            assertFalse(loading.isShowing());
+        }
+        await("packages on offer", () -> AppDriver.screen(shop).contains("￥60.00元"));
+        pause();
+        assertNull(((GridView) before.findViewById(R.id.gv_course)).getAdapter());
     }
 
     // ---------------------------------------------------------------- J47

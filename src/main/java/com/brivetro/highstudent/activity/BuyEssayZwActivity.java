@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.brivetro.highstudent.R;
 import com.brivetro.highstudent.adapter.CompositionCourseAdapter;
+import com.brivetro.highstudent.data.remote.base.RxDisposableManagerImpl;
 import com.brivetro.highstudent.entity.AllAdvertisingInUseBean;
 import com.brivetro.highstudent.entity.CompositionCourseBean;
 import com.brivetro.highstudent.utils.CompositionHelper;
@@ -228,8 +229,8 @@ public class BuyEssayZwActivity extends AppCompatActivity {
     }
 
     /**
-     * Created once and reused by both loaders. It is not cancelable, so only a callback can hide
-     * it.
+     * Created once and reused by both loaders. It is not cancelable, so only a callback or
+     * onDestroy can hide it.
      */
     private void initProgressDialog() {
         if (progressDialog == null) {
@@ -358,5 +359,15 @@ public class BuyEssayZwActivity extends AppCompatActivity {
         initData();
         bindListeners();
         loadAdvertisement();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+        // The tags that the course and ad requests register under, so that their answers do not
+        // reach a destroyed screen.
+        RxDisposableManagerImpl.getInstance().cancel("getCompositionCourse");
+        RxDisposableManagerImpl.getInstance().cancel("getAllAdvertisingInUse");
     }
 }
