@@ -62,13 +62,13 @@ public class FileUtils {
             return fileSizeString;
         }
         if (fileS < 1024) {
-            fileSizeString = df.format((double) fileS) + "";
+            fileSizeString = df.format((double) fileS) + "B";
         } else if (fileS < 1048576) {
-            fileSizeString = df.format((double) fileS / 1024) + "";
+            fileSizeString = df.format((double) fileS / 1024) + "K";
         } else if (fileS < 1024 * 1024 * 1024) {
-            fileSizeString = df.format((double) fileS / (1024 * 1024)) + "";
+            fileSizeString = df.format((double) fileS / (1024 * 1024)) + "M";
         } else {
-            fileSizeString = df.format((double) fileS / 1073741824) + "";
+            fileSizeString = df.format((double) fileS / 1073741824) + "G";
         }
 
         return fileSizeString;
