@@ -169,6 +169,10 @@ public class ImageUploadHelper {
     //获得作文的图片信息
     public void uploadCompositionImage(Bitmap bitmap, CompositionImgListener listener) {
         File file = saveToOcrFile(bitmap);
+        if (file == null) {
+            listener.onError("图片保存失败");
+            return;
+        }
         showLoading("0");
         ocrApi.uploadImage(file, new CompositionRepository2.UploadImgCallback() {
             @Override
@@ -188,6 +192,10 @@ public class ImageUploadHelper {
     //作文组卷获得图片信息
     public void uploadCompositionTestImage(Bitmap bitmap, CompositionTestListener listener) {
         File file = saveToOcrFile(bitmap);
+        if (file == null) {
+            listener.onError("图片保存失败");
+            return;
+        }
         showLoading("0");
         compositionApi.uploadTestImage(file, new CompositionRepository3.UploadCallback() {
             @Override
@@ -273,7 +281,7 @@ public class ImageUploadHelper {
         });
     }
 
-    //把Bitmap压缩为JPEG并保存到SD卡的 ocr/image.jpg
+    //把Bitmap压缩为JPEG并保存到SD卡的 ocr/image.jpg，保存失败时返回 null
     public File saveToOcrFile(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -298,7 +306,7 @@ public class ImageUploadHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return file;
+        return null;
     }
 
     /**
@@ -517,6 +525,10 @@ public class ImageUploadHelper {
     //英语Ocr识别【上传oss，然后到云服务器去识别Ocr】
     public void uploadImageToOss(Bitmap bitmap, OssUploadListener listener) {
         File file = saveToOcrFile(bitmap);
+        if (file == null) {
+            listener.onError("图片保存失败");
+            return;
+        }
         //压缩图片为5M
         compressToTargetSize(file, 5 * 1024 * 1024);
         showLoading("1");
