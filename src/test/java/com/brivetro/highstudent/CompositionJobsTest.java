@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -66,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -268,6 +270,13 @@ public class CompositionJobsTest {
         photo(form, R.id.tv_essay_photo, Color.RED);
         await("nothing recognised", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("作文识别："));
         assertEquals("作文识别：未识别到英文文字，请重新拍照", ShadowToast.getTextOfLatestToast());
+
+        // Shared storage that takes no photo (a file stands where its folder goes): the form says so.
+        File folder = new File(Environment.getExternalStorageDirectory(), "ocr");
+        assertTrue(new File(folder, "image.jpg").delete() && folder.delete() && folder.createNewFile());
+        photo(form, R.id.tv_essay_photo, Color.BLUE);
+        await("photo not saved", () -> "作文识别：图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(folder.delete());
 
         backend.store().object("ocr_texts").addProperty("next", "My hometown is a small town. It is very beautiful.");
         photo(form, R.id.tv_essay_photo, Color.BLUE);
