@@ -186,7 +186,7 @@ public class FileUtils {
         try {
             if (file.isDirectory()) {
                 fileSize = getFolderSize(file);
-            } else {
+            } else if (file.exists()) {
                 fileSize = getFileSize(file);
             }
 
@@ -210,7 +210,7 @@ public class FileUtils {
         try {
             if (file.isDirectory()) {
                 fileSize = getFolderSize(file);
-            } else {
+            } else if (file.exists()) {
                 fileSize = getFileSize(file);
             }
 
