@@ -3,6 +3,7 @@ package com.brivetro.highstudent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -55,14 +57,17 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -163,6 +168,29 @@ public class CompositionJobsTest {
         assertEquals(1, ((GridView) shop.findViewById(R.id.gv_course)).getCount());
     }
 
+    /** Turned while it loads, the shop closes its loading dialog, and only the new screen loads. */
+    @Test
+    public void shopTurnedWhileLoadingLoadsOnlyTheNewScreen() throws Exception {
+        AppDriver.home("student01", "abc123");
+        Activity meal = AppDriver.launch(CompositionMealActivity.class, new Intent());
+        meal.findViewById(R.id.buy_essay).performClick();
+        Intent open = AppDriver.nextStarted(meal, 10000);
+        BuyEssayZwActivity before, shop;
+        Dialog loading;
+        // The stand-in answers nothing while its store is held, so the screen turns with its requests out.
+        synchronized (backend.store()) {
+            ActivityController<BuyEssayZwActivity> turned = Robolectric.buildActivity(BuyEssayZwActivity.class, open).setup();
+            before = turned.get();
+            loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            shop = turned.recreate().get();
+            assertFalse(loading.isShowing());
+        }
+        await("packages on offer", () -> AppDriver.screen(shop).contains("￥60.00元"));
+        pause();
+        assertNull(((GridView) before.findViewById(R.id.gv_course)).getAdapter());
+    }
+
     // ---------------------------------------------------------------- J47
 
     @Test
@@ -242,6 +270,13 @@ public class CompositionJobsTest {
         photo(form, R.id.tv_essay_photo, Color.RED);
         await("nothing recognised", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("作文识别："));
         assertEquals("作文识别：未识别到英文文字，请重新拍照", ShadowToast.getTextOfLatestToast());
+
+        // Shared storage that takes no photo (a file stands where its folder goes): the form says so.
+        File folder = new File(Environment.getExternalStorageDirectory(), "ocr");
+        assertTrue(new File(folder, "image.jpg").delete() && folder.delete() && folder.createNewFile());
+        photo(form, R.id.tv_essay_photo, Color.BLUE);
+        await("photo not saved", () -> "作文识别：图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(folder.delete());
 
         backend.store().object("ocr_texts").addProperty("next", "My hometown is a small town. It is very beautiful.");
         photo(form, R.id.tv_essay_photo, Color.BLUE);
@@ -429,17 +464,14 @@ public class CompositionJobsTest {
         writing.findViewById(R.id.speaking_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
         // Its result page shows the model essay (展开), every paragraph of it.
-        Activity result = handIn(writing);
-        await("answer card", () -> AppDriver.group(result.getWindow().getDecorView(), "书面表达") != null);
-        AbsListView card = AppDriver.group(result.getWindow().getDecorView(), "书面表达").findViewById(R.id.smart_group_grid);
-        card.performItemClick(card.getChildAt(0), 0, 0);
-        PageWebView model = PageWebView.of(result.findViewById(R.id.webView_id));
-        await("result page", () -> model.page() != null && model.page().querySelector("#composition_model_show") != null);
-        model.click("#composition_model_show");
-        assertTrue(model.text(), model.text().contains(MODEL_FIRST) && model.text().contains(MODEL_LAST));
+        String model = modelEssay(handIn(writing));
+        assertTrue(model, model.contains(MODEL_FIRST) && model.contains(MODEL_LAST));
         CompositionReviewActivity typed = newestReport(tasks, 3);
         await("typed essay analysed", () -> AppDriver.screen(typed).contains(SCHOOL + " | 单词数 | 13"));
 
+        // The next attempt's model essay comes as paragraphs without a T, one with a memo mark.
+        backend.store().find("questions", "testId", "90010106").addProperty("hint",
+                "<p><Idx></Idx>" + MODEL_FIRST + "<Mmo></Mmo></p><p>" + MODEL_LAST + "</p>");
         // Another is answered with a photo from the page's photo button: it goes up to the upload
         // host, and its recognised text, with the Chinese characters taken out, fills the text box.
         writing = attempt(tasks);
@@ -457,7 +489,9 @@ public class CompositionJobsTest {
         AppDriver.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动修改").performClick();
         await("text box filled", () -> "My new school is  big.".equals(photoPage.run("document.getElementById('input_text1').value")));
         writing.findViewById(R.id.speaking_btn).performClick();
-        handIn(writing);
+        // Its result page shows that model essay as it showed the first.
+        model = modelEssay(handIn(writing));
+        assertTrue(model, model.contains(MODEL_FIRST) && model.contains(MODEL_LAST) && !model.contains("~~~"));
         CompositionReviewActivity photo = newestReport(tasks, 4);
         await("photo essay analysed", () -> AppDriver.screen(photo).contains("My new school is big. | 单词数 | 5"));
         String kept = find(backend.store().list("test_records"), "answer", "My new school is  big.").get("ocr_image").getAsString();
@@ -600,6 +634,18 @@ public class CompositionJobsTest {
         PageWebView page = PageWebView.of(writing.findViewById(R.id.web));
         await("writing page", () -> page.page() != null && page.page().querySelector("#input_text1") != null);
         return writing;
+    }
+
+    /** The model essay of the result page's writing question, as 展开 shows it; folded before. */
+    private static String modelEssay(Activity result) throws Exception {
+        await("answer card", () -> AppDriver.group(result.getWindow().getDecorView(), "书面表达") != null);
+        AbsListView card = AppDriver.group(result.getWindow().getDecorView(), "书面表达").findViewById(R.id.smart_group_grid);
+        card.performItemClick(card.getChildAt(0), 0, 0);
+        PageWebView page = PageWebView.of(result.findViewById(R.id.webView_id));
+        await("result page", () -> page.page() != null && page.page().querySelector("#composition_model_show") != null);
+        assertFalse(page.text(), page.text().contains(MODEL_LAST));
+        page.click("#composition_model_show");
+        return page.text();
     }
 
     /** Reopens the first task's attempts, count of them, and the newest one's system analysis. */
