@@ -186,7 +186,7 @@ public class FileUtils {
         try {
             if (file.isDirectory()) {
                 fileSize = getFolderSize(file);
-            } else if (file.exists()) {
+            } else {
                 fileSize = getFileSize(file);
             }
 
@@ -210,7 +210,7 @@ public class FileUtils {
         try {
             if (file.isDirectory()) {
                 fileSize = getFolderSize(file);
-            } else if (file.exists()) {
+            } else {
                 fileSize = getFileSize(file);
             }
 
