@@ -271,7 +271,7 @@ public class HomeJobsTest {
         assertTrue(dialog().contains("V1.2.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.disagree).performClick();
         TextView size = settings.findViewById(R.id.clear_cache_text);
-        assertTrue(size.getText().toString(), size.getText().toString().matches("300\\.\\d\\d"));
+        assertTrue(size.getText().toString(), size.getText().toString().matches("300\\.\\d\\dK"));
 
         settings.findViewById(R.id.clear_cache).performClick();
         assertTrue(AppDriver.popup().contains("确认清除本地缓存资源数据？"));
