@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +69,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -772,6 +776,33 @@ public class WordJobsTest {
         Activity knowledge = AppDriver.launch(com.brivetro.highstudent.activity.KnowledgeActivity.class,
                 new Intent(home, com.brivetro.highstudent.activity.KnowledgeActivity.class));
         assertTrue(shows(knowledge, "plan | 播放 | n./v./计划/打算 | make a plan 制定计划"));
+    }
+
+    /**
+     * The word-repeat homework sent to the background at its first word stays there; back in
+     * front it plays the word again, and back pressed as its score shows asks once whether to
+     * save the practice.
+     */
+    @Test
+    public void wordRepeatHomeworkWaitsInTheBackground() throws Exception {
+        MainActivity home = AppDriver.home("zhouting", "zt2024");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(AppDriver.microphone(1.0));
+        ActivityController<Recite_Practice_2_Activity> practice = Robolectric.buildActivity(Recite_Practice_2_Activity.class,
+                new Intent(home, Recite_Practice_2_Activity.class).putExtra("activity", "repeat").putExtra("workId", "88")
+                        .putStringArrayListExtra("testIds", new ArrayList<>(List.of("10000001", "10000002")))).setup();
+        TextView progress = practice.get().findViewById(R.id.tvFWRProgress);
+        assertTrue(AppDriver.waitUntil(() -> "1 / 2".equals(progress.getText().toString()), 10000));
+        practice.pause().stop();
+        AppDriver.waitUntil(() -> false, 10000);
+        assertEquals("1 / 2", progress.getText().toString());
+        practice.restart().resume();
+        View score = practice.get().findViewById(R.id.ivFWRFeedback);
+        assertTrue(AppDriver.waitUntil(score::isShown, 15000));
+        practice.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppDriver.waitUntil(() -> false, 2000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> AppDriver.screenOf(
+                dialog.getWindow().getDecorView()).contains("是否保存本次练习记录")).count());
     }
 
     /** The tests (ids) that a TestActivity intent hands the engine. */

@@ -219,8 +219,9 @@ public class FragmentWordRepeat extends Fragment implements CallbackHolder.Resul
 
     public void submitPractice(int action) {
         // Moves index past the list, up to 1000 words, so late recording callbacks and onResume
-        // stop showing words.
+        // stop showing words; a next word still pending is dropped.
         index = 1000;
+        handler.removeMessages(1);
         // recordId holds the elapsed seconds from the timer, and it is passed on as the record's
         // duration value.
         recordId = recorder.stopAndGetSeconds();
@@ -348,6 +349,15 @@ public class FragmentWordRepeat extends Fragment implements CallbackHolder.Resul
     @Override
     public void onStop() {
         super.onStop();
+        // The word and its recording stop here; onResume shows the word again.
+        handler.removeMessages(1);
+        audioPlayer.releaseSpokenExercise();
+    }
+
+    @Override
+    public void onDestroyView() {
+        recorder.stopAndGetSeconds();
+        super.onDestroyView();
     }
 
     @Override
