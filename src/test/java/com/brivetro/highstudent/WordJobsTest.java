@@ -805,6 +805,19 @@ public class WordJobsTest {
                 dialog.getWindow().getDecorView()).contains("是否保存本次练习记录")).count());
     }
 
+    /** Left while the words of its card download, the vocabulary screen opens no practice. */
+    @Test
+    public void vocabularyLeftDuringItsDownloadOpensNothing() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        ActivityController<BasicActivity> vocabulary = Robolectric.buildActivity(BasicActivity.class,
+                new Intent(home, BasicActivity.class).putExtra("style", 1)).setup();
+        assertTrue(shows(vocabulary.get(), "选择练习模式 | 自动 | 手动"));
+        vocabulary.get().findViewById(R.id.text_view_study).performClick();
+        vocabulary.pause().stop().destroy();
+        AppDriver.waitUntil(() -> false, 3000);
+        assertNull(shadowOf(vocabulary.get()).getNextStartedActivity());
+    }
+
     /** The tests (ids) that a TestActivity intent hands the engine. */
     private static List<String> tests(Intent practice) {
         List<String> tests = new ArrayList<>();

@@ -358,9 +358,9 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
                             vision, grade, unitId), new CallbackHolder.DownloadCallback() {
                         @Override
                         public void onSuccess() {
-                            // Nothing is launched while StudyTimerManager.dialogShowing is true;
-                            // the user has to tap start again.
-                            if(!StudyTimerManager.dialogShowing) {
+                            // Nothing is launched while StudyTimerManager.dialogShowing is true
+                            // (the user has to tap start again) or once the screen is left.
+                            if(!StudyTimerManager.dialogShowing && isAdded()) {
                                 Intent intent = new Intent(getActivity(), ListenWriteActivity.class);
                                 // Only mode 0 sends "which". Mode 1 sends type 1 without it.
                                 intent.putExtra("which", 1);
@@ -377,7 +377,9 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
                         }
                         @Override
                         public void onFail(String message) {
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 } else {
@@ -390,7 +392,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
                     taskLauncher.loadByTestIds(repository.listTestIds(vision, grade, unitId), new CallbackHolder.DownloadCallback() {
                         @Override
                         public void onSuccess() {
-                            if(!StudyTimerManager.dialogShowing) {
+                            if(!StudyTimerManager.dialogShowing && isAdded()) {
                                 Intent intent = new Intent(getActivity(), ListenWriteActivity.class);
                                 intent.putExtra("type", 1);
                                 intent.putExtra("testMode", testMode);
@@ -402,7 +404,9 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
                         }
                         @Override
                         public void onFail(String message) {
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 } else {
@@ -416,7 +420,7 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
                     taskLauncher.loadMp3List(listIds, new CallbackHolder.DownloadCallback() {
                         @Override
                         public void onSuccess() {
-                            if(!StudyTimerManager.dialogShowing) {
+                            if(!StudyTimerManager.dialogShowing && isAdded()) {
                                 // Read-along only receives the practice mode and question type.
                                 // Play count, wait time and audio type are not sent.
                                 Intent intent = new Intent(getActivity(), Basis_Listen_And_Repeat_Activity.class);
@@ -427,7 +431,9 @@ public class FragmentVocabulary extends BaseFragment implements View.OnClickList
                         }
                         @Override
                         public void onFail(String message) {
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }else
