@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -49,6 +50,7 @@ import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.SearchWordActivity;
 import com.brivetro.highstudent.activity.SpokenBasicActivity;
 import com.brivetro.highstudent.activity.SplashActivity;
+import com.brivetro.highstudent.activity.TeachTargetActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.TextInterpertActivity;
 import com.brivetro.highstudent.activity.ViewGrammarDetailActivity;
@@ -816,6 +818,20 @@ public class WordJobsTest {
         vocabulary.pause().stop().destroy();
         AppDriver.waitUntil(() -> false, 3000);
         assertNull(shadowOf(vocabulary.get()).getNextStartedActivity());
+    }
+
+    /** Without a network both word lists of 背单词 say so and close their progress dialog. */
+    @Test
+    public void wordSelfListsWithoutNetworkCloseTheirProgressDialog() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        for (int type : new int[]{0, 1}) {
+            AppDriver.launch(TeachTargetActivity.class, new Intent(home, TeachTargetActivity.class).putExtra("type", type));
+            AppDriver.waitUntil(() -> false, 500);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse("a dialog stays open for type " + type, dialog.isShowing());
+            }
+        }
     }
 
     /** The tests (ids) that a TestActivity intent hands the engine. */

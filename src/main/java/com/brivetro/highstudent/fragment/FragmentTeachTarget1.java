@@ -591,6 +591,7 @@ public class FragmentTeachTarget1 extends Fragment {
 
             @Override
             public void onError(String msg) {
+                CommonUtils.dismissDialog(progressDialog);
                 if(getActivity()!=null) {
                     if (!TextUtils.isEmpty(msg)) {
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();

@@ -573,6 +573,7 @@ public class FragmentTeachTargets extends Fragment
 
             @Override
             public void onError(String msg) {
+                CommonUtils.dismissDialog(progressDialog);
                 // Checks getActivity() because the callback can arrive after the fragment has
                 // detached.
                 if(getActivity() != null && !TextUtils.isEmpty(msg)) {
