@@ -820,6 +820,51 @@ public class WordJobsTest {
         assertNull(shadowOf(vocabulary.get()).getNextStartedActivity());
     }
 
+    /**
+     * The word list of 背单词 loaded while it is ordered by level shows the order the sort button
+     * gives (equal levels in the order loaded), and the button's next step back to the default
+     * order shows the words by letter again.
+     */
+    @Test
+    public void wordSelfListLoadedInLevelOrderGoesBackToLetterOrder() throws Exception {
+        MainActivity home = AppDriver.home("sunyue07", "forgot99");
+        // The stand-in's textbook also lists arrive (10000017), which the user has practised to 80%.
+        JsonObject word = new JsonObject();
+        JsonObject level = new JsonObject();
+        for (String[] field : new String[][]{{"id", "10000017"}, {"kind", "word"}, {"text", "arrive"},
+                {"version_id", "28"}, {"grade_id", "42"}, {"unit", "00000102"}}) {
+            word.addProperty(field[0], field[1]);
+        }
+        for (String[] field : new String[][]{{"user_id", "10004"}, {"word_id", "10000017"}, {"item_order", "0"},
+                {"level", "80"}, {"practice_times", "1"}, {"right_times", "1"}, {"last_time", "2026-01-01 10:00:00"}}) {
+            level.addProperty(field[0], field[1]);
+        }
+        backend.store().list("words").add(word);
+        backend.store().list("word_levels").add(level);
+        home.findViewById(R.id.tab_study).performClick();
+        AppDriver.waitUntil(() -> false, 1000);
+        View cell = AppDriver.findShown(home.getWindow().getDecorView(), "背单词");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        ActivityController<TeachTargetActivity> target = Robolectric.buildActivity(TeachTargetActivity.class,
+                AppDriver.nextStarted(home, 10000)).setup();
+        ListView list = ((PullToRefreshListView) target.get().findViewById(R.id.word_listview)).getRefreshableView();
+        String letters = "activity  n.活动 | 播放 | 0% | afternoon  n.下午 | 播放 | 0% | arrive  v.到达 | 播放 | 80%";
+        String levels = "arrive  v.到达 | 播放 | 80% | afternoon  n.下午 | 播放 | 0% | activity  n.活动 | 播放 | 0%";
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(list)).contains(letters), 10000));
+        View sort = target.get().findViewById(R.id.wordfile_dictionary_sort);
+        sort.performClick();
+        sort.performClick();
+        // Back to the screen while it orders by level highest first, which loads the words again.
+        target.pause().stop().restart().resume();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(list)).contains(levels), 10000));
+        sort.performClick();
+        String shown = AppDriver.screenOf(laidOut(list));
+        assertTrue(shown, shown.contains(letters));
+    }
+
     /** Without a network both word lists of 背单词 say so and close their progress dialog. */
     @Test
     public void wordSelfListsWithoutNetworkCloseTheirProgressDialog() throws Exception {

@@ -374,8 +374,8 @@ public class FragmentTeachTarget1 extends Fragment {
             protected void onPostExecute(List<Map<String, Object>> result) {
                 super.onPostExecute(result);
                 // defaultWords is refilled here on the UI thread, so a second load still running
-                // never changes it while it is sorted or shown. The sorting below reorders it in
-                // place.
+                // never changes it while it is sorted or shown. The letter sort below reorders it
+                // in place.
                 defaultWords.clear();
                 defaultWords.addAll(result);
                 result = defaultWords;
@@ -397,10 +397,14 @@ public class FragmentTeachTarget1 extends Fragment {
                         listContainer.setVisibility(View.VISIBLE);
                         resultContainer.setVisibility(View.VISIBLE);
 
+                        // A level order sorts and shows sortedWords, so defaultWords keeps the
+                        // default order for the sort button.
                         if (sortMode.equals("DESC")) {
-                            sortDescending(result);
+                            sortDescending(sortedWords);
+                            result = sortedWords;
                         } else if (sortMode.equals("ASC")) {
-                            sortAscending(result);
+                            sortAscending(sortedWords);
+                            result = sortedWords;
                         }
                         try {
                             // Exceptions are caught here so that an authorization failure does not

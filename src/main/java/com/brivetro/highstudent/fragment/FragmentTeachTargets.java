@@ -699,8 +699,8 @@ public class FragmentTeachTargets extends Fragment
                     ready = true;
 
                 }
-                // Returns the shared allWords field itself, not a copy. Everything onPostExecute
-                // does to its parameter also changes the field.
+                // Returns the shared allWords field itself, not a copy. The letter sort in
+                // onPostExecute also orders the field.
                 return allWords;
             }
 
@@ -727,11 +727,14 @@ public class FragmentTeachTargets extends Fragment
                         contentContainer.setVisibility(View.VISIBLE);
                         bottomLayout.setVisibility(View.VISIBLE);
                         // The current sort mode is applied again to the fresh list, so a reload or
-                        // letter change keeps the ASC/DESC order the user picked.
+                        // letter change keeps the ASC/DESC order the user picked. It sorts and
+                        // shows sortedWords, so allWords keeps the letter order for "default".
                         if (sortOrder.equals("DESC")) {
-                            sortDescending(allWords);
+                            sortDescending(sortedWords);
+                            allWords = sortedWords;
                         } else if (sortOrder.equals("ASC")) {
-                            sortAscending(allWords);
+                            sortAscending(sortedWords);
+                            allWords = sortedWords;
                         }
                         CourseAuthHelper.getCourseAuthStatus(getContext(), 21, 1);
                         adapter = new SectionedRecordAdapter(getActivity(), allWords);
