@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +50,7 @@ import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.SearchWordActivity;
 import com.brivetro.highstudent.activity.SpokenBasicActivity;
 import com.brivetro.highstudent.activity.SplashActivity;
+import com.brivetro.highstudent.activity.TeachTargetActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.TextInterpertActivity;
 import com.brivetro.highstudent.activity.ViewGrammarDetailActivity;
@@ -67,8 +71,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -772,6 +778,105 @@ public class WordJobsTest {
         Activity knowledge = AppDriver.launch(com.brivetro.highstudent.activity.KnowledgeActivity.class,
                 new Intent(home, com.brivetro.highstudent.activity.KnowledgeActivity.class));
         assertTrue(shows(knowledge, "plan | 播放 | n./v./计划/打算 | make a plan 制定计划"));
+    }
+
+    /**
+     * The word-repeat homework sent to the background at its first word stays there; back in
+     * front it plays the word again, and back pressed as its score shows asks once whether to
+     * save the practice.
+     */
+    @Test
+    public void wordRepeatHomeworkWaitsInTheBackground() throws Exception {
+        MainActivity home = AppDriver.home("zhouting", "zt2024");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(AppDriver.microphone(1.0));
+        ActivityController<Recite_Practice_2_Activity> practice = Robolectric.buildActivity(Recite_Practice_2_Activity.class,
+                new Intent(home, Recite_Practice_2_Activity.class).putExtra("activity", "repeat").putExtra("workId", "88")
+                        .putStringArrayListExtra("testIds", new ArrayList<>(List.of("10000001", "10000002")))).setup();
+        TextView progress = practice.get().findViewById(R.id.tvFWRProgress);
+        assertTrue(AppDriver.waitUntil(() -> "1 / 2".equals(progress.getText().toString()), 10000));
+        practice.pause().stop();
+        AppDriver.waitUntil(() -> false, 10000);
+        assertEquals("1 / 2", progress.getText().toString());
+        practice.restart().resume();
+        View score = practice.get().findViewById(R.id.ivFWRFeedback);
+        assertTrue(AppDriver.waitUntil(score::isShown, 15000));
+        practice.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppDriver.waitUntil(() -> false, 2000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> AppDriver.screenOf(
+                dialog.getWindow().getDecorView()).contains("是否保存本次练习记录")).count());
+    }
+
+    /** Left while the words of its card download, the vocabulary screen opens no practice. */
+    @Test
+    public void vocabularyLeftDuringItsDownloadOpensNothing() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        ActivityController<BasicActivity> vocabulary = Robolectric.buildActivity(BasicActivity.class,
+                new Intent(home, BasicActivity.class).putExtra("style", 1)).setup();
+        assertTrue(shows(vocabulary.get(), "选择练习模式 | 自动 | 手动"));
+        vocabulary.get().findViewById(R.id.text_view_study).performClick();
+        vocabulary.pause().stop().destroy();
+        AppDriver.waitUntil(() -> false, 3000);
+        assertNull(shadowOf(vocabulary.get()).getNextStartedActivity());
+    }
+
+    /**
+     * The word list of 背单词 loaded while it is ordered by level shows the order the sort button
+     * gives (equal levels in the order loaded), and the button's next step back to the default
+     * order shows the words by letter again.
+     */
+    @Test
+    public void wordSelfListLoadedInLevelOrderGoesBackToLetterOrder() throws Exception {
+        MainActivity home = AppDriver.home("sunyue07", "forgot99");
+        // The stand-in's textbook also lists arrive (10000017), which the user has practised to 80%.
+        JsonObject word = new JsonObject();
+        JsonObject level = new JsonObject();
+        for (String[] field : new String[][]{{"id", "10000017"}, {"kind", "word"}, {"text", "arrive"},
+                {"version_id", "28"}, {"grade_id", "42"}, {"unit", "00000102"}}) {
+            word.addProperty(field[0], field[1]);
+        }
+        for (String[] field : new String[][]{{"user_id", "10004"}, {"word_id", "10000017"}, {"item_order", "0"},
+                {"level", "80"}, {"practice_times", "1"}, {"right_times", "1"}, {"last_time", "2026-01-01 10:00:00"}}) {
+            level.addProperty(field[0], field[1]);
+        }
+        backend.store().list("words").add(word);
+        backend.store().list("word_levels").add(level);
+        home.findViewById(R.id.tab_study).performClick();
+        AppDriver.waitUntil(() -> false, 1000);
+        View cell = AppDriver.findShown(home.getWindow().getDecorView(), "背单词");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        ActivityController<TeachTargetActivity> target = Robolectric.buildActivity(TeachTargetActivity.class,
+                AppDriver.nextStarted(home, 10000)).setup();
+        ListView list = ((PullToRefreshListView) target.get().findViewById(R.id.word_listview)).getRefreshableView();
+        String letters = "activity  n.活动 | 播放 | 0% | afternoon  n.下午 | 播放 | 0% | arrive  v.到达 | 播放 | 80%";
+        String levels = "arrive  v.到达 | 播放 | 80% | afternoon  n.下午 | 播放 | 0% | activity  n.活动 | 播放 | 0%";
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(list)).contains(letters), 10000));
+        View sort = target.get().findViewById(R.id.wordfile_dictionary_sort);
+        sort.performClick();
+        sort.performClick();
+        // Back to the screen while it orders by level highest first, which loads the words again.
+        target.pause().stop().restart().resume();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(list)).contains(levels), 10000));
+        sort.performClick();
+        String shown = AppDriver.screenOf(laidOut(list));
+        assertTrue(shown, shown.contains(letters));
+    }
+
+    /** Without a network both word lists of 背单词 say so and close their progress dialog. */
+    @Test
+    public void wordSelfListsWithoutNetworkCloseTheirProgressDialog() throws Exception {
+        MainActivity home = AppDriver.home("student01", "abc123");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        for (int type : new int[]{0, 1}) {
+            AppDriver.launch(TeachTargetActivity.class, new Intent(home, TeachTargetActivity.class).putExtra("type", type));
+            AppDriver.waitUntil(() -> false, 500);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse("a dialog stays open for type " + type, dialog.isShowing());
+            }
+        }
     }
 
     /** The tests (ids) that a TestActivity intent hands the engine. */
