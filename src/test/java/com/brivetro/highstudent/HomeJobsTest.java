@@ -361,14 +361,7 @@ public class HomeJobsTest {
     @Test
     public void pollPopsUpAnAlertMessageAndSigningInElsewhereForcesLogin() throws Exception {
         MainActivity home = AppDriver.home("student01", "abc123");
-        com.google.gson.JsonObject alert = backend.store().find("messages", "message_id", "902").deepCopy();
-        alert.addProperty("message_id", 907);
-        alert.addProperty("days_ago", 1);
-        alert.addProperty("alert_type", 1);
-        alert.addProperty("alert_category", 2);
-        alert.addProperty("event_data", "{\"url\":\"http://www.edu-service.example/notice/907.html\","
-                + "\"alert_url\":\"http://www.edu-service.example/notice/902.html\"}");
-        backend.store().list("messages").add(alert);
+        addAlert();
         backend.store().find("accounts", "username", "student01").addProperty("token", "another-device");
 
         // The service's first status check and message poll run a minute after the home opens.
@@ -409,14 +402,7 @@ public class HomeJobsTest {
     @Test
     public void alertPageClosesItsOwnDialog() throws Exception {
         MainActivity home = AppDriver.home("student01", "abc123");
-        com.google.gson.JsonObject alert = backend.store().find("messages", "message_id", "902").deepCopy();
-        alert.addProperty("message_id", 907);
-        alert.addProperty("days_ago", 1);
-        alert.addProperty("alert_type", 1);
-        alert.addProperty("alert_category", 2);
-        alert.addProperty("event_data", "{\"url\":\"http://www.edu-service.example/notice/907.html\","
-                + "\"alert_url\":\"http://www.edu-service.example/notice/902.html\"}");
-        backend.store().list("messages").add(alert);
+        com.google.gson.JsonObject alert = addAlert();
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertTrue(AppDriver.waitUntil(() -> alerts(home).size() == 1, 10000));
         DialogFragment first = alerts(home).get(0);
@@ -437,6 +423,19 @@ public class HomeJobsTest {
         page.run("JsToAndroid.dimiss()");
         assertFalse(first.getDialog().isShowing());
         assertTrue(second.getDialog().isShowing());
+    }
+
+    /** Adds a day-old alert message (907) with its page, which the service's poll pops up. */
+    private com.google.gson.JsonObject addAlert() {
+        com.google.gson.JsonObject alert = backend.store().find("messages", "message_id", "902").deepCopy();
+        alert.addProperty("message_id", 907);
+        alert.addProperty("days_ago", 1);
+        alert.addProperty("alert_type", 1);
+        alert.addProperty("alert_category", 2);
+        alert.addProperty("event_data", "{\"url\":\"http://www.edu-service.example/notice/907.html\","
+                + "\"alert_url\":\"http://www.edu-service.example/notice/902.html\"}");
+        backend.store().list("messages").add(alert);
+        return alert;
     }
 
     private static List<DialogFragment> alerts(MainActivity home) {
