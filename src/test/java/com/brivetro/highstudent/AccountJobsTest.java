@@ -604,6 +604,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void profileSavesAClassChangeInTheSchoolItLoaded() throws Exception {
+        MineActivity mine = mine(AppDriver.home("student02", "pass2024"));
+        mine.findViewById(R.id.changeperinfo_layout).performClick();
+        PersonInfoChangeActivity profile = next(mine, PersonInfoChangeActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screen(profile).contains("| 高一1班 |"), 10000));
+        profile.findViewById(R.id.tv_class).performClick();
+        AppDriver.waitUntil(() -> false, 1050);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rb_grade).performClick();
+        pickClass(0, 1);
+        assertTrue(AppDriver.screen(profile).contains("示例第一中学 | 高一2班"));
+        profile.findViewById(R.id.tv_save).performClick();
+        assertTrue(AppDriver.waitUntil(profile::isFinishing, 10000));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("7002", account("10002").getAsJsonObject("profile").get("czid").getAsString());
+    }
+
+    @Test
     public void classPickerStillListsGradesWhenTheGradeTabIsTappedBeforeTheClassesArrive() throws Exception {
         MineActivity mine = mine(AppDriver.home("student02", "pass2024"));
         mine.findViewById(R.id.changeperinfo_layout).performClick();

@@ -243,9 +243,9 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
 
     private void fetchClassIdThenSave() {
         // The server takes both ids as one comma-joined string. For example, schoolStoreId "12"
-        // and schoolId "345" give "12,345". schoolStoreId is only assigned by the school picker,
-        // so if no school was picked in this session it is sent as the text "null". The class
-        // number is the picker's, as classId holds the server's id after a first lookup.
+        // and schoolId "345" give "12,345". The saved school has no store id, so without a school
+        // picked in this session the store id part is empty (",345"). The class number is the
+        // picker's, as classId holds the server's id after a first lookup.
         String schoolIds = schoolStoreId + "," + schoolId;
         userService.getOriginClassId(schoolIds, gradeId,
                 gradePicker.getClassCode(), new InfoRemoteRepository.OriginClassIdCallback() {
@@ -915,6 +915,8 @@ public class PersonInfoChangeActivity extends BaseActivity implements OnClickLis
         schoolText.setText(personInfo.getSchool());
         email = personInfo.getEmail();
         schoolId = personInfo.getSchoolId();
+        // The loaded profile holds no store id for the saved school; a picked school sets one.
+        schoolStoreId = "";
         schoolName = personInfo.getSchool();
         gradeId = personInfo.getGrade();
         classId = personInfo.getClassId();
