@@ -666,6 +666,29 @@ public class StudyJobsTest {
         assertEquals(-1, rowOf(left, "快速应答"));
     }
 
+    /** J37: a writing task drilled alone: what the user types on the drill's keyboard fills its text area. */
+    @Test
+    public void aWritingTaskTypedInItsDrillShowsOnThePage() throws Exception {
+        AppDriver.paidCourse("10001", "2");
+        practised("10001", "3", "61", 1, "90010106:0/15");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "错题库");
+        PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "书面表达");
+        Error_Question_WarActivity single = singleDrillOf(bank, "书面表达");
+        PageWebView page = PageWebView.of(single.findViewById(R.id.webview));
+        assertTrue(AppDriver.waitUntil(() -> page.text().contains("介绍你的新学校"), 5000));
+        page.click("textarea.essay_text");
+        idle(300);
+        // The keyboard panel: its text field, then its 完成.
+        ViewGroup panel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) panel.getChildAt(0)).setText("My new school is big.");
+        idle(300);
+        assertEquals("My new school is big.", page.run("document.querySelector('textarea.essay_text').value"));
+        assertEquals(List.of(), AppDriver.scriptErrors(page));
+    }
+
     /**
      * J37: 移除 on a row of the 精华 list, confirmed, removes that row's question at the stand-in,
      * not the one bound last below it.

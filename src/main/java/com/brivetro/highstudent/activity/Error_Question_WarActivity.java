@@ -223,9 +223,9 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				inputBuffer = content;
 				// The escaped form is turned back into real newlines before escapeJsString. The
 				// length sent, however, is that of the escaped form, so each newline counts as two
-				// characters. inputPrefix is inserted unquoted as the first JS argument.
+				// characters. inputPrefix is quoted as the first JS argument, as inputSuffix is.
 				webView.loadUrl("javascript:showKeyBoardTextArea("
-						+ inputPrefix + "," + "\"" + escapeJsString(content.replace("\\n", "\n")) + "\"" + "," + "\"" + content.length() +"\"" + "," + "\"" + inputSuffix + "\""
+						+ "\"" + inputPrefix + "\"" + "," + "\"" + escapeJsString(content.replace("\\n", "\n")) + "\"" + "," + "\"" + content.length() +"\"" + "," + "\"" + inputSuffix + "\""
 						+ "," + "\"3\"" + ")");
 				webView.loadUrl("javascript:textAreaScroll()");
 			}
