@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -50,6 +51,7 @@ import com.brivetro.highstudent.activity.ResultActivity;
 import com.brivetro.highstudent.activity.TeachTargetActivity;
 import com.brivetro.highstudent.activity.TestActivity;
 import com.brivetro.highstudent.activity.TestWordsActivity;
+import com.brivetro.highstudent.config.DatabaseManager;
 import com.brivetro.highstudent.data.LocalDataDao;
 import com.brivetro.highstudent.data.remote.base.UrlString;
 import com.brivetro.highstudent.entity.DataUnitBean;
@@ -664,6 +666,60 @@ public class StudyJobsTest {
         tap(home, "错题库");
         ListView left = next(home, PersonalQuestionBankActivity.class, "单项选择").findViewById(R.id.listView);
         assertEquals(-1, rowOf(left, "快速应答"));
+    }
+
+    /**
+     * J37: back in the error book's drill of all its questions (错题大会战), after a question is
+     * answered, shows the round's summary; its 确定 saves the answered question, then the drill ends.
+     */
+    @Test
+    public void backInTheDrillOfAllQuestionsSavesThroughItsSummary() throws Exception {
+        Error_Question_WarActivity all = drillOfAllOneAnswered();
+        all.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        all.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(300);
+        assertTrue(all.isFinishing() + " " + popup(), !all.isFinishing() && popup().contains("练习题数：1"));
+        AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        assertTrue(AppDriver.waitUntil(all::isFinishing, 8000));
+        assertEquals(1, drilledRecords());
+    }
+
+    /**
+     * The error book's drill of all its questions (two choice questions), with the question it shows
+     * first answered (A for each item) and the drill on at the second.
+     */
+    private Error_Question_WarActivity drillOfAllOneAnswered() throws Exception {
+        AppDriver.paidCourse("10001", "2");
+        practised("10001", "3", "61", 1, "90010101:0/3", "90010201:0/3");
+        MainActivity home = home("student01", "abc123");
+        home.findViewById(R.id.tab_study).performClick();
+        idle(1000);
+        tap(home, "错题库");
+        PersonalQuestionBankActivity bank = next(home, PersonalQuestionBankActivity.class, "单项选择");
+        assertTrue(AppDriver.waitUntil(() -> ((ListView) bank.findViewById(R.id.listView)).getCount() == 2, 10000));
+        bank.findViewById(R.id.chapter).performClick();
+        Error_Question_WarActivity all = (Error_Question_WarActivity) AppDriver.open(AppDriver.nextStarted(bank, 10000));
+        PageWebView page = PageWebView.of(all.findViewById(R.id.webview));
+        assertTrue(AppDriver.waitUntil(() -> page.text().contains("___"), 8000));
+        String first = page.text();
+        for (int item = 0; item < 3; item++) {
+            page.click("input[name=q" + item + "][value=A]");
+        }
+        for (int item = 0; item < 3; item++) {
+            all.findViewById(R.id.test_switch_next).performClick();
+            idle(500);
+        }
+        assertTrue(AppDriver.waitUntil(() -> !page.text().equals(first), 8000));
+        return all;
+    }
+
+    /** The questions that the drill of all questions saved on this device (practice type 14). */
+    private static int drilledRecords() {
+        try (Cursor saved = DatabaseManager.getInstance().getRecordDatabase()
+                .rawQuery("select count(*) from ts_practice_record where practice_type = '14'", null)) {
+            saved.moveToFirst();
+            return saved.getInt(0);
+        }
     }
 
     /** J37: a writing task drilled alone: what the user types on the drill's keyboard fills its text area. */

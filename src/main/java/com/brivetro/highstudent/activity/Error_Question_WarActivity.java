@@ -2099,13 +2099,14 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Releases the page and speech resources first. The event still goes to super, so default
-		// back handling also runs.
+		// Releases the page and speech resources first, then closes as the close icon does. The
+		// event is consumed: tActivityClose() saves and finishes the activity itself.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			webView.loadUrl("javascript:closeControls()");
 			webView.loadUrl("javascript:androidStartJS()");
 			speechHelper.releaseSpokenExercise();
 			tActivityClose();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
