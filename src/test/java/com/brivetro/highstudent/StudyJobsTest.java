@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -680,6 +681,16 @@ public class StudyJobsTest {
         idle(300);
         assertTrue(all.isFinishing() + " " + popup(), !all.isFinishing() && popup().contains("练习题数：1"));
         AppDriver.findShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        assertTrue(AppDriver.waitUntil(all::isFinishing, 8000));
+        assertEquals(1, drilledRecords());
+    }
+
+    /** J37: 退出 in the drill of all questions with no network saves the answered question too. */
+    @Test
+    public void drillOfAllQuestionsEndedOfflineSavesItsAnswers() throws Exception {
+        Error_Question_WarActivity all = drillOfAllOneAnswered();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        all.findViewById(R.id.test_close).performClick();
         assertTrue(AppDriver.waitUntil(all::isFinishing, 8000));
         assertEquals(1, drilledRecords());
     }

@@ -970,8 +970,8 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 	    // count.
 	    statisticsDataList.add(dataManager.millisToMinutes(dataManager.timeDifferenceMillis(dataKey, endTime))+"");
 		statisticsDataList.add(practiceCount + "");
-		// Without a network the summary is skipped and the activity finishes at once. With a null
-		// masteredList nothing is shown.
+		// Without a network the summary is skipped: the results are saved, as its 确定 saves them,
+		// and the activity finishes. With a null masteredList nothing is shown.
 		if(NetworkUtils.isNetworkAvailable(this)){
 			if(masteredList!=null){
 				statisticsDataList.add(masteredList.size()+"");
@@ -982,7 +982,8 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 		} else {
 			Toast.makeText(Error_Question_WarActivity.this, "无法连接网络，请重试!", Toast.LENGTH_SHORT)
 					.show();
-			finish();
+			new StepThread(7).start();
+			start_prodialog("请稍等", "保存数据中...");
 		}
 	}
 	
