@@ -223,9 +223,9 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 				inputBuffer = content;
 				// The escaped form is turned back into real newlines before escapeJsString. The
 				// length sent, however, is that of the escaped form, so each newline counts as two
-				// characters. inputPrefix is inserted unquoted as the first JS argument.
+				// characters. inputPrefix is quoted as the first JS argument, as inputSuffix is.
 				webView.loadUrl("javascript:showKeyBoardTextArea("
-						+ inputPrefix + "," + "\"" + escapeJsString(content.replace("\\n", "\n")) + "\"" + "," + "\"" + content.length() +"\"" + "," + "\"" + inputSuffix + "\""
+						+ "\"" + inputPrefix + "\"" + "," + "\"" + escapeJsString(content.replace("\\n", "\n")) + "\"" + "," + "\"" + content.length() +"\"" + "," + "\"" + inputSuffix + "\""
 						+ "," + "\"3\"" + ")");
 				webView.loadUrl("javascript:textAreaScroll()");
 			}
@@ -970,8 +970,8 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 	    // count.
 	    statisticsDataList.add(dataManager.millisToMinutes(dataManager.timeDifferenceMillis(dataKey, endTime))+"");
 		statisticsDataList.add(practiceCount + "");
-		// Without a network the summary is skipped and the activity finishes at once. With a null
-		// masteredList nothing is shown.
+		// Without a network the summary is skipped: the results are saved, as its 确定 saves them,
+		// and the activity finishes. With a null masteredList nothing is shown.
 		if(NetworkUtils.isNetworkAvailable(this)){
 			if(masteredList!=null){
 				statisticsDataList.add(masteredList.size()+"");
@@ -982,7 +982,8 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 		} else {
 			Toast.makeText(Error_Question_WarActivity.this, "无法连接网络，请重试!", Toast.LENGTH_SHORT)
 					.show();
-			finish();
+			new StepThread(7).start();
+			start_prodialog("请稍等", "保存数据中...");
 		}
 	}
 	
@@ -2099,13 +2100,14 @@ public class Error_Question_WarActivity extends BaseActivity implements Question
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Releases the page and speech resources first. The event still goes to super, so default
-		// back handling also runs.
+		// Releases the page and speech resources first, then closes as the close icon does. The
+		// event is consumed: tActivityClose() saves and finishes the activity itself.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			webView.loadUrl("javascript:closeControls()");
 			webView.loadUrl("javascript:androidStartJS()");
 			speechHelper.releaseSpokenExercise();
 			tActivityClose();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
