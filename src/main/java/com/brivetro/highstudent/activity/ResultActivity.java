@@ -2964,14 +2964,14 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                                     String ocrUrl = "https:\\/\\/data.example\\/ocr\\/" + fileName;
                                     webView.loadUrl("javascript:EditShowImage(\"" + ocrUrl + "\",\"" + strEdit + "\")");
                                     res = res.replace("\"","\\\"");
-                                    webView.loadUrl("javascript:showKeyBoardTextArea(\"" + res + "\",\"" + res.length() + "\"，\"" + ocrUrl + "\")");
+                                    webView.loadUrl("javascript:showKeyBoardTextArea(\"" + res + "\",\"" + res.length() + "\",\"" + ocrUrl + "\")");
                                     webView.loadUrl("javascript:compositionOcrSuccesss()");
                                     webView.loadUrl("javascript:getEnglishOcrImageUrl(\"" + fileName + "\")");
 
                                 }else{
                                     webView.loadUrl("javascript:changeCompositionInputStyle(\"" + 0 + "\")");
                                     res = res.replace("\"","\\\"");
-                                    webView.loadUrl("javascript:showKeyBoardTextArea(" + keyboardPrefix + ",\"" + res + "\",\"" + res.length() + "\",\"" + keyboardSuffix + "\",\"" + 3 + "\")");
+                                    webView.loadUrl("javascript:showKeyBoardTextArea(\"" + keyboardPrefix + "\",\"" + res + "\",\"" + res.length() + "\",\"" + keyboardSuffix + "\",\"" + 3 + "\")");
 
                                 }
 
