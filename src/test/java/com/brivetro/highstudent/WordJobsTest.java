@@ -67,6 +67,7 @@ import com.brivetro.highstudent.utils.SpHelper;
 import com.brivetro.highstudent.utils.pullToRefresh.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -737,6 +738,25 @@ public class WordJobsTest {
         assertEquals(List.of("14401001"), tests(AppDriver.nextStarted(words, 10000)));
         AppDriver.touch(words, "练习");
         assertEquals(List.of("90010103"), tests(AppDriver.nextStarted(words, 10000)));
+    }
+
+    /** 背单词's list of a unit with more words than a page of 50 loads its next page when pulled up. */
+    @Test
+    public void memoriseWordsListPulledUpLoadsTheNextPage() throws Exception {
+        for (int i = 1; i <= 50; i++) {
+            JsonObject word = new JsonObject();
+            for (String[] field : new String[][]{{"id", "1000" + (1100 + i)}, {"kind", "word"}, {"text", "extra" + i},
+                    {"version_id", "28"}, {"grade_id", "42"}, {"unit", "00000101"}}) {
+                word.addProperty(field[0], field[1]);
+            }
+            backend.store().list("words").add(word);
+        }
+        MainActivity home = AppDriver.home("student01", "abc123");
+        MemorizeWordsActivity words = AppDriver.launch(MemorizeWordsActivity.class, new Intent(home, MemorizeWordsActivity.class));
+        RecyclerView rows = words.findViewById(R.id.memorizewordsRv);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(rows)).contains("school"), 10000));
+        ((SmartRefreshLayout) words.findViewById(R.id.smrl)).autoLoadMore();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(rows)).contains("extra50"), 10000));
     }
 
     /**

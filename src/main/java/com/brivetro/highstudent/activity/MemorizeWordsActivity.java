@@ -49,7 +49,7 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
     private SmartRefreshLayout refreshLayout;
     private int pageIndex = 1; // 当前页码
     /**
-     * This is the size of the last loaded list divided by 50, so it stays 0 until a load succeeds.
+     * The last loaded page, plus one when that page was full (50 items); 0 until a load succeeds.
      */
     private int pageCount; // 总页数
     private TestResourceManager testAuthChecker; // 测试资源管理器
@@ -146,9 +146,9 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
             @Override
             public void onSuccess(SixInterfacesKdcBean sixInterfacesKdcBean) {
                 wordList = sixInterfacesKdcBean.getData();
-                // Integer division truncates: 120 items give 2 pages, and 49 items give 0, so
-                // load-more then reports the last page at once.
-                pageCount = wordList != null ? wordList.size() / 50 : 0; // 按每页50条计算总页数
+                // The server sends pages of 50: a full page means another may follow, so load-more
+                // goes on to the next page; a shorter page is the last.
+                pageCount = pageNum + (wordList != null ? wordList.size() / 50 : 0); // 按每页50条计算总页数
 
                 if (wordList != null && wordList.size() > 0) {
                     // Each successful load replaces wordList and installs a new adapter, so the
@@ -215,7 +215,7 @@ public class MemorizeWordsActivity extends BaseMvpActivity<PaperListView, PaperL
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Loading stops when pageIndex reaches pageCount. With pageCount 2, a pull on page
-                // 1 loads page 2, and the next pull shows the last-page toast.
+                // 1 loads page 2; a pull on a page shorter than 50 shows the last-page toast.
                 if (pageIndex < pageCount) { // 还有下一页
                     pageIndex++;
                     loadWords(sortOrder, pageIndex); // 加载下一页
