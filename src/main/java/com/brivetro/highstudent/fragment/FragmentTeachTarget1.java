@@ -511,11 +511,11 @@ public class FragmentTeachTarget1 extends Fragment {
         Collections.sort(list, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> o1, Map<String, Object> o2) {
-                // A missing tlevel counts as 0, and any other value must parse as an int or
-                // NumberFormatException is thrown. For tlevel 3 against a missing one, 3 - 0 = 3,
-                // so the missing one sorts first.
-                int c1 = o1.get("tlevel") == null || o1.get("tlevel") == "" ? 0 : Integer.parseInt(o1.get("tlevel") + "");
-                int c2 = o2.get("tlevel") == null || o2.get("tlevel") == "" ? 0 : Integer.parseInt(o2.get("tlevel") + "");
+                // A missing or empty tlevel counts as 0, and any other value must parse as an int
+                // or NumberFormatException is thrown. For tlevel 3 against a missing one, 3 - 0 =
+                // 3, so the missing one sorts first.
+                int c1 = o1.get("tlevel") == null || "".equals(o1.get("tlevel")) ? 0 : Integer.parseInt(o1.get("tlevel") + "");
+                int c2 = o2.get("tlevel") == null || "".equals(o2.get("tlevel")) ? 0 : Integer.parseInt(o2.get("tlevel") + "");
                 return c1 - c2;
             }
         });
@@ -525,8 +525,8 @@ public class FragmentTeachTarget1 extends Fragment {
         Collections.sort(list, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> o1, Map<String, Object> o2) {
-                int c1 = o1.get("tlevel") == null || o1.get("tlevel") == "" ? 0 : Integer.parseInt(o1.get("tlevel") + "");
-                int c2 = o2.get("tlevel") == null || o2.get("tlevel") == "" ? 0 : Integer.parseInt(o2.get("tlevel") + "");
+                int c1 = o1.get("tlevel") == null || "".equals(o1.get("tlevel")) ? 0 : Integer.parseInt(o1.get("tlevel") + "");
+                int c2 = o2.get("tlevel") == null || "".equals(o2.get("tlevel")) ? 0 : Integer.parseInt(o2.get("tlevel") + "");
                 // Reversed operands put the highest level first: comparing 5 with 2 gives 2 - 5 =
                 // -3, so 5 comes before 2.
                 return c2 - c1;

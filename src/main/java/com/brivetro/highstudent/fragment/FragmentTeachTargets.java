@@ -527,10 +527,10 @@ public class FragmentTeachTargets extends Fragment
             @Override
             public int compare(Map<String, Object> map1, Map<String, Object> map2) {
 
-                // A null tlevel counts as 0. Any other value must parse as an int, or the sort
-                // throws NumberFormatException.
-                int i = map1.get("tlevel") != null && map1.get("tlevel") != "" ? Integer.parseInt("" + map1.get("tlevel")) : 0;
-                int j = map2.get("tlevel") != null && map2.get("tlevel") != "" ? Integer.parseInt("" + map2.get("tlevel")) : 0;
+                // A null or empty tlevel counts as 0. Any other value must parse as an int, or the
+                // sort throws NumberFormatException.
+                int i = map1.get("tlevel") != null && !"".equals(map1.get("tlevel")) ? Integer.parseInt("" + map1.get("tlevel")) : 0;
+                int j = map2.get("tlevel") != null && !"".equals(map2.get("tlevel")) ? Integer.parseInt("" + map2.get("tlevel")) : 0;
 
                 return i - j;
             }
@@ -543,8 +543,8 @@ public class FragmentTeachTargets extends Fragment
             @Override
             public int compare(Map<String, Object> map1, Map<String, Object> map2) {
 
-                int i = map1.get("tlevel") != null && map1.get("tlevel") != "" ? Integer.parseInt("" + map1.get("tlevel")) : 0;
-                int j = map2.get("tlevel") != null && map2.get("tlevel") != "" ? Integer.parseInt("" + map2.get("tlevel")) : 0;
+                int i = map1.get("tlevel") != null && !"".equals(map1.get("tlevel")) ? Integer.parseInt("" + map1.get("tlevel")) : 0;
+                int j = map2.get("tlevel") != null && !"".equals(map2.get("tlevel")) ? Integer.parseInt("" + map2.get("tlevel")) : 0;
 
                 // The operands are swapped relative to sortAscending to get descending order, e.g.
                 // tlevel 3 before 1.
