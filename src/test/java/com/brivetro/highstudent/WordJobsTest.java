@@ -734,6 +734,7 @@ public class WordJobsTest {
         MemorizeWordsActivity words = AppDriver.launch(MemorizeWordsActivity.class, new Intent(home, MemorizeWordsActivity.class));
         RecyclerView rows = words.findViewById(R.id.memorizewordsRv);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(rows)).contains("school"), 10000));
+        AppDriver.waitUntil(() -> false, 1000); // the list loads on create and on resume: both are in
         AppDriver.touch(words, "school");
         assertEquals(List.of("14401001"), tests(AppDriver.nextStarted(words, 10000)));
         AppDriver.touch(words, "练习");
@@ -755,6 +756,7 @@ public class WordJobsTest {
         MemorizeWordsActivity words = AppDriver.launch(MemorizeWordsActivity.class, new Intent(home, MemorizeWordsActivity.class));
         RecyclerView rows = words.findViewById(R.id.memorizewordsRv);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(rows)).contains("school"), 10000));
+        AppDriver.waitUntil(() -> false, 1000); // the list loads on create and on resume: both are in
         ((SmartRefreshLayout) words.findViewById(R.id.smrl)).autoLoadMore();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.screenOf(laidOut(rows)).contains("extra50"), 10000));
     }
