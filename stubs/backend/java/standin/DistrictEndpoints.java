@@ -70,12 +70,13 @@ final class DistrictEndpoints {
         endpoints.put("getOriginClassId", (request, store) -> {
             // "code,id": a code, when given, must be the school's own (",id" names the school by id).
             JsonObject json = Envelope.data(request);
-            String code = text(json, "school").substring(0, Math.max(text(json, "school").indexOf(','), 0));
-            JsonObject school = store.find("schools", "id", schoolId(text(json, "school")));
+            String schoolIds = text(json, "school");
+            String code = schoolIds.substring(0, Math.max(schoolIds.indexOf(','), 0));
+            JsonObject school = store.find("schools", "id", schoolId(schoolIds));
             if (school != null && !code.isEmpty() && !code.equals(text(school, "code"))) {
                 return Envelope.refuse("0", "学校信息有误");
             }
-            JsonObject schoolClass = classByNumber(store, schoolId(text(json, "school")), text(json, "grade_id"),
+            JsonObject schoolClass = classByNumber(store, schoolId(schoolIds), text(json, "grade_id"),
                     text(json, "class_id"));
             if (schoolClass == null) {
                 return Envelope.refuse("0", "该班级暂未开通，请联系班主任");

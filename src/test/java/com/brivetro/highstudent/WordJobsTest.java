@@ -745,12 +745,7 @@ public class WordJobsTest {
     @Test
     public void memoriseWordsListPulledUpLoadsTheNextPage() throws Exception {
         for (int i = 1; i <= 50; i++) {
-            JsonObject word = new JsonObject();
-            for (String[] field : new String[][]{{"id", "1000" + (1100 + i)}, {"kind", "word"}, {"text", "extra" + i},
-                    {"version_id", "28"}, {"grade_id", "42"}, {"unit", "00000101"}}) {
-                word.addProperty(field[0], field[1]);
-            }
-            backend.store().list("words").add(word);
+            addWord("1000" + (1100 + i), "extra" + i, "00000101");
         }
         MainActivity home = AppDriver.home("student01", "abc123");
         MemorizeWordsActivity words = AppDriver.launch(MemorizeWordsActivity.class, new Intent(home, MemorizeWordsActivity.class));
@@ -851,17 +846,12 @@ public class WordJobsTest {
     public void wordSelfListLoadedInLevelOrderGoesBackToLetterOrder() throws Exception {
         MainActivity home = AppDriver.home("sunyue07", "forgot99");
         // The stand-in's textbook also lists arrive (10000017), which the user has practised to 80%.
-        JsonObject word = new JsonObject();
+        addWord("10000017", "arrive", "00000102");
         JsonObject level = new JsonObject();
-        for (String[] field : new String[][]{{"id", "10000017"}, {"kind", "word"}, {"text", "arrive"},
-                {"version_id", "28"}, {"grade_id", "42"}, {"unit", "00000102"}}) {
-            word.addProperty(field[0], field[1]);
-        }
         for (String[] field : new String[][]{{"user_id", "10004"}, {"word_id", "10000017"}, {"item_order", "0"},
                 {"level", "80"}, {"practice_times", "1"}, {"right_times", "1"}, {"last_time", "2026-01-01 10:00:00"}}) {
             level.addProperty(field[0], field[1]);
         }
-        backend.store().list("words").add(word);
         backend.store().list("word_levels").add(level);
         home.findViewById(R.id.tab_study).performClick();
         AppDriver.waitUntil(() -> false, 1000);
@@ -899,6 +889,16 @@ public class WordJobsTest {
                 assertFalse("a dialog stays open for type " + type, dialog.isShowing());
             }
         }
+    }
+
+    /** Adds a word of the stand-in's textbook (version 28, grade 42) to the unit. */
+    private void addWord(String id, String text, String unit) {
+        JsonObject word = new JsonObject();
+        for (String[] field : new String[][]{{"id", id}, {"kind", "word"}, {"text", text},
+                {"version_id", "28"}, {"grade_id", "42"}, {"unit", unit}}) {
+            word.addProperty(field[0], field[1]);
+        }
+        backend.store().list("words").add(word);
     }
 
     /** The tests (ids) that a TestActivity intent hands the engine. */
